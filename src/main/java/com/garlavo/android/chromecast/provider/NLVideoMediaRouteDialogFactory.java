@@ -1,0 +1,54 @@
+package com.garlavo.android.chromecast.provider;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.MediaRouteChooserDialogFragment;
+import android.support.v7.app.MediaRouteControllerDialogFragment;
+import android.support.v7.app.MediaRouteDialogFactory;
+
+import com.garlavo.android.chromecast.R;
+import com.garlavo.android.chromecast.ui.widget.NLMediaRouteChooserDialogFragment;
+import com.garlavo.android.chromecast.ui.widget.NLMediaRouteControllerDialogFragment;
+
+/**
+ * a custom implementation of the {@link MediaRouteDialogFactory}.
+ */
+public class NLVideoMediaRouteDialogFactory extends MediaRouteDialogFactory {
+
+    /**
+     * Both flags default to true and must be set before a dialog is created. Only the controller
+     * dialog reads them.
+     */
+    private boolean showStopControl = true;
+
+    private boolean showVolumeControl = true;
+
+    public void setShowStopControl(boolean show) {
+        showStopControl = show;
+    }
+
+    public void setShowVolumeControl(boolean show) {
+        showVolumeControl = show;
+    }
+
+    /**
+     * Builds the controller dialog with the cast dialog theme and passes the two flags into it.
+     */
+    @Override
+    public MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
+        MediaRouteControllerDialogFragment fragment = new NLMediaRouteControllerDialogFragment();
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CastDialogTheme);
+
+        ((NLMediaRouteControllerDialogFragment) fragment).setVolumeControlEnabled(showStopControl);
+        ((NLMediaRouteControllerDialogFragment) fragment).setArtEnabled(showVolumeControl);
+        return fragment;
+    }
+
+    @Override
+    public MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
+        // The chooser gets the same theme as the controller dialog.
+        MediaRouteChooserDialogFragment fragment = new NLMediaRouteChooserDialogFragment();
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CastDialogTheme);
+        return fragment;
+    }
+
+}

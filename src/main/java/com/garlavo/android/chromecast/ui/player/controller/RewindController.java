@@ -1,0 +1,85 @@
+package com.garlavo.android.chromecast.ui.player.controller;
+
+import android.view.View;
+
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
+
+/**
+ * Enables the rewind button, or on live streams a separate live button, according to the media
+ * session state.
+ */
+public class RewindController extends UIController {
+    private View rewindButton;
+    private View liveButton;
+
+
+
+
+    private View.OnClickListener clickListener;
+
+
+    @Override
+    public void onSessionConnected(CastSession castSession) {
+        super.onSessionConnected(castSession);
+        // rewindButton must be set before a session connects; only liveButton is null-checked.
+        rewindButton.setOnClickListener(clickListener);
+        if(liveButton != null){
+            liveButton.setOnClickListener(clickListener);
+        }
+        updateState();
+    }
+
+    @Override
+    public void onSessionEnded() {
+        rewindButton.setOnClickListener(null);
+        if(liveButton != null){
+            liveButton.setOnClickListener(null);
+        }
+        super.onSessionEnded();
+    }
+
+    @Override
+    public void onMediaStatusUpdated() {
+        updateState();
+    }
+
+    @Override
+    public void onSendingRemoteMediaRequest() {
+        // Both buttons stay disabled while a request is in flight, until the next status update
+        // re-enables the visible one.
+        rewindButton.setEnabled(false);
+        if(liveButton != null){
+            liveButton.setEnabled(false);
+        }
+    }
+
+    // Live streams show the live button in place of the rewind button when one is set
+    private void updateState() {
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
+            // Only rewindButton is disabled here; liveButton keeps its last enabled state.
+            rewindButton.setEnabled(false);
+        } else {
+            View target = rewindButton;
+            if(remoteMediaClient.isLiveStream()){
+                if(liveButton != null){
+                    target = liveButton;
+                    rewindButton.setVisibility(View.GONE);
+                    liveButton.setVisibility(View.VISIBLE);
+                } else {
+                    rewindButton.setVisibility(View.VISIBLE);
+                }
+            } else {
+                rewindButton.setVisibility(View.VISIBLE);
+                if(liveButton != null){
+                    liveButton.setVisibility(View.GONE);
+                }
+            }
+            // Only the visible button changes its enabled state. The hidden one keeps whatever it
+            // had.
+            target.setEnabled(!(remoteMediaClient.isPlayingAd() || remoteMediaClient.isLoadingNextItem()));
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.garlavo.android.chromecast.ui.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.NLMediaRouteControllerDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.garlavo.android.chromecast.NLCast;
+import com.garlavo.android.chromecast.R;
+import com.garlavo.android.chromecast.provider.NLCastImageTask;
+import com.garlavo.android.chromecast.provider.NLCastProvider;
+import com.garlavo.android.chromecast.utils.CastUtil;
+
+/**
+ * support team logo replace art work
+ */
+public class NLVideoMediaRouteControllerDialog extends NLMediaRouteControllerDialog {
+    private boolean artEnabled;
+    private ImageView artView;
+    private ImageView homeIcon;
+    private ImageView awayIcon;
+    private ViewGroup teamContainer;
+
+    protected String currentHomeLogo;
+    protected String currentAwayLogo;
+
+    public NLVideoMediaRouteControllerDialog(Context context, int theme) {
+        super(context, theme);
+
+    }
+
+    public void setArtEnabled(boolean artEnabled) {
+        this.artEnabled = artEnabled;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        artView = (ImageView) findViewById(R.id.mr_art);
+        teamContainer = (ViewGroup) findViewById(R.id.icon_container_team);
+
+        // The team container is optional in the layout, and every later use checks it for null.
+        if (teamContainer != null) {
+            teamContainer.setOnClickListener(artClickListener);
+            homeIcon = (ImageView) teamContainer.findViewById(R.id.icon_view_left);
+            awayIcon = (ImageView) teamContainer.findViewById(R.id.icon_view_right);
+            CastUtil.setTextById(teamContainer, R.id.vs_view, R.string.nl_cast_vs);
+        }
+    }
+
+    /**
+     * Clicks on the team logos act like clicks on the art view.
+     */
+    private final View.OnClickListener artClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            artView.performClick();
+        }
+    };
+
+    @Override
+    protected void updateArtIconIfNeeded() {
+        NLCastProvider provider = NLCast.getManager().getCastProvider();
+        // Default art is loaded only when a provider exists with neither team id set. Otherwise
+        // the team logos take its place.
+        if (provider != null && provider.getHomeTeamId() == null && provider.getAwayTeamId() == null) {
+            super.updateArtIconIfNeeded();
+        }
+    }
+
+    @Override
+    protected void update(boolean animate) {
+        super.update(animate);
+        // Runs after the base update, so the team state decides the art view's visibility last.
+        updateTeamLogos();
+    }
+
+
+    protected void updateTeamLogos() {
+        NLCastProvider provider = NLCast.getManager().getCastProvider();
+        if (provider == null) {
+            if (teamContainer != null) {
+                teamContainer.setVisibility(View.GONE);
+            }
+            return;
+        }
+
+        if (provider.isGame()) {
+            String awayLogo = provider.getAwayTeamLogo();
+            String homeLogo = provider.getHomeTeamLogo();
+
+            //handle art view
+            if (artView != null) {
+                artView.setImageDrawable(null);
+                artView.setVisibility(View.GONE);
+            }
+
+            //handle team logos
+            if (teamContainer != null) {
+                teamContainer.setVisibility(View.VISIBLE);
+            }
+
+            // The first argument fills the left icon, so when home is not first the away logo goes
+            // on the left.
+            if (provider.isSportHomeFirst()) {
+                loadTeamLogos(homeLogo, awayLogo);
+            } else {
+                loadTeamLogos(awayLogo, homeLogo);
+            }
+        } else {
+            if (teamContainer != null) {
+                teamContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    protected void loadTeamLogos(final String homeLogo, final String awayLogo) {
+        // Skips a reload when this URL is already shown. The current logo is recorded only on
+        // success, so a failed load is retried on the next update.
+        if (homeIcon != null && (currentHomeLogo == null || !currentHomeLogo.equals(homeLogo))) {
+            new NLCastImageTask(getContext(), homeLogo, new NLCastImageTask.OnImageLoadedListener() {
+
+                @Override
+                public void onImageLoaded(Bitmap bitmap) {
+                    if (bitmap != null) {
+                        currentHomeLogo = homeLogo;
+                        homeIcon.setImageBitmap(bitmap);
+                    } else {
+                        // A null bitmap shows the placeholder and clears the record.
+                        currentHomeLogo = null;
+                        homeIcon.setImageResource(R.drawable.cast_icon_controller_dialog_team_placeholder);
+                    }
+                }
+            }).execute();
+        }
+
+        if (awayIcon != null && (currentAwayLogo == null || !currentAwayLogo.equals(awayLogo))) {
+            new NLCastImageTask(getContext(), awayLogo, new NLCastImageTask.OnImageLoadedListener() {
+
+                @Override
+                public void onImageLoaded(Bitmap bitmap) {
+                    if (bitmap != null) {
+                        currentAwayLogo = awayLogo;
+                        awayIcon.setImageBitmap(bitmap);
+                    } else {
+                        currentAwayLogo = null;
+                        awayIcon.setImageResource(R.drawable.cast_icon_controller_dialog_team_placeholder);
+                    }
+                }
+            }).execute();
+        }
+
+    }
+
+    @Override
+    protected void updateLayoutHeightInternal(boolean animate) {
+        super.updateLayoutHeightInternal(animate);
+        // The team area matches the content view's height, falling back to a fixed dimension while
+        // that height is not positive.
+        if (getContentViewHeight() > 0) {
+            setViewHeight(teamContainer, getContentViewHeight());
+        } else {
+            setViewHeight(teamContainer, getContext().getResources().getDimensionPixelOffset(R.dimen.cast_common_button_width_center_panel));
+        }
+    }
+
+    protected static void setViewHeight(View view, int height) {
+        if (view == null) {
+            return;
+        }
+        // Assumes the view already has layout params.
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.height = height;
+        view.setLayoutParams(lp);
+    }
+
+}

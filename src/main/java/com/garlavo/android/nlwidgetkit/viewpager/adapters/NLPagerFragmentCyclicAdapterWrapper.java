@@ -1,0 +1,55 @@
+package com.garlavo.android.nlwidgetkit.viewpager.adapters;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.garlavo.android.nlwidgetkit.viewpager.delegates.NLPagerCyclicAdapterDelegate;
+import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLBasePagerCyclicAdapterWrapper;
+import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLPagerItem;
+
+/**
+ * Fragment version of the cyclic wrapper. Positions pass through the delegate before reaching the
+ * wrapped NLFragmentPagerAdapter.
+ */
+public class NLPagerFragmentCyclicAdapterWrapper extends NLFragmentPagerAdapter implements INLBasePagerCyclicAdapterWrapper {
+
+    private NLFragmentPagerAdapter adapter;
+    private NLPagerCyclicAdapterDelegate delegate;
+
+    @Override
+    public Fragment getItem(int position) {
+        return adapter.getItem(delegate.getRealPosition(position));
+    }
+
+    @Override
+    public INLPagerItem getPagerItem(int position) {
+        return adapter.getPagerItem(delegate.getRealPosition(position));
+    }
+
+    @Override
+    public INLPagerItem getFragmentPagerItem(int position) {
+        return adapter.getFragmentPagerItem(delegate.getRealPosition(position));
+    }
+
+    @Override
+    public int getCount() {
+        // The pager sees the delegate's count, not the wrapped adapter's. The listener treats the
+        // first and last of these slots as edges.
+        return delegate.getCount();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return adapter.isViewFromObject(view, o);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return adapter.getPageTitle(delegate.getRealPosition(position));
+    }
+
+    @Override
+    public int toRealPosition(int position) {
+        return delegate.getRealPosition(position);
+    }
+}

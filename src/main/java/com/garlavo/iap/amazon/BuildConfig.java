@@ -1,0 +1,4 @@
+package com.garlavo.iap.amazon;
+
+public final class BuildConfig {
+}

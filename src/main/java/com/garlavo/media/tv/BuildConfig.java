@@ -1,0 +1,4 @@
+package com.garlavo.media.tv;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.garlavo.notification.impl.kahuna;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.garlavo.services.api;
+
+import com.garlavo.services.request.NLSCheckGamesRequest;
+
+public interface NLSCheckGamesRequestCreator {
+
+    /**
+     * Implementations decide which game ids the check-games request carries.
+     */
+    NLSCheckGamesRequest createRequest();
+}

@@ -1,0 +1,175 @@
+package com.garlavo.smartphone.ufc.android.application.manager;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.garlavo.app.core.assist.VolleyListener;
+import com.garlavo.app.core.dao.PersonalizationDAO;
+import com.garlavo.engine.application.BaseManager;
+import com.garlavo.services.personalize.bean.NLSPUserRecord;
+import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
+import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
+import com.garlavo.smartphone.ufc.android.request.FighterFavoriteRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+public class FavoriteManager extends BaseManager {
+
+    private PersonalizationDAO personalizationDao;
+
+    /**
+     * This is package-private so that FighterFavoriteListener can update it; the response handlers
+     * change it under the FavoriteManager.class lock, not the instance lock.
+     */
+    List<String> favoriteIds = new ArrayList<>();
+
+    public interface OnAddFavoriteListener {
+    }
+
+    private List<Callback> callbacks = new ArrayList<>();
+
+    public static FavoriteManager getInstance() {
+        return (FavoriteManager) NLManagers.getManager("lib.manager.favorite");
+    }
+
+    @Override
+    protected void onCreate(Application application) {
+        super.onCreate(application);
+        personalizationDao = new PersonalizationDAO();
+    }
+
+    /**
+     * Callbacks get the live list, not a copy, so they see later changes to it.
+     */
+    final void notifyCallbacks() {
+        for (Callback callback : callbacks) {
+            callback.onFavoriteIdsChanged(favoriteIds);
+        }
+    }
+
+    /**
+     * The instance lock covers only sending the request; the response is handled later, outside
+     * that lock.
+     */
+    public synchronized void fetchFavorites(final VolleyListener<NLSPListFavoriteResponse> callback) {
+        personalizationDao.getFavorites(new FighterFavoriteRequest(), new VolleyListener<NLSPListFavoriteResponse>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (callback != null) {
+                    callback.onErrorResponse(error);
+                }
+            }
+
+            @Override
+            public void onResponse(NLSPListFavoriteResponse nlspListFavoriteResponse) {
+                synchronized (FavoriteManager.class) {
+                    refreshFavoriteIds(favoriteIds, nlspListFavoriteResponse);
+                }
+                if (callback != null) {
+                    callback.onResponse(nlspListFavoriteResponse);
+                }
+                if (!nlspListFavoriteResponse.isSuccess()) {
+                    showToast(nlspListFavoriteResponse.getResultMsg());
+                }
+                notifyCallbacks();
+                deleteRecords(nlspListFavoriteResponse.getContents());
+            }
+        });
+    }
+
+    /**
+     * An empty or null message is replaced with a fixed fallback text.
+     */
+    public void showToast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getContext(), "reset favorite failed.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Deletes every returned record whose type is not one of the three program-tag types, sending
+     * one request per type with no listener; two "x" records and one "y" record give two requests.
+     * Each record must have a non-null type.
+     */
+    private void deleteRecords(List<NLSPUserRecord> records) {
+        if (records != null && records.size() > 0) {
+            HashMap<String, List<NLSPUserRecord>> recordsMap = new HashMap<>();
+            for (NLSPUserRecord item : records) {
+                if (!item.getType().equals("program-tag-fighter") && !item.getType().equals("program-tag-content") && !item.getType().equals("program-tag-fight")) {
+                    List<NLSPUserRecord> list = recordsMap.get(item.getType());
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        list.add(item);
+                    } else {
+                        list.add(item);
+                    }
+                    recordsMap.put(item.getType(), list);
+                }
+            }
+            if (recordsMap.size() > 0) {
+                Set<String> typeSet = recordsMap.keySet();
+                for (String type : typeSet) {
+                    List<NLSPUserRecord> list = recordsMap.get(type);
+                    String[] ids = new String[list.size()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = list.get(i).getId();
+                    }
+                    personalizationDao.deleteFavorite(new NLSPDeleteFavoriteRequest(type, ids), null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the list first, so a null response or null contents leaves it empty; a null list is
+     * ignored. Duplicate ids are kept.
+     */
+    static void refreshFavoriteIds(List<String> favoriteIds, NLSPListFavoriteResponse response) {
+        if (favoriteIds != null) {
+            favoriteIds.clear();
+            if (response != null && response.getContents() != null) {
+                for (NLSPUserRecord nlspUserRecord : response.getContents()) {
+                    favoriteIds.add(nlspUserRecord.getId());
+                }
+            }
+        }
+    }
+
+    /**
+     * A null response or a missing id counts as not a favorite and removes the id. Record ids must
+     * be non-null, and remove takes only the first occurrence.
+     */
+    static void updateFavoriteId(List<String> favoriteIds, NLSPListFavoriteResponse response, String favoriteId) {
+        boolean isFavorite = false;
+        if (response != null && response.getContents() != null) {
+            for (NLSPUserRecord nlspUserRecord : response.getContents()) {
+                if (nlspUserRecord.getId().equals(favoriteId)) {
+                    isFavorite = true;
+                    break;
+                }
+            }
+        }
+        if (favoriteIds != null) {
+            if (isFavorite) {
+                if (!favoriteIds.contains(favoriteId)) {
+                    favoriteIds.add(favoriteId);
+                }
+            } else {
+                if (favoriteIds.contains(favoriteId)) {
+                    favoriteIds.remove(favoriteId);
+                }
+            }
+        }
+    }
+
+    public interface Callback {
+        void onFavoriteIdsChanged(List<String> favoriteIds);
+    }
+}

@@ -1,0 +1,9 @@
+package com.garlavo.smartphone.ufc.android.assist;
+
+public enum AccessType
+{
+    BLACKOUT,
+    SUCCESS,
+    PACKAGE,
+    PPV
+}

@@ -1,0 +1,13 @@
+package com.garlavo.smartphone.ufc.android.assist;
+
+public enum FightCardTabType
+{
+    LIVE_STATS("nl.p.event.livestats"), PREDICTIONS("nl.p.event.predictions"), JUDGES("nl.p.event.judge"), FIGHTER_INFO("nl.p.event.fighterinfo");
+
+    private String key;
+
+    FightCardTabType(String key)
+    {
+        this.key = key;
+    }
+}

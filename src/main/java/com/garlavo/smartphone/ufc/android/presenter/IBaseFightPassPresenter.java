@@ -1,0 +1,7 @@
+package com.garlavo.smartphone.ufc.android.presenter;
+
+/**
+ * This interface has no members and requires nothing of implementers.
+ */
+public interface IBaseFightPassPresenter {
+}

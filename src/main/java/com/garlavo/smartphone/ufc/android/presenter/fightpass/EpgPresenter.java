@@ -1,0 +1,282 @@
+package com.garlavo.smartphone.ufc.android.presenter.fightpass;
+
+import android.os.Handler;
+
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.smartphone.ufc.android.bean.EpgDate;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
+import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
+import com.garlavo.smartphone.ufc.android.ui.fragment.callback.OnFetchCurrentEpgListener;
+import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.EpgPassiveView;
+import com.garlavo.toolkit.util.ParseUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Keeps EPG listings per date key and, on the handler, posts callbacks at program boundaries.
+ */
+public class EpgPresenter extends BasePresenter {
+    Map<String, EpgPassiveView> views;
+    Map<String, List<ChannelEpg>> epgsByChannel;
+    ChannelEpg lastNotifiedEpg;
+    ArrayList<ChannelEpg> epgs;
+    private Handler handler;
+    private Runnable prefetchRunnable;
+    private Runnable refreshRunnable;
+    private OnFetchCurrentEpgListener listener;
+    private boolean loadNextDay;
+    private ChannelEpg currentEpg;
+
+    /**
+     * Replans both runnables from the server clock. If no current or next program is known, it
+     * reports an error and retries after 60000 ms (one minute).
+     */
+    final void scheduleNotifications() {
+        long timeUntilNext = getTimeUntilNextEpg();
+        Date serverCurrentDate = APIManager.getInstance().getServerDate();
+        EpgDate currentDateBean = new EpgDate(serverCurrentDate);
+        String currentDateString = currentDateBean.getDateString();
+        if (handler != null) {
+            // 0 means there is no current program, or the current one is last in the list.
+            if (timeUntilNext == 0) {
+                listener.onEpgError(null);
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, 60000);
+            } else if (timeUntilNext > 0) {
+                // the next program is announced this many seconds before the current one ends
+                long beforeTimes = ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParam("nl.service.interval",
+                        "channelNotifyNextEpg"), 10) * 1000;
+                // Removing the runnables before posting keeps at most one pending post of each.
+                handler.removeCallbacks(prefetchRunnable);
+                handler.removeCallbacks(refreshRunnable);
+                // Example: 300000 ms left with an interval of 10 posts the prefetch at 290000 ms
+                // and the refresh at 300000 ms.
+                handler.postDelayed(prefetchRunnable, timeUntilNext - beforeTimes);
+                handler.postDelayed(refreshRunnable, timeUntilNext);
+                ChannelEpg realCurrentEpg = findCurrentEpg(epgs);
+                // lastNotifiedEpg moves to the new current program only when it already matches it
+                // under isSameEpg.
+                if (!areSameEpg(realCurrentEpg, currentEpg)) {
+                    if (areSameEpg(realCurrentEpg, lastNotifiedEpg)) {
+                        lastNotifiedEpg = realCurrentEpg;
+                    }
+                    currentEpg = realCurrentEpg;
+                }
+                refreshDateView(currentDateString);
+                notifyEpgChanges();
+                // While loadNextDay is set, tomorrow's date key is refreshed as well.
+                if (loadNextDay) {
+                    Calendar tomorrowCalendar = Calendar.getInstance();
+                    tomorrowCalendar.setTime(serverCurrentDate);
+                    tomorrowCalendar.add(Calendar.DATE, 1);
+                    refreshDateView(new EpgDate(tomorrowCalendar.getTime()).getDateString());
+                }
+            }
+        }
+    }
+
+    private void refreshDateView(String dateString) {
+        if (views != null && views.containsKey(dateString) && views.get(dateString) != null) {
+            views.get(dateString).showEpgEmpty();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+        // views and handler must be set here. The runnables are removed before the handler is
+        // dropped, so none of them runs afterwards.
+        views.clear();
+        handler.removeCallbacks(prefetchRunnable);
+        handler.removeCallbacks(refreshRunnable);
+        handler = null;
+        super.destroy();
+    }
+
+    /**
+     * Returns the first entry whose span, start through start plus duration minutes, holds the
+     * server time. The start counts and the end does not. Example: a 10:00 start with 30 minutes
+     * is current from 10:00 up to 10:29:59.999. Returns null if no entry matches.
+     */
+    public static ChannelEpg findCurrentEpg(List<ChannelEpg> epgs) {
+        if (epgs == null || epgs.isEmpty() || epgs.size() == 0) {
+            return null;
+        }
+        ChannelEpg currentEpg = null;
+        Date serverCurrentDate = APIManager.getInstance().getServerDate();
+        for (int i = 0; i <= epgs.size() - 1; i++) {
+            ChannelEpg channelEpg = epgs.get(i);
+            Date startDate = new Date(channelEpg.getTime());
+            // Duration is in minutes. The 60000L factor keeps the product in long.
+            Date endDate = new Date(channelEpg.getTime() + channelEpg.getDuration() * 60000L);
+            if (serverCurrentDate.before(endDate) && (serverCurrentDate.after(startDate) || serverCurrentDate.getTime() == startDate
+                    .getTime())) {
+                currentEpg = channelEpg;
+                break;
+            }
+        }
+        return currentEpg;
+    }
+
+    /**
+     * Milliseconds until the current program ends, or 0 if there is none or nothing follows it.
+     */
+    private long getTimeUntilNextEpg() {
+        ChannelEpg nextEpg = null;
+        ChannelEpg currentEpg = null;
+        Date serverCurrentDate = APIManager.getInstance().getServerDate();
+
+        currentEpg = findCurrentEpg(epgs);
+        if (currentEpg != null) {
+            int curIndex = indexOfEpg(epgs, currentEpg);
+            if (curIndex < epgs.size() - 1) {
+                nextEpg = epgs.get(curIndex + 1);
+            } else {
+                return 0;
+            }
+        } else {
+            return 0;
+        }
+
+        // Date.getDay() compares weekdays in the device time zone. A next program on the same
+        // weekday clears loadNextDay.
+        if (new Date(nextEpg.getTime()).getDay() == serverCurrentDate.getDay()) {
+            loadNextDay = false;
+        }
+
+        Date endDate = new Date(currentEpg.getTime() + currentEpg.getDuration() * 60000L);
+        return endDate.getTime() - serverCurrentDate.getTime();
+    }
+
+    /**
+     * Sends the previous, current and next programs to the listener. Without a listener or a
+     * current program it does nothing.
+     */
+    private void notifyEpgChanges() {
+        ChannelEpg preEpg = null;
+        ChannelEpg currentEpg = findCurrentEpg(epgs);
+        if (currentEpg == null || listener == null) {
+            return;
+        }
+        int curIndex = indexOfEpg(epgs, currentEpg);
+
+        if (curIndex > 0) {
+            preEpg = epgs.get(curIndex - 1);
+            // skip a neighbouring entry that is the same program
+            if (preEpg != null && areSameEpg(preEpg, currentEpg) && curIndex > 1) {
+                preEpg = epgs.get(curIndex - 2);
+            }
+            // The entry before the current one is passed to onNextEpgUpdated.
+            listener.onNextEpgUpdated(preEpg);
+        }
+
+        listener.onCurrentEpgUpdated(currentEpg);
+        // onEpgEnded gets the current program, and onEpgStarted gets the one after it.
+        listener.onEpgEnded(currentEpg);
+
+        ChannelEpg nextEpg = null;
+        if (curIndex < epgs.size() - 1) {
+            nextEpg = epgs.get(curIndex + 1);
+            // A next entry that is the same program is skipped, but only when another entry
+            // follows it.
+            if (nextEpg != null && areSameEpg(nextEpg, currentEpg) && curIndex + 1 < epgs.size() - 1) {
+                nextEpg = epgs.get(curIndex + 2);
+            }
+            listener.onEpgStarted(nextEpg);
+        }
+    }
+
+    /**
+     * Passes the program after the current one to listener.onEpgError. Nothing happens when the
+     * current program is last.
+     */
+    final void notifyNextEpg() {
+        ChannelEpg nextEpg = null;
+        ChannelEpg currentEpg = findCurrentEpg(epgs);
+
+        if (currentEpg == null || listener == null) {
+            return;
+        }
+        int curIndex = indexOfEpg(epgs, currentEpg);
+
+        if (curIndex < epgs.size() - 1) {
+            nextEpg = epgs.get(curIndex + 1);
+            if (nextEpg != null && areSameEpg(nextEpg, currentEpg) && curIndex + 1 < epgs.size() - 1) {
+                nextEpg = epgs.get(curIndex + 2);
+            }
+            listener.onEpgError(nextEpg);
+        }
+    }
+
+    /**
+     * Matches with isSameEpg, not identity. The first match wins, and -1 means none.
+     */
+    private int indexOfEpg(List<ChannelEpg> epgs, ChannelEpg epg) {
+        if (epg == null) {
+            return -1;
+        }
+
+        for (int i = 0; i < epgs.size(); i++) {
+            if (epg.isSameEpg(epgs.get(i))) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    private boolean areSameEpg(ChannelEpg epg1, ChannelEpg epg2) {
+        if (epg1 == null || epg2 == null) {
+            return false;
+        } else if (epg1.isSameEpg(epg2)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Joins the lists in map iteration order and skips null lists. Callers sort the result
+     * afterwards.
+     */
+    ArrayList<ChannelEpg> flattenEpgs(Map<String, List<ChannelEpg>> epgsByChannel) {
+        ArrayList<ChannelEpg> epgs = new ArrayList<ChannelEpg>();
+
+        if (epgsByChannel == null)
+            return epgs;
+
+        Set<String> keys = epgsByChannel.keySet();
+        for (String key : keys) {
+            if (epgsByChannel.get(key) != null)
+                epgs.addAll(epgsByChannel.get(key));
+        }
+
+        return epgs;
+    }
+
+    /**
+     * Orders by start time, earliest first. Equal times give 0, and since Collections.sort is
+     * stable they keep their order.
+     */
+    static class TimeComparator implements Comparator {
+        @Override
+        public int compare(Object object1, Object object2) {
+            ChannelEpg program1 = (ChannelEpg) object1;
+            ChannelEpg program2 = (ChannelEpg) object2;
+            if (program1.getTime() == program2.getTime()) {
+                return 0;
+            }
+            if (program1.getTime() > program2.getTime()) {
+                return 1;
+            }
+            return -1;
+        }
+    }
+}

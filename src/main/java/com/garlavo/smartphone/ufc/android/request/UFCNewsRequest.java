@@ -1,0 +1,33 @@
+package com.garlavo.smartphone.ufc.android.request;
+
+import com.android.volley.ParseError;
+import com.garlavo.common.parser.CommonParser;
+import com.garlavo.common.parser.exception.ParserException;
+import com.garlavo.common.volley.toolbox.NLObjRequest;
+import com.garlavo.smartphone.ufc.android.bean.News;
+
+/**
+ * Returns the response body as News.
+ */
+public class UFCNewsRequest extends NLObjRequest {
+
+    @Override
+    protected Object d(String content) throws ParseError {
+        return parseNews(content);
+    }
+
+    protected UFCNewsRequest() {
+        super(null, null, null);
+    }
+
+    /**
+     * A ParserException becomes a ParseError, so a malformed body reaches the error listener.
+     */
+    protected News parseNews(String content) throws ParseError {
+        try {
+            return CommonParser.a(content, News.class);
+        } catch (ParserException e) {
+            throw new ParseError(e);
+        }
+    }
+}

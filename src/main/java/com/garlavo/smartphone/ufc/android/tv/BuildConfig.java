@@ -1,0 +1,4 @@
+package com.garlavo.smartphone.ufc.android.tv;
+
+public final class BuildConfig {
+}

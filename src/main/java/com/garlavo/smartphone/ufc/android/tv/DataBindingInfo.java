@@ -1,0 +1,7 @@
+package com.garlavo.smartphone.ufc.android.tv;
+
+/**
+ * Empty class with no members or state.
+ */
+public class DataBindingInfo {
+}

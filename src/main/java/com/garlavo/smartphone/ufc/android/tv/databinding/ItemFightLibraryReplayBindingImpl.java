@@ -1,0 +1,154 @@
+package com.garlavo.smartphone.ufc.android.tv.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Binds a replay card: image, title and subtitle come from the item, and a click is forwarded to
+ * the listener.
+ */
+public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback0;
+    // dirty flags: 0x1L listener, 0x2L item, 0x4L invalidate all
+    private long mDirtyFlags = -1L;
+
+    public ItemFightLibraryReplayBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // One slot: bindings[0] is the root TVCommonRecyclerItemView.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    }
+    private ItemFightLibraryReplayBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.garlavo.smartphone.ufc.android.tv.ui.widget.TVCommonRecyclerItemView) bindings[0]
+            );
+        this.itemView.setTag(null);
+        a(root);
+        // listeners
+        mCallback0 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
+        // mDirtyFlags starts at -1. e() narrows it to 0x4, so the first d() attaches the click
+        // listener and fills the texts and image.
+        e();
+    }
+
+    @Override
+    public void e() {
+        synchronized(this) {
+            mDirtyFlags = 0x4L;
+        }
+        g();
+    }
+
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // Id 4 is the listener and id 2 the item. Other ids return false; a wrong type throws
+        // ClassCastException at the cast.
+        if (4 == variableId) {
+            setListener((com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener) variable);
+        }
+        else if (2 == variableId) {
+            setItem((com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setListener(@Nullable com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener) {
+        this.mListener = Listener;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        a(4);
+        super.g();
+    }
+    public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item) {
+        this.mItem = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        a(2);
+        super.g();
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags = 0;
+        // The flags are read and cleared under one lock, so a setter racing with this pass marks
+        // the next pass.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
+        com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item = mItem;
+        java.lang.String itemGetSubTitle = null;
+        java.lang.String itemGetImageUrl = null;
+        java.lang.String itemGetTitle = null;
+
+        // 0x6 means item (0x2) or invalidate-all (0x4). A null Item leaves the title, subtitle and
+        // image URL null.
+        if ((dirtyFlags & 0x6L) != 0) {
+                // read item.title
+                itemGetTitle = ((Item != null) ? (Item.getTitle()) : null);
+                // read item.subTitle
+                itemGetSubTitle = ((Item != null) ? (Item.getSubTitle()) : null);
+                // read item.imageUrl
+                itemGetImageUrl = ((Item != null) ? (Item.getImageUrl()) : null);
+        }
+        // The callback object never changes and reads mListener when clicked, so it is attached
+        // only on full invalidation.
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.itemView.setOnClickListener(mCallback0);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.itemView.setImage(itemGetImageUrl);
+            this.itemView.setSubTitle(itemGetTitle);
+            this.itemView.setTitle(itemGetSubTitle);
+        }
+    }
+
+    // callback impls
+    @Override
+    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+        // localize variables for thread safety
+        com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
+        com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item = mItem;
+
+        boolean listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull = false;
+
+        listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull = (Listener) != (null);
+
+        // Without a listener a click does nothing. A null Item is still passed on.
+        if (listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull) {
+            Listener.onBind(Item, callbackArg_0);
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package com.garlavo.smartphone.ufc.android.tv.databinding;
+
+import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.garlavo.smartphone.ufc.android.bean.IFighter;
+import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIFighter;
+import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener;
+
+/**
+ * Wraps an included common fighter layout. fighter, uiFighter and listener are the bindable
+ * variables.
+ */
+public abstract class ItemSearchFighterBinding extends android.databinding.ViewDataBinding {
+
+    @NonNull
+    public final ItemCommonFighterBinding commonFighter;
+    @Bindable
+    protected IFighter fighter;
+    @Bindable
+    protected DataBindingListener listener;
+    @Bindable
+    protected UIFighter uiFighter;
+
+
+    protected ItemSearchFighterBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
+        , ItemCommonFighterBinding commonFighter) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.commonFighter = commonFighter;
+        // Registering the included binding means commonFighter's bindings run as part of this
+        // binding's pass.
+        setContainedBinding(this.commonFighter);
+    }
+
+}

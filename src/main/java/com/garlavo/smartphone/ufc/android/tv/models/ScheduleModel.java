@@ -1,0 +1,4 @@
+package com.garlavo.smartphone.ufc.android.tv.models;
+
+public class ScheduleModel {
+}

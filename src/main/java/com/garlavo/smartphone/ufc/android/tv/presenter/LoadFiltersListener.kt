@@ -1,0 +1,26 @@
+package com.garlavo.smartphone.ufc.android.tv.presenter
+
+import com.android.volley.VolleyError
+import com.garlavo.app.core.assist.BaseRequestListener
+import com.garlavo.smartphone.ufc.android.bean.OrgFilters
+
+class LoadFiltersListener(private val presenter: ViewAllFiltersPresenter)
+    : BaseRequestListener<OrgFilters>() {
+
+    /**
+     * Groups are derived from these filters, so they are stored first. Without them
+     * loadFilterGroups reports empty content.
+     */
+    override fun a(t: OrgFilters) {
+        presenter.localFilters = t
+        presenter.loadFilterGroups()
+    }
+
+    override fun b(t: VolleyError) {
+        presenter.view?.onError(t)
+    }
+
+    override fun a(t: String) {
+        presenter.view?.onNoConnection()
+    }
+}

@@ -1,0 +1,26 @@
+package com.garlavo.smartphone.ufc.android.tv.presenter
+
+import com.android.volley.VolleyError
+import com.garlavo.app.core.assist.BaseRequestListener
+import com.garlavo.smartphone.ufc.android.bean.OrgFilters
+
+class LoadSearchTypesListener(private val presenter: ViewAllFiltersPresenter, private val searchText: String)
+    : BaseRequestListener<OrgFilters>() {
+
+    /**
+     * The filters are stored first because loadSearchTypes reports empty content without them. The
+     * search text is kept from construction.
+     */
+    override fun a(t: OrgFilters) {
+        presenter.localFilters = t
+        presenter.loadSearchTypes(searchText)
+    }
+
+    override fun b(t: VolleyError) {
+        presenter.view?.onError(t)
+    }
+
+    override fun a(t: String) {
+        presenter.view?.onNoConnection()
+    }
+}

@@ -1,0 +1,21 @@
+package com.garlavo.smartphone.ufc.android.tv.ui.composite;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.garlavo.smartphone.ufc.android.tv.ui.widget.NLLoadingLayout;
+
+/**
+ * Access to the loading view, the refresh container and the refreshing state.
+ */
+interface LoadingCompositeAware {
+
+    boolean isRefreshing();
+
+    NLLoadingLayout getLoading();
+
+    SwipeRefreshLayout getRefreshContainer();
+
+    void startRefreshing(boolean userTriggered);
+
+    void stopRefreshing();
+}

@@ -1,0 +1,120 @@
+package com.garlavo.smartphone.ufc.android.tv.ui.widget.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import com.garlavo.services.bean.NLSProgram
+import com.garlavo.smartphone.ufc.android.tv.R
+import com.garlavo.smartphone.ufc.android.tv.ui.bean.UISchedule
+import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener
+import com.garlavo.smartphone.ufc.android.tv.ui.widget.viewholder.DataBindingHolder
+import com.garlavo.smartphone.ufc.android.util.CoreProgramUtil
+
+/**
+ * Schedule rows followed by an optional view-more row. Focus is restored to the last focused
+ * schedule on rebind.
+ */
+class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule>) : DataBindingAdapter<UISchedule>(context, listener, 1.03f, context.resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation).toFloat()) {
+
+    // last item that gained focus; it takes the focus back when rebound
+    private var focusedSchedule: UISchedule? = null
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindHolder(holder as DataBindingHolder<UISchedule>, position)
+    }
+
+    /**
+     * Throws NoSuchElementException when no program matches in moveCurrentProgramFirst, including
+     * on an empty list.
+     */
+    fun replaceSchedules(programs: List<NLSProgram>) {
+        setItems(moveCurrentProgramFirst(programs)
+            .map { UISchedule(it) })
+    }
+
+    /**
+     * When more pages follow and no view-more row exists yet, one is added after this page's rows.
+     */
+    fun addSchedules(programs: List<NLSProgram>, isFinalPage: Boolean) {
+        val list = programs
+            .map { UISchedule(it) }
+            .toMutableList()
+
+        if (!isFinalPage) {
+            if (items.find { it.isViewMore } == null) {
+                list.add(UISchedule(null, true))
+            }
+        }
+
+        appendItems(list)
+    }
+
+    private fun appendItems(list: List<UISchedule>) {
+        // The old size is taken before adding. Example: 10 items plus 5 gives
+        // notifyItemRangeInserted(10, 5).
+        val position = items.size
+        items.addAll(list)
+        notifyItemRangeInserted(position, list.size)
+    }
+
+    fun clearItems() {
+        items.clear()
+        notifyDataSetChanged()
+    }
+
+    override fun bindHolder(holder: DataBindingHolder<UISchedule>, position: Int) {
+        val item = getItem(position) as UISchedule
+        // The listener captures the item bound now, and rebinding the holder replaces it.
+        holder.setItemOnFocusChangeListener { v, hasFocus ->
+            bindWithState(item, v, hasFocus)
+            // Losing focus turns the highlight off. It comes back only when the row is rebound as
+            // the last focused item.
+            if (hasFocus) focusedSchedule = item else holder.setFocusHighlightDisabled(true)
+        }
+
+        holder.bindData(item)
+        // Rebinding the last focused schedule, for example after an insert, puts focus back on it.
+        if (focusedSchedule == getItem(position)) {
+            holder.setFocusHighlightDisabled(false)
+            holder.itemView.requestFocus()
+        }
+    }
+
+    override fun getLayoutResId(viewType: Int): Int {
+        return if (viewType == ITEM) R.layout.item_schedule else R.layout.item_schedule_more
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // A null item is treated as a normal schedule row.
+        getItem(position)?.let {
+            return if (it.isViewMore) MORE else ITEM
+        }
+        return ITEM
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    fun addMoreItemIfMissing() {
+        if (items.find { it.isViewMore } == null) {
+            items.add(UISchedule(null, true))
+            // The row is added at the end, so the inserted position is the last index.
+            notifyItemInserted(items.size - 1)
+        }
+    }
+
+    private fun moveCurrentProgramFirst(list: List<NLSProgram>): List<NLSProgram> {
+        val copy = ArrayList(list)
+        // The first program for which hasNoMainProgramId holds moves to index 0, and the others
+        // keep their order. Example: [a, b, c] with b matching gives [b, a, c].
+        val item = copy.first { CoreProgramUtil.hasNoMainProgramId(it) }
+        copy.remove(item)
+        copy.add(0, item)
+        return copy
+    }
+
+    companion object {
+        private const val ITEM = 1
+        private const val MORE = 0
+    }
+}

@@ -1,0 +1,12 @@
+package com.garlavo.smartphone.ufc.android.tv.util
+
+import android.support.v7.util.DiffUtil
+
+/**
+ * Move detection is off by default, so a moved item shows as a removal plus an insertion.
+ */
+fun calculateDiff(
+    old:List<DiffRecyclerDataCall>,
+    new:List<DiffRecyclerDataCall>,
+    detectMoves:Boolean = false)
+        :DiffUtil.DiffResult = DiffUtil.calculateDiff(Callback(old, new), detectMoves)

@@ -1,0 +1,7 @@
+package com.garlavo.smartphone.ufc.android.ui;
+
+import com.garlavo.app.core.ui.CoreLocalizationKeys;
+
+public class LocalizationKeys extends CoreLocalizationKeys {
+
+}

@@ -1,0 +1,7 @@
+package com.garlavo.smartphone.ufc.android.ui.activity.impl
+
+/**
+ * Empty class with no members or behavior.
+ */
+class IapBindActivityKt {
+}

@@ -1,0 +1,57 @@
+package com.garlavo.smartphone.ufc.android.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garlavo.engine.ui.fragment.BaseDialogFragment;
+import com.garlavo.smartphone.ufc.android.util.CrashlyticsUtil;
+
+/**
+ * Dialog version of the Crashlytics lifecycle logging in UFCBaseFragment, without layout inflation
+ * or API listener registration.
+ */
+public class UFCBaseDialogFragment extends BaseDialogFragment {
+
+    public UFCBaseDialogFragment() {
+        CrashlyticsUtil.logFragmentNewInstance(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
+        CrashlyticsUtil.logFragmentViewCreated(this, bundle);
+    }
+
+    @Override
+    public void onPause() {
+        // These hooks log before calling super, so the event is recorded even if the superclass
+        // call throws.
+        CrashlyticsUtil.onFragmentPaused(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        CrashlyticsUtil.onFragmentResumed(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        CrashlyticsUtil.logFragmentStart(this);
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        CrashlyticsUtil.logFragmentStop(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        CrashlyticsUtil.logFragmentViewDestroyed(this);
+        super.onDestroyView();
+    }
+}

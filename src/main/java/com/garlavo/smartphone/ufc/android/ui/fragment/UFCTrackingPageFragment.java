@@ -1,0 +1,65 @@
+package com.garlavo.smartphone.ufc.android.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garlavo.smartphone.ufc.android.application.manager.TrackingManager;
+
+import java.util.Map;
+
+public abstract class UFCTrackingPageFragment extends UFCBaseFragment {
+
+    public static class PageName {
+    }
+
+    public static class PageCategory {
+    }
+
+    private String trackingPageName;
+
+    public UFCTrackingPageFragment() {
+        super();
+        // Read once in the constructor, before subclass fields are set, so getPageName overrides
+        // cannot rely on instance state.
+        trackingPageName = getPageName();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Page start and stop pair with view creation and destruction, not with resume and pause.
+        trackPageView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        trackPageExit();
+        super.onDestroyView();
+    }
+
+    protected void trackPageView() {
+        TrackingManager.getInstance().trackPageStart(trackingPageName, getPageCategory(), getTrackingParams());
+    }
+
+    protected void trackPageExit() {
+        TrackingManager.getInstance().trackPageStop(trackingPageName, getPageCategory(), getTrackingParams());
+    }
+
+    protected String getPageName() {
+        return null;
+    }
+
+    protected String getPageCategory() {
+        return null;
+    }
+
+    protected Map<String, Object> getTrackingParams() {
+        return null;
+    }
+
+    public static class EventCategory {
+    }
+
+    public static class EventAction {
+    }
+}

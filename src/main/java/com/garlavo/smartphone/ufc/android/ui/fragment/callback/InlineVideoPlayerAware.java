@@ -1,0 +1,11 @@
+package com.garlavo.smartphone.ufc.android.ui.fragment.callback;
+
+import android.support.design.widget.AppBarLayout;
+
+import com.garlavo.smartphone.ufc.android.ui.widget.CollapsingHeaderLayout;
+
+public interface InlineVideoPlayerAware extends AppBarLayout.OnOffsetChangedListener,
+        CollapsingHeaderLayout.OnHeaderCollapsingChangedListener
+{
+
+}

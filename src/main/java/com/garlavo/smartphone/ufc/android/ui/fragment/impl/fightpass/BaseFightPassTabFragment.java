@@ -1,0 +1,56 @@
+package com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garlavo.engine.application.manager.DateManager;
+
+/**
+ * refreshContent and releaseContent are no-ops here. The base behaviour runs only where it is
+ * called explicitly through super.
+ */
+public abstract class BaseFightPassTabFragment extends BaseFightPassItemFragment implements DateManager.OnTimeZoneChangedListener {
+
+    @Override
+    public void onTimeZoneChanged() {
+        super.onTimeZoneChanged();
+        // Calls the base refresh directly, skipping the no-op override in this class.
+        super.refreshContent();
+    }
+
+    @Override
+    public void onTabSelected() {
+        super.onTabSelected();
+        // Selecting the tab runs the base release, not the no-op override.
+        super.releaseContent();
+    }
+
+    @Override
+    protected void refreshContent() {
+        //NO-OP
+    }
+
+    @Override
+    protected void releaseContent() {
+        //NO-OP
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        DateManager.getDefault().addTimeZoneChangedListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Content is only released if this tab is selected when the view is destroyed.
+        if (isTabSelected()) {
+            super.releaseContent();
+        }
+
+        // Matches the registration in onViewCreated, so the listener goes away together with the
+        // view.
+        DateManager.getDefault().removeTimeZoneChangedListener(this);
+        super.onDestroyView();
+    }
+}

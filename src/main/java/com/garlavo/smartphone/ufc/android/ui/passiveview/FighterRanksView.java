@@ -1,0 +1,7 @@
+package com.garlavo.smartphone.ufc.android.ui.passiveview;
+
+/**
+ * Adds no methods of its own, only the content and error callbacks.
+ */
+public interface FighterRanksView extends BasePassiveView, ErrorNoConnectionPassiveView, ErrorPassiveView {
+}

@@ -1,0 +1,90 @@
+package com.garlavo.smartphone.ufc.android.ui.widget;
+
+import android.support.design.widget.AppBarLayout;
+import android.view.View;
+
+import com.garlavo.smartphone.ufc.android.ui.fragment.callback.InlineVideoPlayerAware;
+
+public class DefaultInlineVideoPlayerDelegate implements InlineVideoPlayerAware {
+    private InlineVideoLayout layout;
+    private View view;
+
+    public DefaultInlineVideoPlayerDelegate(InlineVideoLayout layout, View view){
+        this.layout = layout;
+        this.view = view;
+    }
+
+    /**
+     * Returns true only when the layout actually left full screen.
+     */
+    public boolean exitFullScreen() {
+        if (layout != null && layout.isFullScreen()) {
+            layout.setFullScreen(false);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if(layout == null || view == null) return;
+
+        // The bar counts as fully collapsed once |verticalOffset| reaches the total scroll range,
+        // e.g. a range of 300 and an offset of -300. At that point a docked player starts
+        // floating. Any smaller offset docks a floating player back onto the view, or repositions
+        // a docked one.
+        int scrollRange = appBarLayout.getTotalScrollRange();
+        if(layout.isInlinePlaying() && !layout.isFullScreen()) {
+            if (layout.isFloating()) {
+                if (Math.abs(verticalOffset) < scrollRange) {
+                    layout.dockTo(view);
+                }
+            } else {
+                if (Math.abs(verticalOffset) >= scrollRange) {
+                    layout.startFloating();
+                } else {
+                    layout.updateInlinePosition();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void hideVideo() {
+        view.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void collapseInline() {
+        if(layout == null || view == null) return;
+        if(layout.isInlinePlaying() && !layout.isFullScreen()) {
+            layout.startFloating();
+        }
+    }
+
+    @Override
+    public void expandInline() {
+        if(layout == null || view == null) {
+            return;
+        }
+
+        if(layout.isInlinePlaying() && !layout.isFullScreen()) {
+            layout.dockTo(view);
+        }
+    }
+
+    @Override
+    public void showVideo() {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onExpandRequested() {
+        if(layout == null || view == null) return;
+
+        if(layout.isInlinePlaying() && !layout.isFullScreen() && !layout.isFloating())
+        {
+            layout.updateInlinePosition();
+        }
+    }
+}

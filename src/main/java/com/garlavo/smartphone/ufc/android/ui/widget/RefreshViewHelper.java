@@ -1,0 +1,4 @@
+package com.garlavo.smartphone.ufc.android.ui.widget;
+
+public class RefreshViewHelper {
+}

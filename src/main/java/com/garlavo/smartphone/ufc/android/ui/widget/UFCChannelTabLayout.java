@@ -1,0 +1,91 @@
+package com.garlavo.smartphone.ufc.android.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.annotation.NonNull;
+import android.support.design.widget.TabLayout;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlavo.smartphone.ufc.android.R;
+
+/**
+ * TabLayout that applies a font asset, read from the UFCTabLayout styleable, to every tab's text.
+ * With no font attribute, tabs keep the default typeface.
+ */
+public class UFCChannelTabLayout extends TabLayout {
+
+    private String fontPath;
+
+    public UFCChannelTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadAttributes(context, attrs);
+    }
+
+    public UFCChannelTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        loadAttributes(context, attrs);
+    }
+
+
+    /**
+     * Index 0 is the styleable's first attribute. The array must be read before recycle returns it
+     * to the pool.
+     */
+    private void loadAttributes(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UFCTabLayout);
+        fontPath = typedArray.getString(0);
+        typedArray.recycle();
+    }
+
+    /**
+     * The font is applied after super, because the tab's view only exists in the strip once super
+     * has added it.
+     */
+    @Override
+    public void addTab(@NonNull Tab tab) {
+        super.addTab(tab);
+        applyTabFont(tab);
+    }
+
+    @Override
+    public void addTab(@NonNull Tab tab, int position) {
+        super.addTab(tab, position);
+        applyTabFont(tab);
+    }
+
+    @Override
+    public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
+        super.addTab(tab, position, setSelected);
+        applyTabFont(tab);
+    }
+
+    @Override
+    public void addTab(@NonNull Tab tab, boolean setSelected) {
+        super.addTab(tab, setSelected);
+        applyTabFont(tab);
+    }
+
+    /**
+     * Assumes the first child is the strip holding one view per tab in position order. A new
+     * Typeface is loaded from assets for each tab, and only direct TextView children are changed.
+     */
+    private void applyTabFont(Tab tab) {
+        if (tab == null || this.fontPath == null) return;
+        ViewGroup tabStrip = (ViewGroup) getChildAt(0);
+        if (tabStrip == null) return;
+        ViewGroup tabLayout = (ViewGroup) tabStrip.getChildAt(tab.getPosition());
+        int childCount = tabLayout.getChildCount();
+
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontPath);
+        for (int j = 0; j < childCount; j++) {
+            View tabViewChild = tabLayout.getChildAt(j);
+            if (tabViewChild instanceof TextView) {
+                ((TextView) tabViewChild).setTypeface(typeface, Typeface.NORMAL);
+            }
+        }
+    }
+}

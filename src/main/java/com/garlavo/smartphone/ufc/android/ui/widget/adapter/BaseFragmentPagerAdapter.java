@@ -1,0 +1,13 @@
+package com.garlavo.smartphone.ufc.android.ui.widget.adapter;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Common parent for fragment pager adapters. It adds nothing to FragmentPagerAdapter.
+ */
+public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garlavo.smartphone.ufc.android.ui.widget.listener;
+
+/**
+ * Has no methods, so implementing it adds no behaviour.
+ */
+public interface PackagePurchasePageRequestCallback {
+}

@@ -1,0 +1,51 @@
+package com.garlavo.smartphone.ufc.android.ui.widget.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlavo.app.core.ui.widget.NLImageView;
+import com.garlavo.engine.ui.util.NLViews;
+import com.garlavo.smartphone.ufc.android.util.ViewUtil;
+
+public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseRecyclerViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * The cast is unchecked, so the caller's target type must match the view found by the id.
+     */
+    public <T extends View> T findView(int id) {
+        return (T) NLViews.findViewById(itemView, id);
+    }
+
+    public void setViewVisible(View view, boolean value) {
+        ViewUtil.setVisible(view, value);
+    }
+
+    public void setViewClickListener(View view, View.OnClickListener onClickListener) {
+        ViewUtil.setOnClickListener(view, onClickListener);
+    }
+
+    /**
+     * The three text setters use different ViewUtil helpers: bindText here, setText below, and
+     * setLocalizedText, which takes a localization key.
+     */
+    public void setText(TextView textView, CharSequence text) {
+        ViewUtil.bindText(textView, text);
+    }
+
+    public void setTextValue(TextView textView, CharSequence text) {
+        ViewUtil.setText(textView, text);
+    }
+
+    public void setTextString(TextView textView, String text) {
+        ViewUtil.setLocalizedText(textView, text);
+    }
+
+    public void setImageUrl(NLImageView imageView, String url) {
+        ViewUtil.loadImage(imageView, url);
+    }
+}

@@ -1,0 +1,29 @@
+package com.garlavo.smartphone.ufc.android.ui.widget.viewholder;
+
+import android.widget.ImageView;
+
+import com.garlavo.smartphone.ufc.android.R;
+
+public class PromoRelatedVideosNavigationHolder extends BaseRecyclerViewHolder {
+
+    private ImageView arrowView;
+    boolean expanded;
+    OnVideoNavigationClickListener listener;
+
+    /**
+     * Up when expanded, down when collapsed. Call it after changing expanded.
+     */
+    final void updateArrow() {
+        arrowView.setImageResource(expanded
+                ? R.drawable.icon_promo_videos_arrow_up
+                : R.drawable.icon_promo_videos_arrow_down);
+    }
+
+    protected PromoRelatedVideosNavigationHolder() {
+        super(null);
+    }
+
+    public interface OnVideoNavigationClickListener {
+        void onNavigationChanged(boolean expanded);
+    }
+}

@@ -1,0 +1,13 @@
+package com.garlavo.smartphone.ufc.android.ui.widget.viewholder.fightpass;
+
+import android.support.v7.widget.RecyclerView;
+
+public class FightPassViewHolderShowAllEventsOption extends RecyclerView.ViewHolder {
+
+    /**
+     * Protected, so only subclasses or same-package classes can create it.
+     */
+    protected FightPassViewHolderShowAllEventsOption() {
+        super(null);
+    }
+}

@@ -1,0 +1,75 @@
+package com.garlavo.smartphone.ufc.android.util;
+
+import com.garlavo.engine.application.manager.ContentManager;
+import com.garlavo.smartphone.ufc.android.bean.FilterTag;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class FiltersUtil {
+    public static ArrayList<String> getTagNames(List<FilterTag> tags) {
+        if (tags == null) return new ArrayList<>();
+        ArrayList<String> tagNames = new ArrayList<>(tags.size());
+        for (FilterTag tag : tags) {
+            tagNames.add(tag.getTag());
+        }
+        return tagNames;
+    }
+
+    public static List<FilterTag> getAppliedFilterTags() {
+        // Unchecked cast, so whatever is stored under this key must be a List<FilterTag>.
+        return (List<FilterTag>) ContentManager.NLContents.get("KEY_APPLY_FILTER_TAGS_FIGHTPASS");
+    }
+
+    public static void setAppliedFilterTags(List<FilterTag> appliedTags) {
+        ContentManager.NLContents.put("KEY_APPLY_FILTER_TAGS_FIGHTPASS", appliedTags);
+    }
+
+    /**
+     * Tags with the same parent name form one group. Tags inside a group are separated by spaces,
+     * and groups are joined with AND, e.g. tags A, B in one group and C in another give (tags:("A"
+     * "B")) AND (tags:("C")). Group order follows HashMap iteration and is not fixed.
+     */
+    public static String buildFilterQuery(List<FilterTag> filterTags) {
+        if (filterTags == null || filterTags.isEmpty()) return null;
+
+        HashMap<String, List<FilterTag>> filterMap = new HashMap<>();
+        for (FilterTag filterTag : filterTags) {
+            List<FilterTag> filterGroup = filterMap.get(filterTag.getParent().getName());
+            if (filterGroup == null) {
+                filterGroup = new ArrayList<>();
+                filterMap.put(filterTag.getParent().getName(), filterGroup);
+            }
+            filterGroup.add(filterTag);
+        }
+
+        List<List<FilterTag>> filterGroups = new ArrayList<>(filterMap.values());
+        // Index 0 always exists, because the input was non-empty and so produced at least one
+        // group.
+        StringBuilder result = new StringBuilder(buildTagGroupQuery(filterGroups.get(0)));
+        for (int i = 1; i < filterGroups.size(); i++) {
+            result.append(" AND ").append(buildTagGroupQuery(filterGroups.get(i)));
+        }
+
+        return result.toString();
+    }
+
+    /**
+     * Every group holds at least one tag, since a group list is only created when a tag is added
+     * to it.
+     */
+    private static String buildTagGroupQuery(List<FilterTag> filterTags) {
+        StringBuilder result = new StringBuilder("(tags:(" + quoteTag(filterTags.get(0)));
+        for (int i = 1; i < filterTags.size(); i++) {
+            result.append(" ").append(quoteTag(filterTags.get(i)));
+        }
+
+        result.append("))");
+        return result.toString();
+    }
+
+    private static String quoteTag(FilterTag tag) {
+        return "\"" + tag.getTag() + "\"";
+    }
+}

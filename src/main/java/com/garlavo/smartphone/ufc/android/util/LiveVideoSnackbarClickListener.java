@@ -1,0 +1,20 @@
+package com.garlavo.smartphone.ufc.android.util;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.smartphone.ufc.android.ui.widget.listener.OnLiveVideoClickListener;
+
+final class LiveVideoSnackbarClickListener implements View.OnClickListener {
+    OnLiveVideoClickListener listener;
+    Snackbar snackbar;
+    NLSProgram program;
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses the snackbar before the program is handed to the listener.
+        snackbar.dismiss();
+        listener.onLiveVideoClick(program);
+    }
+}

@@ -1,0 +1,189 @@
+package com.garlavo.smartphone.ufc.android.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garlavo.android.chromecast.provider.NLCastChannel;
+import com.garlavo.android.chromecast.provider.NLCastProgram;
+import com.garlavo.android.chromecast.provider.NLCastProvider;
+import com.garlavo.android.chromecast.utils.CastUtil;
+import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.services.bean.NLSChannel;
+import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.services.request.NLSPublishPointRequest;
+import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
+import com.garlavo.smartphone.ufc.android.application.manager.UFCAPIManager;
+import com.garlavo.smartphone.ufc.android.assist.video.ChannelVideo;
+import com.garlavo.smartphone.ufc.android.assist.video.EpgVideo;
+import com.garlavo.smartphone.ufc.android.assist.video.ProgramVideo;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds cast providers for programs, channels and EPG entries. Each one ends with the current
+ * user type applied.
+ */
+public class ProgramUtil extends CoreProgramUtil {
+
+    /**
+     * The program must be non-null, since both branches read its id. For a multi-cam program, id
+     * "123" with cam 2 gives "123_cam_2". Otherwise the plain id is returned and camIndex is
+     * ignored.
+     */
+    public static String getCamProgramId(NLSProgram program, int camIndex) {
+        return isMultiCam(program) ? program.getId() + "_cam_" + camIndex : program.getId();
+    }
+
+    /**
+     * create a {@link NLCastProvider} instance
+     *
+     * @param program nullable
+     * @return nullable
+     */
+    public static NLCastProvider toProgramCastProvider(Context context, ProgramVideo program) {
+        if (program == null) {
+            return null;
+        }
+        NLSProgram mProgram = program.getProgram();
+        NLSPublishPointRequest mPPRequest = program.getPublishPointRequest();
+        if (mProgram == null || mPPRequest == null) {
+            return null;
+        }
+        // With no selected cam, index 0 is used, so multi-cam content ids end in "_cam_0".
+        String programId = getCamProgramId(mProgram, program.getSelectedCam() == null ? 0 : program.getSelectedCam().getCamInt());
+        NLCastProgram castProgram = new NLCastProgram();
+        castProgram.setContentId(programId);
+        castProgram.setName(mProgram.getName());
+        castProgram.setDescription(mProgram.getDescription());
+        castProgram.setImage(NLImageManager.getDefault().getImageUrl(mProgram.getImage()));
+        castProgram.setBigImage(NLImageManager.getDefault().getLargeImageUrl(mProgram.getImage()));
+        castProgram.setContentType(mPPRequest.getType());
+        castProgram.setTrackingParams(toStringMap(program.getTrackingParams()));
+        castProgram.setLiveState(mProgram.getLiveState());
+        castProgram.setDateTimeGMT(mProgram.getBeginDateTimeGMT());
+        // Session polling is on only for a logged-in user watching a program that is not free.
+        castProgram.setSessionpoll(APIManager.getDefault().isLoggedIn() && !isFree(mProgram));
+        // Only on-demand programs, meaning neither live nor DVR, carry a watch-history id. That id
+        // is the base program id, without any cam suffix.
+        if (!mProgram.isLive() && !mProgram.isDVR()) {
+            Map<String, String> appData = new HashMap<>();
+            appData.put("watchHistoryId", mProgram.getId());
+            castProgram.setAppDataParams(appData);
+        }
+        return applyUserType(castProgram.toProvider());
+    }
+
+    /**
+     * Returns null when the params or their map are null. Values become strings through
+     * String.valueOf, so a null value becomes "null".
+     */
+    private static HashMap<String, String> toStringMap(NLTrackingBasicParams pageParams) {
+        Map<String, Object> temp = pageParams == null ? null : pageParams.toMap();
+        if (temp == null) {
+            return null;
+        }
+        HashMap<String, String> result = new HashMap<>();
+        for (Map.Entry<String, Object> entry : temp.entrySet()) {
+            result.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return result;
+    }
+
+    /**
+     * create a {@link NLCastProvider} instance
+     *
+     * @param channelVideo nullable
+     * @return nullable
+     */
+    public static NLCastProvider toChannelCastProvider(Context context, ChannelVideo channelVideo, ChannelEpg epg) {
+        if (channelVideo == null) {
+            return null;
+        }
+        NLSChannel channel = channelVideo.getChannel();
+        ChannelEpg epgProgram = channelVideo.getEpg();
+        NLSPublishPointRequest mPPRequest = channelVideo.getPublishPointRequest();
+        if (channel == null || mPPRequest == null) {
+            return null;
+        }
+        NLCastChannel castChannel = new NLCastChannel();
+        castChannel.setContentId(channel.getId());
+        castChannel.setName(channel.getName());
+        castChannel.setDescription(channel.getDescription());
+        if (epgProgram != null) {
+            castChannel.setImage(AssistUtil.getImageUrl(epgProgram.getImg()));
+            castChannel.setBigImage(AssistUtil.getImageUrl(epgProgram.getImg()));
+        }
+        castChannel.setContentType(mPPRequest.getType());
+        if (epg != null) {
+            // An empty title falls back to the description.
+            castChannel.setEpgShowName(TextUtils.isEmpty(epg.getTitle()) ? epg.getDescription() : epg.getTitle());
+            castChannel.setEpgShowTime(DateUtil.format(new Date(epg.getTime()), "yyyy-MM-dd HH:mm"));
+        }
+        // A request that already carries a token disables session polling, as does being logged
+        // out.
+        boolean useSession = TextUtils.isEmpty(mPPRequest.getToken());
+        castChannel.setSessionpoll(APIManager.getDefault().isLoggedIn() && useSession);
+        castChannel.setTrackingParams(toStringMap(channelVideo.getTrackingParams()));
+        return applyUserType(castChannel.toProvider());
+    }
+
+    /**
+     * create a {@link NLCastProvider} instance
+     *
+     * @param epg     nullable
+     * @return nullable
+     */
+    public static NLCastProvider toEpgCastProvider(Context context, EpgVideo epg) {
+        if (epg == null) {
+            return null;
+        }
+        ChannelEpg epgProgram = epg.getEpg();
+        NLSPublishPointRequest mPPRequest = epg.getPublishPointRequest();
+        if (epgProgram == null || mPPRequest == null) {
+            return null;
+        }
+        NLCastChannel castChannel = new NLCastChannel();
+        // Channel id 7 and start time 1200 give "7-1200". Without a channel the id starts with
+        // "-".
+        castChannel.setContentId((epg.getChannel() == null ? "" : epg.getChannel().getId()) + "-" + epgProgram.getStartTimeUTC());
+        castChannel.setName(epgProgram.getDescription());
+        castChannel.setDescription(epgProgram.getDescriptionDetails());
+        castChannel.setImage(AssistUtil.getImageUrl(epgProgram.getImg()));
+        castChannel.setBigImage(AssistUtil.getImageUrl(epgProgram.getImg()));
+        castChannel.setContentType(mPPRequest.getType());
+        castChannel.setTrackingParams(toStringMap(epg.getTrackingParams()));
+        NLCastProvider provider = castChannel.toProvider();
+        // An EPG entry is always cast as not live, overriding whatever toProvider set.
+        provider.setLive(false);
+        return applyUserType(provider);
+    }
+
+    private static NLCastProvider applyUserType(NLCastProvider provider) {
+        if (provider == null) {
+            return null;
+        }
+        // The last two flags are always false. Login and subscription state are read at build
+        // time, so they are not refreshed later.
+        provider.setUserType(CastUtil.getSubscriberType(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().isSubscribed(), false, false));
+        return provider;
+    }
+
+    /**
+     * update access token for the given {@link NLCastProvider} instance.
+     *
+     * @param provider    nullable
+     * @param accessToken nullable
+     */
+    public static void setAccessToken(NLCastProvider provider, String accessToken) {
+        // A null token is skipped, so any token already on the provider is kept.
+        if (provider == null || accessToken == null) {
+            return;
+        }
+        provider.setAccessToken(accessToken);
+    }
+
+}

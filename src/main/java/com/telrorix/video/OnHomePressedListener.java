@@ -1,0 +1,11 @@
+package com.telrorix.video;
+
+/**
+ * Callback for the home and recent-apps keys; implementers must handle both.
+ */
+public interface OnHomePressedListener {
+
+  void onHomePressed();
+
+  void onRecentAppsPressed();
+}

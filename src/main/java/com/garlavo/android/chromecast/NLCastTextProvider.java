@@ -1,7 +1,7 @@
 package com.garlavo.android.chromecast;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.text.TextUtils;
 
 public class NLCastTextProvider {

@@ -2,7 +2,7 @@ package com.garlavo.media.control;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.garlavo.media.R;

@@ -1,7 +1,7 @@
 package com.garlavo.android.chromecast.utils;
 
 import android.content.Context;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
 

@@ -1,7 +1,7 @@
 package com.garlavo.android.nlwidgetkit.customrecyclerview;
 
-import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.ArrayMap;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.android.nlwidgetkit.imageview.NLImageViewAware;
 

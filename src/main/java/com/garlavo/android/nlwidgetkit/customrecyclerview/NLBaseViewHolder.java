@@ -1,6 +1,6 @@
 package com.garlavo.android.nlwidgetkit.customrecyclerview;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder base type that NLBaseAdapter is parameterised on.

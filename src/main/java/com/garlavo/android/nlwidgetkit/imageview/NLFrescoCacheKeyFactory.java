@@ -1,7 +1,7 @@
 package com.garlavo.android.nlwidgetkit.imageview;
 
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;

@@ -1,6 +1,6 @@
 package com.garlavo.android.nlwidgetkit.scheduler;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Schedules runnables from a config and cancels them one at a time or by shared tag.

@@ -1,6 +1,6 @@
 package com.garlavo.android.nlwidgetkit.scheduler;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garlavo.android.nlwidgetkit.scheduler.delegates.NLNativeSchedulerDelegate;
 

@@ -1,8 +1,8 @@
 package com.garlavo.android.nlwidgetkit.scheduler;
 
 import android.os.SystemClock;
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 
 public class NLSchedulerConfig {
 

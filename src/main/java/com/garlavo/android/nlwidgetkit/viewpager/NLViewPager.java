@@ -2,8 +2,8 @@ package com.garlavo.android.nlwidgetkit.viewpager;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLBasePagerCyclicAdapterWrapper;
 import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLPagerItem;

@@ -1,6 +1,6 @@
 package com.garlavo.android.nlwidgetkit.viewpager;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLBasePagerCyclicAdapterWrapper;
 import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLPagerItem;

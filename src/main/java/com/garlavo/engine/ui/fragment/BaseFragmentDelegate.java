@@ -3,7 +3,7 @@ package com.garlavo.engine.ui.fragment;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.garlavo.engine.ui.assist.StatusHelper;

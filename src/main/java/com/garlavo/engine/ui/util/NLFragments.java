@@ -1,8 +1,8 @@
 package com.garlavo.engine.ui.util;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlavo.engine.ui.activity.CommonActivityAware;
 import com.garlavo.engine.ui.fragment.BaseFragmentAware;

@@ -1,6 +1,6 @@
 package com.garlavo.media.tv.adapter;
 
-import android.support.v17.leanback.media.MediaControllerAdapter;
+import androidx.leanback.media.MediaControllerAdapter;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;

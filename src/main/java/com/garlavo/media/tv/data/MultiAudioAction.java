@@ -2,8 +2,8 @@ package com.garlavo.media.tv.data;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.PlaybackControlsRow;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.core.content.ContextCompat;
 
 import com.garlavo.media.tv.R;
 

@@ -8,8 +8,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.PlaybackControlsRow;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 
 import com.garlavo.media.tv.R;
@@ -48,12 +48,12 @@ public class SubTitleAction extends PlaybackControlsRow.MultiAction{
     static int getHighlightColor(Context context) {
         TypedValue typedValue = new TypedValue();
         if (context.getTheme().resolveAttribute(
-                android.support.v17.leanback.R.attr.playbackControlsIconHighlightColor,
+                androidx.leanback.R.attr.playbackControlsIconHighlightColor,
                 typedValue, true)) {
             return typedValue.data;
         } else {
             return context.getResources().getColor(
-                    android.support.v17.leanback.R.color.lb_playback_icon_highlight_no_theme);
+                    androidx.leanback.R.color.lb_playback_icon_highlight_no_theme);
         }
     }
 

@@ -2,7 +2,7 @@ package com.garlavo.notification.impl.kahuna;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Both activity and requestCode must be set before the click. The result comes back to the

@@ -2,8 +2,8 @@ package com.garlavo.android.chromecast.ui.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteControllerDialog;
-import android.support.v7.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteControllerDialog;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 
 /**
  * Keeps the settings so they reach each controller dialog when it is created. setArtEnabled also

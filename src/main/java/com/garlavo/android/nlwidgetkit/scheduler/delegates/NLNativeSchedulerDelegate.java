@@ -1,8 +1,8 @@
 package com.garlavo.android.nlwidgetkit.scheduler.delegates;
 
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.garlavo.android.nlwidgetkit.helper.Utils;

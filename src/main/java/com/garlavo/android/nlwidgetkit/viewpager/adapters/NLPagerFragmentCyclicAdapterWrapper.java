@@ -1,6 +1,6 @@
 package com.garlavo.android.nlwidgetkit.viewpager.adapters;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.garlavo.android.nlwidgetkit.viewpager.delegates.NLPagerCyclicAdapterDelegate;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.bean.NLSProgramPurchase;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.amazon.device.iap.model.Product;
 import com.android.billingclient.api.SkuDetails;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv;
 
-import android.databinding.BindingAdapter;
+import androidx.databinding.BindingAdapter;
 import android.widget.TextView;
 
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView;

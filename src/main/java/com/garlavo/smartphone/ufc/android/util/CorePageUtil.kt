@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util
 
 import android.content.Context
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.widget.Toast
 
 import com.garlavo.engine.application.manager.ConfigurationManager

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.util;
 
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 final class SnackbarDismissClickListener implements View.OnClickListener {

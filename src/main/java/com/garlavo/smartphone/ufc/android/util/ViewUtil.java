@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.CompoundButton;

@@ -1,6 +1,6 @@
 package com.garlavo.android.chromecast.ui.player.controller;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.google.android.gms.common.api.ResultCallback;

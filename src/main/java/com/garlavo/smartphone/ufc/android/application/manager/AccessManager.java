@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.application.manager;
 
 import android.app.Application;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.engine.application.BaseManager;

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.application.manager;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.core.application;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.adobe.mobile.Config;
 import com.garlavo.android.tracking.core.NLTracking;

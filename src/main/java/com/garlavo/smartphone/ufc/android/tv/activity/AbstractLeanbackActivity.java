@@ -3,11 +3,11 @@ package com.garlavo.smartphone.ufc.android.tv.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v17.leanback.app.BackgroundManager;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.PresenterSelector;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.PresenterSelector;
 import android.util.DisplayMetrics;
 
 import com.garlavo.engine.ui.activity.BaseActivity;

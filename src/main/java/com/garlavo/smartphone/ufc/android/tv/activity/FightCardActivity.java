@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.BackgroundManager;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.VerticalGridView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -270,7 +270,7 @@ public class FightCardActivity extends AbstractLeanbackActivity {
     public VerticalGridView getVerticalGridView(Fragment fragment) {
 
         try {
-            Method getVerticalGridViewMethod = getClassLoader().loadClass("android.support.v17.leanback.app.DetailsFragment").getDeclaredMethod("getVerticalGridView");
+            Method getVerticalGridViewMethod = getClassLoader().loadClass("androidx.leanback.app.DetailsFragment").getDeclaredMethod("getVerticalGridView");
             getVerticalGridViewMethod.setAccessible(true);
             VerticalGridView verticalGridView = (VerticalGridView) getVerticalGridViewMethod.invoke(fragment);
 

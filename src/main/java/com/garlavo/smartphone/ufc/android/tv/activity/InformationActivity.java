@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlavo.engine.ui.activity.BaseActivity;
 import com.garlavo.smartphone.ufc.android.R;
@@ -14,7 +14,7 @@ public class InformationActivity extends BaseActivity
 	// ***************************************
 	// Private Properties
 	// ***************************************
-	private android.support.v4.app.FragmentManager mFragmentManager;
+	private androidx.fragment.app.FragmentManager mFragmentManager;
 
 	// ***************************************
 	// Override Methods

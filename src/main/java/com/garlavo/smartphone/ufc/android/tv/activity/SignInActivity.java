@@ -3,8 +3,8 @@ package com.garlavo.smartphone.ufc.android.tv.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garlavo.engine.ui.activity.BaseActivity;
 import com.garlavo.smartphone.ufc.android.R;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.application;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import com.garlavo.engine.application.data.DynamicConfiguration;
 import com.garlavo.engine.application.manager.ConfigurationManager;

@@ -5,9 +5,9 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
-import android.support.media.tv.Channel
-import android.support.media.tv.ChannelLogoUtils
-import android.support.media.tv.TvContractCompat
+import androidx.tvprovider.media.tv.Channel
+import androidx.tvprovider.media.tv.ChannelLogoUtils
+import androidx.tvprovider.media.tv.TvContractCompat
 import com.garlavo.smartphone.ufc.android.tv.R
 import com.garlavo.smartphone.ufc.android.util.SharedPreferenceUtil
 

@@ -5,8 +5,8 @@ import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import android.support.media.tv.PreviewProgram
-import android.support.media.tv.TvContractCompat
+import androidx.tvprovider.media.tv.PreviewProgram
+import androidx.tvprovider.media.tv.TvContractCompat
 import com.garlavo.smartphone.ufc.android.util.SharedPreferenceUtil
 
 /**

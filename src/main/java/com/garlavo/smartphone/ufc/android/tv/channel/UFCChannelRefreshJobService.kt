@@ -7,7 +7,7 @@ import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
 import android.os.PersistableBundle
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.text.TextUtils
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.services.response.NLSCategoryProgramsResponse

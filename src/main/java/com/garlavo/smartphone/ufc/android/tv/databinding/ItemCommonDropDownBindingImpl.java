@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -24,15 +24,15 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
     // dirty flags: 0x1L listener, 0x2L dropDown, 0x4L invalidate all
     private long mDirtyFlags = -1L;
 
-    public ItemCommonDropDownBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemCommonDropDownBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 is the number of view slots: bindings[0] is the container and bindings[1] the text
         // view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemCommonDropDownBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemCommonDropDownBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0]
+            , (androidx.leanback.widget.ShadowOverlayContainer) bindings[0]
             );
         this.itemTextView.setTag(null);
         this.itemContainer.setTag(null);
@@ -121,7 +121,7 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
                 localDropDownDisplayYear = localDropDown.getDisplayYear();
             }
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.itemTextView, localDropDownDisplayYear);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.itemTextView, localDropDownDisplayYear);
         }
         // mCallback1 never changes, so it is attached only on full invalidation.
         if ((dirtyFlags & 0x4L) != 0) {

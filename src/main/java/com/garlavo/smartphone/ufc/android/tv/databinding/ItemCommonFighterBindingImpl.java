@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.R;
@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.R;
 public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -26,11 +26,11 @@ public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
     // dirty flags: 0x1L fighter, 0x2L invalidate all
     private long mDirtyFlags = -1L;
 
-    public ItemCommonFighterBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemCommonFighterBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 slots: 0 to 8 are the bound views and 9 is the id-only layout.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private ItemCommonFighterBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemCommonFighterBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.garlavo.app.core.ui.widget.NLTextView) bindings[1]
             , (android.widget.TextView) bindings[5]
@@ -167,14 +167,14 @@ public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
         // never keep the state of an earlier fighter.
         if ((dirtyFlags & 0x3L) != 0) {
             this.championLabel.setVisibility(fighterHasChampViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.firstName, fighterFirstName);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.firstName, fighterFirstName);
             com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil.bindImageUrl(this.fighterImage, fighterImageUrl);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.lastName, fighterLastName);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.nickName, fighterNickName);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.pfpText, fighterPfpText);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.lastName, fighterLastName);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.nickName, fighterNickName);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.pfpText, fighterPfpText);
             this.pfpText.setVisibility(fighterHasPfpViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.rankText, fighterRank);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.weightClassText, fighterWeightClassName);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.rankText, fighterRank);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.weightClassText, fighterWeightClassName);
         }
         // The localization key is a constant, so it is applied only on full invalidation. A later
         // setFighter (0x1) leaves the label text as it is.

@@ -1,14 +1,14 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 /**
  * Base for a one-view replay item bound to a BaseFightPassItem. The view reference is final; mItem
  * and mListener are written by the subclass setters.
  */
-public abstract class ItemFightLibraryReplayBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemFightLibraryReplayBinding extends androidx.databinding.ViewDataBinding {
 
     // views
     @NonNull
@@ -20,7 +20,7 @@ public abstract class ItemFightLibraryReplayBinding extends android.databinding.
     @Bindable
     protected com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener mListener;
 
-    protected ItemFightLibraryReplayBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected ItemFightLibraryReplayBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , com.garlavo.smartphone.ufc.android.tv.ui.widget.TVCommonRecyclerItemView itemView
         ) {
         super(bindingComponent, root, localFieldCount);

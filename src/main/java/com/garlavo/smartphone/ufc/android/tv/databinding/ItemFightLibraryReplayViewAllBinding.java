@@ -1,13 +1,13 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
+import androidx.databinding.Bindable;
 import android.view.View;
 
 /**
  * Holds only mItem and mListener. The subclass keeps its views privately, so this constructor
  * takes no view arguments.
  */
-public abstract class ItemFightLibraryReplayViewAllBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemFightLibraryReplayViewAllBinding extends androidx.databinding.ViewDataBinding {
 
     // variables
     @Bindable
@@ -15,7 +15,7 @@ public abstract class ItemFightLibraryReplayViewAllBinding extends android.datab
     @Bindable
     protected com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener mListener;
 
-    protected ItemFightLibraryReplayViewAllBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected ItemFightLibraryReplayViewAllBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         ) {
         super(bindingComponent, root, localFieldCount);
     }

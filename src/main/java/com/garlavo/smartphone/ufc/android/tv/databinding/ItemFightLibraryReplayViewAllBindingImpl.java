@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryReplayViewAllBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -20,7 +20,7 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
     }
     // views
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer mboundView0;
+    private final androidx.leanback.widget.ShadowOverlayContainer mboundView0;
     @NonNull
     private final com.garlavo.app.core.ui.widget.NLTextView mboundView1;
     // listeners
@@ -29,15 +29,15 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
     // dirty flags: 0x1L listener, 0x2L item, 0x4L invalidate all
     private long mDirtyFlags = -1L;
 
-    public ItemFightLibraryReplayViewAllBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFightLibraryReplayViewAllBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Two slots: bindings[0] is the container and bindings[1] the label.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemFightLibraryReplayViewAllBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFightLibraryReplayViewAllBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
         // The base class exposes no views, so both bound views are kept as private fields here.
-        this.mboundView0 = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.mboundView0 = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (com.garlavo.app.core.ui.widget.NLTextView) bindings[1];
         this.mboundView1.setTag(null);

@@ -1,14 +1,14 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 /**
  * Base for a live-event card with three text lines, an auto-size text, an image and a shadow
  * container. The six view references are final and set once in the constructor.
  */
-public abstract class ItemFightLiveEventMonBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemFightLiveEventMonBinding extends androidx.databinding.ViewDataBinding {
 
     // views
     @NonNull
@@ -20,7 +20,7 @@ public abstract class ItemFightLiveEventMonBinding extends android.databinding.V
     @NonNull
     public final com.garlavo.android.nlwidgetkit.imageview.NLImageView imageView;
     @NonNull
-    public final android.support.v17.leanback.widget.ShadowOverlayContainer container;
+    public final androidx.leanback.widget.ShadowOverlayContainer container;
     @NonNull
     public final android.widget.TextView tertiaryText;
 
@@ -34,12 +34,12 @@ public abstract class ItemFightLiveEventMonBinding extends android.databinding.V
      * Subclasses must pass the views in this order. primaryText, secondaryText and tertiaryText
      * share the type TextView, so swapping them still compiles but binds the wrong view.
      */
-    protected ItemFightLiveEventMonBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected ItemFightLiveEventMonBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.widget.TextView primaryText
         , com.garlavo.android.nlwidgetkit.textview.AutoSizeTextView autoSizeText
         , android.widget.TextView secondaryText
         , com.garlavo.android.nlwidgetkit.imageview.NLImageView imageView
-        , android.support.v17.leanback.widget.ShadowOverlayContainer container
+        , androidx.leanback.widget.ShadowOverlayContainer container
         , android.widget.TextView tertiaryText
         ) {
         super(bindingComponent, root, localFieldCount);

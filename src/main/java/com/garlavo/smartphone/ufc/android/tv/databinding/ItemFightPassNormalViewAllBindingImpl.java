@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
@@ -20,21 +20,21 @@ public class ItemFightPassNormalViewAllBindingImpl extends ItemFightPassNormalVi
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer overlayContainer;
+    private final androidx.leanback.widget.ShadowOverlayContainer overlayContainer;
     @NonNull
     private final com.garlavo.app.core.ui.widget.NLTextView titleView;
     @Nullable
     private final android.view.View.OnClickListener clickListener;
 
-    public ItemFightPassNormalViewAllBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFightPassNormalViewAllBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings collects 2 views from the layout: bindings[0] is the overlay container and
         // bindings[1] is the title view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemFightPassNormalViewAllBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFightPassNormalViewAllBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
         );
-        this.overlayContainer = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.overlayContainer = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         // Once a view is held in a field, its tag is cleared.
         this.overlayContainer.setTag(null);
         this.titleView = (com.garlavo.app.core.ui.widget.NLTextView) bindings[1];

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
 
 import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIFighter;
@@ -21,7 +21,7 @@ public abstract class ItemFighterBinding extends ViewDataBinding {
     @Bindable
     protected UIFighter uiFighter;
 
-    protected ItemFighterBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
+    protected ItemFighterBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , ItemCommonFighterBinding commonFighter
         ) {
         super(bindingComponent, root, localFieldCount);

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.bean.IFighter;
@@ -29,20 +29,20 @@ public class ItemFighterBindingImpl extends ItemFighterBinding implements com.ga
         sViewsWithIds = null;
     }
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer overlayContainer;
+    private final androidx.leanback.widget.ShadowOverlayContainer overlayContainer;
     @Nullable
     private final android.view.View.OnClickListener clickListener;
 
-    public ItemFighterBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFighterBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemFighterBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFighterBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 1 lets the included binding be watched as local field 0, which
         // onFieldChange handles.
         super(bindingComponent, root, 1
             , (com.garlavo.smartphone.ufc.android.tv.databinding.ItemCommonFighterBinding) bindings[1]
         );
-        this.overlayContainer = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.overlayContainer = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         this.overlayContainer.setTag(null);
         setRootTag(root);
         clickListener = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
 
 import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener;
@@ -16,7 +16,7 @@ public abstract class ItemFighterViewAllBinding extends ViewDataBinding {
     @Bindable
     protected BaseFightPassItem item;
 
-    protected ItemFighterViewAllBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
+    protected ItemFighterViewAllBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         ) {
         super(bindingComponent, root, localFieldCount);
     }

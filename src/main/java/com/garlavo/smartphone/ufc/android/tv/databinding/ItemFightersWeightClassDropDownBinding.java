@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.ShadowOverlayContainer;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.ShadowOverlayContainer;
 import android.widget.TextView;
 
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIWeightClassDropDown;
@@ -23,7 +23,7 @@ public abstract class ItemFightersWeightClassDropDownBinding extends ViewDataBin
     @NonNull
     public final ShadowOverlayContainer container;
 
-    protected ItemFightersWeightClassDropDownBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
+    protected ItemFightersWeightClassDropDownBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , TextView label
         , ShadowOverlayContainer container
         ) {

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIWeightClassDropDown;
@@ -21,15 +21,15 @@ public class ItemFightersWeightClassDropDownBindingImpl extends ItemFightersWeig
     @Nullable
     private final android.view.View.OnClickListener clickListener;
 
-    public ItemFightersWeightClassDropDownBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFightersWeightClassDropDownBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // bindings[0] is the container and bindings[1] is the label. Both are passed to the base
         // class, which owns the fields.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemFightersWeightClassDropDownBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFightersWeightClassDropDownBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0]
+            , (androidx.leanback.widget.ShadowOverlayContainer) bindings[0]
         );
         // The base constructor has already assigned label and container, so their tags can be
         // cleared here.
@@ -125,7 +125,7 @@ public class ItemFightersWeightClassDropDownBindingImpl extends ItemFightersWeig
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.label, weightClassLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, weightClassLabel);
             // Both focus flags follow isFocusable, so the card's focusability is the same in and
             // out of touch mode.
             this.container.setFocusable(weightClassDefault);

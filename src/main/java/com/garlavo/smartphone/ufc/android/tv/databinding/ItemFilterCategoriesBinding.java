@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.ShadowOverlayContainer;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.ShadowOverlayContainer;
 
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIFilter;
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener;
@@ -20,7 +20,7 @@ public abstract class ItemFilterCategoriesBinding extends ViewDataBinding {
     @Bindable
     protected UIFilter filter;
 
-    protected ItemFilterCategoriesBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
+    protected ItemFilterCategoriesBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , ShadowOverlayContainer container
         ) {
         super(bindingComponent, root, localFieldCount);

@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIFilter;
@@ -26,14 +26,14 @@ public class ItemFilterCategoriesBindingImpl extends ItemFilterCategoriesBinding
     @Nullable
     private final android.view.View.OnClickListener clickListener;
 
-    public ItemFilterCategoriesBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFilterCategoriesBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Three views are mapped: the container at 0, the primary text at 1 and the secondary text
         // at 2.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ItemFilterCategoriesBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFilterCategoriesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0]
+            , (androidx.leanback.widget.ShadowOverlayContainer) bindings[0]
         );
         this.container.setTag(null);
         this.primaryText = (android.widget.TextView) bindings[1];
@@ -136,9 +136,9 @@ public class ItemFilterCategoriesBindingImpl extends ItemFilterCategoriesBinding
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, displayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, displayName);
             // The secondary text shows getCheckedNames, and a null value clears it.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, filterCheckedNames);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, filterCheckedNames);
         }
     }
 

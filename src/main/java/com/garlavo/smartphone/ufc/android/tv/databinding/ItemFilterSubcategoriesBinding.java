@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +23,7 @@ public abstract class ItemFilterSubcategoriesBinding extends ViewDataBinding {
     @NonNull
     public final TextView label;
 
-    protected ItemFilterSubcategoriesBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
+    protected ItemFilterSubcategoriesBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, int localFieldCount
         , ImageView icon
         , TextView label
         ) {

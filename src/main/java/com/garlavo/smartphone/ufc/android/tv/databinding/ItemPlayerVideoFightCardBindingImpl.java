@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -10,26 +10,26 @@ import android.view.View;
 public class ItemPlayerVideoFightCardBindingImpl extends ItemPlayerVideoFightCardBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer mboundView0;
+    private final androidx.leanback.widget.ShadowOverlayContainer mboundView0;
     @NonNull
     private final android.widget.TextView mboundView1;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ItemPlayerVideoFightCardBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemPlayerVideoFightCardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The bindings array has two slots: 0 is the root container and 1 is the title TextView.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemPlayerVideoFightCardBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemPlayerVideoFightCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
-        this.mboundView0 = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.mboundView0 = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.TextView) bindings[1];
         this.mboundView1.setTag(null);
@@ -126,7 +126,7 @@ public class ItemPlayerVideoFightCardBindingImpl extends ItemPlayerVideoFightCar
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.mboundView1, fightCardMatchupTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.mboundView1, fightCardMatchupTitle);
         }
     }
     // callback impls

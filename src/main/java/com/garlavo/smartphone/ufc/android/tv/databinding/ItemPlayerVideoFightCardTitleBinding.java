@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingComponent;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.ShadowOverlayContainer;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.ShadowOverlayContainer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListe
 /**
  * Holds the fight card title item's views. The subclass setters assign listener and fightCard.
  */
-public abstract class ItemPlayerVideoFightCardTitleBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemPlayerVideoFightCardTitleBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final TextView titleView;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil;
@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil;
 public class ItemPlayerVideoFightCardTitleBindingImpl extends ItemPlayerVideoFightCardTitleBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
@@ -23,15 +23,15 @@ public class ItemPlayerVideoFightCardTitleBindingImpl extends ItemPlayerVideoFig
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ItemPlayerVideoFightCardTitleBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemPlayerVideoFightCardTitleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are three slots: 0 is the container, 1 is titleView and 2 is the placeholder
         // NLTextView.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ItemPlayerVideoFightCardTitleBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemPlayerVideoFightCardTitleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0]
+            , (androidx.leanback.widget.ShadowOverlayContainer) bindings[0]
             );
         this.titleView.setTag(null);
         this.container.setTag(null);
@@ -141,7 +141,7 @@ public class ItemPlayerVideoFightCardTitleBindingImpl extends ItemPlayerVideoFig
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fightCardUpperCaseName);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fightCardUpperCaseName);
             this.mboundView2.setVisibility(fightCardPlaceholderVisibilityInt);
         }
         // The localization key and the click callback never change. They are bound only on a full

@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingComponent;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.ShadowOverlayContainer;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.ShadowOverlayContainer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListe
  * Exposes the six views of a schedule item along with its bindable listener and schedule. The
  * subclass setters assign both variables.
  */
-public abstract class ItemScheduleBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemScheduleBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final TextView titleView;

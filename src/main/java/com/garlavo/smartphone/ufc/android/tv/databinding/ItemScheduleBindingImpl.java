@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,25 +14,25 @@ import com.garlavo.android.nlwidgetkit.textview.AutoSizeTextView;
 public class ItemScheduleBindingImpl extends ItemScheduleBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ItemScheduleBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemScheduleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are six slots: 0 container, 1 imageView, 2 subtitleView, 3 dateView, 4 titleView,
         // 5 statusView.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private ItemScheduleBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemScheduleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[4]
             , (AutoSizeTextView) bindings[3]
             , (TextView) bindings[2]
             , (NLImageView) bindings[1]
-            , (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0]
+            , (androidx.leanback.widget.ShadowOverlayContainer) bindings[0]
             , (TextView) bindings[5]
             );
         this.titleView.setTag(null);
@@ -143,11 +143,11 @@ public class ItemScheduleBindingImpl extends ItemScheduleBinding implements com.
 
             // As coded, titleView gets the date, dateView the name, subtitleView the program code
             // and statusView the venue location.
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fightCardDate);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.dateView, fightCardDisplayEventNameMain);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.subtitleView, fightCardProgramCode);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fightCardDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.dateView, fightCardDisplayEventNameMain);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.subtitleView, fightCardProgramCode);
             com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil.bindImageUrl(this.imageView, fightCardImage);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.statusView, fightCardVenueLocation);
+            androidx.databinding.adapters.TextViewBindingAdapter.a(this.statusView, fightCardVenueLocation);
         }
         // The click callback never changes, so it is set only for 0x4. A schedule-only change
         // (0x2) skips it.

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingComponent;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,7 +14,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListe
  * Holds the "more" item's views. No view displays the schedule; it only reaches the listener on
  * click.
  */
-public abstract class ItemScheduleMoreBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemScheduleMoreBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final NLTextView lessonView;

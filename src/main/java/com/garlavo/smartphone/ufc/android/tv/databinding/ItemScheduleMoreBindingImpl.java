@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.R;
@@ -9,7 +9,7 @@ import com.garlavo.smartphone.ufc.android.tv.R;
 public class ItemScheduleMoreBindingImpl extends ItemScheduleMoreBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -20,23 +20,23 @@ public class ItemScheduleMoreBindingImpl extends ItemScheduleMoreBinding impleme
     }
     // views
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer mboundView0;
+    private final androidx.leanback.widget.ShadowOverlayContainer mboundView0;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ItemScheduleMoreBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemScheduleMoreBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are four slots: 0 root container, 1 moreView, 2 lessonView, 3 the id-only
         // container.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ItemScheduleMoreBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemScheduleMoreBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.garlavo.app.core.ui.widget.NLTextView) bindings[2]
             , (android.widget.LinearLayout) bindings[3]
             , (com.garlavo.app.core.ui.widget.NLTextView) bindings[1]
             );
-        this.mboundView0 = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.mboundView0 = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         this.mboundView0.setTag(null);
         this.lessonView.setTag(null);
         this.moreView.setTag(null);

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingComponent;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListe
  * A one-view item: an image tile bound from a BaseFightPassItem, with the listener kept for
  * clicks.
  */
-public abstract class ItemSearchEventProgramBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemSearchEventProgramBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final TVCommonRecyclerItemView itemView;

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingComponent;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.bean.IFighter;
@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListe
  * Wraps an included common fighter layout. fighter, uiFighter and listener are the bindable
  * variables.
  */
-public abstract class ItemSearchFighterBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemSearchFighterBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final ItemCommonFighterBinding commonFighter;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.bean.IFighter;
@@ -15,37 +15,37 @@ import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIFighter;
 public class ItemSearchFighterBindingImpl extends ItemSearchFighterBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // There are two binding slots. Slot 0 is the root container and slot 1 is the included
         // layout found inside it.
-        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(2);
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(2);
         sIncludes.setIncludes(0, new String[] {"item_common_fighter"},
             new int[] {1}, new int[] {com.garlavo.smartphone.ufc.android.tv.R.layout.item_common_fighter});
         sViewsWithIds = null;
     }
     // views
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer mContainer;
+    private final androidx.leanback.widget.ShadowOverlayContainer mContainer;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback;
     // dirty flags
     private long mDirtyFlags = -1L;
 
-    public ItemSearchFighterBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemSearchFighterBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count of 2 must match the size given to IncludedLayouts in the static block.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ItemSearchFighterBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemSearchFighterBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There is one observed local field, id 0, which is the included commonFighter binding.
         // onFieldChange routes id 0 to it.
         super(bindingComponent, root, 1
             , (com.garlavo.smartphone.ufc.android.tv.databinding.ItemCommonFighterBinding) bindings[1]
             );
-        this.mContainer = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.mContainer = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         this.mContainer.setTag(null);
         setRootTag(root);
         // listeners

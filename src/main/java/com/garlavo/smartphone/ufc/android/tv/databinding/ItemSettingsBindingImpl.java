@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UISettingItem;
@@ -14,7 +14,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.bean.UISettingItem;
 public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -23,25 +23,25 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
     }
     // views
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer mContainer;
+    private final androidx.leanback.widget.ShadowOverlayContainer mContainer;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback;
     // dirty flags
     private long mDirtyFlags = -1L;
 
-    public ItemSettingsBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemSettingsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are four slots: 0 is the container, 1 is descriptionText, 2 is titleText and 3 is
         // icon. These must match the casts in the private constructor.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ItemSettingsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemSettingsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[3]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[1]
             );
-        this.mContainer = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.mContainer = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         // Tags are cleared after mapping, so these views no longer carry binding tags.
         this.mContainer.setTag(null);
         this.icon.setTag(null);
@@ -155,8 +155,8 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.icon.setVisibility(iconAndroidVisibleItemArrowVisible0Int8);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemSecond);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, itemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemSecond);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, itemTitle);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UISettingPreferenceItem;
@@ -14,7 +14,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.bean.UISettingPreferenceItem;
 public class ItemSettingsPrefenceBindingImpl extends ItemSettingsPrefenceBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -26,25 +26,25 @@ public class ItemSettingsPrefenceBindingImpl extends ItemSettingsPrefenceBinding
     }
     // views
     @NonNull
-    private final android.support.v17.leanback.widget.ShadowOverlayContainer mContainer;
+    private final androidx.leanback.widget.ShadowOverlayContainer mContainer;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback;
     // dirty flags
     private long mDirtyFlags = -1L;
 
-    public ItemSettingsPrefenceBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemSettingsPrefenceBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are four slots: 0 is the container, 1 is titleText, 2 is icon and 3 is the
         // preference layout.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ItemSettingsPrefenceBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemSettingsPrefenceBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]
             , (android.widget.RelativeLayout) bindings[3]
             , (android.widget.TextView) bindings[1]
             );
-        this.mContainer = (android.support.v17.leanback.widget.ShadowOverlayContainer) bindings[0];
+        this.mContainer = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
         this.mContainer.setTag(null);
         this.icon.setTag(null);
         this.titleText.setTag(null);
@@ -160,9 +160,9 @@ public class ItemSettingsPrefenceBindingImpl extends ItemSettingsPrefenceBinding
         if ((dirtyFlags & 0x6L) != 0) {
             // The resolved color int is wrapped as a drawable because setBackground takes a
             // Drawable. This replaces any background the layout gave the container.
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.mContainer, android.databinding.adapters.Converters.convertColorToDrawable(colorPreferenceItemGreenMContainerAndroidColorColorWhite0Color10));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(colorPreferenceItemGreenMContainerAndroidColorColorWhite0Color10));
             this.icon.setVisibility(itemSelected0Int8);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
             this.titleText.setTextColor(itemSelected0Int80);
         }
         // The click listener is attached only on a full rebind, after the selection styling is

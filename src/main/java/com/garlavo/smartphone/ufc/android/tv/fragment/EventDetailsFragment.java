@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.fragment;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.DetailsFragment;
+import androidx.leanback.app.DetailsFragment;
 
 /**
  * Details screen that adds nothing to the leanback DetailsFragment beyond its default setup.

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.fragment;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.DetailsFragment;
+import androidx.leanback.app.DetailsFragment;
 import android.util.Log;
 
 /**

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
-import android.support.v17.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
 
 /**
  * Behaves exactly as ListRowPresenter; no member is overridden.

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
-import android.support.v17.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 import com.garlavo.smartphone.ufc.android.R;
 

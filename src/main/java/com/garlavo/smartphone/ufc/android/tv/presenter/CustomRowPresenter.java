@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.presenter;
 
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;

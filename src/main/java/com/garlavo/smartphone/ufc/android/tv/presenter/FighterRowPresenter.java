@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
-import android.support.v17.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
 
 /**
  * List row with neither the default shadow nor the default selection dimming.

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
 import android.os.Build;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.R;

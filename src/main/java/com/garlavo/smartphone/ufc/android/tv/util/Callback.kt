@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.util
 
-import android.support.v7.util.DiffUtil
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Adapts two lists for DiffUtil. Each check is delegated to the old item, which is passed the new

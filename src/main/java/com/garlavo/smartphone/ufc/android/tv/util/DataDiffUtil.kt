@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.util
 
-import android.support.v7.util.DiffUtil
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Move detection is off by default, so a moved item shows as a removal plus an insertion.

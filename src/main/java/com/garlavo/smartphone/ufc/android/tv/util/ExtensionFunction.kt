@@ -2,8 +2,8 @@ package com.garlavo.smartphone.ufc.android.tv.util
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.app.Fragment
-import android.support.v7.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.view.ViewParent
 import android.widget.TextView

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.activity;
 
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.appcompat.widget.Toolbar;
 
 import com.garlavo.smartphone.ufc.android.R;
 

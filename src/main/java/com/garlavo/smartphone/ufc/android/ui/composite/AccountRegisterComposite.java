@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.ui.composite;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.composite;
 
 import android.graphics.drawable.Drawable;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

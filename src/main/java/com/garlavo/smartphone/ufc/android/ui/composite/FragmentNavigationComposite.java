@@ -2,9 +2,9 @@ package com.garlavo.smartphone.ufc.android.ui.composite;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garlavo.engine.application.data.BuiltInConfiguration;
 import com.garlavo.engine.application.data.DynamicMenu;

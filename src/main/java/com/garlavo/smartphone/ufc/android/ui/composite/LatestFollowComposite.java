@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.ui.composite;
 
 import android.annotation.SuppressLint;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.NestedScrollView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.widget.NestedScrollView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.widget;
 
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.ui.fragment.callback.InlineVideoPlayerAware;

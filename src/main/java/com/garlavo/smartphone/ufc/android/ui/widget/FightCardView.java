@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

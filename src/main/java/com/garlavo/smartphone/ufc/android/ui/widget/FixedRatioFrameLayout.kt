@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.widget
 
 import android.content.Context
-import android.support.annotation.AttrRes
+import androidx.annotation.AttrRes
 import android.util.AttributeSet
 import android.widget.FrameLayout
 

@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.view.Gravity
 import android.view.View
 

@@ -2,8 +2,8 @@ package com.garlavo.smartphone.ufc.android.ui.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.SwipeDismissBehavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.behavior.SwipeDismissBehavior;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.widget;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Only subclasses and this package can create one, because the only constructor is protected.

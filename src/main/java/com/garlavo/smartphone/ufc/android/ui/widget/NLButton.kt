@@ -5,8 +5,8 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.Build
-import android.support.annotation.RequiresApi
-import android.support.v7.widget.AppCompatButton
+import androidx.annotation.RequiresApi
+import androidx.appcompat.widget.AppCompatButton
 import android.util.AttributeSet
 import android.view.Gravity
 

@@ -2,9 +2,9 @@ package com.garlavo.smartphone.ufc.android.ui.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.v7.view.menu.ActionMenuItemView;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

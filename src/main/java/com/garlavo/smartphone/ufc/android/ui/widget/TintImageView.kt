@@ -3,8 +3,8 @@ package com.garlavo.smartphone.ufc.android.ui.widget
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
-import android.support.v4.graphics.drawable.DrawableCompat
-import android.support.v7.widget.AppCompatImageView
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 
 import com.garlavo.smartphone.ufc.android.core.R

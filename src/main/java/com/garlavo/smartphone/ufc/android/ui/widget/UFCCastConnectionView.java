@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.widget;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.AttributeSet;
 
 import com.garlavo.android.chromecast.provider.NLCastProvider;

@@ -2,11 +2,11 @@ package com.garlavo.smartphone.ufc.android.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.view.SupportMenuInflater;
-import android.support.v7.view.menu.ActionMenuItemView;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.view.menu.MenuItemImpl;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.application.manager
 
 import android.content.Intent
-import android.support.v4.content.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.garlavo.engine.application.BaseManager
 import com.garlavo.smartphone.ufc.android.util.SharedPreferenceUtil

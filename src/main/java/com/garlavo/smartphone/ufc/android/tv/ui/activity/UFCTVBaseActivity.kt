@@ -3,8 +3,8 @@ package com.garlavo.smartphone.ufc.android.tv.ui.activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 

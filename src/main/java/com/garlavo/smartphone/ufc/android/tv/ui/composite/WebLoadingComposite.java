@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.composite;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebSettings;

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garlavo.smartphone.ufc.android.tv.assist.BrowserOptions;
 

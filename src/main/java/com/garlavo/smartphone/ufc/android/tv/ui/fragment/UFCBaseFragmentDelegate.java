@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garlavo.engine.ui.fragment.BaseFragmentAware;
 import com.garlavo.engine.ui.util.NLFragments;

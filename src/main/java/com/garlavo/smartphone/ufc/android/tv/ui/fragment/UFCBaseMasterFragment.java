@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlavo.engine.ui.util.NLFragments;
 

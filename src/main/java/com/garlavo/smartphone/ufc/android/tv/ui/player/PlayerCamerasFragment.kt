@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.player
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.garlavo.smartphone.ufc.android.bean.Camera
 import com.garlavo.smartphone.ufc.android.tv.R

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.player
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.services.bean.NLSProgram

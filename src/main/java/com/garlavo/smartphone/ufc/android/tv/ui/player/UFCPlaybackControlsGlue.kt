@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.player
 
 import android.content.Context
-import android.support.v17.leanback.widget.Action
-import android.support.v17.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.ArrayObjectAdapter
 import android.view.KeyEvent
 import android.view.View
 

@@ -2,10 +2,10 @@ package com.garlavo.smartphone.ufc.android.tv.ui.player
 
 import android.os.Build
 import android.os.Bundle
-import android.support.v17.leanback.app.PlaybackSupportFragment
-import android.support.v17.leanback.app.PlaybackSupportFragmentGlueHost
-import android.support.v17.leanback.media.PlaybackGlue
-import android.support.v17.leanback.widget.Action
+import androidx.leanback.app.PlaybackSupportFragment
+import androidx.leanback.app.PlaybackSupportFragmentGlueHost
+import androidx.leanback.media.PlaybackGlue
+import androidx.leanback.widget.Action
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat

@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v17.leanback.widget.Action
-import android.support.v17.leanback.widget.PlaybackControlsRow
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.PlaybackControlsRow
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v17.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.SearchOrbView;
 import android.util.AttributeSet;
 
 public class CustomSearchOrbView extends SearchOrbView {

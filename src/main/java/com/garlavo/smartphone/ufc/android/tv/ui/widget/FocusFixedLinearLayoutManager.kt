@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.util.AttributeSet
 import android.view.View
 

@@ -2,8 +2,8 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.content.Context
 import android.graphics.Rect
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import kotlin.math.max
 import kotlin.math.min

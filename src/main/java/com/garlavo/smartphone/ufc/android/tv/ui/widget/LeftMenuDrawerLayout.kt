@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.content.Context
-import android.support.annotation.AttrRes
-import android.support.v4.view.GravityCompat
-import android.support.v4.widget.DrawerLayout
+import androidx.annotation.AttrRes
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import android.util.AttributeSet
 import android.view.View
 import com.garlavo.smartphone.ufc.android.tv.R

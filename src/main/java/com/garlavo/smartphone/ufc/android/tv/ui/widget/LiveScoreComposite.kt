@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

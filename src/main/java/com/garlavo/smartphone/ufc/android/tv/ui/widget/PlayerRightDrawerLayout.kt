@@ -1,11 +1,11 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.content.Context
-import android.support.annotation.AttrRes
-import android.support.annotation.IdRes
-import android.support.v4.view.GravityCompat
-import android.support.v4.view.ViewCompat
-import android.support.v4.widget.DrawerLayout
+import androidx.annotation.AttrRes
+import androidx.annotation.IdRes
+import androidx.core.view.GravityCompat
+import androidx.core.view.ViewCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View

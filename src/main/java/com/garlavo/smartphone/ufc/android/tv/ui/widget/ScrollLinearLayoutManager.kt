@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.util.AttributeSet
 
 class ScrollLinearLayoutManager : LinearLayoutManager {

@@ -1,11 +1,11 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.content.Context
-import android.databinding.BindingMethod
-import android.databinding.BindingMethods
+import androidx.databinding.BindingMethod
+import androidx.databinding.BindingMethods
 import android.graphics.Rect
-import android.support.annotation.LayoutRes
-import android.support.v7.widget.CardView
+import androidx.annotation.LayoutRes
+import androidx.cardview.widget.CardView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View

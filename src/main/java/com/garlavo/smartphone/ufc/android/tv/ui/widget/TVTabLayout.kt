@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup

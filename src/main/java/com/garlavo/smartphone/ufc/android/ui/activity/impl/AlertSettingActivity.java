@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import com.garlavo.android.tracking.core.NLTracking;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.garlavo.android.chromecast.ui.activity.NLCastVideoControllerActivity;
 import com.garlavo.app.core.application.manager.DeviceManager;

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.CollapsingToolbarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import android.text.TextUtils;
 import android.widget.TextView;
 

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;

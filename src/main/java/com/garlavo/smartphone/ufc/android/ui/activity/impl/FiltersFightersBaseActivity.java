@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garlavo.smartphone.ufc.android.bean.FilterTag;
 import com.garlavo.smartphone.ufc.android.bean.OrgFilters;

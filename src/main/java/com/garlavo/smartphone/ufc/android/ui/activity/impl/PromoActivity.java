@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.garlavo.app.core.application.manager.APIManager;

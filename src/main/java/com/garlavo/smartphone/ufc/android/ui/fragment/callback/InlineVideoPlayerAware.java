@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.callback;
 
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 import com.garlavo.smartphone.ufc.android.ui.widget.CollapsingHeaderLayout;
 

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.widget.adapter;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Common parent for fragment pager adapters. It adds nothing to FragmentPagerAdapter.

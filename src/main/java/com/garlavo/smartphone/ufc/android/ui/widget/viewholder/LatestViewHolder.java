@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.widget.viewholder;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 

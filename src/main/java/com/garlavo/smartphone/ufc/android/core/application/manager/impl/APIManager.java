@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.core.application.manager.impl;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.garlavo.common.connection.HttpDataService;

@@ -2,9 +2,9 @@ package com.garlavo.smartphone.ufc.android.tv.ui.activity.impl
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidedAction
-import android.support.v4.app.FragmentActivity
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidedAction
+import androidx.fragment.app.FragmentActivity
 import com.garlavo.services.bean.NLSProgram
 import com.garlavo.smartphone.ufc.android.bean.FightCard
 import com.garlavo.smartphone.ufc.android.tv.ui.TVConstants

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.activity.impl
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.view.GravityCompat
+import androidx.core.view.GravityCompat
 import android.view.KeyEvent
 import com.garlavo.android.nlwidgetkit.layout.focus.FocusLinearLayout
 import com.garlavo.app.core.application.manager.APIManager

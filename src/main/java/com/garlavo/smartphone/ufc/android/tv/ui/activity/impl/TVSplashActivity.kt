@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import com.garlavo.app.core.application.manager.LaunchManager
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations

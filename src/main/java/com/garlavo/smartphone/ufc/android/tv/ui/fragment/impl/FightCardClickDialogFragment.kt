@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl
 
 import android.os.Bundle
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidanceStylist
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.smartphone.ufc.android.bean.FightCard
 import com.garlavo.smartphone.ufc.android.tv.util.StatsUtils

@@ -1,9 +1,9 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl
 
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.graphics.PointF
 import android.os.Bundle
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget.adapter
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.garlavo.smartphone.ufc.android.tv.R
 import com.garlavo.smartphone.ufc.android.tv.ui.bean.UIScheduleDropDown
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener

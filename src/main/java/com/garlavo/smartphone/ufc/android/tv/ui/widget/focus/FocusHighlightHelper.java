@@ -2,12 +2,12 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget.focus;
 
 import android.animation.TimeAnimator;
 import android.content.res.Resources;
-import android.support.v17.leanback.graphics.ColorOverlayDimmer;
-import android.support.v17.leanback.widget.ItemBridgeAdapter;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.RowHeaderPresenter;
-import android.support.v17.leanback.widget.ShadowOverlayContainer;
-import android.support.v17.leanback.widget.ShadowOverlayHelper;
+import androidx.leanback.graphics.ColorOverlayDimmer;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.ShadowOverlayContainer;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;

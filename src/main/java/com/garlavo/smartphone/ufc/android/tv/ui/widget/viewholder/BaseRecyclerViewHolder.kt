@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget.viewholder
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.focus.HighlightFocusChangeListener
 

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget.viewholder
 
-import android.databinding.DataBindingUtil
-import android.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import android.view.View
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener
 

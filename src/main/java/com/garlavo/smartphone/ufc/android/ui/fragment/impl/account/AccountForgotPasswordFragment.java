@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.impl.account;
 
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.KeyEvent;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.impl.account;
 
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;

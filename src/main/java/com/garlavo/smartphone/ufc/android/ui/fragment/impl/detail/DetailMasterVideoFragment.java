@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.fragment.impl.detail;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 

@@ -2,8 +2,8 @@ package com.garlavo.smartphone.ufc.android.ui.fragment.impl.fighters;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.garlavo.app.core.application.manager.DeviceManager;

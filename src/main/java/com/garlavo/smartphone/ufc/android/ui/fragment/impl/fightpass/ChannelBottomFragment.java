@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.garlavo.app.core.application.manager.APIManager;

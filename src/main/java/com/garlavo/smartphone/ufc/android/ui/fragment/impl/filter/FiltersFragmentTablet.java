@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.impl.filter;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.LinearLayout;
 
 import com.garlavo.engine.ui.util.NLFragments;

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.fragment.impl.menu;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.ui.widget.viewholder.fightpass;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.R;

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.detail
 
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.View
 import android.widget.TextView
 import com.garlavo.engine.application.manager.ConfigurationManager

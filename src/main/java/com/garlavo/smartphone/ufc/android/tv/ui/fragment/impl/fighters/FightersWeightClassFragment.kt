@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.fighters
 
 import android.os.Bundle
-import android.support.v17.leanback.widget.ShadowOverlayContainer
-import android.support.v7.widget.RecyclerView
+import androidx.leanback.widget.ShadowOverlayContainer
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup

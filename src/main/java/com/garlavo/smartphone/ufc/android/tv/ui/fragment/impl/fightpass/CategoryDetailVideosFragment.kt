@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.fightpass
 
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 import com.android.volley.VolleyError
 import com.garlavo.android.nlwidgetkit.customrecyclerview.INLPagingLayout

@@ -2,9 +2,9 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.view.View
 import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.smartphone.ufc.android.tv.R

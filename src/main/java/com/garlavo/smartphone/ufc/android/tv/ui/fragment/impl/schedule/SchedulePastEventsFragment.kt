@@ -2,9 +2,9 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.schedule
 
 import android.content.Context
 import android.os.Bundle
-import android.support.annotation.CallSuper
-import android.support.v17.leanback.widget.ShadowOverlayContainer
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.CallSuper
+import androidx.leanback.widget.ShadowOverlayContainer
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.schedule
 
 import android.content.Context
 import android.os.Bundle
-import android.support.annotation.CallSuper
+import androidx.annotation.CallSuper
 import android.view.View
 import com.android.volley.VolleyError
 import com.garlavo.android.nltracking_plugin.annotation.PageTracking

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.search
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
-import android.support.v17.leanback.widget.SearchEditText
+import androidx.leanback.widget.SearchEditText
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher

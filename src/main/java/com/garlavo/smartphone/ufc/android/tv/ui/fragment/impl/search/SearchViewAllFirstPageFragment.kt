@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.search
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 import com.android.volley.VolleyError
 import com.garlavo.android.nltracking_plugin.annotation.PageTracking

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.search
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.text.TextUtils
 import android.view.View
 import com.garlavo.engine.application.manager.ConfigurationManager

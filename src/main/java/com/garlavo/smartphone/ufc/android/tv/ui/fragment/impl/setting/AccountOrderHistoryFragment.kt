@@ -1,10 +1,10 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting
 
 import android.os.Bundle
-import android.support.v17.leanback.widget.ShadowOverlayContainer
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.RecyclerView
+import androidx.leanback.widget.ShadowOverlayContainer
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 

@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting
 
 import android.content.Context
 import android.os.Bundle
-import android.support.annotation.CallSuper
+import androidx.annotation.CallSuper
 import android.util.Patterns
 import android.view.View
 import android.widget.EditText

@@ -1,10 +1,10 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting
 
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.os.Bundle
-import android.support.v17.leanback.widget.ShadowOverlayContainer
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.leanback.widget.ShadowOverlayContainer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout

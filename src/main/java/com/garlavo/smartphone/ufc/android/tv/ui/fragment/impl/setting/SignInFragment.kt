@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.annotation.CallSuper
+import androidx.annotation.CallSuper
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View

@@ -1,7 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.viewall
 
 import android.os.Bundle
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter

@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.viewall
 
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.android.volley.VolleyError
 import com.garlavo.android.nlwidgetkit.customrecyclerview.INLPagingLayout

@@ -1,0 +1,1283 @@
+/*
+ * Stand-in for the app's backend, which cannot be had here: the dynamic configuration, the
+ * localization, menu and package feeds, the account and session service (sign in, tokens,
+ * register, reset password, sign out, session check, subscriptions, orders, profile), the content
+ * service (programs, categories, events, archives, channels and EPG, publish point), the
+ * personalisation service (favourites, watch history, playlists, recommendations), the search
+ * index (Solr-style select), the event feeds (fight card, stats, fan scoring, related events,
+ * rankings, TV listings, news) and the store receipt checks (which always answer "not valid").
+ *
+ * A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver). It reads its own made-up data
+ * file (backend-data.json beside this class) and computes every answer from the request: filter,
+ * page, sort and search the catalogue, check the password, issue and check sessions and tokens,
+ * and keep favourites, history and playlists in memory.
+ *
+ * Start: java -cp <classes> standin.backend.BackendStandIn [port]   (or -Dbackend.port=PORT;
+ * default 18080; -Dbackend.data=FILE reads another data file). Tests: BackendStandIn.start(port)
+ * and stop().
+ */
+package standin.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+@SuppressWarnings("unchecked")
+public final class BackendStandIn {
+
+    public static final int DEFAULT_PORT = 18080;
+    static final Charset UTF8 = Charset.forName("UTF-8");
+    static final String SESSION_COOKIE = "nlsession";
+    static final long ACCESS_TOKEN_SECONDS = 5400;
+
+    private final HttpServer server;
+    private final Content content;
+    private final String base;
+
+    private BackendStandIn(int port, String data) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        content = new Content(data, System.currentTimeMillis());
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    new Call(exchange).run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    send(exchange, 500, "application/json", Json.write(code("error")));
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Starts a stand-in on 127.0.0.1 (port 0 picks a free one) with its own data file. */
+    public static BackendStandIn start(int port) throws IOException {
+        return new BackendStandIn(port, readData());
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT", the base of every URL the configuration hands out. */
+    public String getBaseUrl() {
+        return base;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0])
+                : Integer.getInteger("backend.port", DEFAULT_PORT);
+        BackendStandIn standIn = start(port);
+        System.out.println("Backend stand-in listening on " + standIn.getBaseUrl()
+                + " (configuration: " + standIn.getBaseUrl() + "/config/app.json)");
+    }
+
+    static String readData() throws IOException {
+        String path = System.getProperty("backend.data");
+        if (path == null) {
+            InputStream in = BackendStandIn.class.getResourceAsStream("backend-data.json");
+            if (in != null) {
+                return new String(readAll(in), UTF8);
+            }
+            path = "stubs/standin/backend/backend-data.json";
+        }
+        return new String(Files.readAllBytes(new File(path).toPath()), UTF8);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+        send(ex, status, type, body.getBytes(UTF8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    static Map<String, Object> code(String code) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("code", code);
+        return m;
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    static String xml(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** One request: its parameters, its viewer, and the answer computed for it. */
+    private final class Call {
+        final HttpExchange ex;
+        final String path;
+        final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
+        String session;
+
+        Call(HttpExchange ex) throws IOException {
+            this.ex = ex;
+            String p = ex.getRequestURI().getPath();
+            this.path = p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+            parseForm(ex.getRequestURI().getRawQuery());
+            String body = new String(readAll(ex.getRequestBody()), UTF8).trim();
+            if (body.startsWith("{")) {
+                for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(body)).entrySet()) {
+                    add(e.getKey(), e.getValue() == null ? "" : e.getValue().toString());
+                }
+            } else {
+                parseForm(body);
+            }
+            List<String> cookies = ex.getRequestHeaders().get("Cookie");
+            if (cookies != null) {
+                for (String header : cookies) {
+                    for (String c : header.split(";")) {
+                        String[] kv = c.trim().split("=", 2);
+                        if (kv.length == 2 && kv[0].equals(SESSION_COOKIE)) {
+                            session = kv[1];
+                        }
+                    }
+                }
+            }
+        }
+
+        void parseForm(String raw) throws IOException {
+            if (raw == null || raw.isEmpty()) {
+                return;
+            }
+            for (String pair : raw.split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                String[] kv = pair.split("=", 2);
+                add(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+
+        void add(String key, String value) {
+            List<String> l = params.get(key);
+            if (l == null) {
+                l = new ArrayList<String>();
+                params.put(key, l);
+            }
+            l.add(value);
+        }
+
+        /** The first non-empty value among the given parameter names. */
+        String p(String... names) {
+            for (String n : names) {
+                for (Map.Entry<String, List<String>> e : params.entrySet()) {
+                    if (e.getKey().equalsIgnoreCase(n) && !e.getValue().get(0).isEmpty()) {
+                        return e.getValue().get(0);
+                    }
+                }
+            }
+            return null;
+        }
+
+        int intParam(int dflt, String... names) {
+            return (int) Content.num(p(names), dflt);
+        }
+
+        /** The signed-in user: by session cookie, else by an access token in a parameter or header. */
+        String username() {
+            String u = session == null ? null : content.sessions.get(session);
+            if (u != null) {
+                return u;
+            }
+            String token = p("token", "accesstoken", "access_token", "at");
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (token == null && auth != null && auth.startsWith("Bearer ")) {
+                token = auth.substring(7).trim();
+            }
+            return content.userOfAccessToken(token);
+        }
+
+        Map<String, Object> user() {
+            return content.user(username());
+        }
+
+        void json(Object body) throws IOException {
+            json(200, body);
+        }
+
+        void json(int status, Object body) throws IOException {
+            send(ex, status, "application/json; charset=utf-8", Json.write(body));
+        }
+
+        void run() throws IOException {
+            String path = this.path.toLowerCase(Locale.ROOT);
+            if (path.startsWith("/config")) {
+                config(path);
+            } else if (path.startsWith("/secure/") || path.startsWith("/service/") || path.equals("/authenticate")
+                    || path.equals("/register") || path.startsWith("/account/")) {
+                service(path.substring(path.indexOf('/', 1) < 0 ? 0 : path.indexOf('/', 1)), path);
+            } else if (path.equals("/packages")) {
+                packages();
+            } else if (path.equals("/archives") || path.equals("/feeds/archives")) {
+                archives();
+            } else if (path.startsWith("/personalization")) {
+                personalization(path.substring("/personalization".length()));
+            } else if (path.startsWith("/solr/")) {
+                solr(path.substring(6).split("/")[0]);
+            } else if (path.startsWith("/feeds/")) {
+                feed(path.substring(7));
+            } else if (path.startsWith("/media/")) {
+                media();
+            } else if (path.startsWith("/images/")) {
+                send(ex, 200, "image/png", Placeholder.png(path));
+            } else if (path.startsWith("/pages/")) {
+                page(path.substring(7));
+            } else {
+                json(404, code("notfound"));
+            }
+        }
+
+        // ------------------------------------------------------------ configuration, menu, text
+
+        void option(List<Object> options, String nlid, String url, Object... params) {
+            options.add(map("nlid", nlid, "enabled", true, "url", url, "params", map(params)));
+        }
+
+        void config(String path) throws IOException {
+            if (path.startsWith("/config/localization")) {
+                String lang = p("lang", "language", "locale");
+                Map<String, Object> all = (Map<String, Object>) content.data.get("localization");
+                Map<String, Object> text = new LinkedHashMap<String, Object>((Map<String, Object>) all.get("en"));
+                if (lang != null && all.get(lang.toLowerCase(Locale.ROOT)) != null) {
+                    text.putAll((Map<String, Object>) all.get(lang.toLowerCase(Locale.ROOT)));
+                }
+                json(text);
+                return;
+            }
+            if (path.startsWith("/config/menu")) {
+                json(menu(content.list("menu"), "root"));
+                return;
+            }
+            String b = base;
+            List<Object> o = new ArrayList<Object>();
+            option(o, "nl.service.app", b);
+            option(o, "nl.service.app.secure", b);
+            option(o, "nl.service.personalization", b + "/personalization");
+            option(o, "nl.service.logout", b + "/service/logout");
+            option(o, "nl.service.checksession", b + "/service/sessioncheck");
+            option(o, "nl.service.products", b + "/packages?format=json");
+            option(o, "nl.service.interval", null, "sessionPoll", "300", "accessToken", String.valueOf(ACCESS_TOKEN_SECONDS),
+                    "schedule", "60", "dl", "1800", "epg", "300", "fightCard", "30", "default", "3600");
+            option(o, "nl.service.qos", null, "jsFile", "");
+            option(o, "nl.service.gaa", null, "gaa", "");
+            option(o, "nl.service.admobe", null, "adUnitID_Splash", "", "adUnitID_Navigation", "", "adUnitID_Latest", "");
+            option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
+            option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", b + "/service/fanscoring/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
+            option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "");
+            option(o, "nl.ufc.purchase.settings", null, "base64EncodedPublicKey", "", "iabSKUPrefix", "pass.", "iabPPVPrefix", "ppv.",
+                    "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
+            option(o, "nl.service.tos", b + "/pages/tos");
+            option(o, "nl.service.privacy", b + "/pages/privacy");
+            option(o, "nl.feed.menu", b + "/config/menu");
+            option(o, "nl.feed.localization", b + "/config/localization?lang=${lang}");
+            option(o, "nl.feed.home", b + "/service/home");
+            option(o, "nl.feed.events", b + "/service/events");
+            option(o, "nl.feed.archives", b + "/archives?year=${year}");
+            option(o, "nl.feed.category", b + "/service/category?seoName=${seoName}");
+            option(o, "nl.feed.program", b + "/service/program?id=${pid}");
+            option(o, "nl.feed.related", b + "/feeds/related?pid=${pid}");
+            option(o, "nl.feed.collection", b + "/service/category?seoName=${seoName}", "filters", "duration,filter,type",
+                    "format", "&duration=${duration}&filter=${filter}&type=${type}");
+            option(o, "nl.feed.epg", b + "/feeds/epg?channel=${channel}&date=${date}", "preToday", "1", "nextToday", "1", "dvrSupport", "false");
+            option(o, "nl.feed.event.edl", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.event.fanscoring", b + "/feeds/fanscoring?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.event.relatedevents", b + "/feeds/related?pid=${pid}");
+            option(o, "nl.feed.event.stats.pre", b + "/feeds/stats/pre?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.event.stats.live", b + "/feeds/stats/live?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.favorite", b + "/feeds/favorite");
+            option(o, "nl.feed.fightpass.gate", b + "/feeds/gate");
+            option(o, "nl.feed.filters", b + "/feeds/filters");
+            option(o, "nl.feed.news.baseurl", b + "/feeds/news");
+            option(o, "nl.feed.ranking", b + "/feeds/ranking");
+            option(o, "nl.feed.search", b + "/solr/search/select?q=${query}&wt=json");
+            option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "all");
+            option(o, "nl.feed.solr.program", b + "/solr/program",
+                    "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
+                    "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate desc",
+                    "filterGetFigtersByWeighClass", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&wt=json",
+                    "justAddedToFPSeoName", "just-added",
+                    "homeChannelFreeVideoSeoName", "free-video");
+            option(o, "nl.feed.solr.category", b + "/solr/category",
+                    "qyFightersByName", "/select?q=type:fighter AND name:(${names})&rows=${rows}&wt=json",
+                    "all", "/select?q=type:fighter&sort=lastName asc&rows=100&wt=json",
+                    "weightClass", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&sort=rank asc&rows=100&wt=json");
+            option(o, "nl.feed.solr.search", b + "/solr/search",
+                    "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=json&facet.field=type",
+                    "collectionAndShows", b + "/solr/search/select?q=type:category AND ${query}&rows=20&wt=json",
+                    "collectionAndShowsList", b + "/solr/category/select?q=type:category AND catId:(${catIds})&wt=json",
+                    "fighterlist", b + "/solr/category/select?q=type:fighter AND ${keywords}&start=${start}&rows=${rows}&wt=json",
+                    "preCategorySearch", b + "/solr/category/select?q=${query}&rows=5&wt=json",
+                    "preProgramSearch", b + "/solr/program/select?q=${query}&rows=5&wt=json");
+            option(o, "nl.image.path.program", b + "/images/program/${image}", "bImg", b + "/images/program/b/${image}",
+                    "bgImg", b + "/images/program/bg/${image}", "pImg", b + "/images/program/p/${image}",
+                    "sImg", b + "/images/program/s/${image}", "regex", "\\.jpg$");
+            option(o, "nl.image.path.category", b + "/images/category/${image}", "bImg", b + "/images/category/b/${image}",
+                    "bgImg", b + "/images/category/bg/${image}", "sImg", b + "/images/category/s/${image}");
+            option(o, "nl.image.path.fighter", b + "/images/fighter/${urlName}-${extId}-${typeSize}.png");
+            option(o, "nl.news.image.path", b + "/images/news/${image}");
+            option(o, "nl.thumb.program", b + "/images/program/s/${image}");
+            option(o, "nl.thumb.category", b + "/images/category/s/${image}");
+            option(o, "nl.app.greeting", null, "title", "", "message", "", "forceUpgrade", "false", "upgradeUrl", "");
+            option(o, "nl.app.rating", null, "enabled", "false");
+            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", "3", "archiveYearDaysOffset", "0",
+                    "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");
+            option(o, "nl.player.strategy", null, "sdk", "android", "decoder", "default", "bitrateCap", "0");
+            Map<String, Object> flat = map("enableFPChannel", "true", "enable_iab", "true", "show_package", "true",
+                    "launchVerify", "true", "fightPassFreeTrial", "false", "freeTrial1Month", "false",
+                    "iapAmazonVerify", "true", "iapGooglePlayVerify", "true", "iapPpvExpireTime", "24",
+                    "iapMonthlyFreeTrialNamePostfix", "", "mibiParams", "?mibi=1", "filterNonUFCEvents", "false",
+                    "filterNonUFCEventsOnFightPass", "false", "playListAlertTime", "10", "streamOffset", "0",
+                    "timezone_suffix", "", "amazonADMClientId", "", "amazonAWSServer", b, "amazonAWSRegion", "",
+                    "amazonAWSAppARN", "", "amazonAWSTopicARN", "");
+            for (Map.Entry<String, Object> e : flat.entrySet()) {
+                o.add(map("nlid", e.getKey(), "enabled", true, "url", null, "params", map("value", e.getValue())));
+            }
+            json(map("options", o, "params", flat, "groupedOptions", map(), "tabOptions", map(), "pageOptions", map(),
+                    "deviceRedirects", new ArrayList<Object>(), "versionRedirects", new ArrayList<Object>(),
+                    "localizationFeed", b + "/config/localization?lang=en"));
+        }
+
+        Map<String, Object> menu(List<Map<String, Object>> items, String name) {
+            List<Object> children = new ArrayList<Object>();
+            for (Map<String, Object> item : items) {
+                Map<String, Object> properties = new LinkedHashMap<String, Object>();
+                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone")) {
+                    if (item.get(key) != null) {
+                        properties.put(key, item.get(key));
+                    }
+                }
+                Map<String, Object> m;
+                if (item.get("children") != null) {
+                    m = menu((List<Map<String, Object>>) item.get("children"), (String) item.get("name"));
+                } else {
+                    m = map("type", "menuitem", "name", item.get("name"));
+                }
+                m.put("title", item.get("title"));
+                if (item.get("page") != null) {
+                    m.put("path", map("name", "page", "value", item.get("page")));
+                }
+                if (item.get("url") != null) {
+                    String url = (String) item.get("url");
+                    m.put("url", url.startsWith("/") ? base + url : url);
+                    properties.put("url", m.get("url"));
+                }
+                m.put("properties", properties);
+                children.add(m);
+            }
+            return map("type", "menu", "name", name, "children", children);
+        }
+
+        void packages() throws IOException {
+            json(map("programPurchaseModels", content.list("packages")));
+        }
+
+        // ------------------------------------------------------------ account and content service
+
+        void service(String method, String full) throws IOException {
+            Map<String, Object> user = user();
+            if (method.equals("/authenticate") || full.equals("/authenticate")) {
+                authenticate();
+            } else if (method.equals("/accesstoken")) {
+                if (user == null) {
+                    json(map("code", "notloggedin", "loggedIn", false));
+                } else {
+                    json(map("code", "success", "loggedIn", true, "transientUser", false,
+                            "accessToken", content.issueAccessToken((String) user.get("username"), ACCESS_TOKEN_SECONDS),
+                            "expiresIn", ACCESS_TOKEN_SECONDS, "contentIDs", ""));
+                }
+            } else if (method.equals("/checkusername")) {
+                String name = p("username", "email");
+                json(code(name == null || !name.contains("@") ? "invalidusername"
+                        : content.user(name) != null ? "userexists" : "success"));
+            } else if (method.equals("/register") || method.equals("/registration")) {
+                register();
+            } else if (method.contains("resetpassword")) {
+                String name = p("username", "email");
+                if (content.user(name) == null) {
+                    json(code("nouser"));
+                } else {
+                    String key = name.toLowerCase(Locale.ROOT);
+                    Integer n = content.resetRequests.get(key);
+                    content.resetRequests.put(key, n == null ? 1 : n + 1);
+                    json(code("resetpasswordsent"));
+                }
+            } else if (method.equals("/logout")) {
+                boolean was = user != null;
+                content.endSessions(session);
+                ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
+                json(map("code", was ? "success" : "notloggedin", "loggedIn", false));
+            } else if (method.equals("/prefupdate/unlinkdevice")) {
+                String token = p("token");
+                boolean known = token != null && content.linkTokens.remove(token) != null;
+                if (known) {
+                    content.endSessions(session);
+                }
+                json(code(known ? "success" : "invalidtoken"));
+            } else if (method.contains("sessioncheck") || method.contains("checksession") || method.equals("/checkgames")) {
+                json(map("code", user != null ? "success" : "sessionexpired", "loggedIn", user != null,
+                        "refresh", false, "currentDate", Content.gmt(System.currentTimeMillis()),
+                        "date", Content.gmt(System.currentTimeMillis())));
+            } else if (method.contains("subscription")) {
+                if (user == null) {
+                    json(code("notloggedin"));
+                } else {
+                    json(map("code", "success", "subs", activeSubscriptions(user), "orders", orders(user)));
+                }
+            } else if (method.contains("order")) {
+                json(user == null ? code("notloggedin") : map("code", "success", "orders", orders(user)));
+            } else if (method.contains("profileupdate") || method.contains("updateprofile")) {
+                if (user == null) {
+                    json(code("notloggedin"));
+                    return;
+                }
+                Map<String, Object> attributes = (Map<String, Object>) user.get("attributes");
+                for (String key : new ArrayList<String>(attributes.keySet())) {
+                    String value = p(key);
+                    if (value != null) {
+                        attributes.put(key, Boolean.parseBoolean(value));
+                    }
+                }
+                json(map("code", "updatesuccess", "attributes", attributeList(user)));
+            } else if (method.contains("profile")) {
+                json(user == null ? code("notloggedin") : map("code", "success", "username", user.get("username"),
+                        "firstName", user.get("firstName"), "lastName", user.get("lastName"), "attributes", attributeList(user)));
+            } else if (method.contains("publishpoint")) {
+                publishPoint(user);
+            } else if (method.equals("/googleplayverify") || method.equals("/amazonappverify")) {
+                // Receipt checks never pass here: the stand-in has no store to ask.
+                json(map("code", p("receipt") == null ? "invalidparam" : "failedverify", "valid", false, "result", false));
+            } else if (method.contains("purchase") || method.equals("/accountupdate")) {
+                json(code(user == null ? "notloggedin" : "failedorder"));
+            } else if (method.equals("/programs")) {
+                List<Object> programs = new ArrayList<Object>();
+                String ids = p("ids", "pids", "id");
+                for (String id : ids == null ? new String[0] : ids.split(",")) {
+                    Map<String, Object> p = content.program(id.trim());
+                    if (p != null) {
+                        programs.add(content.programView(p, user, base));
+                    }
+                }
+                json(map("code", "success", "programs", programs));
+            } else if (method.startsWith("/program") || method.startsWith("/video")) {
+                String id = p("id", "pid");
+                String slug = p("seoName", "seoname", "slug", "name");
+                Map<String, Object> p = id != null ? content.program(id) : content.programBySlug(slug);
+                if (p == null) {
+                    json(code("notfound"));
+                } else {
+                    Map<String, Object> v = content.programView(p, user, base);
+                    v.put("code", "success");
+                    json(v);
+                }
+            } else if (method.startsWith("/category") || method.startsWith("/seocategory")) {
+                category(user);
+            } else if (method.equals("/events") || method.equals("/liveevents")) {
+                events(user);
+            } else if (method.equals("/archives")) {
+                archives();
+            } else if (method.equals("/channel")) {
+                Map<String, Object> c = content.channel(p("id") != null ? p("id") : p("extid") != null ? p("extid") : p("seoName"));
+                if (c == null) {
+                    json(code("notfound"));
+                } else {
+                    Map<String, Object> v = channelView(c, user);
+                    v.put("code", "success");
+                    json(v);
+                }
+            } else if (method.equals("/channels") || method.equals("/linearchannels")) {
+                List<Object> channels = new ArrayList<Object>();
+                for (Map<String, Object> c : content.list("channels")) {
+                    channels.add(channelView(c, user));
+                }
+                json(map("code", "success", "currentDate", Content.gmt(System.currentTimeMillis()), "channels", channels));
+            } else if (method.equals("/epg")) {
+                feed("epg");
+            } else if (method.equals("/home")) {
+                List<Map<String, Object>> programs = sortedPrograms(null, "releaseDate desc", user);
+                json(map("code", "success", "dynamicLead", programs.isEmpty() ? null : map("program", programs.get(0)),
+                        "programs", programs));
+            } else if (method.startsWith("/fanscoring")) {
+                fanScore(user);
+            } else {
+                json(404, code("notfound"));
+            }
+        }
+
+        void authenticate() throws IOException {
+            String username;
+            String token = p("token");
+            if (token != null && p("username") == null) {
+                username = content.linkTokens.get(token);
+                if (username == null) {
+                    json(code("invalidtoken"));
+                    return;
+                }
+            } else {
+                Map<String, Object> u = content.user(p("username"));
+                if (u == null || !u.get("password").equals(p("password"))) {
+                    json(code("loginfailed"));
+                    return;
+                }
+                username = (String) u.get("username");
+                token = Content.token();
+                content.linkTokens.put(token, username);
+            }
+            Map<String, Object> u = content.user(username);
+            String newSession = Content.token();
+            content.sessions.put(newSession, username);
+            ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + newSession + "; Path=/; HttpOnly");
+            json(map("code", "loginsuccess", "token", token, "username", username, "firstName", u.get("firstName"),
+                    "hasSubscription", content.hasSubscription(u), "hasFutureSubscription", false,
+                    "isVIP", Boolean.TRUE.equals(u.get("isVIP")), "trackUsername", u.get("trackUsername"),
+                    "transientUser", false, "loggedIn", true));
+        }
+
+        void register() throws IOException {
+            String name = p("username", "email");
+            String password = p("password");
+            if (name == null || !name.contains("@") || password == null) {
+                json(code("invalid"));
+                return;
+            }
+            if (content.user(name) != null) {
+                json(code("userexists"));
+                return;
+            }
+            int year = intParam(0, "birthyear", "byear", "dobyear", "year");
+            if (year > 0 && Calendar.getInstance().get(Calendar.YEAR) - year < 13) {
+                json(code("failedage"));
+                return;
+            }
+            Map<String, Object> u = new LinkedHashMap<String, Object>();
+            u.put("username", name);
+            u.put("password", password);
+            u.put("firstName", p("firstname", "firstName", "fname"));
+            u.put("lastName", p("lastname", "lastName", "lname"));
+            u.put("trackUsername", "u" + (1000 + content.users.size() + 1));
+            u.put("subscriptions", new ArrayList<Object>());
+            u.put("orders", new ArrayList<Object>());
+            u.put("attributes", map("optinNews", Boolean.parseBoolean(p("optinnews", "optinNews")),
+                    "optinNotification", false, "notificationsEnabled", false, "marketingEnabled", false));
+            content.users.put(name.toLowerCase(Locale.ROOT), u);
+            json(map("code", "registersuccess", "username", name));
+        }
+
+        List<Object> activeSubscriptions(Map<String, Object> user) {
+            List<Object> subs = new ArrayList<Object>();
+            for (Map<String, Object> s : (List<Map<String, Object>>) user.get("subscriptions")) {
+                long end = content.epoch + Content.num(s.get("endHours"), 0) * Content.HOUR;
+                if (end > System.currentTimeMillis()) {
+                    subs.add(map("id", s.get("id"), "name", s.get("name"), "endDate", Content.gmt(end)));
+                }
+            }
+            return subs;
+        }
+
+        List<Object> orders(Map<String, Object> user) {
+            List<Object> orders = new ArrayList<Object>();
+            Object list = user.get("orders");
+            for (Map<String, Object> o : list == null ? Collections.<Map<String, Object>>emptyList() : (List<Map<String, Object>>) list) {
+                orders.add(map("id", o.get("id"), "description", o.get("description"), "amount", o.get("amount"),
+                        "currency", o.get("currency"),
+                        "purchaseDate", Content.gmt(content.epoch + Content.num(o.get("purchaseHours"), 0) * Content.HOUR)));
+            }
+            return orders;
+        }
+
+        List<Object> attributeList(Map<String, Object> user) {
+            List<Object> l = new ArrayList<Object>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) user.get("attributes")).entrySet()) {
+                l.add(map("id", e.getKey(), "value", e.getValue()));
+            }
+            return l;
+        }
+
+        void publishPoint(Map<String, Object> user) throws IOException {
+            String id = p("id", "pid");
+            String type = p("type");
+            Map<String, Object> target = "channel".equals(type) ? content.channel(id) : content.program(id);
+            if (target == null) {
+                json(code("notfound"));
+                return;
+            }
+            if (!content.canWatch(target, user)) {
+                json(map("code", user == null ? "notloggedin" : "noaccess", "loggedIn", user != null));
+                return;
+            }
+            if (!"channel".equals(type) && content.isEvent(target) && content.liveState(target, System.currentTimeMillis()) == 0) {
+                json(code("notstarted"));
+                return;
+            }
+            String play = Content.token();
+            content.playTokens.put(play, new Object[]{user == null ? null : user.get("username"), target.get("id"),
+                    System.currentTimeMillis() + Content.HOUR});
+            json(map("code", "success", "loggedIn", user != null,
+                    "path", base + "/media/" + target.get("id") + "/stream.wav?tk=" + play));
+        }
+
+        Map<String, Object> channelView(Map<String, Object> c, Map<String, Object> user) {
+            return map("id", c.get("id"), "name", c.get("name"), "seoName", c.get("seoName"), "description", c.get("description"),
+                    "image", c.get("seoName") + ".jpg", "noAccess", !content.canWatch(c, user), "isLive", true);
+        }
+
+        List<Map<String, Object>> sortedPrograms(String categorySlug, String sort, Map<String, Object> user) {
+            List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : content.list("programs")) {
+                if (categorySlug == null || ((List<Object>) p.get("categories")).contains(categorySlug)) {
+                    views.add(content.programView(p, user, base));
+                }
+            }
+            Content.sort(views, sort);
+            return views;
+        }
+
+        /** One page of the list: pn counts from 1, ps defaults to 20. */
+        <T> List<T> page(List<T> all, Map<String, Object> answer) {
+            int ps = Math.max(1, intParam(20, "ps", "pageSize", "rows"));
+            int pn = Math.max(1, intParam(1, "pn", "pageNumber", "page"));
+            int from = Math.min(all.size(), (pn - 1) * ps);
+            answer.put("paging", map("pageNumber", pn, "pageSize", ps, "count", all.size(),
+                    "totalPages", (all.size() + ps - 1) / ps));
+            return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + ps)));
+        }
+
+        String sortParam(String dflt) {
+            String sort = p("sort");
+            if (sort == null) {
+                return dflt;
+            }
+            if (sort.equalsIgnoreCase("asc") || sort.equalsIgnoreCase("desc")) {
+                return "beginDateTimeGMT " + sort;
+            }
+            return sort.replace(':', ' ');
+        }
+
+        void category(Map<String, Object> user) throws IOException {
+            String slug = p("seoName", "seoname", "id", "catId");
+            if (slug == null && path.lastIndexOf('/') > 0) {
+                slug = path.substring(path.lastIndexOf('/') + 1);
+            }
+            Map<String, Object> c = content.category(slug);
+            if (c == null) {
+                json(code("notfound"));
+                return;
+            }
+            Map<String, Object> answer = content.categoryView(c);
+            answer.put("code", "success");
+            List<Object> subs = new ArrayList<Object>();
+            for (Map<String, Object> s : content.subCategories(c)) {
+                subs.add(content.categoryView(s));
+            }
+            answer.put("subCategories", subs);
+            List<Map<String, Object>> programs = sortedPrograms((String) c.get("seoName"), sortParam("releaseDate desc"), user);
+            String filter = p("type", "filter");
+            if (filter != null) {
+                List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> v : programs) {
+                    if (filter.equals(v.get("type")) || ((List<Object>) v.get("tags")).contains(filter)) {
+                        kept.add(v);
+                    }
+                }
+                programs = kept;
+            }
+            answer.put("programs", page(programs, answer));
+            Set<Object> fighterIds = new LinkedHashSet<Object>();
+            for (Map<String, Object> v : programs) {
+                fighterIds.addAll((List<Object>) v.get("fighters"));
+            }
+            List<Object> fighters = new ArrayList<Object>();
+            for (Object f : fighterIds) {
+                fighters.add(content.fighterDoc(content.fighter((String) f)));
+            }
+            answer.put("fighters", fighters);
+            json(answer);
+        }
+
+        void events(Map<String, Object> user) throws IOException {
+            long now = System.currentTimeMillis();
+            List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : content.list("programs")) {
+                if (content.isEvent(p) && content.end(p) > now) {
+                    views.add(content.programView(p, user, base));
+                }
+            }
+            Content.sort(views, "beginDateTimeGMT asc");
+            json(map("code", "success", "currentDate", Content.gmt(now), "programs", views));
+        }
+
+        void archives() throws IOException {
+            long now = System.currentTimeMillis();
+            int currentYear = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.YEAR);
+            int year = intParam(0, "year");
+            List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : content.list("programs")) {
+                Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                c.setTimeInMillis(content.begin(p));
+                if (content.isEvent(p) && content.end(p) <= now && (year <= 0 || c.get(Calendar.YEAR) == year)) {
+                    views.add(content.programView(p, user(), base));
+                }
+            }
+            Content.sort(views, sortParam("beginDateTimeGMT desc"));
+            Map<String, Object> answer = map("code", "success", "currentYear", currentYear);
+            answer.put("programs", page(views, answer));
+            json(answer);
+        }
+
+        void fanScore(Map<String, Object> user) throws IOException {
+            String pid = p("pid", "id");
+            String bout = p("bid", "bout");
+            String round = p("rid", "round");
+            int red = intParam(0, "red");
+            int blue = intParam(0, "blue");
+            if (pid == null) {
+                // the submit URL names the bout only: find the event of a live card holding it
+                for (Map<String, Object> p : content.list("programs")) {
+                    if (content.liveState(p, System.currentTimeMillis()) != null
+                            && content.liveState(p, System.currentTimeMillis()) == 1) {
+                        pid = (String) p.get("id");
+                    }
+                }
+            }
+            if (pid == null || bout == null || round == null || red < 7 || red > 10 || blue < 7 || blue > 10) {
+                json(code("invalidparam"));
+                return;
+            }
+            Map<String, Map<String, int[]>> bouts = content.fanScores.get(pid);
+            if (bouts == null) {
+                bouts = new LinkedHashMap<String, Map<String, int[]>>();
+                content.fanScores.put(pid, bouts);
+            }
+            synchronized (bouts) {
+                Map<String, int[]> rounds = bouts.get(bout);
+                if (rounds == null) {
+                    rounds = new LinkedHashMap<String, int[]>();
+                    bouts.put(bout, rounds);
+                }
+                int[] counts = rounds.get(round);
+                if (counts == null) {
+                    counts = new int[8];
+                    rounds.put(round, counts);
+                }
+                counts[red - 7]++;
+                counts[4 + blue - 7]++;
+            }
+            json(code("success"));
+        }
+
+        // ------------------------------------------------------------ personalisation
+
+        void personalization(String rest) throws IOException {
+            String[] parts = rest.replaceFirst("^/", "").split("/");
+            String kind = parts[0];
+            String action = parts.length > 1 ? parts[1] : "list";
+            String username = username();
+            String token = p("token", "accesstoken", "access_token");
+            if (username == null) {
+                json(code(token != null ? "expiredtoken" : "notloggedin"));
+                return;
+            }
+            Map<String, Object> user = content.user(username);
+            if (kind.startsWith("content")) {
+                fighterContent(user);
+                return;
+            }
+            if (kind.startsWith("recommend")) {
+                recommended(user);
+                return;
+            }
+            if (kind.equals("personalize") || kind.equals("user") || kind.equals("")) {
+                personalize(username);
+                return;
+            }
+            String list = kind.startsWith("fav") ? "favorite" : kind.startsWith("play") || kind.startsWith("queue") ? "playlist"
+                    : kind.contains("history") ? "history" : null;
+            if (list == null) {
+                json(404, code("notfound"));
+                return;
+            }
+            List<Map<String, Object>> records = content.personal(username, list);
+            String type = p("type") == null ? "program" : p("type");
+            List<String> ids = new ArrayList<String>();
+            String idParam = p("ids", "id", "pid");
+            for (String id : idParam == null ? new String[0] : idParam.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+            if (action.startsWith("list") || action.startsWith("get")) {
+                List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
+                synchronized (records) {
+                    for (Map<String, Object> r : records) {
+                        if (p("type") == null || r.get("type").equals(type)) {
+                            kept.add(r);
+                        }
+                    }
+                }
+                if (list.equals("history")) {
+                    Content.sort(kept, "time desc");
+                }
+                Map<String, Object> answer = map("code", "success", "type", p("type"), "name", p("name"));
+                List<Map<String, Object>> pageOf = page(kept, answer);
+                answer.put("records", pageOf);
+                List<Object> programs = new ArrayList<Object>();
+                for (Map<String, Object> r : pageOf) {
+                    Map<String, Object> program = content.program((String) r.get("id"));
+                    if (program != null) {
+                        programs.add(content.programView(program, user, base));
+                    }
+                }
+                answer.put("programs", programs);
+                json(answer);
+            } else if (action.startsWith("delete") || action.startsWith("remove")) {
+                int removed = 0;
+                for (String id : ids) {
+                    Map<String, Object> r = Content.find(records, type, id);
+                    if (r != null && records.remove(r)) {
+                        removed++;
+                    }
+                }
+                json(code(removed > 0 ? "success" : "notfound"));
+            } else if (action.startsWith("order")) {
+                String typeIds = p("type-ids", "typeids");
+                List<Map<String, Object>> ordered = new ArrayList<Map<String, Object>>();
+                for (String ti : typeIds == null ? new String[0] : typeIds.split(",")) {
+                    String[] t = ti.trim().split("-", 2);
+                    Map<String, Object> r = t.length == 2 ? Content.find(records, t[0], t[1]) : null;
+                    if (r != null) {
+                        ordered.add(r);
+                    }
+                }
+                synchronized (records) {
+                    records.removeAll(ordered);
+                    records.addAll(0, ordered);
+                }
+                json(code("success"));
+            } else if (action.startsWith("set") || action.startsWith("add") || action.startsWith("update")
+                    || action.startsWith("save")) {
+                if (ids.isEmpty()) {
+                    json(code("invalidparam"));
+                    return;
+                }
+                for (String id : ids) {
+                    if (content.program(id) == null && content.fighter(id) == null && content.channel(id) == null
+                            && content.category(id) == null) {
+                        json(code("notfound"));
+                        return;
+                    }
+                }
+                for (String id : ids) {
+                    Map<String, Object> r = Content.find(records, type, id);
+                    if (r == null) {
+                        r = map("id", id, "type", type);
+                        records.add(r);
+                    }
+                    r.put("time", Content.gmt(System.currentTimeMillis()));
+                    if (list.equals("history")) {
+                        long position = Content.num(p("position", "pos"), 0);
+                        r.put("position", position);
+                        r.put("lastWatchedPosition", position);
+                        r.put("completed", Boolean.parseBoolean(p("completed", "watched", "finished")));
+                    }
+                }
+                json(code("success"));
+            } else {
+                json(404, code("notfound"));
+            }
+        }
+
+        void personalize(String username) throws IOException {
+            List<Object> records = new ArrayList<Object>();
+            String idParam = p("ids", "id", "pid");
+            String type = p("type") == null ? "program" : p("type");
+            for (String id : idParam == null ? new String[0] : idParam.split(",")) {
+                id = id.trim();
+                Map<String, Object> history = Content.find(content.personal(username, "history"), type, id);
+                records.add(map("id", id, "type", type,
+                        "isFavorite", Content.find(content.personal(username, "favorite"), type, id) != null,
+                        "isPlaylist", Content.find(content.personal(username, "playlist"), type, id) != null,
+                        "position", history == null ? 0 : history.get("position")));
+            }
+            json(map("code", "success", "records", records));
+        }
+
+        /** Programs that show the given fighters (or the fighters the user follows). */
+        void fighterContent(Map<String, Object> user) throws IOException {
+            Set<String> fighters = new LinkedHashSet<String>();
+            String ids = p("ids");
+            if (ids != null) {
+                fighters.addAll(Arrays.asList(ids.split(",")));
+            } else {
+                synchronized (content.personal((String) user.get("username"), "favorite")) {
+                    for (Map<String, Object> r : content.personal((String) user.get("username"), "favorite")) {
+                        fighters.add((String) r.get("id"));
+                    }
+                }
+            }
+            List<Map<String, Object>> programs = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : content.list("programs")) {
+                for (Object f : (List<Object>) p.get("fighters")) {
+                    if (fighters.contains(f)) {
+                        programs.add(content.programView(p, user, base));
+                        break;
+                    }
+                }
+            }
+            Content.sort(programs, "releaseDate desc");
+            Map<String, Object> answer = map("code", "success");
+            answer.put("programs", page(programs, answer));
+            json(answer);
+        }
+
+        /** Programs sharing a tag with the user's favourites and history, not yet watched to the end. */
+        void recommended(Map<String, Object> user) throws IOException {
+            String username = (String) user.get("username");
+            Set<Object> tags = new LinkedHashSet<Object>();
+            Set<Object> done = new LinkedHashSet<Object>();
+            for (String kind : Arrays.asList("favorite", "history")) {
+                synchronized (content.personal(username, kind)) {
+                    for (Map<String, Object> r : content.personal(username, kind)) {
+                        Map<String, Object> p = content.program((String) r.get("id"));
+                        if (p != null) {
+                            tags.addAll((List<Object>) p.get("tags"));
+                        }
+                        if (Boolean.TRUE.equals(r.get("completed"))) {
+                            done.add(r.get("id"));
+                        }
+                    }
+                }
+            }
+            List<Map<String, Object>> programs = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : content.list("programs")) {
+                if (done.contains(p.get("id"))) {
+                    continue;
+                }
+                if (tags.isEmpty() || !Collections.disjoint(tags, (List<Object>) p.get("tags"))) {
+                    programs.add(content.programView(p, user, base));
+                }
+            }
+            Content.sort(programs, "releaseDate desc");
+            Map<String, Object> answer = map("code", "success");
+            answer.put("programs", page(programs, answer));
+            json(answer);
+        }
+
+        // ------------------------------------------------------------ search index
+
+        void solr(String core) throws IOException {
+            List<Map<String, Object>> docs = new ArrayList<Map<String, Object>>();
+            Map<String, Object> user = user();
+            if (!core.equals("category")) {
+                for (Map<String, Object> p : content.list("programs")) {
+                    Map<String, Object> v = content.programView(p, user, base);
+                    v.put("contentType", v.get("type"));
+                    v.put("type", "program");
+                    docs.add(v);
+                }
+            }
+            if (!core.equals("program")) {
+                for (Map<String, Object> c : content.list("categories")) {
+                    Map<String, Object> v = content.categoryView(c);
+                    v.put("type", "category");
+                    docs.add(v);
+                }
+                for (Map<String, Object> f : content.list("fighters")) {
+                    docs.add(content.fighterDoc(f));
+                }
+            }
+            String q = p("q");
+            List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> d : docs) {
+                boolean ok = Query.matches(q == null ? "*:*" : q, d);
+                List<String> fqs = params.get("fq");
+                for (int i = 0; ok && fqs != null && i < fqs.size(); i++) {
+                    ok = Query.matches(fqs.get(i), d);
+                }
+                if (ok) {
+                    hits.add(d);
+                }
+            }
+            Content.sort(hits, p("sort"));
+            int start = Math.max(0, intParam(0, "start"));
+            int rows = Math.max(0, intParam(10, "rows"));
+            List<Map<String, Object>> pageOf = new ArrayList<Map<String, Object>>(
+                    hits.subList(Math.min(start, hits.size()), Math.min(hits.size(), start + rows)));
+            Map<String, Object> answer = map("responseHeader", map("status", 0, "QTime", 0, "params", map("q", q)),
+                    "response", map("numFound", hits.size(), "start", start, "docs", pageOf));
+            String facet = p("facet.field");
+            if (facet != null) {
+                Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+                for (Map<String, Object> d : hits) {
+                    Object v = d.get(facet);
+                    for (Object one : v instanceof List ? (List<Object>) v : Collections.singletonList(v)) {
+                        if (one != null) {
+                            Integer n = counts.get(one.toString());
+                            counts.put(one.toString(), n == null ? 1 : n + 1);
+                        }
+                    }
+                }
+                List<Object> flat = new ArrayList<Object>();
+                for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                    flat.add(e.getKey());
+                    flat.add(e.getValue());
+                }
+                answer.put("facet_counts", map("facet_fields", map(facet, flat)));
+            }
+            json(answer);
+        }
+
+        // ------------------------------------------------------------ feeds
+
+        void feed(String name) throws IOException {
+            Feeds feeds = new Feeds(content, base);
+            String pid = p("pid", "id");
+            if (name.equals("fightcard") || name.equals("edl")) {
+                json(map("bouts", feeds.fightCards(pid, false)));
+            } else if (name.equals("stats/pre")) {
+                json(feeds.fightCards(pid, false));
+            } else if (name.equals("stats/live")) {
+                json(feeds.fightCards(pid, true));
+            } else if (name.equals("fanscoring")) {
+                send(ex, 200, "text/xml; charset=utf-8", feeds.fanScoring(pid));
+            } else if (name.equals("related")) {
+                send(ex, 200, "text/xml; charset=utf-8", feeds.related(pid));
+            } else if (name.equals("ranking")) {
+                json(feeds.rankings());
+            } else if (name.equals("favorite")) {
+                json(content.data.get("favoriteTypes"));
+            } else if (name.equals("filters")) {
+                json(feeds.filters());
+            } else if (name.equals("tvschedule")) {
+                send(ex, 200, "text/xml; charset=utf-8", feeds.tvSchedule());
+            } else if (name.startsWith("news")) {
+                send(ex, 200, "application/rss+xml; charset=utf-8", feeds.news());
+            } else if (name.equals("epg")) {
+                Map<String, Object> c = content.channel(p("channel", "channelId", "id", "seoName"));
+                if (c == null) {
+                    json(404, code("notfound"));
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8",
+                            "[" + Json.write(feeds.epg(c, p("date"))) + "]");
+                }
+            } else if (name.equals("fighter")) {
+                Map<String, Object> f = content.fighter(p("id", "fid"));
+                if (f == null) {
+                    json(404, code("notfound"));
+                } else {
+                    send(ex, 200, "application/javascript", "callbackFighterDetail(" + Json.write(feeds.fighterDetail(f)) + ")");
+                }
+            } else if (name.equals("gate")) {
+                send(ex, 200, "text/html; charset=utf-8", feeds.gate());
+            } else {
+                json(404, code("notfound"));
+            }
+        }
+
+        /** The stream a publish point hands out: a short silent WAV, only with a live playback token. */
+        void media() throws IOException {
+            String[] parts = path.split("/");
+            Object[] grant = content.playTokens.get(p("tk") == null ? "" : p("tk"));
+            if (grant == null || (Long) grant[2] < System.currentTimeMillis() || parts.length < 3
+                    || !parts[2].equals(grant[1])) {
+                json(403, code("noaccess"));
+                return;
+            }
+            send(ex, 200, "audio/wav", Placeholder.wav(5));
+        }
+
+        void page(String name) throws IOException {
+            String title = name.equals("tos") ? "Terms of Use" : name.equals("privacy") ? "Privacy Policy" : null;
+            if (title == null) {
+                json(404, code("notfound"));
+                return;
+            }
+            send(ex, 200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1><p>Test text served by the local backend stand-in.</p></body></html>");
+        }
+    }
+
+    /** Solr-style query matching: field:value terms (with *, quotes and (a b) groups), AND / OR / NOT, bare words. */
+    static final class Query {
+        static boolean matches(String q, Map<String, Object> doc) {
+            List<String> tokens = tokens(q.trim());
+            boolean or = false;
+            Boolean result = null;
+            boolean negate = false;
+            for (String t : tokens) {
+                if (t.equals("AND") || t.equals("&&")) {
+                    or = false;
+                    continue;
+                }
+                if (t.equals("OR") || t.equals("||")) {
+                    or = true;
+                    continue;
+                }
+                if (t.equals("NOT")) {
+                    negate = true;
+                    continue;
+                }
+                if (t.startsWith("-") && t.length() > 1) {
+                    negate = true;
+                    t = t.substring(1);
+                } else if (t.startsWith("+")) {
+                    t = t.substring(1);
+                }
+                boolean m = term(t, doc) != negate;
+                negate = false;
+                result = result == null ? m : or ? result || m : result && m;
+                or = false;
+            }
+            return result == null || result;
+        }
+
+        static List<String> tokens(String q) {
+            List<String> out = new ArrayList<String>();
+            StringBuilder cur = new StringBuilder();
+            int depth = 0;
+            boolean quoted = false;
+            for (char c : q.toCharArray()) {
+                if (c == '"') {
+                    quoted = !quoted;
+                } else if (!quoted && c == '(') {
+                    depth++;
+                } else if (!quoted && c == ')') {
+                    depth--;
+                }
+                if (Character.isWhitespace(c) && depth == 0 && !quoted) {
+                    if (cur.length() > 0) {
+                        out.add(cur.toString());
+                        cur.setLength(0);
+                    }
+                } else {
+                    cur.append(c);
+                }
+            }
+            if (cur.length() > 0) {
+                out.add(cur.toString());
+            }
+            return out;
+        }
+
+        static boolean term(String t, Map<String, Object> doc) {
+            if (t.equals("*:*") || t.equals("*")) {
+                return true;
+            }
+            if (t.startsWith("(") && t.endsWith(")")) {
+                return matches(t.substring(1, t.length() - 1), doc);
+            }
+            int colon = t.indexOf(':');
+            if (colon > 0 && !t.startsWith("\"")) {
+                String field = t.substring(0, colon);
+                String value = t.substring(colon + 1);
+                if (value.startsWith("(") && value.endsWith(")")) {
+                    for (String v : tokens(value.substring(1, value.length() - 1))) {
+                        if (!v.equals("OR") && !v.equals("AND") && value(field, v, doc)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+                return value(field, value, doc);
+            }
+            // a bare word: any text field holds it
+            String word = strip(t).toLowerCase(Locale.ROOT);
+            for (Object v : doc.values()) {
+                for (Object one : v instanceof List ? (List<Object>) v : Collections.singletonList(v)) {
+                    if (one instanceof String && ((String) one).toLowerCase(Locale.ROOT).contains(word.replace("*", ""))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        static String strip(String v) {
+            return v.length() > 1 && v.startsWith("\"") && v.endsWith("\"") ? v.substring(1, v.length() - 1) : v;
+        }
+
+        static boolean value(String field, String wanted, Map<String, Object> doc) {
+            Object v = doc.get(field);
+            if (field.equals("name") && v == null) {
+                return false;
+            }
+            String w = strip(wanted);
+            if (w.equals("*")) {
+                return v != null;
+            }
+            Pattern p = Pattern.compile(Pattern.quote(w).replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
+            for (Object one : v instanceof List ? (List<Object>) v : Collections.singletonList(v)) {
+                if (one == null) {
+                    continue;
+                }
+                String s = one.toString();
+                if (p.matcher(s).matches()) {
+                    return true;
+                }
+                // a word of a multi-word field counts too (name:kest* finds "Mara Kestrel")
+                for (String part : s.split("[\\s-]+")) {
+                    if (p.matcher(part).matches()) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+}

@@ -286,8 +286,12 @@ public final class BackendStandIn {
 
         // ------------------------------------------------------------ configuration, menu, text
 
-        void option(List<Object> options, String nlid, String url, Object... params) {
-            options.add(map("nlid", nlid, "enabled", true, "url", url, "params", map(params)));
+        void option(Map<String, Object> options, String nlid, String url, Object... params) {
+            Map<String, Object> option = map("enabled", true, "params", map(params));
+            if (url != null) {
+                option.put("url", url);
+            }
+            options.put(nlid, option);
         }
 
         void config(String path) throws IOException {
@@ -306,7 +310,7 @@ public final class BackendStandIn {
                 return;
             }
             String b = base;
-            List<Object> o = new ArrayList<Object>();
+            Map<String, Object> o = new LinkedHashMap<String, Object>();
             option(o, "nl.service.app", b);
             option(o, "nl.service.app.secure", b);
             option(o, "nl.service.personalization", b + "/personalization");
@@ -326,7 +330,7 @@ public final class BackendStandIn {
             option(o, "nl.service.tos", b + "/pages/tos");
             option(o, "nl.service.privacy", b + "/pages/privacy");
             option(o, "nl.feed.menu", b + "/config/menu");
-            option(o, "nl.feed.localization", b + "/config/localization?lang=${lang}");
+            option(o, "nl.feed.localization", b + "/config/localization?lang=en");
             option(o, "nl.feed.home", b + "/service/home");
             option(o, "nl.feed.events", b + "/service/events");
             option(o, "nl.feed.archives", b + "/archives?year=${year}");
@@ -357,8 +361,8 @@ public final class BackendStandIn {
                     "homeChannelFreeVideoSeoName", "free-video");
             option(o, "nl.feed.solr.category", b + "/solr/category",
                     "qyFightersByName", "/select?q=type:fighter AND name:(${names})&rows=${rows}&wt=json",
-                    "all", "/select?q=type:fighter&sort=lastName asc&rows=100&wt=json",
-                    "weightClass", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&sort=rank asc&rows=100&wt=json");
+                    "qyAllFighters", "/select?q=type:fighter&sort=lastName asc&rows=100&wt=json",
+                    "qyFightersByWC", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&sort=rank asc&rows=100&wt=json");
             option(o, "nl.feed.solr.search", b + "/solr/search",
                     "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=json&facet.field=type",
                     "collectionAndShows", b + "/solr/search/select?q=type:category AND ${query}&rows=20&wt=json",
@@ -387,21 +391,19 @@ public final class BackendStandIn {
                     "filterNonUFCEventsOnFightPass", "false", "playListAlertTime", "10", "streamOffset", "0",
                     "timezone_suffix", "", "amazonADMClientId", "", "amazonAWSServer", b, "amazonAWSRegion", "",
                     "amazonAWSAppARN", "", "amazonAWSTopicARN", "");
-            for (Map.Entry<String, Object> e : flat.entrySet()) {
-                o.add(map("nlid", e.getKey(), "enabled", true, "url", null, "params", map("value", e.getValue())));
-            }
-            json(map("options", o, "params", flat, "groupedOptions", map(), "tabOptions", map(), "pageOptions", map(),
-                    "deviceRedirects", new ArrayList<Object>(), "versionRedirects", new ArrayList<Object>(),
-                    "localizationFeed", b + "/config/localization?lang=en"));
+            // a flat param is an option given as a plain value
+            o.putAll(flat);
+            json(map("options", o, "groupedOptions", map(), "tabOptions", map(), "pageOptions", map(),
+                    "deviceRedirects", new ArrayList<Object>(), "versionRedirects", new ArrayList<Object>()));
         }
 
         Map<String, Object> menu(List<Map<String, Object>> items, String name) {
             List<Object> children = new ArrayList<Object>();
             for (Map<String, Object> item : items) {
-                Map<String, Object> properties = new LinkedHashMap<String, Object>();
+                Map<String, Object> attrs = new LinkedHashMap<String, Object>();
                 for (String key : Arrays.asList("isBottomMenu", "onlyForPhone")) {
                     if (item.get(key) != null) {
-                        properties.put(key, item.get(key));
+                        attrs.put(key, item.get(key));
                     }
                 }
                 Map<String, Object> m;
@@ -412,14 +414,14 @@ public final class BackendStandIn {
                 }
                 m.put("title", item.get("title"));
                 if (item.get("page") != null) {
+                    m.put("pageName", item.get("page"));
                     m.put("path", map("name", "page", "value", item.get("page")));
                 }
                 if (item.get("url") != null) {
                     String url = (String) item.get("url");
-                    m.put("url", url.startsWith("/") ? base + url : url);
-                    properties.put("url", m.get("url"));
+                    m.put("params", map("url", url.startsWith("/") ? base + url : url));
                 }
-                m.put("properties", properties);
+                m.put("attrs", attrs);
                 children.add(m);
             }
             return map("type", "menu", "name", name, "children", children);
@@ -445,8 +447,8 @@ public final class BackendStandIn {
                 }
             } else if (method.equals("/checkusername")) {
                 String name = p("username", "email");
-                json(code(name == null || !name.contains("@") ? "invalidusername"
-                        : content.user(name) != null ? "userexists" : "success"));
+                json(code(name == null || !name.contains("@") ? "invalid"
+                        : content.user(name) != null ? "unavailable" : "available"));
             } else if (method.equals("/register") || method.equals("/registration")) {
                 register();
             } else if (method.contains("resetpassword")) {
@@ -457,22 +459,22 @@ public final class BackendStandIn {
                     String key = name.toLowerCase(Locale.ROOT);
                     Integer n = content.resetRequests.get(key);
                     content.resetRequests.put(key, n == null ? 1 : n + 1);
-                    json(code("resetpasswordsent"));
+                    json(code("success"));
                 }
             } else if (method.equals("/logout")) {
                 boolean was = user != null;
                 content.endSessions(session);
                 ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
-                json(map("code", was ? "success" : "notloggedin", "loggedIn", false));
+                json(map("code", was ? "logout" : "notloggedin", "loggedIn", false));
             } else if (method.equals("/prefupdate/unlinkdevice")) {
                 String token = p("token");
                 boolean known = token != null && content.linkTokens.remove(token) != null;
                 if (known) {
                     content.endSessions(session);
                 }
-                json(code(known ? "success" : "invalidtoken"));
+                json(code(known ? "updatesuccess" : "invalidtoken"));
             } else if (method.contains("sessioncheck") || method.contains("checksession") || method.equals("/checkgames")) {
-                json(map("code", user != null ? "success" : "sessionexpired", "loggedIn", user != null,
+                json(map("code", user != null ? "loggedin" : "notloggedin", "loggedIn", user != null,
                         "refresh", false, "currentDate", Content.gmt(System.currentTimeMillis()),
                         "date", Content.gmt(System.currentTimeMillis())));
             } else if (method.contains("subscription")) {
@@ -524,6 +526,13 @@ public final class BackendStandIn {
                     json(code("notfound"));
                 } else {
                     Map<String, Object> v = content.programView(p, user, base);
+                    List<Object> similar = new ArrayList<Object>();
+                    for (Map<String, Object> other : content.list("programs")) {
+                        if (other != p && !Collections.disjoint((List<Object>) other.get("tags"), (List<Object>) p.get("tags"))) {
+                            similar.add(content.programView(other, user, base));
+                        }
+                    }
+                    v.put("relatedSimilar", similar);
                     v.put("code", "success");
                     json(v);
                 }
@@ -554,6 +563,9 @@ public final class BackendStandIn {
                 List<Map<String, Object>> programs = sortedPrograms(null, "releaseDate desc", user);
                 json(map("code", "success", "dynamicLead", programs.isEmpty() ? null : map("program", programs.get(0)),
                         "programs", programs));
+            } else if (method.equals("/gameschedule")) {
+                // the catalogue holds events and videos, no scheduled team games
+                json(map("code", "success", "games", new ArrayList<Object>()));
             } else if (method.startsWith("/fanscoring")) {
                 fanScore(user);
             } else {
@@ -617,7 +629,7 @@ public final class BackendStandIn {
             u.put("attributes", map("optinNews", Boolean.parseBoolean(p("optinnews", "optinNews")),
                     "optinNotification", false, "notificationsEnabled", false, "marketingEnabled", false));
             content.users.put(name.toLowerCase(Locale.ROOT), u);
-            json(map("code", "registersuccess", "username", name));
+            json(map("code", "registered", "username", name));
         }
 
         List<Object> activeSubscriptions(Map<String, Object> user) {
@@ -824,49 +836,49 @@ public final class BackendStandIn {
 
         // ------------------------------------------------------------ personalisation
 
+        /**
+         * The personalisation service: /favorite/{list,add,delete,order}, /playlist/{get,add,delete,order}
+         * (named playlists), /history/{list,set}, /recommended/list and /content/list (the user's
+         * state of the given items). The user comes from the access token ("access_token") or the session.
+         */
         void personalization(String rest) throws IOException {
             String[] parts = rest.replaceFirst("^/", "").split("/");
             String kind = parts[0];
             String action = parts.length > 1 ? parts[1] : "list";
             String username = username();
-            String token = p("token", "accesstoken", "access_token");
             if (username == null) {
-                json(code(token != null ? "expiredtoken" : "notloggedin"));
+                json(code(p("access_token", "accesstoken", "token") != null ? "expired" : "notloggedin"));
                 return;
             }
             Map<String, Object> user = content.user(username);
-            if (kind.startsWith("content")) {
-                fighterContent(user);
-                return;
-            }
-            if (kind.startsWith("recommend")) {
-                recommended(user);
-                return;
-            }
-            if (kind.equals("personalize") || kind.equals("user") || kind.equals("")) {
-                personalize(username);
-                return;
-            }
-            String list = kind.startsWith("fav") ? "favorite" : kind.startsWith("play") || kind.startsWith("queue") ? "playlist"
-                    : kind.contains("history") ? "history" : null;
-            if (list == null) {
-                json(404, code("notfound"));
-                return;
-            }
-            List<Map<String, Object>> records = content.personal(username, list);
-            String type = p("type") == null ? "program" : p("type");
+            String type = p("type");
             List<String> ids = new ArrayList<String>();
-            String idParam = p("ids", "id", "pid");
+            String idParam = p("ids", "id");
             for (String id : idParam == null ? new String[0] : idParam.split(",")) {
                 if (!id.trim().isEmpty()) {
                     ids.add(id.trim());
                 }
             }
-            if (action.startsWith("list") || action.startsWith("get")) {
+            if (kind.equals("content")) {
+                contentState(username, type == null ? "program" : type, ids);
+                return;
+            }
+            if (kind.startsWith("recommend")) {
+                recommended(user, type);
+                return;
+            }
+            String list = kind.equals("favorite") ? "favorite" : kind.equals("history") ? "history"
+                    : kind.equals("playlist") ? "playlist:" + (p("name") == null ? "default" : p("name")) : null;
+            if (list == null) {
+                json(404, code("notfound"));
+                return;
+            }
+            List<Map<String, Object>> records = content.personal(username, list);
+            if (action.equals("list") || action.equals("get")) {
                 List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
                 synchronized (records) {
                     for (Map<String, Object> r : records) {
-                        if (p("type") == null || r.get("type").equals(type)) {
+                        if (type == null || r.get("type").equals(type)) {
                             kept.add(r);
                         }
                     }
@@ -874,29 +886,27 @@ public final class BackendStandIn {
                 if (list.equals("history")) {
                     Content.sort(kept, "time desc");
                 }
-                Map<String, Object> answer = map("code", "success", "type", p("type"), "name", p("name"));
+                Map<String, Object> answer = code("success");
                 List<Map<String, Object>> pageOf = page(kept, answer);
-                answer.put("records", pageOf);
-                List<Object> programs = new ArrayList<Object>();
+                Map<String, Object> paging = (Map<String, Object>) answer.get("paging");
+                paging.put("totalPage", paging.get("totalPages"));
+                List<Object> contents = new ArrayList<Object>();
                 for (Map<String, Object> r : pageOf) {
-                    Map<String, Object> program = content.program((String) r.get("id"));
-                    if (program != null) {
-                        programs.add(content.programView(program, user, base));
-                    }
+                    contents.add(map("id", r.get("id"), "type", r.get("type"), "position", r.get("position")));
                 }
-                answer.put("programs", programs);
+                answer.put("contents", contents);
                 json(answer);
-            } else if (action.startsWith("delete") || action.startsWith("remove")) {
+            } else if (action.equals("delete")) {
                 int removed = 0;
                 for (String id : ids) {
-                    Map<String, Object> r = Content.find(records, type, id);
+                    Map<String, Object> r = Content.find(records, type == null ? "program" : type, id);
                     if (r != null && records.remove(r)) {
                         removed++;
                     }
                 }
                 json(code(removed > 0 ? "success" : "notfound"));
-            } else if (action.startsWith("order")) {
-                String typeIds = p("type-ids", "typeids");
+            } else if (action.equals("order")) {
+                String typeIds = p("type-ids");
                 List<Map<String, Object>> ordered = new ArrayList<Map<String, Object>>();
                 for (String ti : typeIds == null ? new String[0] : typeIds.split(",")) {
                     String[] t = ti.trim().split("-", 2);
@@ -910,8 +920,7 @@ public final class BackendStandIn {
                     records.addAll(0, ordered);
                 }
                 json(code("success"));
-            } else if (action.startsWith("set") || action.startsWith("add") || action.startsWith("update")
-                    || action.startsWith("save")) {
+            } else if (action.equals("add") || action.equals("set")) {
                 if (ids.isEmpty()) {
                     json(code("invalidparam"));
                     return;
@@ -924,17 +933,16 @@ public final class BackendStandIn {
                     }
                 }
                 for (String id : ids) {
-                    Map<String, Object> r = Content.find(records, type, id);
+                    String t = type == null ? "program" : type;
+                    Map<String, Object> r = Content.find(records, t, id);
                     if (r == null) {
-                        r = map("id", id, "type", type);
+                        r = map("id", id, "type", t);
                         records.add(r);
                     }
                     r.put("time", Content.gmt(System.currentTimeMillis()));
                     if (list.equals("history")) {
-                        long position = Content.num(p("position", "pos"), 0);
-                        r.put("position", position);
-                        r.put("lastWatchedPosition", position);
-                        r.put("completed", Boolean.parseBoolean(p("completed", "watched", "finished")));
+                        r.put("position", String.valueOf(Content.num(p("position"), 0)));
+                        r.put("completed", Boolean.parseBoolean(p("completed")));
                     }
                 }
                 json(code("success"));
@@ -943,60 +951,35 @@ public final class BackendStandIn {
             }
         }
 
-        void personalize(String username) throws IOException {
-            List<Object> records = new ArrayList<Object>();
-            String idParam = p("ids", "id", "pid");
-            String type = p("type") == null ? "program" : p("type");
-            for (String id : idParam == null ? new String[0] : idParam.split(",")) {
-                id = id.trim();
+        /** For each asked item: favourite or not, in the default playlist or not, position watched. */
+        void contentState(String username, String type, List<String> ids) throws IOException {
+            List<Object> contents = new ArrayList<Object>();
+            for (String id : ids) {
                 Map<String, Object> history = Content.find(content.personal(username, "history"), type, id);
-                records.add(map("id", id, "type", type,
-                        "isFavorite", Content.find(content.personal(username, "favorite"), type, id) != null,
-                        "isPlaylist", Content.find(content.personal(username, "playlist"), type, id) != null,
-                        "position", history == null ? 0 : history.get("position")));
+                contents.add(map("id", id, "type", type,
+                        "favorite", Content.find(content.personal(username, "favorite"), type, id) != null,
+                        "playlist", Content.find(content.personal(username, "playlist:default"), type, id) != null,
+                        "position", history == null ? "0" : history.get("position")));
             }
-            json(map("code", "success", "records", records));
+            json(map("code", "success", "contents", contents));
         }
 
-        /** Programs that show the given fighters (or the fighters the user follows). */
-        void fighterContent(Map<String, Object> user) throws IOException {
-            Set<String> fighters = new LinkedHashSet<String>();
-            String ids = p("ids");
-            if (ids != null) {
-                fighters.addAll(Arrays.asList(ids.split(",")));
-            } else {
-                synchronized (content.personal((String) user.get("username"), "favorite")) {
-                    for (Map<String, Object> r : content.personal((String) user.get("username"), "favorite")) {
-                        fighters.add((String) r.get("id"));
-                    }
-                }
-            }
-            List<Map<String, Object>> programs = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> p : content.list("programs")) {
-                for (Object f : (List<Object>) p.get("fighters")) {
-                    if (fighters.contains(f)) {
-                        programs.add(content.programView(p, user, base));
-                        break;
-                    }
-                }
-            }
-            Content.sort(programs, "releaseDate desc");
-            Map<String, Object> answer = map("code", "success");
-            answer.put("programs", page(programs, answer));
-            json(answer);
-        }
-
-        /** Programs sharing a tag with the user's favourites and history, not yet watched to the end. */
-        void recommended(Map<String, Object> user) throws IOException {
+        /**
+         * Programs sharing a tag or a fighter with the user's favourites and history, not yet watched
+         * to the end; all programs, newest first, while the user has neither.
+         */
+        void recommended(Map<String, Object> user, String type) throws IOException {
             String username = (String) user.get("username");
-            Set<Object> tags = new LinkedHashSet<Object>();
+            Set<Object> liked = new LinkedHashSet<Object>();
             Set<Object> done = new LinkedHashSet<Object>();
             for (String kind : Arrays.asList("favorite", "history")) {
                 synchronized (content.personal(username, kind)) {
                     for (Map<String, Object> r : content.personal(username, kind)) {
                         Map<String, Object> p = content.program((String) r.get("id"));
                         if (p != null) {
-                            tags.addAll((List<Object>) p.get("tags"));
+                            liked.addAll((List<Object>) p.get("tags"));
+                        } else if (content.fighter((String) r.get("id")) != null) {
+                            liked.add(r.get("id"));
                         }
                         if (Boolean.TRUE.equals(r.get("completed"))) {
                             done.add(r.get("id"));
@@ -1006,17 +989,18 @@ public final class BackendStandIn {
             }
             List<Map<String, Object>> programs = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> p : content.list("programs")) {
-                if (done.contains(p.get("id"))) {
-                    continue;
-                }
-                if (tags.isEmpty() || !Collections.disjoint(tags, (List<Object>) p.get("tags"))) {
+                Set<Object> about = new LinkedHashSet<Object>((List<Object>) p.get("tags"));
+                about.addAll((List<Object>) p.get("fighters"));
+                if (!done.contains(p.get("id")) && (liked.isEmpty() || !Collections.disjoint(liked, about))) {
                     programs.add(content.programView(p, user, base));
                 }
             }
             Content.sort(programs, "releaseDate desc");
-            Map<String, Object> answer = map("code", "success");
-            answer.put("programs", page(programs, answer));
-            json(answer);
+            List<Object> contents = new ArrayList<Object>();
+            for (Map<String, Object> v : page(programs, new LinkedHashMap<String, Object>())) {
+                contents.add(map("id", v.get("id"), "type", type == null ? "program" : type));
+            }
+            json(map("code", "success", "flag", p("flag"), "contents", contents));
         }
 
         // ------------------------------------------------------------ search index

@@ -243,12 +243,14 @@ final class Content {
         List<Object> purchases = new ArrayList<Object>();
         for (Map<String, Object> e : list("eventPurchases")) {
             if (id.equals(e.get("program"))) {
-                purchases.add(e);
+                Map<String, Object> purchase = new LinkedHashMap<String, Object>(e);
+                purchase.remove("program");
+                purchases.add(purchase);
             }
         }
         v.put("programPurchases", purchases);
         v.put("categories", p.get("categories"));
-        v.put("catId", p.get("categories"));
+        v.put("catId", category((String) ((List<Object>) p.get("categories")).get(0)).get("id"));
         v.put("tags", p.get("tags"));
         v.put("fighters", p.get("fighters"));
         v.put("programURL", base + "/service/program?id=" + id);
@@ -292,7 +294,7 @@ final class Content {
     Map<String, Object> fighterDoc(Map<String, Object> f) {
         Map<String, Object> v = new LinkedHashMap<String, Object>();
         v.put("id", "F" + f.get("id"));
-        v.put("catId", Collections.singletonList("F" + f.get("id")));
+        v.put("catId", "F" + f.get("id"));
         v.put("extId", f.get("id"));
         v.put("type", "fighter");
         v.put("style", "fighter");

@@ -79,7 +79,8 @@ final class Feeds {
             int rounds = Integer.parseInt((String) b.get("rounds"));
             boolean main = Boolean.TRUE.equals(b.get("main"));
             String s = state == null || state == 0 ? "0" : state == 1 ? (main ? "1" : "2") : "2";
-            long fought = !live || s.equals("0") ? 0 : s.equals("1") ? Math.min(elapsed, rounds * 300L) : rounds * 300L;
+            // a bout in progress goes round its rounds again and again while the event is live
+            long fought = !live || s.equals("0") ? 0 : s.equals("1") ? elapsed % (rounds * 300L) : rounds * 300L;
             Map<String, Object> card = new LinkedHashMap<String, Object>();
             card.put("id", program.get("eventId"));
             card.put("bout", b.get("bout"));
@@ -282,7 +283,7 @@ final class Feeds {
     String news() {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" "
                 + "xmlns:content=\"http://purl.org/rss/1.0/modules/content/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
-                + "xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>News</title><link>")
+                + "xmlns:media=\"urn:standin:media\"><channel><title>News</title><link>")
                 .append(xml(base + "/feeds/news")).append("</link><description>Latest stories</description>");
         for (Map<String, Object> n : content.list("news")) {
             long at = content.epoch - Content.num(n.get("hoursAgo"), 0) * Content.HOUR;

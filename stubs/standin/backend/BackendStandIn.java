@@ -218,8 +218,10 @@ public final class BackendStandIn {
         String p(String... names) {
             for (String n : names) {
                 for (Map.Entry<String, List<String>> e : params.entrySet()) {
-                    if (e.getKey().equalsIgnoreCase(n) && !e.getValue().get(0).isEmpty()) {
-                        return e.getValue().get(0);
+                    // a "${name}" the configuration left unfilled counts as absent
+                    String v = e.getValue().get(0);
+                    if (e.getKey().equalsIgnoreCase(n) && !v.isEmpty() && !v.contains("${")) {
+                        return v;
                     }
                 }
             }
@@ -258,7 +260,7 @@ public final class BackendStandIn {
 
         void run() throws IOException {
             String path = this.path.toLowerCase(Locale.ROOT);
-            if (path.startsWith("/config")) {
+            if (path.startsWith("/config") || path.contains("configuration")) {
                 config(path);
             } else if (path.startsWith("/secure/") || path.startsWith("/service/") || path.equals("/authenticate")
                     || path.equals("/register") || path.startsWith("/account/")) {
@@ -323,7 +325,7 @@ public final class BackendStandIn {
             option(o, "nl.service.gaa", null, "gaa", "");
             option(o, "nl.service.admobe", null, "adUnitID_Splash", "", "adUnitID_Navigation", "", "adUnitID_Latest", "");
             option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
-            option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", b + "/service/fanscoring/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
+            option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", "/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
             option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "");
             option(o, "nl.ufc.purchase.settings", null, "base64EncodedPublicKey", "", "iabSKUPrefix", "pass.", "iabPPVPrefix", "ppv.",
                     "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
@@ -332,16 +334,24 @@ public final class BackendStandIn {
             option(o, "nl.feed.menu", b + "/config/menu");
             option(o, "nl.feed.localization", b + "/config/localization?lang=en");
             option(o, "nl.feed.home", b + "/service/home");
-            option(o, "nl.feed.events", b + "/service/events");
+            option(o, "nl.feed.events", b + "/service/events?t=${timestamp}");
             option(o, "nl.feed.archives", b + "/archives?year=${year}");
             option(o, "nl.feed.category", b + "/service/category?seoName=${seoName}");
             option(o, "nl.feed.program", b + "/service/program?id=${pid}");
             option(o, "nl.feed.related", b + "/feeds/related?pid=${pid}");
-            option(o, "nl.feed.collection", b + "/service/category?seoName=${seoName}", "filters", "duration,filter,type",
+            option(o, "nl.feed.collection", b + "/solr/program/select?wt=json&q=", "filters", Arrays.asList(
+                    map("id", "duration", "name", "Length", "defaultIndex", 0, "values", Arrays.asList(
+                            map("name", "Any", "value", "*:*"), map("name", "Under 30 minutes", "value", "length:short"),
+                            map("name", "30 minutes or more", "value", "length:long"))),
+                    map("id", "filter", "name", "Show", "defaultIndex", 0, "values", Arrays.asList(
+                            map("name", "Everything", "value", "*:*"), map("name", "Free only", "value", "free:true"))),
+                    map("id", "type", "name", "Type", "defaultIndex", 0, "values", Arrays.asList(
+                            map("name", "All", "value", "*:*"), map("name", "Events", "value", "contentType:event"),
+                            map("name", "Videos", "value", "contentType:video")))),
                     "format", "&duration=${duration}&filter=${filter}&type=${type}");
             option(o, "nl.feed.epg", b + "/feeds/epg?channel=${channel}&date=${date}", "preToday", "1", "nextToday", "1", "dvrSupport", "false");
             option(o, "nl.feed.event.edl", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
-            option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&programId=${programId}");
             option(o, "nl.feed.event.fanscoring", b + "/feeds/fanscoring?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.relatedevents", b + "/feeds/related?pid=${pid}");
             option(o, "nl.feed.event.stats.pre", b + "/feeds/stats/pre?pid=${pid}&seoName=${seoName}");
@@ -447,8 +457,7 @@ public final class BackendStandIn {
                 }
             } else if (method.equals("/checkusername")) {
                 String name = p("username", "email");
-                json(code(name == null || !name.contains("@") ? "invalid"
-                        : content.user(name) != null ? "unavailable" : "available"));
+                json(code(name == null ? "invalid" : content.user(name) != null ? "unavailable" : "available"));
             } else if (method.equals("/register") || method.equals("/registration")) {
                 register();
             } else if (method.contains("resetpassword")) {
@@ -560,9 +569,9 @@ public final class BackendStandIn {
             } else if (method.equals("/epg")) {
                 feed("epg");
             } else if (method.equals("/home")) {
-                List<Map<String, Object>> programs = sortedPrograms(null, "releaseDate desc", user);
-                json(map("code", "success", "dynamicLead", programs.isEmpty() ? null : map("program", programs.get(0)),
-                        "programs", programs));
+                // lead items are games, and the catalogue holds none
+                json(map("code", "success", "dynamicLead", new ArrayList<Object>(),
+                        "programs", sortedPrograms(null, "releaseDate desc", user)));
             } else if (method.equals("/gameschedule")) {
                 // the catalogue holds events and videos, no scheduled team games
                 json(map("code", "success", "games", new ArrayList<Object>()));
@@ -604,19 +613,24 @@ public final class BackendStandIn {
 
         void register() throws IOException {
             String name = p("username", "email");
+            String email = p("email");
             String password = p("password");
-            if (name == null || !name.contains("@") || password == null) {
+            if (name == null || password == null || (email != null && !email.contains("@"))) {
                 json(code("invalid"));
                 return;
             }
-            if (content.user(name) != null) {
+            if (content.user(name) != null || (email != null && content.user(email) != null)) {
                 json(code("userexists"));
                 return;
             }
-            int year = intParam(0, "birthyear", "byear", "dobyear", "year");
-            if (year > 0 && Calendar.getInstance().get(Calendar.YEAR) - year < 13) {
-                json(code("failedage"));
-                return;
+            int year = intParam(0, "birthyear");
+            if (year > 0) {
+                Calendar thirteen = Calendar.getInstance();
+                thirteen.set(year + 13, Math.max(1, intParam(1, "birthmonth")) - 1, Math.max(1, intParam(1, "birthday")), 0, 0, 0);
+                if (thirteen.after(Calendar.getInstance())) {
+                    json(code("failedage"));
+                    return;
+                }
             }
             Map<String, Object> u = new LinkedHashMap<String, Object>();
             u.put("username", name);
@@ -626,7 +640,7 @@ public final class BackendStandIn {
             u.put("trackUsername", "u" + (1000 + content.users.size() + 1));
             u.put("subscriptions", new ArrayList<Object>());
             u.put("orders", new ArrayList<Object>());
-            u.put("attributes", map("optinNews", Boolean.parseBoolean(p("optinnews", "optinNews")),
+            u.put("attributes", map("optinNews", Boolean.parseBoolean(p("optin", "optinnews")),
                     "optinNotification", false, "notificationsEnabled", false, "marketingEnabled", false));
             content.users.put(name.toLowerCase(Locale.ROOT), u);
             json(map("code", "registered", "username", name));
@@ -1012,6 +1026,7 @@ public final class BackendStandIn {
                 for (Map<String, Object> p : content.list("programs")) {
                     Map<String, Object> v = content.programView(p, user, base);
                     v.put("contentType", v.get("type"));
+                    v.put("length", Content.num(v.get("runtime"), 0) < 1800 ? "short" : "long");
                     v.put("type", "program");
                     docs.add(v);
                 }
@@ -1071,7 +1086,7 @@ public final class BackendStandIn {
 
         void feed(String name) throws IOException {
             Feeds feeds = new Feeds(content, base);
-            String pid = p("pid", "id");
+            String pid = p("pid", "id", "programId");
             if (name.equals("fightcard") || name.equals("edl")) {
                 json(map("bouts", feeds.fightCards(pid, false)));
             } else if (name.equals("stats/pre")) {

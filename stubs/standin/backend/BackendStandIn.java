@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -54,6 +55,7 @@ public final class BackendStandIn {
     static final long ACCESS_TOKEN_SECONDS = 5400;
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Content content;
     private final String base;
 
@@ -74,7 +76,7 @@ public final class BackendStandIn {
                 }
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -94,6 +96,7 @@ public final class BackendStandIn {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -265,6 +268,8 @@ public final class BackendStandIn {
             } else if (path.startsWith("/secure/") || path.startsWith("/service/") || path.equals("/authenticate")
                     || path.equals("/register") || path.startsWith("/account/")) {
                 service(path.substring(path.indexOf('/', 1) < 0 ? 0 : path.indexOf('/', 1)), path);
+            } else if (path.startsWith("/channel/")) {
+                service("/channel", path);
             } else if (path.equals("/packages")) {
                 packages();
             } else if (path.equals("/archives") || path.equals("/feeds/archives")) {
@@ -277,7 +282,7 @@ public final class BackendStandIn {
                 feed(path.substring(7));
             } else if (path.startsWith("/media/")) {
                 media();
-            } else if (path.startsWith("/images/")) {
+            } else if (path.startsWith("/images/") || path.matches(".*\\.(jpg|jpeg|png|gif)$")) {
                 send(ex, 200, "image/png", Placeholder.png(path));
             } else if (path.startsWith("/pages/")) {
                 page(path.substring(7));
@@ -552,7 +557,11 @@ public final class BackendStandIn {
             } else if (method.equals("/archives")) {
                 archives();
             } else if (method.equals("/channel")) {
-                Map<String, Object> c = content.channel(p("id") != null ? p("id") : p("extid") != null ? p("extid") : p("seoName"));
+                String key = p("id", "extid", "seoName");
+                if (key == null && full.startsWith("/channel/")) {
+                    key = this.path.substring("/channel/".length());
+                }
+                Map<String, Object> c = content.channel(key);
                 if (c == null) {
                     json(code("notfound"));
                 } else {

@@ -298,7 +298,7 @@ final class Feeds {
         return x.append("</channel></rss>").toString();
     }
 
-    /** The channel's day (yyyy-MM-dd, default today): its schedule repeated from midnight GMT. */
+    /** The channel's day (yyyy-MM-dd, default today): its schedule repeated from midnight GMT; "d" is in minutes. */
     Map<String, Object> epg(Map<String, Object> channel, String date) {
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         if (date != null && date.matches("\\d{4}-\\d{2}-\\d{2}")) {
@@ -317,7 +317,7 @@ final class Feeds {
             Map<String, Object> slot = schedule.get(i % schedule.size());
             long seconds = Content.num(slot.get("minutes"), 60) * 60;
             Map<String, Object> program = content.program((String) slot.get("program"));
-            items.add(LinkedMap.of("su", Content.gmt(t), "sl", Content.local(t), "d", seconds, "t", slot.get("title"),
+            items.add(LinkedMap.of("su", Content.gmt(t), "sl", Content.local(t), "d", seconds / 60, "t", slot.get("title"),
                     "e", program == null ? "" : program.get("description"), "ed", program == null ? "" : program.get("name"),
                     "spid", channel.get("id") + "-" + t / 1000, "img", program == null ? "" : program.get("seoName") + ".jpg",
                     "progId", slot.get("program")));

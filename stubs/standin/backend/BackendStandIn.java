@@ -266,7 +266,7 @@ public final class BackendStandIn {
             if (path.startsWith("/config") || path.contains("configuration")) {
                 config(path);
             } else if (path.startsWith("/secure/") || path.startsWith("/service/") || path.equals("/authenticate")
-                    || path.equals("/register") || path.startsWith("/account/")) {
+                    || path.equals("/register")) {
                 service(path.substring(path.indexOf('/', 1) < 0 ? 0 : path.indexOf('/', 1)), path);
             } else if (path.startsWith("/channel/")) {
                 service("/channel", path);
@@ -1114,7 +1114,14 @@ public final class BackendStandIn {
                 json(feeds.filters());
             } else if (name.equals("tvschedule")) {
                 send(ex, 200, "text/xml; charset=utf-8", feeds.tvSchedule());
-            } else if (name.startsWith("news")) {
+            } else if (name.startsWith("news/")) {
+                String article = feeds.newsArticle(name.substring(5));
+                if (article == null) {
+                    json(404, code("notfound"));
+                } else {
+                    send(ex, 200, "text/html; charset=utf-8", article);
+                }
+            } else if (name.equals("news")) {
                 send(ex, 200, "application/rss+xml; charset=utf-8", feeds.news());
             } else if (name.equals("epg")) {
                 Map<String, Object> c = content.channel(p("channel", "channelId", "id", "seoName"));
@@ -1151,7 +1158,8 @@ public final class BackendStandIn {
         }
 
         void page(String name) throws IOException {
-            String title = name.equals("tos") ? "Terms of Use" : name.equals("privacy") ? "Privacy Policy" : null;
+            String title = name.equals("tos") ? "Terms of Use" : name.equals("privacy") ? "Privacy Policy"
+                    : name.equals("tickets") ? "Tickets" : null;
             if (title == null) {
                 json(404, code("notfound"));
                 return;

@@ -298,6 +298,17 @@ final class Feeds {
         return x.append("</channel></rss>").toString();
     }
 
+    /** The page a news item links to, or null for an unknown one. */
+    String newsArticle(String slug) {
+        for (Map<String, Object> n : content.list("news")) {
+            if (n.get("slug").equals(slug)) {
+                return "<html><head><title>" + xml((String) n.get("title")) + "</title></head><body><h1>"
+                        + xml((String) n.get("title")) + "</h1><p>" + xml((String) n.get("description")) + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
     /** The channel's day (yyyy-MM-dd, default today): its schedule repeated from midnight GMT; "d" is in minutes. */
     Map<String, Object> epg(Map<String, Object> channel, String date) {
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));

@@ -295,7 +295,7 @@ class MediaPlayerManager implements MediaControl {
      * the current position and autoplays.
      */
     public void setStrategy(MediaStrategy strategy) {
-        getConfigurator().setStrategy(strategy);
+        getConfigurator().setMediaStrategy(strategy);
         this.decoderType = 0;
         restartRequest(true, false);
     }
@@ -304,7 +304,7 @@ class MediaPlayerManager implements MediaControl {
         // Returns the same strategy instance on every call, refreshed from the configurator each
         // time.
         MediaStrategy strategy = this.strategy;
-        strategy.copyFrom(getConfigurator().getStrategy());
+        strategy.copyFrom(getConfigurator().getMediaStrategy());
         return strategy;
     }
 
@@ -1309,7 +1309,7 @@ class MediaPlayerManager implements MediaControl {
     }
 
     private void logOpenRequest(MediaRequest request, MediaStrategy strategy, int decoderType) {
-        if (!MediaLog.isLoggable()) {
+        if (!MediaLog.isLoggerReady()) {
             return;
         }
 
@@ -1364,7 +1364,7 @@ class MediaPlayerManager implements MediaControl {
         sb.append("    ").append("version: '").append("7.0922").append("'\n");
         sb.append("    ").append("core_version: '").append("19.2.27").append("'");
 
-        MediaLog.info("MediaPlayerManager", sb);
+        MediaLog.logInfo("MediaPlayerManager", sb);
     }
 
     /**
@@ -1515,8 +1515,8 @@ class MediaPlayerManager implements MediaControl {
     private void handleError(MediaError error, boolean pending) {
         this.noError = !pending;
         this.lastError = error;
-        if (error != null && MediaLog.isLoggable()) {
-            MediaLog.error("MediaPlayerManager", error.toString());
+        if (error != null && MediaLog.isLoggerReady()) {
+            MediaLog.logError("MediaPlayerManager", error.toString());
         }
 
         if (isTrackingActive()) {
@@ -1535,8 +1535,8 @@ class MediaPlayerManager implements MediaControl {
     }
 
     private void logWarning(String message) {
-        if (message != null && MediaLog.isLoggable()) {
-            MediaLog.error("MediaPlayerManager", message);
+        if (message != null && MediaLog.isLoggerReady()) {
+            MediaLog.logError("MediaPlayerManager", message);
         }
 
         if (isTrackingActive()) {
@@ -1763,7 +1763,7 @@ class MediaPlayerManager implements MediaControl {
             if (!LibNeuPlayer.loadLibrary(context)) {
                 return false;
             } else {
-                setNativeLogLevel(MediaLog.isNativeLogEnabled());
+                setNativeLogLevel(MediaLog.isVerbose());
                 libraryLoaded = true;
             }
         }
@@ -2237,8 +2237,8 @@ class MediaPlayerManager implements MediaControl {
             // -1 when the prepare start time is unknown.
             Long prepareStart = prepareStartTime;
             long timeCost = prepareStart != null ? (SystemClock.uptimeMillis() - prepareStart) : -1;
-            if (MediaLog.isLoggable()) {
-                MediaLog.info("MediaPlayerManager", getLogBuffer().
+            if (MediaLog.isLoggerReady()) {
+                MediaLog.logInfo("MediaPlayerManager", getLogBuffer().
                         append("Media prepared in ").append(timeCost).append(" milliseconds."));
             }
 
@@ -2438,10 +2438,10 @@ class MediaPlayerManager implements MediaControl {
                     }
 
                     if (TextUtils.equals(value, "PreStart")) {
-                        cuePointListener.onPreStart();
+                        cuePointListener.onCuePointStart();
                         break;
                     } else if (TextUtils.equals(value, "PostStop")) {
-                        cuePointListener.onPostStop();
+                        cuePointListener.onCuePointEnd();
                         break;
                     }
                 }
@@ -2494,8 +2494,8 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public void onVideoSizeChanged(NeuPlayer mp, int width, int height) {
-            if (MediaLog.isLoggable()) {
-                MediaLog.debug("MediaPlayerManager", getLogBuffer().
+            if (MediaLog.isLoggerReady()) {
+                MediaLog.logDebug("MediaPlayerManager", getLogBuffer().
                         append("Video size changed: ").append(width).append(" * ").append(height));
             }
 
@@ -2507,8 +2507,8 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public void onBufferStart(NeuPlayer player) {
-            if (MediaLog.isLoggable()) {
-                MediaLog.info("MediaPlayerManager", "Start buffering....");
+            if (MediaLog.isLoggerReady()) {
+                MediaLog.logInfo("MediaPlayerManager", "Start buffering....");
             }
             if (callback != null) {
                 callback.onBufferingChanged(true);
@@ -2521,8 +2521,8 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public void onBufferFinish(NeuPlayer player, long duration) {
-            if (MediaLog.isLoggable()) {
-                MediaLog.info("MediaPlayerManager", "Stop buffering....");
+            if (MediaLog.isLoggerReady()) {
+                MediaLog.logInfo("MediaPlayerManager", "Stop buffering....");
             }
             if (callback != null) {
                 callback.onBufferingChanged(false);
@@ -2593,8 +2593,8 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public boolean onDownloadError(NeuPlayer player, DataType.DownloadError downloadError) {
-            if (downloadError != null && MediaLog.isLoggable()) {
-                MediaLog.error("MediaPlayerManager", getLogBuffer().
+            if (downloadError != null && MediaLog.isLoggerReady()) {
+                MediaLog.logError("MediaPlayerManager", getLogBuffer().
                         append("Download Error:")
                         .append("\n    ").append("m3u8 count: ").append(downloadError.m3u8Count)
                         .append("\n    ").append("ts count: ").append(downloadError.tsCount)
@@ -2608,7 +2608,7 @@ class MediaPlayerManager implements MediaControl {
         @Override
         public void onADClickStart(String type, String data) {
             if (adStitcherListener != null) {
-                adStitcherListener.onAdStitcherStart(AdStitching.AdStitchingUtil.parse(type, data));
+                adStitcherListener.onAdStitch(AdStitching.AdStitchingUtil.parse(type, data));
             }
         }
 
@@ -2616,7 +2616,7 @@ class MediaPlayerManager implements MediaControl {
         public void onADClickEnd() {
 
             if (adStitcherListener != null) {
-                adStitcherListener.onAdStitcherEnd();
+                adStitcherListener.onAdStitcherUpdate();
             }
         }
     }
@@ -3078,5 +3078,65 @@ class MediaPlayerManager implements MediaControl {
         public void setDisplay(SurfaceHolder holder) {
             // Do nothing.
         }
+    }
+
+    /**
+     * What the manager reports to the view and controller that own it: session and request
+     * life, transport, tracks, seek, buffering, size, decoder and ads.
+     */
+    interface Callback {
+        void onSessionStart(MediaRequest request);
+
+        void onSessionEnd(boolean pending);
+
+        void onRequestStart(MediaRequest request);
+
+        void onRequestStop(boolean pending);
+
+        void onDecoderTypeChanged(int decoderType);
+
+        void onPlay(boolean byUser);
+
+        void onPause(boolean byUser);
+
+        void onSeek(long position);
+
+        void onSeekCompleted();
+
+        void onSeekRangeChanged(DataType.SeekRange range);
+
+        void onGoLive();
+
+        void onBufferingChanged(boolean buffering);
+
+        void onBufferFinished(long duration);
+
+        void onVideoSizeChanged(int width, int height);
+
+        void onBitratesAvailable(List<DataType.IdBitrate> bitrates, int currentId);
+
+        void onBitrateChanged(int bitrate);
+
+        void onBitrateSwitched(DataType.IdBitrate bitrate);
+
+        void onAudioTracksAvailable(List<DataType.IdLanguage> tracks, int currentId);
+
+        void onAudioTrackSwitched(DataType.IdLanguage track);
+
+        void onSubtitleTracksAvailable(List<DataType.IdLanguage> tracks, int currentId);
+
+        void onSubtitleTrackSwitched(DataType.IdLanguage track);
+
+        void onThumbnailsAvailable(List<DataType.IdThumbnail> thumbnails);
+
+        void onClosedCaptionDetected(int index);
+
+        void onClosedCaptionSelected(int index);
+
+        void onAdActiveChanged(boolean active);
+
+        void onAdClicked(MediaAdvertisement advertisement, MediaAdvertisement.Ad ad, String url);
+
+        void onAdFinished(MediaAdvertisement advertisement);
     }
 }

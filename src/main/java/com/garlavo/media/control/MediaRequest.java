@@ -51,6 +51,11 @@ public class MediaRequest implements Serializable {
         return type;
     }
 
+    /** The request's mode, its type: 1 normal, 2 live, 3 offline MP4, 0 unknown. */
+    public int getMode() {
+        return type;
+    }
+
     public MediaEncryption getEncryption() {
         return encryption;
     }

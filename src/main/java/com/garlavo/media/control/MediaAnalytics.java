@@ -24,6 +24,74 @@ public interface MediaAnalytics {
     // Receives playback events for one control. Positions are in milliseconds and bandwidth is in
     // kbps.
     interface MediaTracker {
+        // Events of the media manager. Where one matches an event above, it is passed on to it.
+
+        default void onSessionStart() {
+            onStart();
+        }
+
+        default void onSessionEnd(boolean pending) {
+            onStop();
+        }
+
+        default void onRequestStart() {
+        }
+
+        default void onRequestStop(boolean pending) {
+        }
+
+        default void onPrepared(long timeCost) {
+            onReady(true);
+        }
+
+        default void onPlay(boolean byUser) {
+            onResume();
+        }
+
+        default void onPause(boolean byUser) {
+            onPause();
+        }
+
+        default void onSeekCompleted() {
+        }
+
+        default void onBufferStart() {
+            onBuffering(true);
+        }
+
+        default void onBufferFinish(long duration) {
+            onBuffering(false);
+        }
+
+        default void onCompletion() {
+            onComplete();
+        }
+
+        default void onBitrateChanged(int bitrate) {
+        }
+
+        default void onBitrateSwitched(DataType.IdBitrate bitrate) {
+            onBitrateChanged(bitrate);
+        }
+
+        default void onTrackChanged(Bundle track) {
+            onCustomData(track);
+        }
+
+        default void onCodecInformationReady(Map<String, String> codecInformation) {
+            onCodecInformation(codecInformation);
+        }
+
+        default void onAdPrepared(MediaAdvertisement advertisement) {
+            onAdPlaying(true);
+        }
+
+        default void onError(boolean pending) {
+        }
+
+        default void onWarning(String message) {
+        }
+
         void onPosition(long positionMillis);
 
         void onSeek(long positionMillis);

@@ -38,6 +38,11 @@ public class MediaLog {
         return verbose;
     }
 
+    /** Whether the player sends its requests through the debugging proxy; nothing turns it on. */
+    public static boolean isProxyEnabled() {
+        return false;
+    }
+
     public static synchronized boolean isLoggerReady() {
         return logger != null && logger.isEnabled();
     }

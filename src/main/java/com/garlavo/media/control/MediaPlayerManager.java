@@ -202,7 +202,9 @@ class MediaPlayerManager implements MediaControl {
                     case Active:
                         // With no active player this stores the resume position as
                         // pendingSeekTime, which openRequest applies to the player it creates.
-                        seekToPosition(getResumePosition());
+                        // Nothing to resume (no position yet, live or completed) leaves it unset.
+                        Long resume = getResumePosition();
+                        if (resume != null) seekToPosition(resume);
                         // Without a surface the player is released but the request is kept;
                         // otherwise the same request is reopened on the player chosen for the new
                         // connection state.
@@ -217,7 +219,8 @@ class MediaPlayerManager implements MediaControl {
             } else {
                 switch (status) {
                     case Active:
-                        seekToPosition(getResumePosition());
+                        Long position = getResumePosition();
+                        if (position != null) seekToPosition(position);
                         break;
                 }
             }

@@ -45,6 +45,11 @@ public interface VideoController {
      * dragging.
      */
     class SeekState {
+        /** With a range, positions are placed between rangeStart and rangeEnd. */
+        public boolean rangeEnabled;
+        public long rangeStart;
+        public long rangeEnd;
+        public boolean hasProgress;
         public long beginTime;
         public long endTime;
         public long duration;

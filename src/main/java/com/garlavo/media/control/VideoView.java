@@ -52,6 +52,7 @@ public class VideoView extends FrameLayout {
     private boolean fullScreenSystemUiEnabled = true;
     private boolean inPlayback;
 
+    private MediaControl.Callback controlCallback;
     private MediaControl.OnPreparedListener preparedListener;
     private MediaControl.OnErrorListener errorListener;
     private MediaControl.OnCompletionListener completionListener;
@@ -72,6 +73,10 @@ public class VideoView extends FrameLayout {
             @Override
             public void onPrepared() {
                 inPlayback = true;
+                if (controlCallback != null) {
+                    controlCallback.onDurationChanged(manager.getDuration());
+                    controlCallback.onLiveChanged(manager.isLive());
+                }
                 for (MediaEventListener l : snapshot()) {
                     l.onPrepared();
                 }
@@ -84,6 +89,9 @@ public class VideoView extends FrameLayout {
             @Override
             public void onError(MediaError error) {
                 inPlayback = false;
+                if (controlCallback != null) {
+                    controlCallback.onMediaRequestFailed(manager.getMediaRequest());
+                }
                 for (MediaEventListener l : snapshot()) {
                     l.onError(error);
                 }
@@ -95,6 +103,10 @@ public class VideoView extends FrameLayout {
         manager.setOnCompletionListener(new MediaControl.OnCompletionListener() {
             @Override
             public void onCompletion() {
+                if (controlCallback != null) {
+                    controlCallback.onPlayingChanged(false);
+                    controlCallback.onCompleted();
+                }
                 for (MediaEventListener l : snapshot()) {
                     l.onPlayingChanged(false);
                     l.onCompletion();
@@ -107,6 +119,9 @@ public class VideoView extends FrameLayout {
         manager.addPositionListener(new MediaControl.OnPositionUpdateListener() {
             @Override
             public void onPositionUpdate(long timeMs) {
+                if (controlCallback != null) {
+                    controlCallback.onPositionChanged(timeMs);
+                }
                 for (MediaEventListener l : snapshot()) {
                     l.onPositionChanged(timeMs);
                 }
@@ -214,7 +229,7 @@ public class VideoView extends FrameLayout {
         return manager.getCurrentPosition();
     }
 
-    public long getDuration() {
+    public int getDuration() {
         return manager.getDuration();
     }
 
@@ -247,7 +262,47 @@ public class VideoView extends FrameLayout {
         return manager.getMediaRequest();
     }
 
+    /** Moves a live stream to its newest position. */
+    public void toLive() {
+        manager.goLive();
+    }
+
+    public void addOnPositionUpdateListener(MediaControl.OnPositionUpdateListener listener) {
+        manager.addPositionListener(listener);
+    }
+
+    /** Receives the playback events as {@link MediaControl.Callback} calls; null detaches it. */
+    public void setCallback(MediaControl.Callback callback) {
+        controlCallback = callback;
+    }
+
+    private static int indexOf(List<DataType.IdBitrate> list, int id) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int indexOfTrack(List<DataType.IdLanguage> list, int id) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     // ------------------------------------------------------------------ tracks
+
+    public List<DataType.IdBitrate> getBitrates() {
+        return manager.getBitrates();
+    }
+
+    public void switchBitrate(DataType.IdBitrate bitrate) {
+        manager.switchBitrate(bitrate);
+    }
 
     public boolean hasClosedCaption() {
         return manager.hasClosedCaption();
@@ -355,10 +410,16 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onSessionEnd(boolean pending) {
+            if (controlCallback != null) {
+                controlCallback.onStopped();
+            }
         }
 
         @Override
         public void onRequestStart(MediaRequest request) {
+            if (controlCallback != null) {
+                controlCallback.onMediaRequest(request);
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onMediaRequest(request);
             }
@@ -375,6 +436,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onPlay(boolean byUser) {
+            if (controlCallback != null) {
+                controlCallback.onPlayingChanged(true);
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onPlayingChanged(true);
             }
@@ -382,6 +446,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onPause(boolean byUser) {
+            if (controlCallback != null) {
+                controlCallback.onPlayingChanged(false);
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onPlayingChanged(false);
             }
@@ -389,10 +456,16 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onSeek(long position) {
+            if (controlCallback != null) {
+                controlCallback.onSeeking(true);
+            }
         }
 
         @Override
         public void onSeekCompleted() {
+            if (controlCallback != null) {
+                controlCallback.onSeeking(false);
+            }
             long position = manager.getCurrentPosition();
             for (MediaEventListener l : snapshot()) {
                 l.onPositionChanged(position);
@@ -401,6 +474,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onSeekRangeChanged(DataType.SeekRange range) {
+            if (controlCallback != null) {
+                controlCallback.onSeekRange(range);
+            }
         }
 
         @Override
@@ -409,6 +485,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onBufferingChanged(boolean buffering) {
+            if (controlCallback != null) {
+                controlCallback.onBufferingChanged(buffering);
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onBufferingChanged(buffering);
             }
@@ -420,6 +499,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onVideoSizeChanged(int width, int height) {
+            if (controlCallback != null) {
+                controlCallback.onVideoSizeChanged(width, height);
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onVideoSizeChanged(width, height);
             }
@@ -427,6 +509,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onBitratesAvailable(List<DataType.IdBitrate> bitrates, int currentId) {
+            if (controlCallback != null) {
+                controlCallback.onBitratesAvailable(bitrates, indexOf(bitrates, currentId));
+            }
         }
 
         @Override
@@ -435,10 +520,16 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onBitrateSwitched(DataType.IdBitrate bitrate) {
+            if (controlCallback != null) {
+                controlCallback.onBitrateChanged(bitrate);
+            }
         }
 
         @Override
         public void onAudioTracksAvailable(List<DataType.IdLanguage> tracks, int currentId) {
+            if (controlCallback != null) {
+                controlCallback.onAudioTracksAvailable(tracks, indexOfTrack(tracks, currentId));
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onAudioTracksAvailable(tracks, currentId);
             }
@@ -446,10 +537,16 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onAudioTrackSwitched(DataType.IdLanguage track) {
+            if (controlCallback != null) {
+                controlCallback.onLanguageChanged(track);
+            }
         }
 
         @Override
         public void onSubtitleTracksAvailable(List<DataType.IdLanguage> tracks, int currentId) {
+            if (controlCallback != null) {
+                controlCallback.onSubtitlesAvailable(tracks, indexOfTrack(tracks, currentId));
+            }
             for (MediaEventListener l : snapshot()) {
                 l.onSubtitlesAvailable(tracks, currentId);
             }
@@ -457,10 +554,16 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onSubtitleTrackSwitched(DataType.IdLanguage track) {
+            if (controlCallback != null) {
+                controlCallback.onSubtitleChanged(track);
+            }
         }
 
         @Override
         public void onThumbnailsAvailable(List<DataType.IdThumbnail> thumbnails) {
+            if (controlCallback != null) {
+                controlCallback.onThumbnails(thumbnails);
+            }
         }
 
         @Override
@@ -476,6 +579,9 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onAdActiveChanged(boolean active) {
+            if (controlCallback != null) {
+                controlCallback.onAdPlayingChanged(active);
+            }
         }
 
         @Override

@@ -68,7 +68,7 @@ public class VideoControllerFragment extends PlaybackSupportFragment implements 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setBackgroundType(BACKGROUND_TYPE_NONE);
+        setBackgroundType(BG_NONE);
         initPlayerListeners();
     }
 

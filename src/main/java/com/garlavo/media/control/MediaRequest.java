@@ -21,6 +21,7 @@ public class MediaRequest implements Serializable {
     private String userAgent;
 
     private HashMap<String, Object> parameters;
+    private String playerName;
 
     public MediaRequest() {
         this(null);
@@ -49,6 +50,41 @@ public class MediaRequest implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    /** Keeps a value (a cast provider, a channel date …) with the request. */
+    public void putParam(String key, Object value) {
+        if (parameters == null) {
+            parameters = new HashMap<>();
+        }
+        parameters.put(key, value);
+    }
+
+    public Object getParam(String key) {
+        return parameters != null ? parameters.get(key) : null;
+    }
+
+    /** The value kept under key, as {@link #getParam(String)}. */
+    public Object getExtra(String key) {
+        return getParam(key);
+    }
+
+    /** Where playback starts, in milliseconds; null: from the beginning (or the live edge). */
+    public Long getStartPosition() {
+        return duration;
+    }
+
+    public void setStartPosition(Long position) {
+        this.duration = position;
+    }
+
+    /** The player the request is played with, as analytics name it. */
+    public String getPlayerName() {
+        return playerName;
+    }
+
+    public void setPlayerName(String playerName) {
+        this.playerName = playerName;
     }
 
     /** The request's mode, its type: 1 normal, 2 live, 3 offline MP4, 0 unknown. */

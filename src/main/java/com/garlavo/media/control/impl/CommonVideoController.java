@@ -82,8 +82,23 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
 
     @Override
     public void openMedia(MediaRequest request) {
+        open(request);
+    }
+
+    /** Opens the request on this device's player. */
+    protected void open(MediaRequest request) {
         if (videoView != null) {
             videoView.openMedia(request);
+        }
+    }
+
+    public boolean isFullScreen() {
+        return videoView != null && videoView.isFullScreen();
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        if (videoView != null) {
+            videoView.setFullScreen(fullScreen);
         }
     }
 

@@ -69,10 +69,10 @@ public abstract class Video implements Serializable {
      */
     public MediaRequest toMediaRequest() {
         MediaRequest mediaRequest = new MediaRequest(mediaUrl);
-        mediaRequest.a(position);
-        mediaRequest.a(NLCastProvider.KEY, getCastProvider());
+        mediaRequest.setStartPosition(position);
+        mediaRequest.putParam(NLCastProvider.KEY, getCastProvider());
         // forcePlay is carried as the string "true" or "false".
-        mediaRequest.a("forcePlay", String.valueOf(forcePlay));
+        mediaRequest.putParam("forcePlay", String.valueOf(forcePlay));
         return mediaRequest;
     }
 

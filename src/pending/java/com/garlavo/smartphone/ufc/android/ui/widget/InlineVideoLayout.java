@@ -767,8 +767,8 @@ public class InlineVideoLayout extends InlineLayout {
             }
             controller.hidePlayingListAlertPanel();
             if (NLCast.a().d()) {
-                // A cast interruption is told apart from other errors by the text in error.f.
-                if (error != null && error.f != null && error.f.contains("ERROR_VIDEO_INTERRUPTED")) {
+                // A cast interruption is told apart from other errors by the text of error.message.
+                if (error != null && error.message != null && error.message.contains("ERROR_VIDEO_INTERRUPTED")) {
                     Toast.makeText(getContext(), NLLocalization.a("nl.p.message.castvideointerrupted"), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), NLLocalization.a("nl.message.videounavailable"), Toast.LENGTH_LONG).show();

@@ -43,6 +43,11 @@ public class VideoView extends FrameLayout {
         void onAudioTracksAvailable(List<DataType.IdLanguage> tracks, int currentId);
 
         void onVideoSizeChanged(int width, int height);
+
+        /** The media was released or replaced; completed tells whether it had played to the end. */
+        void onSessionEnd(boolean completed);
+
+        void onFullScreenChanged(boolean fullScreen);
     }
 
     private final MediaPlayerManager manager;
@@ -113,6 +118,14 @@ public class VideoView extends FrameLayout {
                 }
                 if (completionListener != null) {
                     completionListener.onCompletion();
+                }
+            }
+        });
+        manager.setOnFullScreenChangedListener(new MediaControl.OnFullScreenChangedListener() {
+            @Override
+            public void onFullScreenChanged(boolean fullScreen) {
+                for (MediaEventListener l : snapshot()) {
+                    l.onFullScreenChanged(fullScreen);
                 }
             }
         });
@@ -410,6 +423,10 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onSessionEnd(boolean pending) {
+            boolean completed = manager.isCompleted();
+            for (MediaEventListener l : snapshot()) {
+                l.onSessionEnd(completed);
+            }
             if (controlCallback != null) {
                 controlCallback.onStopped();
             }

@@ -1,9 +1,16 @@
 package com.garlavo.media.control.impl;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.garlavo.media.control.MediaAnalytics;
 import com.garlavo.media.control.MediaConfigurator;
 import com.garlavo.media.control.MediaConnection;
 import com.garlavo.media.control.MediaControl;
@@ -35,6 +42,12 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
     private int closedCaptionIndex;
     private List<DataType.IdLanguage> subtitles;
     private List<DataType.IdLanguage> audioStreams;
+    private MediaAnalytics mediaAnalytics;
+    private MediaControl.OnFullScreenChangedListener fullScreenListener;
+    private boolean fullScreenOnLandscape;
+    private long watchedTime;
+    private long playingSince = -1;
+    private TextView statusView;
 
     public CommonVideoController(Context context) {
         super(context);
@@ -223,7 +236,146 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
         }
     }
 
+    public int getDuration() {
+        return videoView != null ? videoView.getDuration() : 0;
+    }
+
+    public boolean isLive() {
+        return videoView != null && videoView.isLive();
+    }
+
+    public boolean isCompleted() {
+        return videoView != null && videoView.isCompleted();
+    }
+
+    public void addOnPositionUpdateListener(MediaControl.OnPositionUpdateListener listener) {
+        if (videoView != null) {
+            videoView.addOnPositionUpdateListener(listener);
+        }
+    }
+
+    public void setOnPreparedListener(MediaControl.OnPreparedListener listener) {
+        if (videoView != null) {
+            videoView.setOnPreparedListener(listener);
+        }
+    }
+
+    public void setOnErrorListener(MediaControl.OnErrorListener listener) {
+        if (videoView != null) {
+            videoView.setOnErrorListener(listener);
+        }
+    }
+
+    public void setOnRequestRestartListener(MediaControl.OnRequestRestartListener listener) {
+        if (videoView != null) {
+            videoView.setOnRequestRestartListener(listener);
+        }
+    }
+
+    public void setOnFullScreenChangedListener(MediaControl.OnFullScreenChangedListener listener) {
+        fullScreenListener = listener;
+    }
+
+    public void setMediaAnalytics(MediaAnalytics analytics) {
+        mediaAnalytics = analytics;
+        if (videoView != null) {
+            videoView.setMediaAnalytics(analytics);
+        }
+    }
+
+    public MediaAnalytics getMediaAnalytics() {
+        return mediaAnalytics;
+    }
+
+    /** Turning the device sideways enters full screen, upright leaves it. */
+    public void setFullScreenOnLandscape(boolean enabled) {
+        fullScreenOnLandscape = enabled;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (fullScreenOnLandscape) {
+            setFullScreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    /** Milliseconds played in the current session. */
+    public long getWatchedTime() {
+        return watchedTime + (playingSince >= 0 ? SystemClock.elapsedRealtime() - playingSince : 0);
+    }
+
+    private void trackWatchedTime(boolean playing) {
+        if (playing && playingSince < 0) {
+            playingSince = SystemClock.elapsedRealtime();
+        } else if (!playing && playingSince >= 0) {
+            watchedTime += SystemClock.elapsedRealtime() - playingSince;
+            playingSince = -1;
+        }
+    }
+
+    /** Shows every control bar of this controller. */
+    public void showControlBar() {
+        setBarsShown(this, true);
+    }
+
+    public void hideControlBar() {
+        setBarsShown(this, false);
+    }
+
+    private static void setBarsShown(ViewGroup group, boolean shown) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof CommonControlBar) {
+                if (shown) {
+                    ((CommonControlBar) child).show(false);
+                } else {
+                    ((CommonControlBar) child).hide(false);
+                }
+            } else if (child instanceof ViewGroup) {
+                setBarsShown((ViewGroup) child, shown);
+            }
+        }
+    }
+
+    public void showLoading() {
+        showLoading(null);
+    }
+
+    /** Shows that the media is loading, with the stage reached when one is given. */
+    public void showLoading(CharSequence stage) {
+        showStatus(stage != null ? stage : "…");
+    }
+
+    public void showMessage(CharSequence message) {
+        showStatus(message);
+    }
+
+    private void showStatus(CharSequence text) {
+        if (statusView == null) {
+            statusView = new TextView(getContext());
+            statusView.setTextColor(0xffffffff);
+            addView(statusView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        statusView.setText(text);
+        statusView.setVisibility(VISIBLE);
+    }
+
+    private void hideStatus() {
+        if (statusView != null) {
+            statusView.setVisibility(GONE);
+        }
+    }
+
     // ------------------------------------------------------------------ hooks
+
+    protected void onFullScreenChanged(boolean fullScreen) {
+    }
+
+    /** The media was released or replaced; completed: it had played to the end. */
+    protected void onReset(boolean completed) {
+    }
 
     protected void onMediaRequest(MediaRequest request) {
     }
@@ -237,7 +389,7 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
     protected void onBufferingChanged(boolean buffering) {
     }
 
-    protected void onPositionChanged(long position) {
+    protected void onPositionUpdate(long position) {
     }
 
     protected void onCompletion() {
@@ -268,6 +420,8 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
     private final VideoView.MediaEventListener events = new VideoView.MediaEventListener() {
         @Override
         public void onMediaRequest(MediaRequest request) {
+            watchedTime = 0;
+            playingSince = -1;
             subtitles = null;
             audioStreams = null;
             CommonVideoController.this.onMediaRequest(request);
@@ -280,6 +434,10 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
 
         @Override
         public void onPlayingChanged(boolean playing) {
+            trackWatchedTime(playing);
+            if (playing) {
+                hideStatus();
+            }
             CommonVideoController.this.playing = playing;
             CommonVideoController.this.onPlayingChanged(playing);
         }
@@ -293,17 +451,19 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
         @Override
         public void onPositionChanged(long position) {
             CommonVideoController.this.position = position;
-            CommonVideoController.this.onPositionChanged(position);
+            CommonVideoController.this.onPositionUpdate(position);
         }
 
         @Override
         public void onCompletion() {
+            trackWatchedTime(false);
             CommonVideoController.this.playing = false;
             CommonVideoController.this.onCompletion();
         }
 
         @Override
         public void onError(MediaError error) {
+            trackWatchedTime(false);
             CommonVideoController.this.playing = false;
             CommonVideoController.this.onError(error);
         }
@@ -326,6 +486,21 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
         @Override
         public void onVideoSizeChanged(int width, int height) {
             CommonVideoController.this.onVideoSizeChanged(width, height);
+        }
+
+        @Override
+        public void onSessionEnd(boolean completed) {
+            trackWatchedTime(false);
+            CommonVideoController.this.playing = false;
+            onReset(completed);
+        }
+
+        @Override
+        public void onFullScreenChanged(boolean fullScreen) {
+            CommonVideoController.this.onFullScreenChanged(fullScreen);
+            if (fullScreenListener != null) {
+                fullScreenListener.onFullScreenChanged(fullScreen);
+            }
         }
     };
 }

@@ -613,7 +613,7 @@ public class InlineVideoLayout extends InlineLayout {
 
     private final MediaControl.OnFullScreenChangedListener fullScreenListener = new MediaControl.OnFullScreenChangedListener() {
         @Override
-        public void a(boolean fullscreen) {
+        public void onFullScreenChanged(boolean fullscreen) {
             updateCustomizeButton();
             updateControllerState();
 
@@ -636,7 +636,7 @@ public class InlineVideoLayout extends InlineLayout {
     private final MediaControl.OnPositionUpdateListener positionUpdateListener = new MediaControl.OnPositionUpdateListener() {
         // The latest position is kept so a camera switch can resume at the same point.
         @Override
-        public void a(long position) {
+        public void onPositionUpdate(long position) {
             currentPosition = position;
             videoInfoListener.onRoundChanged(position);
             if (playerListener != null) {
@@ -647,7 +647,7 @@ public class InlineVideoLayout extends InlineLayout {
 
     private final MediaControl.OnPreparedListener preparedListener = new MediaControl.OnPreparedListener() {
         @Override
-        public void a() {
+        public void onPrepared() {
             NLAppRate.a(1);
             controller.notifyControllerChanged(isMinimized());
             if (playerListener != null) {
@@ -740,7 +740,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     private final MediaControl.OnCompletionListener completionListener = new MediaControl.OnCompletionListener() {
         @Override
-        public void b() {
+        public void onCompletion() {
             if (videoInfoView != null) {
                 videoInfoView.hidePanels();
             }
@@ -759,7 +759,7 @@ public class InlineVideoLayout extends InlineLayout {
         // The playlist is cancelled first so a failed item does not lead into the next one. The
         // position is saved before any stop.
         @Override
-        public void a(MediaError error) {
+        public void onError(MediaError error) {
             cancelPendingPlayList();
             saveVideoPosition();
             if (playerListener != null) {

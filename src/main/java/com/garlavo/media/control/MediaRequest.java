@@ -48,6 +48,11 @@ public class MediaRequest implements Serializable {
         return uri;
     }
 
+    /** The source as given, without the prefix {@link #getUrl()} adds for offline MP4. */
+    public String getDataSource() {
+        return uri;
+    }
+
     public int getType() {
         return type;
     }

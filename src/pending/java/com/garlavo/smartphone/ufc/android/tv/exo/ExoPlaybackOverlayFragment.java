@@ -2,7 +2,7 @@ package com.garlavo.smartphone.ufc.android.tv.exo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +15,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Bundle;
-import android.support.v17.leanback.app.PlaybackOverlayFragment;
+import androidx.leanback.app.PlaybackSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.ListRow;
@@ -38,7 +38,7 @@ import java.io.UnsupportedEncodingException;
  * Leanback playback overlay. In onAttach it builds the media session, player and controls row from
  * the activity intent's "program" and "request" extras.
  */
-public class ExoPlaybackOverlayFragment extends PlaybackOverlayFragment implements Player.Listener {
+public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implements Player.Listener {
 
     private static final String TAG = "PlaybackOverlayFragment";
     private static final String AUTO_PLAY = "auto_play";
@@ -47,7 +47,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackOverlayFragment implemen
      * Shared static extras that make playVideo start playback immediately.
      */
     private static final Bundle mAutoPlayExtras = new Bundle();
-    private static final int BACKGROUND_TYPE = PlaybackOverlayFragment.BG_LIGHT;
+    private static final int BACKGROUND_TYPE = PlaybackSupportFragment.BG_LIGHT;
     private static final int RECOMMENDED_VIDEOS_LOADER = 1;
     private static final int QUEUE_VIDEOS_LOADER = 2;
 

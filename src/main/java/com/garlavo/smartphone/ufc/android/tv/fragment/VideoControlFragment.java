@@ -6,7 +6,7 @@ import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.PlaybackOverlayFragment;
+import androidx.leanback.app.PlaybackSupportFragment;
 import androidx.leanback.widget.Action;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
@@ -22,7 +22,7 @@ import com.garlavo.smartphone.ufc.android.R;
  * Playback overlay driven by the host activity's MediaController. Between state callbacks the
  * progress bar is advanced locally on a timer, not read from the player.
  */
-public class VideoControlFragment extends PlaybackOverlayFragment
+public class VideoControlFragment extends PlaybackSupportFragment
 {
     public static final String KEY_DURATION = "com.garlavo.android.tv.player.duration";
 
@@ -128,7 +128,7 @@ public class VideoControlFragment extends PlaybackOverlayFragment
 
         setFadingEnabled(true);
 
-        setBackgroundType(PlaybackOverlayFragment.BG_NONE);
+        setBackgroundType(PlaybackSupportFragment.BG_NONE);
     }
 
     @Override

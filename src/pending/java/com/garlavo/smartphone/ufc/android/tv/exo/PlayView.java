@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
+import com.google.android.exoplayer.AspectRatioFrameLayout;
 
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.tv.models.ProgramModel;

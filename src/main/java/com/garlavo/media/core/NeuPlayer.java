@@ -656,6 +656,19 @@ public class NeuPlayer {
                 return true;
             }
         });
+        if (Build.VERSION.SDK_INT >= 23) {
+            // ID3 frames of the stream (HLS timed metadata), as raw bytes with their time.
+            mp.setOnTimedMetaDataAvailableListener(new MediaPlayer.OnTimedMetaDataAvailableListener() {
+                @Override
+                public void onTimedMetaDataAvailable(MediaPlayer player, android.media.TimedMetaData data) {
+                    OnID3DataStreamListener l = id3Listener;
+                    byte[] bytes = data != null ? data.getMetaData() : null;
+                    if (l != null && bytes != null) {
+                        l.onID3DataStream(NeuPlayer.this, data.getTimestamp() / 1000, bytes.length, bytes, bytes.length);
+                    }
+                }
+            });
+        }
         mp.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener() {
             @Override
             public void onTimedText(MediaPlayer player, TimedText text) {

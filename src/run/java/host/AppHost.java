@@ -1,0 +1,786 @@
+/*
+ * The start command's host: runs the app under Robolectric (the Android host here) as a device
+ * would, for `./run phone|tv [STEP...]`. Not a test: it asserts nothing and runs only when asked
+ * (mvn test -Dtest=AppHost -Drun.platform=phone|tv -Drun.stepsFile=FILE).
+ *
+ * It starts the backend stand-in on 127.0.0.1:18080, launches the platform's launcher activity (or a
+ * deep link) with the app's own Application, lets the app run, starts each activity the app starts
+ * and finishes/pauses the others as Android would, and after each step prints the screen: the
+ * resumed activity, its visible fragments, and each visible view with its id name, class and text.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppHost.Runner.class)
+public class AppHost {
+
+    static final String PHONE_LAUNCHER = "com.garlavo.smartphone.ufc.android.ui.activity.impl.LaunchDispatcherActivity";
+    static final String TV_LAUNCHER = "com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.TVLaunchDispatcherActivity";
+    static final String TV_APPLICATION = "com.garlavo.smartphone.ufc.android.tv.application.TVApplication";
+    static final int BACKEND_PORT = 18080;
+
+    /** How long (real time) the app may keep changing its screen after a step before it is printed. */
+    static final long SETTLE_MAX_MS = Long.getLong("run.settle", 20000);
+    /** The screen counts as settled once it has not changed for this long. */
+    static final long STABLE_MS = 1500;
+
+    static boolean tv() {
+        return "tv".equals(System.getProperty("run.platform", "phone"));
+    }
+
+    /** Outside the sandbox: the TV configuration, the class checks and the backend stand-in. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            Config config = super.buildGlobalConfig();
+            if (!tv() || missing(TV_APPLICATION)) {
+                return config;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Application> app = (Class<? extends Application>) Class.forName(TV_APPLICATION, false, getClass().getClassLoader());
+                return new Config.Builder(config).setApplication(app).setQualifiers("television").build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void run(RunNotifier notifier) {
+            String launcher = tv() ? TV_LAUNCHER : PHONE_LAUNCHER;
+            List<String> absent = new ArrayList<>();
+            for (String name : tv() ? new String[] {launcher, TV_APPLICATION} : new String[] {launcher}) {
+                if (missing(name)) {
+                    absent.add(name);
+                }
+            }
+            if (!absent.isEmpty()) {
+                String message = "run: not in the build yet (still in src/pending/java or not written): " + String.join(", ", absent);
+                System.out.println(message);
+                notifier.fireTestFailure(new Failure(getDescription(), new IllegalStateException(message)));
+                return;
+            }
+            Object backend;
+            try {
+                backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, BACKEND_PORT);
+            } catch (ReflectiveOperationException e) {
+                String message = "run: the backend stand-in did not start on 127.0.0.1:" + BACKEND_PORT + ": " + (e.getCause() != null ? e.getCause() : e);
+                System.out.println(message);
+                notifier.fireTestFailure(new Failure(getDescription(), new IllegalStateException(message, e)));
+                return;
+            }
+            try {
+                super.run(notifier);
+            } finally {
+                try {
+                    backend.getClass().getMethod("stop").invoke(backend);
+                } catch (ReflectiveOperationException ignored) {
+                    // the JVM ends right after
+                }
+            }
+        }
+
+        private boolean missing(String name) {
+            try {
+                Class.forName(name, false, getClass().getClassLoader());
+                return false;
+            } catch (ClassNotFoundException | LinkageError e) {
+                return true;
+            }
+        }
+    }
+
+    /** One started activity and how it was started. */
+    static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry opener;
+        final Intent intent;
+
+        Entry(ActivityController<? extends Activity> controller, Entry opener, Intent intent) {
+            this.controller = controller;
+            this.opener = opener;
+            this.intent = intent;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final PrintStream out = System.out;
+    private int toastsSeen;
+    private boolean closed;
+
+    @Test
+    public void run() throws Exception {
+        List<String> steps = readSteps();
+        Application app = RuntimeEnvironment.getApplication();
+        String launcher = tv() ? TV_LAUNCHER : PHONE_LAUNCHER;
+        Intent intent;
+        String first = "start " + launcher;
+        if (!steps.isEmpty() && steps.get(0).startsWith("link:")) {
+            String uri = steps.remove(0).substring(5);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent.addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE);
+            first = "link " + uri;
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(tv() ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setClassName(app, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (tv()) {
+            ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        }
+        out.println("run: " + (tv() ? "tv" : "phone") + ", application " + app.getClass().getName()
+                + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
+                + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
+        launch(intent, null, -1);
+        settle();
+        print(first);
+        for (String step : steps) {
+            if (closed) {
+                out.println("run: the app has closed; step not run: " + step);
+                throw new IllegalStateException("the app has closed");
+            }
+            String error = perform(step);
+            if (error == null) {
+                settle();
+            }
+            print(step);
+            if (error != null) {
+                out.println("run: " + error);
+                writePng();
+                throw new IllegalStateException(error);
+            }
+        }
+        writePng();
+    }
+
+    private static List<String> readSteps() throws Exception {
+        String file = System.getProperty("run.stepsFile");
+        List<String> steps = new ArrayList<>();
+        if (file != null && new File(file).isFile()) {
+            for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+                if (!line.isEmpty()) {
+                    steps.add(line);
+                }
+            }
+        }
+        return steps;
+    }
+
+    // ---- activities -------------------------------------------------------------------------
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Starts an activity as Android would: the one below pauses, the new one comes up, the one below stops. */
+    private void launch(Intent intent, Entry opener, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                out.println("run: the app started an activity outside the app (not followed): " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        Entry existing = null;
+        for (Entry e : stack) {
+            if (e.activity().getClass() == cls) {
+                existing = e;
+            }
+        }
+        int launchMode = launchMode(component);
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+            existing = null;
+        } else if (existing != null && (clearTop || (singleTop && existing == top()))) {
+            while (top() != existing) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+            if (singleTop || clearTop && launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+                existing.controller.pause();
+                existing.controller.newIntent(intent);
+                existing.controller.resume();
+                return;
+            }
+            stack.remove(existing);
+            destroy(existing);
+        }
+        Entry below = top();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(cls, intent), requestCode >= 0 ? opener : null, intent);
+        stack.add(entry);
+        entry.controller.create();
+        if (!entry.activity().isFinishing()) {
+            entry.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+        }
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    private static int launchMode(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (Exception e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private static void destroy(Entry entry) {
+        Activity activity = entry.activity();
+        if (activity.isDestroyed()) {
+            return;
+        }
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+        try {
+            entry.controller.pause();
+        } catch (RuntimeException ignored) {
+            // not resumed
+        }
+        try {
+            entry.controller.stop();
+        } catch (RuntimeException ignored) {
+            // not started
+        }
+        entry.controller.destroy();
+    }
+
+    /** Starts what the app asked to start and removes what it finished. True if anything changed. */
+    private boolean followActivities() throws Exception {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            Entry opener = top();
+            int requestCode = -1;
+            if (opener != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(opener.activity()).getNextStartedActivityForResult();
+                requestCode = forResult != null ? forResult.requestCode : -1;
+            }
+            shadowOf(app).getNextStartedActivity();
+            launch(next, opener, requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().isFinishing() || entry.activity().isDestroyed()) {
+                boolean wasTop = entry == top();
+                stack.remove(i);
+                destroy(entry);
+                changed = true;
+                Entry now = top();
+                if (entry.opener != null && stack.contains(entry.opener)) {
+                    ShadowActivity shadow = shadowOf(entry.activity());
+                    shadowOf(entry.opener.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (wasTop && now != null && !now.activity().isFinishing()) {
+                    now.controller.restart().resume().windowFocusChanged(true);
+                }
+            }
+        }
+        if (stack.isEmpty() && !closed) {
+            closed = true;
+            changed = true;
+        }
+        return changed;
+    }
+
+    // ---- time -------------------------------------------------------------------------------
+
+    /**
+     * Lets the app run as on a device: the main looper's clock follows real time while background
+     * threads (network) post their results, until the screen stops changing.
+     */
+    private void settle() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis();
+        long last = start;
+        long stableSince = start;
+        String shown = signature();
+        while (true) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            main.idleFor(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+            followActivities();
+            String s = signature();
+            if (!s.equals(shown)) {
+                shown = s;
+                stableSince = now;
+            } else if (now - stableSince >= STABLE_MS) {
+                return;
+            }
+            if (now - start > SETTLE_MAX_MS) {
+                out.println("run: the screen still changes after " + SETTLE_MAX_MS + " ms; printed as it is now");
+                return;
+            }
+        }
+    }
+
+    private String signature() {
+        StringBuilder b = new StringBuilder();
+        Entry top = top();
+        b.append(top == null ? "-" : top.activity().getClass().getName()).append(stack.size());
+        for (View root : windows()) {
+            describe(root, 0, b, false);
+        }
+        return b.toString();
+    }
+
+    // ---- steps ------------------------------------------------------------------------------
+
+    /** Runs one step; returns an error message when it cannot be done. */
+    private String perform(String step) throws Exception {
+        if (step.equals("back")) {
+            return key(KeyEvent.KEYCODE_BACK);
+        }
+        if (step.startsWith("wait:")) {
+            long ms = Long.parseLong(step.substring(5).trim());
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (long done = 0; done < ms; done += 100) {
+                main.idleFor(Math.min(100, ms - done), TimeUnit.MILLISECONDS);
+                followActivities();
+            }
+            return null;
+        }
+        if (step.startsWith("key:")) {
+            String name = step.substring(4).trim();
+            int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+            return code == KeyEvent.KEYCODE_UNKNOWN ? "unknown key " + name : key(code);
+        }
+        if (step.startsWith("click:")) {
+            String target = step.substring(6);
+            View view = find(target);
+            if (view == null) {
+                if (!target.startsWith("\"") && top() != null && id(target) != 0
+                        && shadowOf(top().activity()).clickMenuItem(id(target))) {
+                    return null;
+                }
+                return "no visible view " + target;
+            }
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            (clickable.isClickable() ? clickable : view).performClick();
+            return null;
+        }
+        if (step.startsWith("type:")) {
+            int eq = step.indexOf('=');
+            if (eq < 0) {
+                return "write type:<id-name>=<text>";
+            }
+            View view = find(step.substring(5, eq));
+            String text = step.substring(eq + 1);
+            if (view instanceof SearchView) {
+                ((SearchView) view).setQuery(text, false);
+            } else if (view instanceof androidx.appcompat.widget.SearchView) {
+                ((androidx.appcompat.widget.SearchView) view).setQuery(text, false);
+            } else if (view instanceof TextView) {
+                view.requestFocus();
+                ((TextView) view).setText(text);
+                if (((TextView) view).getText() instanceof android.text.Spannable) {
+                    android.text.Selection.setSelection((android.text.Spannable) ((TextView) view).getText(), text.length());
+                }
+            } else {
+                return "no visible text field " + step.substring(5, eq);
+            }
+            return null;
+        }
+        if (step.startsWith("row:")) {
+            int colon = step.lastIndexOf(':');
+            if (colon <= 4) {
+                return "write row:<id-name>:<position>";
+            }
+            View list = find(step.substring(4, colon));
+            return row(list, Integer.parseInt(step.substring(colon + 1).trim()), step.substring(4, colon));
+        }
+        if (step.startsWith("link:")) {
+            return "link:<uri> can only be the first step";
+        }
+        return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:)";
+    }
+
+    private String row(View list, int position, String name) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount()) {
+                return name + " has no row " + position;
+            }
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                recycler.scrollToPosition(position);
+                main.idleFor(100, TimeUnit.MILLISECONDS);
+                holder = recycler.findViewHolderForAdapterPosition(position);
+            }
+            if (holder == null) {
+                return name + " shows no row " + position;
+            }
+            holder.itemView.performClick();
+            return null;
+        }
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            if (adapterView.getAdapter() == null || position >= adapterView.getAdapter().getCount()) {
+                return name + " has no row " + position;
+            }
+            View child = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            if (child == null) {
+                adapterView.setSelection(position);
+                main.idleFor(100, TimeUnit.MILLISECONDS);
+                child = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            }
+            adapterView.performItemClick(child, position, adapterView.getItemIdAtPosition(position));
+            return null;
+        }
+        return list == null ? "no visible list " + name : name + " is no list (" + list.getClass().getName() + ")";
+    }
+
+    /** A key press on the focused window, then focus navigation for an unhandled D-pad key, as ViewRootImpl does. */
+    private String key(int code) {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return "no window to take the key";
+        }
+        if (code != KeyEvent.KEYCODE_BACK) {
+            ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        }
+        View root = roots.get(roots.size() - 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+        boolean handled = root.dispatchKeyEvent(down);
+        handled |= root.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        int direction = 0;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_TAB: direction = View.FOCUS_FORWARD; break;
+            default: break;
+        }
+        if (!handled && direction != 0) {
+            View focused = root.findFocus();
+            if (focused == null) {
+                root.restoreDefaultFocus();
+            } else {
+                View next = focused.focusSearch(direction);
+                if (next != null && next != focused) {
+                    next.requestFocus(direction);
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- views ------------------------------------------------------------------------------
+
+    /** The windows of the resumed activity (its own, then its dialogs and pop-ups), bottom to top. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Entry top = top();
+        if (top == null) {
+            return roots;
+        }
+        Activity activity = top.activity();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
+                    && (root == activity.getWindow().getDecorView() || activityOf(root.getContext()) == activity)) {
+                roots.add(root);
+            }
+        }
+        if (roots.isEmpty() && activity.getWindow() != null) {
+            roots.add(activity.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private static int id(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        if (name.startsWith("android:")) {
+            return context.getResources().getIdentifier(name.substring(8), "id", "android");
+        }
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** The visible view with that id name, or `"text"`, in the topmost window that has one. */
+    private View find(String target) {
+        target = target.trim();
+        String text = target.length() >= 2 && target.startsWith("\"") && target.endsWith("\"")
+                ? target.substring(1, target.length() - 1) : null;
+        int id = text == null ? id(target) : 0;
+        if (text == null && id == 0) {
+            return null;
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, int id, String text) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (text == null ? view.getId() == id : text.equals(text(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE && view.isShown()
+                && (view.getWidth() == 0 && view.getHeight() == 0 && view.getParent() instanceof View
+                        ? false : view.getGlobalVisibleRect(new Rect()) || !(view.getParent() instanceof View));
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text == null ? "" : text.toString();
+        }
+        return view.getContentDescription() == null ? null : view.getContentDescription().toString();
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            String name = view.getResources().getResourceName(view.getId());
+            String entry = name.substring(name.indexOf('/') + 1);
+            return name.startsWith("android:") ? "android:" + entry : entry;
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(view.getId());
+        }
+    }
+
+    private static void describe(View view, int depth, StringBuilder b, boolean pretty) {
+        if (!visible(view)) {
+            return;
+        }
+        String id = idName(view);
+        String text = text(view);
+        if (pretty) {
+            for (int i = 0; i < depth; i++) {
+                b.append("  ");
+            }
+        }
+        b.append(id == null ? "-" : id).append("  ").append(view.getClass().getName().replaceFirst("^(android\\.widget|android\\.view)\\.", ""));
+        if (text != null && !text.isEmpty()) {
+            b.append("  \"").append(text.replace("\n", "\\n")).append('"');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            b.append("  (hint \"").append(((TextView) view).getHint().toString().replace("\n", "\\n")).append("\")");
+        }
+        if (view.isFocused()) {
+            b.append("  [focused]");
+        }
+        if (!view.isEnabled()) {
+            b.append("  [disabled]");
+        }
+        if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) {
+            b.append("  [checked]");
+        }
+        b.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth + 1, b, pretty);
+            }
+        }
+    }
+
+    // ---- printing ---------------------------------------------------------------------------
+
+    private void print(String step) {
+        StringBuilder b = new StringBuilder();
+        b.append("\n== ").append(step).append('\n');
+        Entry top = top();
+        if (top == null) {
+            b.append("activity: none (the app has closed)\n");
+            out.print(b);
+            return;
+        }
+        Activity activity = top.activity();
+        b.append("activity: ").append(activity.getClass().getName()).append('\n');
+        List<String> fragments = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            supportFragments(((FragmentActivity) activity).getSupportFragmentManager(), "", fragments);
+        }
+        frameworkFragments(activity.getFragmentManager(), "", fragments);
+        b.append("fragments: ").append(fragments.isEmpty() ? "none" : String.join(", ", fragments)).append('\n');
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            b.append(i == 0 ? "window: activity\n" : "window: " + root.getClass().getSimpleName() + " over it\n");
+            describe(root, 1, b, true);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) {
+            b.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+            toastsSeen = toasts;
+        }
+        out.print(b);
+    }
+
+    private static void supportFragments(androidx.fragment.app.FragmentManager manager, String prefix, List<String> names) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                String name = prefix + fragment.getClass().getName() + (fragment.getTag() != null ? " (" + fragment.getTag() + ")" : "");
+                names.add(name);
+                supportFragments(fragment.getChildFragmentManager(), name + " > ", names);
+            }
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private static void frameworkFragments(android.app.FragmentManager manager, String prefix, List<String> names) {
+        for (android.app.Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                String name = prefix + fragment.getClass().getName() + (fragment.getTag() != null ? " (" + fragment.getTag() + ")" : "");
+                names.add(name);
+                frameworkFragments(fragment.getChildFragmentManager(), name + " > ", names);
+            }
+        }
+    }
+
+    /** target/run-last.png: the last screen, where Robolectric's native graphics run. */
+    private void writePng() {
+        String path = System.getProperty("run.png");
+        if (path == null) {
+            return;
+        }
+        if (!ShadowView.useRealGraphics()) {
+            out.println("run: no PNG (Robolectric's native graphics are not on in this run)");
+            return;
+        }
+        try {
+            List<View> roots = windows();
+            if (roots.isEmpty()) {
+                return;
+            }
+            View base = roots.get(0);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            int[] origin = new int[2];
+            base.getLocationOnScreen(origin);
+            for (View root : roots) {
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0] - origin[0], at[1] - origin[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            out.println("run: last screen written to " + path);
+        } catch (Throwable e) {
+            out.println("run: no PNG (native graphics failed here: " + e + ")");
+        }
+    }
+}

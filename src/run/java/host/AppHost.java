@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,13 +53,19 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +82,18 @@ public class AppHost {
     /** The screen counts as settled once it has not changed for this long. */
     static final long STABLE_MS = 1500;
 
+    /** The host's own stop (a step that cannot be done, a class not built yet): no stack trace. */
+    static final class Stop extends IllegalStateException {
+        Stop(String message) {
+            super(message);
+        }
+
+        @Override
+        public synchronized Throwable fillInStackTrace() {
+            return this;
+        }
+    }
+
     static boolean tv() {
         return "tv".equals(System.getProperty("run.platform", "phone"));
     }
@@ -82,29 +101,28 @@ public class AppHost {
     /** Outside the sandbox: the TV configuration, the class checks and the backend stand-in. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, (GlobalConfigProvider) Runner::platformConfig).build());
         }
 
-        @Override
-        protected Config buildGlobalConfig() {
-            Config config = super.buildGlobalConfig();
-            if (!tv() || missing(TV_APPLICATION)) {
-                return config;
+        /** TV: TVApplication and the television qualifier; phone: the Application the manifest names. */
+        static Config platformConfig() {
+            Config.Builder config = new Config.Builder();
+            if (tv() && !missing(TV_APPLICATION)) {
+                try {
+                    config.setApplication(Class.forName(TV_APPLICATION, false, Runner.class.getClassLoader()).asSubclass(Application.class))
+                            .setQualifiers("television");
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Application> app = (Class<? extends Application>) Class.forName(TV_APPLICATION, false, getClass().getClassLoader());
-                return new Config.Builder(config).setApplication(app).setQualifiers("television").build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            return config.build();
         }
 
         @Override
         public void run(RunNotifier notifier) {
             String launcher = tv() ? TV_LAUNCHER : PHONE_LAUNCHER;
             List<String> absent = new ArrayList<>();
-            for (String name : tv() ? new String[] {launcher, TV_APPLICATION} : new String[] {launcher}) {
+            for (String name : new String[] {launcher, tv() ? TV_APPLICATION : manifestApplication()}) {
                 if (missing(name)) {
                     absent.add(name);
                 }
@@ -112,7 +130,7 @@ public class AppHost {
             if (!absent.isEmpty()) {
                 String message = "run: not in the build yet (still in src/pending/java or not written): " + String.join(", ", absent);
                 System.out.println(message);
-                notifier.fireTestFailure(new Failure(getDescription(), new IllegalStateException(message)));
+                notifier.fireTestFailure(new Failure(getDescription(), new Stop(message)));
                 return;
             }
             Object backend;
@@ -121,7 +139,7 @@ public class AppHost {
             } catch (ReflectiveOperationException e) {
                 String message = "run: the backend stand-in did not start on 127.0.0.1:" + BACKEND_PORT + ": " + (e.getCause() != null ? e.getCause() : e);
                 System.out.println(message);
-                notifier.fireTestFailure(new Failure(getDescription(), new IllegalStateException(message, e)));
+                notifier.fireTestFailure(new Failure(getDescription(), new Stop(message)));
                 return;
             }
             try {
@@ -135,9 +153,26 @@ public class AppHost {
             }
         }
 
-        private boolean missing(String name) {
+        /** The Application class the manifest names (null: none named). */
+        static String manifestApplication() {
+            try (InputStream in = Runner.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+                Properties properties = new Properties();
+                properties.load(in);
+                Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new File(properties.getProperty("android_merged_manifest"))).getDocumentElement();
+                String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
+                return name.isEmpty() ? null : name.startsWith(".") ? manifest.getAttribute("package") + name : name;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        static boolean missing(String name) {
+            if (name == null) {
+                return false;
+            }
             try {
-                Class.forName(name, false, getClass().getClassLoader());
+                Class.forName(name, false, Runner.class.getClassLoader());
                 return false;
             } catch (ClassNotFoundException | LinkageError e) {
                 return true;
@@ -196,7 +231,7 @@ public class AppHost {
         for (String step : steps) {
             if (closed) {
                 out.println("run: the app has closed; step not run: " + step);
-                throw new IllegalStateException("the app has closed");
+                throw new Stop("the app has closed");
             }
             String error = perform(step);
             if (error == null) {
@@ -206,7 +241,7 @@ public class AppHost {
             if (error != null) {
                 out.println("run: " + error);
                 writePng();
-                throw new IllegalStateException(error);
+                throw new Stop(error);
             }
         }
         writePng();

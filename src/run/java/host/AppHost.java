@@ -462,17 +462,22 @@ public class AppHost {
             String target = step.substring(6);
             View view = find(target);
             if (view == null) {
-                if (!target.startsWith("\"") && top() != null && id(target) != 0
-                        && shadowOf(top().activity()).clickMenuItem(id(target))) {
+                return target.startsWith("\"") || id(target) == 0 || !menuItem(id(target)) ? "no visible view " + target : null;
+            }
+            // as a tap: the view itself or the nearest one under it that takes clicks (a list row: its list)
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     return null;
                 }
-                return "no visible view " + target;
+                if (v.isClickable()) {
+                    v.performClick();
+                    return null;
+                }
             }
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            (clickable.isClickable() ? clickable : view).performClick();
+            view.performClick();
             return null;
         }
         if (step.startsWith("type:")) {
@@ -509,6 +514,32 @@ public class AppHost {
             return "link:<uri> can only be the first step";
         }
         return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:)";
+    }
+
+    /** An options-menu item by id (one in the overflow or not shown): through the visible tool bar's menu, else the activity's. */
+    private boolean menuItem(int id) {
+        for (View root : windows()) {
+            if (menuItem(root, id)) {
+                return true;
+            }
+        }
+        return top() != null && shadowOf(top().activity()).clickMenuItem(id);
+    }
+
+    private static boolean menuItem(View view, int id) {
+        android.view.Menu menu = view instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) view).getMenu()
+                : view instanceof android.widget.Toolbar ? ((android.widget.Toolbar) view).getMenu() : null;
+        if (menu != null && visible(view) && menu.findItem(id) != null) {
+            return menu.performIdentifierAction(id, 0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (menuItem(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String row(View list, int position, String name) throws Exception {

@@ -185,6 +185,8 @@ public class AppHost {
         final ActivityController<? extends Activity> controller;
         final Entry opener;
         final Intent intent;
+        boolean started;
+        boolean resumed;
 
         Entry(ActivityController<? extends Activity> controller, Entry opener, Intent intent) {
             this.controller = controller;
@@ -194,6 +196,42 @@ public class AppHost {
 
         Activity activity() {
             return controller.get();
+        }
+
+        void pause() {
+            if (resumed) {
+                controller.pause();
+                resumed = false;
+            }
+        }
+
+        void stop() {
+            pause();
+            if (started) {
+                controller.stop();
+                started = false;
+            }
+        }
+
+        void destroy() {
+            if (!activity().isFinishing()) {
+                activity().finish();
+            }
+            stop();
+            if (!activity().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+
+        void bringUp() {
+            if (!started) {
+                controller.restart();
+                started = true;
+            }
+            if (!resumed) {
+                controller.resume().windowFocusChanged(true);
+                resumed = true;
+            }
         }
     }
 
@@ -225,24 +263,34 @@ public class AppHost {
         out.println("run: " + (tv() ? "tv" : "phone") + ", application " + app.getClass().getName()
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
                 + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
-        launch(intent, null, -1);
-        settle();
-        print(first);
-        for (String step : steps) {
-            if (closed) {
-                out.println("run: the app has closed; step not run: " + step);
-                throw new Stop("the app has closed");
+        String step = first;
+        try {
+            launch(intent, null, -1);
+            settle();
+            print(first);
+            for (String next : steps) {
+                step = next;
+                if (closed) {
+                    out.println("run: the app has closed; step not run: " + step);
+                    throw new Stop("the app has closed");
+                }
+                String error = perform(step);
+                if (error == null) {
+                    settle();
+                }
+                print(step);
+                if (error != null) {
+                    out.println("run: " + error);
+                    writePng();
+                    throw new Stop(error);
+                }
             }
-            String error = perform(step);
-            if (error == null) {
-                settle();
-            }
-            print(step);
-            if (error != null) {
-                out.println("run: " + error);
-                writePng();
-                throw new Stop(error);
-            }
+        } catch (Stop stop) {
+            throw stop;
+        } catch (Throwable crash) {
+            // an exception the app let through on its main thread: on a device, the app would stop here
+            out.println("run: the app stopped at " + step + ": " + crash);
+            throw crash;
         }
         writePng();
     }
@@ -292,34 +340,35 @@ public class AppHost {
                 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             while (!stack.isEmpty()) {
-                destroy(stack.remove(stack.size() - 1));
+                stack.remove(stack.size() - 1).destroy();
             }
             existing = null;
         } else if (existing != null && (clearTop || (singleTop && existing == top()))) {
             while (top() != existing) {
-                destroy(stack.remove(stack.size() - 1));
+                stack.remove(stack.size() - 1).destroy();
             }
-            if (singleTop || clearTop && launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
-                existing.controller.pause();
+            if (singleTop) {
+                existing.pause();
                 existing.controller.newIntent(intent);
-                existing.controller.resume();
+                existing.bringUp();
                 return;
             }
             stack.remove(existing);
-            destroy(existing);
+            existing.destroy();
         }
         Entry below = top();
-        if (below != null && !below.activity().isFinishing()) {
-            below.controller.pause();
+        if (below != null) {
+            below.pause();
         }
         Entry entry = new Entry(Robolectric.buildActivity(cls, intent), requestCode >= 0 ? opener : null, intent);
         stack.add(entry);
         entry.controller.create();
         if (!entry.activity().isFinishing()) {
             entry.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            entry.started = entry.resumed = true;
         }
-        if (below != null && !below.activity().isFinishing()) {
-            below.controller.stop();
+        if (below != null) {
+            below.stop();
         }
     }
 
@@ -329,27 +378,6 @@ public class AppHost {
         } catch (Exception e) {
             return ActivityInfo.LAUNCH_MULTIPLE;
         }
-    }
-
-    private static void destroy(Entry entry) {
-        Activity activity = entry.activity();
-        if (activity.isDestroyed()) {
-            return;
-        }
-        if (!activity.isFinishing()) {
-            activity.finish();
-        }
-        try {
-            entry.controller.pause();
-        } catch (RuntimeException ignored) {
-            // not resumed
-        }
-        try {
-            entry.controller.stop();
-        } catch (RuntimeException ignored) {
-            // not started
-        }
-        entry.controller.destroy();
     }
 
     /** Starts what the app asked to start and removes what it finished. True if anything changed. */
@@ -374,18 +402,19 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry entry = stack.get(i);
             if (entry.activity().isFinishing() || entry.activity().isDestroyed()) {
+                // as Android: the finished one pauses, the opener gets its result and comes up, then the finished one goes
                 boolean wasTop = entry == top();
                 stack.remove(i);
-                destroy(entry);
+                entry.pause();
                 changed = true;
-                Entry now = top();
                 if (entry.opener != null && stack.contains(entry.opener)) {
                     ShadowActivity shadow = shadowOf(entry.activity());
                     shadowOf(entry.opener.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                if (wasTop && now != null && !now.activity().isFinishing()) {
-                    now.controller.restart().resume().windowFocusChanged(true);
+                if (wasTop && top() != null && !top().activity().isFinishing()) {
+                    top().bringUp();
                 }
+                entry.destroy();
             }
         }
         if (stack.isEmpty() && !closed) {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -66,6 +67,8 @@ import java.util.concurrent.TimeUnit;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+
+import standin.backend.BackendStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,29 +131,26 @@ public class AppHost {
                 }
             }
             if (!absent.isEmpty()) {
-                String message = "run: not in the build yet (still in src/pending/java or not written): " + String.join(", ", absent);
-                System.out.println(message);
-                notifier.fireTestFailure(new Failure(getDescription(), new Stop(message)));
+                stop(notifier, "not in the build yet (still in src/pending/java or not written): " + String.join(", ", absent));
                 return;
             }
-            Object backend;
+            BackendStandIn backend;
             try {
-                backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, BACKEND_PORT);
-            } catch (ReflectiveOperationException e) {
-                String message = "run: the backend stand-in did not start on 127.0.0.1:" + BACKEND_PORT + ": " + (e.getCause() != null ? e.getCause() : e);
-                System.out.println(message);
-                notifier.fireTestFailure(new Failure(getDescription(), new Stop(message)));
+                backend = BackendStandIn.start(BACKEND_PORT);
+            } catch (IOException e) {
+                stop(notifier, "the backend stand-in did not start on 127.0.0.1:" + BACKEND_PORT + ": " + e);
                 return;
             }
             try {
                 super.run(notifier);
             } finally {
-                try {
-                    backend.getClass().getMethod("stop").invoke(backend);
-                } catch (ReflectiveOperationException ignored) {
-                    // the JVM ends right after
-                }
+                backend.stop();
             }
+        }
+
+        private void stop(RunNotifier notifier, String message) {
+            System.out.println("run: " + message);
+            notifier.fireTestFailure(new Failure(getDescription(), new Stop(message)));
         }
 
         /** The Application class the manifest names (null: none named). */

@@ -364,8 +364,12 @@ public class AppHost {
         stack.add(entry);
         entry.controller.create();
         if (!entry.activity().isFinishing()) {
-            entry.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
-            entry.started = entry.resumed = true;
+            entry.controller.start();
+            entry.started = true;
+        }
+        if (!entry.activity().isFinishing()) {
+            entry.controller.postCreate(null).resume().visible().windowFocusChanged(true);
+            entry.resumed = true;
         }
         if (below != null) {
             below.stop();
@@ -724,10 +728,9 @@ public class AppHost {
         return null;
     }
 
+    /** Shown and on screen (a window's root always counts). */
     private static boolean visible(View view) {
-        return view.getVisibility() == View.VISIBLE && view.isShown()
-                && (view.getWidth() == 0 && view.getHeight() == 0 && view.getParent() instanceof View
-                        ? false : view.getGlobalVisibleRect(new Rect()) || !(view.getParent() instanceof View));
+        return view.isShown() && (!(view.getParent() instanceof View) || view.getGlobalVisibleRect(new Rect()));
     }
 
     private static String text(View view) {

@@ -591,7 +591,8 @@ public class AppHost {
             if (holder == null) {
                 return name + " shows no row " + position;
             }
-            holder.itemView.performClick();
+            View target = clickTarget(holder.itemView);
+            (target != null ? target : holder.itemView).performClick();
             return null;
         }
         if (list instanceof AdapterView) {
@@ -609,6 +610,22 @@ public class AppHost {
             return null;
         }
         return list == null ? "no visible list " + name : name + " is no list (" + list.getClass().getName() + ")";
+    }
+
+    /** A row's view that takes clicks: the row itself or the first inside it (leanback wraps the card). */
+    private static View clickTarget(View view) {
+        if (view.hasOnClickListeners() || view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View target = clickTarget(((ViewGroup) view).getChildAt(i));
+                if (target != null) {
+                    return target;
+                }
+            }
+        }
+        return null;
     }
 
     /** A key press on the focused window, then focus navigation for an unhandled D-pad key, as ViewRootImpl does. */

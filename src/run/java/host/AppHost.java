@@ -384,9 +384,8 @@ public class AppHost {
         }
     }
 
-    /** Starts what the app asked to start and removes what it finished. True if anything changed. */
-    private boolean followActivities() throws Exception {
-        boolean changed = false;
+    /** Starts what the app asked to start and removes what it finished. */
+    private void followActivities() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         while (true) {
             Intent next = shadowOf(app).peekNextStartedActivity();
@@ -401,7 +400,6 @@ public class AppHost {
             }
             shadowOf(app).getNextStartedActivity();
             launch(next, opener, requestCode);
-            changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry entry = stack.get(i);
@@ -410,7 +408,6 @@ public class AppHost {
                 boolean wasTop = entry == top();
                 stack.remove(i);
                 entry.pause();
-                changed = true;
                 if (entry.opener != null && stack.contains(entry.opener)) {
                     ShadowActivity shadow = shadowOf(entry.activity());
                     shadowOf(entry.opener.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
@@ -421,11 +418,7 @@ public class AppHost {
                 entry.destroy();
             }
         }
-        if (stack.isEmpty() && !closed) {
-            closed = true;
-            changed = true;
-        }
-        return changed;
+        closed |= stack.isEmpty();
     }
 
     // ---- time -------------------------------------------------------------------------------

@@ -482,10 +482,8 @@ public final class BackendStandIn {
                 json(map("code", was ? "logout" : "notloggedin", "loggedIn", false));
             } else if (method.equals("/prefupdate/unlinkdevice")) {
                 String token = p("token");
+                // unlinking forgets the device's sign-in token only; the session ends with /service/logout
                 boolean known = token != null && content.linkTokens.remove(token) != null;
-                if (known) {
-                    content.endSessions(session);
-                }
                 json(code(known ? "updatesuccess" : "invalidtoken"));
             } else if (method.contains("sessioncheck") || method.contains("checksession") || method.equals("/checkgames")) {
                 json(map("code", user != null ? "loggedin" : "notloggedin", "loggedIn", user != null,

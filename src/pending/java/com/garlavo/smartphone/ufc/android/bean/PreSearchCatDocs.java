@@ -19,13 +19,13 @@ public class PreSearchCatDocs implements CommonParser.IJSONObject, Serializable 
 
     private static final long serialVersionUID = -9114385273411018445L;
 
-    @AutoFill(b = "response")
+    @AutoFill(path = "response")
     private String numFound;
 
-    @AutoFill(b = "response")
+    @AutoFill(path = "response")
     private int start;
 
-    @AutoFill(b = "response")
+    @AutoFill(path = "response")
     private PreSearchCatDoc[] docs;
 
     public String getNumFound() {

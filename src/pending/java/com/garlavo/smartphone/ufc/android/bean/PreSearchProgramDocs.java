@@ -20,13 +20,13 @@ public class PreSearchProgramDocs implements CommonParser.IJSONObject, Serializa
 
     private static final long serialVersionUID = 2322131416780656278L;
 
-    @AutoFill(b = "response")
+    @AutoFill(path = "response")
     private String numFound;
 
-    @AutoFill(b = "response")
+    @AutoFill(path = "response")
     private int start;
 
-    @AutoFill(b = "response")
+    @AutoFill(path = "response")
     private SolrProgramDoc[] docs;
 
     public String getNumFound() {

@@ -24,37 +24,37 @@ public class ProgramPurchaseModel implements Parcelable {
      * Each product field names its key in a and its enclosing objects in b. For example,
      * productPriceAmount is "amount" under product, then price.
      */
-    @AutoFill(a = "sku", b = {"product"})
+    @AutoFill(key = "sku", path = {"product"})
     private String productSku;
 
-    @AutoFill(a = "id", b = {"product"})
+    @AutoFill(key = "id", path = {"product"})
     private String productId;
 
-    @AutoFill(a = "name", b = {"product"})
+    @AutoFill(key = "name", path = {"product"})
     private String productName;
 
-    @AutoFill(a = "desc", b = {"product"})
+    @AutoFill(key = "desc", path = {"product"})
     private String productDesc;
 
-    @AutoFill(a = "currency", b = {"product", "price"})
+    @AutoFill(key = "currency", path = {"product", "price"})
     private String productPriceCurrency;
 
-    @AutoFill(a = "amount", b = {"product", "price"})
+    @AutoFill(key = "amount", path = {"product", "price"})
     private String productPriceAmount;
 
-    @AutoFill(a = "display", b = {"product", "price"})
+    @AutoFill(key = "display", path = {"product", "price"})
     private String productPriceDisplay;
 
-    @AutoFill(a = "type", b = {"product", "freeTrial"})
+    @AutoFill(key = "type", path = {"product", "freeTrial"})
     private String productFreeTrialType;
 
-    @AutoFill(a = "billDate", b = {"product", "freeTrial"})
+    @AutoFill(key = "billDate", path = {"product", "freeTrial"})
     private String productFreeTrialBillDate;
 
-    @AutoFill(a = "thruDate", b = {"product", "freeTrial"})
+    @AutoFill(key = "thruDate", path = {"product", "freeTrial"})
     private String productFreeTrialThruDate;
 
-    @AutoFill(a = "days", b = {"product", "freeTrial"})
+    @AutoFill(key = "days", path = {"product", "freeTrial"})
     private String productFreeTrialDays;
 
     public String getSku() {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class TvSchedule implements CommonParser.IXMLObject, Serializable {
 
-	@AutoFill(a = "tvAiring")
+	@AutoFill(key = "tvAiring")
 	private List<TvAiring> tvAirings;
 
 	public List<TvAiring> getTvAirings() {
@@ -34,12 +34,12 @@ public class TvSchedule implements CommonParser.IXMLObject, Serializable {
 		 * Parsed with this pattern in GMT, so the Date is a fixed instant regardless of the device
 		 * time zone.
 		 */
-		@Format(b = "yyyy-MM-dd HH:mm:ss.S", c = "GMT")
+		@Format(pattern = "yyyy-MM-dd HH:mm:ss.S", timeZone = "GMT")
 		private Date airDateGMT;
 		/**
 		 * The same airDateGMT value, kept as unparsed text alongside the Date.
 		 */
-		@AutoFill(a = "airDateGMT")
+		@AutoFill(key = "airDateGMT")
 		private String airDateGMTStr;
 		private String description;
 		private String networkName;

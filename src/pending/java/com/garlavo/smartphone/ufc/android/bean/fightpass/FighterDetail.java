@@ -26,13 +26,13 @@ public class FighterDetail implements CommonParser.IJSONObject, IFighter, Serial
     private static final long serialVersionUID = 5959183483860210214L;
 
 
-    @AutoFill(c = true)
+    @AutoFill(ignore = true)
     private ArrayList<Profile> aboutList;
 
-    @AutoFill(c = true)
+    @AutoFill(ignore = true)
     private ArrayList<Profile> strikesList;
 
-    @AutoFill(c = true)
+    @AutoFill(ignore = true)
     private ArrayList<Profile> grapplingList;
 
     // Field names match the JSON keys filled by the parser

@@ -13,14 +13,14 @@ import java.util.Set;
 
 /**
  * Singleton managed through NLManagers; it holds the current DynamicMenu and splits the entries of
- * h() into main and bottom lists.
+ * getChildren() into main and bottom lists.
  */
 public class MenuManager extends BaseManager {
 
     public static MenuManager getInstance() {
         // The cast throws ClassCastException if "lib.manager.menu" is registered to any other
         // manager type.
-        return (MenuManager) NLManagers.a("lib.manager.menu");
+        return (MenuManager) NLManagers.getManager("lib.manager.menu");
     }
 
     /**
@@ -34,8 +34,8 @@ public class MenuManager extends BaseManager {
     private List<DynamicMenu> bottomMenus;
 
     @Override
-    protected void a(Application application) {
-        super.a(application);
+    protected void onCreate(Application application) {
+        super.onCreate(application);
     }
 
     /**
@@ -51,7 +51,7 @@ public class MenuManager extends BaseManager {
         if (currentMenu != newMenu) {
             currentMenu = newMenu;
 
-            if (currentMenu != null && currentMenu.h() != null && !currentMenu.h().isEmpty()) {
+            if (currentMenu != null && currentMenu.getChildren() != null && !currentMenu.getChildren().isEmpty()) {
                 if (mainMenus == null) {
                     mainMenus = new ArrayList<>();
                 } else {
@@ -64,16 +64,16 @@ public class MenuManager extends BaseManager {
                     bottomMenus.clear();
                 }
 
-                for (DynamicMenu menu : currentMenu.h()) {
+                for (DynamicMenu menu : currentMenu.getChildren()) {
                     // Boolean.parseBoolean is true only for "true" in any case. A missing or null
                     // attribute reads as false, so an unmarked entry is kept and goes to the main
                     // list.
-                    if (!DeviceManager.a().c() && Boolean.parseBoolean(menu.a("onlyForPhone"))) {
+                    if (!DeviceManager.getDefault().isPhone() && Boolean.parseBoolean(menu.getProperty("onlyForPhone"))) {
                         // Only for phone.
                         continue;
                     }
 
-                    if (Boolean.parseBoolean(menu.a("isBottomMenu"))) {
+                    if (Boolean.parseBoolean(menu.getProperty("isBottomMenu"))) {
                         bottomMenus.add(menu);
                     } else {
                         mainMenus.add(menu);
@@ -100,14 +100,14 @@ public class MenuManager extends BaseManager {
     public DynamicMenu getHomeMenu() {
         DynamicMenu menu = null;
         if (currentMenu != null) {
-            menu = currentMenu.g();
+            menu = currentMenu.getNextSibling();
         }
         return menu;
     }
 
 
     public DynamicMenu findMenu(String menuName) {
-        return DynamicMenu.Helper.a(currentMenu, menuName);
+        return DynamicMenu.Helper.findByName(currentMenu, menuName);
     }
 
     /**

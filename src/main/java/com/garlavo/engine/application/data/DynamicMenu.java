@@ -13,6 +13,9 @@ public interface DynamicMenu extends Serializable {
 
     String getTitle();
 
+    /** The key of the built-in page (fragment) the item opens. */
+    String getPageName();
+
     DynamicMenu.DynamicPath getPath();
 
     String getUrl();

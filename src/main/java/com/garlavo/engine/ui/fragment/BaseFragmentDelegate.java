@@ -55,7 +55,7 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
 
     public void onStop() {
         statusHelper.setStatus(3);
-        taskContext.resume();
+        taskContext.pause();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -66,9 +66,9 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
 
     public void setVisibleToUser(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            taskContext.pause();
-        } else {
             taskContext.resume();
+        } else {
+            taskContext.pause();
         }
     }
 
@@ -77,7 +77,7 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
 
     public void onResume() {
         statusHelper.setStatus(2);
-        taskContext.pause();
+        taskContext.resume();
     }
 
     public void onPause() {

@@ -45,7 +45,7 @@ public class FightCardVoteRequest extends NLObjRequest {
 
                 Vote.Bout bout = new Vote.Bout();
                 // The object key itself supplies the bout number.
-                bout.setNumBout(ParseUtil.b(key));
+                bout.setNumBout(ParseUtil.toInt(key));
                 bout.setNumBlue(jsonBout.getString("blue"));
                 bout.setNumRed(jsonBout.getString("red"));
                 list.add(bout);

@@ -21,8 +21,8 @@ public class LiveStatsRequest extends NLObjRequest {
      * program must be non-null. Its id and seoName are read while the URL is built.
      */
     public LiveStatsRequest(NLSProgram program, Response.Listener<ArrayList<FightCard>> listener, Response.ErrorListener errorListener) {
-        super(ConfigurationManager.NLConfigurations.a("nl.feed.event.stats.live",
-                new ConfigurationManager.ConfigurationParams().a("pid", program.getId())
+        super(ConfigurationManager.NLConfigurations.getUrl("nl.feed.event.stats.live",
+                new ConfigurationManager.ConfigurationParams().put("pid", program.getId())
                         .a("seoName", program.getSeoName())), listener, errorListener);
     }
 

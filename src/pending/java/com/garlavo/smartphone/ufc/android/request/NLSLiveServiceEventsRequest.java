@@ -28,7 +28,7 @@ public class NLSLiveServiceEventsRequest extends NLSContentRequest<NLSLiveEvents
     }
 
     @Override
-    public Class<NLSLiveEventsResponse> b() {
+    public Class<NLSLiveEventsResponse> getResponseClass() {
         return NLSLiveEventsResponse.class;
     }
 
@@ -36,7 +36,7 @@ public class NLSLiveServiceEventsRequest extends NLSContentRequest<NLSLiveEvents
      * Returns null here instead of a map.
      */
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getExtraParams() {
         return null;
     }
 }

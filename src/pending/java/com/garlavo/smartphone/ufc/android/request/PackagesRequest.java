@@ -22,7 +22,7 @@ public class PackagesRequest extends NLObjRequest {
      * The listener serves as both success and error listener.
      */
     public PackagesRequest(VolleyListener<PurchaseItems> listener) {
-        super(ConfigurationManager.NLConfigurations.a("nl.service.app") + "/packages?format=json", listener, listener);
+        super(ConfigurationManager.NLConfigurations.getUrl("nl.service.app") + "/packages?format=json", listener, listener);
     }
 
     protected PurchaseItems parsePurchaseItems(String content) throws ParseError {

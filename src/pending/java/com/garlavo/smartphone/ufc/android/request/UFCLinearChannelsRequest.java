@@ -18,7 +18,7 @@ public class UFCLinearChannelsRequest extends NLSLinearChannelsRequest {
      * { "channels":[{...}]}.
      */
     public NLSLinearChannelsResponse parseLinearChannels(String content) throws ParserException {
-        // Null content is passed to NLSParseUtil.a unchanged.
+        // Null content is passed to NLSParseUtil.parse unchanged.
         if (content != null) {
             content = content.trim();
             // 如果返回的是jsonarray
@@ -26,7 +26,7 @@ public class UFCLinearChannelsRequest extends NLSLinearChannelsRequest {
                 content = "{ \"channels\":" + content + "}";
             }
         }
-        return NLSParseUtil.a(content, b());
+        return NLSParseUtil.parse(content, getResponseClass());
     }
 
 

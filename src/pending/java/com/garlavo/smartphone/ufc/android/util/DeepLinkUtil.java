@@ -217,7 +217,7 @@ public class DeepLinkUtil {
         String path = DeepLinkUtil.getTrimmedPath(uri);
         if (id != null) {
             return id;
-        } else if (ParseUtil.a(path, -11) != -11) {
+        } else if (ParseUtil.parseInt(path, -11) != -11) {
             return path;
         }
         return null;

@@ -131,21 +131,21 @@ public class DialogUtil {
         // add to favorites, share.
         if (!TextUtils.isEmpty(pid) && !isPPV) {
             if (PersonalizationManager.getInstance().isInQueue(pid)) {
-                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.removefromqueue"), R.id.action_remove_from_watch));
+                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.removefromqueue"), R.id.action_remove_from_watch));
             } else {
-                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.watchlater"), R.id.action_add_to_watch));
+                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.watchlater"), R.id.action_add_to_watch));
             }
 
             if (PersonalizationManager.getInstance().isFavorite(pid)) {
-                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.removefromfavorites"), R.id.action_remove_from_fav));
+                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.removefromfavorites"), R.id.action_remove_from_fav));
             } else {
-                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.addtofavorites"), R.id.action_add_to_fav));
+                items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.addtofavorites"), R.id.action_add_to_fav));
             }
         }
 
-        items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.share"), R.id.action_share));
+        items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.share"), R.id.action_share));
         if (showRemoveHistory) {
-            items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.removefromhistory"), R.id.action_remove_from_history));
+            items.add(new PersonalizationPopupWindowItem(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.removefromhistory"), R.id.action_remove_from_history));
         }
         return items;
     }
@@ -218,16 +218,16 @@ public class DialogUtil {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.access.ppv"));
+        builder.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.access.ppv"));
         builder.setItems(items, new OnClickListenerWrapper(list, listener));
         final AlertDialog dialog = builder.create();
         LayoutInflater inflater = activity.getLayoutInflater();
         // The button bar replaces the standard buttons. Its cancel entry dismisses the dialog by
         // hand.
         View bottomButtonBar = inflater.inflate(R.layout.comp_ppv_dialog_button_bar_material, null, false);
-        ViewUtil.setText((TextView) bottomButtonBar.findViewById(R.id.ppv_dialog_des), (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.residentialonly"));
+        ViewUtil.setText((TextView) bottomButtonBar.findViewById(R.id.ppv_dialog_des), (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.residentialonly"));
         TextView cancelButton = (TextView) bottomButtonBar.findViewById(R.id.ppv_dialog_button1);
-        ViewUtil.setText(cancelButton, (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.cancel"));
+        ViewUtil.setText(cancelButton, (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"));
 
         ViewUtil.setOnClick(cancelButton, new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class DialogUtil {
     }
 
     public static void showInvalidPpvDialog(Context context, NLSProgram program) {
-        String message = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.message.novalidppv");
+        String message = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.message.novalidppv");
         // Debug details are appended only when this log manager check passes. Otherwise only the
         // localized message is shown.
         if (LogManager.a().b()) {
@@ -313,10 +313,10 @@ public class DialogUtil {
         messageDialog.setCancelable(false);
         // The OK button is always added. AlertDialog closes on the click even when
         // positiveListener is null.
-        messageDialog.setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.ok"), positiveListener);
+        messageDialog.setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.ok"), positiveListener);
         // The cancel button appears only when a negative listener is given.
         if (negativeListener != null) {
-            messageDialog.setNegativeButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.cancel"), negativeListener);
+            messageDialog.setNegativeButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"), negativeListener);
         }
         AlertDialog msg = messageDialog.create();
         msg.show();
@@ -326,15 +326,15 @@ public class DialogUtil {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         // Both buttons are always shown. The wrappers let either listener be null, and the dialog
         // still closes on the click.
-        alert.setMessage(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.sessiontimeout")).setCancelable(false)
-                .setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.ok"), new DialogInterface.OnClickListener() {
+        alert.setMessage(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.sessiontimeout")).setCancelable(false)
+                .setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.ok"), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         if (okListener != null) {
                             okListener.onClick(dialog, id);
                         }
                     }
-                }).setNegativeButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.cancel"), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 if (cancelListener != null) {
@@ -352,27 +352,27 @@ public class DialogUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The first name is appended only when device link info is available, giving "welcome text
         // <first name>". Otherwise only the welcome text is used.
-        builder.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.welcome") + (info != null ? (" " + info.getFirstName()) : ""));
+        builder.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.welcome") + (info != null ? (" " + info.getFirstName()) : ""));
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.comp_boarding_dialog, null, false);
 
         TextView tv = (TextView) v.findViewById(R.id.description);
-        tv.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.fightpass.welcomemessage"));
+        tv.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.fightpass.welcomemessage"));
         tv = (TextView) v.findViewById(R.id.description2);
-        tv.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.fightpass.customizeexperience"));
+        tv.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.fightpass.customizeexperience"));
         builder.setView(v);
 
         // The dialog cannot be dismissed without choosing one of the two buttons.
         builder.setCancelable(false);
-        builder.setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.fightpass.customize"), new OnClickListener() {
+        builder.setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.fightpass.customize"), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.setNegativeButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.fightpass.skipfornow"), new OnClickListener() {
+        builder.setNegativeButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.fightpass.skipfornow"), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Skipping also finishes the activity. The customize button only closes the

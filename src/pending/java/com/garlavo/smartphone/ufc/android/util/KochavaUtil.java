@@ -46,7 +46,7 @@ public class KochavaUtil {
                 .setCurrency(info.getCurrency())
                 .setOrderId(receipt.c())
                 .addCustom("sku", info.getSku())
-                .addCustom("freetrial", ParseUtil.a(ConfigurationManager.a().d("fightPassFreeTrial"), false));
+                .addCustom("freetrial", ParseUtil.parseBoolean(ConfigurationManager.getDefault().getParam("fightPassFreeTrial"), false));
         if(AssistUtil.getUserId() != null) event.setUserId(AssistUtil.getUserId());
         Tracker.sendEvent(event);
     }

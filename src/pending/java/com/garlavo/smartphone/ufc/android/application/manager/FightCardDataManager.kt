@@ -228,14 +228,14 @@ class FightCardDataManager : BaseManager() {
      */
     private val fightCardsByProgramId = HashMap<String, ArrayList<FightCard>?>()
 
-    override fun a(application: Application?) {
-        super.a(application)
-        ConfigurationManager.a().a(object : ConfigurationManager.OnDynamicConfigurationChangedListener {
-            override fun a(
+    override fun onInit(application: Application) {
+        super.onInit(application)
+        ConfigurationManager.getDefault().addOnDynamicConfigurationChangedListener(object : ConfigurationManager.OnDynamicConfigurationChangedListener {
+            override fun onDynamicConfigurationChanged(
                 configurationManager: ConfigurationManager, dynamicConfiguration: DynamicConfiguration, apiDirty: Boolean
             ) {
-                refreshInterval = ParseUtil.a(
-                    configurationManager.a("nl.service.interval", "fightCard"), 60
+                refreshInterval = ParseUtil.parseInt(
+                    configurationManager.getParam("nl.service.interval", "fightCard"), 60
                 )
             }
         })
@@ -551,7 +551,7 @@ class FightCardDataManager : BaseManager() {
     companion object {
         @JvmStatic
         val instance: FightCardDataManager
-            get() = BaseManager.NLManagers.a("lib.manager.fightcard") as FightCardDataManager
+            get() = BaseManager.NLManagers.getManager("lib.manager.fightcard") as FightCardDataManager
 
         private fun copyCards(src: ArrayList<FightCard>?): ArrayList<FightCard> {
             // A null src gives an empty list.

@@ -19,7 +19,7 @@ public class PermissionManager extends BaseManager
 {
     public static PermissionManager getInstance()
     {
-        return (PermissionManager) BaseManager.NLManagers.a("lib.manager.permission");
+        return (PermissionManager) BaseManager.NLManagers.getManager("lib.manager.permission");
     }
 
     /**
@@ -179,7 +179,7 @@ public class PermissionManager extends BaseManager
         // one, it is made straight away.
         if (shouldShowRationale(activity, storagePermissions))
         {
-            String message = NLLocalization.a("nl.message.permissionrationale.storage");
+            String message = NLLocalization.getString("nl.message.permissionrationale.storage");
             dialogProvider.showRationale(activity, message, new IDialogProviderListener() {
                 @Override
                 public void onOkButtonClicked() {
@@ -219,7 +219,7 @@ public class PermissionManager extends BaseManager
     {
         if (shouldShowRationale(activity, calendarPermissions))
         {
-            String message = NLLocalization.a("nl.message.permissionrationale.calendar");
+            String message = NLLocalization.getString("nl.message.permissionrationale.calendar");
             dialogProvider.showRationale(activity, message, new IDialogProviderListener() {
                 @Override
                 public void onOkButtonClicked() {
@@ -258,7 +258,7 @@ public class PermissionManager extends BaseManager
     {
         if (shouldShowRationale(activity, locationPermissions))
         {
-            String message = NLLocalization.a("nl.message.permissionrationale.location");
+            String message = NLLocalization.getString("nl.message.permissionrationale.location");
             dialogProvider.showRationale(activity, message, new IDialogProviderListener() {
                 @Override
                 public void onOkButtonClicked() {

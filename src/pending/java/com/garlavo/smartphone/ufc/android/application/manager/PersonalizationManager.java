@@ -33,12 +33,12 @@ public class PersonalizationManager extends BaseManager {
     private final List<PersonalizationDataChangeListener> dataChangeListeners = new ArrayList<>();
 
     public static PersonalizationManager getInstance() {
-        return (PersonalizationManager) BaseManager.NLManagers.a("lib.manager.fightpass_personalization");
+        return (PersonalizationManager) BaseManager.NLManagers.getManager("lib.manager.fightpass_personalization");
     }
 
     @Override
-    protected void b(Application application) {
-        super.b(application);
+    protected void onCreate(Application application) {
+        super.onCreate(application);
 
         personalizationDao = new PersonalizationDAO();
 

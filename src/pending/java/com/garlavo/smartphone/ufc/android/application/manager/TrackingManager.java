@@ -33,19 +33,19 @@ public class TrackingManager extends BaseManager
 {
     public static TrackingManager getInstance()
     {
-		return (TrackingManager) BaseManager.NLManagers.a("lib.manager.tracking");
+		return (TrackingManager) BaseManager.NLManagers.getManager("lib.manager.tracking");
     }
 
     @Override
-    protected void a(Application application)
+    protected void onInit(Application application)
     {
-        super.a(application);
+        super.onInit(application);
 
         // Trackers are configured only after a successful dynamic configuration load. A failed
         // load leaves them as they were.
-        ConfigurationManager.a().a(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
+        ConfigurationManager.getDefault().addOnDynamicConfigurationChangedListener(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
             @Override
-            public void a(ConfigurationManager manager, DynamicConfiguration dynamicConfiguration, boolean success)
+            public void onDynamicConfigurationChanged(ConfigurationManager manager, DynamicConfiguration dynamicConfiguration, boolean success)
             {
                 if (success)
                 {
@@ -58,20 +58,20 @@ public class TrackingManager extends BaseManager
     private void configureTrackers()
     {
         // The debugLog value is read with true passed as the fallback argument.
-        boolean debugLog = ParseUtil.a(NLConfigurations.b("debugLog"), true);
+        boolean debugLog = ParseUtil.parseBoolean(NLConfigurations.getParam("debugLog"), true);
 
         NLTracking tracking = NLTracking.a();
         tracking.a(debugLog);
 
         tracking.a(new NLQoSTracker.Builder(h())
-                .a(NLConfigurations.a("nl.service.qos"))
-                .a(ParseUtil.a(getQosConfig("sampleInterval", "60"), 60L) * 1000L)
+                .a(NLConfigurations.getUrl("nl.service.qos"))
+                .a(ParseUtil.parseLong(getQosConfig("sampleInterval", "60"), 60L) * 1000L)
                 .b(getQosConfig("siteID", null))
                 .c(getQosConfig("productID", null))
                 .a());
 
         tracking.a(new NLGATracker.Builder(h())
-                .a(NLConfigurations.a("nl.service.gaa", "gaa"))
+                .a(NLConfigurations.getParam("nl.service.gaa", "gaa"))
                 .a());
     }
 
@@ -102,7 +102,7 @@ public class TrackingManager extends BaseManager
 
     private static String getQosConfig(String name, String defaultValue)
     {
-        String value = NLConfigurations.a("nl.service.qos", name);
+        String value = NLConfigurations.getUrl("nl.service.qos", name);
         // A null or empty config value falls back to defaultValue, which is null for siteID and
         // productID.
         return TextUtils.isEmpty(value) ? defaultValue : value;
@@ -253,7 +253,7 @@ public class TrackingManager extends BaseManager
         params.e("PURCHASE_SELECTION");
         // The page name here is localized, while the confirmation event uses the literal
         // "Purchase".
-        params.a("pageName", NLLocalization.a("nl.p.page.purchase"));
+        params.a("pageName", NLLocalization.getString("nl.p.page.purchase"));
         params.a("purchaseSku", info.getSku());
         params.a("purchaseName", info.getProductName());
         params.a("isPPVPackage", String.valueOf(info.isPpv()));
@@ -287,7 +287,7 @@ public class TrackingManager extends BaseManager
                 .setPrice(info.getAmountDouble())
                 .setQuantity(1);
 
-        String GAId = NLConfigurations.a("nl.service.gaa", "gaa");
+        String GAId = NLConfigurations.getParam("nl.service.gaa", "gaa");
         // A new tracker is created on every call, using the GA id from configuration.
         Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(GAId);
 

@@ -50,13 +50,13 @@ import java.util.List;
 public class UFCCastManager extends BaseManager {
 
     @Override
-    protected void b(Application application) {
-        super.b(application);
+    protected void onCreate(Application application) {
+        super.onCreate(application);
     }
 
     @Override
-    protected void a(Application application) {
-        super.a(application);
+    protected void onInit(Application application) {
+        super.onInit(application);
         // At startup the cast settings saved by the previous configuration update are used, so
         // cast is set up before dynamic configuration arrives. The defaults apply when nothing is
         // saved: cast and playlist on, captions off. CommonUtil.isCastDisabled() turns cast off no
@@ -70,13 +70,13 @@ public class UFCCastManager extends BaseManager {
         // "nl.service.chromecast" values for the next launch and copies the enable flags into the
         // live configuration. The app id is only saved here, so it takes effect on the next
         // startup.
-        ConfigurationManager.a().a(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
+        ConfigurationManager.getDefault().addOnDynamicConfigurationChangedListener(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
             @Override
-            public void a(ConfigurationManager manager, DynamicConfiguration configuration, boolean changed) {
-                String appId = manager.a("nl.service.chromecast", "appId");
+            public void onDynamicConfigurationChanged(ConfigurationManager manager, DynamicConfiguration configuration, boolean changed) {
+                String appId = manager.getParam("nl.service.chromecast", "appId");
                 boolean isCastEnable = !CommonUtil.isCastDisabled() && manager.a("nl.service.chromecast");
-                boolean isPlaylistEnable = ParseUtil.a(manager.a("nl.service.chromecast", "enablePlayList"));
-                boolean isEnableCC = ParseUtil.a(manager.a("nl.service.chromecast", "enableCastCC"));
+                boolean isPlaylistEnable = ParseUtil.toBoolean(manager.getParam("nl.service.chromecast", "enablePlayList"));
+                boolean isEnableCC = ParseUtil.toBoolean(manager.getParam("nl.service.chromecast", "enableCastCC"));
 
                 SharedPreferenceUtil.saveCastSettings(application, appId, isCastEnable, isPlaylistEnable, isEnableCC);
 
@@ -125,7 +125,7 @@ public class UFCCastManager extends BaseManager {
                 }
 
                 // Only cookies for the "nl.service.app" URL are passed along.
-                List<HttpCookie> cookies = NLCookieManager.a(URI.create(ConfigurationManager.NLConfigurations.a("nl.service.app")));
+                List<HttpCookie> cookies = NLCookieManager.a(URI.create(ConfigurationManager.NLConfigurations.getUrl("nl.service.app")));
                 if (cookies != null) {
                     data.f(CastUtil.c(cookies));
                     data.d(CastUtil.b(cookies));
@@ -261,7 +261,7 @@ public class UFCCastManager extends BaseManager {
     }
 
     public static UFCCastManager getInstance() {
-        return (UFCCastManager) BaseManager.NLManagers.a("lib.manager.chromecast");
+        return (UFCCastManager) BaseManager.NLManagers.getManager("lib.manager.chromecast");
     }
 
     /**

@@ -72,8 +72,8 @@ public class ProgramVideo extends Video {
             }
             // Start and duration are added only for live DVR or archived programs.
             if (ProgramUtil.isLiveDvr(program) || ProgramUtil.isArchived(program)) {
-                Date start = NLServiceDateUtil.a(program);
-                Date end = NLServiceDateUtil.b(program);
+                Date start = NLServiceDateUtil.getBeginDate(program);
+                Date end = NLServiceDateUtil.getEndDate(program);
                 // With no start, nothing is set. With a start but no end, only the start is set.
                 if (start != null) {
                     // start time and duration, both in milliseconds

@@ -250,82 +250,82 @@ public class FighterDetail implements CommonParser.IJSONObject, IFighter, Serial
         aboutList = new ArrayList<Profile>(7);
         if (DeviceManager.a().c())
         {
-            aboutList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.about")));
+            aboutList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.about")));
             // The weight class row is blank when weight is empty or "0". Otherwise the format
             // receives the class, the pounds and the kilograms.
             String temp = !TextUtils.isEmpty(parse2KG(getWeight())) ? String.format(
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.weightclass.format"), getWeightClass(), getWeight(), parse2KG(getWeight())) : EMPTY;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.weightclass"), temp));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.weightclass.format"), getWeightClass(), getWeight(), parse2KG(getWeight())) : EMPTY;
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.weightclass"), temp));
             temp = filterZero(getAge());
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.age"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.age"), temp));
             // With an empty city this reads ", Country", and this branch drops the leading
             // separator to keep the country.
             temp = getHome().getCity() + ", " + getHome().getCountry();
             //Append a check to avoid empty city names
             temp = temp.startsWith(", ") ? temp.substring(2) : temp;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.from"), temp));
-            temp = String.format(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.height.format"), getHeight(), getHeightCm());
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.from"), temp));
+            temp = String.format(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.height.format"), getHeight(), getHeightCm());
             // Height is shown only when both the imperial and metric values are present and
             // neither is "0".
             temp = TextUtils.isEmpty(getHeight()) || TextUtils.isEmpty(getHeightCm()) || getHeight().equalsIgnoreCase("0") || getHeightCm()
                     .equalsIgnoreCase("0") ? EMPTY : temp;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.height"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.height"), temp));
             temp = getFightHome().getCity() + ", " + getFightHome().getCountry();
             //Append a check to avoid empty city names
             temp = temp.startsWith(", ") ? temp.substring(2) : temp;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.fightsoutof"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.fightsoutof"), temp));
             temp = filterZero(getReach());
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.reach"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.reach"), temp));
         } else
         {
             aboutList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.
                     a("nl.p.fightersprofile.about")));
 
             String temp = !TextUtils.isEmpty(parse2KG(getWeight())) ? String.format(
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.weightclass.format"), getWeightClass(), getWeight(), parse2KG(getWeight())) : EMPTY;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.weightclass"), temp));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.weightclass.format"), getWeightClass(), getWeight(), parse2KG(getWeight())) : EMPTY;
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.weightclass"), temp));
 
             temp = getHome().getCity() + ", " + getHome().getCountry();
             //Append a check to avoid empty city names
             temp = temp.startsWith(", ") ? EMPTY : temp;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.from"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.from"), temp));
             temp = getFightHome().getCity() + ", " + getFightHome().getCountry();
             //Append a check to avoid empty city names
             temp = temp.startsWith(", ") ? EMPTY : temp;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.fightsoutof"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.fightsoutof"), temp));
             temp = filterZero(getAge());
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.age"), temp));
-            temp = String.format(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.height.format"), getHeight(), getHeightCm());
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.age"), temp));
+            temp = String.format(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.height.format"), getHeight(), getHeightCm());
             temp = TextUtils.isEmpty(getHeight()) || TextUtils.isEmpty(getHeightCm()) || getHeight().equalsIgnoreCase("0") || getHeightCm()
                     .equalsIgnoreCase("0") ? EMPTY : temp;
-            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.height"), temp));
+            aboutList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.height"), temp));
         }
         // Each stats list holds one header plus four rows.
         strikesList = new ArrayList<Profile>(5);
-        strikesList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.significantstrikes")));
-        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.landedperminutelowercase"),
+        strikesList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.significantstrikes")));
+        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.landedperminutelowercase"),
                 getLandedPerMinute()));
         // Percent values are built by appending "%". Profile turns "%" and "null%" back into an
         // empty value.
-        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.accuracylowercase"),
+        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.accuracylowercase"),
                 getStriking() + "%"));
         strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.
                 a("nl.p.fightersprofile.absorbedperminutelowercase"), getAbsorbedPerMinute()));
-        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.takedowndefenselowercase"),
+        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.takedowndefenselowercase"),
                 getDefense() + "%"));
         grapplingList = new ArrayList<Profile>(5);
-        grapplingList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.grappling")));
+        grapplingList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.grappling")));
         grapplingList.add(
-                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.takedownaveragelowercase"),
+                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.takedownaveragelowercase"),
                         getTakeDownAvegage() + "%"));
         grapplingList.add(
-                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.takedownaccuracylowercase"),
+                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.takedownaccuracylowercase"),
                         getTakeDownAccuracy() + "%"));
         grapplingList.add(
-                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.takedowndefenselowercase"),
+                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.takedowndefenselowercase"),
                         getTakeDownDefense() + "%"));
         grapplingList.add(
-                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.submissionaveragelowercase"),
+                Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.submissionaveragelowercase"),
                         getSubmissionAvegage() + "%"));
     }
 

@@ -288,10 +288,10 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
         // rows equals the number of names, so Solr returns at most one doc per favorite. The query
         // is URL-encoded before it is substituted into the configured template.
-        params.a("names", URLEncoder.encode(builder.toString())).a("rows", String.valueOf(names.size()));
+        params.put("names", URLEncoder.encode(builder.toString())).put("rows", String.valueOf(names.size()));
 
-        String url = ConfigurationManager.NLConfigurations.a("nl.feed.solr.category") + ConfigurationManager
-                .NLConfigurations.a("nl.feed.solr.category", "qyFightersByName", params);
+        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.category") + ConfigurationManager
+                .NLConfigurations.getUrlWithParams("nl.feed.solr.category", "qyFightersByName", params);
 
         FighterDocsRequest request = new FighterDocsRequest(url, new BaseRequestListener<FighterDocs>()
         {
@@ -412,7 +412,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         };
 
         NLSSeoCategoryProgramsRequest request =
-                new NLSSeoCategoryProgramsRequest(ConfigurationManager.a().a("nl.feed.solr.program", "justAddedToFPSeoName"));
+                new NLSSeoCategoryProgramsRequest(ConfigurationManager.getDefault().getParam("nl.feed.solr.program", "justAddedToFPSeoName"));
 
         videosDao.a(request, listener);
         pendingRequests++;
@@ -558,11 +558,11 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     }
 
                     ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
-                    params.a("tags", URLEncoder.encode(builder.toString()));
+                    params.put("tags", URLEncoder.encode(builder.toString()));
 
                     // wt=json asks Solr for a JSON response.
-                    String url = ConfigurationManager.NLConfigurations.a("nl.feed.solr.program") +
-                            ConfigurationManager.NLConfigurations.a("nl.feed.solr.program", "filterByTags", params) + "&wt=json";
+                    String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.program") +
+                            ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.program", "filterByTags", params) + "&wt=json";
 
 
                     // No decrement before this call; the single count from loadFavoritesByTag is
@@ -1164,11 +1164,11 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         {
             if (item.getTitleLocalizationKey() != null)
             {
-                item.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a(item.getTitleLocalizationKey()));
+                item.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString(item.getTitleLocalizationKey()));
             }
             if (item.getHeaderNameLocalizationKey() != null)
             {
-                item.setHeaderName(ConfigurationManager.NLConfigurations.NLLocalization.a(item.getHeaderNameLocalizationKey()));
+                item.setHeaderName(ConfigurationManager.NLConfigurations.NLLocalization.getString(item.getHeaderNameLocalizationKey()));
             }
         }
     }

@@ -44,8 +44,8 @@ class ProgramVideo(val program: NLSProgram, isTrailer: Boolean, val playListType
                     request.a(if (camera != null) camera!!.camInt else 0)
                 }
                 if (CoreProgramUtil.isReplay(program) || CoreProgramUtil.isFinished(program)) {
-                    val startTime = NLServiceDateUtil.a(program)
-                    val endTime = NLServiceDateUtil.b(program)
+                    val startTime = NLServiceDateUtil.getBeginDate(program)
+                    val endTime = NLServiceDateUtil.getEndDate(program)
                     // The duration is only sent when the start is known. For example, start .time
                     // 1000 and end .time 4000 send "1000" and "3000".
                     if (startTime != null) {

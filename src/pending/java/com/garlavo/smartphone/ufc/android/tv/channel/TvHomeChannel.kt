@@ -41,7 +41,7 @@ class TvHomeChannel(channelId: String, mContext: Context) : TvBaseChannel(channe
          */
         @JvmStatic
         fun createHomeChannel(context: Context, requestBrowsable: Boolean = true) {
-            val channelName = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.tv.channel.homechannelname")
+            val channelName = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.tv.channel.homechannelname")
             // A negative id means channels are unsupported, and nothing else is done.
             val channelId = TvBaseChannel.createChannel(context, channelName, "nba.tv.channel.home")
             if (channelId < 0) {

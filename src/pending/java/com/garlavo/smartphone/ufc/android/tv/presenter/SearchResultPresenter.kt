@@ -121,10 +121,10 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         }
         val params = ConfigurationManager.ConfigurationParams()
         // The single-argument encode uses the platform default charset and turns spaces into '+'.
-        params.a("keywords", URLEncoder.encode(query))
-        params.a("start", 0)
-        params.a("rows", 3)
-        val url: String = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search", "fighterlist", params)
+        params.put("keywords", URLEncoder.encode(query))
+        params.put("start", 0)
+        params.put("rows", 3)
+        val url: String = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params)
         val listener = object
             : BaseRequestListener<FighterDocs>() {
             override fun a(response: FighterDocs?) {
@@ -160,8 +160,8 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
             return
         }
         val params = ConfigurationManager.ConfigurationParams()
-        params.a("query", URLEncoder.encode(query))
-        val url: String = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search", "collectionAndShows", params)
+        params.put("query", URLEncoder.encode(query))
+        val url: String = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "collectionAndShows", params)
         val listener: BaseRequestListener<ArrayList<String>> = object : BaseRequestListener<ArrayList<String>>() {
             // When ids are found, the pending count stays up until the second request's listener
             // lowers it.
@@ -202,8 +202,8 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         // "(catId:12)%20OR%20(catId:34)". An empty list gives "(catId:)".
         val catIds = collection.joinToString(prefix = "(catId:", separator = ")%20OR%20(catId:", postfix = ")")
         val params : ConfigurationManager.ConfigurationParams = ConfigurationManager.ConfigurationParams()
-        params.a("catIds", catIds)
-        val url = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search",
+        params.put("catIds", catIds)
+        val url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search",
             "collectionAndShowsList", params)
 
         val listener = object : BaseRequestListener<SolrResult.SolrCategoryResult>() {
@@ -270,7 +270,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 headerItem.setItemViewType(104)
                 items.add(headerItem)
 
-                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.events")
+                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.events")
 
                 // Event rows use item view type 7; bout and video rows use the default of 1.
                 docs.forEach { solrProgramDoc ->
@@ -296,7 +296,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 headerItem.setItemViewType(103)
                 items.add(headerItem)
 
-                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.videos")
+                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.videos")
 
                 docs.forEach { solrProgramDoc ->
                     items.add(createProgramItem(solrProgramDoc, 9, headerTitle))
@@ -319,7 +319,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
             items.add(headerItem)
 
             val headerTitle = ConfigurationManager.NLConfigurations
-                .NLLocalization.a("nl.p.search.fighters")
+                .NLLocalization.getString("nl.p.search.fighters")
 
             list.forEach { fighter ->
                 items.add(createFighterItem(

@@ -85,11 +85,11 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
 
         val params = ConfigurationManager.ConfigurationParams()
         // The keyword is URL-encoded because it is substituted into the feed URL.
-        params.a("keywords", URLEncoder.encode(searchText))
-        params.a("start", start)
-        params.a("rows", rows)
+        params.put("keywords", URLEncoder.encode(searchText))
+        params.put("start", start)
+        params.put("rows", rows)
 
-        val serviceUrl = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search", "fighterlist", params)
+        val serviceUrl = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params)
 
         val requestListener = object : BaseRequestListener<FighterDocs>() {
             override fun a(result: FighterDocs?) {
@@ -99,7 +99,7 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
                     return
                 }
 
-                totalCount = ParseUtil.b(result?.numFound)
+                totalCount = ParseUtil.toInt(result?.numFound)
 
                 passView?.onDataLoaded(fighters.map { buildFighterItem(it) })
             }

@@ -68,7 +68,7 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
         }
 
         // The base program feed URL with the filterAll path appended.
-        val serviceUrl = ConfigurationManager.NLConfigurations.a("nl.feed.solr.program") + ConfigurationManager.NLConfigurations.a("nl.feed.solr.program", "filterAll")
+        val serviceUrl = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.program") + ConfigurationManager.NLConfigurations.getParam("nl.feed.solr.program", "filterAll")
         executeRequest(NLStringRequest(serviceUrl, requestListener as Response.Listener<String>, requestListener))
     }
 
@@ -91,7 +91,7 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
             }
         }
 
-        val serviceUrl = ConfigurationManager.NLConfigurations.a("nl.feed.filters")
+        val serviceUrl = ConfigurationManager.NLConfigurations.getUrl("nl.feed.filters")
         executeRequest(NLParsableObjRequest(serviceUrl, OrgFilters::class.java, requestListener, requestListener))
     }
 
@@ -135,8 +135,8 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
 
         val params = ConfigurationManager.ConfigurationParams()
         // The search text is URL-encoded because it is substituted into the feed URL.
-        params.a("query", URLEncoder.encode(text))
-        val serviceUrl = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search", "baseMetadata", params)
+        params.put("query", URLEncoder.encode(text))
+        val serviceUrl = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "baseMetadata", params)
 
         executeRequest(NLStringRequest(serviceUrl, requestListener as Response.Listener<String>, requestListener))
     }

@@ -255,15 +255,15 @@ class UFCTvSearchProvider : ContentProvider() {
     private fun buildImageUrl(next: String?): String = next?.let {
             // Without a configured program image path, a fixed template is used. For example,
             // "poster_es.jpg" becomes ".../thumbs/poster_android_eb.jpg".
-            if (TextUtils.isEmpty(ConfigurationManager.NLConfigurations.a("nl.image.path.program"))){
+            if (TextUtils.isEmpty(ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program"))){
                 "http://images.example/u/app/thumbs/\${imgName}\${deviceType}\${imgSize}.\${imgSuffix}"
                         .replace("\${imgName}", stripLanguageSuffix(it))
                         .replace("\${deviceType}","_android")
                         .replace("\${imgSize}","_"+getImageSize(it))
                         .replace("\${imgSuffix}",getFileExtension(it))
             }else{
-                ConfigurationManager.NLConfigurations.a("nl.image.path.program",
-                        ConfigurationManager.NLConfigurations.NLParams.a("imgName",
+                ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program",
+                        ConfigurationManager.NLConfigurations.NLParams.put("imgName",
                                         stripLanguageSuffix(it))
                                 .a("deviceType","_android")
                                 .a("imgSize","_"+getImageSize(it))
@@ -275,7 +275,7 @@ class UFCTvSearchProvider : ContentProvider() {
      * A configured regex replaces the default, which strips _es.jpg, _es.JPG, _es.png or _es.PNG.
      */
     private fun stripLanguageSuffix(next: String): String {
-        val regex = ConfigurationManager.NLConfigurations.a("nl.image.path.program", "regex")
+        val regex = ConfigurationManager.NLConfigurations.getParam("nl.image.path.program", "regex")
         if (!regex.isNullOrEmpty()){
             return next.replace(regex.toRegex(),"")
         }else{

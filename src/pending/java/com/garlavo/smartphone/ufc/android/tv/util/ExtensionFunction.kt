@@ -15,7 +15,7 @@ import com.garlavo.engine.application.manager.ConfigurationManager
  * @param localizationKey the localization key of this text
  */
 fun TextView.setLocalizedError(localizationKey: String) {
-    error = ConfigurationManager.NLConfigurations.NLLocalization.a(localizationKey)
+    error = ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey)
 }
 
 /**
@@ -68,7 +68,7 @@ fun Fragment.showAlertDialog(message: CharSequence, title: CharSequence) {
         val builder = AlertDialog.Builder(it)
         builder.setMessage(message)
                 .setTitle(title)
-                .setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.ok")) { dialog, _ -> dialog.dismiss() }
+                .setPositiveButton(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.ok")) { dialog, _ -> dialog.dismiss() }
         // The dialog is shown straight away and not returned, so only its OK button or the user
         // can dismiss it.
         builder.create().show()
@@ -81,7 +81,7 @@ fun Fragment.showAlertDialog(message: CharSequence, title: CharSequence) {
  * @param duration the duration ot display the toast, can be [Toast.LENGTH_SHORT] or [Toast.LENGTH_LONG]
  */
 fun Fragment.showLocalizedToast(localizationKey: String, duration:Int = Toast.LENGTH_SHORT) {
-    Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.a(localizationKey), duration).show()
+    Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey), duration).show()
 }
 
 /**

@@ -16,9 +16,9 @@ object PackageItemUtils {
     fun getFightPassLabel(item: ProgramPurchaseModel):String{
         // Only these three SKUs get a label, upper-cased; any other SKU gets an empty string.
         return when (item.sku){
-            "PFIGHTPASSHD" -> ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassgate.monthly").toUpperCase()
-            "PFIGHTPASS6MONHD" -> ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassgate.6monthsunit").toUpperCase()
-            "PFIGHTPASS12MONHD" -> ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassgate.12monthsunit").toUpperCase()
+            "PFIGHTPASSHD" -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassgate.monthly").toUpperCase()
+            "PFIGHTPASS6MONHD" -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassgate.6monthsunit").toUpperCase()
+            "PFIGHTPASS12MONHD" -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassgate.12monthsunit").toUpperCase()
             else -> ""
         }
     }

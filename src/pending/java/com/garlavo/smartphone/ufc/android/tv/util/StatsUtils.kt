@@ -7,7 +7,7 @@ import kotlin.jvm.JvmStatic
 object StatsUtils {
     @JvmStatic
     fun getVersusTitle(fightCard:FightCard):String{
-        return "${fightCard.redLastName} ${ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.vs")} ${fightCard.blueLastName}"
+        return "${fightCard.redLastName} ${ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.vs")} ${fightCard.blueLastName}"
     }
 
     @JvmStatic

@@ -271,21 +271,21 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             // ParseUtil.a with false as the second argument. Any single attribute that passes
             // returns true.
             if (theme.resolveAttribute(android.R.attr.windowIsTranslucent, value, true) &&
-                    ParseUtil.a(TypedValue.coerceToString(value.type, value.data), false)) {
+                    ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
                 return true;
             }
         }
         {
             final TypedValue value = new TypedValue();
             if (theme.resolveAttribute(android.R.attr.windowIsFloating, value, true) &&
-                    ParseUtil.a(TypedValue.coerceToString(value.type, value.data), false)) {
+                    ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
                 return true;
             }
         }
         {
             final TypedValue value = new TypedValue();
             if (theme.resolveAttribute(android.R.attr.windowSwipeToDismiss, value, true) &&
-                    ParseUtil.a(TypedValue.coerceToString(value.type, value.data), false)) {
+                    ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
                 return true;
             }
         }

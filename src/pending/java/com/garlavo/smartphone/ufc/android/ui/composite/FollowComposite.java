@@ -95,8 +95,8 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
         this.followView = followView;
         this.followCheckBox = followCheckBox;
         this.checkedChangeListener = checkedChangeListener;
-        this.followingText = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.following");
-        this.followText = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.follow");
+        this.followingText = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.following");
+        this.followText = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.follow");
         favoriteManager = FavoriteManager.getInstance();
         // release() sets this listener back to null.
         favoriteManager.setOnAddFavoriteListener(favoriteAddListener);
@@ -197,7 +197,7 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
 
     @Override
     public void onClick(View v) {
-        DialogUtil.showMessage(context, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.signin.to.access"));
+        DialogUtil.showMessage(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.signin.to.access"));
     }
 
     /**

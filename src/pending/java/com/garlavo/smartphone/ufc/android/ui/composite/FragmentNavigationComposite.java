@@ -163,7 +163,7 @@ public class FragmentNavigationComposite {
     }
 
     private String getPageKey(DynamicMenu menu) {
-        return menu.f();
+        return menu.getPageName();
     }
 
     public boolean isAtRoot() {

@@ -140,7 +140,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         playButton.setVisibility(View.GONE);
         playButton.setTag(null);
         pictureView.a(newsItem.getImageUrl());
-        String baseUrl = ConfigurationManager.NLConfigurations.a("nl.feed.news.baseurl");
+        String baseUrl = ConfigurationManager.NLConfigurations.getUrl("nl.feed.news.baseurl");
         // Relative links and resources in the generated HTML resolve against the configured news
         // base URL.
         webView.loadDataWithBaseURL(baseUrl, buildNewsHtml(newsItem), "text/html", "UTF-8", null);
@@ -153,7 +153,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         playButton.setVisibility(View.VISIBLE);
         playButton.setTag(program);
         pictureView.a(NLImageManager.getInstance().getImageUrl(program.getImage()));
-        String baseUrl = ConfigurationManager.NLConfigurations.a("nl.feed.news.baseurl");
+        String baseUrl = ConfigurationManager.NLConfigurations.getUrl("nl.feed.news.baseurl");
         webView.loadDataWithBaseURL(baseUrl, buildProgramHtml(program), "text/html", "UTF-8", null);
     }
 
@@ -201,7 +201,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         builder.put("title", newsItem.getTitle());
         builder.put("date", buildByline(newsItem));
         builder.put("image", ConfigurationManager.NLConfigurations
-                .a("nl.news.image.path", ConfigurationManager.NLConfigurations.NLParams.a("path", newsItem.getImageUrl())));
+                .getUrl("nl.news.image.path", ConfigurationManager.NLConfigurations.NLParams.put("path", newsItem.getImageUrl())));
         if (newsItem.getContent() != null) {
             // The string form of Html.fromHtml's result has fixed-size inline styles stripped. For
             // example, ` style="width: 640px; height:360px;"` is removed. Exactly one whitespace
@@ -235,7 +235,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         builder.put("title", program.getName());
         builder.put("date", DateUtil.getProgramDate(program));
         builder.put("image", ConfigurationManager.NLConfigurations
-                .a("nl.news.image.path", ConfigurationManager.NLConfigurations.NLParams.a("path",
+                .getUrl("nl.news.image.path", ConfigurationManager.NLConfigurations.NLParams.put("path",
                         NLImageManager.getInstance().getImageUrl(program.getImage()))));
         builder.put("content", "" + ("" + Html.fromHtml(program.getDescription()))
                 .replaceAll(" style\\p{Space}*=\\p{Space}*\"+width:\\p{Space}*\\p{Digit}+px;\\p{Space}" +

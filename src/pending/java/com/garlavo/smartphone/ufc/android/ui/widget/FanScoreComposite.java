@@ -108,7 +108,7 @@ public class FanScoreComposite {
                 for (int i = 0; i < cards.size(); i++) {
                     List<FightCard.Prediction> predictions = new ArrayList<>();
                     if (cards.get(i).getRoundsNum() != null) {
-                        for (int j = 0; j < ParseUtil.b(cards.get(i).getRoundsNum()); j++) {
+                        for (int j = 0; j < ParseUtil.toInt(cards.get(i).getRoundsNum()); j++) {
                             FightCard.Prediction prediction = new FightCard.Prediction();
                             prediction.setRed("--");
                             prediction.setBlue("--");
@@ -200,7 +200,7 @@ public class FanScoreComposite {
         // row is shown read-only.
         currentRound = -1;
         if (card.getCr() != null) {
-            currentRound = ParseUtil.b(card.getCr());
+            currentRound = ParseUtil.toInt(card.getCr());
         }
         // Running scores are cleared only when the round differs from the one last submitted.
         // lastRound changes only in submitScores.
@@ -365,8 +365,8 @@ public class FanScoreComposite {
                 if (redSpinner != null) {
                     redSpinner.setAdapter(scoreAdapter);
                     if (!TextUtils.equals(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed(), "--")) {
-                        redSpinner.setSelection(ParseUtil.b(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed()) - 6);
-                        int temp = ParseUtil.b(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed());
+                        redSpinner.setSelection(ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed()) - 6);
+                        int temp = ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed());
                         // The saved pick is copied into the running score, so a later change on
                         // the other side can submit both values.
                         redScore = temp;
@@ -378,8 +378,8 @@ public class FanScoreComposite {
                 if (blueSpinner != null) {
                     blueSpinner.setAdapter(scoreAdapter);
                     if (!TextUtils.equals(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue(), "--")) {
-                        blueSpinner.setSelection(ParseUtil.b(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue()) - 6);
-                        int temp = ParseUtil.b(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue());
+                        blueSpinner.setSelection(ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue()) - 6);
+                        int temp = ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue());
                         blueScore = temp;
                     } else {
                         blueSpinner.setSelection(0);
@@ -404,7 +404,7 @@ public class FanScoreComposite {
             }
             if (roundLabel != null) {
                 // Rounds are stored 0-based and shown 1-based, so position 0 reads as round 1.
-                roundLabel.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.round.aka") + "   " + Integer.toString(position + 1));
+                roundLabel.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.round.aka") + "   " + Integer.toString(position + 1));
             }
             if (leftScoreText != null) {
                 // "--" is shown only when there is no audience scoring for this bout. If the bout
@@ -463,7 +463,7 @@ public class FanScoreComposite {
                     if (compactMode) {
                         roundLabel.setText("");
                     } else {
-                        roundLabel.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.round.aka") + "   " + Integer.toString(position + 1));
+                        roundLabel.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.round.aka") + "   " + Integer.toString(position + 1));
                     }
                 } else {
                     roundLabel.setTypeface(null, Typeface.BOLD);
@@ -507,7 +507,7 @@ public class FanScoreComposite {
                     FightCard.Prediction prediction = (FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(i);
 
                     if (!TextUtils.equals(prediction.getBlue(), "--")) {
-                        total += ParseUtil.b(prediction.getBlue());
+                        total += ParseUtil.toInt(prediction.getBlue());
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class FanScoreComposite {
                 for (int i = 0; i < findCardScore(cardScores, fightCard.getBout()).getPredictions().size(); i++) {
                     FightCard.Prediction prediction = (FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(i);
                     if (!TextUtils.equals(prediction.getRed(), "--")) {
-                        total += ParseUtil.b(prediction.getRed());
+                        total += ParseUtil.toInt(prediction.getRed());
                     }
                 }
             }
@@ -533,7 +533,7 @@ public class FanScoreComposite {
         public void onReset() {
             // When this check fails, a toast is shown and nothing is saved or submitted.
             if (!APIManager.a().d()) {
-                Toast toast = Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.personalize.authmsg"), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.personalize.authmsg"), Toast.LENGTH_LONG);
                 toast.show();
                 return;
             }
@@ -570,7 +570,7 @@ public class FanScoreComposite {
                 ((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound)).setRed(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
-                int temp = ParseUtil.b(parent.getItemAtPosition(position).toString());
+                int temp = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
                 redScore = temp;
             }
             // The first selection comes from the initial binding, not from the user
@@ -594,7 +594,7 @@ public class FanScoreComposite {
                 ((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound)).setBlue(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
-                int temp = ParseUtil.b(parent.getItemAtPosition(position).toString());
+                int temp = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
                 blueScore = temp;
             }
             // Same first-selection skip as the red spinner.
@@ -681,7 +681,7 @@ public class FanScoreComposite {
     private void showDefaultRows() {
         audPredictionsContainer.removeAllViews();
         if (fightCard.getRoundsNum() != null) {
-            for (int loopVar = 0; loopVar < ParseUtil.b(fightCard.getRoundsNum()); loopVar++) {
+            for (int loopVar = 0; loopVar < ParseUtil.toInt(fightCard.getRoundsNum()); loopVar++) {
                 ViewUtil.setViewVisible(infoRootLayout, true);
                 InfoItemViewHolder infoItemViewHolder = null;
                 infoItemViewHolder = new InfoItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_prediction_fight_card_live_fan_score, audPredictionsContainer, false), liveScoreListener);
@@ -700,7 +700,7 @@ public class FanScoreComposite {
     private void showScoredRows() {
         if (fightCard.getRoundsNum() != null) {
             AudFanScoring.BoutScoring boutScoring = audienceScoring.findScoringByBout(fightCard.getBout());
-            for (int loopVar = 0; loopVar < ParseUtil.b(fightCard.getRoundsNum()); loopVar++) {
+            for (int loopVar = 0; loopVar < ParseUtil.toInt(fightCard.getRoundsNum()); loopVar++) {
                 ViewUtil.setViewVisible(infoRootLayout, true);
                 boolean someVar = false;
                 InfoItemViewHolder viewHolder = new InfoItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_prediction_fight_card_live_fan_score, audPredictionsContainer, false), liveScoreListener);

@@ -100,7 +100,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
     public void setFightCard(FightCard fightCard,String programId) {
         this.fightCard = fightCard;
         this.programId = programId;
-        whoWinText.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.predictions.whowin"));
+        whoWinText.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.predictions.whowin"));
         ViewUtil.setText(leftFighterName, fightCard.getRedLastName());
         ViewUtil.setText(rightFighterName, fightCard.getBlueLastName());
         if (leftFighterName != null) {
@@ -117,7 +117,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
      */
     private void submitVote(boolean isLeftFighter) {
         if (APIManager.a().e() == null) {
-            Toast.makeText(getContext(), ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.personalize.authmsg"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.personalize.authmsg"), Toast.LENGTH_LONG).show();
             return;
         }
         votePresenter.postVote(fightCard, isLeftFighter,programId);
@@ -133,7 +133,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
         public void onVoteSubmitted(Vote vote) {
             // The bout number is parsed from the card's bout string and used to pick this bout's
             // entry out of the returned Vote.
-            fightCard.setVote(vote.getBoutByNum(ParseUtil.b(fightCard.getBout())));
+            fightCard.setVote(vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout())));
             // The voted flag is keyed by username plus event ID, not by bout, so voting on one
             // bout marks the whole event as voted. It has to be written before onVoteLoaded runs,
             // so the state check there already sees the vote.
@@ -151,9 +151,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                 // bout. That leads to the "no votes" layout instead of the prompt, unless the
                 // prompt branch is taken.
                 if (fightCard.getBout()!=null
-                        &&vote.getBoutByNum(ParseUtil.b(fightCard.getBout()))!=null){
-                    red = ParseUtil.b(vote.getBoutByNum(ParseUtil.b(fightCard.getBout())).getNumRed());
-                    blue = ParseUtil.b(vote.getBoutByNum(ParseUtil.b(fightCard.getBout())).getNumBlue());
+                        &&vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout()))!=null){
+                    red = ParseUtil.toInt(vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout())).getNumRed());
+                    blue = ParseUtil.toInt(vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout())).getNumBlue());
                 }
 
                 // Show the results unless the state is "0" or "1" and the user has not voted yet
@@ -186,11 +186,11 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                             // The float division keeps the fraction before rounding. For example,
                             // red 3 and blue 1 give 3 / 4 * 100 = 75, shown as "75%".
                             votePercentText.setText(Math.round((float) red / total * 100) + "%   ");
-                            voteCenterText.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.predictions.voted") + "  ");
+                            voteCenterText.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.predictions.voted") + "  ");
                             voteWinNameText.setText(fightCard.getRedLastName());
                         } else {
                             votePercentText.setText(Math.round((float) blue / total * 100) + "%   ");
-                            voteCenterText.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.predictions.voted") + "  ");
+                            voteCenterText.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.predictions.voted") + "  ");
                             voteWinNameText.setText(fightCard.getBlueLastName());
                         }
                     }else{// no votes yet: hide the prediction section
@@ -219,7 +219,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                     leftFighterName.setVisibility(VISIBLE);
                     rightFighterName.setVisibility(VISIBLE);
                     voteProgressBar.setVisibility(GONE);
-                    whoWinText.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.predictions.whowin"));
+                    whoWinText.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.predictions.whowin"));
 
                 }
             }

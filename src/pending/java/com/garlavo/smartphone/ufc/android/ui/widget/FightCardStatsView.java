@@ -69,7 +69,7 @@ public class FightCardStatsView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.comp_fight_card_stats_view, this, true);
         container = (ViewGroup) findViewById(R.id.fight_card_stats_view_container);
         title = (TextView) findViewById(R.id.fight_card_stats_view_title);
-        title.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.info.averagestats"));
+        title.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.info.averagestats"));
     }
 
     /**
@@ -163,7 +163,7 @@ public class FightCardStatsView extends FrameLayout {
         @Override
         public String getTitle() {
             // label is a localization key, not display text.
-            return ConfigurationManager.NLConfigurations.NLLocalization.a(label);
+            return ConfigurationManager.NLConfigurations.NLLocalization.getString(label);
         }
 
         @Override

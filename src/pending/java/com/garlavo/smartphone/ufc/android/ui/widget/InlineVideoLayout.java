@@ -147,7 +147,7 @@ public class InlineVideoLayout extends InlineLayout {
             }
 
             if (networkError && !isContentVisible() && !controller.isPlaying()) {
-                controller.showMessage(NLLocalization.a("nl.message.networkerrormsg"));
+                controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             }
         }
     };
@@ -160,7 +160,7 @@ public class InlineVideoLayout extends InlineLayout {
 
         movableLayout = (MovableFrameLayout) findViewById(R.id.movable_layout);
         videoView = (CommonVideoView) findViewById(R.id.video_view);
-        videoView.setSurfaceViewSecure(ParseUtil.a(ConfigurationManager.a().d("secureVideo"), true));
+        videoView.setSurfaceViewSecure(ParseUtil.parseBoolean(ConfigurationManager.getDefault().getParam("secureVideo"), true));
 
         controller = (UFCCommonVideoController) findViewById(R.id.controller);
         controller.setMediaConnection(new NLCastMediaConnection(getContext()));
@@ -195,7 +195,7 @@ public class InlineVideoLayout extends InlineLayout {
             if (errorTV instanceof NLTextView) {
                 ((NLTextView)errorTV).setLocalizationText("nl.message.videounavailable");
             } else {
-                errorTV.setText(NLLocalization.a("nl.message.videounavailable"));
+                errorTV.setText(NLLocalization.getString("nl.message.videounavailable"));
             }
         }
     }
@@ -303,7 +303,7 @@ public class InlineVideoLayout extends InlineLayout {
             public void b(VolleyError error) {
                 networkError = false;
                 cancelPendingPlayList();
-                Toast.makeText(getContext(), NLLocalization.a("nl.message.videounavailable"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), NLLocalization.getString("nl.message.videounavailable"), Toast.LENGTH_SHORT).show();
                 stopPlayback();
             }
 
@@ -313,7 +313,7 @@ public class InlineVideoLayout extends InlineLayout {
                 // Setting the flag lets the localization listener re-show this message in a new
                 // language while content is hidden and nothing plays.
                 networkError = true;
-                controller.showMessage(NLLocalization.a("nl.message.networkerrormsg"));
+                controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             }
 
             @Override
@@ -533,9 +533,9 @@ public class InlineVideoLayout extends InlineLayout {
             String[] ids = program.getMultiCameras().split(",");
             int id;
             for (String idStr : ids) {
-                id = ParseUtil.a(idStr, -1);
+                id = ParseUtil.parseInt(idStr, -1);
                 if (id >= 0) {
-                    cameras.add(new Camera(NLLocalization.a("nl.p.camera." + id), id));
+                    cameras.add(new Camera(NLLocalization.getString("nl.p.camera." + id), id));
                 }
             }
         }
@@ -769,9 +769,9 @@ public class InlineVideoLayout extends InlineLayout {
             if (NLCast.a().d()) {
                 // A cast interruption is told apart from other errors by the text in error.f.
                 if (error != null && error.f != null && error.f.contains("ERROR_VIDEO_INTERRUPTED")) {
-                    Toast.makeText(getContext(), NLLocalization.a("nl.p.message.castvideointerrupted"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), NLLocalization.getString("nl.p.message.castvideointerrupted"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getContext(), NLLocalization.a("nl.message.videounavailable"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), NLLocalization.getString("nl.message.videounavailable"), Toast.LENGTH_LONG).show();
                 }
                 stopPlayback();
                 if (playerListener != null) {
@@ -845,7 +845,7 @@ public class InlineVideoLayout extends InlineLayout {
         public void b(VolleyError error) {
             cancelPendingPlayList();
             networkError = false;
-            Toast.makeText(getContext(), NLLocalization.a("nl.message.fetchppterror"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), NLLocalization.getString("nl.message.fetchppterror"), Toast.LENGTH_SHORT).show();
             stopPlayback();
             if (playerListener != null) {
                 playerListener.onLoadFailed();
@@ -856,7 +856,7 @@ public class InlineVideoLayout extends InlineLayout {
         public void a(String errorResult) {
             cancelPendingPlayList();
             networkError = true;
-            controller.showMessage(NLLocalization.a("nl.message.networkerrormsg"));
+            controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             if (playerListener != null) {
                 playerListener.onLoadFailed();
             }

@@ -44,7 +44,7 @@ public class MenuAdView extends FrameLayout {
     }
 
     private void initAd(Context context) {
-        String adUnitID = ConfigurationManager.NLConfigurations.a("nl.service.admobe", "adUnitID_Navigation");
+        String adUnitID = ConfigurationManager.NLConfigurations.getParam("nl.service.admobe", "adUnitID_Navigation");
         // With no ad unit ID, adView stays null and nothing is added, so resume, pause and destroy
         // do nothing.
         if (adUnitID == null) {

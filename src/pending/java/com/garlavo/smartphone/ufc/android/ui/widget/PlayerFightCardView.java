@@ -92,7 +92,7 @@ public class PlayerFightCardView extends CommonControlBar {
 
 
         titleView = findViewById(R.id.player_title_text);
-        titleView.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.video.fightcard"));
+        titleView.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.video.fightcard"));
         closeButton = findViewById(R.id.player_close);
         closeButton.setOnClickListener(closeClickListener);
         recyclerView = findViewById(R.id.list);
@@ -148,7 +148,7 @@ public class PlayerFightCardView extends CommonControlBar {
         // The streamOffset setting is added to position; for example 120000 plus 5000 gives a
         // baseTime of 125000.
         long baseTime = position + ParseUtil
-                .b(ConfigurationManager.NLConfigurations.b("streamOffset"));
+                .b(ConfigurationManager.NLConfigurations.getParam("streamOffset"));
 
         List<FightCard> rounds = programAdapter.getCurrentFightCards();
         if (rounds == null || rounds.isEmpty()) {

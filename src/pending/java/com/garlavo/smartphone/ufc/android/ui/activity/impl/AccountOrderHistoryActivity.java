@@ -30,6 +30,6 @@ public class AccountOrderHistoryActivity extends UFCBaseActivity {
         // The screen title and the fragment title come from two separate localization keys.
         ViewUtil.setLocalizedText((TextView) findViewById(R.id.title), "nl.p.account.packagespurchases");
         addFragment(new AccountHistoryFragment(),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.more.orderhistory"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.more.orderhistory"));
     }
 }

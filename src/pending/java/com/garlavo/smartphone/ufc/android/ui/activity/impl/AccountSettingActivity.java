@@ -69,7 +69,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
     private void setupList() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.more.accountsettings"));
+            actionBar.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.more.accountsettings"));
         }
 
         final SettingsComposite composite = SettingsComposite.create(SettingsComposite.SettingsType.ACCOUNT_SETTINGS);

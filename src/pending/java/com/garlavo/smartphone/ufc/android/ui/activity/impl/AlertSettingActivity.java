@@ -28,11 +28,11 @@ public class AlertSettingActivity extends UFCBaseActivity {
         super.onActivityCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.alert.settings"));
+            actionBar.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.alert.settings"));
         }
         NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "ALERT SETTINGS"));
         addFragment(new AlertSettingsFragment(),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.alert.settings"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.alert.settings"));
         // Permission is requested only when the check is not skipped and the permission is not
         // already held, so returning here with it granted does not ask again.
         if (!CommonUtil.shouldSkipPermissionCheck() && !PermissionManager.getDefault().hasPermission((Context) this)) {

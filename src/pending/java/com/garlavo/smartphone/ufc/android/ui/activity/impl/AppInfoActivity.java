@@ -23,7 +23,7 @@ public class AppInfoActivity extends UFCBaseActivity {
         NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "APPINFO"));
         // Kahuna.m() is checked first, and null is passed when it is unavailable.
         addFragment(AppInfoFragment.a(null, Kahuna.m() == null ? null : Kahuna.m().l()),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.appinfotitle"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.appinfotitle"));
         // When DeviceManager.a().c() is false, outside touches do not close the screen.
         if (!DeviceManager.a().c()) {
             setFinishOnTouchOutside(false);

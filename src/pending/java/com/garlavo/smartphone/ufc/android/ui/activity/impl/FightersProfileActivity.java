@@ -153,9 +153,9 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         // The stats tab is added only when this check is true. When it is false,
         // HeaderComposite.bind puts ProfileStatsFragmentTablet in the header instead.
         if(DeviceManager.a().c()) {
-            adapter.addFragment(ProfileStatsFragment.newInstance(detail), ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.stats"));
+            adapter.addFragment(ProfileStatsFragment.newInstance(detail), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.stats"));
         }
-        adapter.addFragment(ProfileVideosFragment.newInstance(detail.getSeoName()), ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightersprofile.videos"));
+        adapter.addFragment(ProfileVideosFragment.newInstance(detail.getSeoName()), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.videos"));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -39,7 +39,7 @@ public class FiltersActivity extends FightPassBaseActivity implements FiltersFra
         super.onActivityCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassfilter.filter"));
+            getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfilter.filter"));
         }
 
         // The source is read as a Parcelable, and the groups and defaults as Serializable. These

@@ -49,7 +49,7 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
         super.onActivityCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.fighters"));
+            getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.fighters"));
         }
 
         setupViews();
@@ -66,7 +66,7 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
 
         MenuItem searchItem = menu.findItem(R.id.menu_item_search);
         if (searchItem != null) {
-            searchItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassfilter.searchfighters"));
+            searchItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfilter.searchfighters"));
             // searchFragment is created in setupViews during onActivityCreate, which runs before
             // the options menu is created.
             searchFragment.setSearchView((SearchView) searchItem.getActionView());
@@ -74,7 +74,7 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
 
         MenuItem clearItem = menu.findItem(R.id.menu_item_fightlibrary_filter_clear);
         if(clearItem != null) {
-            clearItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassfilter.clearall"));
+            clearItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfilter.clearall"));
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -46,7 +46,7 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
      * Placeholder row for fighter search. Its tag id "search_placeholder" is what showFragment
      * matches to build the search fragment instead of a weight-class list.
      */
-    private final FilterTag searchTag = new FilterTag(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassfilter.searchfighters"), "search_placeholder");
+    private final FilterTag searchTag = new FilterTag(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfilter.searchfighters"), "search_placeholder");
 
     private Fragment currentFragment;
 
@@ -174,14 +174,14 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
                 onBackPressed();
             }
         });
-        groupNameView.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpass.fighters"));
+        groupNameView.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.fighters"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        clearFilterView.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassfilter.clearall"));
+        clearFilterView.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfilter.clearall"));
         clearFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

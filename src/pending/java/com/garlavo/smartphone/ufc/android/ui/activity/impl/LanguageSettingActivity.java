@@ -23,11 +23,11 @@ public class LanguageSettingActivity extends UFCBaseActivity {
         super.onCreate3(savedInstanceState);
         // The action bar can be absent, so the title is set only when it exists.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.menu.language"));
+            getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.language"));
         }
 
         NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "LANGUAGE SETTINGS"));
-        addFragment(new LanguageSettingsFragment(), ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.menu.language"));
+        addFragment(new LanguageSettingsFragment(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.language"));
         // Permission is requested only when the check is not skipped and permission is not already
         // granted.
         if (!CommonUtil.isPermissionCheckSkipped() && !PermissionManager.getDefault().isPermissionGranted((Context) this)) {

@@ -396,9 +396,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         @Override
         public void onReminderChanged(NLSProgram program, boolean enabled) {
             if (enabled)
-                DialogUtil.showMessage(ProgramDetailBaseActivity.this, program.getName() + " " + ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.notificationaddcalendar"));
+                DialogUtil.showMessage(ProgramDetailBaseActivity.this, program.getName() + " " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.notificationaddcalendar"));
             else
-                DialogUtil.showMessage(ProgramDetailBaseActivity.this, program.getName() + " " + ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.notificationremovecalendar"));
+                DialogUtil.showMessage(ProgramDetailBaseActivity.this, program.getName() + " " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.notificationremovecalendar"));
         }
     };
 
@@ -425,7 +425,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             if (awaitingSkus) {
                 awaitingSkus = false;
                 hideIapLoading();
-                DialogUtil.showMessage(ProgramDetailBaseActivity.this, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.iap.google.notsupport"));
+                DialogUtil.showMessage(ProgramDetailBaseActivity.this, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.iap.google.notsupport"));
             }
         }
     };
@@ -813,7 +813,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private void showFreeTrialDialog() {
         DialogUtil.showConfirmDialog(this,
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.iap.1monthfreetrial"),
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.iap.1monthfreetrial"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -971,7 +971,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             String blackoutDesc = ProgramUtil.getBlackoutDescription(program);
             String message = !TextUtils.isEmpty(blackoutDesc)
                     ? AssistUtil.getLocalizedString("nl.message.content.tv.blackout", new Object[]{blackoutDesc})
-                    : ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.contentblackout");
+                    : ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.contentblackout");
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         } else
             onProgramSelected(program);

@@ -109,7 +109,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
                 DynamicMenu menu = MenuManager.a().a("kUltimateFanChallenge");
                 if (menu != null)
                 {
-                    PageUtil.openBrowser(this, menu.c(), menu.a("url"));
+                    PageUtil.openBrowser(this, menu.getTitle(), menu.getProperty("url"));
                 }
             }
             finish();

@@ -52,20 +52,20 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
     private void onFinished()
     {
         ((TextView) findViewById(R.id.purchase_label_success)).setText(
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.success"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.success"));
         ((TextView) findViewById(R.id.purchase_label_thank_you)).setText(
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.thanks"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.thanks"));
         ((TextView) findViewById(R.id.purchase_label_almost_there)).setText(
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.uarealmostthere"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.uarealmostthere"));
         ((TextView) findViewById(R.id.purchase_label_description)).setText(
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.creataccountmessage"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.creataccountmessage"));
 
         TextView createAccount = (TextView) findViewById(R.id.create_account);
-        createAccount.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.createanaccount"));
+        createAccount.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.createanaccount"));
         createAccount.setOnClickListener(this);
 
         TextView signIn = (TextView) findViewById(R.id.sign_in);
-        signIn.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.authentication.alreadyhaveanaccount"));
+        signIn.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.alreadyhaveanaccount"));
         signIn.setOnClickListener(this);
 
         findViewById(R.id.close).setOnClickListener(this);

@@ -83,7 +83,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     {
         searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setIconifiedByDefault(true);
-        searchView.setQueryHint(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.placeHolder"));
+        searchView.setQueryHint(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.placeHolder"));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override

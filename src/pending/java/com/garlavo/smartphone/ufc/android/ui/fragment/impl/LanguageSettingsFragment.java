@@ -61,9 +61,9 @@ public class LanguageSettingsFragment extends UFCBaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // Order of choice: a non-null ConfigurationManager.a().c(), then the device language if
+        // Order of choice: a non-null ConfigurationManager.getDefault().getLanguage(), then the device language if
         // AssistUtil accepts it, otherwise "en".
-        if (ConfigurationManager.a().c() == null)
+        if (ConfigurationManager.getDefault().getLanguage() == null)
         {
             if (AssistUtil.isSupportedLanguage(Locale.getDefault().getLanguage()))
             {
@@ -76,7 +76,7 @@ public class LanguageSettingsFragment extends UFCBaseFragment
         }
         else
         {
-            language = ConfigurationManager.a().c();
+            language = ConfigurationManager.getDefault().getLanguage();
         }
 
         loadLanguages();
@@ -198,9 +198,9 @@ public class LanguageSettingsFragment extends UFCBaseFragment
             // change runs. Both ConfigurationManager calls happen before LaunchManager.a().a(1).
             loadingHelper.showLoading();
 
-            ConfigurationManager.a().h(selectedLang);
+            ConfigurationManager.getDefault().h(selectedLang);
 
-            ConfigurationManager.a().g(selectedCountry);
+            ConfigurationManager.getDefault().g(selectedCountry);
 
             LaunchManager.a().a(1);
 

@@ -124,7 +124,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        viewAllText.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.viewallresults"));
+        viewAllText.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.viewallresults"));
         viewAllText.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -290,10 +290,10 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     {
         try
         {
-            // Formatting uses the localized string from NLLocalization.a(...) with the query as
+            // Formatting uses the localized string from NLLocalization.getString(...) with the query as
             // its argument. Locale.US fixes how the query is formatted. If formatting throws, ""
             // is returned, and updateView treats that as no data.
-            return String.format(Locale.US, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.searcherror"), query);
+            return String.format(Locale.US, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.searcherror"), query);
         }
         catch (Exception e)
         {

@@ -178,13 +178,13 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
         items.addAll(otherPrograms);
         if (!fightCardPrograms.isEmpty()) {
             // The header is a String, which is what c() uses to choose the header view type.
-            items.add(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.fightcard"));
+            items.add(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.fightcard"));
             items.addAll(fightCardPrograms);
         }
 
         if (items.isEmpty()) {
             if (ProgramUtil.isFightCard(event)) {
-                items.add(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.fightcard"));
+                items.add(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.fightcard"));
             }
             items.add(event);
         }
@@ -316,7 +316,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
 
         // The header is found by equality with the same lookup used in setEventAndPrograms. The
         // result is -1 when there is no header, and it is stored for toggleExpandAll.
-        int fightcard = this.items.indexOf(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.event.fightcard"));
+        int fightcard = this.items.indexOf(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.fightcard"));
         this.fightCardPosition = fightcard;
         if (holder instanceof DetailEventDetailsHeaderViewHolder) {
             DetailEventDetailsHeaderViewHolder casted = (DetailEventDetailsHeaderViewHolder) holder;
@@ -407,7 +407,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
 
             if (fightCardsByProgram == null || fightCardsByProgram.isEmpty()) {
 
-                Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.fightcardunavailable"), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.fightcardunavailable"), Toast.LENGTH_LONG).show();
 
                 return true;
             }

@@ -82,7 +82,7 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
             // server gave no message.
             if (response == null || TextUtils.isEmpty(response.getResultMsg())) {
                 DialogUtil.showMessage(getActivity(),
-                        ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.serverisnotavailable"));
+                        ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
             } else {
                 DialogUtil.showMessage(getActivity(), response.getResultMsg());
             }
@@ -116,14 +116,14 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
         public void onNetworkError() {
             loadingHelper.hideLoading();
             DialogUtil.showMessage(getActivity(),
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.networkerrormsg"));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"));
         }
 
         @Override
         public void onRegisterError(VolleyError error) {
             loadingHelper.hideLoading();
             DialogUtil.showMessage(getActivity(),
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.serverisnotavailable"));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
         }
     };
 
@@ -145,7 +145,7 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
             // Sign-in and registration errors come from the localized strings, not from the Volley
             // error.
             DialogUtil.showMessage(getContext(),
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.serverisnotavailable"));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
         }
     };
 
@@ -165,7 +165,7 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
 
     @Override
     protected String getPageTitle() {
-        return ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.register");
+        return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.register");
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AccountSignInFragment extends BaseTabTrackingFragment {
             // The server's message is used when present, otherwise the localized fallback.
             if (response == null || TextUtils.isEmpty(response.getResultMsg())) {
                 DialogUtil.showMessage(getActivity(),
-                        ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.serverisnotavailable"));
+                        ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
             } else {
                 DialogUtil.showMessage(getActivity(), response.getResultMsg());
             }
@@ -106,7 +106,7 @@ public class AccountSignInFragment extends BaseTabTrackingFragment {
 
     @Override
     protected String getPageTitle() {
-        return ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.login");
+        return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.login");
     }
 
     @Override

@@ -108,7 +108,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
 
     private void initViews() {
         ((TextView) findView(R.id.title))
-                .setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.favfightintro"));
+                .setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.favfightintro"));
         RecyclerView listview = (RecyclerView) findView(R.id.list);
         listview.setLayoutManager(FightersLayoutManager.createLayoutManager(getActivity(), 2));
         adapter = new FavoriteAdapter(getActivity());
@@ -118,7 +118,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
         // Stays disabled until the first toggle.
         saveButton.setEnabled(false);
         saveButton.setOnClickListener(saveClickListener);
-        saveButton.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.savechanges"));
+        saveButton.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.savechanges"));
 
         loadingHelper = new LoadingViewHelper(this, listview);
         loadingHelper.showContent();
@@ -145,7 +145,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                             return;
                         }
                         Toast.makeText(getActivity(),
-                                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.changessaved"),
+                                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.changessaved"),
                                 Toast.LENGTH_SHORT).show();
                         // Pending ids are cleared only on success. After an error they stay and
                         // are sent again with the next save.
@@ -165,7 +165,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                             return;
                         }
                         Toast.makeText(getActivity(),
-                                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.changessaved"),
+                                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.changessaved"),
                                 Toast.LENGTH_SHORT).show();
                         adapter.clearDeselectedIds();
                     }

@@ -71,8 +71,8 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
         dao = new PersonalizationDAO();
         Serializable serializable = getArguments().getSerializable("FavoriteSettingActivity.key.extra.record.list");
         Drawable iconDrawable = getResources().getDrawable(R.drawable.icon_fighters);
-        String title = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.followed.fighters.nodatatitle");
-        String message = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.followed.fighters.nodata.subtitle");
+        String title = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.followed.fighters.nodatatitle");
+        String message = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.followed.fighters.nodata.subtitle");
         if (serializable == null || !(serializable instanceof SettingsRecord)) {
             loadingHelper.showMessage(iconDrawable, title, message);
         } else {
@@ -117,7 +117,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
 
     private void initViews() {
         ((TextView) findView(R.id.title))
-                .setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.fightfollowintro"));
+                .setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.fightfollowintro"));
         RecyclerView listview = (RecyclerView) findView(R.id.list);
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FavFighterAdapter(getActivity());
@@ -141,7 +141,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
                                     return;
                                 }
                                 Toast.makeText(getActivity(),
-                                        ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.fighterremoved"),
+                                        ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.fighterremoved"),
                                         Toast.LENGTH_SHORT).show();
                             }
 
@@ -243,11 +243,11 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
             menu.getMenuInflater().inflate(R.menu.popup_personalization_fighter, menu.getMenu());
             MenuItem removeItem = menu.getMenu().findItem(R.id.menu_fighter_remove);
             if (removeItem != null) {
-                removeItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.remove"));
+                removeItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.remove"));
             }
             MenuItem profileItem = menu.getMenu().findItem(R.id.menu_fighter_profile);
             if (profileItem != null) {
-                profileItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.viewprofile"));
+                profileItem.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.viewprofile"));
             }
             // Each popup captures the record at click time, so rebinding the row later does not
             // change which fighter is acted on.

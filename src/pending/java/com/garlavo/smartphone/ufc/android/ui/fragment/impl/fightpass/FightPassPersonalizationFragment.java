@@ -135,7 +135,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
 
     @Override
     protected String getTitle() {
-        return ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.fightpass");
+        return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.fightpass");
     }
 
     @Override
@@ -274,10 +274,10 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
      * leads to onRetry, which asks the callback to show login.
      */
     private void showLoginPrompt() {
-        String loginString = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.login");
+        String loginString = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.login");
         SpannableString loginSpan = new SpannableString(loginString);
         loginSpan.setSpan(new UnderlineSpan(), 0, loginString.length(), 0);
-        loadingHelper.showActionMessage(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.signin.to.access"), loginSpan, this);
+        loadingHelper.showActionMessage(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.signin.to.access"), loginSpan, this);
     }
 
     /**

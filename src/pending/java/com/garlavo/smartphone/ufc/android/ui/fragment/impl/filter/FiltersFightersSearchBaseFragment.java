@@ -107,7 +107,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
         }
 
         this.searchView = searchView;
-        this.searchView.setQueryHint(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fightpassfilter.searchfighters"));
+        this.searchView.setQueryHint(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfilter.searchfighters"));
         suggestionAdapter = new SearchFighterAdapter(null);
         this.searchView.setSuggestionsAdapter(suggestionAdapter);
         this.searchView.setOnQueryTextListener(queryListener);

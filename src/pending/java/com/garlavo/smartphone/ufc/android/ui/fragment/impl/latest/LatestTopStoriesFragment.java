@@ -95,7 +95,7 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
     protected LatestAdapter createAdapter() {
         // A missing or empty ad unit id passes false as the last argument, turning ads off in the
         // adapter.
-        String adUnit_admob = ConfigurationManager.NLConfigurations.a("nl.service.admobe", "adUnitID_Latest");
+        String adUnit_admob = ConfigurationManager.NLConfigurations.getParam("nl.service.admobe", "adUnitID_Latest");
         return new LatestAdapter(getActivity(), true, adUnit_admob, !TextUtils.isEmpty(adUnit_admob));
     }
 

@@ -85,7 +85,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
 
     @Override
     protected LatestAdapter createAdapter() {
-        String adUnit_admob = ConfigurationManager.NLConfigurations.a("nl.service.admobe", "adUnitID_Latest");
+        String adUnit_admob = ConfigurationManager.NLConfigurations.getParam("nl.service.admobe", "adUnitID_Latest");
         return new LatestAdapter(getActivity(), false, adUnit_admob, !TextUtils.isEmpty(adUnit_admob));
     }
 

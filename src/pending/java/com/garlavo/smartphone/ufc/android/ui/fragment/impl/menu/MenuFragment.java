@@ -94,7 +94,7 @@ public class MenuFragment extends UFCBaseFragment {
         if (menu == null) {
             return;
         }
-        final List<DynamicMenu> menus = menu.i();
+        final List<DynamicMenu> menus = menu.getChildren();
         if (menus == null || menus.isEmpty()) {
             return;
         }
@@ -132,13 +132,13 @@ public class MenuFragment extends UFCBaseFragment {
                 setSelectedMenu(selectedMenu);
             }
         } else {
-            // With nothing selected yet, the default comes from menu.h().
-            setSelectedMenu(menu.h());
+            // With nothing selected yet, the default comes from menu.getNextSibling().
+            setSelectedMenu(menu.getNextSibling());
         }
 
         // update list
         if (adapter != null) {
-            final List<DynamicMenu> menus = menu.i();
+            final List<DynamicMenu> menus = menu.getChildren();
             adapter.setMenus(menus);
         }
     }

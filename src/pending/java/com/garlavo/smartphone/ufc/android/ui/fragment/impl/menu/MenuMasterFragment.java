@@ -119,8 +119,8 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
             }
         } else {
             userIcon.setImageResource(R.drawable.icon_menu_user_nobody);
-            userNameView.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.fightpasstitle"));
-            userInfoView.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.lingaccount"));
+            userNameView.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.fightpasstitle"));
+            userInfoView.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.lingaccount"));
         }
     }
     public void setSelectedMenu(DynamicMenu menu) {

@@ -100,21 +100,21 @@ public class MenuSettingsFragment extends UFCBaseFragment {
         if (APIManager.a().d()) {
             // Account settings
             container.addView(createItem(inflater, container, MENU_ACCOUNT_SETTINGS,
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.more.accountsettings")));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.more.accountsettings")));
         }
         container.addView(createItem(inflater, container, MENU_ORDER_HISTORY,
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.more.orderhistory")));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.more.orderhistory")));
 
         container.addView(createCheckboxItem(inflater, container, MENU_LOCAL_TIME_EVENT,
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.menu.localtime")));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.localtime")));
 
         // LOG IN / LOG OUT
         if (!APIManager.a().d()) {
-            container.addView(createItem(inflater, container, MENU_LOGIN, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.login")));
+            container.addView(createItem(inflater, container, MENU_LOGIN, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.login")));
         } else {
             container.addView(createItem(inflater, container, MENU_PREFERENCES,
-                    ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.preferences_sub")));
-            container.addView(createItem(inflater, container, MENU_LOGOUT, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.logout")));
+                    ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.preferences_sub")));
+            container.addView(createItem(inflater, container, MENU_LOGOUT, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.logout")));
         }
     }
 

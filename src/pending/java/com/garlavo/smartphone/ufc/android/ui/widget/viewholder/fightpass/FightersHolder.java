@@ -31,7 +31,7 @@ public class FightersHolder extends BaseFighterFragment.BaseFighterViewHolder {
             // The lambda captures this fighter and builds the text when the view resolves it, from
             // the localized template and the fighter's pfp value.
             pfpView.setLocalizationFunction(() -> {
-                String template = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fighters.pfp.number");
+                String template = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.pfp.number");
                 return ViewUtil.formatText(template, fighter.getPfp());
             });
         }

@@ -221,7 +221,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
     private val errorText: String
         get() {
             return try {
-                var errorText = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.searcherror")
+                var errorText = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.searcherror")
                 // The current searchText fills the format slot. Any lookup or format exception
                 // yields an empty message.
                 errorText = String.format(Locale.US, errorText, searchText)

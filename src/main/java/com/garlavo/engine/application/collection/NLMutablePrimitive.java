@@ -1,0 +1,9 @@
+package com.garlavo.engine.application.collection;
+
+/**
+ * A single value (text, number, boolean).
+ */
+public interface NLMutablePrimitive extends NLMutableData {
+
+    void setValue(Object value);
+}

@@ -46,14 +46,14 @@ public class CheckGamesHelper {
         for (NLSCheckGamesRequest request : requestList) {
             // Builders such as GamesDAO.buildCheckGamesRequest leave a list null when no game
             // falls in that category, so each list is checked first.
-            if (request.c() != null) {
-                upcomings.addAll(request.c());
+            if (request.getPids() != null) {
+                upcomings.addAll(request.getPids());
             }
-            if (request.d() != null) {
-                games.addAll(request.d());
+            if (request.getLids() != null) {
+                games.addAll(request.getLids());
             }
-            if (request.e() != null) {
-                videos.addAll(request.e());
+            if (request.getOids() != null) {
+                videos.addAll(request.getOids());
             }
         }
 
@@ -62,12 +62,12 @@ public class CheckGamesHelper {
         // have no defined order. With no requests left, all three lists are empty rather than
         // null.
         List<String> list = new ArrayList<>(upcomings);
-        finalRequest.a(list);
+        finalRequest.setPids(list);
         list = new ArrayList<>(games);
-        finalRequest.b(list);
+        finalRequest.setLids(list);
         list = new ArrayList<>(videos);
-        finalRequest.c(list);
-        APIManager.a().a(finalRequest);
+        finalRequest.setOids(list);
+        APIManager.getDefault().a(finalRequest);
     }
 
     private static class SingletonHolder {

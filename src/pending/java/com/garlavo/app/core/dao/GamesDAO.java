@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.CheckGamesHelper;
-import com.garlavo.app.core.assist.OnCheckGamesListener;
+import com.garlavo.services.api.OnCheckGamesListener;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.bean.V5GamesScoreboard;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
@@ -41,7 +41,7 @@ public class GamesDAO extends BaseDAO {
         NLSCheckGamesRequest checkGamesRequest = new NLSCheckGamesRequest();
         if (games != null) {
             Calendar nowTime = Calendar.getInstance();
-            nowTime.setTime(APIManager.a().b());
+            nowTime.setTime(APIManager.getDefault().getCurrentDate());
             Calendar gameTime = Calendar.getInstance();
 
             List<String> upcomingIds = null;
@@ -58,7 +58,7 @@ public class GamesDAO extends BaseDAO {
 
                 // One Calendar is reused for every game. The GMT timestamp is parsed explicitly,
                 // and the day is then read in the Calendar's default zone.
-                gameTime.setTime(DateManager.NLDates.a(game.getDateTimeGMT(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getTimeZone("GMT"), Locale.US));
+                gameTime.setTime(DateManager.NLDates.parseDate(game.getDateTimeGMT(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getTimeZone("GMT"), Locale.US));
                 if (isWithinTwoDays(nowTime, gameTime)) {
                     switch (state) {
                         case UPCOMING:
@@ -88,9 +88,9 @@ public class GamesDAO extends BaseDAO {
                 }
             }
 
-            checkGamesRequest.a(upcomingIds);
-            checkGamesRequest.b(liveIds);
-            checkGamesRequest.c(videoIds);
+            checkGamesRequest.setPids(upcomingIds);
+            checkGamesRequest.setLids(liveIds);
+            checkGamesRequest.setOids(videoIds);
         }
         return checkGamesRequest;
     }
@@ -112,8 +112,8 @@ public class GamesDAO extends BaseDAO {
      * not overflow.
      */
     private static long getSchedulePollInterval() {
-        String value = ConfigurationManager.NLConfigurations.a("nl.service.interval", "schedule");
-        return ParseUtil.a(value, (long) Integer.MAX_VALUE) * 1000L;
+        String value = ConfigurationManager.NLConfigurations.getParam("nl.service.interval", "schedule");
+        return ParseUtil.parseLong(value, (long) Integer.MAX_VALUE) * 1000L;
     }
 
     private static class GamesScheduleHolder extends NLVolleyHolder {
@@ -127,7 +127,7 @@ public class GamesDAO extends BaseDAO {
          */
         private OnCheckGamesListener checkGamesListener = new OnCheckGamesListener() {
             @Override
-            public void a(List<String> flags) {
+            public void onGamesRefresh(List<String> flags) {
                 GamesScheduleHolder.this.a(getSchedulePollInterval());
             }
         };
@@ -136,7 +136,7 @@ public class GamesDAO extends BaseDAO {
          * The check-games listener is registered with APIManager as soon as the holder is created.
          */
         public GamesScheduleHolder() {
-            APIManager.a().a(checkGamesListener);
+            APIManager.getDefault().a(checkGamesListener);
         }
 
         @Override
@@ -152,9 +152,9 @@ public class GamesDAO extends BaseDAO {
         private VolleyListener<NLSGameScheduleResponse> delegate;
 
         @Override
-        public void a(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             if (delegate != null) {
-                delegate.a(error);
+                delegate.onErrorResponse(error);
             }
         }
 
@@ -163,10 +163,10 @@ public class GamesDAO extends BaseDAO {
          * owner.a is replaced before the delegate sees the response.
          */
         @Override
-        public void a(NLSGameScheduleResponse response) {
+        public void onResponse(NLSGameScheduleResponse response) {
             CheckGamesHelper.getInstance().putRequest(owner.a, owner.toCheckGamesRequest(response.getGames()));
             if (delegate != null) {
-                delegate.a(response);
+                delegate.onResponse(response);
             }
         }
 

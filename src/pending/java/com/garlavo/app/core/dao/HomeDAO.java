@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.CheckGamesHelper;
-import com.garlavo.app.core.assist.OnCheckGamesListener;
+import com.garlavo.services.api.OnCheckGamesListener;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
 import com.garlavo.common.volley.toolbox.NLVolleyHolder;
@@ -32,7 +32,7 @@ public class HomeDAO extends BaseDAO {
 
         private OnCheckGamesListener checkGamesListener = new OnCheckGamesListener() {
             @Override
-            public void a(List<String> flags) {
+            public void onGamesRefresh(List<String> flags) {
                 scheduleRefresh();
             }
         };
@@ -42,14 +42,14 @@ public class HomeDAO extends BaseDAO {
          * scheduleRefresh.
          */
         public HomeHolder() {
-            APIManager.a().a(checkGamesListener);
+            APIManager.getDefault().a(checkGamesListener);
         }
 
         public void scheduleRefresh() {
-            String value = ConfigurationManager.NLConfigurations.a("nl.service.interval", "dl");
+            String value = ConfigurationManager.NLConfigurations.getParam("nl.service.interval", "dl");
             // The interval is multiplied by 1000 in int arithmetic. For example, 1800 seconds
             // becomes 1,800,000 ms.
-            int seconds = ParseUtil.a(value, 1800);
+            int seconds = ParseUtil.parseInt(value, 1800);
             a(seconds * 1000);
         }
 
@@ -66,14 +66,14 @@ public class HomeDAO extends BaseDAO {
         private VolleyListener<NLSHomeResponse> delegate;
 
         @Override
-        public void a(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             if (delegate != null) {
-                delegate.a(error);
+                delegate.onErrorResponse(error);
             }
         }
 
         @Override
-        public void a(NLSHomeResponse response) {
+        public void onResponse(NLSHomeResponse response) {
             // With no dynamic lead, the registration for owner.a is left as it was.
             if (response.getDynamicLead() != null) {
                 List<NLSDynamicLead> dynamicLead = response.getDynamicLead();
@@ -103,7 +103,7 @@ public class HomeDAO extends BaseDAO {
             }
 
             if (delegate != null) {
-                delegate.a(response);
+                delegate.onResponse(response);
             }
         }
 

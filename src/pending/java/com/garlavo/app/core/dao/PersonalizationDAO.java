@@ -34,26 +34,26 @@ public class PersonalizationDAO extends BaseDAO {
     protected void sendWithTokenRefresh(final NLSPersonalizeRequest request, final VolleyListener listener) {
         VolleyListener<NLSPersonalizeResponse> delegate = new VolleyListener<NLSPersonalizeResponse>() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
-                    listener.a(error);
+                    listener.onErrorResponse(error);
                 }
             }
 
             @Override
-            public void a(NLSPersonalizeResponse response) {
+            public void onResponse(NLSPersonalizeResponse response) {
                 // TextUtils.equals handles a null code, which then counts as not expired.
                 if (TextUtils.equals(response.getCode(), "expired")) {
-                    APIManager.a().b(new VolleyListener<NLSAccessTokenResponse>() {
+                    APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (listener != null) {
-                                listener.a(error);
+                                listener.onErrorResponse(error);
                             }
                         }
 
                         @Override
-                        public void a(NLSAccessTokenResponse response) {
+                        public void onResponse(NLSAccessTokenResponse response) {
                             if (!TextUtils.isEmpty(response.getAccessToken())) {
                                 // The retry goes to the caller's listener directly, not through
                                 // this wrapper. A second "expired" is therefore delivered to the
@@ -63,7 +63,7 @@ public class PersonalizationDAO extends BaseDAO {
                         }
                     });
                 } else if (listener != null) {
-                    listener.a(response);
+                    listener.onResponse(response);
                 }
             }
         };
@@ -111,21 +111,21 @@ public class PersonalizationDAO extends BaseDAO {
     public void fetchRecommendedPrograms(NLSPListRecommendedRequest request, final VolleyListener<NLSProgramsResponse> listener) {
         VolleyListener<NLSPListRecommendedResponse> delegate = new VolleyListener<NLSPListRecommendedResponse>() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
-                    listener.a(error);
+                    listener.onErrorResponse(error);
                 }
             }
 
             @Override
-            public void a(NLSPListRecommendedResponse response) {
+            public void onResponse(NLSPListRecommendedResponse response) {
                 if (response.isSuccess()) {
                     List<String> contentIDs = response.getContentIDs();
                     // An empty or missing id list ends the chain with ContentEmptyError, so the
                     // programs request is never sent.
                     if (contentIDs == null || contentIDs.isEmpty()) {
                         if (listener != null) {
-                            listener.a(new ContentEmptyError());
+                            listener.onErrorResponse(new ContentEmptyError());
                         }
                     } else {
                         String[] prgIds = contentIDs.toArray(new String[contentIDs.size()]);
@@ -135,7 +135,7 @@ public class PersonalizationDAO extends BaseDAO {
                     // A response that is not a success is wrapped in PersonalizeServiceError, so
                     // the caller can read its details.
                     if (listener != null) {
-                        listener.a(new PersonalizeServiceError(response));
+                        listener.onErrorResponse(new PersonalizeServiceError(response));
                     }
                 }
             }

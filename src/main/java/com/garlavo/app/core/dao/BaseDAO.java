@@ -1,0 +1,36 @@
+package com.garlavo.app.core.dao;
+
+import com.android.volley.Request;
+import com.garlavo.common.volley.NLVolley;
+
+/**
+ * Base of the data access objects: sends their requests, tagged with the object, so that
+ * {@link #release()} cancels what is still pending. {@link #a} is the object's own key (for
+ * example for the merged game checks).
+ */
+public class BaseDAO {
+
+    protected final String a = getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(this));
+
+    /**
+     * Sends the request, tagged with this object.
+     */
+    protected void a(Request<?> request) {
+        request.setTag(this);
+        NLVolley.getRequestQueue().add(request);
+    }
+
+    /**
+     * Cancels the requests still pending, so that the next calls start afresh.
+     */
+    protected void a() {
+        NLVolley.getRequestQueue().cancelAll(this);
+    }
+
+    /**
+     * Cancels the pending requests; the object may be used again.
+     */
+    public void release() {
+        a();
+    }
+}

@@ -113,8 +113,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
         // Must run before the findViewById calls below: the toolbar, fragment_page and appbar
         // lookups all depend on this layout.
         setContentView(getLayoutResId());
@@ -231,8 +231,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void b() {
-        // Releases what was set up in a(Bundle): the account helper, the composite, and the
+    public void onDestroyActivity() {
+        // Releases what was set up in onCreateActivity(Bundle): the account helper, the composite, and the
         // APIManager and BaseNLServiceRequest registrations.
         accountHelper.destroy();
         if (fragmentComposite != null) {
@@ -241,7 +241,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         APIManager.a().b(this);
 
         BaseNLServiceRequest.b(appGeoWatcher);
-        super.b();
+        super.onDestroyActivity();
     }
 
     protected void lockOrientation() {
@@ -309,8 +309,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onPostCreateActivity(Bundle savedInstanceState) {
+        super.onPostCreateActivity(savedInstanceState);
         // Composite state is restored only when there is saved state and the composite was
         // created.
         if (savedInstanceState != null) {

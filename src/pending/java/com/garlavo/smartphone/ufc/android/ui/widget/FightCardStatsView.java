@@ -128,7 +128,7 @@ public class FightCardStatsView extends FrameLayout {
 
         @SuppressWarnings("unchecked")
         public <T extends View> T findView(int resId) {
-            return (T) NLViews.a(itemView, resId);
+            return (T) NLViews.findView(itemView, resId);
         }
     }
 

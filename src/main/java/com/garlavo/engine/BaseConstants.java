@@ -1,0 +1,7 @@
+package com.garlavo.engine;
+
+/**
+ * The root of the app's constants classes.
+ */
+public class BaseConstants {
+}

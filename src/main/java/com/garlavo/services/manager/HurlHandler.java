@@ -24,6 +24,13 @@ public class HurlHandler {
     private OkHttpClient client;
     private String userAgent;
 
+    public HurlHandler(String userAgent) {
+        this.userAgent = userAgent;
+        UserAgentInterceptor interceptor = new UserAgentInterceptor();
+        interceptor.handler = this;
+        client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
+    }
+
     public String post(String url, Map<String, String> postArgs) throws IOException {
         return post(url, postArgs, null);
     }
@@ -35,30 +42,30 @@ public class HurlHandler {
     public String post(String url, Map<String, String> postArgs, Map<String, String> headers) throws IOException {
 
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         // With null args, no form body is attached.
         if (postArgs != null) {
             RequestBody body = buildFormBody(postArgs);
-            builder.a(body);
+            builder.post(body);
         }
 
         // This header is added before the caller's headers.
-        builder.a("Content-Type", contentType());
+        builder.header("Content-Type", contentType());
         if (headers != null && !headers.isEmpty()) {
             Set<Map.Entry<String, String>> entries = headers.entrySet();
             for (Map.Entry<String, String> entry :
                     entries) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        Call call = client.newCall(builder.d());
+        Call call = client.newCall(builder.build());
 
-        Response response = call.a();
+        Response response = call.execute();
 
         // Handle response.
-        int responseCode = response.c();
+        int responseCode = response.code();
         if (responseCode == -1) {
             // -1 means the response code could not be retrieved.
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
@@ -71,8 +78,8 @@ public class HurlHandler {
 
         String resp = null;
         if (isSuccessCode(responseCode)) {
-            ResponseBody body = response.h();
-            resp = body.f();
+            ResponseBody body = response.body();
+            resp = body.string();
         } else {
             resp = "";
         }
@@ -85,7 +92,7 @@ public class HurlHandler {
         FormBody.Builder fbuilder = new FormBody.Builder();
 
         for (Map.Entry<String, String> entry : postArgs.entrySet()) {
-            fbuilder.a(entry.getKey(), entry.getValue());
+            fbuilder.add(entry.getKey(), entry.getValue());
         }
 
         return fbuilder.build();
@@ -113,10 +120,10 @@ public class HurlHandler {
         @Override
         public Response intercept(Chain chain) throws IOException {
             return chain.proceed(
-                    chain.a()
-                            .f()
-                            .a("User-Agent", handler.userAgent)
-                            .d()
+                    chain.request()
+                            .newBuilder()
+                            .header("User-Agent", handler.userAgent)
+                            .build()
             );
         }
     }

@@ -129,7 +129,7 @@ class NLSLibConfigParser {
                     } else if (TextUtils.equals("locServer_SignatureValidation", eName)) { //NON-NLS
                         configuration.setLocServerSignatureValidation(xpp.nextText());
                     } else if (TextUtils.equals("logging", eName)) { //NON-NLS
-                        NLSClient.setLogging(Boolean.parseBoolean(xpp.nextText()));
+                        NLSClient.setDebugLog(Boolean.parseBoolean(xpp.nextText()));
                     } else if (TextUtils.equals("sessionPollInterval", eName)) { //NON-NLS
                         try {
                             configuration.setSessionPollInterval(Integer.parseInt(xpp.nextText()) * 1000L);

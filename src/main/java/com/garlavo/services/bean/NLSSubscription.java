@@ -1,0 +1,22 @@
+package com.garlavo.services.bean;
+
+import java.io.Serializable;
+
+/**
+ * A subscription of the signed-in user.
+ */
+public class NLSSubscription implements Serializable {
+
+    private static final long serialVersionUID = 67218506083802885L;
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "NLSSubscription{name='" + name + "'}";
+    }
+}

@@ -1,0 +1,28 @@
+package com.garlavo.services.personalize.request;
+
+import android.text.TextUtils;
+
+import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
+
+/**
+ * A change of a personal list, sent as POST; the answer only tells whether it was done.
+ */
+public abstract class NLSPersonalizeOperationRequest extends NLSPersonalizeRequest<NLSPersonalizeResponse> {
+
+    @Override
+    public boolean isUsePost() {
+        return true;
+    }
+
+    @Override
+    public Class<NLSPersonalizeResponse> getResponseClass() {
+        return NLSPersonalizeResponse.class;
+    }
+
+    /**
+     * The ids joined with commas, or null when there are none.
+     */
+    static String joinIds(String... ids) {
+        return ids == null || ids.length == 0 ? null : TextUtils.join(",", ids);
+    }
+}

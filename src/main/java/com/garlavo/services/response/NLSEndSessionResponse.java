@@ -1,0 +1,26 @@
+package com.garlavo.services.response;
+
+import android.text.TextUtils;
+
+import com.garlavo.services.util.NLSUtil;
+
+/**
+ * The result of ending the session: "logout".
+ */
+public class NLSEndSessionResponse extends NLSAbsCodeResponse {
+
+    private static final long serialVersionUID = 1095000933109L;
+
+    /**
+     * Success is the code "logout".
+     */
+    @Override
+    public boolean isSuccess() {
+        return TextUtils.equals("logout", getCode());
+    }
+
+    @Override
+    public String getResultMsg() {
+        return NLSUtil.getCodeMessage("session", getCode());
+    }
+}

@@ -5,9 +5,10 @@ import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
 /**
- * Request callback with default routing. A result goes to {@link #onSuccess}; an error goes to
- * {@link #onError}, which by default hands the localization key of the error message on to
- * {@link #onMessage}. Subclasses override the callbacks they need.
+ * Request callback with default routing. A result goes to {@link #onSuccess}. A missing
+ * connection goes to {@link #onMessage} with the localization key of its message; any other error
+ * goes to {@link #onError}, which by default hands the key of its message on to {@link #onMessage}.
+ * Subclasses override the callbacks they need.
  *
  * The callers name each callback in several ways; each name below is the same callback, and by
  * default passes on to the next name, so whichever one a subclass overrides is the one that runs.
@@ -21,7 +22,11 @@ public abstract class BaseRequestListener<T> implements VolleyListener<T> {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        onError(error);
+        if (error instanceof NoConnectionError) {
+            onMessage(getErrorMessageKey(error));
+        } else {
+            onError(error);
+        }
     }
 
     // result

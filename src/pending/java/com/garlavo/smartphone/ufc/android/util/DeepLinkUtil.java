@@ -102,7 +102,7 @@ public class DeepLinkUtil {
 
     private static boolean handlePreferences(Activity activity, Intent startIntent) {
         // Skipped entirely unless this check passes.
-        if (!APIManager.a().d()) {
+        if (!APIManager.getDefault().isLoggedIn()) {
             return false;
         }
 
@@ -128,7 +128,7 @@ public class DeepLinkUtil {
         String host = DeepLinkUtil.getHost(uri);
         if ("login".equals(host)) {
             // The same "login" link opens a different screen depending on this check.
-            if (!APIManager.a().d()) {
+            if (!APIManager.getDefault().isLoggedIn()) {
                 PageUtil.openAccount(activity);
             } else {
                 PageUtil.openAccountSettings(activity);

@@ -348,7 +348,7 @@ public class DialogUtil {
     }
 
     public static AlertDialog showWelcomeDialog(final Activity activity) {
-        NLSDeviceLinkResponse info =  APIManager.a().e();
+        NLSDeviceLinkResponse info =  APIManager.getDefault().getDeviceLinkResponse();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The first name is appended only when device link info is available, giving "welcome text
         // <first name>". Otherwise only the welcome text is used.

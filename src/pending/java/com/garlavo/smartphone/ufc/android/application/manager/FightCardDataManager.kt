@@ -404,11 +404,11 @@ class FightCardDataManager : BaseManager() {
 
         fun loadPreStats(program: NLSProgram, loadEDL: Boolean, live: Boolean) {
             val preStatsListener = object : BaseRequestListener<ArrayList<FightCard>?>() {
-                override fun b(error: VolleyError?) {
+                override fun onError(error: VolleyError?) {
                     listener.onFlags(program, false, live)
                 }
 
-                override fun a(response: String?) {
+                override fun onMessage(response: String?) {
                     listener.onFlags(program, true, live)
                 }
 
@@ -427,7 +427,7 @@ class FightCardDataManager : BaseManager() {
 
         private fun loadEdl(program: NLSProgram, cards: ArrayList<FightCard>?, liveState: Boolean) {
             val edlListener = object : BaseRequestListener<EDL?>() {
-                override fun a(response: EDL?) {
+                override fun onSuccess(response: EDL?) {
 
                     if (cards != null && response != null) {
                         val bouts = response.bouts
@@ -454,14 +454,14 @@ class FightCardDataManager : BaseManager() {
 
                 // On failure the start times are cleared, but the cards are still delivered with
                 // replace=true, so they are still cached.
-                override fun b(error: VolleyError?) {
+                override fun onError(error: VolleyError?) {
                     cards?.forEach {
                         it.st = null
                     }
                     listener.onFightCards(program, cards, true, liveState)
                 }
 
-                override fun a(response: String?) {
+                override fun onMessage(response: String?) {
                     cards?.forEach {
                         it.st = null
                     }
@@ -484,12 +484,12 @@ class FightCardDataManager : BaseManager() {
             }
             requestedProgramIds.add(id)
             val liveStatsListener = object : BaseRequestListener<ArrayList<FightCard>?>() {
-                override fun b(error: VolleyError?) {
+                override fun onError(error: VolleyError?) {
                     requestedProgramIds.remove(id)
                     listener.onFlagsFailed(program, false, live)
                 }
 
-                override fun a(response: String?) {
+                override fun onMessage(response: String?) {
                     requestedProgramIds.remove(id)
                     listener.onFlagsFailed(program, true, live)
                 }

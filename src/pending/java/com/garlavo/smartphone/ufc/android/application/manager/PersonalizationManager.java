@@ -62,18 +62,18 @@ public class PersonalizationManager extends BaseManager {
     }
 
     private void syncPlaylist(final String[] ids, final boolean isAdd) {
-        personalizationDao.a((String) null, (VolleyListener) new BaseRequestListener<NLSPGetPlaylistResponse>() {
+        personalizationDao.getPlaylist((String) null, (VolleyListener) new BaseRequestListener<NLSPGetPlaylistResponse>() {
             @Override
-            public void a(String path) {
+            public void onMessage(String path) {
             }
 
             // An error leaves the cache as it was, and any ids passed in are not applied.
             @Override
-            public void b(VolleyError error) {
+            public void onError(VolleyError error) {
             }
 
             @Override
-            public void a(NLSPGetPlaylistResponse response) {
+            public void onSuccess(NLSPGetPlaylistResponse response) {
                 if (response != null && response.getContents() != null) {
                     List<NLSPUserRecord> records = response.getContents();
 
@@ -117,17 +117,17 @@ public class PersonalizationManager extends BaseManager {
         // Only favorites of type "program" are requested.
         request.setType("program");
 
-        personalizationDao.a(request, new BaseRequestListener<NLSPListFavoriteResponse>() {
+        personalizationDao.getFavorites(request, new BaseRequestListener<NLSPListFavoriteResponse>() {
             @Override
-            public void a(String path) {
+            public void onMessage(String path) {
             }
 
             @Override
-            public void b(VolleyError error) {
+            public void onError(VolleyError error) {
             }
 
             @Override
-            public void a(NLSPListFavoriteResponse response) {
+            public void onSuccess(NLSPListFavoriteResponse response) {
                 if (response != null && response.getContents() != null) {
                     List<NLSPUserRecord> records = response.getContents();
 

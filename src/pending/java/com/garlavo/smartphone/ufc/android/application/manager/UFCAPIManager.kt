@@ -143,10 +143,14 @@ class UFCAPIManager : APIManager() {
     /**
      * Null and duplicate listeners are ignored, so each listener is called once per change.
      */
-    fun addListener(listener: NLAPIListener?) {
+    override fun addListener(listener: NLAPIListener?) {
         if (null != listener && !listeners.contains(listener)) {
             this.listeners.add(listener)
         }
+    }
+
+    override fun removeListener(listener: NLAPIListener?) {
+        listeners.remove(listener)
     }
 
 }

@@ -116,8 +116,8 @@ public class UFCCastManager extends BaseManager {
             @Override
             public NLCastGlobalData a() {
                 NLCastGlobalData data = new NLCastGlobalData();
-                data.e(APIManager.a().c());
-                NLSDeviceLinkResponse response = APIManager.a().e();
+                data.e(APIManager.getDefault().c());
+                NLSDeviceLinkResponse response = APIManager.getDefault().getDeviceLinkResponse();
                 // The user name fields are left unset when there is no device-link response.
                 if (response != null) {
                     data.a(response.getUsername());
@@ -131,7 +131,7 @@ public class UFCCastManager extends BaseManager {
                     data.d(CastUtil.b(cookies));
                 }
 
-                data.c(CastUtil.a(APIManager.a().d(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
+                data.c(CastUtil.a(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
                 return data;
             }
         });
@@ -287,9 +287,9 @@ public class UFCCastManager extends BaseManager {
         DialogUtil.showCastPopupMenu(activity, view, manager.l(), new OnPopupMenuListener() {
             @Override
             public boolean b() {
-                // When APIManager.a().d() is true, the queue page opens instead of queuing right
+                // When APIManager.getDefault().isLoggedIn() is true, the queue page opens instead of queuing right
                 // away with a toast. The code is 100 here and 200 for play next.
-                if (APIManager.a().d()) {
+                if (APIManager.getDefault().isLoggedIn()) {
                     PageUtil.showCastQueuePage(activity.getSupportFragmentManager(), provider, 100);
                 } else {
                     Toast.makeText(activity, provider.getName() + " " + NLCast.a().a(R.string.nl_cast_addedtoqueue), Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class UFCCastManager extends BaseManager {
 
             @Override
             public boolean c() {
-                if (APIManager.a().d()) {
+                if (APIManager.getDefault().isLoggedIn()) {
                     PageUtil.showCastQueuePage(activity.getSupportFragmentManager(), provider, 200);
                 } else {
                     Toast.makeText(activity, provider.getName() + " " + NLCast.a().a(R.string.nl_cast_queueplaynext), Toast.LENGTH_SHORT).show();

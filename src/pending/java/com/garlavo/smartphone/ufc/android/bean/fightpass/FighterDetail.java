@@ -248,7 +248,7 @@ public class FighterDetail implements CommonParser.IJSONObject, IFighter, Serial
     {
         // Capacity 7 fits the first branch: one header plus six rows.
         aboutList = new ArrayList<Profile>(7);
-        if (DeviceManager.a().c())
+        if (DeviceManager.getDefault().isPhone())
         {
             aboutList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.about")));
             // The weight class row is blank when weight is empty or "0". Otherwise the format

@@ -158,8 +158,8 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
     public void loadFavorites()
     {
-        // Skipped, and not counted in pendingRequests, when APIManager.a().d() is false.
-        if (!APIManager.a().d())
+        // Skipped, and not counted in pendingRequests, when APIManager.getDefault().isLoggedIn() is false.
+        if (!APIManager.getDefault().isLoggedIn())
         {
             return;
         }
@@ -167,7 +167,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         BaseRequestListener<NLSPListFavoriteResponse> listener = new BaseRequestListener<NLSPListFavoriteResponse>()
         {
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
 
@@ -180,7 +180,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
 
@@ -193,7 +193,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(NLSPListFavoriteResponse res)
+            public void onSuccess(NLSPListFavoriteResponse res)
             {
                 if (view == null)
                 {
@@ -296,7 +296,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         FighterDocsRequest request = new FighterDocsRequest(url, new BaseRequestListener<FighterDocs>()
         {
             @Override
-            public void a(FighterDocs response)
+            public void onSuccess(FighterDocs response)
             {
                 pendingRequests--;
 
@@ -319,7 +319,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
                 if (view == null)
@@ -331,7 +331,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
                 if (view == null)
@@ -348,7 +348,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
     public void loadJustAdded()
     {
         // Unlike the other loaders, this one is gated only on an attached view, not on
-        // APIManager.a().d().
+        // APIManager.getDefault().isLoggedIn().
         if (view == null)
         {
             return;
@@ -357,7 +357,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         BaseRequestListener<NLSCategoryProgramsResponse> listener = new BaseRequestListener<NLSCategoryProgramsResponse>()
         {
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
 
@@ -370,7 +370,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
                 if (view == null)
@@ -382,7 +382,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(NLSCategoryProgramsResponse response)
+            public void onSuccess(NLSCategoryProgramsResponse response)
             {
                 pendingRequests--;
                 if (view == null)
@@ -414,13 +414,13 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         NLSSeoCategoryProgramsRequest request =
                 new NLSSeoCategoryProgramsRequest(ConfigurationManager.getDefault().getParam("nl.feed.solr.program", "justAddedToFPSeoName"));
 
-        videosDao.a(request, listener);
+        videosDao.getCategoryPrograms(request, listener);
         pendingRequests++;
     }
 
     public void loadRecommended()
     {
-        if (!APIManager.a().d())
+        if (!APIManager.getDefault().isLoggedIn())
         {
             return;
         }
@@ -428,7 +428,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         BaseRequestListener<NLSProgramsResponse> listener = new BaseRequestListener<NLSProgramsResponse>()
         {
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
 
@@ -441,7 +441,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
 
@@ -454,7 +454,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(NLSProgramsResponse response)
+            public void onSuccess(NLSProgramsResponse response)
             {
                 pendingRequests--;
                 if (view == null)
@@ -475,13 +475,13 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
         };
 
-        personalizationDao.a("program", 12, listener);
+        personalizationDao.listRecommended("program", 12, listener);
         pendingRequests++;
     }
 
     public void loadFavoritesByTag()
     {
-        if (!APIManager.a().d())
+        if (!APIManager.getDefault().isLoggedIn())
         {
             return;
         }
@@ -495,7 +495,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
         BaseRequestListener<NLSPListFavoriteResponse> listener = new BaseRequestListener<NLSPListFavoriteResponse>()
         {
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
 
@@ -508,7 +508,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
 
@@ -521,7 +521,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(NLSPListFavoriteResponse res)
+            public void onSuccess(NLSPListFavoriteResponse res)
             {
                 if (view == null)
                 {
@@ -567,10 +567,10 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
                     // No decrement before this call; the single count from loadFavoritesByTag is
                     // released by whichever of these callbacks fires.
-                    solrDao.a(url, new BaseRequestListener<SolrResult.SolrProgramResult>()
+                    solrDao.searchPrograms(url, new BaseRequestListener<SolrResult.SolrProgramResult>()
                     {
                         @Override
-                        public void b(VolleyError error)
+                        public void onError(VolleyError error)
                         {
                             pendingRequests--;
                             if (view == null)
@@ -582,7 +582,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                         }
 
                         @Override
-                        public void a(String error)
+                        public void onMessage(String error)
                         {
                             pendingRequests--;
                             if (view == null)
@@ -594,7 +594,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                         }
 
                         @Override
-                        public void a(SolrResult.SolrProgramResult response)
+                        public void onSuccess(SolrResult.SolrProgramResult response)
                         {
                             pendingRequests--;
                             if (view == null)
@@ -620,7 +620,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
         };
 
-        personalizationDao.a(favoriteRequest, listener);
+        personalizationDao.getFavorites(favoriteRequest, listener);
         pendingRequests++;
     }
 
@@ -650,7 +650,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
     private void loadContinueWatching()
     {
-        if (!APIManager.a().d())
+        if (!APIManager.getDefault().isLoggedIn())
         {
             return;
         }
@@ -663,10 +663,10 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
         // The count is raised before the request is handed to the DAO, unlike the other loaders.
         pendingRequests++;
-        personalizationDao.a(continueWatchingRequest, new BaseRequestListener<NLSPListWatchHistoryResponse>()
+        personalizationDao.getWatchHistory(continueWatchingRequest, new BaseRequestListener<NLSPListWatchHistoryResponse>()
         {
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
 
@@ -679,7 +679,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
 
@@ -692,7 +692,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(NLSPListWatchHistoryResponse response)
+            public void onSuccess(NLSPListWatchHistoryResponse response)
             {
                 if (view == null)
                 {
@@ -738,10 +738,10 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             return;
         }
 
-        personalizationDao.a(ids, new BaseRequestListener<NLSProgramsResponse>()
+        personalizationDao.getProgramsByIds(ids, new BaseRequestListener<NLSProgramsResponse>()
         {
             @Override
-            public void b(VolleyError error)
+            public void onError(VolleyError error)
             {
                 pendingRequests--;
 
@@ -754,7 +754,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(String error)
+            public void onMessage(String error)
             {
                 pendingRequests--;
 
@@ -767,7 +767,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             @Override
-            public void a(NLSProgramsResponse response)
+            public void onSuccess(NLSProgramsResponse response)
             {
                 pendingRequests--;
                 if (view == null)
@@ -909,7 +909,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
         // The same negated check is used in updateItems to find the fighters title item, which is
         // only added here when isTablet is true.
-        final boolean isTablet = !DeviceManager.a().c();
+        final boolean isTablet = !DeviceManager.getDefault().isPhone();
 
         spacerItem = getSpacerItem();
 
@@ -987,7 +987,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                         createTypedTitleItem("nl.p.fightpasslatest.recommended", 2));
             }
         }
-        else if (!APIManager.a().d())
+        else if (!APIManager.getDefault().isLoggedIn())
         {
             if (isTablet)
             {
@@ -1054,7 +1054,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     // or appended when no fighter row was visible.
                     position = i;
                 }
-                if (!DeviceManager.a().c() && item.getItemViewType() == 6 &&
+                if (!DeviceManager.getDefault().isPhone() && item.getItemViewType() == 6 &&
                         TextUtils.equals("nl.p.fightpasslatest.fighters", item.getTitleLocalizationKey()))
                 {
                     title = item;

@@ -10,7 +10,7 @@ import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
 import com.garlavo.services.response.NLSAccessTokenResponse;
 
 /**
- * An "expired" code triggers one APIManager.a().b call and a resend of request with listener. Any
+ * An "expired" code triggers one APIManager.getDefault().requestAccessToken call and a resend of request with listener. Any
  * other code goes to callBack.onSuccess with changeInfo, and errors go to callBack.onError.
  */
 class PersonalExpiredTokenListener implements VolleyListener<NLSPersonalizeResponse> {
@@ -22,25 +22,25 @@ class PersonalExpiredTokenListener implements VolleyListener<NLSPersonalizeRespo
     VolleyListener listener;
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (callBack != null) {
             callBack.onError(error, changeInfo);
         }
     }
 
     @Override
-    public void a(NLSPersonalizeResponse favoriteResponse) {
+    public void onResponse(NLSPersonalizeResponse favoriteResponse) {
         if (TextUtils.equals(favoriteResponse.getCode(), "expired")) {
-            APIManager.a().b(new VolleyListener<NLSAccessTokenResponse>() {
+            APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (callBack != null) {
                         callBack.onError(error, changeInfo);
                     }
                 }
 
                 @Override
-                public void a(NLSAccessTokenResponse nlsAccessTokenResponse) {
+                public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
                     if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                         // Resends with listener, not this instance, so whether a second "expired"
                         // response is retried depends on what listener is.

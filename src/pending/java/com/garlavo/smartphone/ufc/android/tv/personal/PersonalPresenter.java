@@ -44,7 +44,7 @@ public class PersonalPresenter extends BasePresenter {
         final VolleyListener listener = new VolleyListener<NLSPersonalizeResponse>() {
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (callBack != null) {
                     callBack.onError(error, list);
@@ -52,7 +52,7 @@ public class PersonalPresenter extends BasePresenter {
             }
 
             @Override
-            public void a(NLSPersonalizeResponse personalizeResponse) {
+            public void onResponse(NLSPersonalizeResponse personalizeResponse) {
 
                 if (callBack != null) {
                     callBack.onSuccess(personalizeResponse, list);
@@ -60,14 +60,14 @@ public class PersonalPresenter extends BasePresenter {
             }
         };
 
-        // When APIManager.a().c() is empty, APIManager.a().b runs first. The request is sent only
+        // When APIManager.getDefault().c() is empty, APIManager.getDefault().requestAccessToken runs first. The request is sent only
         // from its NLSAccessTokenResponse callback, and only if that response has a non-empty
         // access token.
-        if (TextUtils.isEmpty(APIManager.a().c())) {
-            APIManager.a().b(new VolleyListener<NLSAccessTokenResponse>() {
+        if (TextUtils.isEmpty(APIManager.getDefault().c())) {
+            APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
 
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (callBack != null) {
                         callBack.onError(error, list);
@@ -75,7 +75,7 @@ public class PersonalPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void a(NLSAccessTokenResponse nlsAccessTokenResponse) {
+                public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
 
                     if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                         sendRequest(request, listener);
@@ -86,7 +86,7 @@ public class PersonalPresenter extends BasePresenter {
             sendRequest(request, new VolleyListener<NLSPersonalizeResponse>() {
 
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (callBack != null) {
                         callBack.onError(error, list);
@@ -94,15 +94,15 @@ public class PersonalPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void a(NLSPersonalizeResponse favoriteResponse) {
+                public void onResponse(NLSPersonalizeResponse favoriteResponse) {
 
-                    // An "expired" code is not passed on. Instead APIManager.a().b runs and the
+                    // An "expired" code is not passed on. Instead APIManager.getDefault().requestAccessToken runs and the
                     // same request object is sent again through listener.
                     if (TextUtils.equals(favoriteResponse.getCode(), "expired")) {
-                        APIManager.a().b(new VolleyListener<NLSAccessTokenResponse>() {
+                        APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
 
                             @Override
-                            public void a(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
 
                                 if (callBack != null) {
                                     callBack.onError(error, list);
@@ -110,7 +110,7 @@ public class PersonalPresenter extends BasePresenter {
                             }
 
                             @Override
-                            public void a(NLSAccessTokenResponse nlsAccessTokenResponse) {
+                            public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
 
                                 if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                                     sendRequest(request, listener);
@@ -136,19 +136,19 @@ public class PersonalPresenter extends BasePresenter {
      */
     protected void execute(final NLSPersonalizeRequest request, final VolleyListener responseListener) {
 
-        if (TextUtils.isEmpty(APIManager.a().c())) {
-            APIManager.a().b(new VolleyListener<NLSAccessTokenResponse>() {
+        if (TextUtils.isEmpty(APIManager.getDefault().c())) {
+            APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
 
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (responseListener != null) {
-                        responseListener.a(error);
+                        responseListener.onErrorResponse(error);
                     }
                 }
 
                 @Override
-                public void a(NLSAccessTokenResponse nlsAccessTokenResponse) {
+                public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
 
                     if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                         sendRequest(request, responseListener);
@@ -159,29 +159,29 @@ public class PersonalPresenter extends BasePresenter {
             sendRequest(request, new VolleyListener<NLSPersonalizeResponse>() {
 
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (responseListener != null) {
-                        responseListener.a(error);
+                        responseListener.onErrorResponse(error);
                     }
                 }
 
                 @Override
-                public void a(NLSPersonalizeResponse favoriteResponse) {
+                public void onResponse(NLSPersonalizeResponse favoriteResponse) {
 
                     if (TextUtils.equals(favoriteResponse.getCode(), "expired")) {
-                        APIManager.a().b(new VolleyListener<NLSAccessTokenResponse>() {
+                        APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
 
                             @Override
-                            public void a(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
 
                                 if (responseListener != null) {
-                                    responseListener.a(error);
+                                    responseListener.onErrorResponse(error);
                                 }
                             }
 
                             @Override
-                            public void a(NLSAccessTokenResponse nlsAccessTokenResponse) {
+                            public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
 
                                 if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                                     // The resend delivers straight to responseListener, so an
@@ -192,7 +192,7 @@ public class PersonalPresenter extends BasePresenter {
                         });
                     } else {
                         if (responseListener != null) {
-                            responseListener.a(favoriteResponse);
+                            responseListener.onResponse(favoriteResponse);
                         }
                     }
                 }

@@ -18,14 +18,14 @@ class PersonalRecommendedListener implements VolleyListener<NLSPListRecommendedR
     VolleyListener resultListener;
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (resultListener != null) {
-            resultListener.a(error);
+            resultListener.onErrorResponse(error);
         }
     }
 
     @Override
-    public void a(NLSPListRecommendedResponse response) {
+    public void onResponse(NLSPListRecommendedResponse response) {
 
         if (response.isSuccess()) {
 
@@ -39,7 +39,7 @@ class PersonalRecommendedListener implements VolleyListener<NLSPListRecommendedR
                 presenter.listPrograms(ids, resultListener);
             } else {
                 if (resultListener != null) {
-                    resultListener.a(new ContentEmptyError());
+                    resultListener.onErrorResponse(new ContentEmptyError());
                 }
             }
 
@@ -47,7 +47,7 @@ class PersonalRecommendedListener implements VolleyListener<NLSPListRecommendedR
             // A response that is not successful is reported as a PersonalizeServiceError wrapping
             // it.
             if (resultListener != null) {
-                resultListener.a(new PersonalizeServiceError(response));
+                resultListener.onErrorResponse(new PersonalizeServiceError(response));
             }
         }
     }

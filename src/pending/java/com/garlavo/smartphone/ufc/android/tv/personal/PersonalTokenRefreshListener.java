@@ -21,14 +21,14 @@ class PersonalTokenRefreshListener implements VolleyListener<NLSAccessTokenRespo
     VolleyListener listener;
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (callBack != null) {
             callBack.onError(error, changeInfo);
         }
     }
 
     @Override
-    public void a(NLSAccessTokenResponse nlsAccessTokenResponse) {
+    public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
         if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
             presenter.sendRequest(request, listener);
         }

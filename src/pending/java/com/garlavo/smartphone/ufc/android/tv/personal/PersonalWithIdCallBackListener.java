@@ -14,14 +14,14 @@ class PersonalWithIdCallBackListener implements VolleyListener<NLSPersonalizeRes
     PersonalChangeInfo changeInfo;
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (callBack != null) {
             callBack.onError(error, changeInfo);
         }
     }
 
     @Override
-    public void a(NLSPersonalizeResponse personalizeResponse) {
+    public void onResponse(NLSPersonalizeResponse personalizeResponse) {
         if (callBack != null) {
             callBack.onSuccess(personalizeResponse, changeInfo);
         }

@@ -11,16 +11,16 @@ class LoadFiltersListener(private val presenter: ViewAllFiltersPresenter)
      * Groups are derived from these filters, so they are stored first. Without them
      * loadFilterGroups reports empty content.
      */
-    override fun a(t: OrgFilters) {
+    override fun onSuccess(t: OrgFilters) {
         presenter.localFilters = t
         presenter.loadFilterGroups()
     }
 
-    override fun b(t: VolleyError) {
+    override fun onError(t: VolleyError) {
         presenter.view?.onError(t)
     }
 
-    override fun a(t: String) {
+    override fun onMessage(t: String) {
         presenter.view?.onNoConnection()
     }
 }

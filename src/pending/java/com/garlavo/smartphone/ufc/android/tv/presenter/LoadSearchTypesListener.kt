@@ -11,16 +11,16 @@ class LoadSearchTypesListener(private val presenter: ViewAllFiltersPresenter, pr
      * The filters are stored first because loadSearchTypes reports empty content without them. The
      * search text is kept from construction.
      */
-    override fun a(t: OrgFilters) {
+    override fun onSuccess(t: OrgFilters) {
         presenter.localFilters = t
         presenter.loadSearchTypes(searchText)
     }
 
-    override fun b(t: VolleyError) {
+    override fun onError(t: VolleyError) {
         presenter.view?.onError(t)
     }
 
-    override fun a(t: String) {
+    override fun onMessage(t: String) {
         presenter.view?.onNoConnection()
     }
 }

@@ -52,17 +52,17 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         if (TextUtils.isEmpty(query)) return
         val listener =
             object : BaseRequestListener<SolrResult.SolrProgramResult>() {
-                override fun b(error: VolleyError) {
+                override fun onError(error: VolleyError) {
                     pendingRequests--
                     view ?. showError(error)
                 }
 
-                override fun a(responseType: String) {
+                override fun onMessage(responseType: String) {
                     pendingRequests--
                     view ?. showContent()
                 }
 
-                override fun a(response: SolrResult.SolrProgramResult?) {
+                override fun onSuccess(response: SolrResult.SolrProgramResult?) {
                     pendingRequests--
                     val docs = response ?. response ?. docs ?: mutableListOf()
 
@@ -98,15 +98,15 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         // fills for that type.
         when (type) {
             2 -> {
-                solrDao.a(SolrUtil.buildSearchUrl("events", rows, 0, null,
+                solrDao.searchPrograms(SolrUtil.buildSearchUrl("events", rows, 0, null,
                     null, query), listener)
             }
             9 -> {
-                solrDao.a(SolrUtil.buildSearchUrl("commonSearchVideos", rows, 0, null,
+                solrDao.searchPrograms(SolrUtil.buildSearchUrl("commonSearchVideos", rows, 0, null,
                     null, query), listener)
             }
             3 -> {
-                solrDao.a(SolrUtil.buildSearchUrl("commonSearchBouts", rows, 0, null,
+                solrDao.searchPrograms(SolrUtil.buildSearchUrl("commonSearchBouts", rows, 0, null,
                     null, query), listener)
             }
         }
@@ -127,7 +127,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         val url: String = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params)
         val listener = object
             : BaseRequestListener<FighterDocs>() {
-            override fun a(response: FighterDocs?) {
+            override fun onSuccess(response: FighterDocs?) {
                 pendingRequests--
                 val fighters : ArrayList<IFighter> = response ?. fighters ?: ArrayList()
                 if (fighters.isEmpty()) {
@@ -143,7 +143,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 view?.showError(error)
             }
 
-            override fun a(defaultMessage: String) {
+            override fun onMessage(defaultMessage: String) {
                 pendingRequests--
                 view?.showContent()
             }
@@ -175,11 +175,11 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 }
             }
 
-            override fun b(error: VolleyError) {
+            override fun onError(error: VolleyError) {
                 view?.showError(null)
             }
 
-            override fun a(defaultMessage: String) {
+            override fun onMessage(defaultMessage: String) {
                 view?.showContent()
             }
         }
@@ -207,7 +207,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
             "collectionAndShowsList", params)
 
         val listener = object : BaseRequestListener<SolrResult.SolrCategoryResult>() {
-            override fun a(response: SolrResult.SolrCategoryResult?) {
+            override fun onSuccess(response: SolrResult.SolrCategoryResult?) {
                 pendingRequests--
                 val docs = response ?. response ?. docs ?: mutableListOf()
                 if (docs.isEmpty()) {
@@ -219,17 +219,17 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 }
             }
 
-            override fun b(error: VolleyError) {
+            override fun onError(error: VolleyError) {
                 pendingRequests--
                 view?.showError(error)
             }
 
-            override fun a(defaultMessage: String) {
+            override fun onMessage(defaultMessage: String) {
                 pendingRequests--
                 view?.showContent()
             }
         }
-        solrDao.b(url, listener)
+        solrDao.searchCategories(url, listener)
     }
 
     /**
@@ -380,7 +380,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
      */
     override fun destroy() {
         view = null
-        solrDao.b()
+        solrDao.release()
         super.destroy()
     }
 }

@@ -40,7 +40,7 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
         val serviceUrl = SolrUtil.buildSearchUrl("events", rows, start, null, null, searchText)
 
         val requestListener = object : BaseRequestListener<SolrResult.SolrProgramResult>() {
-            override fun a(result: SolrResult.SolrProgramResult?) {
+            override fun onSuccess(result: SolrResult.SolrProgramResult?) {
                 val programDocs = result?.response?.docs ?: ArrayList()
                 // A page with no docs is reported as an error with no cause, not as an empty list.
                 if (programDocs.isEmpty()) {
@@ -54,16 +54,16 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
                 passView?.onDataLoaded(programDocs.map { buildProgramItem(it) })
             }
 
-            override fun b(t: VolleyError) {
+            override fun onError(t: VolleyError) {
                 passView?.onError(t)
             }
 
-            override fun a(t: String) {
+            override fun onMessage(t: String) {
                 passView?.onNoConnection()
             }
         }
 
-        solrDao.a(serviceUrl, requestListener)
+        solrDao.searchPrograms(serviceUrl, requestListener)
     }
 
     private fun buildProgramItem(programDoc: SolrProgramDoc) : FightPassLibraryItem {
@@ -92,7 +92,7 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
         val serviceUrl = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params)
 
         val requestListener = object : BaseRequestListener<FighterDocs>() {
-            override fun a(result: FighterDocs?) {
+            override fun onSuccess(result: FighterDocs?) {
                 val fighters = result?.fighters ?: ArrayList()
                 if (fighters.isEmpty()) {
                     passView?.onError(null)
@@ -104,11 +104,11 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
                 passView?.onDataLoaded(fighters.map { buildFighterItem(it) })
             }
 
-            override fun b(t: VolleyError) {
+            override fun onError(t: VolleyError) {
                 passView?.onError(t)
             }
 
-            override fun a(t: String) {
+            override fun onMessage(t: String) {
                 passView?.onNoConnection()
             }
         }
@@ -134,7 +134,7 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
      */
     override fun destroy() {
         passView = null
-        solrDao.b()
+        solrDao.release()
         super.destroy()
     }
 

@@ -31,7 +31,7 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
 
         val requestListener = object : BaseRequestListener<Any>() {
             // the string response arrives through the generic callback
-            override fun a(t: Any) {
+            override fun onSuccess(t: Any) {
                 onResponse(t as String)
             }
 
@@ -49,7 +49,7 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 if (groups == null) {
                     // No groups is routed through the error callback as ContentEmptyError, so the
                     // view handles it like any other failure.
-                    b(ContentEmptyError())
+                    onError(ContentEmptyError())
                     return
                 }
 
@@ -58,11 +58,11 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 view?.onFiltersLoaded(groups)
             }
 
-            override fun b(t: VolleyError) {
+            override fun onError(t: VolleyError) {
                 view?.onError(t)
             }
 
-            override fun a(t: String) {
+            override fun onMessage(t: String) {
                 view?.onNoConnection()
             }
         }
@@ -75,18 +75,18 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
     fun loadFilters(listener: BaseRequestListener<OrgFilters>) {
 
         val requestListener = object : BaseRequestListener<OrgFilters>() {
-            override fun a(t: OrgFilters) {
+            override fun onSuccess(t: OrgFilters) {
                 // Cached before forwarding, so later group and search-type loads can build on
                 // these filters.
                 localFilters = t
                 listener.a(t)
             }
 
-            override fun b(t: VolleyError) {
+            override fun onError(t: VolleyError) {
                 listener.b(t)
             }
 
-            override fun a(t: String) {
+            override fun onMessage(t: String) {
                 listener.a(t)
             }
         }
@@ -100,7 +100,7 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
 
         val requestListener = object : BaseRequestListener<Any>() {
             // the string response arrives through the generic callback
-            override fun a(t: Any) {
+            override fun onSuccess(t: Any) {
                 onResponse(t as String)
             }
 
@@ -116,7 +116,7 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                     }
 
                 if (searchTypes == null) {
-                    b(ContentEmptyError())
+                    onError(ContentEmptyError())
                     return
                 }
 
@@ -124,11 +124,11 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 view?.onSearchTypesLoaded(searchTypes, localFilters!!.searchSort)
             }
 
-            override fun b(t: VolleyError) {
+            override fun onError(t: VolleyError) {
                 view?.onError(t)
             }
 
-            override fun a(t: String) {
+            override fun onMessage(t: String) {
                 view?.onNoConnection()
             }
         }

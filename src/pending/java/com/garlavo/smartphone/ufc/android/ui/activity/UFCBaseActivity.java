@@ -127,7 +127,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         accountHelper.setSignInListener(signInListener);
 
         castManager = NLCast.a();
-        APIManager.a().a(this);
+        APIManager.getDefault().addListener(this);
 
         BaseNLServiceRequest.a(appGeoWatcher);
 
@@ -238,7 +238,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         if (fragmentComposite != null) {
             fragmentComposite.destroy();
         }
-        APIManager.a().b(this);
+        APIManager.getDefault().removeListener(this);
 
         BaseNLServiceRequest.b(appGeoWatcher);
         super.onDestroyActivity();
@@ -250,8 +250,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         if (isTranslucentTheme()) {
             return;
         }
-        // Portrait when DeviceManager.a().c() is true, landscape otherwise.
-        if (DeviceManager.a().c()) {
+        // Portrait when DeviceManager.getDefault().isPhone() is true, landscape otherwise.
+        if (DeviceManager.getDefault().isPhone()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -492,15 +492,15 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     //region Callback implementation
     @Override
-    public void a(boolean signedIn) {
+    public void onLoginStateChanged(boolean signedIn) {
         // Clears any pending expiry and updates the user state recorded with crash reports.
         sessionExpired = false;
         CrashlyticsUtil.setLoggedIn(signedIn);
-        CrashlyticsUtil.setUser(APIManager.a().e());
+        CrashlyticsUtil.setUser(APIManager.getDefault().getDeviceLinkResponse());
     }
 
     @Override
-    public void a(int code) {
+    public void onStatusChanged(int code) {
 
         // The code argument is not used. Expiry is ignored while a sign-in is running, deferred
         // through the static flag while e() is false, and shows at most one dialog at a time.

@@ -47,12 +47,12 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
      */
     private final VolleyListener<NLSPListFavoriteResponse> volleyFollowListener = new VolleyListener<NLSPListFavoriteResponse>() {
         @Override
-        public void a(VolleyError e) {
+        public void onErrorResponse(VolleyError e) {
             followCheckBox.setEnabled(true);
         }
 
         @Override
-        public void a(NLSPListFavoriteResponse response) {
+        public void onResponse(NLSPListFavoriteResponse response) {
             followCheckBox.setEnabled(true);
             // A null response or a null list leaves the checked state as it is.
             if(response == null || response.getContents() == null){
@@ -106,17 +106,17 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
             applyCheckedState(isFavorite);
             this.followCheckBox.setText(isFavorite ? followingText : followText);
         }
-        // When APIManager.a().d() is false, the box is forced unchecked whatever the stored
+        // When APIManager.getDefault().isLoggedIn() is false, the box is forced unchecked whatever the stored
         // favorite state is.
-        if(!APIManager.a().d()){
+        if(!APIManager.getDefault().isLoggedIn()){
             applyCheckedState(false);
         }
         // Stays disabled until volleyFollowListener gets a success or an error.
         this.followCheckBox.setEnabled(false);
         this.followView.setOnClickListener(this);
-        // The overlay takes clicks, and shows the sign-in message, only while APIManager.a().d()
+        // The overlay takes clicks, and shows the sign-in message, only while APIManager.getDefault().isLoggedIn()
         // is false.
-        this.followView.setVisibility(APIManager.a().d() ? View.INVISIBLE : View.VISIBLE);
+        this.followView.setVisibility(APIManager.getDefault().isLoggedIn() ? View.INVISIBLE : View.VISIBLE);
 
         if(fighter != null){
             // One wrapper is reused for every load. release() detaches it, so late responses no
@@ -153,11 +153,11 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
     public void refresh() {
         if (fighter != null) {
             boolean isFavorite = favoriteManager.isFavorite(fighter);
-            // Both the label and the checked state require APIManager.a().d(), so a stored
+            // Both the label and the checked state require APIManager.getDefault().isLoggedIn(), so a stored
             // favorite shows as unchecked when it is false.
-            followCheckBox.setText(APIManager.a().d() && isFavorite ? followingText : followText);
-            applyCheckedState(APIManager.a().d() && isFavorite);
-            followView.setVisibility(APIManager.a().d() ? View.INVISIBLE : View.VISIBLE);
+            followCheckBox.setText(APIManager.getDefault().isLoggedIn() && isFavorite ? followingText : followText);
+            applyCheckedState(APIManager.getDefault().isLoggedIn() && isFavorite);
+            followView.setVisibility(APIManager.getDefault().isLoggedIn() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -169,9 +169,9 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
         this.fighter = fighter;
         if (this.fighter != null) {
             boolean isFavorite = favoriteManager.isFavorite(fighter);
-            applyCheckedState(APIManager.a().d() && isFavorite);
-            followCheckBox.setText(APIManager.a().d() && isFavorite ? followingText : followText);
-            followView.setVisibility(APIManager.a().d() ? View.INVISIBLE : View.VISIBLE);
+            applyCheckedState(APIManager.getDefault().isLoggedIn() && isFavorite);
+            followCheckBox.setText(APIManager.getDefault().isLoggedIn() && isFavorite ? followingText : followText);
+            followView.setVisibility(APIManager.getDefault().isLoggedIn() ? View.INVISIBLE : View.VISIBLE);
 
             if(listenerWrapper == null){
                 listenerWrapper = new VolleyListenerWrapper(volleyFollowListener);
@@ -216,16 +216,16 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
         }
 
         @Override
-        public void a(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             if(delegate != null) {
-                delegate.a(error);
+                delegate.onErrorResponse(error);
             }
         }
 
         @Override
-        public void a(NLSPListFavoriteResponse response) {
+        public void onResponse(NLSPListFavoriteResponse response) {
             if(delegate != null){
-                delegate.a(response);
+                delegate.onResponse(response);
             }
         }
     };

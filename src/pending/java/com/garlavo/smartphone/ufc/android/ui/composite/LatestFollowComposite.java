@@ -139,7 +139,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         pictureView.setImageDrawable(null);
         playButton.setVisibility(View.GONE);
         playButton.setTag(null);
-        pictureView.a(newsItem.getImageUrl());
+        pictureView.loadImage(newsItem.getImageUrl());
         String baseUrl = ConfigurationManager.NLConfigurations.getUrl("nl.feed.news.baseurl");
         // Relative links and resources in the generated HTML resolve against the configured news
         // base URL.
@@ -152,7 +152,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         pictureView.setImageDrawable(null);
         playButton.setVisibility(View.VISIBLE);
         playButton.setTag(program);
-        pictureView.a(NLImageManager.getInstance().getImageUrl(program.getImage()));
+        pictureView.loadImage(NLImageManager.getInstance().getImageUrl(program.getImage()));
         String baseUrl = ConfigurationManager.NLConfigurations.getUrl("nl.feed.news.baseurl");
         webView.loadDataWithBaseURL(baseUrl, buildProgramHtml(program), "text/html", "UTF-8", null);
     }

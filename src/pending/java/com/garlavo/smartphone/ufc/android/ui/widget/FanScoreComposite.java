@@ -93,7 +93,7 @@ public class FanScoreComposite {
     @SuppressWarnings("unchecked")
     private void loadScores(List<FightCard> cards) {
         if (liveCenterText != null) {
-            if (!DeviceManager.a().c()) {
+            if (!DeviceManager.getDefault().isPhone()) {
                 ViewUtil.setLocalizedText(liveCenterText, "nl.p.event.predictions.scorefight");
             } else {
                 ViewUtil.setLocalizedText(liveCenterText, "nl.p.event.vs");
@@ -532,7 +532,7 @@ public class FanScoreComposite {
         @Override
         public void onReset() {
             // When this check fails, a toast is shown and nothing is saved or submitted.
-            if (!APIManager.a().d()) {
+            if (!APIManager.getDefault().isLoggedIn()) {
                 Toast toast = Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.personalize.authmsg"), Toast.LENGTH_LONG);
                 toast.show();
                 return;
@@ -566,7 +566,7 @@ public class FanScoreComposite {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The pick is written into the current round's prediction only when this check passes.
             // The running score still updates either way, except for "--".
-            if (APIManager.a().d()) {
+            if (APIManager.getDefault().isLoggedIn()) {
                 ((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound)).setRed(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
@@ -590,7 +590,7 @@ public class FanScoreComposite {
     private final AdapterView.OnItemSelectedListener blueSpinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            if (APIManager.a().d()) {
+            if (APIManager.getDefault().isLoggedIn()) {
                 ((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound)).setBlue(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {

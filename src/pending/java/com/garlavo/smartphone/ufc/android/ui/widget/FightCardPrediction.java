@@ -113,10 +113,10 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * When APIManager.a().e() is null, this shows the localized message and posts nothing.
+     * When APIManager.getDefault().getDeviceLinkResponse() is null, this shows the localized message and posts nothing.
      */
     private void submitVote(boolean isLeftFighter) {
-        if (APIManager.a().e() == null) {
+        if (APIManager.getDefault().getDeviceLinkResponse() == null) {
             Toast.makeText(getContext(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.personalize.authmsg"), Toast.LENGTH_LONG).show();
             return;
         }
@@ -137,7 +137,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
             // The voted flag is keyed by username plus event ID, not by bout, so voting on one
             // bout marks the whole event as voted. It has to be written before onVoteLoaded runs,
             // so the state check there already sees the vote.
-            SharedPreferenceUtil.markVoted(getContext(), APIManager.a().e().getUsername() + fightCard.getEventID());
+            SharedPreferenceUtil.markVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID());
             // The returned Vote is reused to redraw the widget as results instead of the prompt.
             votePassiveView.onVoteLoaded(vote);
         }
@@ -159,9 +159,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                 // Show the results unless the state is "0" or "1" and the user has not voted yet
                 if (!TextUtils.equals(fightCard.getState(),"0")  &&
                         !TextUtils.equals(fightCard.getState(),"1") ||
-                         (APIManager.a().e()!=null
-                         && APIManager.a().e().getUsername()!=null
-                                && SharedPreferenceUtil.hasVoted(getContext(), APIManager.a().e().getUsername() + fightCard.getEventID()))){
+                         (APIManager.getDefault().getDeviceLinkResponse()!=null
+                         && APIManager.getDefault().getDeviceLinkResponse().getUsername()!=null
+                                && SharedPreferenceUtil.hasVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID()))){
                     // && binds tighter than ||, so results show when the state is neither "0" nor
                     // "1", or when the voted flag is set.
                     int total = red + blue;

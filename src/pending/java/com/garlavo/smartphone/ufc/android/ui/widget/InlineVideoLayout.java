@@ -126,14 +126,14 @@ public class InlineVideoLayout extends InlineLayout {
         // view's time in a window.
         super.onAttachedToWindow();
         NLCast.a().a(castConnectionListener);
-        NLTextManager.a().a(localizationListener);
+        NLTextManager.getDefault().addListener(localizationListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         NLCast.a().b(castConnectionListener);
-        NLTextManager.a().b(localizationListener);
+        NLTextManager.getDefault().removeListener(localizationListener);
     }
 
     /**
@@ -170,7 +170,7 @@ public class InlineVideoLayout extends InlineLayout {
         controller.setOnCompletionListener(completionListener);
         controller.setOnErrorListener(errorListener);
         controller.setOnPreparedListener(preparedListener);
-        controller.setFullScreenOnLandscape(DeviceManager.a().c());
+        controller.setFullScreenOnLandscape(DeviceManager.getDefault().isPhone());
         controller.addOnPositionUpdateListener(positionUpdateListener);
         controller.setControllerListener(controllerListener);
         controller.setOnFullScreenChangedListener(fullScreenListener);
@@ -298,9 +298,9 @@ public class InlineVideoLayout extends InlineLayout {
         updateCustomizeButton();
         controller.resetPlayer();
         controller.showLoading();
-        videosDAO.a(program.getId(), new BaseRequestListener<NLSProgramDetailsResponse>() {
+        videosDAO.getProgramDetails(program.getId(), new BaseRequestListener<NLSProgramDetailsResponse>() {
             @Override
-            public void b(VolleyError error) {
+            public void onError(VolleyError error) {
                 networkError = false;
                 cancelPendingPlayList();
                 Toast.makeText(getContext(), NLLocalization.getString("nl.message.videounavailable"), Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class InlineVideoLayout extends InlineLayout {
             }
 
             @Override
-            public void a(String errorResult) {
+            public void onMessage(String errorResult) {
                 cancelPendingPlayList();
                 // Setting the flag lets the localization listener re-show this message in a new
                 // language while content is hidden and nothing plays.
@@ -317,7 +317,7 @@ public class InlineVideoLayout extends InlineLayout {
             }
 
             @Override
-            public void a(NLSProgramDetailsResponse response) {
+            public void onSuccess(NLSProgramDetailsResponse response) {
                 networkError = false;
                 // A null response or detail goes through the same path as a VolleyError failure,
                 // with a null error.
@@ -553,7 +553,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     public void stopPlayback() {
         pptPresenter.cancel();
-        videosDAO.b();
+        videosDAO.release();
         saveVideoPosition();
         // An EpgVideo keeps its full screen state on stop. Every other video type leaves full
         // screen.
@@ -842,7 +842,7 @@ public class InlineVideoLayout extends InlineLayout {
     private class PPTListener extends BaseRequestListener<NLSPublishPointResponse> {
 
         @Override
-        public void b(VolleyError error) {
+        public void onError(VolleyError error) {
             cancelPendingPlayList();
             networkError = false;
             Toast.makeText(getContext(), NLLocalization.getString("nl.message.fetchppterror"), Toast.LENGTH_SHORT).show();
@@ -853,7 +853,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void a(String errorResult) {
+        public void onMessage(String errorResult) {
             cancelPendingPlayList();
             networkError = true;
             controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
@@ -863,7 +863,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void a(NLSPublishPointResponse response) {
+        public void onSuccess(NLSPublishPointResponse response) {
             networkError = false;
             // Playback may have been stopped while the request was in flight. In that case the
             // result is dropped.

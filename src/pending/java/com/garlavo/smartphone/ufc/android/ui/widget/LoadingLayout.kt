@@ -60,14 +60,14 @@ class LoadingLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         if (localizationListener != null) {
             // Paired with the b call in onDetachedFromWindow, so the listener is held only while
             // attached.
-            NLTextManager.a().a(localizationListener)
+            NLTextManager.getDefault().addListener(localizationListener)
         }
     }
 
     override fun onDetachedFromWindow() {
         attached = false
         if (localizationListener != null) {
-            NLTextManager.a().b(localizationListener)
+            NLTextManager.getDefault().removeListener(localizationListener)
         }
         super.onDetachedFromWindow()
     }
@@ -130,11 +130,11 @@ class LoadingLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // The previous listener is released first. The new one is registered now only if attached;
         // otherwise onAttachedToWindow registers it later.
         if (null != localizationListener) {
-            NLTextManager.a().b(localizationListener)
+            NLTextManager.getDefault().removeListener(localizationListener)
         }
 
         if (attached) {
-            NLTextManager.a().a(l)
+            NLTextManager.getDefault().addListener(l)
         }
 
         localizationListener = l

@@ -161,11 +161,11 @@ public class PlayerLiveScoringView extends CommonControlBar {
         String rightImageURL = AssistUtil.getFighterImageUrl(fightCards.get(index), false);
 
         if (leftImage != null) {
-            leftImage.a(leftImageURL);
+            leftImage.loadImage(leftImageURL);
         }
 
         if (rightImage != null) {
-            rightImage.a(rightImageURL);
+            rightImage.loadImage(rightImageURL);
         }
 
 

@@ -80,19 +80,19 @@ class TVPlayListManager {
 
     private fun loadPlaylist() {
         dao.a(null as String?, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
-            override fun a(message: String?) {
+            override fun onMessage(message: String?) {
                 // Once the type has moved away from FAVORITE_QUEUE, any outcome unregisters the
                 // change callback.
                 if (playListType != FAVORITE_QUEUE)
                     PersonalManager.getInstance().removeCallback(playListCallback)
             }
 
-            override fun b(error: VolleyError?) {
+            override fun onError(error: VolleyError?) {
                 if (playListType != FAVORITE_QUEUE)
                     PersonalManager.getInstance().removeCallback(playListCallback)
             }
 
-            override fun a(resp: NLSPGetPlaylistResponse?) {
+            override fun onSuccess(resp: NLSPGetPlaylistResponse?) {
                 if (playListType != FAVORITE_QUEUE)
                     PersonalManager.getInstance().removeCallback(playListCallback)
 
@@ -105,17 +105,17 @@ class TVPlayListManager {
         // Null or empty ids skip the request, leaving the list as it was.
         if (ids?.isEmpty() == false) {
             dao.a(ids.toTypedArray(), object : BaseRequestListener<NLSProgramsResponse>() {
-                override fun a(defaultMessage: String) {
+                override fun onMessage(defaultMessage: String) {
                     if (playListType != FAVORITE_QUEUE)
                         PersonalManager.getInstance().removeCallback(playListCallback)
                 }
 
-                override fun b(error: VolleyError) {
+                override fun onError(error: VolleyError) {
                     if (playListType != FAVORITE_QUEUE)
                         PersonalManager.getInstance().removeCallback(playListCallback)
                 }
 
-                override fun a(response: NLSProgramsResponse) {
+                override fun onSuccess(response: NLSProgramsResponse) {
                     if (playListType != FAVORITE_QUEUE)
                         PersonalManager.getInstance().removeCallback(playListCallback)
 

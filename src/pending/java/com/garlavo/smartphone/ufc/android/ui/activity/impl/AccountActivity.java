@@ -66,9 +66,9 @@ public class AccountActivity extends UFCBaseActivity implements AccountMasterFra
         decorView = getWindow().getDecorView();
         decorView.getNextFocusUpId();
         addFragment(AccountMasterFragment.newInstance(getIntent().getExtras()), "");
-        // When DeviceManager.a().c() is false, touching outside the window does not close this
+        // When DeviceManager.getDefault().isPhone() is false, touching outside the window does not close this
         // activity.
-        if (!DeviceManager.a().c()) {
+        if (!DeviceManager.getDefault().isPhone()) {
             setFinishOnTouchOutside(false);
         }
         clearDetail();
@@ -135,11 +135,11 @@ public class AccountActivity extends UFCBaseActivity implements AccountMasterFra
     }
 
     /**
-     * Does nothing when DeviceManager.a().c() is true. The cast requires contentLayout to sit
+     * Does nothing when DeviceManager.getDefault().isPhone() is true. The cast requires contentLayout to sit
      * inside a FrameLayout.
      */
     public void setContentFull(boolean fullHeight) {
-        if (!DeviceManager.a().c()) {
+        if (!DeviceManager.getDefault().isPhone()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
             if (fullHeight) {
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -12,7 +12,7 @@ import com.garlavo.smartphone.ufc.android.ui.fragment.impl.account.AccountHistor
 import com.garlavo.smartphone.ufc.android.util.ViewUtil;
 
 /**
- * Shows order history as its own screen. Account settings starts it when DeviceManager.a().c() is
+ * Shows order history as its own screen. Account settings starts it when DeviceManager.getDefault().isPhone() is
  * true.
  */
 public class AccountOrderHistoryActivity extends UFCBaseActivity {

@@ -89,13 +89,13 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
         // The presenter reports through subsView, and each of its callbacks counts down once.
         purchasePresenter = new PurchasePresenter(null, subsView);
         purchasePresenter.loadSubscriptions();
-        APIManager.a().a(new NLSMyProfileRequest(), profileListener);
+        APIManager.getDefault().sendRequest(new NLSMyProfileRequest(), profileListener);
     }
 
     @Override protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the screen closes whenever APIManager.a().d() returns false.
-        if (!APIManager.a().d()) {
+        // Runs on every resume, so the screen closes whenever APIManager.getDefault().isLoggedIn() returns false.
+        if (!APIManager.getDefault().isLoggedIn()) {
             finish();
         }
     }
@@ -133,7 +133,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
      * AccountNotificationFragment receives that null.
      */
     private VolleyListener<NLSMyProfileResponse> profileListener = new VolleyListener<NLSMyProfileResponse>() {
-        @Override public void a(NLSMyProfileResponse response) {
+        @Override public void onResponse(NLSMyProfileResponse response) {
             profileResponse = response;
             if (response != null) {
                 if (response.getAttributes() != null) {
@@ -152,7 +152,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
             checkLoadDone();
         }
 
-        @Override public void a(VolleyError error) {
+        @Override public void onErrorResponse(VolleyError error) {
             profileResponse = null;
             checkLoadDone();
         }
@@ -200,18 +200,18 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
         }
 
         @Override public void onSecondaryAction() {
-            // The notification detail opens only when DeviceManager.a().c() is false. Otherwise
+            // The notification detail opens only when DeviceManager.getDefault().isPhone() is false. Otherwise
             // this action does nothing.
-            if (!DeviceManager.a().c()) {
+            if (!DeviceManager.getDefault().isPhone()) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container,
                         AccountNotificationFragment.newInstance(profileResponse)).commit();
             }
         }
 
         @Override public void onPrimaryAction() {
-            // When DeviceManager.a().c() is true, history opens as a separate activity. Otherwise
+            // When DeviceManager.getDefault().isPhone() is true, history opens as a separate activity. Otherwise
             // it replaces the detail pane.
-            if (DeviceManager.a().c()) {
+            if (DeviceManager.getDefault().isPhone()) {
                 AccountOrderHistoryActivity.start(AccountSettingActivity.this);
             } else {
                 getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container,

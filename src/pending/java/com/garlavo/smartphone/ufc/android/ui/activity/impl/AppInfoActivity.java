@@ -22,10 +22,10 @@ public class AppInfoActivity extends UFCBaseActivity {
         super.onActivityCreate(savedInstanceState);
         NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "APPINFO"));
         // Kahuna.m() is checked first, and null is passed when it is unavailable.
-        addFragment(AppInfoFragment.a(null, Kahuna.m() == null ? null : Kahuna.m().l()),
+        addFragment(AppInfoFragment.newInstance(null, Kahuna.m() == null ? null : Kahuna.m().l()),
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.appinfotitle"));
-        // When DeviceManager.a().c() is false, outside touches do not close the screen.
-        if (!DeviceManager.a().c()) {
+        // When DeviceManager.getDefault().isPhone() is false, outside touches do not close the screen.
+        if (!DeviceManager.getDefault().isPhone()) {
             setFinishOnTouchOutside(false);
         }
     }
@@ -36,11 +36,11 @@ public class AppInfoActivity extends UFCBaseActivity {
     }
 
     /**
-     * When DeviceManager.a().c() is false, super is skipped, so no inherited menu items appear.
+     * When DeviceManager.getDefault().isPhone() is false, super is skipped, so no inherited menu items appear.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (DeviceManager.a().c()) {
+        if (DeviceManager.getDefault().isPhone()) {
             return super.onCreateOptionsMenu(menu);
         } else {
             return true;

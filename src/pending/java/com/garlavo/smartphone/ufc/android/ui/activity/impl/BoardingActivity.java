@@ -104,7 +104,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
     }
 
     private VolleyListener<NLSPListFavoriteResponse> userRecordsListener = new VolleyListener<NLSPListFavoriteResponse>() {
-        @Override public void a(VolleyError error) {
+        @Override public void onErrorResponse(VolleyError error) {
             pendingRequests--;
             if (pendingRequests == 0) {
                 // Both loads have now answered. If neither produced data, the screen closes.
@@ -117,7 +117,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
             }
         }
 
-        @Override public void a(NLSPListFavoriteResponse response) {
+        @Override public void onResponse(NLSPListFavoriteResponse response) {
             pendingRequests--;
             userRecords = response.getContents();
             // Shows once favorite types are also in, or once nothing is pending because the other
@@ -129,7 +129,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
     };
 
     private VolleyListener<FavoriteTypes> favoriteTypesListener = new VolleyListener<FavoriteTypes>() {
-        @Override public void a(VolleyError error) {
+        @Override public void onErrorResponse(VolleyError error) {
             pendingRequests--;
             if (pendingRequests == 0) {
                 if (userRecords == null && favoriteTypes == null) {
@@ -140,7 +140,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
             }
         }
 
-        @Override public void a(FavoriteTypes response) {
+        @Override public void onResponse(FavoriteTypes response) {
             pendingRequests--;
             favoriteTypes = response;
             if (userRecords != null || pendingRequests == 0) {

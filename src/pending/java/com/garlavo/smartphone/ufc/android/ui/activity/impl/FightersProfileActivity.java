@@ -152,7 +152,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         DefaultFragmentPagerAdapter adapter = new DefaultFragmentPagerAdapter<>(getSupportFragmentManager());
         // The stats tab is added only when this check is true. When it is false,
         // HeaderComposite.bind puts ProfileStatsFragmentTablet in the header instead.
-        if(DeviceManager.a().c()) {
+        if(DeviceManager.getDefault().isPhone()) {
             adapter.addFragment(ProfileStatsFragment.newInstance(detail), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.stats"));
         }
         adapter.addFragment(ProfileVideosFragment.newInstance(detail.getSeoName()), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.videos"));
@@ -220,7 +220,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
                 return;
             }
             loadingHelper.showContent();
-            if(!DeviceManager.a().c()){
+            if(!DeviceManager.getDefault().isPhone()){
                 getSupportFragmentManager().beginTransaction().replace(R.id.header_container, ProfileStatsFragmentTablet.newInstance(detail)).commit();
             }
             if(profileVh != null) {
@@ -249,7 +249,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         @Override
         public void bind(IFighter doc) {
             super.bind(doc);
-            loadImage(doc, DeviceManager.a().c()? LEFT_30 : LEFT_70);
+            loadImage(doc, DeviceManager.getDefault().isPhone()? LEFT_30 : LEFT_70);
         }
     }
 

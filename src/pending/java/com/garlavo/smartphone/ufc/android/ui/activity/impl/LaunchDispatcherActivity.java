@@ -25,7 +25,7 @@ public class LaunchDispatcherActivity extends CommonActivity {
         Intent intent;
         // When LaunchManager reports true, the launch goes through the splash screen with the
         // requested target. Otherwise it goes straight to MainActivity.
-        if (LaunchManager.a().b()) {
+        if (LaunchManager.getDefault().needLaunch()) {
             intent = SplashActivity.newIntent(this, getLaunchTarget());
         } else {
             intent = new Intent(this, MainActivity.class);

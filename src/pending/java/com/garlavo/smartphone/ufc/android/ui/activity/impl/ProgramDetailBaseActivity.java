@@ -99,8 +99,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         @Override
         public void a(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
             // Runs after the free-trial purchase whatever its result: the subscription page opens
-            // when APIManager.a().d() is false, otherwise the program reloads.
-            if (!APIManager.a().d())
+            // when APIManager.getDefault().isLoggedIn() is false, otherwise the program reloads.
+            if (!APIManager.getDefault().isLoggedIn())
                 openSubscriptionPage();
             else
                 reloadCurrentProgram();
@@ -117,7 +117,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                 // dialog marks it as prompted, so it is offered at most once.
                 if (isFreeTrialEligible()) {
                     showFreeTrialDialog();
-                } else if (!APIManager.a().d())
+                } else if (!APIManager.getDefault().isLoggedIn())
                     openSubscriptionPage();
                 else
                     reloadCurrentProgram();

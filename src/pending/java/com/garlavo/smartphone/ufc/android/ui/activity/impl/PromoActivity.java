@@ -126,7 +126,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
         {
             if (result != null && result.a())
             {
-                if (!APIManager.a().d())
+                if (!APIManager.getDefault().isLoggedIn())
                 {
                     PageUtil.showPurchaseSuccess(PromoActivity.this);
                 }

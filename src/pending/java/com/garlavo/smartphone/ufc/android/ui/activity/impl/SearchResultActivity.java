@@ -156,7 +156,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     {
         // Uses the same device check as renderFilterTypes, so the containers cleared are the ones
         // that were filled.
-        if (DeviceManager.a().c())
+        if (DeviceManager.getDefault().isPhone())
         {
             firstColumn.removeAllViews();
             secondColumn.removeAllViews();
@@ -193,7 +193,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
             final int integer = i;
             LinearLayout currentColumn;
             // Tablets spread the types over two columns, phones use a single panel
-            if (DeviceManager.a().c())
+            if (DeviceManager.getDefault().isPhone())
             {
                 // Even indexes go to the first column and odd ones to the second, e.g. types 0 and
                 // 2 left, 1 and 3 right.

@@ -83,9 +83,9 @@ public class LanguageSettingsFragment extends UFCBaseFragment
 
         // Both listeners are removed in onDestroyView. Keep these registrations paired with those
         // removals so a destroyed view gets no callbacks.
-        LaunchManager.a().a(launchListener);
+        LaunchManager.getDefault().addOnLaunchCompletedListener(launchListener);
 
-        NLTextManager.a().a(textViewListener);
+        NLTextManager.getDefault().addListener(textViewListener);
     }
 
     private void loadLanguages()
@@ -106,9 +106,9 @@ public class LanguageSettingsFragment extends UFCBaseFragment
     @Override
     public void onDestroyView()
     {
-        LaunchManager.a().b(launchListener);
+        LaunchManager.getDefault().removeOnLaunchCompletedListener(launchListener);
 
-        NLTextManager.a().b(textViewListener);
+        NLTextManager.getDefault().removeListener(textViewListener);
 
         // This refresh runs on every view teardown, whether or not the language was changed on
         // this screen.
@@ -125,7 +125,7 @@ public class LanguageSettingsFragment extends UFCBaseFragment
     }
 
     /**
-     * Result 0 calls NLTextManager.a().b(). Results 1, 2 and 3 show the failed, canceled and
+     * Result 0 calls NLTextManager.getDefault().notifyTextsUpdated(). Results 1, 2 and 3 show the failed, canceled and
      * geo-failure messages. Any other value only hides the loading view. Messages are skipped when
      * the fragment has no context.
      */
@@ -138,7 +138,7 @@ public class LanguageSettingsFragment extends UFCBaseFragment
         switch (result)
         {
             case 0:
-                NLTextManager.a().b();
+                NLTextManager.getDefault().notifyTextsUpdated();
                 break;
             case 1:
                 if (context != null)
@@ -195,14 +195,14 @@ public class LanguageSettingsFragment extends UFCBaseFragment
             }
 
             // Loading is shown first so that onBackPressed routes to loadingHelper while the
-            // change runs. Both ConfigurationManager calls happen before LaunchManager.a().a(1).
+            // change runs. Both ConfigurationManager calls happen before LaunchManager.getDefault().launch(1).
             loadingHelper.showLoading();
 
             ConfigurationManager.getDefault().h(selectedLang);
 
             ConfigurationManager.getDefault().g(selectedCountry);
 
-            LaunchManager.a().a(1);
+            LaunchManager.getDefault().launch(1);
 
             new LanguageServiceSubmitPresenter(null).a(selectedLang);
 

@@ -102,7 +102,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
     }
 
     @Override public void onDestroyView() {
-        personalizationDao.b();
+        personalizationDao.release();
         super.onDestroyView();
     }
 
@@ -140,7 +140,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
             // only its own pending list on success. An empty list sends nothing.
             if (selectedIds.length > 0) {
                 FavoriteManager.getDefault().addFavorites(contentTag, selectedIds, new VolleyListener<NLSPersonalizeResponse>() {
-                    @Override public void a(NLSPersonalizeResponse response) {
+                    @Override public void onResponse(NLSPersonalizeResponse response) {
                         if (isNotAdded()) {
                             return;
                         }
@@ -152,7 +152,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                         adapter.clearSelectedIds();
                     }
 
-                    @Override public void a(VolleyError error) {
+                    @Override public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -160,7 +160,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
             String[] deselectedIds = adapter.getDeselectedIds();
             if (deselectedIds.length > 0) {
                 FavoriteManager.getDefault().removeFavorites(contentTag, deselectedIds, new VolleyListener<NLSPersonalizeResponse>() {
-                    @Override public void a(NLSPersonalizeResponse response) {
+                    @Override public void onResponse(NLSPersonalizeResponse response) {
                         if (isNotAdded()) {
                             return;
                         }
@@ -170,7 +170,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                         adapter.clearDeselectedIds();
                     }
 
-                    @Override public void a(VolleyError error) {
+                    @Override public void onErrorResponse(VolleyError error) {
 
                     }
                 });

@@ -134,7 +134,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
         FavoriteManager.getDefault()
                 .removeFavorites("program-tag-fighter", new String[] {fighter.id},
                         new VolleyListener<NLSPersonalizeResponse>() {
-                            @Override public void a(NLSPersonalizeResponse response) {
+                            @Override public void onResponse(NLSPersonalizeResponse response) {
                                 // The response can arrive after the view is gone; the toast is
                                 // skipped then.
                                 if (!isAttached() || getView() == null) {
@@ -145,7 +145,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
                                         Toast.LENGTH_SHORT).show();
                             }
 
-                            @Override public void a(VolleyError error) {
+                            @Override public void onErrorResponse(VolleyError error) {
 
                             }
                         });

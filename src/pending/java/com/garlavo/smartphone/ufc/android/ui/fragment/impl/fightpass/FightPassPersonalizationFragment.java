@@ -119,7 +119,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
 
     @Override
     public void onDestroyView() {
-        NLTextManager.a().b(textListener);
+        NLTextManager.getDefault().removeListener(textListener);
         if (presenter != null) {
             presenter.destroy();
             presenter = null;
@@ -159,7 +159,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
         super.onViewCreated(view, savedInstanceState);
         pageType = getArguments().getInt("com.garlavo.intent.extra.EXTRA_KEY_PAGE_TYPE");
         initViews(view);
-        NLTextManager.a().a(textListener);
+        NLTextManager.getDefault().addListener(textListener);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
         }
         recyclerView.setMore(hasMorePages());
         // When the APIManager check fails, the sign-in prompt replaces the empty view.
-        if(!APIManager.a().d())
+        if(!APIManager.getDefault().isLoggedIn())
         {
             showLoginPrompt();
         }
@@ -259,7 +259,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
         }
         recyclerView.setMore(hasMorePages());
         // When the APIManager check fails, the sign-in prompt replaces the error message.
-        if(!APIManager.a().d())
+        if(!APIManager.getDefault().isLoggedIn())
         {
             showLoginPrompt();
         }

@@ -128,7 +128,7 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
 
         loadingViewHelper = new LoadingViewHelper(this, R.id.content_list);
         // Page type 2 shows portrait items in a grid, types 3 and 4 show programs
-        if (DeviceManager.a().c()) {
+        if (DeviceManager.getDefault().isPhone()) {
             // On this branch, portrait items use 3 columns and programs use a single-column list
             // with the plain footer. Page types other than 2, 3 and 4 get no layout manager.
             if (pageType == 2) {

@@ -57,7 +57,7 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set before bindViews and showMenu; updateUserInfo reads it afterwards.
-        apiManager = APIManager.a();
+        apiManager = APIManager.getDefault();
         bindViews();
         showMenu();
     }
@@ -100,7 +100,7 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
     }
 
     /**
-     * Called from onResume, onVisibilityChanged and resetMenu. When APIManager.a().d() is true but
+     * Called from onResume, onVisibilityChanged and resetMenu. When APIManager.getDefault().isLoggedIn() is true but
      * no link response is available, the name views keep their previous text.
      */
     public void updateUserInfo() {
@@ -108,8 +108,8 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
             return;
         }
         userIcon.setImageResource(R.drawable.icon_menu_user_nobody);
-        if (APIManager.a().d()) {
-            NLSDeviceLinkResponse info = apiManager.e();
+        if (APIManager.getDefault().isLoggedIn()) {
+            NLSDeviceLinkResponse info = apiManager.getDeviceLinkResponse();
             if (info != null) {
                 userNameView.setText(info.getFirstName());
                 // The username gets a trailing asterisk for VIP accounts, e.g. "fighter" becomes
@@ -130,13 +130,13 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
     }
 
     /**
-     * A tap on the icon starts login only while APIManager.a().d() is false; otherwise it is
+     * A tap on the icon starts login only while APIManager.getDefault().isLoggedIn() is false; otherwise it is
      * ignored.
      */
     private final View.OnClickListener iconClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!APIManager.a().d()) {
+            if (!APIManager.getDefault().isLoggedIn()) {
                 onLoginClicked();
             }
         }

@@ -24,7 +24,7 @@ import com.garlavo.smartphone.ufc.android.util.ViewUtil;
 /**
  * Builds its rows by hand into the root view rather than through an adapter. They are rebuilt on
  * view creation, on resume and on visibility change, so the rows follow the current value of
- * APIManager.a().d().
+ * APIManager.getDefault().isLoggedIn().
  */
 public class MenuSettingsFragment extends UFCBaseFragment {
 
@@ -97,7 +97,7 @@ public class MenuSettingsFragment extends UFCBaseFragment {
 
         // Row order is account settings (only when d() is true), order history, local time, then
         // either login or preferences plus logout.
-        if (APIManager.a().d()) {
+        if (APIManager.getDefault().isLoggedIn()) {
             // Account settings
             container.addView(createItem(inflater, container, MENU_ACCOUNT_SETTINGS,
                     ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.more.accountsettings")));
@@ -109,7 +109,7 @@ public class MenuSettingsFragment extends UFCBaseFragment {
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.localtime")));
 
         // LOG IN / LOG OUT
-        if (!APIManager.a().d()) {
+        if (!APIManager.getDefault().isLoggedIn()) {
             container.addView(createItem(inflater, container, MENU_LOGIN, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.login")));
         } else {
             container.addView(createItem(inflater, container, MENU_PREFERENCES,
@@ -167,7 +167,7 @@ public class MenuSettingsFragment extends UFCBaseFragment {
                 case MENU_LOGOUT:
                     // The state is read at click time, not build time, so a list built before a
                     // state change still routes correctly.
-                    if (APIManager.a().d()) {
+                    if (APIManager.getDefault().isLoggedIn()) {
                         callback.onLogoutClicked();
                     } else {
                         callback.onLoginClicked();

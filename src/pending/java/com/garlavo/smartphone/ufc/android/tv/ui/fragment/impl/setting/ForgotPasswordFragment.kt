@@ -83,7 +83,7 @@ class ForgotPasswordFragment : UFCTVBaseFragment() {
         }
 
         loadingHelper?.showProgress()
-        resetRequest = APIManager.getDefault().resetPassword(email, object : VolleyListener<NLSResetPasswordResponse>() {
+        resetRequest = APIManager.getDefault().resetPassword(email, object : VolleyListener<NLSResetPasswordResponse> {
             override fun onResponse(response: NLSResetPasswordResponse?) {
                 // A null response is routed to the error path. Because null is not a
                 // NoConnectionError, it shows the server-unavailable alert.

@@ -1,0 +1,77 @@
+package com.garlavo.engine.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.garlavo.engine.application.data.DynamicConfiguration;
+import com.garlavo.engine.application.data.impl.DefaultDynamicConfigurationParser;
+import com.garlavo.engine.application.manager.ApplicationManager;
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.engine.application.manager.ConfigurationManager.ConfigurationParams;
+import com.garlavo.engine.application.manager.ConfigurationManager.LocalizationProvider;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
+import com.garlavo.engine.application.manager.LogManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.garlavo.test.AppTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The application registers and initializes the library managers; the configuration answers from
+ * the built-in XML, then from the dynamic configuration, and localizes by provider priority.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = BaseApplication.class)
+public class BaseApplicationTest {
+
+    private static final String CONFIG = "{\"options\": {"
+            + "\"nl.service.app\": {\"url\": \"http://127.0.0.1:18080/api\", \"params\": {\"packages\": \"/packages?device=${deviceId}&y=${year}\"}},"
+            + "\"nl.feed.off\": {\"enabled\": false, \"url\": \"http://x\"},"
+            + "\"debugLog\": \"false\", \"minimum_splash_time\": \"50\"}}";
+
+    @Test
+    public void registersTheManagersAndReadsTheBuiltInConfiguration() {
+        ConfigurationManager cm = ConfigurationManager.getDefault();
+        assertSame(cm, BaseManager.NLManagers.getManager("lib.manager.configuration"));
+        assertSame(LogManager.getInstance(), BaseManager.NLManagers.getManager("lib.manager.log"));
+        assertFalse(ApplicationManager.getDefault().isApplicationInitialized());
+        assertFalse(cm.isLoaded());
+        assertEquals("http://127.0.0.1:18080/config/app.json", NLConfigurations.getParam("dynamic_configuration_feed"));
+        assertEquals("1000", NLConfigurations.getValue("minimum_splash_time"));
+        assertNull(cm.getPage("NoSuchPage"));
+    }
+
+    @Test
+    public void dynamicOptionsOverrideAndFormatAndTellTheListeners() throws Exception {
+        ConfigurationManager cm = ConfigurationManager.getDefault();
+        DynamicConfiguration conf = new DefaultDynamicConfigurationParser(CONFIG, NLConfigurations.getDataFactory()).parse();
+        // Before: LogManager holds false; the listener sets it from the "debugLog" param.
+        cm.setConfiguration(conf, null);
+        assertTrue(cm.isLoaded());
+        assertFalse(LogManager.getInstance().getDebugEnabled());
+        assertEquals("50", NLConfigurations.getParam("minimum_splash_time"));
+        assertEquals("http://127.0.0.1:18080/api", NLConfigurations.getUrl("nl.service.app"));
+        NLConfigurations.putCustomParam("deviceId", "dev1");
+        assertEquals("/packages?device=dev1&y=2020",
+                NLConfigurations.getFormattedValue("nl.service.app", "packages", new ConfigurationParams().put("year", 2020)));
+        assertTrue(cm.a("nl.service.app"));
+        assertFalse(cm.a("nl.feed.off"));
+        assertNull(NLConfigurations.getParam("nl.service.app", "missing"));
+    }
+
+    @Test
+    public void localizesByPriorityAndFallsBackToTheKey() {
+        ConfigurationManager cm = ConfigurationManager.getDefault();
+        cm.setLocalizationProvider(1, new LocalizationProvider.SimpleLocalizationProvider("{\"nl.ui.ok\": \"OK\", \"nl\": {\"p\": {\"title\": \"Base\"}}}"));
+        cm.setLocalizationProvider(2, new LocalizationProvider.SimpleLocalizationProvider("{\"nl.p.title\": \"Feed\"}"));
+        assertEquals("Feed", NLConfigurations.NLLocalization.getString("nl.p.title"));
+        assertEquals("OK", NLConfigurations.NLLocalization.get("nl.ui.ok"));
+        assertEquals("nl.ui.unknown", NLConfigurations.NLLocalization.getString("nl.ui.unknown"));
+        cm.setLocalizationProvider(2, new LocalizationProvider.SimpleLocalizationProvider("not json"));
+        assertEquals("Base", NLConfigurations.NLLocalization.getString("nl.p.title"));
+    }
+}

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.garlavo.common.NLCookieManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -24,7 +25,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The app's Volley request queue and image loader. Every request carries the app's User-Agent;
+ * The app's Volley request queue and image loader. Every request carries the app's User-Agent and
+ * the app's cookies;
  * with "trust all certificates" (a configuration param) HTTPS accepts any certificate.
  */
 public final class NLVolley {
@@ -102,6 +104,7 @@ public final class NLVolley {
     /** Creates the queue; later calls keep the first one. */
     public static synchronized void initialize(Context context, String userAgent, boolean trustAllCertificates) {
         if (sInstance == null) {
+            NLCookieManager.install();
             sInstance = new NLVolley(context, userAgent, trustAllCertificates);
         }
     }

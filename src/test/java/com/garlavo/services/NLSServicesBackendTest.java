@@ -1,0 +1,203 @@
+package com.garlavo.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garlavo.services.api.NLSApi;
+import com.garlavo.services.api.impl.NLSApiBuilder;
+import com.garlavo.services.bean.NLSConfiguration;
+import com.garlavo.services.manager.DefaultNLSHttpHandler;
+import com.garlavo.services.personalize.bean.NLSPUserRecord;
+import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
+import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
+import com.garlavo.services.request.NLSAccessTokenRequest;
+import com.garlavo.services.request.NLSPublishPointRequest;
+import com.garlavo.services.request.NLSRegistrationRequest;
+import com.garlavo.services.request.NLSSeoCategoryProgramsRequest;
+import com.garlavo.services.request.NLSSessionCheckRequest;
+import com.garlavo.services.response.NLSAccessTokenResponse;
+import com.garlavo.services.response.NLSCategoryProgramsResponse;
+import com.garlavo.services.response.NLSDeviceLinkResponse;
+import com.garlavo.services.response.NLSEndSessionResponse;
+import com.garlavo.services.response.NLSPublishPointResponse;
+import com.garlavo.services.response.NLSRegistrationResponse;
+import com.garlavo.services.response.NLSResetPasswordResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The service jobs through the app's own API client and requests, against the backend stand-in
+ * (started on a free port; it is looked up by name so that this class compiles without it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NLSServicesBackendTest {
+
+    private static final String USER = "viewer@example.test";
+    private static final String PASSWORD = "Secret123";
+
+    private static Object backend;
+    private static String baseUrl;
+
+    private NLSApi api;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Class<?> standIn = Class.forName("standin.backend.BackendStandIn");
+        backend = standIn.getMethod("start", int.class).invoke(null, 0);
+        baseUrl = (String) standIn.getMethod("getBaseUrl").invoke(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.getClass().getMethod("stop").invoke(backend);
+    }
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        NLSConfiguration configuration = new NLSConfiguration(baseUrl, baseUrl);
+        configuration.setPersonalizationUrl(baseUrl + "/personalization");
+        api = new NLSApiBuilder(context, configuration, new DefaultNLSHttpHandler(context)).build();
+    }
+
+    @After
+    public void tearDown() {
+        api.destroy();
+    }
+
+    private static <T extends NLSResponse> T await(FutureTask<T> task) throws Exception {
+        T response = task.get(10, TimeUnit.SECONDS);
+        // The client hands its results to the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
+        return response;
+    }
+
+    private NLSDeviceLinkResponse signIn() throws Exception {
+        NLSDeviceLinkResponse response = await(api.deviceLinking(USER, PASSWORD, null));
+        assertTrue(response.isSuccess());
+        return response;
+    }
+
+    @Test
+    public void signInWithTheStoredUserAndWithAWrongPassword() throws Exception {
+        NLSDeviceLinkResponse refused = await(api.deviceLinking(USER, "wrong-password", null));
+        assertFalse(refused.isSuccess());
+        assertFalse(api.isDeviceLinking());
+
+        NLSDeviceLinkResponse linked = signIn();
+        assertTrue(api.isDeviceLinking());
+        assertFalse(linked.getToken().isEmpty());
+        assertEquals("Robin", linked.getFirstName());
+    }
+
+    @Test
+    public void registerWithATakenName() throws Exception {
+        NLSRegistrationRequest request = new NLSRegistrationRequest();
+        request.setUsername(USER);
+        request.setEmail(USER);
+        request.setPassword("Another123");
+        request.setBirthDay(1);
+        request.setBirthMonth(2);
+        request.setBirthYear(1991);
+
+        NLSRegistrationResponse response = await(api.register(request, null));
+
+        assertFalse(response.isSuccess());
+        assertEquals("userexists", response.getCode());
+    }
+
+    @Test
+    public void resetPassword() throws Exception {
+        NLSResetPasswordResponse response = await(api.resetPassword(USER, null));
+        assertTrue(response.isSuccess());
+    }
+
+    @Test
+    public void sessionCheckAfterLogout() throws Exception {
+        signIn();
+        assertTrue(api.getNLSCoreClient().execute(new NLSSessionCheckRequest()).isLoggedIn());
+
+        final AtomicReference<NLSEndSessionResponse> ended = new AtomicReference<>();
+        api.logout(new NLSResponseListener<NLSEndSessionResponse>() {
+            @Override
+            public void onResponse(NLSEndSessionResponse response) {
+                ended.set(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        // Unlink, then end the session: each step answers on the main thread.
+        for (int i = 0; i < 500 && ended.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(ended.get().isSuccess());
+        assertFalse(api.isDeviceLinking());
+        assertFalse(api.getNLSCoreClient().execute(new NLSSessionCheckRequest()).isLoggedIn());
+    }
+
+    @Test
+    public void categoryPage() {
+        NLSSeoCategoryProgramsRequest request = new NLSSeoCategoryProgramsRequest("events");
+        request.setPageSize(1);
+
+        NLSCategoryProgramsResponse response = api.loadCategoryProgramsSync(request);
+
+        assertEquals("Events", response.getName());
+        assertEquals(1, response.getPrograms().size());
+        assertEquals(1, response.getPaging().getPageNumber());
+        assertTrue(response.getPaging().getTotalPages() > 1);
+    }
+
+    @Test
+    public void favouriteAddedAndListed() throws Exception {
+        signIn();
+        NLSCoreClient client = api.getNLSCoreClient();
+        NLSAccessTokenResponse token = (NLSAccessTokenResponse) client.execute(new NLSAccessTokenRequest());
+        assertTrue(token.isSuccess());
+
+        assertTrue(client.execute(new NLSPSetFavoriteRequest("program", new String[]{"2004"})).isSuccess());
+        NLSPListFavoriteRequest list = new NLSPListFavoriteRequest();
+        list.setType("program");
+        NLSPListFavoriteResponse favourites = client.execute(list);
+
+        boolean listed = false;
+        for (NLSPUserRecord record : favourites.getContents()) {
+            listed |= "2004".equals(record.getId());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void publishPointRefusedWithoutAccess() throws Exception {
+        NLSPublishPointResponse response = await(api.getPublishPoint(
+                new NLSPublishPointRequest(NLSPublishPointRequest.Type.VIDEO, "2001"), null));
+
+        assertFalse(response.isSuccess());
+        assertNull(response.getPath());
+        assertNotNull(response.getCode());
+    }
+}

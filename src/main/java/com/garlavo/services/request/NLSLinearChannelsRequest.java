@@ -6,8 +6,10 @@ import java.util.Map;
 
 /**
  * The linear channels: GET "/service/channels", answered with {"currentDate":..,"channels":[...]}.
+ * Declared without its answer type, as the other service requests, so that a subclass may parse
+ * into the base answer type.
  */
-public class NLSLinearChannelsRequest extends NLSContentRequest<NLSLinearChannelsResponse> {
+public class NLSLinearChannelsRequest extends NLSContentRequest {
 
     @Override
     public String getCode() {

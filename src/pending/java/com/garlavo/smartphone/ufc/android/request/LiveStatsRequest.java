@@ -23,7 +23,7 @@ public class LiveStatsRequest extends NLObjRequest {
     public LiveStatsRequest(NLSProgram program, Response.Listener<ArrayList<FightCard>> listener, Response.ErrorListener errorListener) {
         super(ConfigurationManager.NLConfigurations.getUrl("nl.feed.event.stats.live",
                 new ConfigurationManager.ConfigurationParams().put("pid", program.getId())
-                        .a("seoName", program.getSeoName())), listener, errorListener);
+                        .put("seoName", program.getSeoName())), listener, errorListener);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class PreStatsRequest extends NLObjRequest {
     public PreStatsRequest(NLSProgram program, Response.Listener<ArrayList<FightCard>> listener, Response.ErrorListener errorListener) {
         super(ConfigurationManager.NLConfigurations.getUrl("nl.feed.event.stats.pre",
                 new ConfigurationManager.ConfigurationParams().put("pid", program.getId())
-                        .a("seoName", program.getSeoName())), listener, errorListener);
+                        .put("seoName", program.getSeoName())), listener, errorListener);
     }
 
     @Override

@@ -246,7 +246,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 items.add(headerItem)
 
                 val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization
-                    .a("nl.p.search.collections.features.shows")
+                    .getString("nl.p.search.collections.features.shows")
 
                 docs.forEach { solrCategoryDoc ->
                     items.add(createCollectionItem(solrCategoryDoc, 8, headerTitle))
@@ -284,7 +284,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 items.add(headerItem)
 
                 val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization
-                    .a("nl.p.fightpassfightlibrary.bouts")
+                    .getString("nl.p.fightpassfightlibrary.bouts")
 
                 docs.forEach { solrProgramDoc ->
                     items.add(createProgramItem(solrProgramDoc, 3, headerTitle))

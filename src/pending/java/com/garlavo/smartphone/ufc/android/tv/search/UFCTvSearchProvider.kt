@@ -265,9 +265,9 @@ class UFCTvSearchProvider : ContentProvider() {
                 ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program",
                         ConfigurationManager.NLConfigurations.NLParams.put("imgName",
                                         stripLanguageSuffix(it))
-                                .a("deviceType","_android")
-                                .a("imgSize","_"+getImageSize(it))
-                                .a("imgSuffix",getFileExtension(it)))
+                                .put("deviceType","_android")
+                                .put("imgSize","_"+getImageSize(it))
+                                .put("imgSuffix",getFileExtension(it)))
             }
         } ?: ""
 

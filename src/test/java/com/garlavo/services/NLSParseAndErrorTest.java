@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.services.bean.NLSConfiguration;
 import com.garlavo.services.bean.NLSProgram;
@@ -21,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * How answers are parsed and how failed calls are reported.

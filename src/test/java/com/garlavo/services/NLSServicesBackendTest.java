@@ -10,12 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.garlavo.services.api.NLSApi;
 import com.garlavo.services.api.impl.NLSApiBuilder;
 import com.garlavo.services.bean.NLSConfiguration;
 import com.garlavo.services.manager.DefaultNLSHttpHandler;
+import com.garlavo.services.manager.NLSSetting;
 import com.garlavo.services.personalize.bean.NLSPUserRecord;
 import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
@@ -40,10 +39,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Collections;
 
 /**
  * The service jobs through the app's own API client and requests, against the backend stand-in
@@ -76,7 +74,9 @@ public class NLSServicesBackendTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         NLSConfiguration configuration = new NLSConfiguration(baseUrl, baseUrl);
-        configuration.setPersonalizationUrl(baseUrl + "/personalization");
+        NLSSetting personalization = new NLSSetting("nl.service.personalization");
+        personalization.setParams(Collections.singletonMap("url", baseUrl + "/personalization"));
+        configuration.setSettings(Collections.singletonMap("nl.service.personalization", personalization));
         api = new NLSApiBuilder(context, configuration, new DefaultNLSHttpHandler(context)).build();
     }
 
@@ -85,22 +85,47 @@ public class NLSServicesBackendTest {
         api.destroy();
     }
 
-    private static <T extends NLSResponse> T await(FutureTask<T> task) throws Exception {
-        T response = task.get(10, TimeUnit.SECONDS);
-        // The client hands its results to the main thread.
-        shadowOf(Looper.getMainLooper()).idle();
-        return response;
+    /**
+     * Takes the answer the client hands to the main thread.
+     */
+    private static final class Answer<T> implements NLSResponseListener<T> {
+        private volatile T response;
+        private volatile boolean done;
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+            done = true;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            done = true;
+        }
+
+        T await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !done; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(done);
+            return response;
+        }
     }
 
     private NLSDeviceLinkResponse signIn() throws Exception {
-        NLSDeviceLinkResponse response = await(api.deviceLinking(USER, PASSWORD, null));
+        Answer<NLSDeviceLinkResponse> answer = new Answer<>();
+        api.deviceLinking(USER, PASSWORD, answer);
+        NLSDeviceLinkResponse response = answer.await();
         assertTrue(response.isSuccess());
         return response;
     }
 
     @Test
     public void signInWithTheStoredUserAndWithAWrongPassword() throws Exception {
-        NLSDeviceLinkResponse refused = await(api.deviceLinking(USER, "wrong-password", null));
+        Answer<NLSDeviceLinkResponse> refusal = new Answer<>();
+        api.deviceLinking(USER, "wrong-password", refusal);
+        NLSDeviceLinkResponse refused = refusal.await();
         assertFalse(refused.isSuccess());
         assertFalse(api.isDeviceLinking());
 
@@ -120,7 +145,9 @@ public class NLSServicesBackendTest {
         request.setBirthMonth(2);
         request.setBirthYear(1991);
 
-        NLSRegistrationResponse response = await(api.register(request, null));
+        Answer<NLSRegistrationResponse> answer = new Answer<>();
+        api.register(request, answer);
+        NLSRegistrationResponse response = answer.await();
 
         assertFalse(response.isSuccess());
         assertEquals("userexists", response.getCode());
@@ -128,7 +155,9 @@ public class NLSServicesBackendTest {
 
     @Test
     public void resetPassword() throws Exception {
-        NLSResetPasswordResponse response = await(api.resetPassword(USER, null));
+        Answer<NLSResetPasswordResponse> answer = new Answer<>();
+        api.resetPassword(USER, answer);
+        NLSResetPasswordResponse response = answer.await();
         assertTrue(response.isSuccess());
     }
 
@@ -137,24 +166,11 @@ public class NLSServicesBackendTest {
         signIn();
         assertTrue(api.getNLSCoreClient().execute(new NLSSessionCheckRequest()).isLoggedIn());
 
-        final AtomicReference<NLSEndSessionResponse> ended = new AtomicReference<>();
-        api.logout(new NLSResponseListener<NLSEndSessionResponse>() {
-            @Override
-            public void onResponse(NLSEndSessionResponse response) {
-                ended.set(response);
-            }
+        // Unlinks the device, then ends the session.
+        Answer<NLSEndSessionResponse> answer = new Answer<>();
+        api.logout(answer);
 
-            @Override
-            public void onError(Exception e) {
-            }
-        });
-        // Unlink, then end the session: each step answers on the main thread.
-        for (int i = 0; i < 500 && ended.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        assertTrue(ended.get().isSuccess());
+        assertTrue(answer.await().isSuccess());
         assertFalse(api.isDeviceLinking());
         assertFalse(api.getNLSCoreClient().execute(new NLSSessionCheckRequest()).isLoggedIn());
     }
@@ -193,8 +209,9 @@ public class NLSServicesBackendTest {
 
     @Test
     public void publishPointRefusedWithoutAccess() throws Exception {
-        NLSPublishPointResponse response = await(api.getPublishPoint(
-                new NLSPublishPointRequest(NLSPublishPointRequest.Type.VIDEO, "2001"), null));
+        Answer<NLSPublishPointResponse> answer = new Answer<>();
+        api.getPublishPoint(new NLSPublishPointRequest(NLSPublishPointRequest.Type.VIDEO, "2001"), answer);
+        NLSPublishPointResponse response = answer.await();
 
         assertFalse(response.isSuccess());
         assertNull(response.getPath());

@@ -49,10 +49,6 @@ public class NLSConfiguration implements Serializable {
         this.locServerSignatureValidation = locServerSignatureValidation;
     }
 
-    public String getLocServerSignatureValidation() {
-        return locServerSignatureValidation;
-    }
-
     public String getAppUrl() {
         return locServer;
     }
@@ -67,17 +63,6 @@ public class NLSConfiguration implements Serializable {
     public String getPersonalizationUrl() {
         NLSSetting setting = getSetting(NLSRequest.SERVICE_PERSONALIZATION);
         return setting != null ? setting.getValue() : null;
-    }
-
-    /**
-     * Adds or replaces the "nl.service.personalization" setting with the given URL.
-     */
-    public void setPersonalizationUrl(String url) {
-        NLSSetting setting = new NLSSetting(NLSRequest.SERVICE_PERSONALIZATION);
-        Map<String, String> params = new HashMap<>();
-        params.put("url", url);
-        setting.setParams(params);
-        settings.put(NLSRequest.SERVICE_PERSONALIZATION, setting);
     }
 
     /**
@@ -108,10 +93,6 @@ public class NLSConfiguration implements Serializable {
 
     public void setUseAdobePassSessionPolling(boolean useAdobePassSessionPolling) {
         this.useAdobePassSessionPolling = useAdobePassSessionPolling;
-    }
-
-    public boolean isUseAdobePassSessionPolling() {
-        return useAdobePassSessionPolling;
     }
 
     public void setSettings(Map<String, NLSSetting> settings) {

@@ -57,7 +57,6 @@ public class NLSPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     private String duration;
     private int camera = -1;
     private boolean hr;
-    private String token;
     private String deviceType;
     private NetworkType networkType;
 
@@ -86,10 +85,10 @@ public class NLSPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     }
 
     /**
-     * The token of a tokenized request; null when the session authorizes the stream.
+     * The token of a tokenized request: always null here, the session authorizes the stream.
      */
     public String getToken() {
-        return token;
+        return null;
     }
 
     /**
@@ -166,9 +165,6 @@ public class NLSPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
         }
         if (hr) {
             params.put("hr", "true");
-        }
-        if (!TextUtils.isEmpty(token)) {
-            params.put("token", token);
         }
         if (!TextUtils.isEmpty(deviceType)) {
             params.put("devicetype", deviceType);

@@ -32,6 +32,10 @@ public class DateManager extends BaseManager {
         return (DateManager) NLManagers.getManager("lib.manager.date");
     }
 
+    public static DateManager getDefault() {
+        return getInstance();
+    }
+
     /**
      * Volatile so that getters on other threads see the zones replaced by updateTimeZones without
      * locking.
@@ -240,6 +244,30 @@ public class DateManager extends BaseManager {
         };
 
         public abstract String format2(String formatted, Locale outputLocale);
+    }
+
+    public synchronized void registerTimeZoneChangedListener(OnTimeZoneChangedListener listener) {
+        if (listener != null) {
+            if (listeners == null) {
+                listeners = new java.util.LinkedHashSet<OnTimeZoneChangedListener>();
+            }
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void unregisterTimeZoneChangedListener(OnTimeZoneChangedListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    /** Parses and outputs dates in the zone from now on (e.g. the device's, chosen by the user). */
+    public void setTimeZone(TimeZone timeZone) {
+        TimeZone oldParseTimeZone = this.parseTimeZone;
+        TimeZone oldOutputTimeZone = this.outputTimeZone;
+        this.parseTimeZone = timeZone;
+        this.outputTimeZone = timeZone;
+        notifyTimeZoneChanged(oldParseTimeZone, timeZone, oldOutputTimeZone, timeZone);
     }
 
     private void notifyTimeZoneChanged(TimeZone oldParseTz, TimeZone newParseTz,

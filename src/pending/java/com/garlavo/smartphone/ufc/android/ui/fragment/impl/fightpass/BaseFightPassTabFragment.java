@@ -38,7 +38,7 @@ public abstract class BaseFightPassTabFragment extends BaseFightPassItemFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DateManager.getDefault().addTimeZoneChangedListener(this);
+        DateManager.getDefault().registerTimeZoneChangedListener(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseFightPassTabFragment extends BaseFightPassItemFragment
 
         // Matches the registration in onViewCreated, so the listener goes away together with the
         // view.
-        DateManager.getDefault().removeTimeZoneChangedListener(this);
+        DateManager.getDefault().unregisterTimeZoneChangedListener(this);
         super.onDestroyView();
     }
 }

@@ -88,7 +88,7 @@ public class NLSServicesBackendTest {
     /**
      * Takes the answer the client hands to the main thread.
      */
-    private static final class Answer<T> implements NLSResponseListener<T> {
+    private static final class Answer<T extends NLSResponse> implements NLSResponseListener<T> {
         private volatile T response;
         private volatile boolean done;
 

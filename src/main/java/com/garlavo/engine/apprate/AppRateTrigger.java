@@ -8,4 +8,7 @@ public interface AppRateTrigger {
      * The key under which the trigger is registered.
      */
     String getId();
+
+    /** Whether the trigger's condition for asking for a rating is met. */
+    boolean isTriggered();
 }

@@ -1,6 +1,7 @@
 package com.garlavo.engine.apprate;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class BasicCounterTrigger implements AppRateTrigger {
     private Context context;
@@ -17,5 +18,16 @@ public class BasicCounterTrigger implements AppRateTrigger {
     @Override
     public String getId() {
         return id;
+    }
+
+    /** Adds to the counter kept in the rate preferences. */
+    void add(int count) {
+        SharedPreferences prefs = RateHelper.getPreferences(context);
+        prefs.edit().putInt(id, prefs.getInt(id, 0) + count).apply();
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return RateHelper.getPreferences(context).getInt(id, 0) >= threshold;
     }
 }

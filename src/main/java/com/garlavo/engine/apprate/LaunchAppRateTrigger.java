@@ -1,6 +1,7 @@
 package com.garlavo.engine.apprate;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.garlavo.toolkit.util.ParseUtil;
 
@@ -21,5 +22,23 @@ class LaunchAppRateTrigger implements AppRateTrigger {
     public String getId() {
         // This fixed id means only one launch trigger can be registered.
         return "android_rate_trigger_launch";
+    }
+
+    /** Counts a launch; the first one records the install day. */
+    void onLaunch() {
+        SharedPreferences prefs = RateHelper.getPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (!prefs.contains("android_rate_install_date")) {
+            editor.putLong("android_rate_install_date", System.currentTimeMillis());
+        }
+        editor.putInt("android_rate_launch_times", prefs.getInt("android_rate_launch_times", 0) + 1).apply();
+    }
+
+    @Override
+    public boolean isTriggered() {
+        SharedPreferences prefs = RateHelper.getPreferences(context);
+        long installed = prefs.getLong("android_rate_install_date", System.currentTimeMillis());
+        long days = (System.currentTimeMillis() - installed) / (24L * 60 * 60 * 1000);
+        return prefs.getInt("android_rate_launch_times", 0) >= minAppOpens && days >= minDaysUsed;
     }
 }

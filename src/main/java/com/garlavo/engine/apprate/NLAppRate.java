@@ -1,10 +1,14 @@
 package com.garlavo.engine.apprate;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.garlavo.engine.application.manager.LogManager;
 import com.garlavo.toolkit.util.DeviceUtil;
+import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.LinkedHashMap;
 
@@ -93,6 +97,85 @@ public class NLAppRate {
     /**
      * Marker interface for listeners that show the app rate prompt.
      */
+    /** Counts an app launch (the launch trigger). */
+    public static void onLaunch() {
+        NLAppRate rate = instance;
+        if (rate != null && rate.triggers != null
+                && rate.triggers.get("android_rate_trigger_launch") instanceof LaunchAppRateTrigger) {
+            ((LaunchAppRateTrigger) rate.triggers.get("android_rate_trigger_launch")).onLaunch();
+        }
+    }
+
+    /** Counts video starts. */
+    public static void a(int count) {
+        add("android_rate_trigger_video_starts", count);
+    }
+
+    /** Counts minutes of video watched. */
+    public static void updateWatchedTime(int minutes) {
+        add("android_rate_trigger_video_watched", minutes);
+    }
+
+    private static void add(String triggerId, int count) {
+        NLAppRate rate = instance;
+        if (rate != null && rate.triggers != null && rate.triggers.get(triggerId) instanceof BasicCounterTrigger) {
+            ((BasicCounterTrigger) rate.triggers.get(triggerId)).add(count);
+        }
+    }
+
+    /**
+     * On a screen start: asks for a rating (once per run) when rating is enabled, the remind
+     * interval ("remindInterval" days of the rating config, 1 by default) has passed since the
+     * user chose "later", and a trigger is met.
+     */
+    public static void onStart(Activity activity) {
+        NLAppRate rate = instance;
+        if (rate == null || rate.inactive || rate.triggers == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        SharedPreferences prefs = RateHelper.getPreferences(rate.appContext);
+        if (!prefs.getBoolean("android_rate_enabled", true)) {
+            return;
+        }
+        long remindAt = prefs.getLong("android_rate_remind_interval", 0L);
+        long interval = ParseUtil.parseLong(RateHelper.getRateConfig("remindInterval"), 1L) * 24L * 60 * 60 * 1000;
+        if (remindAt > 0 && System.currentTimeMillis() - remindAt < interval) {
+            return;
+        }
+        for (AppRateTrigger trigger : rate.triggers.values()) {
+            if (trigger.isTriggered()) {
+                rate.inactive = true;
+                rate.show(activity);
+                return;
+            }
+        }
+    }
+
+    private void show(Activity activity) {
+        RateActionHandler handler = new RateActionHandler();
+        handler.rate = this;
+        handler.activity = activity;
+        RateClickListener rateListener = new RateClickListener();
+        rateListener.actionListener = handler;
+        RemindLaterClickListener remindListener = new RemindLaterClickListener();
+        remindListener.actionListener = handler;
+        DeclineClickListener declineListener = new DeclineClickListener();
+        declineListener.actionListener = handler;
+        new AlertDialog.Builder(activity)
+                .setTitle(text("title", "Rate this app"))
+                .setMessage(text("message", "If you enjoy this app, please take a moment to rate it."))
+                .setPositiveButton(text("rateButton", "Rate now"), rateListener)
+                .setNeutralButton(text("remindButton", "Later"), remindListener)
+                .setNegativeButton(text("declineButton", "No, thanks"), declineListener)
+                .setCancelable(false)
+                .show();
+    }
+
+    private static String text(String key, String defaultText) {
+        String value = RateHelper.getRateConfig(key);
+        return TextUtils.isEmpty(value) ? defaultText : value;
+    }
+
     public interface OnShowAppRateListener {
     }
 

@@ -14,8 +14,13 @@ import com.garlavo.engine.application.manager.ConfigurationManager.Configuration
 import com.garlavo.engine.application.manager.ConfigurationManager.LocalizationProvider;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.engine.application.manager.LogManager;
+import com.garlavo.engine.apprate.NLAppRate;
+
+import android.app.Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.runner.RunWith;
 import com.garlavo.test.AppTestRunner;
 import org.robolectric.annotation.Config;
@@ -73,5 +78,19 @@ public class BaseApplicationTest {
         assertEquals("nl.ui.unknown", NLConfigurations.NLLocalization.getString("nl.ui.unknown"));
         cm.setLocalizationProvider(2, new LocalizationProvider.SimpleLocalizationProvider("not json"));
         assertEquals("Base", NLConfigurations.NLLocalization.getString("nl.p.title"));
+    }
+
+    @Test
+    public void asksForARatingOnceEnoughVideosStarted() throws Exception {
+        // A configuration from the server (re)starts app rating, with 5 video starts as the rule.
+        ConfigurationManager.getDefault().setConfiguration(
+                new DefaultDynamicConfigurationParser("{\"options\": {}}", NLConfigurations.getDataFactory()).parse(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NLAppRate.a(4);
+        NLAppRate.onStart(activity);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        NLAppRate.a(1);
+        NLAppRate.onStart(activity);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -122,13 +122,13 @@ public class GamesDAO extends BaseDAO {
         private NLSRequest request;
 
         /**
-         * Every check-games callback passes the schedule interval, in milliseconds, to a() of this
+         * Every check-games callback passes the schedule interval, in milliseconds, to start() of this
          * holder, whatever flags it carries.
          */
         private OnCheckGamesListener checkGamesListener = new OnCheckGamesListener() {
             @Override
             public void onGamesRefresh(List<String> flags) {
-                GamesScheduleHolder.this.a(getSchedulePollInterval());
+                GamesScheduleHolder.this.start(getSchedulePollInterval());
             }
         };
 
@@ -140,7 +140,7 @@ public class GamesDAO extends BaseDAO {
         }
 
         @Override
-        public Request<?> a() {
+        public Request<?> createRequest() {
             return new BaseNLServiceRequest<>(request, listener, listener);
         }
 
@@ -178,7 +178,7 @@ public class GamesDAO extends BaseDAO {
         private VolleyListener<V5GamesScoreboard> listener;
 
         @Override
-        public Request<?> a() {
+        public Request<?> createRequest() {
             return new NLParsableObjRequest<>(url, V5GamesScoreboard.class, listener, listener);
         }
 

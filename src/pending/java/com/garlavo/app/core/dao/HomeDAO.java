@@ -50,11 +50,11 @@ public class HomeDAO extends BaseDAO {
             // The interval is multiplied by 1000 in int arithmetic. For example, 1800 seconds
             // becomes 1,800,000 ms.
             int seconds = ParseUtil.parseInt(value, 1800);
-            a(seconds * 1000);
+            start(seconds * 1000);
         }
 
         @Override
-        public Request<?> a() {
+        public Request<?> createRequest() {
             return new BaseNLServiceRequest<>(request, listener, listener);
         }
 

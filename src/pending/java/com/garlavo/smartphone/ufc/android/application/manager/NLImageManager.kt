@@ -36,7 +36,7 @@ class NLImageManager : BaseManager() {
             // Runs on every configuration change, successful or not, so Fresco's log level follows
             // the debug setting: VERBOSE when debug is on, otherwise WARN.
             override fun onDynamicConfigurationChanged(manager: ConfigurationManager?, dc: DynamicConfiguration?, isSuccessful: Boolean) {
-                if (LogManager.getDefault().getDebugEnabled())
+                if (LogManager.getInstance().getDebugEnabled())
                     FLog.setMinimumLoggingLevel(FLog.VERBOSE)
                 else
                     FLog.setMinimumLoggingLevel(FLog.WARN)

@@ -47,10 +47,7 @@ public abstract class Task<Result> {
         return cancelled;
     }
 
-    /**
-     * Called before the work starts; false skips this run. The flag tells whether the task is
-     * already running.
-     */
+    /** Called on the caller's thread before the work starts; false skips this run. */
     protected boolean onPreExecute(boolean isRunning) {
         return true;
     }
@@ -70,7 +67,7 @@ public abstract class Task<Result> {
 
     /** Starts the work; a running task is not started twice. */
     public void execute() {
-        if (!onPreExecute(running) || running) {
+        if (running || !onPreExecute(false)) {
             return;
         }
         if (context != null && !context.add(this)) {

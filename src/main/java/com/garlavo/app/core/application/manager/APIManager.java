@@ -19,6 +19,7 @@ import com.garlavo.services.api.OnCheckGamesListener;
 import com.garlavo.services.request.NLSAccessTokenRequest;
 import com.garlavo.services.request.NLSCheckGamesRequest;
 import com.garlavo.services.request.NLSDeviceLinkRequest;
+import com.garlavo.services.request.NLSEndSessionRequest;
 import com.garlavo.services.request.NLSProfileUpdateRequest;
 import com.garlavo.services.request.NLSRegistrationRequest;
 import com.garlavo.services.request.NLSResetPasswordRequest;
@@ -26,6 +27,7 @@ import com.garlavo.services.request.NLSSubscriptionsRequest;
 import com.garlavo.services.response.NLSAccessTokenResponse;
 import com.garlavo.services.response.NLSCheckGamesResponse;
 import com.garlavo.services.response.NLSDeviceLinkResponse;
+import com.garlavo.services.response.NLSEndSessionResponse;
 import com.garlavo.services.response.NLSProfileUpdateResponse;
 import com.garlavo.services.response.NLSRegistrationResponse;
 import com.garlavo.services.response.NLSResetPasswordResponse;
@@ -273,9 +275,11 @@ public class APIManager extends BaseManager {
     }
 
     /**
-     * Forgets the sign-in (the saved token too) and tells the listeners.
+     * Signs out: ends the session with the service (the listener, may be null, gets its answer),
+     * forgets the sign-in and its saved token at once and tells the listeners.
      */
-    public void logout() {
+    public Request<?> logout(VolleyListener<NLSEndSessionResponse> listener) {
+        Request<?> request = send(new NLSEndSessionRequest(), listener);
         boolean wasLoggedIn = isLoggedIn();
         nlsDeviceLinkResponse = null;
         accessToken = null;
@@ -285,6 +289,7 @@ public class APIManager extends BaseManager {
         if (wasLoggedIn) {
             notifyLoginChanged(false);
         }
+        return request;
     }
 
     public Request<?> requestRegistration(NLSRegistrationRequest request, VolleyListener<NLSRegistrationResponse> listener) {

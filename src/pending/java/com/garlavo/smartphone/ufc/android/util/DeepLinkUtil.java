@@ -89,7 +89,7 @@ public class DeepLinkUtil {
             if (!AccessManager.getDefault().hasAccess()) {
                 PageUtil.openPromoMode(activity, true);
             } else {
-                DynamicMenu dm = MenuManager.a().a("kUltimateFanChallenge");
+                DynamicMenu dm = MenuManager.getInstance().findMenu("kUltimateFanChallenge");
                 if (dm != null) {
                     PageUtil.openBrowser(activity, dm.c(), dm.a("url"));
                 }

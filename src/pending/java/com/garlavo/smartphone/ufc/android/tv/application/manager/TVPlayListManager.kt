@@ -79,7 +79,7 @@ class TVPlayListManager {
     }
 
     private fun loadPlaylist() {
-        dao.a(null as String?, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
+        dao.getPlaylist(null as String?, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
             override fun onMessage(message: String?) {
                 // Once the type has moved away from FAVORITE_QUEUE, any outcome unregisters the
                 // change callback.
@@ -104,7 +104,7 @@ class TVPlayListManager {
     private fun fetchProgramsByIds(ids: List<String>?) {
         // Null or empty ids skip the request, leaving the list as it was.
         if (ids?.isEmpty() == false) {
-            dao.a(ids.toTypedArray(), object : BaseRequestListener<NLSProgramsResponse>() {
+            dao.getProgramsByIds(ids.toTypedArray(), object : BaseRequestListener<NLSProgramsResponse>() {
                 override fun onMessage(defaultMessage: String) {
                     if (playListType != FAVORITE_QUEUE)
                         PersonalManager.getInstance().removeCallback(playListCallback)

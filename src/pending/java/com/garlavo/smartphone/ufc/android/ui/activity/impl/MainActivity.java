@@ -145,7 +145,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             return;
         }
         bottomMenuView.setMenuSelectListener(menuSelectListener);
-        DynamicMenu rootMenu = MenuManager.getDefault().getRootMenu();
+        DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
         bottomMenuView.setMenu(filterBottomMenus(rootMenu));
     }
 
@@ -239,7 +239,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
                 break;
         }
         // The category may be missing from the configured menus, which also counts as unhandled.
-        DynamicMenu menu = menuId == null ? null : MenuManager.getDefault().findMenu(menuId);
+        DynamicMenu menu = menuId == null ? null : MenuManager.getInstance().findMenu(menuId);
         if (menu != null) {
             selectMenu(menu, createDeepLinkArgs(uri));
             return true;
@@ -255,7 +255,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     }
 
     private void openDefaultMenu() {
-        DynamicMenu rootMenu = MenuManager.getDefault().getRootMenu();
+        DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
         DynamicMenu defaultMenu = rootMenu == null ? null : rootMenu.getDefaultMenu();
         selectMenu(defaultMenu, null);
     }
@@ -292,8 +292,8 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             // With nothing left to pop, back first returns to the default menu, and the app only
             // exits from there. Fragments are compared by class, so any menu whose fragment shares
             // the default's class is treated as the default.
-            if (fragmentComposite != null && MenuManager.getDefault().getRootMenu() != null) {
-                DynamicMenu rootMenu = MenuManager.getDefault().getRootMenu();
+            if (fragmentComposite != null && MenuManager.getInstance().getCurrentMenu() != null) {
+                DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
                 DynamicMenu defaultMenu = rootMenu.getDefaultMenu();
                 Fragment defaultFragment = fragmentComposite.createFragment(defaultMenu);
                 Fragment currentFragment = fragmentComposite.getCurrentFragment();

@@ -49,7 +49,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
         setToolbarTitle(null);
         MenuImageView menuImageView = (MenuImageView) findViewById(R.id.main_tool_bar_menu_logo);
         menuImageView.setVisibility(View.VISIBLE);
-        menuImageView.setMenu(MenuManager.a().a("kFightPass"), false);
+        menuImageView.setMenu(MenuManager.getInstance().findMenu("kFightPass"), false);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
         {
             if (openFanChallenge)
             {
-                DynamicMenu menu = MenuManager.a().a("kUltimateFanChallenge");
+                DynamicMenu menu = MenuManager.getInstance().findMenu("kUltimateFanChallenge");
                 if (menu != null)
                 {
                     PageUtil.openBrowser(this, menu.getTitle(), menu.getProperty("url"));

@@ -49,7 +49,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         super.onCreateContent(savedInstanceState)
 
         menuFragment = supportFragmentManager.findFragmentById(R.id.fragment_menu_master) as MenuMasterFragment?
-        val currentMenu = MenuManager.getDefault().getCurrentMenu().nextSibling
+        val currentMenu = MenuManager.getInstance().getCurrentMenu().nextSibling
         navigateToMenu(currentMenu, null)
         setupContentLayout()
         setupTvHomeChannel()
@@ -157,7 +157,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
     }
 
     override fun onScheduleRequested() {
-        val currentMenu = MenuManager.getDefault().getCurrentMenu()
+        val currentMenu = MenuManager.getInstance().getCurrentMenu()
         val fightPass = currentMenu.children.firstOrNull { it.name == "kFightPass" }
         if (fightPass != null) {
             onMenuClicked(fightPass)

@@ -31,7 +31,7 @@ public class MenuFragment extends UFCBaseFragment {
     private MenuManager.OnDynamicMenuChangedListener menuChangedListener =
             new MenuManager.OnDynamicMenuChangedListener() {
                 @Override
-                public void a(MenuManager menuManager, DynamicMenu dynamicMenu) {
+                public void onDynamicMenuChanged(MenuManager menuManager, DynamicMenu dynamicMenu) {
                     applyMenu(menuManager);
                 }
             };
@@ -81,14 +81,14 @@ public class MenuFragment extends UFCBaseFragment {
         // Binding comes before listener registration and applyMenu, so the first menu update finds
         // the adapter attached.
         bindMenuList(view);
-        final MenuManager manager = MenuManager.a();
-        manager.a(menuChangedListener);
+        final MenuManager manager = MenuManager.getInstance();
+        manager.addOnDynamicMenuChangedListener(menuChangedListener);
 
         applyMenu(manager);
     }
 
     private void bindMenuList(View view) {
-        final DynamicMenu menu = MenuManager.a().b();
+        final DynamicMenu menu = MenuManager.getInstance().getCurrentMenu();
         // With no menu or no child items, the list never gets an adapter. applyMenu still fills
         // the adapter's data.
         if (menu == null) {
@@ -117,7 +117,7 @@ public class MenuFragment extends UFCBaseFragment {
     @Override
     public void onDestroyView() {
         // Unregisters the same listener instance that onViewCreated registered.
-        MenuManager.a().b(menuChangedListener);
+        MenuManager.getInstance().removeOnDynamicMenuChangedListener(menuChangedListener);
         super.onDestroyView();
     }
 

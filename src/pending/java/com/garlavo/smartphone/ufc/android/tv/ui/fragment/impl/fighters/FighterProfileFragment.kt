@@ -156,7 +156,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
     // The follow button is selected only when the favorites list holds this fighter's follow id.
     // Videos load only after this succeeds, so a failed lookup leaves the video list empty.
     private val favoriteListener: VolleyListener<NLSPListFavoriteResponse> = object : VolleyListener<NLSPListFavoriteResponse> {
-        override fun onSuccess(response: NLSPListFavoriteResponse) {
+        override fun onResponse(response: NLSPListFavoriteResponse) {
             followButton?.isSelected =
                 response.contents?.firstOrNull { it.id == IFighter.IFighterHelper.getFollowId(fighter) } != null
             presenter?.apply {
@@ -164,7 +164,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
             }
         }
 
-        override fun onFailure(error: VolleyError?) {
+        override fun onErrorResponse(error: VolleyError?) {
             loadingViewHelper?.showNoData()
         }
     }

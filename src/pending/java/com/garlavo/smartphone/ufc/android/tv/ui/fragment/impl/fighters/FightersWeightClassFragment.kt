@@ -282,14 +282,14 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
     }
 
     private val favoriteFighterListener = object : VolleyListener<NLSPListFavoriteResponse> {
-        override fun onSuccess(response: NLSPListFavoriteResponse) {
+        override fun onResponse(response: NLSPListFavoriteResponse) {
             // Following is true only if the favorites list holds the shown fighter's follow id; a
             // null list counts as not following.
             setFollowButtonState(response.contents?.find { it.id == IFighter.IFighterHelper.getFollowId(selectedFighter) } != null)
         }
 
         // On failure the follow button keeps whatever state it had for the previous fighter.
-        override fun onError(e: VolleyError?) {
+        override fun onErrorResponse(e: VolleyError?) {
         }
     }
 

@@ -36,7 +36,7 @@ abstract class BaseReceiptBinder(private val context: Context) : UFCBaseReceiptP
         }
 
         val apiManager = APIManager.getDefault()
-        if (apiManager.isLogin && apiManager.nlsDeviceLinkResponse?.isVIP == true) {
+        if (apiManager.isLogin && apiManager.deviceLinkResponse?.isVIP == true) {
             return
         }
 

@@ -66,4 +66,14 @@ public class NLFragments {
 
         return null;
     }
+
+    /** The top entry of the back stack when it has the name (any top entry for a null name), else null. */
+    public static FragmentManager.BackStackEntry getLastBackStackEntry(FragmentManager fm, String name) {
+        int count = fm.getBackStackEntryCount();
+        if (count == 0) {
+            return null;
+        }
+        FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(count - 1);
+        return name == null || name.equals(entry.getName()) ? entry : null;
+    }
 }

@@ -91,7 +91,7 @@ public class DeepLinkUtil {
             } else {
                 DynamicMenu dm = MenuManager.getInstance().findMenu("kUltimateFanChallenge");
                 if (dm != null) {
-                    PageUtil.openBrowser(activity, dm.c(), dm.a("url"));
+                    PageUtil.openBrowser(activity, dm.getTitle(), dm.getProperty("url"));
                 }
             }
             return true;

@@ -272,7 +272,7 @@ public class DialogUtil {
         String message = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.message.novalidppv");
         // Debug details are appended only when this log manager check passes. Otherwise only the
         // localized message is shown.
-        if (LogManager.a().b()) {
+        if (LogManager.getInstance().getDebugEnabled()) {
             List<String> list = ProgramUtil.getPpvDebugInfo(program);
             if (list != null && !list.isEmpty()) {
                 String desc = "";

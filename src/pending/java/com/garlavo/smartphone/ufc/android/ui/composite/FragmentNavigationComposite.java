@@ -96,8 +96,8 @@ public class FragmentNavigationComposite {
     }
 
     public boolean handleBackPressed() {
-        // A true result from NLFragments.a ends handling here.
-        if (NLFragments.a(fragmentManager, R.id.fragment_page)) {
+        // A true result from NLFragments.isFragmentBackHandled ends handling here.
+        if (NLFragments.isFragmentBackHandled(fragmentManager, R.id.fragment_page)) {
             return true;
         }
         // Depth 1 means two or more entries: one entry is popped and the press is consumed. Depth

@@ -26,7 +26,7 @@ public class UFCBaseDialogMasterFragment extends UFCBaseDialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mFragmentCallback = NLFragments.getCallback(this, FragmentCallback.class);
+        mFragmentCallback = NLFragments.findProvider(this, FragmentCallback.class);
         // The same listener instance is added here and removed in onDetach, so one attach never
         // leaves two registrations.
         getChildFragmentManager().addOnBackStackChangedListener(mOnBackStackChangedListener);

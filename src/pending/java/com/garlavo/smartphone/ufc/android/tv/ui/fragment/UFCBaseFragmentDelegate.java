@@ -24,7 +24,7 @@ public class UFCBaseFragmentDelegate implements UFCBaseFragmentAware {
     /*package*/ void onAttach(Activity activity) {
         // The callback is looked up on each attach and cleared on detach, so openBrowser and
         // finishFragment do nothing while detached.
-        mFragmentCallback = NLFragments.getCallback(mFragment, UFCBaseFragmentAware.UFCBaseFragmentCallback.class);
+        mFragmentCallback = NLFragments.findProvider(mFragment, UFCBaseFragmentAware.UFCBaseFragmentCallback.class);
     }
 
     /*package*/ void onDetach() {

@@ -25,7 +25,7 @@ public class UFCBaseMasterFragment extends UFCBaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mFragmentCallback = NLFragments.getCallback(this, FragmentCallback.class);
+        mFragmentCallback = NLFragments.findProvider(this, FragmentCallback.class);
         // Paired with the removal in onDetach, using the same listener instance.
         getChildFragmentManager().addOnBackStackChangedListener(mOnBackStackChangedListener);
     }

@@ -53,7 +53,7 @@ public class BrowserFragment extends UFCBaseFragment implements BrowserNavigatio
         {
             return callback;
         }
-        return NLFragments.findCallback(this, callbackClz);
+        return NLFragments.findProvider(this, callbackClz);
     }
 
     @Override

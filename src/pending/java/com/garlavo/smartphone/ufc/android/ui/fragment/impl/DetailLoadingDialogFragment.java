@@ -49,7 +49,7 @@ public class DetailLoadingDialogFragment extends UFCBaseDialogFragment
     public void onAttach(final Activity activity)
     {
         super.onAttach(activity);
-        callback = NLFragments.findCallback(this, FragmentCallback.class);
+        callback = NLFragments.findProvider(this, FragmentCallback.class);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
 
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
-        callback = NLFragments.a(this, Callback.class);
+        callback = NLFragments.findProvider(this, Callback.class);
     }
 
     @Override public void onDetach() {

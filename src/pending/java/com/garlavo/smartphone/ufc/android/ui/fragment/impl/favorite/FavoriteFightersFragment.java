@@ -56,7 +56,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
 
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
-        callback = NLFragments.a(this, Callback.class);
+        callback = NLFragments.findProvider(this, Callback.class);
     }
 
     @Override public void onDetach() {

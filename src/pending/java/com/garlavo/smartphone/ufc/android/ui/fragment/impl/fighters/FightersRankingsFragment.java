@@ -43,7 +43,7 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
         super.onAttach(context);
         // The callback is resolved on attach and cleared on detach. Clicks while detached reach no
         // host.
-        callback = NLFragments.getCallback(FightersRankingsFragment.this, FightersRankingsFragment.Callback.class);
+        callback = NLFragments.findProvider(FightersRankingsFragment.this, FightersRankingsFragment.Callback.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FightersRankingsFragmentTablet extends BaseFighterTabFragment imple
         super.onAttach(context);
         // Resolved on every attach and cleared in onDetach, so a click never forwards to a host
         // this fragment has left.
-        callback = NLFragments.findCallback(this, FightersRankingsFragment.Callback.class);
+        callback = NLFragments.findProvider(this, FightersRankingsFragment.Callback.class);
     }
 
     @Override

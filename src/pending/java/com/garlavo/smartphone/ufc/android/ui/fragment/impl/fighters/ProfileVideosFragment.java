@@ -56,7 +56,7 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        detailCallback = NLFragments.getCallback(this, OnDetailPageRequestCallback.class);
+        detailCallback = NLFragments.findProvider(this, OnDetailPageRequestCallback.class);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
         super.onCreate(savedInstanceState);
         dbTable = new SearchFighterDBTable(getActivity());
         presenter = new FiltersFightersPresenter(this);
-        callback = NLFragments.a(this, FLFightersSearchCallback.class);
+        callback = NLFragments.findProvider(this, FLFightersSearchCallback.class);
     }
 
     @Override

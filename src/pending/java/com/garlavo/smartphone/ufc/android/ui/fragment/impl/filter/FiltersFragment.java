@@ -100,7 +100,7 @@ public class FiltersFragment extends BasePrimaryFragment implements FiltersView,
         super.onAttach(activity);
         // The listener may be null when nothing in the host chain implements it. Apply then
         // reports nothing but still consumes the menu click.
-        mListener = NLFragments.findCallback(this, OnFilterApplyListener.class);
+        mListener = NLFragments.findProvider(this, OnFilterApplyListener.class);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class FiltersFragmentTablet extends BasePrimaryFragment implements Filter
     {
         super.onCreate(savedInstanceState);
         // The listener is looked up in onCreate. If it is null, selections are never reported.
-        mListener = NLFragments.findCallback(this, FiltersFragment.OnFilterApplyListener.class);
+        mListener = NLFragments.findProvider(this, FiltersFragment.OnFilterApplyListener.class);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FiltersWeightClassTagListFragment extends UFCBaseFragment implement
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mStatesCallback = NLFragments.findCallback(this, FilterCheckStatesCallback.class);
+        mStatesCallback = NLFragments.findProvider(this, FilterCheckStatesCallback.class);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.garlavo.services;
 
 import com.garlavo.common.parser.exception.ParserException;
+import com.garlavo.services.util.NLSParseUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,5 +125,15 @@ public abstract class NLSRequest<T extends NLSResponse> {
     public void validate() throws NLSValidateException {
     }
 
-    public abstract T parseResponse(String source) throws ParserException;
+    /**
+     * Parses the answer into getResponseClass; requests without a response class parse by
+     * themselves.
+     */
+    public T parseResponse(String source) throws ParserException {
+        Class<T> responseClass = getResponseClass();
+        if (responseClass == null) {
+            throw new ParserException("No response class for " + getClass().getName());
+        }
+        return NLSParseUtil.parse(source, responseClass);
+    }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Request for the "/service/publishpoint" endpoint. Its fields become query params in
- * getDefaultParams, and the reply is parsed as NLSPublishPointResponse.
+ * getExtraParams, and the reply is parsed as NLSPublishPointResponse.
  */
 public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointResponse> implements Serializable {
 
@@ -291,7 +291,7 @@ public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     }
 
     @Override
-    public Map<String, String> getDefaultParams() {
+    public Map<String, String> getExtraParams() {
         Map<String, String> params = new HashMap<String, String>();
         if (type != null) {
             params.put("type", type.getValue());
@@ -358,7 +358,7 @@ public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     public JSONObject getCastPPTJSONObj() {
         JSONObject jsonObj = null;
 
-        Map<String, String> params = getDefaultParams();
+        Map<String, String> params = getExtraParams();
 
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (jsonObj == null) {

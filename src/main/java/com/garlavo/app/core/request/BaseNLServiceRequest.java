@@ -10,12 +10,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.garlavo.app.core.assist.AppBlackoutError;
-import com.garlavo.common.parser.CommonParser;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.services.NLSRequest;
 import com.garlavo.services.NLSResponse;
 import com.garlavo.services.bean.NLSFailedgeoInfo;
+import com.garlavo.services.util.NLSParseUtil;
 
 import org.json.JSONObject;
 
@@ -136,7 +136,7 @@ public class BaseNLServiceRequest<T> extends Request<T> {
         JSONObject geo = json == null ? null : json.optJSONObject(CODE_FAILED_GEO);
         if (geo != null) {
             try {
-                return CommonParser.a(geo.toString(), NLSFailedgeoInfo.class);
+                return NLSParseUtil.fill(geo, NLSFailedgeoInfo.class);
             } catch (ParserException e) {
                 e.printStackTrace();
             }

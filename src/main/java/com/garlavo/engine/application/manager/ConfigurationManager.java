@@ -9,6 +9,7 @@ import com.garlavo.engine.application.BaseManager;
 import com.garlavo.engine.application.collection.NLData;
 import com.garlavo.engine.application.collection.NLDataFactory;
 import com.garlavo.engine.application.collection.NLDataParser;
+import com.garlavo.engine.application.collection.NLDataResolver;
 import com.garlavo.engine.application.collection.NLMutablePrimitive;
 import com.garlavo.engine.application.data.BuiltInConfiguration;
 import com.garlavo.engine.application.data.DynamicConfiguration;
@@ -199,6 +200,12 @@ public class ConfigurationManager extends BaseManager {
         return getParam(name);
     }
 
+    /** All params of the dynamic option as data (undefined when the option has none). */
+    public NLData getParamsData(String nlid) {
+        DynamicConfiguration.Option option = getOption(nlid);
+        return NLData.Assistant.orUndefined(option == null ? null : option.getParams());
+    }
+
     /** The param of the dynamic option as data, null when the option has no such param. */
     public NLData getData(String nlid, String key) {
         DynamicConfiguration.Option option = getOption(nlid);
@@ -371,8 +378,11 @@ public class ConfigurationManager extends BaseManager {
         }
     }
 
-    /** Values for the "${name}" placeholders of a configured url or value. */
-    public static class ConfigurationParams {
+    /**
+     * Values for the "${name}" placeholders of a configured url or value; as a resolver, it gives
+     * a data value's text with them replaced.
+     */
+    public static class ConfigurationParams implements NLDataResolver {
 
         private final Map<String, String> values = new LinkedHashMap<String, String>();
 
@@ -383,6 +393,16 @@ public class ConfigurationManager extends BaseManager {
 
         public String get(String name) {
             return values.get(name);
+        }
+
+        @Override
+        public String resolve(NLData data, String defaultValue) {
+            Object value = data.getValue();
+            if (value == null) {
+                return defaultValue;
+            }
+            ConfigurationManager manager = getDefault();
+            return manager == null ? value.toString() : manager.format(value.toString(), this);
         }
     }
 
@@ -613,10 +633,6 @@ public class ConfigurationManager extends BaseManager {
 
             public static ConfigurationParams put(String name, Object value) {
                 return new ConfigurationParams().put(name, value);
-            }
-
-            public static ConfigurationParams with(String name, Object value) {
-                return put(name, value);
             }
         }
 

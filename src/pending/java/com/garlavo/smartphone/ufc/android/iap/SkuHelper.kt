@@ -21,15 +21,15 @@ class SkuHelper(private val config: NLData) {
      * key is absent.
      */
     fun getSubSkuRule(feedSku: String): String? {
-        return envConfig.get("skuRuleSub_android")?.asString(ConfigurationManager.NLConfigurations.NLParams.of("sku", feedSku))
+        return envConfig.get("skuRuleSub_android")?.asString(ConfigurationManager.NLConfigurations.NLParams.put("sku", feedSku))
     }
 
     fun getPpvSkuRule(feedSku: String, id: String): String? {
-        return envConfig.get("skuRulePPV_android")?.asString(ConfigurationManager.NLConfigurations.NLParams.of("sku", feedSku).put("id", id))
+        return envConfig.get("skuRulePPV_android")?.asString(ConfigurationManager.NLConfigurations.NLParams.put("sku", feedSku).put("id", id))
     }
 
     fun getSubFreeTrialRule(feedSku: String): String? {
-        return envConfig.get("skuRuleSubFreeTrial_android")?.asString(ConfigurationManager.NLConfigurations.NLParams.of("sku", feedSku))
+        return envConfig.get("skuRuleSubFreeTrial_android")?.asString(ConfigurationManager.NLConfigurations.NLParams.put("sku", feedSku))
     }
 
     /**

@@ -86,7 +86,7 @@ public class FiltersWeightClassListTagPresenter extends BasePresenter {
             final String url = ConfigurationManager.NLConfigurations.getBaseUrl("nl.feed.solr.program")
                     + ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.program",
                     "filterGetFigtersByWeighClass",
-                    ConfigurationManager.NLConfigurations.NLParams.create("weightClass",
+                    ConfigurationManager.NLConfigurations.NLParams.put("weightClass",
                             URLEncoder.encode(filterTag.getTag())));
             executeRequest(new NLStringRequest(url, listener, listener));
         }

@@ -71,7 +71,7 @@ class NLImageManager : BaseManager() {
             return null
         }
         return ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program",
-                (ConfigurationManager.NLConfigurations.NLParams.of("imgName", buildImageName(imageName))
+                (ConfigurationManager.NLConfigurations.NLParams.put("imgName", buildImageName(imageName))
                         .put("imgSize", ConfigurationManager.NLConfigurations.getParam("nl.image.path.program", "bgImg"))
                         .put("deviceType", "_ced")
                         .put("imgSuffix", getImageSuffix(imageName))))
@@ -141,7 +141,7 @@ class NLImageManager : BaseManager() {
         // The suffix is taken from the original name before the regex strip, so a regex that
         // removes the extension still leaves it in imgSuffix.
         return ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program",
-                ConfigurationManager.NLConfigurations.NLParams.of("imgName", buildImageName(imageName))
+                ConfigurationManager.NLConfigurations.NLParams.put("imgName", buildImageName(imageName))
                         .put("imgSize", imageSize)
                         .put("imgSuffix", getImageSuffix(imageName)))
 

@@ -104,7 +104,7 @@ public class FightPassPlaylistActivity extends FightPassBaseActivity implements 
 
         // show category image at the top
         final String categoryThumbnailUrl = ConfigurationManager.NLConfigurations.getUrl("nl.image.path.category",
-                ConfigurationManager.NLConfigurations.NLParams.with("cid", categoryPrograms.getId())
+                ConfigurationManager.NLConfigurations.NLParams.put("cid", categoryPrograms.getId())
                         .put("deviceName", ConfigurationManager.NLConfigurations.getValue("deviceName"))
                         .put("imgSize", ConfigurationManager.NLConfigurations.getParam("nl.image.path.program","bImg")));
         backgroundImage.loadImage(categoryThumbnailUrl);

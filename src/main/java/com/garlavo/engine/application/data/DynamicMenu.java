@@ -18,6 +18,9 @@ public interface DynamicMenu extends Serializable {
 
     DynamicMenu.DynamicPath getPath();
 
+    /** The path of the item's second icon (shown beside the first), null when it has none. */
+    DynamicMenu.DynamicPath getSecondaryPath();
+
     String getUrl();
 
     DynamicMenu getParent();

@@ -19,7 +19,9 @@ public class DefaultDynamicMenu implements DynamicMenu {
     /** The item's path text (e.g. where it sits in the menu tree). */
     public NLData path;
     public String pageName;
+    /** The item's icon (image name, image url). */
     public DynamicPath url;
+    /** The item's second icon. */
     public DynamicPath secondaryUrl;
     public NLData params;
     public NLData attrs;
@@ -62,6 +64,11 @@ public class DefaultDynamicMenu implements DynamicMenu {
     @Override
     public DynamicPath getPath() {
         return url;
+    }
+
+    @Override
+    public DynamicPath getSecondaryPath() {
+        return secondaryUrl;
     }
 
     @Override

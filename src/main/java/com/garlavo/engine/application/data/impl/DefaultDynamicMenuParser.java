@@ -16,7 +16,8 @@ import java.util.List;
  * Reads the menu feed JSON: a tree of items
  * <pre>
  * { "name": "...", "title": "...", "type": "menu|menuitem|separator", "pageName": "...",
- *   "path": {"name": "...", "value": "..."}, "params": {...}, "attrs": {...}, "extras": {...},
+ *   "path": {"name": "image name", "value": "image url"}, "secondaryPath": {...},
+ *   "params": {...}, "attrs": {...}, "extras": {...},
  *   "recommend": "name of the default child", "children": [ item, ... ] }
  * </pre>
  * Without "recommend", the first child is the default.
@@ -58,6 +59,10 @@ public class DefaultDynamicMenuParser implements DynamicMenuParser {
         JSONObject path = json.optJSONObject("path");
         if (path != null) {
             menu.url = new DefaultDynamicMenu.DefaultDynamicPath(path.optString("name", null), path.optString("value", null));
+        }
+        JSONObject secondary = json.optJSONObject("secondaryPath");
+        if (secondary != null) {
+            menu.secondaryUrl = new DefaultDynamicMenu.DefaultDynamicPath(secondary.optString("name", null), secondary.optString("value", null));
         }
         NLDataParser parser = NLDataParser.create(factory);
         menu.params = json.has("params") ? parser.parse(json.get("params")) : null;

@@ -160,16 +160,16 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         }
         List<DynamicMenu> supportDynamicMenus = new ArrayList<>();
         for (DynamicMenu dynamicMenu : menus) {
-            if (TextUtils.equals("kSchedule", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kSchedule", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
-            if (TextUtils.equals("kLatest", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kLatest", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
-            if (TextUtils.equals("kFightPass", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kFightPass", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
-            if (TextUtils.equals("kFighters", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kFighters", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
         }
@@ -256,7 +256,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
 
     private void openDefaultMenu() {
         DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
-        DynamicMenu defaultMenu = rootMenu == null ? null : rootMenu.getDefaultMenu();
+        DynamicMenu defaultMenu = rootMenu == null ? null : rootMenu.getNextSibling();
         selectMenu(defaultMenu, null);
     }
 
@@ -294,7 +294,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             // the default's class is treated as the default.
             if (fragmentComposite != null && MenuManager.getInstance().getCurrentMenu() != null) {
                 DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
-                DynamicMenu defaultMenu = rootMenu.getDefaultMenu();
+                DynamicMenu defaultMenu = rootMenu.getNextSibling();
                 Fragment defaultFragment = fragmentComposite.createFragment(defaultMenu);
                 Fragment currentFragment = fragmentComposite.getCurrentFragment();
                 if (currentFragment != null
@@ -463,7 +463,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         Fragment fragment = fragmentComposite == null ? null : fragmentComposite.createFragment(menu, bundle);
         // menu must be non-null here. The menu ad is hidden for the FightPass category and shown
         // for all others.
-        ViewUtil.setViewVisible(menuAdView, !"kFightPass".equals(menu.getCategory()));
+        ViewUtil.setViewVisible(menuAdView, !"kFightPass".equals(menu.getName()));
         if (fragment != null) {
             // A new content fragment drops the search target, so a later query starts a new search
             // fragment.
@@ -517,22 +517,22 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     public boolean onMenuItemSelected(DynamicMenu menu) {
         // Settings, app info and logout open elsewhere. They return false so the current selection
         // stays unchanged.
-        if (TextUtils.equals(menu.getCategory(), "kLogout")) {
+        if (TextUtils.equals(menu.getName(), "kLogout")) {
             onLogoutClicked();
             return false;
-        } else if (TextUtils.equals(menu.getCategory(), "kAppInfo")) {
+        } else if (TextUtils.equals(menu.getName(), "kAppInfo")) {
             openAppInfo();
             return false;
-        } else if (TextUtils.equals(menu.getCategory(), "kAlertSettings")) {
+        } else if (TextUtils.equals(menu.getName(), "kAlertSettings")) {
             openAlertSettings();
             return false;
-        } else if (TextUtils.equals(menu.getCategory(), "kLanguageSettings")) {
+        } else if (TextUtils.equals(menu.getName(), "kLanguageSettings")) {
             openLanguageSettings();
             return false;
         }
         // Without FightPass access this menu leads to purchase: in-app binding when IAP is
         // enabled, otherwise promo mode.
-        if (TextUtils.equals(menu.getCategory(), "kUltimateFanChallenge")) {
+        if (TextUtils.equals(menu.getName(), "kUltimateFanChallenge")) {
             if (!AccessManager.getDefault().hasFightPassAccess()) {
                 if (UFCIapManager.getDefault().isIapEnabled()) {
                     PageUtil.startIapBind((Context) this, (NLSProgram) null);

@@ -69,13 +69,13 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
         // Images are cleared before loading so a reused row never shows the previous item's icon.
         if (primaryIconView != null) {
             primaryIconView.setImageDrawable(null);
-            loadIcon(primaryIconView, menu.getPrimaryIcon());
+            loadIcon(primaryIconView, menu.getPath());
         }
 
         boolean showSecondaryIcon = false;
         if (secondaryIconView != null) {
             secondaryIconView.setImageDrawable(null);
-            showSecondaryIcon = loadIcon(secondaryIconView, menu.getSecondaryIcon());
+            showSecondaryIcon = loadIcon(secondaryIconView, menu.getSecondaryPath());
         }
 
         // An empty title leaves the old text, but the next line hides the view in that case.
@@ -141,13 +141,13 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
             return false;
         }
 
-        String url = path.getImageUrl();
+        String url = path.getPathValue();
         if (!TextUtils.isEmpty(url)) {
             iconView.setImageUrl(url);
             iconView.setVisibility(View.VISIBLE);
             return true;
         } else {
-            url = path.getImageName();
+            url = path.getPathName();
             if (!TextUtils.isEmpty(url)) {
                 iconView.setImageName(url);
                 iconView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public class NLDataFormatterImpl implements NLDataFormatter {
         // Checks run in order: a Boolean is returned as is, a Number is true only when above zero,
         // and anything else goes through its string form.
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value != null) {
                 if (value instanceof Boolean) {
                     return (Boolean) value;
@@ -31,7 +31,7 @@ public class NLDataFormatterImpl implements NLDataFormatter {
                 }
             }
 
-            final String strValue = data.stringValue(this);
+            final String strValue = stringValue(data, null);
             if (strValue != null) {
                 final String trimStr = strValue.trim();
                 // Numeric strings follow the same rule ("0.5" is true, "0" and "-1" are false).
@@ -54,14 +54,14 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public byte byteValue(NLData data, byte defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             // Number values are narrowed by Number.byteValue, which truncates and wraps: 3.9 gives
             // 3 and 300 gives 44. The strings "300" and "3.9" fail to parse and return
             // defaultValue instead.
             if (value instanceof Number) {
                 return ((Number) value).byteValue();
             } else {
-                final String strValue = data.stringValue(this);
+                final String strValue = stringValue(data, null);
                 if (strValue != null) {
                     final String trimStr = strValue.trim();
                     if (trimStr.length() != 0) {
@@ -81,11 +81,11 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public short shortValue(NLData data, short defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value instanceof Number) {
                 return ((Number) value).shortValue();
             } else {
-                final String strValue = data.stringValue(this);
+                final String strValue = stringValue(data, null);
                 if (strValue != null) {
                     final String trimStr = strValue.trim();
                     if (trimStr.length() != 0) {
@@ -104,11 +104,11 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public int intValue(NLData data, int defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value instanceof Number) {
                 return ((Number) value).intValue();
             } else {
-                final String strValue = data.stringValue(this);
+                final String strValue = stringValue(data, null);
                 if (strValue != null) {
                     final String trimStr = strValue.trim();
                     if (trimStr.length() != 0) {
@@ -129,11 +129,11 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public long longValue(NLData data, long defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value instanceof Number) {
                 return ((Number) value).longValue();
             } else {
-                final String strValue = data.stringValue(this);
+                final String strValue = stringValue(data, null);
                 if (strValue != null) {
                     final String trimStr = strValue.trim();
                     if (trimStr.length() != 0) {
@@ -152,11 +152,11 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public float floatValue(NLData data, float defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value instanceof Number) {
                 return ((Number) value).floatValue();
             } else {
-                final String strValue = data.stringValue(this);
+                final String strValue = stringValue(data, null);
                 if (strValue != null) {
                     final String trimStr = strValue.trim();
                     if (trimStr.length() != 0) {
@@ -176,11 +176,11 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public double doubleValue(NLData data, double defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value instanceof Number) {
                 return ((Number) value).doubleValue();
             } else {
-                final String strValue = data.stringValue(this);
+                final String strValue = stringValue(data, null);
                 if (strValue != null) {
                     final String trimStr = strValue.trim();
                     if (trimStr.length() != 0) {
@@ -199,7 +199,7 @@ public class NLDataFormatterImpl implements NLDataFormatter {
     @Override
     public String stringValue(NLData data, String defaultValue) {
         if (data != null) {
-            final Object value = data.get();
+            final Object value = data.getValue();
             if (value != null) {
                 // Any non-null value is converted with toString, so defaultValue is returned only
                 // when data or its value is null.

@@ -89,7 +89,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
         // Paired with the registration in onViewCreated.
         FavoriteManager.getDefault().unregisterCallback(this);
         if (dao != null) {
-            dao.b();
+            dao.release();
         }
         if (optionWindow != null) {
             // Dismissed so the popup does not outlive the fragment's view.

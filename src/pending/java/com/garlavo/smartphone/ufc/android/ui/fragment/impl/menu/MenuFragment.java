@@ -122,7 +122,7 @@ public class MenuFragment extends UFCBaseFragment {
     }
 
     private void applyMenu(MenuManager manager) {
-        final DynamicMenu menu = manager.b();
+        final DynamicMenu menu = manager.getCurrentMenu();
         // update selected
         if (adapter.getSelectedMenu() != null) {
             // The previous selection is looked up again in the new menu tree. If it is not found,

@@ -72,7 +72,7 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
      */
     private val setupListener = object : OnSetupListener {
         override fun onSetupFinished(result: Result?) {
-            UFCAPIManager.getInstance().addListener(authenticationListener)
+            UFCAPIManager.instance.addListener(authenticationListener)
         }
     }
 

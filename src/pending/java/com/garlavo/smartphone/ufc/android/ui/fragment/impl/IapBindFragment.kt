@@ -205,7 +205,7 @@ class IapBindFragment : UFCTrackingPageFragment() {
             message = message.replace("\${errorcode}", error?.getErrorCode()
                     ?: "", false)
 
-            message += "  [" + (error?.getReceipt()?.getOrderId() ?: "") + "/" + (UFCAPIManager.getDefault().getUserId() ?: "") + "]"
+            message += "  [" + (error?.getReceipt()?.getOrderId() ?: "") + "/" + (UFCAPIManager.instance.getUserId() ?: "") + "]"
 
             message
         }

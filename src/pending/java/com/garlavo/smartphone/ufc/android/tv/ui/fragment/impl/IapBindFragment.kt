@@ -167,7 +167,7 @@ class IapBindFragment : UFCTVBaseFragment() {
         var msg =
             ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.package.linkaccount.failed")
                 .replace("\${errorcode}", failure?.errorCode ?: "")
-        msg += "  [${failure?.receipt?.transactionId ?: ""}/${UFCAPIManager.getInstance().trackUsername ?: ""}]"
+        msg += "  [${failure?.receipt?.transactionId ?: ""}/${UFCAPIManager.instance.trackUsername ?: ""}]"
         mMsgView.text = msg
         if (showDialog) {
             CoreDialogUtil.showMessageDialog(context, msg)

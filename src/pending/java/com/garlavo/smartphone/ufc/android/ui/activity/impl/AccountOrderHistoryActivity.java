@@ -12,7 +12,7 @@ import com.garlavo.smartphone.ufc.android.ui.fragment.impl.account.AccountHistor
 import com.garlavo.smartphone.ufc.android.util.ViewUtil;
 
 /**
- * Shows order history as its own screen. Account settings starts it when DeviceManager.a().c() is
+ * Shows order history as its own screen. Account settings starts it when DeviceManager.getDefault().isPhone() is
  * true.
  */
 public class AccountOrderHistoryActivity extends UFCBaseActivity {
@@ -30,6 +30,6 @@ public class AccountOrderHistoryActivity extends UFCBaseActivity {
         // The screen title and the fragment title come from two separate localization keys.
         ViewUtil.setLocalizedText((TextView) findViewById(R.id.title), "nl.p.account.packagespurchases");
         addFragment(new AccountHistoryFragment(),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.more.orderhistory"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.more.orderhistory"));
     }
 }

@@ -71,7 +71,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
 
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
-        callback = NLFragments.a(this, Callback.class);
+        callback = NLFragments.findProvider(this, Callback.class);
     }
 
     @Override public void onDetach() {
@@ -102,13 +102,13 @@ public class FavoriteContentFragment extends BaseTabFragment {
     }
 
     @Override public void onDestroyView() {
-        personalizationDao.b();
+        personalizationDao.release();
         super.onDestroyView();
     }
 
     private void initViews() {
         ((TextView) findView(R.id.title))
-                .setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.favfightintro"));
+                .setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.favfightintro"));
         RecyclerView listview = (RecyclerView) findView(R.id.list);
         listview.setLayoutManager(FightersLayoutManager.createLayoutManager(getActivity(), 2));
         adapter = new FavoriteAdapter(getActivity());
@@ -118,7 +118,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
         // Stays disabled until the first toggle.
         saveButton.setEnabled(false);
         saveButton.setOnClickListener(saveClickListener);
-        saveButton.setText(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.savechanges"));
+        saveButton.setText(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.savechanges"));
 
         loadingHelper = new LoadingViewHelper(this, listview);
         loadingHelper.showContent();
@@ -140,19 +140,19 @@ public class FavoriteContentFragment extends BaseTabFragment {
             // only its own pending list on success. An empty list sends nothing.
             if (selectedIds.length > 0) {
                 FavoriteManager.getDefault().addFavorites(contentTag, selectedIds, new VolleyListener<NLSPersonalizeResponse>() {
-                    @Override public void a(NLSPersonalizeResponse response) {
+                    @Override public void onResponse(NLSPersonalizeResponse response) {
                         if (isNotAdded()) {
                             return;
                         }
                         Toast.makeText(getActivity(),
-                                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.changessaved"),
+                                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.changessaved"),
                                 Toast.LENGTH_SHORT).show();
                         // Pending ids are cleared only on success. After an error they stay and
                         // are sent again with the next save.
                         adapter.clearSelectedIds();
                     }
 
-                    @Override public void a(VolleyError error) {
+                    @Override public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -160,17 +160,17 @@ public class FavoriteContentFragment extends BaseTabFragment {
             String[] deselectedIds = adapter.getDeselectedIds();
             if (deselectedIds.length > 0) {
                 FavoriteManager.getDefault().removeFavorites(contentTag, deselectedIds, new VolleyListener<NLSPersonalizeResponse>() {
-                    @Override public void a(NLSPersonalizeResponse response) {
+                    @Override public void onResponse(NLSPersonalizeResponse response) {
                         if (isNotAdded()) {
                             return;
                         }
                         Toast.makeText(getActivity(),
-                                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.changessaved"),
+                                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.changessaved"),
                                 Toast.LENGTH_SHORT).show();
                         adapter.clearDeselectedIds();
                     }
 
-                    @Override public void a(VolleyError error) {
+                    @Override public void onErrorResponse(VolleyError error) {
 
                     }
                 });

@@ -1,7 +1,11 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import android.text.TextUtils;
+
+import com.garlavo.app.core.dao.VideosDAO;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.bean.NLSCategory;
+import com.garlavo.services.request.NLSSeoCategoryProgramsRequest;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassTabs;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassMasterView;
@@ -15,6 +19,24 @@ import org.jetbrains.annotations.NotNull;
 public class FightPassMasterPresenter extends BasePresenter {
 
     FightPassMasterView view;
+
+    public FightPassMasterPresenter(FightPassMasterView view) {
+        this.view = view;
+    }
+
+    /**
+     * Shows the tabs: the fixed ones, plus one per sub category of the given category when there
+     * is one.
+     */
+    public void loadTabs(String seoName) {
+        if (TextUtils.isEmpty(seoName)) {
+            view.showTabs(buildTabs(null));
+            return;
+        }
+        MasterTabsListener listener = new MasterTabsListener();
+        listener.presenter = this;
+        new VideosDAO().getCategoryPrograms(new NLSSeoCategoryProgramsRequest(seoName), listener);
+    }
 
     /**
      * Tab order: the latest, one tab per non-null category, the channel tab when enabled, then my

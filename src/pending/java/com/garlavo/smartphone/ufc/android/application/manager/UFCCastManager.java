@@ -50,13 +50,13 @@ import java.util.List;
 public class UFCCastManager extends BaseManager {
 
     @Override
-    protected void b(Application application) {
-        super.b(application);
+    protected void onCreate(Application application) {
+        super.onCreate(application);
     }
 
     @Override
-    protected void a(Application application) {
-        super.a(application);
+    protected void onInit(Application application) {
+        super.onInit(application);
         // At startup the cast settings saved by the previous configuration update are used, so
         // cast is set up before dynamic configuration arrives. The defaults apply when nothing is
         // saved: cast and playlist on, captions off. CommonUtil.isCastDisabled() turns cast off no
@@ -70,13 +70,13 @@ public class UFCCastManager extends BaseManager {
         // "nl.service.chromecast" values for the next launch and copies the enable flags into the
         // live configuration. The app id is only saved here, so it takes effect on the next
         // startup.
-        ConfigurationManager.a().a(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
+        ConfigurationManager.getDefault().addOnDynamicConfigurationChangedListener(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
             @Override
-            public void a(ConfigurationManager manager, DynamicConfiguration configuration, boolean changed) {
-                String appId = manager.a("nl.service.chromecast", "appId");
+            public void onDynamicConfigurationChanged(ConfigurationManager manager, DynamicConfiguration configuration, boolean changed) {
+                String appId = manager.getParam("nl.service.chromecast", "appId");
                 boolean isCastEnable = !CommonUtil.isCastDisabled() && manager.a("nl.service.chromecast");
-                boolean isPlaylistEnable = ParseUtil.a(manager.a("nl.service.chromecast", "enablePlayList"));
-                boolean isEnableCC = ParseUtil.a(manager.a("nl.service.chromecast", "enableCastCC"));
+                boolean isPlaylistEnable = ParseUtil.toBoolean(manager.getParam("nl.service.chromecast", "enablePlayList"));
+                boolean isEnableCC = ParseUtil.toBoolean(manager.getParam("nl.service.chromecast", "enableCastCC"));
 
                 SharedPreferenceUtil.saveCastSettings(application, appId, isCastEnable, isPlaylistEnable, isEnableCC);
 
@@ -116,8 +116,8 @@ public class UFCCastManager extends BaseManager {
             @Override
             public NLCastGlobalData a() {
                 NLCastGlobalData data = new NLCastGlobalData();
-                data.e(APIManager.a().c());
-                NLSDeviceLinkResponse response = APIManager.a().e();
+                data.e(APIManager.getDefault().c());
+                NLSDeviceLinkResponse response = APIManager.getDefault().getDeviceLinkResponse();
                 // The user name fields are left unset when there is no device-link response.
                 if (response != null) {
                     data.a(response.getUsername());
@@ -125,13 +125,13 @@ public class UFCCastManager extends BaseManager {
                 }
 
                 // Only cookies for the "nl.service.app" URL are passed along.
-                List<HttpCookie> cookies = NLCookieManager.a(URI.create(ConfigurationManager.NLConfigurations.a("nl.service.app")));
+                List<HttpCookie> cookies = NLCookieManager.a(URI.create(ConfigurationManager.NLConfigurations.getUrl("nl.service.app")));
                 if (cookies != null) {
                     data.f(CastUtil.c(cookies));
                     data.d(CastUtil.b(cookies));
                 }
 
-                data.c(CastUtil.a(APIManager.a().d(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
+                data.c(CastUtil.a(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
                 return data;
             }
         });
@@ -261,7 +261,7 @@ public class UFCCastManager extends BaseManager {
     }
 
     public static UFCCastManager getInstance() {
-        return (UFCCastManager) BaseManager.NLManagers.a("lib.manager.chromecast");
+        return (UFCCastManager) BaseManager.NLManagers.getManager("lib.manager.chromecast");
     }
 
     /**
@@ -287,9 +287,9 @@ public class UFCCastManager extends BaseManager {
         DialogUtil.showCastPopupMenu(activity, view, manager.l(), new OnPopupMenuListener() {
             @Override
             public boolean b() {
-                // When APIManager.a().d() is true, the queue page opens instead of queuing right
+                // When APIManager.getDefault().isLoggedIn() is true, the queue page opens instead of queuing right
                 // away with a toast. The code is 100 here and 200 for play next.
-                if (APIManager.a().d()) {
+                if (APIManager.getDefault().isLoggedIn()) {
                     PageUtil.showCastQueuePage(activity.getSupportFragmentManager(), provider, 100);
                 } else {
                     Toast.makeText(activity, provider.getName() + " " + NLCast.a().a(R.string.nl_cast_addedtoqueue), Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class UFCCastManager extends BaseManager {
 
             @Override
             public boolean c() {
-                if (APIManager.a().d()) {
+                if (APIManager.getDefault().isLoggedIn()) {
                     PageUtil.showCastQueuePage(activity.getSupportFragmentManager(), provider, 200);
                 } else {
                     Toast.makeText(activity, provider.getName() + " " + NLCast.a().a(R.string.nl_cast_queueplaynext), Toast.LENGTH_SHORT).show();

@@ -113,8 +113,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
         // Must run before the findViewById calls below: the toolbar, fragment_page and appbar
         // lookups all depend on this layout.
         setContentView(getLayoutResId());
@@ -127,7 +127,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         accountHelper.setSignInListener(signInListener);
 
         castManager = NLCast.a();
-        APIManager.a().a(this);
+        APIManager.getDefault().addListener(this);
 
         BaseNLServiceRequest.a(appGeoWatcher);
 
@@ -231,17 +231,17 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void b() {
-        // Releases what was set up in a(Bundle): the account helper, the composite, and the
+    public void onDestroyActivity() {
+        // Releases what was set up in onCreateActivity(Bundle): the account helper, the composite, and the
         // APIManager and BaseNLServiceRequest registrations.
         accountHelper.destroy();
         if (fragmentComposite != null) {
             fragmentComposite.destroy();
         }
-        APIManager.a().b(this);
+        APIManager.getDefault().removeListener(this);
 
         BaseNLServiceRequest.b(appGeoWatcher);
-        super.b();
+        super.onDestroyActivity();
     }
 
     protected void lockOrientation() {
@@ -250,8 +250,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         if (isTranslucentTheme()) {
             return;
         }
-        // Portrait when DeviceManager.a().c() is true, landscape otherwise.
-        if (DeviceManager.a().c()) {
+        // Portrait when DeviceManager.getDefault().isPhone() is true, landscape otherwise.
+        if (DeviceManager.getDefault().isPhone()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -271,21 +271,21 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             // ParseUtil.a with false as the second argument. Any single attribute that passes
             // returns true.
             if (theme.resolveAttribute(android.R.attr.windowIsTranslucent, value, true) &&
-                    ParseUtil.a(TypedValue.coerceToString(value.type, value.data), false)) {
+                    ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
                 return true;
             }
         }
         {
             final TypedValue value = new TypedValue();
             if (theme.resolveAttribute(android.R.attr.windowIsFloating, value, true) &&
-                    ParseUtil.a(TypedValue.coerceToString(value.type, value.data), false)) {
+                    ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
                 return true;
             }
         }
         {
             final TypedValue value = new TypedValue();
             if (theme.resolveAttribute(android.R.attr.windowSwipeToDismiss, value, true) &&
-                    ParseUtil.a(TypedValue.coerceToString(value.type, value.data), false)) {
+                    ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
                 return true;
             }
         }
@@ -309,8 +309,8 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onPostCreateActivity(Bundle savedInstanceState) {
+        super.onPostCreateActivity(savedInstanceState);
         // Composite state is restored only when there is saved state and the composite was
         // created.
         if (savedInstanceState != null) {
@@ -492,15 +492,15 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     //region Callback implementation
     @Override
-    public void a(boolean signedIn) {
+    public void onLoginStateChanged(boolean signedIn) {
         // Clears any pending expiry and updates the user state recorded with crash reports.
         sessionExpired = false;
         CrashlyticsUtil.setLoggedIn(signedIn);
-        CrashlyticsUtil.setUser(APIManager.a().e());
+        CrashlyticsUtil.setUser(APIManager.getDefault().getDeviceLinkResponse());
     }
 
     @Override
-    public void a(int code) {
+    public void onStatusChanged(int code) {
 
         // The code argument is not used. Expiry is ignored while a sign-in is running, deferred
         // through the static flag while e() is false, and shows at most one dialog at a time.

@@ -126,14 +126,14 @@ public class InlineVideoLayout extends InlineLayout {
         // view's time in a window.
         super.onAttachedToWindow();
         NLCast.a().a(castConnectionListener);
-        NLTextManager.a().a(localizationListener);
+        NLTextManager.getDefault().addListener(localizationListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         NLCast.a().b(castConnectionListener);
-        NLTextManager.a().b(localizationListener);
+        NLTextManager.getDefault().removeListener(localizationListener);
     }
 
     /**
@@ -147,7 +147,7 @@ public class InlineVideoLayout extends InlineLayout {
             }
 
             if (networkError && !isContentVisible() && !controller.isPlaying()) {
-                controller.showMessage(NLLocalization.a("nl.message.networkerrormsg"));
+                controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             }
         }
     };
@@ -160,7 +160,7 @@ public class InlineVideoLayout extends InlineLayout {
 
         movableLayout = (MovableFrameLayout) findViewById(R.id.movable_layout);
         videoView = (CommonVideoView) findViewById(R.id.video_view);
-        videoView.setSurfaceViewSecure(ParseUtil.a(ConfigurationManager.a().d("secureVideo"), true));
+        videoView.setSurfaceViewSecure(ParseUtil.parseBoolean(ConfigurationManager.getDefault().getParam("secureVideo"), true));
 
         controller = (UFCCommonVideoController) findViewById(R.id.controller);
         controller.setMediaConnection(new NLCastMediaConnection(getContext()));
@@ -170,7 +170,7 @@ public class InlineVideoLayout extends InlineLayout {
         controller.setOnCompletionListener(completionListener);
         controller.setOnErrorListener(errorListener);
         controller.setOnPreparedListener(preparedListener);
-        controller.setFullScreenOnLandscape(DeviceManager.a().c());
+        controller.setFullScreenOnLandscape(DeviceManager.getDefault().isPhone());
         controller.addOnPositionUpdateListener(positionUpdateListener);
         controller.setControllerListener(controllerListener);
         controller.setOnFullScreenChangedListener(fullScreenListener);
@@ -195,7 +195,7 @@ public class InlineVideoLayout extends InlineLayout {
             if (errorTV instanceof NLTextView) {
                 ((NLTextView)errorTV).setLocalizationText("nl.message.videounavailable");
             } else {
-                errorTV.setText(NLLocalization.a("nl.message.videounavailable"));
+                errorTV.setText(NLLocalization.getString("nl.message.videounavailable"));
             }
         }
     }
@@ -298,26 +298,26 @@ public class InlineVideoLayout extends InlineLayout {
         updateCustomizeButton();
         controller.resetPlayer();
         controller.showLoading();
-        videosDAO.a(program.getId(), new BaseRequestListener<NLSProgramDetailsResponse>() {
+        videosDAO.getProgramDetails(program.getId(), new BaseRequestListener<NLSProgramDetailsResponse>() {
             @Override
-            public void b(VolleyError error) {
+            public void onError(VolleyError error) {
                 networkError = false;
                 cancelPendingPlayList();
-                Toast.makeText(getContext(), NLLocalization.a("nl.message.videounavailable"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), NLLocalization.getString("nl.message.videounavailable"), Toast.LENGTH_SHORT).show();
                 stopPlayback();
             }
 
             @Override
-            public void a(String errorResult) {
+            public void onMessage(String errorResult) {
                 cancelPendingPlayList();
                 // Setting the flag lets the localization listener re-show this message in a new
                 // language while content is hidden and nothing plays.
                 networkError = true;
-                controller.showMessage(NLLocalization.a("nl.message.networkerrormsg"));
+                controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             }
 
             @Override
-            public void a(NLSProgramDetailsResponse response) {
+            public void onSuccess(NLSProgramDetailsResponse response) {
                 networkError = false;
                 // A null response or detail goes through the same path as a VolleyError failure,
                 // with a null error.
@@ -533,9 +533,9 @@ public class InlineVideoLayout extends InlineLayout {
             String[] ids = program.getMultiCameras().split(",");
             int id;
             for (String idStr : ids) {
-                id = ParseUtil.a(idStr, -1);
+                id = ParseUtil.parseInt(idStr, -1);
                 if (id >= 0) {
-                    cameras.add(new Camera(NLLocalization.a("nl.p.camera." + id), id));
+                    cameras.add(new Camera(NLLocalization.getString("nl.p.camera." + id), id));
                 }
             }
         }
@@ -553,7 +553,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     public void stopPlayback() {
         pptPresenter.cancel();
-        videosDAO.b();
+        videosDAO.release();
         saveVideoPosition();
         // An EpgVideo keeps its full screen state on stop. Every other video type leaves full
         // screen.
@@ -769,9 +769,9 @@ public class InlineVideoLayout extends InlineLayout {
             if (NLCast.a().d()) {
                 // A cast interruption is told apart from other errors by the text in error.f.
                 if (error != null && error.f != null && error.f.contains("ERROR_VIDEO_INTERRUPTED")) {
-                    Toast.makeText(getContext(), NLLocalization.a("nl.p.message.castvideointerrupted"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), NLLocalization.getString("nl.p.message.castvideointerrupted"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getContext(), NLLocalization.a("nl.message.videounavailable"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), NLLocalization.getString("nl.message.videounavailable"), Toast.LENGTH_LONG).show();
                 }
                 stopPlayback();
                 if (playerListener != null) {
@@ -842,10 +842,10 @@ public class InlineVideoLayout extends InlineLayout {
     private class PPTListener extends BaseRequestListener<NLSPublishPointResponse> {
 
         @Override
-        public void b(VolleyError error) {
+        public void onError(VolleyError error) {
             cancelPendingPlayList();
             networkError = false;
-            Toast.makeText(getContext(), NLLocalization.a("nl.message.fetchppterror"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), NLLocalization.getString("nl.message.fetchppterror"), Toast.LENGTH_SHORT).show();
             stopPlayback();
             if (playerListener != null) {
                 playerListener.onLoadFailed();
@@ -853,17 +853,17 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void a(String errorResult) {
+        public void onMessage(String errorResult) {
             cancelPendingPlayList();
             networkError = true;
-            controller.showMessage(NLLocalization.a("nl.message.networkerrormsg"));
+            controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             if (playerListener != null) {
                 playerListener.onLoadFailed();
             }
         }
 
         @Override
-        public void a(NLSPublishPointResponse response) {
+        public void onSuccess(NLSPublishPointResponse response) {
             networkError = false;
             // Playback may have been stopped while the request was in flight. In that case the
             // result is dropped.

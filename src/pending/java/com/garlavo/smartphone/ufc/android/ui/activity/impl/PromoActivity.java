@@ -109,7 +109,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
                 DynamicMenu menu = MenuManager.a().a("kUltimateFanChallenge");
                 if (menu != null)
                 {
-                    PageUtil.openBrowser(this, menu.c(), menu.a("url"));
+                    PageUtil.openBrowser(this, menu.getTitle(), menu.getProperty("url"));
                 }
             }
             finish();
@@ -126,7 +126,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
         {
             if (result != null && result.a())
             {
-                if (!APIManager.a().d())
+                if (!APIManager.getDefault().isLoggedIn())
                 {
                     PageUtil.showPurchaseSuccess(PromoActivity.this);
                 }

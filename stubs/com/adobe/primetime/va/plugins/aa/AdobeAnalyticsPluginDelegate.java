@@ -1,0 +1,7 @@
+// Stand-in for Adobe VideoHeartbeat (com.adobe.primetime), a vendor jar that no registry serves.
+package com.adobe.primetime.va.plugins.aa;
+
+public class AdobeAnalyticsPluginDelegate {
+    public void onError(Object errorInfo) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Adobe VideoHeartbeat (com.adobe.primetime), a vendor jar that no registry serves.
+package com.adobe.primetime.va.plugins.videoplayer;
+
+public class VideoPlayerPluginConfig {
+    public Boolean debugLogging = false;
+}

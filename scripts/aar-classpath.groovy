@@ -56,6 +56,42 @@ def merge = { List<File> jars, File dest ->
     }
 }
 
+// AARs built on the Support Library whose types the code implements (sticky-headers 0.4.3 holds
+// StickyRecyclerHeadersAdapter<VH extends android.support.v7...RecyclerView.ViewHolder>): their
+// classes.jar is rewritten to the AndroidX names (the entries of Jetifier's table for the types they
+// use), so the code's AndroidX view holders fit and the library's decoration runs on AndroidX.
+JETIFY = ['com.timehop.stickyheadersrecyclerview:library'] as Set
+JETIFIER_MAP = [
+    'android/support/v7/widget/RecyclerView'       : 'androidx/recyclerview/widget/RecyclerView',
+    'android/support/v7/widget/LinearLayoutManager': 'androidx/recyclerview/widget/LinearLayoutManager',
+    'android/support/v4/util/LongSparseArray'      : 'androidx/collection/LongSparseArray',
+]
+def jetify = { File jar, File dest ->
+    def remapper = new groovyjarjarasm.asm.commons.Remapper() {
+        @Override
+        String map(String name) {
+            def hit = JETIFIER_MAP.find { k, v -> name == k || name.startsWith(k + '$') }
+            hit ? hit.value + name.substring(hit.key.length()) : name
+        }
+    }
+    new ZipOutputStream(new FileOutputStream(dest)).withCloseable { zos ->
+        new ZipFile(jar).withCloseable { zip ->
+            zip.entries().each { e ->
+                if (e.directory) return
+                byte[] bytes = zip.getInputStream(e).bytes
+                if (e.name.endsWith('.class')) {
+                    def writer = new groovyjarjarasm.asm.ClassWriter(0)
+                    new groovyjarjarasm.asm.ClassReader(bytes).accept(new groovyjarjarasm.asm.commons.ClassRemapper(writer, remapper), 0)
+                    bytes = writer.toByteArray()
+                }
+                zos.putNextEntry(new ZipEntry(e.name))
+                zos.write(bytes)
+                zos.closeEntry()
+            }
+        }
+    }
+}
+
 def out = new File(project.build.directory, 'aars')
 def aars = project.artifacts.findAll { it.type == 'aar' }
 def count = 0
@@ -81,6 +117,11 @@ aars.findAll { it.file?.name?.endsWith('.aar') }.each { a ->
     }
     if (!classes.isFile()) {
         return // an AAR without classes: it stays off the class path
+    }
+    if ("${a.groupId}:${a.artifactId}".toString() in JETIFY) {
+        def jetified = new File(dir, 'classes-jetified.jar')
+        if (!jetified.isFile() || jetified.lastModified() < classes.lastModified()) jetify(classes, jetified)
+        classes = jetified
     }
     a.file = classes
     a.artifactHandler = aarHandler

@@ -246,7 +246,7 @@ public class AmazonIapManager extends BaseIapManager implements PurchasingListen
         final PackageManager pm = context.getPackageManager();
         // In sandbox mode, support means the SDK tester app is installed. Otherwise the app must
         // have been installed by an installer whose package starts with "com.amazon".
-        if (PurchasingService.IS_SANDBOX_MODE) {
+        if (com.amazon.device.drm.model.AppstoreSDKModes.SANDBOX.name().equals(com.amazon.device.drm.LicensingService.getAppstoreSDKMode())) {
             try {
                 pm.getPackageInfo(sandboxTestClientPackage, PackageManager.GET_ACTIVITIES);
                 return true;

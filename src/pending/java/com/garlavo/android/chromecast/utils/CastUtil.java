@@ -134,7 +134,7 @@ public class CastUtil {
             case ConnectionResult.SERVICE_MISSING:
                 message = res.getString(R.string.cast_common_google_play_services_install_text);
                 break;
-            case ConnectionResult.DATE_INVALID:
+            case 12: // ConnectionResult.DATE_INVALID, which later Play services dropped
                 message = res.getString(R.string.cast_common_google_play_services_unsupported_date_text);
                 break;
             case ConnectionResult.SERVICE_INVALID:

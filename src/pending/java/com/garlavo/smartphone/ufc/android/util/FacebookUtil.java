@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -61,7 +60,7 @@ public class FacebookUtil {
         try {
             inst = Currency.getInstance(value);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return inst;
     }

@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kahuna.sdk.Kahuna;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.DeviceManager;
@@ -498,7 +497,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             windowDismissed.setAccessible(false);
             windowDismissed.invoke(getSystemService(Context.INPUT_METHOD_SERVICE), drawerLayout.getWindowToken());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         super.onDestroyActivity();
     }

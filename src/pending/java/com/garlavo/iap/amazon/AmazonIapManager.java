@@ -44,7 +44,7 @@ import java.util.Set;
  */
 public class AmazonIapManager extends BaseIapManager implements PurchasingListener {
 
-    private final static IapLogger LOGGER = IapLogger.getLogger(AmazonIapManager.class);
+    private final static IapLogger LOGGER = IapLogger.forClass(AmazonIapManager.class);
 
     // Prefix of the installer package name for apps installed from an Amazon store.
     private static String amazonInstallerPrefix = "com.amazon";
@@ -196,11 +196,11 @@ public class AmazonIapManager extends BaseIapManager implements PurchasingListen
             LOGGER.warn("query, Failed: not enabled");
             // Failure paths still hand back the receipts currently held by the base class.
             onQueryFinished(new AmazonResult(Result.Code.FAILED_NOT_ENABLED),
-                    getReceipts().getList(), true, listener);
+                    getReceipts().getReceipts(), true, listener);
         } else if (!isAvailable()) {
             LOGGER.warn("query, Failed: not available");
             onQueryFinished(new AmazonResult(Result.Code.FAILED_NOT_AVAILABLE),
-                    getReceipts().getList(), true, listener);
+                    getReceipts().getReceipts(), true, listener);
         } else {
             // query running
             addFlags(16);

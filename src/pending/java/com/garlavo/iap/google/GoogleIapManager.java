@@ -31,6 +31,7 @@ import com.garlavo.iap.core.payment.IapReceipt;
 import com.garlavo.iap.core.payment.PurchasableItem;
 import com.garlavo.iap.core.payment.PurchaseType;
 import com.garlavo.iap.core.payment.Receipts;
+import com.garlavo.iap.googleplay.Security;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class GoogleIapManager extends BaseIapManager implements PurchasesUpdated
      * map.
      */
     @Override
-    public void queryPurchasableItemDetail(List<PurchasableItem> purchasableItems, OnQuerySkuDetailListener listener) {
+    public void querySkuDetails(List<PurchasableItem> purchasableItems, OnQuerySkuDetailListener listener) {
         LOGGER.info("queryPurchasableItemDetail:[{},{}]", purchasableItems, listener);
 
         if (!enabled) {

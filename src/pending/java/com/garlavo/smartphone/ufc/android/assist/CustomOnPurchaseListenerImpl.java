@@ -22,7 +22,7 @@ public class CustomOnPurchaseListenerImpl implements UFCIapManager.CustomOnPurch
         FacebookUtil.logPurchase(context, info.getCategory(), info.getName(), info.getProductId(), info.getPrice(), info.getCurrency());
         // The price is sent in hundredths of the currency unit, with the fraction cut off by the
         // cast. Example: 12.5 becomes 1250.
-        NotificationProxy.getKahunaTracker().trackProgramPurchase(program, receipt.d(), (int) (info.getPrice() * 100.0));
+        NotificationProxy.getKahunaTracker().trackProgramPurchase(program, receipt.getPurchaseTime(), (int) (info.getPrice() * 100.0));
         FacebookUtil.logProgramPurchase(context, info.getProductId());
         KochavaUtil.trackProgramPurchase(info, receipt);
     }
@@ -32,7 +32,7 @@ public class CustomOnPurchaseListenerImpl implements UFCIapManager.CustomOnPurch
         FacebookUtil.logPurchase(context, info.getCategory(), info.getName(), info.getProductId(), info.getPrice(), info.getCurrency());
         FacebookUtil.logPackagePurchase(context);
 
-        NotificationProxy.getKahunaTracker().trackPackagePurchase(model, receipt.d(), (int) (info.getPrice() * 100.0));
+        NotificationProxy.getKahunaTracker().trackPackagePurchase(model, receipt.getPurchaseTime(), (int) (info.getPrice() * 100.0));
 
         KochavaUtil.trackPackagePurchase(info, receipt);
     }

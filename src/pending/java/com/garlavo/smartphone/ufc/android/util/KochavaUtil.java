@@ -19,11 +19,11 @@ public class KochavaUtil {
         }
         Tracker.Event event = new Tracker.Event("PPV Purchase")
                 .setName(info.getName())
-                .setDate(new Date(receipt.d()))
+                .setDate(new Date(receipt.getPurchaseTime()))
                 .setQuantity(1)
                 .setPrice(info.getPrice())
                 .setCurrency(info.getCurrency())
-                .setOrderId(receipt.c())
+                .setOrderId(receipt.getTransactionId())
                 .addCustom("sku", info.getSku());
         // The user id is set only when known. Otherwise the event is sent without it.
         if(AssistUtil.getUserId() != null) event.setUserId(AssistUtil.getUserId());
@@ -40,11 +40,11 @@ public class KochavaUtil {
         }
         Tracker.Event event =  new Tracker.Event("FP Purchase")
                 .setName(info.getName())
-                .setDate(new Date(receipt.d()))
+                .setDate(new Date(receipt.getPurchaseTime()))
                 .setQuantity(1)
                 .setPrice(info.getPrice())
                 .setCurrency(info.getCurrency())
-                .setOrderId(receipt.c())
+                .setOrderId(receipt.getTransactionId())
                 .addCustom("sku", info.getSku())
                 .addCustom("freetrial", ParseUtil.a(ConfigurationManager.a().d("fightPassFreeTrial"), false));
         if(AssistUtil.getUserId() != null) event.setUserId(AssistUtil.getUserId());

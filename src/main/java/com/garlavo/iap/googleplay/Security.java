@@ -22,7 +22,7 @@ public class Security {
      * @param signature the signature for the data, signed with the private key
      * @return Whether the signature is valid.
      */
-    public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
+    public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) throws java.io.IOException {
         // Any empty input fails here, so the verifier on this path never receives empty strings.
         if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signature)) {
             Log.e(TAG, "Purchase verification failed: missing data.");

@@ -8,6 +8,11 @@ public interface IapReceipt {
 
     String getProductId();
 
+    /** The store's product id (the sku) of what was bought. */
+    default String getSku() {
+        return getProductId();
+    }
+
 
     String getTransactionId();
 

@@ -13,6 +13,9 @@ import java.util.regex.Pattern
  */
 object NLPurchaseConfigHelper {
 
+    @JvmField
+    val instance: NLPurchaseConfigHelper = this
+
     private var configured: Boolean = false
     private lateinit var mPurchaseSetting: PurchaseSettingConfig
 

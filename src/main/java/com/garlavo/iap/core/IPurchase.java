@@ -32,14 +32,18 @@ public interface IPurchase {
     void consume(IapReceipt iapReceipt, OnConsumeListener onConsumeListener);
 
     @Deprecated
-    void querySkuDetail(List<PurchasableItem> itemList, OnQuerySkuDetailListener onQuerySkuDetailListener);
+    default void querySkuDetail(List<PurchasableItem> itemList, OnQuerySkuDetailListener onQuerySkuDetailListener) {
+        querySkuDetails(itemList, onQuerySkuDetailListener);
+    }
 
     /**
      * Looks up details by plain id strings, with purchaseType telling which kind of item the ids
      * name.
      */
     @Deprecated
-    void querySkuDetail(List<String> skuDetailList, PurchaseType purchaseType, OnQuerySkuDetailListener onQuerySkuDetailListener);
+    default void querySkuDetail(List<String> skuDetailList, PurchaseType purchaseType, OnQuerySkuDetailListener onQuerySkuDetailListener) {
+        queryProducts(skuDetailList, purchaseType, onQuerySkuDetailListener);
+    }
 
     @Deprecated
     Receipts getReceipts();
@@ -47,5 +51,28 @@ public interface IPurchase {
     /**
      * The only member not marked deprecated.
      */
-    ArrayList<PurchasableItem> getPurchasableItems();
+    default ArrayList<PurchasableItem> getPurchasableItems() {
+        return getItems();
+    }
+
+    // The current names of the calls above, as the managers implement them and the app calls them.
+
+    default void startSetup(OnSetupListener onSetupListener) {
+        setup(onSetupListener);
+    }
+
+    default void startPurchase(PurchasableItem item, OnPurchaseListener onPurchaseListener) {
+        purchase(item, onPurchaseListener);
+    }
+
+    default void queryPurchases(OnQueryListener onQueryListener) {
+        query(onQueryListener);
+    }
+
+    void querySkuDetails(List<PurchasableItem> itemList, OnQuerySkuDetailListener onQuerySkuDetailListener);
+
+    void queryProducts(List<String> skus, PurchaseType purchaseType, OnQuerySkuDetailListener onQuerySkuDetailListener);
+
+    /** Every cached receipt as an item, or null when there is none. */
+    ArrayList<PurchasableItem> getItems();
 }

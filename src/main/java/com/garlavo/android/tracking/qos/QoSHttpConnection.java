@@ -51,8 +51,8 @@ class QoSHttpConnection {
             if (!TextUtils.isEmpty(url) && params != null && params.size() != 0) {
                 long startTime = System.currentTimeMillis();
                 Request.Builder builder = new Request.Builder();
-                builder.a(url);
-                builder.a(buildFormBody(params));
+                builder.url(url);
+                builder.post(buildFormBody(params));
                 try {
                     // The call blocks, which is acceptable on a pool thread. An IOException is
                     // only printed, so that report is dropped and never retried.
@@ -78,10 +78,10 @@ class QoSHttpConnection {
                     // two fields with the same key.
                     String[] values = value.split("\\|");
                     for (String v : values) {
-                        builder.a(key, v);
+                        builder.add(key, v);
                     }
                 } else {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
             return builder.build();
@@ -127,14 +127,14 @@ class QoSHttpConnection {
             NLTrackerLog.info("QoS_HttpConnection", "\n" + token + "?" + buildQuery(params, false));
         }
 
-        private void logResponse(Response response, long startTime) {
+        private void logResponse(Response response, long startTime) throws IOException {
             if (!NLTrackerLog.isEnabled()) {
-                response.h().close();
+                response.body().close();
                 return;
             }
             // Integer division truncates the duration, so 1999 ms is logged as 1s.
             long durationSec = (System.currentTimeMillis() - startTime) / 1000;
-            NLTrackerLog.info("QoS_HttpConnection", "[" + response.h().f() + "][" + durationSec + "s]");
+            NLTrackerLog.info("QoS_HttpConnection", "[" + response.body().string() + "][" + durationSec + "s]");
         }
 
         private String buildQuery(Map<String, String> params, boolean encode) {

@@ -1,0 +1,32 @@
+package com.garlavo.android.tracking.core.param.event;
+
+import com.garlavo.android.tracking.core.CONST;
+import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
+
+/**
+ * A user event: its name and action, plus any parameters of the event.
+ */
+public class NLTrackingEventParams extends NLTrackingBasicParams {
+
+    public NLTrackingEventParams() {
+        put(CONST.Key.TRACK_TYPE, CONST.TrackType.EVENT);
+    }
+
+    public NLTrackingEventParams(String eventName, String action) {
+        this();
+        e(eventName);
+        f(action);
+    }
+
+    /** Sets the event name. */
+    public NLTrackingEventParams e(String eventName) {
+        put(CONST.Key.EVENT_NAME, eventName);
+        return this;
+    }
+
+    /** Sets the event action. */
+    public NLTrackingEventParams f(String action) {
+        put(CONST.Key.TRACK_ACTION, action);
+        return this;
+    }
+}

@@ -60,17 +60,17 @@ public class TrackingManager extends BaseManager
         // The debugLog value is read with true passed as the fallback argument.
         boolean debugLog = ParseUtil.a(NLConfigurations.b("debugLog"), true);
 
-        NLTracking tracking = NLTracking.a();
+        NLTracking tracking = NLTracking.getInstance();
         tracking.a(debugLog);
 
-        tracking.a(new NLQoSTracker.Builder(h())
-                .a(NLConfigurations.a("nl.service.qos"))
-                .a(ParseUtil.a(getQosConfig("sampleInterval", "60"), 60L) * 1000L)
-                .b(getQosConfig("siteID", null))
-                .c(getQosConfig("productID", null))
-                .a());
+        tracking.addTracker(new NLQoSTracker.Builder(h())
+                .setServerUrl(NLConfigurations.a("nl.service.qos"))
+                .setUpdateInterval(ParseUtil.a(getQosConfig("sampleInterval", "60"), 60L) * 1000L)
+                .setSiteId(getQosConfig("siteID", null))
+                .setProductId(getQosConfig("productID", null))
+                .build());
 
-        tracking.a(new NLGATracker.Builder(h())
+        tracking.addTracker(new NLGATracker.Builder(h())
                 .a(NLConfigurations.a("nl.service.gaa", "gaa"))
                 .a());
     }
@@ -83,9 +83,9 @@ public class TrackingManager extends BaseManager
 
         NLTrackingPageParams params = new NLTrackingPageParams(pageName, "START", pageId);
         if (extParams != null)
-            params.a(extParams);
+            params.putAll(extParams);
 
-        NLTracking.a().a((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track((NLTrackingBasicParams) params);
     }
 
     public void trackPageStop(String pageId, String pageName, Map<String, Object> extParams)
@@ -95,9 +95,9 @@ public class TrackingManager extends BaseManager
 
         NLTrackingPageParams params = new NLTrackingPageParams(pageName, "STOP", pageId);
         if (extParams != null)
-            params.a(extParams);
+            params.putAll(extParams);
 
-        NLTracking.a().a((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track((NLTrackingBasicParams) params);
     }
 
     private static String getQosConfig(String name, String defaultValue)
@@ -253,13 +253,13 @@ public class TrackingManager extends BaseManager
         params.e("PURCHASE_SELECTION");
         // The page name here is localized, while the confirmation event uses the literal
         // "Purchase".
-        params.a("pageName", NLLocalization.a("nl.p.page.purchase"));
-        params.a("purchaseSku", info.getSku());
-        params.a("purchaseName", info.getProductName());
-        params.a("isPPVPackage", String.valueOf(info.isPpv()));
-        params.a("purchasePrice", info.getAmountStr());
-        params.a("purchaseCurrency", info.getCurrency());
-        NLTracking.a().a((NLTrackingBasicParams) params);
+        params.put("pageName", NLLocalization.a("nl.p.page.purchase"));
+        params.put("purchaseSku", info.getSku());
+        params.put("purchaseName", info.getProductName());
+        params.put("isPPVPackage", String.valueOf(info.isPpv()));
+        params.put("purchasePrice", info.getAmountStr());
+        params.put("purchaseCurrency", info.getCurrency());
+        NLTracking.getInstance().track((NLTrackingBasicParams) params);
     }
 
     public void trackPurchaseConfirmation(Context context, PurchaseTrackingInfo info)
@@ -270,12 +270,12 @@ public class TrackingManager extends BaseManager
         NLTrackingEventParams params = new NLTrackingEventParams();
         params.e("PURCHASE_CONFIRMATION");
         params.f("START");
-        params.a("pageName", "Purchase");
-        params.a("purchaseSku", info.getSku());
-        params.a("purchaseOrderId", info.getOrderId());
-        params.a("purchasePrice", info.getAmountStr());
-        params.a("purchaseCurrency", info.getCurrency());
-        NLTracking.a().a((NLTrackingBasicParams) params);
+        params.put("pageName", "Purchase");
+        params.put("purchaseSku", info.getSku());
+        params.put("purchaseOrderId", info.getOrderId());
+        params.put("purchasePrice", info.getAmountStr());
+        params.put("purchaseCurrency", info.getCurrency());
+        NLTracking.getInstance().track((NLTrackingBasicParams) params);
 
         // The product id is the order id, not the sku, and every purchase counts as quantity 1.
         // The order id stays null unless setOrderId was called first.

@@ -581,7 +581,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             // Both dialog buttons drop the dialog reference so the next expiry can show a new
             // dialog.
             sessionExpired = false;
-            NLTracking.a().a((NLTrackingBasicParams) new NLTrackingEventParams("SESSIONLOST", "AUTOLOGIN"));
+            NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingEventParams("SESSIONLOST", "AUTOLOGIN"));
             sessionDialog = null;
             PageUtil.showSignIn(getSupportFragmentManager());
         }
@@ -591,7 +591,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         @Override
         public void onClick(DialogInterface dialog, int which) {
             sessionExpired = false;
-            NLTracking.a().a((NLTrackingBasicParams) new NLTrackingEventParams("SESSIONLOST", "LOGOUT"));
+            NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingEventParams("SESSIONLOST", "LOGOUT"));
             sessionDialog = null;
             navigateToHome();
         }

@@ -61,7 +61,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "ACCOUNT SETTINGS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ACCOUNT SETTINGS"));
         setupList();
         loadData();
     }
@@ -104,7 +104,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
         // purchasePresenter is created in loadData during onActivityCreate, so it is set here.
         purchasePresenter.destroy();
         FavoriteManager.getDefault().release();
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ACCOUNT SETTINGS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ACCOUNT SETTINGS"));
         super.onActivityDestroy();
     }
 

@@ -30,7 +30,7 @@ public class AlertSettingActivity extends UFCBaseActivity {
         if (actionBar != null) {
             actionBar.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.alert.settings"));
         }
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "ALERT SETTINGS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ALERT SETTINGS"));
         addFragment(new AlertSettingsFragment(),
                 ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.page.alert.settings"));
         // Permission is requested only when the check is not skipped and the permission is not
@@ -41,7 +41,7 @@ public class AlertSettingActivity extends UFCBaseActivity {
     }
 
     @Override public void onActivityDestroy() {
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ALERT SETTINGS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ALERT SETTINGS"));
         super.onActivityDestroy();
     }
 }

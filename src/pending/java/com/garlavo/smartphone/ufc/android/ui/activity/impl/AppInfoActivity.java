@@ -20,7 +20,7 @@ public class AppInfoActivity extends UFCBaseActivity {
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "APPINFO"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "APPINFO"));
         // Kahuna.m() is checked first, and null is passed when it is unavailable.
         addFragment(AppInfoFragment.a(null, Kahuna.m() == null ? null : Kahuna.m().l()),
                 ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.appinfotitle"));
@@ -31,7 +31,7 @@ public class AppInfoActivity extends UFCBaseActivity {
     }
 
     @Override public void onActivityDestroy() {
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "APPINFO"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "APPINFO"));
         super.onActivityDestroy();
     }
 

@@ -61,7 +61,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "ONBOARDING"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ONBOARDING"));
         setupViews();
         // Kept so that finish can cancel the dialog and it does not outlive the activity's window.
         loadingDialog = DialogUtil.showWelcomeDialog(this);
@@ -69,7 +69,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
     }
 
     @Override public void onActivityDestroy() {
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ONBOARDING"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ONBOARDING"));
         if (navigationComposite != null) {
             navigationComposite.detach();
         }

@@ -26,7 +26,7 @@ public class LanguageSettingActivity extends UFCBaseActivity {
             getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.menu.language"));
         }
 
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "LANGUAGE SETTINGS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "LANGUAGE SETTINGS"));
         addFragment(new LanguageSettingsFragment(), ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.menu.language"));
         // Permission is requested only when the check is not skipped and permission is not already
         // granted.
@@ -40,7 +40,7 @@ public class LanguageSettingActivity extends UFCBaseActivity {
         // The STOP event is sent before super.onStop8(), pairing it with the START sent in
         // onCreate3.
         NLTrackingPageParams params= new NLTrackingPageParams("STOP", "LANGUAGE SETTINGS");
-        NLTracking.a().a((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track((NLTrackingBasicParams) params);
         super.onStop8();
     }
 

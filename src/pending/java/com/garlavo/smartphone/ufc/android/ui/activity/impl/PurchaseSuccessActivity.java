@@ -31,7 +31,7 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
         super.initActivity(savedInstanceState);
 
         // START is paired with the STOP sent in releaseActivity, both for "PURCHASE SUCCESS".
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("START", "PURCHASE SUCCESS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "PURCHASE SUCCESS"));
         onFinished();
     }
 
@@ -39,7 +39,7 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
     public void releaseActivity()
     {
         // STOP goes out before the base class releases the activity.
-        NLTracking.a().a((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "PURCHASE SUCCESS"));
+        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "PURCHASE SUCCESS"));
         super.releaseActivity();
     }
 

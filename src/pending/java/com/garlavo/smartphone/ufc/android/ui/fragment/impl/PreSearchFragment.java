@@ -138,9 +138,9 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     private void openSearchResults()
     {
         NLTrackingEventParams eventParams = new NLTrackingEventParams("SEARCH", "CLICK");
-        eventParams.a("pageName", "SEARCH");
-        eventParams.a("keyWords", query);
-        NLTracking.a().a((NLTrackingBasicParams) eventParams);
+        eventParams.put("pageName", "SEARCH");
+        eventParams.put("keyWords", query);
+        NLTracking.getInstance().track((NLTrackingBasicParams) eventParams);
 
         SearchResultActivity.start(getActivity(), query);
     }

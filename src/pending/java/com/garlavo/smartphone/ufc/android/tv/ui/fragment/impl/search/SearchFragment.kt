@@ -75,9 +75,9 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
             loadingViewHelper?.showLoadingMask()
             presenter.search(s)
             val params = NLTrackingEventParams("SEARCH", "CLICK")
-            params.a("pageName", "SEARCH")
-            params.a("keyWords", s)
-            NLTracking.a().a(params)
+            params.put("pageName", "SEARCH")
+            params.put("keyWords", s)
+            NLTracking.getInstance().track(params)
         }
     }
 

@@ -1,0 +1,31 @@
+package com.garlavo.android.nlwidgetkit.layout.focus
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+
+/**
+ * A LinearLayout whose focus moves follow its FocusViewDelegate (nextFocus ids, last focused child).
+ */
+open class FocusLinearLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr), IFocusView {
+
+    private val delegate = FocusViewDelegate(this, attrs)
+
+    override val lastFocusedView: View?
+        get() = delegate.lastFocusedView
+
+    override fun focusSearch(focused: View?, direction: Int): View? {
+        val next = super.focusSearch(focused, direction)
+        return delegate.findNextFocus(focused, direction, next) ?: next
+    }
+
+    override fun requestChildFocus(child: View?, focused: View?) {
+        super.requestChildFocus(child, focused)
+        delegate.setLastFocusedView(child, focused)
+    }
+}

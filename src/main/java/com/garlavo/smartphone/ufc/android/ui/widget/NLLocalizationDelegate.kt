@@ -13,7 +13,7 @@ import com.garlavo.engine.application.manager.ConfigurationManager
 internal class NLLocalizationDelegate(private val textView: TextView) : INLTextView {
 
     private var localizationKey: String? = null
-    private var localizationFunction: (() -> String)? = null
+    private var localizationFunction: (() -> String?)? = null
 
     fun register() {
         // Skipped in edit mode so layout previews never touch NLTextManager.
@@ -34,7 +34,7 @@ internal class NLLocalizationDelegate(private val textView: TextView) : INLTextV
         this.textView.text = if (TextUtils.isEmpty(localizationKey)) "" else ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey)
     }
 
-    fun setLocalizationFunction(func: () -> String) {
+    fun setLocalizationFunction(func: () -> String?) {
         this.localizationFunction = func
         this.localizationKey = null
         // The function is evaluated once here.

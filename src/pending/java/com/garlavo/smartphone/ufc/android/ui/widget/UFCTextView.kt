@@ -14,11 +14,11 @@ class UFCTextView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        localizationDelegate.onAttached()
+        localizationDelegate.register()
     }
 
     override fun onDetachedFromWindow() {
-        localizationDelegate.onDetached()
+        localizationDelegate.unregister()
         super.onDetachedFromWindow()
     }
 

@@ -47,14 +47,14 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected void showLoading() {
+    protected void setupViews() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void hideLoading() {
+    protected void loadData() {
         if (loadingView != null) {
             loadingView.setVisibility(View.INVISIBLE);
         }
@@ -104,8 +104,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected void onLaunchReady() {
-        super.onLaunchReady();
+    protected void onLaunchSucceeded() {
+        super.onLaunchSucceeded();
         InAppAlertManager.getInstance().start();
     }
 
@@ -119,14 +119,14 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected void onPrepareLaunch() {
+    protected void startLaunch() {
         Kahuna kahunaInstance = Kahuna.getInstance();
         kahunaInstance.a(LogManager.getDefault().isLogEnabled());
-        super.onPrepareLaunch();
+        super.startLaunch();
     }
 
     @Override
-    protected void onLaunchComplete() {
+    protected void finishLaunch() {
         LaunchManager.getDefault().markLaunchCompleted();
         Intent pendingIntent = getIntent().getParcelableExtra("com.garlavo.framework.intent.extra.PENDING_INTENT");
         if (pendingIntent != null) {
@@ -137,22 +137,22 @@ public class SplashActivity extends UFCBaseLaunchActivity {
             startActivity(intent);
         }
         overridePendingTransition(R.anim.activity_splash_enter, R.anim.activity_splash_exit);
-        super.onLaunchComplete();
+        super.finishLaunch();
     }
 
     @Override
-    protected void onNetworkUnavailable() {
-        if (isActivityDestroyed()) {
+    protected void onLaunchOffline() {
+        if (isDestroyed()) {
             return;
         }
-        hideLoading();
+        loadData();
         final SimpleOnCancelListener cancelListener = new SimpleOnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         };
-        DialogInterface.OnClickListener retryListener = (dialog, which) -> SplashActivity.this.retryLaunch();
+        DialogInterface.OnClickListener retryListener = (dialog, which) -> SplashActivity.this.startLaunch();
         new AlertDialog.Builder(this)
                 .setTitle(NLLocalization.getString("nl.ui.error"))
                 .setMessage(NLLocalization.getString("nl.message.offline"))
@@ -163,11 +163,11 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected void onGeoBlocked() {
-        if (isActivityDestroyed()) {
+    protected void onLaunchBlocked() {
+        if (isDestroyed()) {
             return;
         }
-        hideLoading();
+        loadData();
         new AlertDialog.Builder(this)
                 .setTitle(NLLocalization.getString("nl.ui.alert"))
                 .setMessage(NLLocalization.getString("nl.message.failedgeo"))
@@ -183,16 +183,16 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected void onLaunchCancelled() {
+    protected void onLaunchFailed() {
         finish();
     }
 
     @Override
-    protected Status showGreeting(final ForegroundJob job) {
+    protected Status runLaunchJob(final ForegroundJob job) {
         final String title = NLConfigurations.getParam("nl.app.greeting", "title");
         if (title == null) {
             // No greeting configured
-            job.setResult(-1);
+            job.setJobResult(-1);
             return Status.FINISHED;
         }
         final String message = NLConfigurations.getParam("nl.app.greeting", "message");
@@ -204,8 +204,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
             SimpleOnCancelListener cancelListener = new SimpleOnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    job.setResult(-1);
-                    job.complete();
+                    job.setJobResult(-1);
+                    job.finishJob();
                 }
             };
             new AlertDialog.Builder(this)
@@ -219,8 +219,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
             SimpleOnCancelListener cancelListener = new SimpleOnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    job.setResult(forceUpgrade ? -2 : -1);
-                    job.complete();
+                    job.setJobResult(forceUpgrade ? -2 : -1);
+                    job.finishJob();
                 }
             };
             new AlertDialog.Builder(this)
@@ -230,8 +230,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl)));
-                            job.setResult(-2);
-                            job.complete();
+                            job.setJobResult(-2);
+                            job.finishJob();
                         }
                     })
                     .setNegativeButton(NLLocalization.getString("nl.ui.nothanks"), cancelListener)
@@ -242,7 +242,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.activity_splash;
     }
 }

@@ -1,7 +1,15 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.callback;
 
+import com.garlavo.smartphone.ufc.android.bean.News;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Opens the page of a news story.
  */
 public interface OnNewsDetailRequestCallback {
+
+    void onNewsDetailClicked(News.NewsItem newsItem);
+
+    default void requestNewsDetail(News.NewsItem newsItem) {
+        onNewsDetailClicked(newsItem);
+    }
 }

@@ -121,7 +121,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     @Override
     protected void startLaunch() {
         Kahuna kahunaInstance = Kahuna.getInstance();
-        kahunaInstance.a(LogManager.getDefault().isLogEnabled());
+        kahunaInstance.a(LogManager.getInstance().getDebugEnabled());
         super.startLaunch();
     }
 

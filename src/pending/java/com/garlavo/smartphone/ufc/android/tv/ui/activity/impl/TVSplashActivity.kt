@@ -142,7 +142,7 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
         val title = NLConfigurations.getParam("nl.app.greeting", "title")
         if (title == null) {
             if (job != null) {
-                job.setResultCode(-1)
+                job.setJobResult(-1)
             }
             return Job.Status.FINISHED
         }
@@ -155,10 +155,10 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
             val cancelListener = object : SimpleOnCancelListener() {
                 override fun onCancel(dialog: DialogInterface) {
                     if (job != null) {
-                        job.setResultCode(-1)
+                        job.setJobResult(-1)
                     }
                     if (job != null) {
-                        job.finish()
+                        job.finishJob()
                     }
                 }
             }
@@ -177,10 +177,10 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
                     if (job != null) {
                         // This branch only runs when forceUpgrade is true, so the code here is
                         // always -2.
-                        job.setResultCode(if (forceUpgrade) -2 else -1)
+                        job.setJobResult(if (forceUpgrade) -2 else -1)
                     }
                     if (job != null) {
-                        job.finish()
+                        job.finishJob()
                     }
 
                 }
@@ -192,10 +192,10 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
                     .setPositiveButton(NLLocalization.getString("nl.ui.updatenow")) { _, _ ->
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl)))
                         if (job != null) {
-                            job.setResultCode(-2)
+                            job.setJobResult(-2)
                         }
                         if (job != null) {
-                            job.finish()
+                            job.finishJob()
                         }
                     }
                     .setNegativeButton(NLLocalization.getString("nl.ui.nothanks"), cancelListener)

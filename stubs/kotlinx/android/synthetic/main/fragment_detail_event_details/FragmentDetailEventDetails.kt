@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.show_hide_event_result_text: android.widget.TextView
-    get() = view!!.findViewById(R.id.show_hide_event_result_text)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.show_hide_event_result_text)!!
 
 val Fragment.event_detail_details_recycler_view: androidx.recyclerview.widget.RecyclerView
-    get() = view!!.findViewById(R.id.event_detail_details_recycler_view)
+    get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.event_detail_details_recycler_view)!!

@@ -8,4 +8,4 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.fight_pass_title_text: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.fight_pass_title_text)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.fight_pass_title_text)!!

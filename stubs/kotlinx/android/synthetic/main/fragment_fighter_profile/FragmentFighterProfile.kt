@@ -8,22 +8,22 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.fighter_detail_champion_label: android.widget.TextView
-    get() = view!!.findViewById(R.id.fighter_detail_champion_label)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.fighter_detail_champion_label)!!
 
 val Fragment.fighter_detail_pfp: android.widget.TextView
-    get() = view!!.findViewById(R.id.fighter_detail_pfp)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.fighter_detail_pfp)!!
 
 val Fragment.fighter_detail_weight_class: android.widget.TextView
-    get() = view!!.findViewById(R.id.fighter_detail_weight_class)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.fighter_detail_weight_class)!!
 
 val Fragment.fighter_detail_full_name: android.widget.TextView
-    get() = view!!.findViewById(R.id.fighter_detail_full_name)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.fighter_detail_full_name)!!
 
 val Fragment.fighter_detail_nick_name: android.widget.TextView
-    get() = view!!.findViewById(R.id.fighter_detail_nick_name)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.fighter_detail_nick_name)!!
 
 val Fragment.fighter_detail_record: android.widget.TextView
-    get() = view!!.findViewById(R.id.fighter_detail_record)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.fighter_detail_record)!!
 
 val Fragment.fighter_detail_image: com.garlavo.android.nlwidgetkit.imageview.NLImageView
-    get() = view!!.findViewById(R.id.fighter_detail_image)
+    get() = view!!.findViewById<com.garlavo.android.nlwidgetkit.imageview.NLImageView>(R.id.fighter_detail_image)!!

@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.fighters_grid_view: androidx.recyclerview.widget.RecyclerView
-    get() = view!!.findViewById(R.id.fighters_grid_view)
+    get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fighters_grid_view)!!
 
 val Fragment.index_bar: com.garlavo.smartphone.ufc.android.tv.ui.widget.AlphabetSideBar
-    get() = view!!.findViewById(R.id.index_bar)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.tv.ui.widget.AlphabetSideBar>(R.id.index_bar)!!
 
 val Fragment.fighters_title_text: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.fighters_title_text)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.fighters_title_text)!!

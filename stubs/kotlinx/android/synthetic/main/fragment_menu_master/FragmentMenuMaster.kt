@@ -8,4 +8,4 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.header_logo: android.widget.ImageView
-    get() = view!!.findViewById(R.id.header_logo)
+    get() = view!!.findViewById<android.widget.ImageView>(R.id.header_logo)!!

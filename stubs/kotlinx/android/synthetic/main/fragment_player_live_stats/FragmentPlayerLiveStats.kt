@@ -8,28 +8,28 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.player_live_stats_arrow_left: android.view.View
-    get() = view!!.findViewById(R.id.player_live_stats_arrow_left)
+    get() = view!!.findViewById<android.view.View>(R.id.player_live_stats_arrow_left)!!
 
 val Fragment.player_live_stats_red_vs_blue: android.widget.TextView
-    get() = view!!.findViewById(R.id.player_live_stats_red_vs_blue)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.player_live_stats_red_vs_blue)!!
 
 val Fragment.player_live_stats_arrow_right: android.view.View
-    get() = view!!.findViewById(R.id.player_live_stats_arrow_right)
+    get() = view!!.findViewById<android.view.View>(R.id.player_live_stats_arrow_right)!!
 
 val Fragment.player_live_stats_red_first_name: android.widget.TextView
-    get() = view!!.findViewById(R.id.player_live_stats_red_first_name)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.player_live_stats_red_first_name)!!
 
 val Fragment.player_live_stats_blue_first_name: android.widget.TextView
-    get() = view!!.findViewById(R.id.player_live_stats_blue_first_name)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.player_live_stats_blue_first_name)!!
 
 val Fragment.player_live_stats_red_last_name: android.widget.TextView
-    get() = view!!.findViewById(R.id.player_live_stats_red_last_name)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.player_live_stats_red_last_name)!!
 
 val Fragment.player_live_stats_blue_last_name: android.widget.TextView
-    get() = view!!.findViewById(R.id.player_live_stats_blue_last_name)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.player_live_stats_blue_last_name)!!
 
 val Fragment.player_live_stats_recycler_view: androidx.recyclerview.widget.RecyclerView
-    get() = view!!.findViewById(R.id.player_live_stats_recycler_view)
+    get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.player_live_stats_recycler_view)!!
 
 val Fragment.player_live_stats_navigation_container: android.view.View
-    get() = view!!.findViewById(R.id.player_live_stats_navigation_container)
+    get() = view!!.findViewById<android.view.View>(R.id.player_live_stats_navigation_container)!!

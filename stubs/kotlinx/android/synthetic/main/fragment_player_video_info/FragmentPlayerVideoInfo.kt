@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.player_video_info_tabs: com.google.android.material.tabs.TabLayout
-    get() = view!!.findViewById(R.id.player_video_info_tabs)
+    get() = view!!.findViewById<com.google.android.material.tabs.TabLayout>(R.id.player_video_info_tabs)!!
 
 val Fragment.player_video_info_view_pager: androidx.viewpager.widget.ViewPager
-    get() = view!!.findViewById(R.id.player_video_info_view_pager)
+    get() = view!!.findViewById<androidx.viewpager.widget.ViewPager>(R.id.player_video_info_view_pager)!!

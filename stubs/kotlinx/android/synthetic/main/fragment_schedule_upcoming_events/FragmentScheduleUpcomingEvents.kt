@@ -8,4 +8,4 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.schedule_upcoming_recycler_view: androidx.recyclerview.widget.RecyclerView
-    get() = view!!.findViewById(R.id.schedule_upcoming_recycler_view)
+    get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.schedule_upcoming_recycler_view)!!

@@ -8,19 +8,19 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.search_edit_view: android.widget.EditText
-    get() = view!!.findViewById(R.id.search_edit_view)
+    get() = view!!.findViewById<android.widget.EditText>(R.id.search_edit_view)!!
 
 val Fragment.search_edit_container: android.view.View
-    get() = view!!.findViewById(R.id.search_edit_container)
+    get() = view!!.findViewById<android.view.View>(R.id.search_edit_container)!!
 
 val Fragment.search_recycler_view: androidx.recyclerview.widget.RecyclerView
-    get() = view!!.findViewById(R.id.search_recycler_view)
+    get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_recycler_view)!!
 
 val Fragment.view_all_result_card: android.view.View
-    get() = view!!.findViewById(R.id.view_all_result_card)
+    get() = view!!.findViewById<android.view.View>(R.id.view_all_result_card)!!
 
 val Fragment.view_all_result: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.view_all_result)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.view_all_result)!!
 
 val Fragment.fight_pass_title_text: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.fight_pass_title_text)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.fight_pass_title_text)!!

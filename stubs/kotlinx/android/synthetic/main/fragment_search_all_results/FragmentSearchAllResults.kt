@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.search_all_result_container: android.widget.LinearLayout
-    get() = view!!.findViewById(R.id.search_all_result_container)
+    get() = view!!.findViewById<android.widget.LinearLayout>(R.id.search_all_result_container)!!
 
 val Fragment.filter_result_title: android.widget.TextView
-    get() = view!!.findViewById(R.id.filter_result_title)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.filter_result_title)!!

@@ -8,25 +8,25 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.setting_title: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.setting_title)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.setting_title)!!
 
 val Fragment.settings_sign_in_desc: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.settings_sign_in_desc)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.settings_sign_in_desc)!!
 
 val Fragment.settings_recycler: androidx.recyclerview.widget.RecyclerView
-    get() = view!!.findViewById(R.id.settings_recycler)
+    get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.settings_recycler)!!
 
 val Fragment.settings_register_button: com.garlavo.smartphone.ufc.android.ui.widget.NLButton
-    get() = view!!.findViewById(R.id.settings_register_button)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.NLButton>(R.id.settings_register_button)!!
 
 val Fragment.settings_sign_in_button: com.garlavo.smartphone.ufc.android.ui.widget.NLButton
-    get() = view!!.findViewById(R.id.settings_sign_in_button)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.NLButton>(R.id.settings_sign_in_button)!!
 
 val Fragment.settings_user_info_container: android.view.View
-    get() = view!!.findViewById(R.id.settings_user_info_container)
+    get() = view!!.findViewById<android.view.View>(R.id.settings_user_info_container)!!
 
 val Fragment.settings_user_name_text: android.widget.TextView
-    get() = view!!.findViewById(R.id.settings_user_name_text)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.settings_user_name_text)!!
 
 val Fragment.settings_first_name_text: android.widget.TextView
-    get() = view!!.findViewById(R.id.settings_first_name_text)
+    get() = view!!.findViewById<android.widget.TextView>(R.id.settings_first_name_text)!!

@@ -8,34 +8,34 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.sign_in_title: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.sign_in_title)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.sign_in_title)!!
 
 val Fragment.sign_in_sub_title: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.sign_in_sub_title)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.sign_in_sub_title)!!
 
 val Fragment.sign_in_email_address_desc: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.sign_in_email_address_desc)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.sign_in_email_address_desc)!!
 
 val Fragment.sign_in_password_desc: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.sign_in_password_desc)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.sign_in_password_desc)!!
 
 val Fragment.sign_in_email_address: android.widget.EditText
-    get() = view!!.findViewById(R.id.sign_in_email_address)
+    get() = view!!.findViewById<android.widget.EditText>(R.id.sign_in_email_address)!!
 
 val Fragment.sign_in_password: android.widget.EditText
-    get() = view!!.findViewById(R.id.sign_in_password)
+    get() = view!!.findViewById<android.widget.EditText>(R.id.sign_in_password)!!
 
 val Fragment.sign_in_button: com.garlavo.smartphone.ufc.android.ui.widget.NLButton
-    get() = view!!.findViewById(R.id.sign_in_button)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.NLButton>(R.id.sign_in_button)!!
 
 val Fragment.forgot_password_button: com.garlavo.smartphone.ufc.android.ui.widget.NLButton
-    get() = view!!.findViewById(R.id.forgot_password_button)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.NLButton>(R.id.forgot_password_button)!!
 
 val Fragment.note_to_facebook: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.note_to_facebook)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.note_to_facebook)!!
 
 val Fragment.sign_in_description: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.sign_in_description)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.sign_in_description)!!
 
 val Fragment.sign_in_link_subscription_topic: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById(R.id.sign_in_link_subscription_topic)
+    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.sign_in_link_subscription_topic)!!

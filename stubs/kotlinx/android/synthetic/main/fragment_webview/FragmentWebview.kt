@@ -8,4 +8,4 @@ import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
 val Fragment.common_content_view: android.webkit.WebView
-    get() = view!!.findViewById(R.id.common_content_view)
+    get() = view!!.findViewById<android.webkit.WebView>(R.id.common_content_view)!!

@@ -90,6 +90,15 @@ public final class NLTracking {
         return trackers.get(id);
     }
 
+    /** The tracking scripts changed: each tracker reloads the one it runs. */
+    public void notifyJavaScriptChanged() {
+        List<NLTracker> targets;
+        synchronized (this) {
+            targets = new ArrayList<>(trackers.values());
+        }
+        for (NLTracker tracker : targets) tracker.notifyJavaScriptChanged();
+    }
+
     public void track(NLTrackingBasicParams params) {
         if (params == null) return;
         NLTrackingBasicParams call = new NLTrackingBasicParams(globalParams).putAll(params);

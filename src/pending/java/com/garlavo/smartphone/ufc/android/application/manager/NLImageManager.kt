@@ -36,7 +36,7 @@ class NLImageManager : BaseManager() {
             // Runs on every configuration change, successful or not, so Fresco's log level follows
             // the debug setting: VERBOSE when debug is on, otherwise WARN.
             override fun onDynamicConfigurationChanged(manager: ConfigurationManager?, dc: DynamicConfiguration?, isSuccessful: Boolean) {
-                if (LogManager.getDefault().getDebugEnabled())
+                if (LogManager.getInstance().getDebugEnabled())
                     FLog.setMinimumLoggingLevel(FLog.VERBOSE)
                 else
                     FLog.setMinimumLoggingLevel(FLog.WARN)
@@ -71,7 +71,7 @@ class NLImageManager : BaseManager() {
             return null
         }
         return ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program",
-                (ConfigurationManager.NLConfigurations.NLParams.of("imgName", buildImageName(imageName))
+                (ConfigurationManager.NLConfigurations.NLParams.put("imgName", buildImageName(imageName))
                         .put("imgSize", ConfigurationManager.NLConfigurations.getParam("nl.image.path.program", "bgImg"))
                         .put("deviceType", "_ced")
                         .put("imgSuffix", getImageSuffix(imageName))))
@@ -141,7 +141,7 @@ class NLImageManager : BaseManager() {
         // The suffix is taken from the original name before the regex strip, so a regex that
         // removes the extension still leaves it in imgSuffix.
         return ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program",
-                ConfigurationManager.NLConfigurations.NLParams.of("imgName", buildImageName(imageName))
+                ConfigurationManager.NLConfigurations.NLParams.put("imgName", buildImageName(imageName))
                         .put("imgSize", imageSize)
                         .put("imgSuffix", getImageSuffix(imageName)))
 

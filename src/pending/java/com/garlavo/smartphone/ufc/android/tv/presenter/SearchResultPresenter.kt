@@ -52,17 +52,17 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         if (TextUtils.isEmpty(query)) return
         val listener =
             object : BaseRequestListener<SolrResult.SolrProgramResult>() {
-                override fun b(error: VolleyError) {
+                override fun onError(error: VolleyError) {
                     pendingRequests--
                     view ?. showError(error)
                 }
 
-                override fun a(responseType: String) {
+                override fun onMessage(responseType: String) {
                     pendingRequests--
                     view ?. showContent()
                 }
 
-                override fun a(response: SolrResult.SolrProgramResult?) {
+                override fun onSuccess(response: SolrResult.SolrProgramResult?) {
                     pendingRequests--
                     val docs = response ?. response ?. docs ?: mutableListOf()
 
@@ -98,15 +98,15 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         // fills for that type.
         when (type) {
             2 -> {
-                solrDao.a(SolrUtil.buildSearchUrl("events", rows, 0, null,
+                solrDao.searchPrograms(SolrUtil.buildSearchUrl("events", rows, 0, null,
                     null, query), listener)
             }
             9 -> {
-                solrDao.a(SolrUtil.buildSearchUrl("commonSearchVideos", rows, 0, null,
+                solrDao.searchPrograms(SolrUtil.buildSearchUrl("commonSearchVideos", rows, 0, null,
                     null, query), listener)
             }
             3 -> {
-                solrDao.a(SolrUtil.buildSearchUrl("commonSearchBouts", rows, 0, null,
+                solrDao.searchPrograms(SolrUtil.buildSearchUrl("commonSearchBouts", rows, 0, null,
                     null, query), listener)
             }
         }
@@ -121,13 +121,13 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         }
         val params = ConfigurationManager.ConfigurationParams()
         // The single-argument encode uses the platform default charset and turns spaces into '+'.
-        params.a("keywords", URLEncoder.encode(query))
-        params.a("start", 0)
-        params.a("rows", 3)
-        val url: String = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search", "fighterlist", params)
+        params.put("keywords", URLEncoder.encode(query))
+        params.put("start", 0)
+        params.put("rows", 3)
+        val url: String = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params)
         val listener = object
             : BaseRequestListener<FighterDocs>() {
-            override fun a(response: FighterDocs?) {
+            override fun onSuccess(response: FighterDocs?) {
                 pendingRequests--
                 val fighters : ArrayList<IFighter> = response ?. fighters ?: ArrayList()
                 if (fighters.isEmpty()) {
@@ -143,7 +143,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 view?.showError(error)
             }
 
-            override fun a(defaultMessage: String) {
+            override fun onMessage(defaultMessage: String) {
                 pendingRequests--
                 view?.showContent()
             }
@@ -160,8 +160,8 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
             return
         }
         val params = ConfigurationManager.ConfigurationParams()
-        params.a("query", URLEncoder.encode(query))
-        val url: String = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search", "collectionAndShows", params)
+        params.put("query", URLEncoder.encode(query))
+        val url: String = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "collectionAndShows", params)
         val listener: BaseRequestListener<ArrayList<String>> = object : BaseRequestListener<ArrayList<String>>() {
             // When ids are found, the pending count stays up until the second request's listener
             // lowers it.
@@ -175,11 +175,11 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 }
             }
 
-            override fun b(error: VolleyError) {
+            override fun onError(error: VolleyError) {
                 view?.showError(null)
             }
 
-            override fun a(defaultMessage: String) {
+            override fun onMessage(defaultMessage: String) {
                 view?.showContent()
             }
         }
@@ -202,12 +202,12 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         // "(catId:12)%20OR%20(catId:34)". An empty list gives "(catId:)".
         val catIds = collection.joinToString(prefix = "(catId:", separator = ")%20OR%20(catId:", postfix = ")")
         val params : ConfigurationManager.ConfigurationParams = ConfigurationManager.ConfigurationParams()
-        params.a("catIds", catIds)
-        val url = ConfigurationManager.NLConfigurations.a("nl.feed.solr.search",
+        params.put("catIds", catIds)
+        val url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search",
             "collectionAndShowsList", params)
 
         val listener = object : BaseRequestListener<SolrResult.SolrCategoryResult>() {
-            override fun a(response: SolrResult.SolrCategoryResult?) {
+            override fun onSuccess(response: SolrResult.SolrCategoryResult?) {
                 pendingRequests--
                 val docs = response ?. response ?. docs ?: mutableListOf()
                 if (docs.isEmpty()) {
@@ -219,17 +219,17 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 }
             }
 
-            override fun b(error: VolleyError) {
+            override fun onError(error: VolleyError) {
                 pendingRequests--
                 view?.showError(error)
             }
 
-            override fun a(defaultMessage: String) {
+            override fun onMessage(defaultMessage: String) {
                 pendingRequests--
                 view?.showContent()
             }
         }
-        solrDao.b(url, listener)
+        solrDao.searchCategories(url, listener)
     }
 
     /**
@@ -246,7 +246,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 items.add(headerItem)
 
                 val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization
-                    .a("nl.p.search.collections.features.shows")
+                    .getString("nl.p.search.collections.features.shows")
 
                 docs.forEach { solrCategoryDoc ->
                     items.add(createCollectionItem(solrCategoryDoc, 8, headerTitle))
@@ -270,7 +270,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 headerItem.setItemViewType(104)
                 items.add(headerItem)
 
-                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.events")
+                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.events")
 
                 // Event rows use item view type 7; bout and video rows use the default of 1.
                 docs.forEach { solrProgramDoc ->
@@ -284,7 +284,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 items.add(headerItem)
 
                 val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization
-                    .a("nl.p.fightpassfightlibrary.bouts")
+                    .getString("nl.p.fightpassfightlibrary.bouts")
 
                 docs.forEach { solrProgramDoc ->
                     items.add(createProgramItem(solrProgramDoc, 3, headerTitle))
@@ -296,7 +296,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 headerItem.setItemViewType(103)
                 items.add(headerItem)
 
-                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.search.videos")
+                val headerTitle = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.videos")
 
                 docs.forEach { solrProgramDoc ->
                     items.add(createProgramItem(solrProgramDoc, 9, headerTitle))
@@ -319,7 +319,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
             items.add(headerItem)
 
             val headerTitle = ConfigurationManager.NLConfigurations
-                .NLLocalization.a("nl.p.search.fighters")
+                .NLLocalization.getString("nl.p.search.fighters")
 
             list.forEach { fighter ->
                 items.add(createFighterItem(
@@ -380,7 +380,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
      */
     override fun destroy() {
         view = null
-        solrDao.b()
+        solrDao.release()
         super.destroy()
     }
 }

@@ -104,7 +104,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
     }
 
     private VolleyListener<NLSPListFavoriteResponse> userRecordsListener = new VolleyListener<NLSPListFavoriteResponse>() {
-        @Override public void a(VolleyError error) {
+        @Override public void onErrorResponse(VolleyError error) {
             pendingRequests--;
             if (pendingRequests == 0) {
                 // Both loads have now answered. If neither produced data, the screen closes.
@@ -117,7 +117,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
             }
         }
 
-        @Override public void a(NLSPListFavoriteResponse response) {
+        @Override public void onResponse(NLSPListFavoriteResponse response) {
             pendingRequests--;
             userRecords = response.getContents();
             // Shows once favorite types are also in, or once nothing is pending because the other
@@ -129,7 +129,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
     };
 
     private VolleyListener<FavoriteTypes> favoriteTypesListener = new VolleyListener<FavoriteTypes>() {
-        @Override public void a(VolleyError error) {
+        @Override public void onErrorResponse(VolleyError error) {
             pendingRequests--;
             if (pendingRequests == 0) {
                 if (userRecords == null && favoriteTypes == null) {
@@ -140,7 +140,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
             }
         }
 
-        @Override public void a(FavoriteTypes response) {
+        @Override public void onResponse(FavoriteTypes response) {
             pendingRequests--;
             favoriteTypes = response;
             if (userRecords != null || pendingRequests == 0) {
@@ -158,14 +158,14 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
         viewPager.setOffscreenPageLimit(2);
         DefaultFragmentPagerAdapter adapter = new DefaultFragmentPagerAdapter(getSupportFragmentManager());
         adapter.addPage(BoardingPickFighterFragment.newInstance(FavoriteRecord.newFighterRecord(records)),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fighters.weightclass"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
         // Without favorite types, null is passed for the content and fight lists.
         adapter.addPage(BoardingPickContentFragment.newContentInstance(FavoriteRecord.newContentRecord(records,
                 (types == null) ? null : types.getFavoriteContent())),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fighters.weightclass"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
         adapter.addPage(BoardingPickContentFragment.newFightsInstance(FavoriteRecord.newFightRecord(records,
                 (types == null) ? null : types.getFavoriteFight())),
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.fighters.weightclass"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 

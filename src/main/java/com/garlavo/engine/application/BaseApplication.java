@@ -72,6 +72,16 @@ public class BaseApplication extends Application {
         registerManager("lib.manager.content", new ContentManager());
         registerManager("lib.manager.date", new DateManager());
         registerManager("lib.manager.log", new LogManager());
+        onBindManagers();
+    }
+
+    /** The older engine's hook for binding managers; it runs after the default managers are registered. */
+    protected void onBindManagers() {
+    }
+
+    /** The older engine's name for {@link #registerManager}. */
+    protected final void bindManager(String key, BaseManager manager) {
+        registerManager(key, manager);
     }
 
     protected final void registerManager(String key, BaseManager manager) {

@@ -2,6 +2,7 @@ package com.garlavo.engine.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,11 @@ public abstract class BaseManager {
 
     public final Application getApplication() {
         return application;
+    }
+
+    /** The older engine's shortcut for the application's resources. */
+    public final Resources getResources() {
+        return application.getResources();
     }
 
     public final Context getContext() {

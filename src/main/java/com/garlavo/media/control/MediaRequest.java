@@ -57,6 +57,10 @@ public class MediaRequest implements Serializable {
         return type;
     }
 
+    public void setDataSourceType(int type) {
+        this.type = type;
+    }
+
     /** Keeps a value (a cast provider, a channel date …) with the request. */
     public void putParam(String key, Object value) {
         if (parameters == null) {

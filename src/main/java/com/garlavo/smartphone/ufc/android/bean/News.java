@@ -87,6 +87,10 @@ public class News implements CommonParser.IXMLObject, Serializable {
             return title;
         }
 
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
         public String getCreator() {
             return creator;
         }

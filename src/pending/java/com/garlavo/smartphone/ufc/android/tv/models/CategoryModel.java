@@ -70,7 +70,7 @@ public class CategoryModel implements CommonParser.IJSONObject, CommonParser.ISp
 		return description;
 	}
 
-	public ArrayList getPrograms() {
+	public ArrayList<ProgramModel> getPrograms() {
 		return programs;
 	}
 

@@ -5,12 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.engine.application.manager.ContentManager;
 import com.garlavo.services.NLSValidateException;
 import com.garlavo.services.request.NLSAbsRequest;
 import com.garlavo.services.request.NLSPublishPointRequest.NetworkType;
 import com.garlavo.services.request.NLSPublishPointRequest.Type;
 import com.garlavo.services.response.NLSPublishPointResponse;
+import com.garlavo.services.util.NLSParseUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -288,6 +290,16 @@ public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public NLSPublishPointResponse parseResponse(String source) throws ParserException {
+        return NLSParseUtil.parse(source, NLSPublishPointResponse.class);
+    }
+
+    @Override
+    public Map<String, String> getExtraParams() {
+        return null;
     }
 
     @Override

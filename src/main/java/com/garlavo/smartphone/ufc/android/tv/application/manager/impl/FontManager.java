@@ -29,11 +29,11 @@ public class FontManager extends UFCBaseManager {
     @Override
     protected void onCreate(Application application) {
         super.onCreate(application);
-        CalligraphyConfig.initDefault(R.attr.fontPath);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setFontAttrId(R.attr.fontPath).build());
     }
 
     public Context wrapContext(Context context) {
-        return new CalligraphyContextWrapper(context);
+        return CalligraphyContextWrapper.wrap(context);
     }
 
     public void applyFont(Context context, TextView target, AttributeSet attrs, int defStyleAttr) {

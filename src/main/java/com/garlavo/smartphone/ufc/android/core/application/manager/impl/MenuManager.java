@@ -90,7 +90,7 @@ public class MenuManager extends UFCBaseManager {
      * @return the found menu
      */
     public DynamicMenu findMenu(final DynamicMenu menu) {
-        return DynamicMenu.Helper.find(mDynamicMenu, menu);
+        return DynamicMenu.Helper.findMenu(mDynamicMenu, menu);
     }
 
     /**
@@ -100,7 +100,7 @@ public class MenuManager extends UFCBaseManager {
      * @return the found menu
      */
     public DynamicMenu findMenu(final String id) {
-        return DynamicMenu.Helper.find(mDynamicMenu, id);
+        return DynamicMenu.Helper.findByName(mDynamicMenu, id);
     }
 
     /**
@@ -137,8 +137,8 @@ public class MenuManager extends UFCBaseManager {
         boolean resourceGot = false;
 
         // the menu image from network
-        final DynamicMenu.DynamicPath menuImage = menu.getPrimaryImage();
-        String key = menuImage.getRemote();
+        final DynamicMenu.DynamicPath menuImage = menu.getPath();
+        String key = menuImage.getPathValue();
         if (key != null && (key = key.trim()).length() != 0 && !key.equalsIgnoreCase("none")) {
             resourceGot = true;
 
@@ -161,7 +161,7 @@ public class MenuManager extends UFCBaseManager {
 
             // the menu image from local resources
             Drawable menuImageDrawable = null;
-            key = menuImage.getLocal();
+            key = menuImage.getPathName();
             if (key != null && (key = key.trim()).length() != 0 && !key.equalsIgnoreCase("none")) {
                 resourceGot = true;
 
@@ -288,8 +288,8 @@ public class MenuManager extends UFCBaseManager {
         // first match wins. Returns null when there is no menu or no match.
         if (mDynamicMenu != null && mDynamicMenu.getChildren() != null) {
             for (final DynamicMenu menu : mDynamicMenu.getChildren()) {
-                if (menu.getId().equalsIgnoreCase(category)) {
-                    return menu.getParam(key);
+                if (menu.getName().equalsIgnoreCase(category)) {
+                    return menu.getProperty(key);
                 }
             }
         }

@@ -52,8 +52,8 @@ public class LocaleManager extends UFCBaseManager {
 
 
     @Override
-    protected void onPostCreate(final Application application) {
-        super.onPostCreate(application);
+    protected void onPostInit(final Application application) {
+        super.onPostInit(application);
         final ConfigurationManager configurationManager = ConfigurationManager.getDefault();
         configurationManager.registerOnLanguageChangedListener(mOnLanguageChangedListener);
         // Initial sync is not forced, so resources are only touched when the configured language
@@ -169,7 +169,7 @@ public class LocaleManager extends UFCBaseManager {
         if (UPDATE_DATE_MANAGER) {
             // When no update happened, configuration is still the current resource configuration,
             // so DateManager always gets the locale in use.
-            DateManager.getDefault().setLocale_Format(configuration.locale);
+            DateManager.getDefault().setOutputLocale(configuration.locale);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.garlavo.smartphone.ufc.android.core.dao;
 import com.garlavo.common.connection.exception.ConnectionException;
 import com.garlavo.common.connection.exception.NotFoundException;
 import com.garlavo.common.parser.exception.ParserException;
-import com.garlavo.smartphone.ufc.android.core.bean.News;
+import com.garlavo.smartphone.ufc.android.bean.News;
 
 public class NewsDAO extends BaseDAO {
 

@@ -6,7 +6,7 @@ import com.garlavo.common.connection.exception.ConnectionException;
 import com.garlavo.common.connection.exception.NotFoundException;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.engine.ui.dp.DataProviderCallback;
-import com.garlavo.smartphone.ufc.android.core.bean.News;
+import com.garlavo.smartphone.ufc.android.bean.News;
 import com.garlavo.smartphone.ufc.android.core.dao.NewsDAO;
 import com.garlavo.toolkit.assist.task.TaskContext;
 

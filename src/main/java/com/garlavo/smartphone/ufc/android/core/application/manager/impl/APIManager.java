@@ -32,7 +32,7 @@ import com.garlavo.smartphone.ufc.android.core.api.BaseAPIResponse;
 import com.garlavo.smartphone.ufc.android.core.api.SharedPreferceUtil;
 import com.garlavo.smartphone.ufc.android.core.application.manager.UFCBaseManager;
 import com.garlavo.smartphone.ufc.android.core.bean.DrmModel;
-import com.garlavo.smartphone.ufc.android.core.bean.News;
+import com.garlavo.smartphone.ufc.android.bean.News;
 import com.garlavo.smartphone.ufc.android.core.bean.PpvModel;
 import com.garlavo.smartphone.ufc.android.core.bean.PpvsModel;
 import com.garlavo.smartphone.ufc.android.core.bean.ProductsModel;
@@ -100,8 +100,8 @@ public class APIManager extends UFCBaseManager {
 
                     // The configuration takes both the plain and the secure service URLs from the
                     // refreshed configuration.
-                    NLSConfiguration nlsc = new NLSConfiguration(configuration_manager.getUrl("nl.service.app"),
-                            configuration_manager.getUrl("nl.service.app.secure"));
+                    NLSConfiguration nlsc = new NLSConfiguration(ConfigurationManager.NLConfigurations.getUrl("nl.service.app"),
+                            ConfigurationManager.NLConfigurations.getUrl("nl.service.app.secure"));
 
                     mNLSApi = new NLSApiBuilder(getApplication(), nlsc, new DefaultServicesHttpHandler()).build();
                 }

@@ -31,8 +31,8 @@ public class MediaManager extends UFCBaseManager {
     }
 
     @Override
-    protected void onPostCreate(final Application application) {
-        super.onPostCreate(application);
+    protected void onPostInit(final Application application) {
+        super.onPostInit(application);
         ConfigurationManager.getDefault().registerOnDynamicConfigurationChangedListener(mOnDynamicConfigurationChangedListener);
     }
 
@@ -70,17 +70,17 @@ public class MediaManager extends UFCBaseManager {
         }
 
         @Override
-        public void i(final String message1, final CharSequence message2) {
+        public void info(final String message1, final CharSequence message2) {
             Log.i(TAG, message2.toString());
         }
 
         @Override
-        public void d(final String message1, final CharSequence message2) {
+        public void debug(final String message1, final CharSequence message2) {
             Log.d(TAG, message2.toString());
         }
 
         @Override
-        public void e(final String message1, final CharSequence message2) {
+        public void error(final String message1, final CharSequence message2) {
             Log.e(TAG, message2.toString());
         }
 
@@ -89,7 +89,7 @@ public class MediaManager extends UFCBaseManager {
          */
         void setEnabled(final boolean enabled) {
             mEnabled = enabled;
-            MediaLog.setDebugging(enabled);
+            MediaLog.setLoggingEnabled(enabled);
         }
     }
 }

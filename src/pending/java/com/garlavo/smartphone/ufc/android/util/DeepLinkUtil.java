@@ -89,9 +89,9 @@ public class DeepLinkUtil {
             if (!AccessManager.getDefault().hasAccess()) {
                 PageUtil.openPromoMode(activity, true);
             } else {
-                DynamicMenu dm = MenuManager.a().a("kUltimateFanChallenge");
+                DynamicMenu dm = MenuManager.getInstance().findMenu("kUltimateFanChallenge");
                 if (dm != null) {
-                    PageUtil.openBrowser(activity, dm.c(), dm.a("url"));
+                    PageUtil.openBrowser(activity, dm.getTitle(), dm.getProperty("url"));
                 }
             }
             return true;

@@ -5,14 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.engine.application.manager.ContentManager;
 import com.garlavo.services.NLSValidateException;
 import com.garlavo.services.request.NLSAbsRequest;
 import com.garlavo.services.request.NLSPublishPointRequest.NetworkType;
 import com.garlavo.services.request.NLSPublishPointRequest.Type;
 import com.garlavo.services.response.NLSPublishPointResponse;
-import com.garlavo.services.util.NLSParseUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -26,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Request for the "/service/publishpoint" endpoint. Its fields become query params in
- * getDefaultParams, and the reply is parsed as NLSPublishPointResponse.
+ * getExtraParams, and the reply is parsed as NLSPublishPointResponse.
  */
 public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointResponse> implements Serializable {
 
@@ -293,17 +291,7 @@ public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     }
 
     @Override
-    public NLSPublishPointResponse parseResponse(String source) throws ParserException {
-        return NLSParseUtil.parse(source, NLSPublishPointResponse.class);
-    }
-
-    @Override
     public Map<String, String> getExtraParams() {
-        return null;
-    }
-
-    @Override
-    public Map<String, String> getDefaultParams() {
         Map<String, String> params = new HashMap<String, String>();
         if (type != null) {
             params.put("type", type.getValue());
@@ -370,7 +358,7 @@ public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     public JSONObject getCastPPTJSONObj() {
         JSONObject jsonObj = null;
 
-        Map<String, String> params = getDefaultParams();
+        Map<String, String> params = getExtraParams();
 
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (jsonObj == null) {

@@ -31,25 +31,25 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
 
     protected fun fetchConfiguration(executor: JobExecutor): Boolean? {
         val redirect = ConfigurationManager.ConfigurationRedirect(ConfigurationManager.NLConfigurations.getUrl("dynamic_configuration_feed"))
-        redirect.setDeviceInfo(DeviceManager.getDefault().getDeviceInfo())
-        redirect.setDeviceExtraInfo(DeviceManager.getDefault().getDeviceExtraInfo())
+        redirect.setDeviceId(DeviceManager.getDefault().getDeviceId())
+        redirect.setApplicationVersionName(DeviceManager.getDefault().getApplicationVersionName())
         // Each pass fetches from the redirect's current URL and processes the answer until the
         // redirect reports completion. A failed configuration fetch aborts with false, but a
         // failed testings fetch does not.
         while (!redirect.isCompleted()) {
             val job = RequestJob.create<DynamicConfiguration>()
-            executor.executeBackground(job.withRequest(AppconfigRequest(redirect.getConfigurationUrl(), job.getFuture())) as Job.BackgroundJob)
+            executor.executeBackground(job.withRequest(AppconfigRequest(redirect.getConfigurationFeed(), job.getFuture())) as Job.BackgroundJob)
             // -1 is the success code that RequestJob sets, and -2 is failure.
-            if (job.getResultCode()==-1) {
+            if (job.getJobResult()==-1) {
                 redirect.setConfiguration(job.getResult() as DynamicConfiguration?)
-                redirect.process()
-                if (redirect.requiresTestings()) {
+                redirect.computeRedirect()
+                if (redirect.hasTestings()) {
                     val testingsJob = RequestJob.create<DynamicConfiguration.Testings>()
-                    executor.executeBackground(testingsJob.withRequest(TestingsRequest(redirect.getTestingsUrl(),
+                    executor.executeBackground(testingsJob.withRequest(TestingsRequest(redirect.getTestingsFeed(),
                         testingsJob.getFuture())) as Job.BackgroundJob)
-                    if (testingsJob.getResultCode()==-1) {
+                    if (testingsJob.getJobResult()==-1) {
                         redirect.setTestings(testingsJob.getResult() as DynamicConfiguration.Testings?)
-                        redirect.process()
+                        redirect.computeRedirect()
                     }
                 }
             } else {
@@ -57,14 +57,14 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
             }
         }
         var localizationProvider: ConfigurationManager.LocalizationProvider? = null
-        val localizationUrl = redirect.getLocalizationUrl()
+        val localizationUrl = redirect.getLocalizationFeed()
         // Localization is fetched only when the redirect supplies a URL. Otherwise a null provider
         // is applied.
         if (null != localizationUrl) {
             val job = RequestJob.create<ConfigurationManager.LocalizationProvider>()
             executor.executeBackground(job.withRequest(LocalizationRequest(localizationUrl,
                 job.getFuture())) as Job.BackgroundJob)
-            if (job.getResultCode()==-1) {
+            if (job.getJobResult()==-1) {
                 localizationProvider = job.getResult() as ConfigurationManager.LocalizationProvider?
             } else {
                 return false
@@ -72,11 +72,11 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
         }
         // Settings are applied on the foreground only after every network step has succeeded.
         val setJob = SetConfigurationJob.create()
-        setJob.setConfiguration(redirect.getConfiguration())
-        setJob.setTestings(redirect.getTestings())
+        setJob.setConfiguration(redirect.getLastConfiguration())
+        setJob.setTestings(redirect.getLastTestings())
         setJob.setLocalizationProvider(localizationProvider)
         executor.executeForeground(setJob as Job.ForegroundJob)
-        return setJob.getResultCode()==-1
+        return setJob.getJobResult()==-1
     }
 
 
@@ -119,7 +119,7 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
          * Blocks the executing thread until the request completes. Interruption, failure or a null
          * response all leave result null and give -2.
          */
-        override fun execute(): Job.Status {
+        override fun onStart(): Job.Status {
             NLVolley.getDefault().addRequest(request)
             try {
                 result = future.get()
@@ -129,7 +129,7 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
                 logFailure(this, e)
             }
 
-            setResultCode(if (null == result) -2 else -1)
+            setJobResult(if (null == result) -2 else -1)
             return Job.Status.FINISHED
         }
 
@@ -138,8 +138,8 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
          */
         override fun onCancel() {
             future.cancel(true)
-            setResultCode(-2)
-            finish()
+            setJobResult(-2)
+            finishJob()
         }
 
         fun getResult(): Result? {
@@ -168,8 +168,8 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
      * Turns the boolean from applySettings into the same -1/-2 result codes that RequestJob uses.
      */
     abstract class BaseSetterJob : Job.ForegroundJob() {
-        override fun execute(): Job.Status {
-            setResultCode(if (applySettings()) -1 else -2)
+        override fun onStart(): Job.Status {
+            setJobResult(if (applySettings()) -1 else -2)
             return Job.Status.FINISHED
         }
 
@@ -212,14 +212,14 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
         }
     }
 
-    override fun canExecute(flag: Boolean): Boolean {
+    override fun onPreExecute(flag: Boolean): Boolean {
         return true
     }
-    override fun deliverResult(result: Boolean?, flag: Boolean) {
+    override fun onPostExecute(result: Boolean?, flag: Boolean) {
         // A null result counts as failure, the same as false.
         if(null != result && result){
-            if (null!=redirect && null!=redirect!!.getConfiguration()) {
-                ConfigurationManager.getDefault().setConfiguration(redirect!!.getConfiguration(), redirect!!.getTestings())
+            if (null!=redirect && null!=redirect!!.getLastConfiguration()) {
+                ConfigurationManager.getDefault().setConfiguration(redirect!!.getLastConfiguration(), redirect!!.getLastTestings())
             }
             callback.onResult(true, "scuccess")
         }else{

@@ -144,7 +144,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             return;
         }
         bottomMenuView.setMenuSelectListener(menuSelectListener);
-        DynamicMenu rootMenu = MenuManager.getDefault().getRootMenu();
+        DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
         bottomMenuView.setMenu(filterBottomMenus(rootMenu));
     }
 
@@ -159,16 +159,16 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         }
         List<DynamicMenu> supportDynamicMenus = new ArrayList<>();
         for (DynamicMenu dynamicMenu : menus) {
-            if (TextUtils.equals("kSchedule", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kSchedule", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
-            if (TextUtils.equals("kLatest", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kLatest", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
-            if (TextUtils.equals("kFightPass", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kFightPass", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
-            if (TextUtils.equals("kFighters", dynamicMenu.getCategory())) {
+            if (TextUtils.equals("kFighters", dynamicMenu.getName())) {
                 supportDynamicMenus.add(dynamicMenu);
             }
         }
@@ -238,7 +238,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
                 break;
         }
         // The category may be missing from the configured menus, which also counts as unhandled.
-        DynamicMenu menu = menuId == null ? null : MenuManager.getDefault().findMenu(menuId);
+        DynamicMenu menu = menuId == null ? null : MenuManager.getInstance().findMenu(menuId);
         if (menu != null) {
             selectMenu(menu, createDeepLinkArgs(uri));
             return true;
@@ -254,8 +254,8 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     }
 
     private void openDefaultMenu() {
-        DynamicMenu rootMenu = MenuManager.getDefault().getRootMenu();
-        DynamicMenu defaultMenu = rootMenu == null ? null : rootMenu.getDefaultMenu();
+        DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
+        DynamicMenu defaultMenu = rootMenu == null ? null : rootMenu.getNextSibling();
         selectMenu(defaultMenu, null);
     }
 
@@ -291,9 +291,9 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             // With nothing left to pop, back first returns to the default menu, and the app only
             // exits from there. Fragments are compared by class, so any menu whose fragment shares
             // the default's class is treated as the default.
-            if (fragmentComposite != null && MenuManager.getDefault().getRootMenu() != null) {
-                DynamicMenu rootMenu = MenuManager.getDefault().getRootMenu();
-                DynamicMenu defaultMenu = rootMenu.getDefaultMenu();
+            if (fragmentComposite != null && MenuManager.getInstance().getCurrentMenu() != null) {
+                DynamicMenu rootMenu = MenuManager.getInstance().getCurrentMenu();
+                DynamicMenu defaultMenu = rootMenu.getNextSibling();
                 Fragment defaultFragment = fragmentComposite.createFragment(defaultMenu);
                 Fragment currentFragment = fragmentComposite.getCurrentFragment();
                 if (currentFragment != null
@@ -462,7 +462,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         Fragment fragment = fragmentComposite == null ? null : fragmentComposite.createFragment(menu, bundle);
         // menu must be non-null here. The menu ad is hidden for the FightPass category and shown
         // for all others.
-        ViewUtil.setViewVisible(menuAdView, !"kFightPass".equals(menu.getCategory()));
+        ViewUtil.setViewVisible(menuAdView, !"kFightPass".equals(menu.getName()));
         if (fragment != null) {
             // A new content fragment drops the search target, so a later query starts a new search
             // fragment.
@@ -516,22 +516,22 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     public boolean onMenuItemSelected(DynamicMenu menu) {
         // Settings, app info and logout open elsewhere. They return false so the current selection
         // stays unchanged.
-        if (TextUtils.equals(menu.getCategory(), "kLogout")) {
+        if (TextUtils.equals(menu.getName(), "kLogout")) {
             onLogoutClicked();
             return false;
-        } else if (TextUtils.equals(menu.getCategory(), "kAppInfo")) {
+        } else if (TextUtils.equals(menu.getName(), "kAppInfo")) {
             openAppInfo();
             return false;
-        } else if (TextUtils.equals(menu.getCategory(), "kAlertSettings")) {
+        } else if (TextUtils.equals(menu.getName(), "kAlertSettings")) {
             openAlertSettings();
             return false;
-        } else if (TextUtils.equals(menu.getCategory(), "kLanguageSettings")) {
+        } else if (TextUtils.equals(menu.getName(), "kLanguageSettings")) {
             openLanguageSettings();
             return false;
         }
         // Without FightPass access this menu leads to purchase: in-app binding when IAP is
         // enabled, otherwise promo mode.
-        if (TextUtils.equals(menu.getCategory(), "kUltimateFanChallenge")) {
+        if (TextUtils.equals(menu.getName(), "kUltimateFanChallenge")) {
             if (!AccessManager.getDefault().hasFightPassAccess()) {
                 if (UFCIapManager.getDefault().isIapEnabled()) {
                     PageUtil.startIapBind((Context) this, (NLSProgram) null);

@@ -10,6 +10,10 @@ public class Glide {
         return new RequestManager(fragment.getActivity());
     }
 
+    public static RequestManager with(androidx.fragment.app.Fragment fragment) {
+        return new RequestManager(fragment.getActivity());
+    }
+
     public static RequestManager with(View view) {
         return new RequestManager(view.getContext());
     }

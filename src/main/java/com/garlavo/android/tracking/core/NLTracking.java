@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.garlavo.media.control.MediaAnalytics;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.NLTrackingGlobalParams;
 import com.garlavo.android.tracking.core.tracker.NLTracker;
@@ -178,5 +179,13 @@ public final class NLTracking {
             public void onActivityDestroyed(Activity activity) {
             }
         };
+    }
+
+    /**
+     * The older tracking API's media analytics for a player. This version tracks media through the
+     * request's params (initMediaRequest/getMediaTrackingParams), so it hands the player none.
+     */
+    public MediaAnalytics getMediaAnalytics() {
+        return null;
     }
 }

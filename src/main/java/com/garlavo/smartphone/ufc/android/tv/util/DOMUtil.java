@@ -1,13 +1,16 @@
 package com.garlavo.smartphone.ufc.android.tv.util;
 
 import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Small helpers over the W3C DOM for the XML feeds (fight card, server responses): parse a
@@ -18,8 +21,12 @@ public final class DOMUtil {
     private DOMUtil() {
     }
 
-    public static Document parse(InputStream in) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+    public static Document parse(InputStream in) throws IOException, SAXException {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        } catch (ParserConfigurationException e) {
+            throw new SAXException(e);
+        }
     }
 
     /** The first direct child element named {@code name}, or null. */

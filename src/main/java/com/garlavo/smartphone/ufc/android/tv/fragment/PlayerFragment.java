@@ -1,8 +1,8 @@
 package com.garlavo.smartphone.ufc.android.tv.fragment;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +26,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garlavo.android.tracking.core.NLTracking;
 import com.garlavo.media.control.MediaControl;
+import com.garlavo.media.control.MediaError;
 import com.garlavo.media.control.MediaRequest;
 import com.garlavo.media.control.impl.CommonVideoView;
 import com.garlavo.smartphone.ufc.android.R;
@@ -202,7 +203,7 @@ public class PlayerFragment extends Fragment implements MediaControl.OnPreparedL
     }
 
     @Override
-    public void onError(CharSequence errorMessage) {
+    public void onError(MediaError mediaError) {
         if (mVideoControlFragment != null) {
         }
     }
@@ -297,7 +298,7 @@ public class PlayerFragment extends Fragment implements MediaControl.OnPreparedL
         mVideoView.setOnErrorListener(new MediaControl.OnErrorListener() {
 
             @Override
-            public void onError(CharSequence errorMessage) {
+            public void onError(MediaError mediaError) {
                 mVideoView.releaseMedia();
                 mPlaybackState = LeanbackPlaybackState.IDLE;
             }

@@ -1,6 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.activity;
 
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -103,7 +103,7 @@ public class PlayerActivity extends BaseActivity {
         mPlayerFragment = new PlayerFragment();
         // The fragment receives the launch extras, which hold the media request and the program.
         mPlayerFragment.setArguments(this.getIntent().getExtras());
-        FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_container, mPlayerFragment);
         fragmentTransaction.commit();
 

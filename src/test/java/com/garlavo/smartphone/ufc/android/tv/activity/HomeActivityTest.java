@@ -1,0 +1,54 @@
+package com.garlavo.smartphone.ufc.android.tv.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.smartphone.ufc.android.tv.application.AppApplication;
+import com.garlavo.smartphone.ufc.android.tv.fragment.UFCRowsFragment;
+import com.garlavo.test.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The old TV home opens on the old application against the backend stand-in: the headers and the
+ * first section's rows fragment (which reads the stand-in's home feed) are shown.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = AppApplication.class, qualifiers = "television")
+public class HomeActivityTest {
+
+    private Object backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Class<?> standIn = Class.forName("standin.backend.BackendStandIn");
+        backend = standIn.getMethod("start", int.class).invoke(null, 0);
+        String base = (String) standIn.getMethod("getBaseUrl").invoke(backend);
+        ConfigurationManager.NLConfigurations.putCustomParam("nl.feed.home", base + "/service/home");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.getClass().getMethod("stop").invoke(backend);
+    }
+
+    @Test
+    public void opensWithHeadersAndTheHomeRows() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(home.headersFragment.isAdded());
+        assertTrue(home.rowsFragment instanceof UFCRowsFragment);
+        assertTrue(home.rowsFragment.isAdded());
+    }
+}

@@ -394,7 +394,11 @@ public final class BackendStandIn {
             option(o, "nl.news.image.path", b + "/images/news/${image}");
             option(o, "nl.thumb.program", b + "/images/program/s/${image}");
             option(o, "nl.thumb.category", b + "/images/category/s/${image}");
-            option(o, "nl.app.greeting", null, "title", "", "message", "", "forceUpgrade", "false", "upgradeUrl", "");
+            // the app shows a greeting whenever its title is given: only one the data file holds
+            Map<String, Object> greeting = (Map<String, Object>) content.data.get("greeting");
+            if (greeting != null) {
+                o.put("nl.app.greeting", map("enabled", true, "params", greeting));
+            }
             option(o, "nl.app.rating", null, "enabled", "false");
             option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", "3", "archiveYearDaysOffset", "0",
                     "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");

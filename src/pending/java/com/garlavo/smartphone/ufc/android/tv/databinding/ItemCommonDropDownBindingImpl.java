@@ -34,8 +34,8 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
             , (android.widget.TextView) bindings[1]
             , (androidx.leanback.widget.ShadowOverlayContainer) bindings[0]
             );
-        this.itemTextView.setTag(null);
-        this.itemContainer.setTag(null);
+        this.titleText.setTag(null);
+        this.container.setTag(null);
         a(root);
         // listeners
         mCallback1 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
@@ -121,11 +121,11 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
                 localDropDownDisplayYear = localDropDown.getDisplayYear();
             }
 
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.itemTextView, localDropDownDisplayYear);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, localDropDownDisplayYear);
         }
         // mCallback1 never changes, so it is attached only on full invalidation.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.itemContainer.setOnClickListener(mCallback1);
+            this.container.setOnClickListener(mCallback1);
         }
     }
 

@@ -52,22 +52,22 @@ public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
         this.pfpText.setTag(null);
         this.rankText.setTag(null);
         this.weightClassText.setTag(null);
-        a(root);
-        // mDirtyFlags starts at -1, so work is already pending. e() narrows it to the
+        setRootTag(root);
+        // mDirtyFlags starts at -1, so work is already pending. invalidateAll() narrows it to the
         // invalidate-all bit 0x2.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -96,12 +96,12 @@ public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and cleared together under the lock, so a setFighter during this pass is
         // kept for the next one.
@@ -167,14 +167,14 @@ public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
         // never keep the state of an earlier fighter.
         if ((dirtyFlags & 0x3L) != 0) {
             this.championLabel.setVisibility(fighterHasChampViewVISIBLEViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.firstName, fighterFirstName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstName, fighterFirstName);
             com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil.bindImageUrl(this.fighterImage, fighterImageUrl);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.lastName, fighterLastName);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.nickName, fighterNickName);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.pfpText, fighterPfpText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.lastName, fighterLastName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nickName, fighterNickName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pfpText, fighterPfpText);
             this.pfpText.setVisibility(fighterHasPfpViewVISIBLEViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.rankText, fighterRank);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.weightClassText, fighterWeightClassName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rankText, fighterRank);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.weightClassText, fighterWeightClassName);
         }
         // The localization key is a constant, so it is applied only on full invalidation. A later
         // setFighter (0x1) leaves the label text as it is.

@@ -182,7 +182,7 @@ public class ItemFighterBindingImpl extends ItemFighterBinding implements com.ga
 
             // The child only stores uiFighter here. Its views update when executeBindingsOn runs
             // below.
-            this.commonFighter.setUiFighter(uiFighter);
+            this.commonFighter.setFighter(uiFighter);
             this.overlayContainer.setVisibility(overlayVisibility);
         }
         if ((dirtyFlags & 0x10L) != 0) {

@@ -126,7 +126,7 @@ public class ItemPlayerVideoFightCardBindingImpl extends ItemPlayerVideoFightCar
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.mboundView1, fightCardMatchupTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, fightCardMatchupTitle);
         }
     }
     // callback impls

@@ -141,7 +141,7 @@ public class ItemPlayerVideoFightCardTitleBindingImpl extends ItemPlayerVideoFig
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fightCardUpperCaseName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, fightCardUpperCaseName);
             this.mboundView2.setVisibility(fightCardPlaceholderVisibilityInt);
         }
         // The localization key and the click callback never change. They are bound only on a full

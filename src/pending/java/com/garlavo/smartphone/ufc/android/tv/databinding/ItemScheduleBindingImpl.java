@@ -143,11 +143,11 @@ public class ItemScheduleBindingImpl extends ItemScheduleBinding implements com.
 
             // As coded, titleView gets the date, dateView the name, subtitleView the program code
             // and statusView the venue location.
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fightCardDate);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.dateView, fightCardDisplayEventNameMain);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.subtitleView, fightCardProgramCode);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, fightCardDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, fightCardDisplayEventNameMain);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, fightCardProgramCode);
             com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil.bindImageUrl(this.imageView, fightCardImage);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.statusView, fightCardVenueLocation);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, fightCardVenueLocation);
         }
         // The click callback never changes, so it is set only for 0x4. A schedule-only change
         // (0x2) skips it.

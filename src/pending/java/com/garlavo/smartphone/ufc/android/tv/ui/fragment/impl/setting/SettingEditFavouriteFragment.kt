@@ -233,9 +233,9 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
         // the state they were built with.
         item.selected = !item.selected
         item.state = if (!item.selected) -1 else 1
-        DataBindingUtil.a<ItemSettingsPrefenceBinding>(view).let {
-            it?.item = item
-            it?.b()
+        DataBindingUtil.findBinding<ItemSettingsPrefenceBinding>(view).let {
+            it?.setItem(item)
+            it?.executePendingBindings()
         }
     }
 

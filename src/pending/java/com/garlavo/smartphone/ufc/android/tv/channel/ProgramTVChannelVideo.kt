@@ -8,29 +8,29 @@ import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager
  */
 internal class ProgramTVChannelVideo(private val program: NLSProgram) : TVChannelVideo {
 
-    override fun getSeoName(): String {
+    override val seoName: String get() {
         return program.seoName
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         return program.id
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return program.name
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return program.description
     }
 
-    override fun getPosterArtUrl(): String {
+    override val posterArtUrl: String get() {
         // If the image manager returns null, this yields an empty string, so callers always get a
         // non-null URL.
         return NLImageManager.getInstance().getProgramSmallImage(program.image) ?: ""
     }
 
-    override fun getTimestamp(): Long {
+    override val timestamp: Long get() {
         return UFCTVChannelUtil.parseRuntimeToMillis(program.runtimeHours)
     }
 

@@ -28,8 +28,8 @@ object TvChannelProgramHelper {
         }
 
         val builder = PreviewProgram.Builder()
-        val seoName = video.seoName3
-        val contentId = video.id2
+        val seoName = video.seoName
+        val contentId = video.id
         // The intent URI opens the app's play screen for this seo name. The preview URI carries
         // the same fields for the preview input service.
         val intentUri = buildPlayVideoUri(seoName, "video_program")
@@ -44,7 +44,7 @@ object TvChannelProgramHelper {
         builder.setChannelId(channelId)
                 .setType(4)
                 .setTitle(video.title)
-                .setDescription(video.description2)
+                .setDescription(video.description)
                 .setPosterArtUri(Uri.parse(video.posterArtUrl))
                 .setIntentUri(intentUri)
                 .setInternalProviderId(seoName)

@@ -620,17 +620,17 @@ class VideoFragment : UFCPlaybackFragment(),
         if (video == null || video.program == null) return
         context?.let {
             UFCAddWatchNextJobService.enqueue(it, object : TVChannelVideo {
-                override fun getId(): String
+                override val id: String get()
                     = video.program.id
-                override fun getDescription(): String
+                override val description: String get()
                     = video.program.description
-                override fun getPosterArtUrl(): String
+                override val posterArtUrl: String get()
                     = NLImageManager.getInstance().getProgramSmallImage(video.program.image) ?: ""
-                override fun getTimestamp(): Long
+                override val timestamp: Long get()
                     = UFCTVChannelUtil.parseRuntimeToMillis(video.program.runtimeHours)
-                override fun getSeoName(): String
+                override val seoName: String get()
                     = video.program.seoName
-                override fun getTitle(): String
+                override val title: String get()
                     = video.program.name
             }, position)
         }
@@ -641,17 +641,17 @@ class VideoFragment : UFCPlaybackFragment(),
         if (video == null || video.program == null) return
         context?.let {
             UFCDeleteWatchNextJobService.enqueue(it, object : TVChannelVideo {
-                override fun getId(): String
+                override val id: String get()
                     = video.program.id
-                override fun getDescription(): String
+                override val description: String get()
                     = video.program.description
-                override fun getPosterArtUrl(): String
+                override val posterArtUrl: String get()
                     = NLImageManager.getInstance().getProgramSmallImage(video.program.image) ?: ""
-                override fun getTimestamp(): Long
+                override val timestamp: Long get()
                     = UFCTVChannelUtil.parseRuntimeToMillis(video.program.runtimeHours)
-                override fun getSeoName(): String
+                override val seoName: String get()
                     = video.program.seoName
-                override fun getTitle(): String
+                override val title: String get()
                     = video.program.name
             })
         }

@@ -125,3 +125,17 @@ fun View?.setFocusChangeListener(listener: View.OnFocusChangeListener?) {
     }
     this.onFocusChangeListener = listener
 }
+
+// The TV files call these helpers under the names below, as extensions and with the view first.
+@JvmOverloads
+fun View?.setViewVisibility(visible: Boolean, visibleIfGone: Boolean = true) = setVisibility(visible, visibleIfGone)
+
+@JvmOverloads
+@JvmName("setViewVisibilityOf")
+fun setViewVisibility(view: View?, visible: Boolean, visibleIfGone: Boolean = true) = view.setVisibility(visible, visibleIfGone)
+
+fun setViewEnabled(view: View?, enabled: Boolean) = view.setEnabled(enabled)
+
+fun setViewClickListener(view: View?, listener: View.OnClickListener?) = view.setClickListener(listener)
+
+fun setViewFocusChangeListener(view: View?, listener: View.OnFocusChangeListener?) = view.setFocusChangeListener(listener)

@@ -148,7 +148,7 @@ class TVDeepLinkUtil(val mContext: Context) {
         val launchIntent =
             if (LaunchManager.getDefault().needLaunch()) { // go to splash activity first
                 val targetIntent = getLaunchTargetIntent(intent)
-                TVSplashActivity.start(context, targetIntent, intent)
+                TVSplashActivity.createIntent(context, targetIntent, intent)
             } else {
                 Intent(context, MainActivity::class.java)
             }

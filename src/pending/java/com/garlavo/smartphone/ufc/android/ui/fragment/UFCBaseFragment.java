@@ -108,4 +108,16 @@ public abstract class UFCBaseFragment extends BaseTrackingFragment implements AP
     public void onAPIReady(boolean completed) {
 
     }//no op
+
+    /**
+     * The fragment's view, which must exist (the TV screens call this; the served Fragment 1.0.0
+     * does not have it yet).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
 }

@@ -8,7 +8,7 @@ import com.garlavo.smartphone.ufc.android.bean.FavoriteTypes
  * fighter's name) or a favourite type the user may pick. [state] is what Apply does with it:
  * 1 add, -1 remove, 0 leave as it is.
  */
-class UISettingPreferenceItem private constructor(val id: String?, val title: String?, val type: String?, var selected: Boolean) {
+class UISettingPreferenceItem private constructor(val id: String?, val title: String?, val type: String?, @get:JvmName("isSelected") var selected: Boolean) {
 
     var state: Int = 0
 

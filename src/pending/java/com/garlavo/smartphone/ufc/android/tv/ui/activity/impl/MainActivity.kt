@@ -109,7 +109,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
      * then the default.
      */
     override fun onBackPressed() {
-        if (getNavigationComposite()?.handleBackPressed() == true) {
+        if (navigationComposite?.handleBackPressed() == true) {
             return
         }
 
@@ -184,7 +184,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         val hasSubscription = AccessManager.getDefault().hasActiveSubscription()
         menuFragment?.setSubscribed(hasSubscription)
 
-        val topContent = getNavigationComposite()?.getCurrentFragment()
+        val topContent = navigationComposite?.getCurrentFragment()
         // No subscription but a stored receipt: the FightPass auth screen updates its child
         // fragment.
         if (topContent is FightPassAuthFragment && !hasSubscription) {
@@ -240,7 +240,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
      * Returns false when no fragment is created for the menu.
      */
     private fun navigateToMenu(menu: DynamicMenu, bundle: Bundle?): Boolean {
-        val fragment = getNavigationComposite()?.createFragment(menu, bundle)
+        val fragment = navigationComposite?.createFragment(menu, bundle)
         if (fragment != null) {
             return addFragment(fragment, menu.title)
         }

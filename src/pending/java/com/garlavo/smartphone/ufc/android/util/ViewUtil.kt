@@ -126,7 +126,8 @@ fun View?.setFocusChangeListener(listener: View.OnFocusChangeListener?) {
     this.onFocusChangeListener = listener
 }
 
-// The TV files call these helpers under the names below, as extensions and with the view first.
+// The TV files (and MenuImageView) call these helpers with the view first, and some under the
+// names below.
 @JvmOverloads
 fun View?.setViewVisibility(visible: Boolean, visibleIfGone: Boolean = true) = setVisibility(visible, visibleIfGone)
 
@@ -139,3 +140,18 @@ fun setViewEnabled(view: View?, enabled: Boolean) = view.setEnabled(enabled)
 fun setViewClickListener(view: View?, listener: View.OnClickListener?) = view.setClickListener(listener)
 
 fun setViewFocusChangeListener(view: View?, listener: View.OnFocusChangeListener?) = view.setFocusChangeListener(listener)
+
+@JvmName("setTextOrEmptyOf")
+fun setTextOrEmpty(view: TextView?, text: CharSequence?) = view.setTextOrEmpty(text)
+
+@JvmName("setUpperTextOf")
+fun setUpperText(view: TextView?, text: CharSequence?) = view.setUpperText(text)
+
+@JvmName("setLocalizedTextOf")
+fun setLocalizedText(view: TextView?, key: String?) = view.setLocalizedText(key)
+
+@JvmName("setImageUrlOf")
+fun setImageUrl(view: NLImageView?, url: String?) = view.setImageUrl(url)
+
+@JvmName("fetchRemoteImageOf")
+fun fetchRemoteImage(view: ImageView?, url: String?, listener: ImageLoader.ImageListener?) = view.fetchRemoteImage(url, listener)

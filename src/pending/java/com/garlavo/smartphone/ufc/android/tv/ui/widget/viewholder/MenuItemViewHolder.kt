@@ -91,14 +91,14 @@ constructor(itemView: View,
         }
         if (!TextUtils.isEmpty(path.pathValue)) {
             view.apply {
-                setImagePath(path.pathValue!!)
+                loadRemoteImage(path.pathValue!!)
                 visibility = View.VISIBLE
             }
             return true
         }
         if (!TextUtils.isEmpty(path.pathName)) {
             view.apply {
-                setDefaultImage(path.pathName!!)
+                setBitmapFromName(path.pathName!!)
                 visibility = View.VISIBLE
             }
             return true
@@ -107,9 +107,11 @@ constructor(itemView: View,
         return false
     }
 
-    override fun onMenuFocusChanged(hasFocus: Boolean) {
+    fun onMenuFocusChanged(hasFocus: Boolean) {
         this.hasFocus = hasFocus
     }
+
+    override fun onMenuStateChanged(menuOpen: Boolean) = onDrawerStateChanged2(menuOpen)
 
     // Only the fight pass row follows the drawer state, and this replaces the subscription-based
     // visibility set in bind.

@@ -75,7 +75,7 @@ class MenuFragment : UFCTVBaseFragment(),
         super.onSaveInstanceState(bundle)
         // A null selection is stored too; on restore getSerializable then yields null and nothing
         // is selected.
-        bundle.putSerializable(EXTRA_MENU_SELECTION, adapter?.selection)
+        bundle.putSerializable(EXTRA_MENU_SELECTION, adapter?.getSelection())
     }
 
     /*
@@ -134,7 +134,7 @@ class MenuFragment : UFCTVBaseFragment(),
      */
     fun selectMenu(menu: DynamicMenu) {
         // Before onCreate the adapter is null, so the selection is dropped.
-        adapter?.selection = menu
+        adapter?.setSelection(menu)
     }
 
     /**
@@ -147,7 +147,7 @@ class MenuFragment : UFCTVBaseFragment(),
     /**
      * Gets the currently selected menu from the menu adapter. Returns null if no menu is currently being selected.
      */
-    fun getSelectedMenu(): DynamicMenu? = adapter?.selection
+    fun getSelectedMenu(): DynamicMenu? = adapter?.getSelection()
 
     /**
      * Creates a menu list for the given menu.
@@ -241,11 +241,11 @@ class MenuFragment : UFCTVBaseFragment(),
 
         // Reports the event as unhandled when no callback is attached, such as after onDetach.
         override fun onMenuItemClick(menu: DynamicMenu): Boolean =
-            callback?.onMenuItemClicked(menu) ?: false
+            callback?.onMenuSelected(menu) ?: false
 
 
         override fun onMenuItemFocus(menu: DynamicMenu): Boolean =
-            callback?.onMenuItemFocused(menu) ?: false
+            callback?.onMenuClicked(menu) ?: false
     }
 
 }

@@ -28,7 +28,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         /**
          * The Boolean results are not used by this class.
          */
-        fun onMenuOpen(menu: DynamicMenu): Boolean
+        fun onMenuClicked(menu: DynamicMenu): Boolean
 
         fun onMenuSelected(menu: DynamicMenu): Boolean
 
@@ -258,10 +258,10 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
                 if(name == "kFightPass") {
                     callback?.onMenuSelected(this)
                     if(!menuEnabled) {
-                        callback?.onMenuOpen(this)
+                        callback?.onMenuClicked(this)
                     }
                     if(!menuEnabled && subscribed) {
-                        callback?.onMenuOpen(recommend?: children[0])
+                        callback?.onMenuClicked(recommend?: children[0])
                     }
                 }
             }

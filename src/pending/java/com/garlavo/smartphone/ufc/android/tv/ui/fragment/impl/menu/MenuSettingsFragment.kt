@@ -29,12 +29,12 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
 
     private val menuItemListener: MenuItemListener = object : MenuItemListener {
 
-        // A focused item selects its menu and a clicked item shows its secondary menu (see bind);
-        // both return false while no callback is set.
-        override fun onMenuItemClick(menu: DynamicMenu): Boolean = callback?.selectMenu(menu)
+        // A clicked item is selected (on a page the drawer closes) and a focused item opens its
+        // page; both return false while no callback is set.
+        override fun onMenuItemClick(menu: DynamicMenu): Boolean = callback?.onMenuSelected(menu)
                 ?: false
 
-        override fun onMenuItemFocus(menu: DynamicMenu): Boolean = callback?.showSecondaryMenu(menu)
+        override fun onMenuItemFocus(menu: DynamicMenu): Boolean = callback?.onMenuClicked(menu)
                 ?: false
 
     }

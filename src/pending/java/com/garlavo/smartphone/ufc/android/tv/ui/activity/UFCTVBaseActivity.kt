@@ -43,7 +43,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     protected var navigationComposite: FragmentNavigationComposite? = null
         private set
 
-    protected abstract val layoutResId: Int
+    protected abstract fun getLayoutResId(): Int
 
     override fun attachBaseContext(newBase: Context) {
         // Wraps the context so Calligraphy fonts apply to every view inflated by this activity.
@@ -53,8 +53,8 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         super.onCreateActivity(savedInstanceState)
         // A value of zero or less skips setContentView, leaving the layout to the subclass.
-        if (layoutResId > 0) {
-            setContentView(layoutResId)
+        if (getLayoutResId() > 0) {
+            setContentView(getLayoutResId())
         }
         // Navigation exists only when the layout has a ViewGroup with id fragment_page. Without
         // it, addFragment and replaceFragment return false and back always finishes.

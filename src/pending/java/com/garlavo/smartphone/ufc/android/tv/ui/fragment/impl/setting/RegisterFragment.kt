@@ -30,8 +30,8 @@ class RegisterFragment : UFCTVBaseFragment() {
     private var accountHelper: AccountHelper? = null
     private var loadingHelper: LoadingViewHelper? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_register
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_register
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -58,8 +58,8 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
      */
     private var pendingChanges = 0
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_setting_edit_favourite
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_setting_edit_favourite
 
     private val playerFavoriteListener = object : VolleyListener<NLSPListFavoriteResponse> {
         override fun onErrorResponse(error: VolleyError) {

@@ -95,7 +95,7 @@ class PlayerCamerasFragment : BaseTabFragment() {
         fun getSelectedCamera(): UICamera? {
             // Returns the first selected item. setCameras and onItemClick keep at most one item
             // selected.
-            return items.find { it.selected }
+            return getItems().find { it.selected }
         }
 
         fun setCameras(cameras: List<Camera>) {
@@ -126,11 +126,11 @@ class PlayerCamerasFragment : BaseTabFragment() {
 
             // Notify the selection changes.
             selectedCamera?.let {
-                val oldPos = items.indexOf(it)
+                val oldPos = getItems().indexOf(it)
                 notifyItemChanged(oldPos)
             }
 
-            val pos = items.indexOf(item)
+            val pos = getItems().indexOf(item)
             notifyItemChanged(pos)
 
             notifyDataSetChanged()

@@ -81,7 +81,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
 
     private fun configTabs(tabLayout: TVTabLayout) {
         tabLayout.visibility = View.VISIBLE
-        tabLayout.setFocusedElevation(resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation))
+        tabLayout.setFocusedElevation(resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation).toFloat())
         // Set before the tabs are added below, so that a selection made while adding is not
         // missed. Position 0 shows the first page, and any other position shows the videos page.
         tabLayout.setOnTabSelectedAction {

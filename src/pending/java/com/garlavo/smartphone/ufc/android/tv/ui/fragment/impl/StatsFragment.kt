@@ -180,7 +180,7 @@ class StatsFragment : UFCTVBaseFragment() {
             addTab(tab)
 
             this@StatsFragment.context?.let {
-                setFocusedElevation(it.resources.getDimensionPixelOffset(R.dimen.common_tab_focused_elevation))
+                setFocusedElevation(it.resources.getDimensionPixelOffset(R.dimen.common_tab_focused_elevation).toFloat())
                 setOnTabSelected(this@StatsFragment::selectTab)
                 // A lone fighter info tab is neither focusable nor visible, since there is nothing
                 // to switch to.

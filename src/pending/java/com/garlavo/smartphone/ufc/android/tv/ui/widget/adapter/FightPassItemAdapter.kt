@@ -62,10 +62,10 @@ class FightPassItemAdapter(context: Context, listener: DataBindingListener<BaseF
     }
 
     fun appendItems(moreList: List<BaseFightPassItem>) {
-        items.addAll(moreList)
+        getItems().addAll(moreList)
         // This must run after addAll. With 10 existing items and 4 appended, size is 14, so the
         // inserted range starts at 10 with a count of 4.
-        notifyItemRangeInserted(items.size - moreList.size, moreList.size);
+        notifyItemRangeInserted(getItems().size - moreList.size, moreList.size);
     }
 
     /**

@@ -47,7 +47,7 @@ class FightersCommonDropDownAdapter(
         if (includeTitle) {
             weightClasses.add(0, weightClassTitle)
         }
-        items = UIWeightClassDropDown.createItems(weightClasses, curClass)
+        setItems(UIWeightClassDropDown.createItems(weightClasses, curClass))
     }
 
     companion object {

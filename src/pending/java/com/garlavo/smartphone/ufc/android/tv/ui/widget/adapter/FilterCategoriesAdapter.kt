@@ -18,14 +18,12 @@ class FilterCategoriesAdapter(context: Context, listener: DataBindingListener<UI
      * Only the first assignment arms a focus request. focusState never returns to INIT, so later
      * lists do not take focus.
      */
-    override var items: MutableList<UIFilter>
-        get() = super.items
-        set(value) {
-            super.items = value
-            if (focusState == INIT) {
-                focusState = REQUEST_FOCUS
-            }
+    override fun setItems(dataList: List<UIFilter>) {
+        super.setItems(dataList)
+        if (focusState == INIT) {
+            focusState = REQUEST_FOCUS
         }
+    }
 
     private var focusState = INIT
 
@@ -64,7 +62,7 @@ class FilterCategoriesAdapter(context: Context, listener: DataBindingListener<UI
     }
 
     fun hasSelectedFilter(): Boolean {
-        return items.any { it.hasChecked() }
+        return getItems().any { it.hasChecked() }
     }
 
 

@@ -33,7 +33,7 @@ class FilterSubCategoriesAdapter(context: Context, listener: DataBindingListener
     override fun getItemViewType(position: Int): Int {
         // Titles and plain children use separate layouts. This value also decides the background
         // in bindHolder.
-        return items[position].let {
+        return getItems()[position].let {
             if (it.isChildTitle()) {
                 TYPE_CHILD_TITLE
             }else{
@@ -73,7 +73,7 @@ class FilterSubCategoriesAdapter(context: Context, listener: DataBindingListener
     }
 
     fun hasSelectedFilter(): Boolean {
-        return items.any { it.hasChecked() }
+        return getItems().any { it.hasChecked() }
     }
 
 

@@ -69,20 +69,20 @@ class PlayerFightCardAdapter(context: Context, listener: DataBindingListener<UIF
      * header, a1, a2, B header]. Only the selected program's header is forceVisible.
      */
     private fun rebuildItems() {
-        items.clear()
+        getItems().clear()
         programs.forEach { program ->
             UIFightCard(program, null).also {
                 it.forceVisible = program.id == selectedProgramId
-                items.add(it)
+                getItems().add(it)
             }
-            items.addAll((fightCardsByProgram[program.id] ?: ArrayList()).map { UIFightCard(program, it) })
+            getItems().addAll((fightCardsByProgram[program.id] ?: ArrayList()).map { UIFightCard(program, it) })
         }
         notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
         // Rows whose isFightCardMissing is true use the title layout.
-        return if (items[position].isFightCardMissing) FLAG_HEADER else FLAG_ITEM
+        return if (getItems()[position].isFightCardMissing) FLAG_HEADER else FLAG_ITEM
     }
 
     override fun bindHolder(holder: DataBindingHolder<UIFightCard>, position: Int) {

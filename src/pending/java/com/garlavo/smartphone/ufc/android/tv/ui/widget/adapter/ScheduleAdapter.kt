@@ -40,7 +40,7 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
             .toMutableList()
 
         if (!isFinalPage) {
-            if (items.find { it.isViewMore } == null) {
+            if (getItems().find { it.isViewMore } == null) {
                 list.add(UISchedule(null, true))
             }
         }
@@ -51,13 +51,13 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
     private fun appendItems(list: List<UISchedule>) {
         // The old size is taken before adding. Example: 10 items plus 5 gives
         // notifyItemRangeInserted(10, 5).
-        val position = items.size
-        items.addAll(list)
+        val position = getItems().size
+        getItems().addAll(list)
         notifyItemRangeInserted(position, list.size)
     }
 
     fun clearItems() {
-        items.clear()
+        getItems().clear()
         notifyDataSetChanged()
     }
 
@@ -96,10 +96,10 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
     }
 
     fun addMoreItemIfMissing() {
-        if (items.find { it.isViewMore } == null) {
-            items.add(UISchedule(null, true))
+        if (getItems().find { it.isViewMore } == null) {
+            getItems().add(UISchedule(null, true))
             // The row is added at the end, so the inserted position is the last index.
-            notifyItemInserted(items.size - 1)
+            notifyItemInserted(getItems().size - 1)
         }
     }
 

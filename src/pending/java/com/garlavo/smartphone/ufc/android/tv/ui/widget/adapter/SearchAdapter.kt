@@ -28,7 +28,7 @@ class SearchAdapter(context: Context, listener: DataBindingListener<BaseFightPas
             holder = super.createHolder(parent, viewType)
         }
         // Each item view is tagged with items.
-        holder.itemView?.tag = items
+        holder.itemView?.tag = getItems()
 
         return holder
     }

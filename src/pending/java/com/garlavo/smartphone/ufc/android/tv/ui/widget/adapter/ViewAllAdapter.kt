@@ -13,13 +13,13 @@ class ViewAllAdapter(context: Context,
     fun addItems(dataList: List<FightPassViewAllItem>) {
         // Captured before addAll so the notified range starts at the first new item; with 5
         // existing and 3 new items, positions 5 to 7 are notified.
-        val insertIndex = items.size
-        items.addAll(dataList)
+        val insertIndex = getItems().size
+        getItems().addAll(dataList)
         notifyItemRangeInserted(insertIndex, dataList.size)
     }
 
     fun clearItems() {
-        items.clear()
+        getItems().clear()
         notifyDataSetChanged()
     }
 

@@ -45,7 +45,7 @@ class ScheduleMasterFragment: UFCTVBaseFragment() {
         // Requires an attached context, which holds during onViewCreated.
         val elevation = context!!.resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation).toFloat()
         tabLayout = requireView().findViewById<TVTabLayout>(R.id.schedule_tabs).apply {
-            focusedElevation = elevation
+            setFocusedElevation(elevation)
         }
 
         pagerAdapter = DefaultFragmentPagerAdapter(childFragmentManager)

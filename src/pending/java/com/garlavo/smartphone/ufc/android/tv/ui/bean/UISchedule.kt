@@ -8,7 +8,7 @@ import com.garlavo.smartphone.ufc.android.util.DateUtil
  * All fields are snapshots taken at construction, so later changes to the program are not
  * reflected.
  */
-class UISchedule(val program: NLSProgram?, val viewMore: Boolean = false, isSelected: Boolean = false) {
+class UISchedule(val program: NLSProgram?, val isViewMore: Boolean = false, isSelected: Boolean = false) {
 
     val image = NLImageManager.instance.getProgramMiddleImage(program?.image) ?: ""
 

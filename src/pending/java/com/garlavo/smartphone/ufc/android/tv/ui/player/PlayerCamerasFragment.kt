@@ -84,7 +84,7 @@ class PlayerCamerasFragment : BaseTabFragment() {
             return position.toLong()
         }
 
-        override fun onBindViewHolder(holder: DataBindingHolder, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
 
             val camera = getItem(position)

@@ -8,7 +8,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.widget.viewholder.BaseRecyclerVi
 /**
  * Builds one LayoutInflater from the construction context and shares it with subclasses.
  */
-abstract class BaseRecyclerAdapter<VH : BaseRecyclerViewHolder>(context: Context) : RecyclerView.Adapter<VH>() {
+abstract class BaseRecyclerAdapter<VH : RecyclerView.ViewHolder>(context: Context) : RecyclerView.Adapter<VH>() {
     private val inflater = LayoutInflater.from(context)
 
     protected fun getInflater(): LayoutInflater {

@@ -3,18 +3,19 @@ package com.garlavo.smartphone.ufc.android.tv.ui.widget.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.viewholder.BaseRecyclerViewHolder
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.viewholder.DataBindingHolder
 
-abstract class DataBindingAdapter<T>(context: Context, private val dataListener: DataBindingListener<T>? = null, protected val scale: Float = 1.1f, protected val translationZ: Float = 0f) : BaseRecyclerAdapter<BaseRecyclerViewHolder>(context), DataBindingListener<T> {
+abstract class DataBindingAdapter<T>(context: Context, private val dataListener: DataBindingListener<T>? = null, protected val scale: Float = 1.1f, protected val translationZ: Float = 0f) : BaseRecyclerAdapter<RecyclerView.ViewHolder>(context), DataBindingListener<T> {
     private val items = arrayListOf<T>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: BaseRecyclerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This unchecked cast relies on createHolder always returning a DataBindingHolder; an
         // override must keep doing so.
         bindHolder(holder as DataBindingHolder<T>, position)

@@ -143,8 +143,8 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         // so selectMenu sees the new mode before the swap is visible.
         runDelayed(22, Runnable {
             childFragmentManager.beginTransaction()
-                    .hide(primaryMenuFragment)
-                    .show(secondaryMenuFragment)
+                    .hide(primaryMenuFragment!!)
+                    .show(secondaryMenuFragment!!)
                     .commit()
             // menuEnabled is read when the delayed block runs, not when it was posted.
             if (menuEnabled) {
@@ -163,8 +163,8 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         primaryMenuShown = true
         runDelayed(22, Runnable {
             childFragmentManager.beginTransaction()
-                    .hide(secondaryMenuFragment)
-                    .show(primaryMenuFragment)
+                    .hide(secondaryMenuFragment!!)
+                    .show(primaryMenuFragment!!)
                     .commitAllowingStateLoss()
             if (menuEnabled) {
                 primaryMenuFragment?.scrollToSelected()

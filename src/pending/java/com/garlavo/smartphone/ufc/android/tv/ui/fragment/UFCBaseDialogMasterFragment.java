@@ -4,6 +4,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garlavo.engine.ui.util.NLFragments;
+import com.garlavo.smartphone.ufc.android.ui.fragment.UFCBaseDialogFragment;
 
 /**
  * Hosts child fragments and reports each change of its child back stack to the FragmentCallback

@@ -4,6 +4,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garlavo.engine.ui.util.NLFragments;
+import com.garlavo.smartphone.ufc.android.ui.fragment.UFCBaseFragment;
 
 /**
  * Same back-stack handling as UFCBaseDialogMasterFragment, for a non-dialog fragment.

@@ -256,12 +256,12 @@ class StatsFragment : UFCTVBaseFragment() {
 
     private fun bindLiveStats(card: FightCard) {
         // Both tabs write the same variable, so the table shows one column set at a time.
-        statsTableBinding?.setVariable(2, FightCardStatsColumn.liveStatsColumn(card))
+        statsTableBinding?.setVariable(2, FightCardStatsColumn.createStatsColumns(card))
         statsTableBinding?.executePendingBindings()
     }
 
     private fun bindFighterStats(card: FightCard) {
-        statsTableBinding?.setVariable(2, FightCardStatsColumn.fighterInfoColumn(card))
+        statsTableBinding?.setVariable(2, FightCardStatsColumn.createAverageStatsColumns(card))
         statsTableBinding?.executePendingBindings()
     }
     // endregion

@@ -24,7 +24,7 @@ class UFCChannelRefreshJobService : JobService() {
 
         // Every outcome reschedules the job, so the refresh chain continues even when there is
         // nothing to show.
-        override fun onVideoDataLoaded(response: NLSCategoryProgramsResponse) {
+        override fun showCategoryPrograms(response: NLSCategoryProgramsResponse) {
             if (!UFCTVChannelUtil.isOreoOrLater()) {
                 return
             }
@@ -36,7 +36,7 @@ class UFCChannelRefreshJobService : JobService() {
                 UFCChannelRefreshJobService.scheduleRefresh(applicationContext, false)
                 return
             }
-            val channelId = TvBaseChannel.getChannelId(applicationContext, "nba.tv.channel.home")
+            val channelId = TvBaseChannel.getChannelId(applicationContext, "nba.tv.channel.home").toLongOrNull() ?: -1L
             // The channel is cleared before inserting, so its contents are replaced rather than
             // appended to.
             TvChannelProgramHelper.deleteProgramsForChannel(applicationContext, channelId)

@@ -113,7 +113,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
             return
         }
 
-        if (drawerLayout != null && !drawerLayout!!.isMenuOpen) {
+        if (drawerLayout != null && !drawerLayout!!.isMenuOpen()) {
             drawerLayout!!.setMenuOpen(true)
             return
         }
@@ -135,7 +135,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
                 // Back with the menu closed reopens it and consumes the key. With the menu open,
                 // the default applies.
                 KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BUTTON_B -> {
-                    return if (!isMenuOpen) {
+                    return if (!isMenuOpen()) {
                         setMenuOpen(true)
                         true
                     } else {
@@ -145,7 +145,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
 
                 // Menu always toggles the drawer and consumes the key while drawerLayout exists.
                 KeyEvent.KEYCODE_MENU -> {
-                    if (isMenuOpen) setMenuOpen(false)
+                    if (isMenuOpen()) setMenuOpen(false)
                     else setMenuOpen(true)
                     return true
                 }

@@ -138,7 +138,7 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
      * forced upgrade. With no title the method returns FINISHED at once. Otherwise it returns
      * WAITING, and a dialog callback later finishes the job.
      */
-    override fun onValidateConfigurationAsync(job: Job.ForegroundJob?): Job.Status {
+    override fun runLaunchJob(job: Job.ForegroundJob?): Job.Status {
         val title = NLConfigurations.getParam("nl.app.greeting", "title")
         if (title == null) {
             if (job != null) {

@@ -389,13 +389,13 @@ class PersonalManager : BaseManager() {
             cache.dataType = info.dataType
             when (info.operationType) {
                 "WatchHistory" -> {
-                    cache.token = info.title
+                    cache.setToken(info.title)
                 }
                 "Favorite" -> {
-                    cache.subscribed = info.isAdd
+                    cache.setSubscribed(info.isAdd)
                 }
                 "PlayList" -> {
-                    cache.synced = info.isAdd
+                    cache.setSynced(info.isAdd)
                 }
             }
         }

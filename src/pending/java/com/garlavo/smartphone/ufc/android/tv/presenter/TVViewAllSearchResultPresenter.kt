@@ -49,7 +49,7 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
                 }
 
                 // Total hit count across all pages. A missing count becomes 0.
-                totalCount = result?.response?.numFound ?: 0
+                totalCount = ParseUtil.toInt(result?.response?.numFound)
 
                 passView?.onDataLoaded(programDocs.map { buildProgramItem(it) })
             }

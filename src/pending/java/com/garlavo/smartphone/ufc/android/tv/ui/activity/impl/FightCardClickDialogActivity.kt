@@ -22,7 +22,7 @@ class FightCardClickDialogActivity : FragmentActivity(), FightCardClickDialogFra
         // The fragment manager restores the fragment when the activity is recreated, so it is only
         // added on a fresh start. Otherwise a second copy would stack.
         if (null == savedInstanceState) {
-            val fightCard = getActivityExtra("com.garlavo.intent.extra.EXTRA_KEY_FIGHT_CARD_SELECTED") as FightCard
+            val fightCard = getActivityExtra<FightCard>("com.garlavo.intent.extra.EXTRA_KEY_FIGHT_CARD_SELECTED") as FightCard
             val fragment = FightCardClickDialogFragment.newInstance(fightCard)
             fragment.setOnActionClickedListener(this)
             GuidedStepSupportFragment.addAsRoot(this, fragment, android.R.id.content)

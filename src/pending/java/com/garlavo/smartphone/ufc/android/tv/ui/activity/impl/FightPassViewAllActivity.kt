@@ -39,7 +39,7 @@ class FightPassViewAllActivity : UFCTVBaseDetailActivity() {
     private fun showViewAllFragment(dataType: Int, isOrganization: Boolean) {
         masterFragment = FightPassViewAllMasterFragment.newInstance(dataType, isOrganization)
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_page, masterFragment)
+            .add(R.id.fragment_page, masterFragment!!)
             .commit()
     }
 

@@ -111,7 +111,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
         // fixed when the fragment is first created.
         if (firstPageFragment == null) {
             firstPageFragment = SearchViewAllFirstPageFragment.newInstance(dataType, keyword)
-            supportFragmentManager.beginTransaction().add(R.id.first_page, firstPageFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.first_page, firstPageFragment!!).commit()
         }
     }
 
@@ -120,7 +120,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
         secondPageView?.visibility = View.VISIBLE
         if (videosFragment == null) {
             videosFragment = SearchViewAllVideosFragment.newInstance(dataType, keyword, searchType, sortList)
-            supportFragmentManager.beginTransaction().add(R.id.second_page, videosFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.second_page, videosFragment!!).commit()
         }
     }
 

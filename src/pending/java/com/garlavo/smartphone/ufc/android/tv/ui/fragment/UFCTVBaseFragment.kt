@@ -38,27 +38,27 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
 
     /**
      * The category, program-response and Solr category requests all default to
-     * onDetailCategoryByNameRequest with seoName and name, so an implementer need only handle that
+     * openCategoryDetail with seoName and name, so an implementer need only handle that
      * one.
      */
     interface FragmentCallback {
-        fun onDetailProgramRequest(program: NLSProgram, playListType: TVPlayListManager.PlayListType? = null, programs : List<NLSProgram>? = null)
-        fun onDetailCategoryRequest(category: NLSCategory, freeIds: List<FightPassCategoryItem>? = null) {
-            onDetailCategoryByNameRequest(category.seoName, category.name, freeIds)
+        fun openProgram(program: NLSProgram, playListType: TVPlayListManager.PlayListType? = null, programList : List<NLSProgram>? = null)
+        fun openCategory(category: NLSCategory, activeSubcats: List<FightPassCategoryItem>? = null) {
+            openCategoryDetail(category.seoName, category.name, activeSubcats)
         }
-        fun onDetailCategoryProgramsRequest(category: NLSCategoryProgramsResponse, freeIds: List<FightPassCategoryItem>?) {
-            onDetailCategoryByNameRequest(category.seoName, category.name, freeIds)
+        fun openCategory(category: NLSCategoryProgramsResponse, activeSubcats: List<FightPassCategoryItem>?) {
+            openCategoryDetail(category.seoName, category.name, activeSubcats)
         }
 
         /**
          * The display name falls back to the category name when none is given.
          */
-        fun onDetailCategoryByNameRequest(categoryName: String, name: String = categoryName, freeIds: List<FightPassCategoryItem>? = null)
-        fun onDetailSolrProgramRequest(doc: SolrProgramDoc, type: TVPlayListManager.PlayListType? = null)
+        fun openCategoryDetail(seoName: String, name: String = seoName, activeSubcats: List<FightPassCategoryItem>? = null)
+        fun openProgram(solrProgramDoc: SolrProgramDoc, playListType: TVPlayListManager.PlayListType? = null)
 
-        fun onDetailFighterRequest(fighter: IFighter)
-        fun onDetailSolrCategoryRequest(category: SolrCategoryDoc) {
-            onDetailCategoryByNameRequest(category.seoName, category.name)
+        fun openFighter(fighter: IFighter)
+        fun openCategory(category: SolrCategoryDoc) {
+            openCategoryDetail(category.seoName, category.name)
         }
     }
 }

@@ -195,7 +195,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
             // A different program is navigated to; the shown program has no video, so a toast
             // explains it.
             if (!CoreProgramUtil.isSameProgram(program, nlsProgram)){
-                this@BaseProgramDetailActivity.showSeasonProgram(nlsProgram)
+                this@BaseProgramDetailActivity.openProgram(nlsProgram)
                 return
             }
 
@@ -208,7 +208,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         override fun onPackageClick(nlsProgram: NLSProgram) {
             program?.run{
                 if (!CoreProgramUtil.isSameProgram(this,nlsProgram)){
-                    showSeasonProgram(this)
+                    openProgram(this)
                 }else{
                     openPackagePage()
                 }
@@ -218,7 +218,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         override fun onPpvClick(nlsProgram: NLSProgram) {
             program?.run {
                 if (!CoreProgramUtil.isSameProgram(this, nlsProgram)){
-                    this@BaseProgramDetailActivity.showSeasonProgram(this)
+                    this@BaseProgramDetailActivity.openProgram(this)
                 }else{
                     purchaseProgram(this)
                 }
@@ -232,7 +232,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
                 if (CoreProgramUtil.isSameProgram(this, nlsProgram)){
                     return openVideo(this,null, false)
                 }else{
-                    showSeasonProgram(nlsProgram)
+                    openProgram(nlsProgram)
                 }
             }
 
@@ -255,7 +255,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
                     }
                     Toast.makeText(this@BaseProgramDetailActivity, toastMessage, Toast.LENGTH_LONG).show()
                 }else{
-                    showSeasonProgram(this)
+                    openProgram(this)
                 }
             }
         }
@@ -758,7 +758,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
     protected open fun getPlayListType(): TVPlayListManager.PlayListType?
         = playListType
 
-    override fun showSeriesProgram(solrProgramDoc: SolrProgramDoc, type: TVPlayListManager.PlayListType?) {
+    override fun openProgram(solrProgramDoc: SolrProgramDoc, type: TVPlayListManager.PlayListType?) {
         if (CoreProgramUtil.isValidEventId(solrProgramDoc.eventId)){
 
             // handleIntent re-reads the intent after the personalization request, so the doc must
@@ -774,11 +774,11 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
                 loadProgramBySeoName(solrProgramDoc.seoName)
             }
         }else{
-            super.showSeriesProgram(solrProgramDoc,type)
+            super.openProgram(solrProgramDoc,type)
         }
     }
 
-    override fun showSeasonProgram(nlsProgram: NLSProgram, type: TVPlayListManager.PlayListType?, playList: List<NLSProgram>?) {
+    override fun openProgram(nlsProgram: NLSProgram, type: TVPlayListManager.PlayListType?, playList: List<NLSProgram>?) {
         if (CoreProgramUtil.isValidEventId(nlsProgram.eventId)){
 
             // Stored in the intent because the personalization response ends in
@@ -793,7 +793,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
                 loadProgramBySeoName(nlsProgram.seoName)
             }
         }else{
-            super.showSeasonProgram(nlsProgram,type, playList)
+            super.openProgram(nlsProgram,type, playList)
         }
     }
 

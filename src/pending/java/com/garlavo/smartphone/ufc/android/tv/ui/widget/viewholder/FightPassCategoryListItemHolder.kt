@@ -65,7 +65,7 @@ class FightPassCategoryListItemHolder : FightPassListItemHolder, FightPassCatego
             if (!programs.isNullOrEmpty()) {
                 val categoryItem = FightPassCategoryItem()
                 // Items of this view type are filtered out of the list passed to
-                // openCategoryPrograms in onBind.
+                // openCategory in onBind.
                 categoryItem.itemViewType = 103
                 categoryItem.title = response.name
                 categoryItem.subTitle = response.description
@@ -112,7 +112,7 @@ class FightPassCategoryListItemHolder : FightPassListItemHolder, FightPassCatego
                 } else if (originalItem is NLSProgram) {
                     fragmentCallback?.openProgram(originalItem)
                 } else if (originalItem is NLSCategoryProgramsResponse) {
-                    fragmentCallback?.openCategoryPrograms(originalItem,
+                    fragmentCallback?.openCategory(originalItem,
                         subCategories?.filter {
                             it.itemViewType != 103
                         })

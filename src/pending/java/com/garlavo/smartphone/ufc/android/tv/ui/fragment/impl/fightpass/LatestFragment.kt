@@ -168,13 +168,13 @@ class LatestFragment : UFCTVBaseFragment(), FightPassLatestPassView {
                 when (val original = data.originalItem) {
                     is NLSProgram -> getFragmentCallback()?.openProgram(original)
                     is NLSCategory -> getFragmentCallback()?.openCategory(original)
-                    is SolrCategoryDoc -> getFragmentCallback()?.openSolrCategory(original)
-                    is SolrProgramDoc -> getFragmentCallback()?.openSolrProgram(original)
+                    is SolrCategoryDoc -> getFragmentCallback()?.openCategory(original)
+                    is SolrProgramDoc -> getFragmentCallback()?.openProgram(original)
                     is IFighter -> getFragmentCallback()?.openFighter(original)
                     // An item with no original opens the programs of the response last passed to
                     // showPrograms. It does nothing before the first response.
                     null -> {
-                        latestResponse?.let { getFragmentCallback()?.openCategoryPrograms(it, null) }
+                        latestResponse?.let { getFragmentCallback()?.openCategory(it, null) }
                     }
                 }
             }

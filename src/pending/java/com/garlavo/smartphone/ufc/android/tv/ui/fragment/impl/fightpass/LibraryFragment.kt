@@ -47,8 +47,8 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
                 is NLSProgram -> getFragmentCallback()?.openProgram(originalItem)
                 is NLSCategory -> getFragmentCallback()?.openCategory(originalItem)
                 is IFighter -> getFragmentCallback()?.openFighter(originalItem)
-                is SolrProgramDoc -> getFragmentCallback()?.openSolrProgram(originalItem)
-                is SolrCategoryDoc -> getFragmentCallback()?.openSolrCategory(originalItem)
+                is SolrProgramDoc -> getFragmentCallback()?.openProgram(originalItem)
+                is SolrCategoryDoc -> getFragmentCallback()?.openCategory(originalItem)
                 // Items without an original item are "view all" entries
                 null -> openItem(t)
             }

@@ -240,7 +240,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
         } else if (item.itemViewType == 5 && item is PreSearchCatDocs.PreSearchCatDoc) {
             callback.openFighter(item as IFighter)
         } else if (item is PreSearchCatDocs.PreSearchCatDoc) {
-            callback.openCategory(item.seoName)
+            callback.openCategoryDetail(item.seoName)
         }
     }
 }

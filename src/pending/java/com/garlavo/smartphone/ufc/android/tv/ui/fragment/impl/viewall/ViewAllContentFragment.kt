@@ -65,7 +65,7 @@ class ViewAllContentFragment : UFCTVBaseFragment(), INLPagingLayout.OnPagingRequ
                 is NLSProgram                                           -> {
                     getFragmentCallback()?.openProgram(bindItem)
                 }
-                is SolrProgramDoc -> getFragmentCallback()?.openSolrProgram(bindItem)
+                is SolrProgramDoc -> getFragmentCallback()?.openProgram(bindItem)
             }
         }
 

@@ -176,7 +176,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
         this.runOnResume(RESUME_TARGET_POP_ALL_PAGES, Runnable { CorePageUtil.showSignOutDialog(supportFragmentManager) })
     }
 
-    private fun logout() {
+    protected fun logout() {
         autoSignInPending = false
         NLTracking.getInstance().track(NLTrackingEventParams("SESSIONLOST", "LOGOUT"))
         sessionDialog = null

@@ -90,13 +90,13 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
     private var iapProcessing = false
 
 
-    private val headerBtnListener = object: TVProgramDetailHeaderView.OnHeaderBtnClickListener(){
+    private val headerBtnListener = object: TVProgramDetailHeaderView.OnHeaderBtnClickListener{
         override fun onPlayPreviewClick(nlsProgram: NLSProgram) {
             playCurrentProgram()
         }
     }
 
-    private val videoDetailView = object : VideoDetailView(){
+    private val videoDetailView = object : VideoDetailView{
 
         override fun showVideoDetailError(volleyError: VolleyError?, loadDetailTrailersOnly: Boolean) {
 
@@ -105,7 +105,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
             if (loadDetailTrailersOnly && program !=null) return
 
             headerView?.showError()
-            loadingHelper?.showError()
+            loadingHelper?.showError(null)
         }
 
         override fun showVideoDetailLoading(loadDetailTrailersOnly: Boolean) {
@@ -176,7 +176,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
 
     // All three outcomes build the fragment; on error or empty content it is built without related
     // events.
-    private val relatedEventsView = object : RelatedEventsPassiveView() {
+    private val relatedEventsView = object : RelatedEventsPassiveView {
         override fun showRelatedEvents(relatedEvents: EventDetail) {
             showProgramFragment(program, relatedEvents)
         }
@@ -190,7 +190,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         }
     }
 
-    private val accessBtnListener = object:OnAccessBtnClickListener(){
+    private val accessBtnListener = object:OnAccessBtnClickListener{
         override fun onWatchingClick(nlsProgram: NLSProgram) {
             // A different program is navigated to; the shown program has no video, so a toast
             // explains it.
@@ -391,7 +391,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
 
 
 
-    private val iapProcessorListener = object : UFCMasterProcessor.IapProcessorListener(){
+    private val iapProcessorListener = object : UFCMasterProcessor.IapProcessorListener{
 
         override fun onProcessingStarted() {
             iapProcessing = true
@@ -447,7 +447,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
     }
 
 
-    private val queryProductCallback = object:UFCStoreProductPresenter.OnQueryProductCallback(){
+    private val queryProductCallback = object:UFCStoreProductPresenter.OnQueryProductCallback{
 
         override fun onProductsLoaded(validSkus: List<String>, skus: List<ISku>) {
 
@@ -597,7 +597,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         }
         loadingHelper?.showLoading()
 
-        videoDetailPresenter?.loadVideo(seoName, true, false)
+        videoDetailPresenter?.loadVideoDetail(seoName, true, false)
         // Clearing statsFragment makes the next showVideoDetail rebuild the fragment instead of
         // updating it in place.
         hideStatsFragment()
@@ -617,7 +617,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
             headerView?.showLoading()
         }
         loadingHelper?.showLoading()
-        videoDetailPresenter?.loadVideo(seoName, true, isFromRecommendation)
+        videoDetailPresenter?.loadVideoDetail(seoName, true, isFromRecommendation)
     }
 
     private fun reloadVideoDetail(){
@@ -717,7 +717,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
     open fun playCurrentProgram(){
 
         val curProgram = program?: return
-        playVideo(curProgram, true, null,null)
+        playProgram(curProgram, true, null,null)
     }
 
     override fun onFightCardClick(relatedProgram: NLSProgram, clickedFightCard: FightCard, programFightCardList: ArrayList<FightCard>) {

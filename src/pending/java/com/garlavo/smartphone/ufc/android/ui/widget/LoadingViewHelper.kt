@@ -75,7 +75,7 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
         loadingComposite.setOnRetryListener(onRetryListener)
     }
 
-    fun showError(error: VolleyError?) {
+    fun showError(error: VolleyError? = null) {
         showLocalized(CoreAssistUtil.getErrorMsgLocalizationKey(error))
     }
 

@@ -109,10 +109,10 @@ class PlayerCamerasFragment : BaseTabFragment() {
             setItems(uiCameras)
         }
 
-        override fun onItemClick(item: UICamera, view: View) {
+        override fun onBind(item: UICamera, view: View) {
             // This runs before the selection moves, so anything it triggers still sees the old
             // selected camera.
-            super.onItemClick(item, view)
+            super.onBind(item, view)
 
             // Find the old selected one.
             val selectedCamera = getSelectedCamera()

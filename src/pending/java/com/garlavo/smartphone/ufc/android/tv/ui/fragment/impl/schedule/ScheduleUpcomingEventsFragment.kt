@@ -26,7 +26,7 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
 
     // Items without a program are ignored on click.
     private val programClickListener = object : DataBindingListener<UISchedule> {
-        override fun onItemClick(t: UISchedule, view: View) {
+        override fun onBind(t: UISchedule, view: View) {
             t.program?.let { fragmentCallback?.onProgramSelected(it) }
         }
     }

@@ -83,7 +83,7 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
         super.onDestroyView()
     }
 
-    override fun onItemClick(t: BaseFightPassItem, view: View) {
+    override fun onBind(t: BaseFightPassItem, view: View) {
         // Items with no original object open the view-all page. The when below then matches no
         // branch for them.
         if (t.originalItem == null) openItem(t)

@@ -231,7 +231,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
             }
         }
 
-    override fun onItemClick(item: BaseFightPassItem, sender: View) {
+    override fun onBind(item: BaseFightPassItem, sender: View) {
         val callback = getFragmentCallback() ?: return
         // Program docs are checked first. Category docs with view type 5 open as fighters, and
         // other category docs open by seoName.

@@ -52,7 +52,7 @@ class AccountOrderHistoryFragment : UFCTVBaseFragment(), PurchasePpvView, Purcha
         context?.let {ctx->
 
             adapter = OrderHistoryAdapter(ctx, object : DataBindingListener<IPurchase> {
-                override fun onItemClicked(t: IPurchase, view: View) {
+                override fun onBind(t: IPurchase, view: View) {
                 }
             })
             val dividerDecoration = DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL)

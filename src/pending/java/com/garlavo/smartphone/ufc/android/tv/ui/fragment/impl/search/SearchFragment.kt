@@ -206,7 +206,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
 
     private fun refreshResults() {
         if (programDocs.isEmpty() && catDocs.isEmpty()) {
-            loadingViewHelper?.showError(errorText)
+            loadingViewHelper?.showMessage(errorText)
         } else {
             loadingViewHelper?.hideLoadingMask()
             val items: MutableList<BaseFightPassItem> = ArrayList()

@@ -64,7 +64,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
     private val playerFavoriteListener = object : VolleyListener<NLSPListFavoriteResponse> {
         override fun onErrorResponse(error: VolleyError) {
             followFightersLoading?.hideLoading()
-            followFightersLoading?.showError(CoreAssistUtil.getErrorMessage(error))
+            followFightersLoading?.showMessage(CoreAssistUtil.getErrorMessage(error))
         }
 
         override fun onResponse(response: NLSPListFavoriteResponse) {
@@ -92,8 +92,8 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
         override fun onErrorResponse(error: VolleyError) {
             thingsLikeLoading?.hideLoading()
             fightTypesLoading?.hideLoading()
-            fightTypesLoading?.showError(CoreAssistUtil.getErrorMessage(error))
-            thingsLikeLoading?.showError(CoreAssistUtil.getErrorMessage(error))
+            fightTypesLoading?.showMessage(CoreAssistUtil.getErrorMessage(error))
+            thingsLikeLoading?.showMessage(CoreAssistUtil.getErrorMessage(error))
         }
 
         override fun onResponse(response: FavoriteTypes) {

@@ -29,7 +29,7 @@ class FightCardClickDialogFragment : GuidedStepSupportFragment()
     {
         super.onCreate(savedInstanceState)
         // Key must match the one written in newInstance.
-        fightCard = getFragmentArgument(this@FightCardClickDialogFragment, "com.garlavo.intent.extra.EXTRA_KEY_FIGHT_CARD_SELECTED")
+        fightCard = getFragmentArgument("com.garlavo.intent.extra.EXTRA_KEY_FIGHT_CARD_SELECTED")
                 as FightCard?
     }
 

@@ -84,7 +84,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
                 followFightersAdapter?.setItems(items)
             } else {
                 calculateDiff(oldData, items)
-                    .dispatchUpdatesTo(followFightersAdapter)
+                    .dispatchUpdatesTo(followFightersAdapter!!)
             }
         }
     }
@@ -112,7 +112,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
                     thingsLikeAdapter?.setItems(newList)
                 } else {
                     calculateDiff(oldData, newList)
-                        .dispatchUpdatesTo(thingsLikeAdapter)
+                        .dispatchUpdatesTo(thingsLikeAdapter!!)
                 }
             }
             if (response.favoriteFight != null) {
@@ -122,7 +122,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
                     fightTypesAdapter?.setItems(newList)
                 } else {
                     calculateDiff(oldData, newList)
-                        .dispatchUpdatesTo(fightTypesAdapter)
+                        .dispatchUpdatesTo(fightTypesAdapter!!)
                 }
             }
         }

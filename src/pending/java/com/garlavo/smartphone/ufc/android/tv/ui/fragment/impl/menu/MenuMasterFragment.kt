@@ -177,7 +177,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         val rootMenu = manager.currentMenu
 
         // 主菜单
-        val selectedMenu = primaryMenuFragment?.selectedMenu
+        val selectedMenu = primaryMenuFragment?.getSelectedMenu()
         primaryMenuFragment?.updateMenuList(rootMenu)
 
         if (selectedMenu != null) {
@@ -195,7 +195,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
 
         // 二级菜单
         secondaryMenuFragment?.updateMenuList(selectedMenu)
-        secondaryMenuFragment?.selectedMenu?.let {
+        secondaryMenuFragment?.getSelectedMenu()?.let {
             DynamicMenu.Helper.findMenu(rootMenu, it)?.let {secondaryMenuFragment?.selectMenu(it)}
         }
     }
@@ -249,7 +249,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         }
 
         primaryMenuFragment?.setAdapterEnabled(subscribed)
-        val primarySelection = primaryMenuFragment?.selectedMenu
+        val primarySelection = primaryMenuFragment?.getSelectedMenu()
         if(null != primarySelection) {
             with(primarySelection) {
                 // Only a selected kFightPass item is re-announced. While the menu is disabled it

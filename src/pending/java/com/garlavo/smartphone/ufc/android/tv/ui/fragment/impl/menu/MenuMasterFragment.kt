@@ -189,8 +189,8 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
             }
         } else {
             // 未选中则选择rootMenu的推荐菜单
-            primaryMenuFragment?.selectMenu(rootMenu.recommend)
-            callback?.onMenuSelected(rootMenu.recommend)
+            primaryMenuFragment?.selectMenu(rootMenu.nextSibling)
+            callback?.onMenuSelected(rootMenu.nextSibling)
         }
 
         // 二级菜单
@@ -261,7 +261,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
                         callback?.onMenuClicked(this)
                     }
                     if(!menuEnabled && subscribed) {
-                        callback?.onMenuClicked(recommend?: children[0])
+                        callback?.onMenuClicked(nextSibling?: children[0])
                     }
                 }
             }

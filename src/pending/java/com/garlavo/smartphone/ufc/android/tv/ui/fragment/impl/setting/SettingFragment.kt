@@ -174,7 +174,7 @@ class SettingFragment : UFCTVBaseFragment() {
 
     private fun getAllEventsText(): String {
         val manager = SettingManager.getInstance()
-        val isAutoShowEvents = manager.autoShowEvents
+        val isAutoShowEvents = manager.isAutoShowEvents()
         val text = if (isAutoShowEvents) {
             NLLocalization.getString("nltv.settings.alleventsshow")
         } else {
@@ -185,7 +185,7 @@ class SettingFragment : UFCTVBaseFragment() {
 
     private fun getEventResultsText(): String {
         val manager = SettingManager.getInstance()
-        val isShown = manager.eventsShown
+        val isShown = manager.isEventsShown()
         val text = if (isShown) {
             NLLocalization.getString("nltv.settings.eventresultsshow")
         } else {
@@ -271,16 +271,16 @@ class SettingFragment : UFCTVBaseFragment() {
         // the row always shows the persisted state.
         private fun toggleAllEvents() {
             val manager = SettingManager.getInstance()
-            val isAutoShowEvents = manager.autoShowEvents
-            manager.autoShowEvents = !isAutoShowEvents
+            val isAutoShowEvents = manager.isAutoShowEvents()
+            manager.saveEventsShown(!isAutoShowEvents)
             val subTitle = getAllEventsText()
             updateItemSubtitle(KEY_AUTO_SHOW_EVENTS, subTitle)
         }
 
         private fun toggleEventResults() {
             val manager = SettingManager.getInstance()
-            val isShown = manager.eventsShown
-            manager.eventsShown = !isShown
+            val isShown = manager.isEventsShown()
+            manager.setEventsShown(!isShown)
             val subTitle = getEventResultsText()
             updateItemSubtitle(KEY_EVENT_RESULTS, subTitle)
         }

@@ -115,7 +115,7 @@ class SettingFragment : UFCTVBaseFragment() {
         // The whole list is replaced, so rows that depend on login appear or vanish on each state
         // change.
         val items = buildSettingItems(isLogin)
-        settingAdapter.items = items
+        settingAdapter.setItems(items)
     }
 
     // Row order is fixed: auto-show events, event results, channel, order history, preferences,
@@ -294,7 +294,7 @@ class SettingFragment : UFCTVBaseFragment() {
         // list, e.g. channel unsupported, it returns without change.
         private fun updateItemSubtitle(id: String, subTitle: String) {
             val adapter = settingAdapter
-            val items = adapter.items
+            val items = adapter.getItems()
             val index = items.indexOfFirst { it.id == id }
             if (index < 0) {
                 return

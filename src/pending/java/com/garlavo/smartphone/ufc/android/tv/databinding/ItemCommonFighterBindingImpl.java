@@ -128,15 +128,15 @@ public class ItemCommonFighterBindingImpl extends ItemCommonFighterBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
             if ((dirtyFlags & 0x3L) != 0) {
                 if(localFighter != null) {
-                    fighterHasChampionsTitle = localFighter.hasChampionsTitle();
-                    fighterNickName = localFighter.getNickName();
-                    fighterPfpText = localFighter.getPfpText();
+                    fighterHasChampionsTitle = localFighter.isChampion();
+                    fighterNickName = localFighter.getNickname();
+                    fighterPfpText = localFighter.getPfp();
                     fighterFirstName = localFighter.getFirstName();
                     fighterLastName = localFighter.getLastName();
                     fighterRank = localFighter.getRank();
-                    fighterImageUrl = localFighter.getImageUrl();
-                    fighterHasPfp = localFighter.hasPfp();
-                    fighterWeightClassName = localFighter.getWeightClassName();
+                    fighterImageUrl = localFighter.getImgUrl();
+                    fighterHasPfp = localFighter.getHasPfp();
+                    fighterWeightClassName = localFighter.getWeightClass();
                 }
 
                 if((dirtyFlags & 0x3L) != 0) {

@@ -99,23 +99,23 @@ class FighterProfileFragment : UFCTVBaseFragment() {
         loadingViewHelper?.showLoading()
 
         val uiFighter = UIFighter(fighter)
-        uiFighter.formattedRank.let {
+        uiFighter.rank.let {
             view!!.findViewById<TextView>(R.id.fighter_detail_rank).setViewVisibility(it.isNotEmpty())
             view!!.findViewById<TextView>(R.id.fighter_detail_rank).text = it
         }
 
         fighter_detail_champion_label.setViewVisibility(uiFighter.isChampion)
 
-        uiFighter.formattedPfp.let {
+        uiFighter.pfp.let {
             view!!.findViewById<TextView>(R.id.fighter_detail_pfp).text = it
             fighter_detail_pfp.setViewVisibility(it.isNotEmpty(), false)
         }
-        fighter_detail_weight_class.text = uiFighter.weightClassName
+        fighter_detail_weight_class.text = uiFighter.weightClass
 
-        fighter_detail_full_name.text = uiFighter.nameUpper
-        fighter_detail_nick_name.text = uiFighter.quotedNickName
+        fighter_detail_full_name.text = uiFighter.name
+        fighter_detail_nick_name.text = uiFighter.nickname
         fighter_detail_record.text = uiFighter.record
-        fighter_detail_image.loadImage(uiFighter.imageUrl)
+        fighter_detail_image.loadImage(uiFighter.imgUrl)
 
         //初始进来时, 先判断是否已经favorite该fighter
         personalPresenter.listFighterContent(fighter, favoriteListener)

@@ -38,7 +38,7 @@ import com.garlavo.smartphone.ufc.android.tv.util.PopWindowUtil
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fighters.FightersRankView
 import com.garlavo.smartphone.ufc.android.ui.widget.LoadingViewHelper
 import com.garlavo.smartphone.ufc.android.util.CorePageUtil
-import com.garlavo.smartphone.ufc.android.util.setTextMaybeUpper
+import com.garlavo.smartphone.ufc.android.util.setViewVisibility
 
 @PageTracking
 class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
@@ -155,27 +155,27 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
         val iFighter = UIFighter(fighter)
 
         view!!.findViewById<NLImageView>(R.id.image)
-                .setImageUrl(iFighter.imageUrl)
+                .setImageUrl(iFighter.imgUrl)
 
         view!!.findViewById<TextView>(R.id.label_champion)
-                .setTextMaybeUpper(iFighter.isChampion)
+                .setViewVisibility(iFighter.isChampion)
 
         view!!.findViewById<TextView>(R.id.class_type)
-                .setText(iFighter.weightClassName)
+                .setText(iFighter.weightClass)
 
         view!!.findViewById<TextView>(R.id.pfp)
                 .run {
-                    setText(iFighter.formattedPfp)
-                    setTextMaybeUpper(iFighter.hasPfp())
+                    setText(iFighter.pfp)
+                    setViewVisibility(iFighter.hasPfp)
                 }
 
         view!!.findViewById<AutoSizeTextView>(R.id.first_name)
-                .setText(iFighter.firstNameUpper)
+                .setText(iFighter.firstName)
         view!!.findViewById<AutoSizeTextView>(R.id.last_name)
-                .setText(iFighter.lastNameUpper)
+                .setText(iFighter.lastName)
 
         view!!.findViewById<TextView>(R.id.nick_name)
-                .setText(iFighter.quotedNickName)
+                .setText(iFighter.nickname)
         view!!.findViewById<TextView>(R.id.record)
                 .setText(iFighter.record)
 

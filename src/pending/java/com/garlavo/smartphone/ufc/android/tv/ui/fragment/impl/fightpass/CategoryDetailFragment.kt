@@ -158,7 +158,7 @@ class CategoryDetailFragment : UFCTVBaseFragment() {
                                     R.dimen.common_drop_down_item_divider)
                             list.addItemDecoration(
                                     RecyclerViewDivider(
-                                            dividerHeight = dividerHeight.toInt()))
+                                            spaceInY = dividerHeight.toInt()))
                             val manager = LinearLayoutManager(ctx)
                             list.layoutManager = manager
 

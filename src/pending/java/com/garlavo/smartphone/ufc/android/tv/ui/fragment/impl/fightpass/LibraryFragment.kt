@@ -83,7 +83,7 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
                 mLatestContent,
                 mDataBindingHandler,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfightlibrary.eventrelays"),
-                itemHeight = ctx.resources.getDimension(R.dimen.fight_pass_event_replay_list_height))
+                listHeight = ctx.resources.getDimension(R.dimen.fight_pass_event_replay_list_height))
         mBoutsHolder = FightPassListItemHolder(
                 ctx,
                 mLatestContent,
@@ -99,8 +99,8 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
                 mLatestContent,
                 mDataBindingHandler,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfightlibrary.topfighters"),
-                sep = ctx.resources.getDimension(R.dimen.common_item_divider),
-                itemHeight = ctx.resources.getDimension(R.dimen.fight_pass_fighter_list_height))
+                dividerSize = ctx.resources.getDimension(R.dimen.common_item_divider),
+                listHeight = ctx.resources.getDimension(R.dimen.fight_pass_fighter_list_height))
 
         // Rows appear in the container in the order they are added, so this sequence sets their
         // top-to-bottom order.

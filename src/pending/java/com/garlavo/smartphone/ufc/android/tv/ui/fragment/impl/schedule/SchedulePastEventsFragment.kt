@@ -225,7 +225,7 @@ class SchedulePastEventsFragment : BaseTabFragment() {
                 }
             })
             val dividerHeight = context.resources.getDimensionPixelOffset(R.dimen.schedule_item_divider_height)
-            addItemDecoration(RecyclerViewDivider(height = dividerHeight))
+            addItemDecoration(RecyclerViewDivider(spaceInY = dividerHeight))
         }
 
         loadingHelper = LoadingViewHelper(this, com.garlavo.smartphone.ufc.android.R.id.schedule_past_events_recycler_view)

@@ -61,7 +61,7 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
             recyclerView.adapter = scheduleAdapter
             recyclerView.setHasFixedSize(true)
             val offset = activity!!.resources.getDimensionPixelOffset(R.dimen.schedule_item_divider_height)
-            recyclerView.addItemDecoration(RecyclerViewDivider(spaceY = offset))
+            recyclerView.addItemDecoration(RecyclerViewDivider(spaceInY = offset))
             loadingView = LoadingViewHelper(this, recyclerView)
         }
     }

@@ -153,7 +153,7 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
             val title = ConfigurationManager.NLConfigurations.NLLocalization.getString("nltv.p.menu.fighters")
             val margin = context.resources.getDimension(R.dimen.common_item_divider)
             val height = context.resources.getDimension(R.dimen.fight_pass_fighter_list_height)
-            val viewHolder = FightPassListItemHolder(context, path, this, title, margin = margin, height = height)
+            val viewHolder = FightPassListItemHolder(context, path, this, title, dividerSize = margin, listHeight = height)
             path.addView(viewHolder.itemView)
             viewHolder.setItems(fighters)
         }
@@ -161,7 +161,7 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
         if (events.isNotEmpty()) {
             val title = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.search.fullevents")
             val height = context.resources.getDimension(R.dimen.fight_pass_event_replay_list_height)
-            val viewHolder = FightPassListItemHolder(context, path, this, title, height = height)
+            val viewHolder = FightPassListItemHolder(context, path, this, title, listHeight = height)
             path.addView(viewHolder.itemView)
             viewHolder.setItems(events)
         }

@@ -60,16 +60,16 @@ class SettingFragment : UFCTVBaseFragment() {
         // unassigned. The localized title and description above are still set.
         val ctx = context ?: return
         settingAdapter = SettingAdapter(ctx, itemListener)
-        settings_recycler.layoutManager = FocusOffsetLinearLayoutManager(ctx, offsetTop = 100)
+        settings_recycler.layoutManager = FocusOffsetLinearLayoutManager(ctx, offset = 100)
         settings_recycler.adapter = settingAdapter
         settings_recycler.setHasFixedSize(true)
         val defaultHighlightElevation = resources.getDimension(R.dimen.common_item_focused_elevation)
         settings_register_button.setLocalizationText(NLLocalization.getString("nl.p.page.register"))
-        settings_register_button.onFocusChangeListener = HighlightFocusChangeListener(focusedElevation = defaultHighlightElevation)
+        settings_register_button.onFocusChangeListener = HighlightFocusChangeListener(elevation = defaultHighlightElevation)
         settings_register_button.setOnClickListener { _ ->
             TVRegisterActivity.start(ctx)
         }
-        settings_sign_in_button.onFocusChangeListener = HighlightFocusChangeListener(focusedElevation = defaultHighlightElevation)
+        settings_sign_in_button.onFocusChangeListener = HighlightFocusChangeListener(elevation = defaultHighlightElevation)
         settings_sign_in_button.setOnClickListener { _ ->
             val apiManager = APIManager.getDefault()
             // Login state is read at click time, so the button follows the current session rather

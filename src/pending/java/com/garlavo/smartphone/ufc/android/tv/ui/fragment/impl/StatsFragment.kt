@@ -53,7 +53,7 @@ class StatsFragment : UFCTVBaseFragment() {
      * A refreshed list is taken only if it still holds the selected card (by eventID). Otherwise
      * the list, position and view stay as they were. A null program is ignored.
      */
-    private val fightCardPassiveView: FightCardPassiveView = object : FightCardPassiveView() {
+    private val fightCardPassiveView: FightCardPassiveView = object : FightCardPassiveView {
         override fun showFightCards(program: NLSProgram?, fightCards: ArrayList<FightCard>, flag: Boolean) {
             program ?: return
             // Matching by eventID lets the refreshed card objects replace the old ones while

@@ -224,7 +224,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     /**
      * Listener for get fight cards and fight details.
      */
-    private val fightCardListener = object : FightCardPassiveView() {
+    private val fightCardListener = object : FightCardPassiveView {
         // Cards are stored by program id; a null program still triggers a full rebind and height
         // update.
         override fun showFightCards(nlsProgram: NLSProgram?, fightCards: ArrayList<FightCard>, isFromServer: Boolean) {

@@ -170,7 +170,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
     }
 
     // Every outcome of the video request makes the follow button focusable.
-    private val fightersVideoView: FightersVideoView = object : FightersVideoView() {
+    private val fightersVideoView: FightersVideoView = object : FightersVideoView {
         override fun showFighterVideos(videos: MutableList<NLSProgram>?) {
             followButton?.isFocusable = true
 

@@ -118,22 +118,22 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
 
         // The cached list is cleared first so stale programs never survive a reload. An empty
         // result shows the error state, not an empty list.
-        override fun onProgramsLoaded(programs: List<NLSProgram>) {
+        override fun showUpcomingPrograms(programs: List<NLSProgram>) {
             this@ScheduleUpcomingEventsFragment.programs.clear()
             if (programs.isEmpty()) {
-                onLoadError(null)
+                showError(null)
             } else {
                 this@ScheduleUpcomingEventsFragment.programs.addAll(programs)
                 this@ScheduleUpcomingEventsFragment.showPrograms()
             }
         }
 
-        override fun onLoadStart() {
-            loadingView.showSpinner()
+        override fun showContent() {
+            loadingView.showContent()
         }
 
-        override fun onLoadError(error: VolleyError?) {
-            loadingView.showErrorState()
+        override fun showError(error: VolleyError?) {
+            loadingView.showError(error)
         }
     }
 }

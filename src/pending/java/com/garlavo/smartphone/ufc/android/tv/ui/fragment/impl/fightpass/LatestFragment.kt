@@ -83,7 +83,7 @@ class LatestFragment : UFCTVBaseFragment(), FightPassLatestPassView {
         // Only the fighters row gets the divider and fighter-list-height dimensions.
         fightersHolder = FightPassListItemHolder(
             context, contentContainer, dataBindingHandler,
-            ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpasslatest.fighters"), null, dimen, dimen2
+            ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpasslatest.fighters"), dividerSize = dimen, listHeight = dimen2
         )
 
         // Add order sets the on-screen order, which differs from the section numbers: just added,

@@ -288,7 +288,7 @@ class SchedulePastEventsFragment : BaseTabFragment() {
         item.isSelected = true
         view!!.findViewById<TextView>(R.id.spinner_label).text = item.displayYear
         val pageSize = ParseUtil.parseInt(NLConfigurations.getParam("nl.app.settings", "archivePageSize"), 20)
-        presenter?.loadYearArchiveEvents(item.year, reload = false, pageSize = pageSize)
+        presenter?.loadYearArchiveEvents(item.year, isLoadMore = false, pageSize = pageSize)
     }
 
 }

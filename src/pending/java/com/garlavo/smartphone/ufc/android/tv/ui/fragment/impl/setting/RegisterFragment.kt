@@ -124,11 +124,11 @@ class RegisterFragment : UFCTVBaseFragment() {
 
     private val checkUserNameListener = object : AccountHelper.CheckUserNameListener {
 
-        override fun onUsernameAvailable() {
+        override fun onCheckSuccess() {
             requireView().findViewById<EditText>(R.id.register_email_address).error = null
         }
 
-        override fun onUsernameTaken(checkedUsername: String) {
+        override fun onCheckFailed(checkedUsername: String) {
             val username: String = requireView().findViewById<EditText>(R.id.register_email_address).text.toString()
             // A reply for an address the user has since edited is ignored, so a stale result never
             // marks the current text as taken.
@@ -144,7 +144,7 @@ class RegisterFragment : UFCTVBaseFragment() {
 
     private val registerListener = object : AccountHelper.RegisterListener {
 
-        override fun onRegistrationResponse(nlsRegistrationResponse: NLSRegistrationResponse?) {
+        override fun onRegisterResponse(nlsRegistrationResponse: NLSRegistrationResponse?) {
             if (nlsRegistrationResponse != null) {
                 if (nlsRegistrationResponse.isSuccess)
                     // A successful registration is followed straight away by sign-in. It reads the
@@ -155,16 +155,16 @@ class RegisterFragment : UFCTVBaseFragment() {
                     showAlertDialog(nlsRegistrationResponse.resultMsg, "")
                 }
             } else
-                this.onRegistrationError(null)
+                this.onRegisterError(null)
         }
 
-        override fun onRegistered() {
+        override fun onRegisterFailed() {
 
             loadingHelper?.hideLoading()
             showAlertDialog(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"), "")
         }
 
-        override fun onRegistrationError(error: VolleyError?) {
+        override fun onRegisterError(error: VolleyError?) {
 
             loadingHelper?.hideLoading()
             showAlertDialog(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"), "")
@@ -182,10 +182,10 @@ class RegisterFragment : UFCTVBaseFragment() {
                 // On success the whole activity closes, not just this fragment.
                 activity?.finish()
             } else
-                this.onSignInFailure(response)
+                this.onSignInFailed(response)
         }
 
-        override fun onSignInFailure(response: NLSDeviceLinkResponse?) {
+        override fun onSignInFailed(response: NLSDeviceLinkResponse?) {
 
             loadingHelper?.hideLoading()
             if (response != null && !TextUtils.isEmpty(response.resultMsg))

@@ -189,7 +189,7 @@ class SignInFragment : UFCTVBaseFragment(), AccountHelper.SignInListener {
     override fun onSignInSuccess(response: NLSDeviceLinkResponse?) {
         // A null response is handled as a failure, which restores the content view.
         if (response == null) {
-            onSignInFailure(response)
+            onSignInFailed(response)
             return
         }
 
@@ -212,7 +212,7 @@ class SignInFragment : UFCTVBaseFragment(), AccountHelper.SignInListener {
         }
     }
 
-    override fun onSignInFailure(response: NLSDeviceLinkResponse?) {
+    override fun onSignInFailed(response: NLSDeviceLinkResponse?) {
         loadingViewHelper?.showContent()
         val errorMsg = response?.resultMsg
         // With no server message, a generic key is shown instead.

@@ -145,7 +145,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
                         val header: String =
                                 NLLocalization.getString("nl.p.fightpasslatest.continuewatching")
                         val items = programs.filterNotNull().map { program ->
-                            buildProgramItem(program, 5, header).apply { watchedPosition = progressMap[program.id] }
+                            buildProgramItem(program, 5, header).apply { setWatchedPosition(progressMap[program.id]) }
                         }
                         continueWatchingItems.clear()
                         continueWatchingItems.addAll(items)
@@ -392,7 +392,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         // Program release dates are parsed with a millisecond pattern. Solr docs use a different
         // pattern ending in a literal 'Z', so the two converters are not interchangeable.
         item.ternaryTitle = DateUtil.convertDateString(program.releaseDate, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
-        item.image = program.image
+        item.setImage(program.image)
         item.originalItem = program
         item.dataType = dataType
         item.itemViewType = 1
@@ -406,7 +406,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         item.title = doc.name
         item.subTitle = doc.programCode
         item.ternaryTitle = DateUtil.convertDateString(doc.releaseDate, "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy")
-        item.image = doc.image
+        item.setImage(doc.image)
         item.originalItem = doc
         item.dataType = dataType
         item.itemViewType = 1

@@ -352,7 +352,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
         val docItem = FightPassLibraryItem()
         docItem.title = item.name
         docItem.subTitle = item.programCode
-        docItem.image = item.image
+        docItem.setImage(item.image)
         docItem.originalItem = item
         docItem.dataType = dataType
         docItem.itemViewType = itemViewType
@@ -364,7 +364,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
         val programItem = FightPassLibraryItem()
         programItem.title = item.name
         programItem.subTitle = item.programCode
-        programItem.image = item.image
+        programItem.setImage(item.image)
         programItem.originalItem = item
         programItem.dataType = dataType
         programItem.itemViewType = ITEM_VIEW_ITEM

@@ -175,8 +175,8 @@ class FightPassMyVideoPresenter(mFightPassMyVideoPassView: FightPassMyVideoPassV
         item.subTitle = program.programCode
         item.ternaryTitle = DateUtil.convertDateString(program.releaseDate,
                 "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
-        item.imageUrl = program.image
-        item.originalProgram = program
+        item.setImage(program.image)
+        item.setNLSProgram(program)
 
         // Watched share of the program's runtime, in percent
         val runtimeHours = program.runtimeHours

@@ -13,7 +13,7 @@ class UILiveScore(redYouPrediction: String,
     var redPrediction = redYouPrediction
     var bluePrediction = blueYouPrediction
 
-    val round = round?.n
+    val round = round?.roundNumber
 
     /**
      * Scores are computed once at construction. "--" is shown when there is no round.

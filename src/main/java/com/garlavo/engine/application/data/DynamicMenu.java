@@ -13,7 +13,13 @@ public interface DynamicMenu extends Serializable {
 
     String getTitle();
 
+    /** The key of the built-in page (fragment) the item opens. */
+    String getPageName();
+
     DynamicMenu.DynamicPath getPath();
+
+    /** The path of the item's second icon (shown beside the first), null when it has none. */
+    DynamicMenu.DynamicPath getSecondaryPath();
 
     String getUrl();
 

@@ -89,9 +89,9 @@ public class DeepLinkUtil {
             if (!AccessManager.getDefault().hasAccess()) {
                 PageUtil.openPromoMode(activity, true);
             } else {
-                DynamicMenu dm = MenuManager.a().a("kUltimateFanChallenge");
+                DynamicMenu dm = MenuManager.getInstance().findMenu("kUltimateFanChallenge");
                 if (dm != null) {
-                    PageUtil.openBrowser(activity, dm.c(), dm.a("url"));
+                    PageUtil.openBrowser(activity, dm.getTitle(), dm.getProperty("url"));
                 }
             }
             return true;
@@ -102,7 +102,7 @@ public class DeepLinkUtil {
 
     private static boolean handlePreferences(Activity activity, Intent startIntent) {
         // Skipped entirely unless this check passes.
-        if (!APIManager.a().d()) {
+        if (!APIManager.getDefault().isLoggedIn()) {
             return false;
         }
 
@@ -128,7 +128,7 @@ public class DeepLinkUtil {
         String host = DeepLinkUtil.getHost(uri);
         if ("login".equals(host)) {
             // The same "login" link opens a different screen depending on this check.
-            if (!APIManager.a().d()) {
+            if (!APIManager.getDefault().isLoggedIn()) {
                 PageUtil.openAccount(activity);
             } else {
                 PageUtil.openAccountSettings(activity);
@@ -217,7 +217,7 @@ public class DeepLinkUtil {
         String path = DeepLinkUtil.getTrimmedPath(uri);
         if (id != null) {
             return id;
-        } else if (ParseUtil.a(path, -11) != -11) {
+        } else if (ParseUtil.parseInt(path, -11) != -11) {
             return path;
         }
         return null;

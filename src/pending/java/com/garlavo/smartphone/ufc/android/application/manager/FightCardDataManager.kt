@@ -228,14 +228,14 @@ class FightCardDataManager : BaseManager() {
      */
     private val fightCardsByProgramId = HashMap<String, ArrayList<FightCard>?>()
 
-    override fun a(application: Application?) {
-        super.a(application)
-        ConfigurationManager.a().a(object : ConfigurationManager.OnDynamicConfigurationChangedListener {
-            override fun a(
+    override fun onInit(application: Application) {
+        super.onInit(application)
+        ConfigurationManager.getDefault().addOnDynamicConfigurationChangedListener(object : ConfigurationManager.OnDynamicConfigurationChangedListener {
+            override fun onDynamicConfigurationChanged(
                 configurationManager: ConfigurationManager, dynamicConfiguration: DynamicConfiguration, apiDirty: Boolean
             ) {
-                refreshInterval = ParseUtil.a(
-                    configurationManager.a("nl.service.interval", "fightCard"), 60
+                refreshInterval = ParseUtil.parseInt(
+                    configurationManager.getParam("nl.service.interval", "fightCard"), 60
                 )
             }
         })
@@ -404,11 +404,11 @@ class FightCardDataManager : BaseManager() {
 
         fun loadPreStats(program: NLSProgram, loadEDL: Boolean, live: Boolean) {
             val preStatsListener = object : BaseRequestListener<ArrayList<FightCard>?>() {
-                override fun b(error: VolleyError?) {
+                override fun onError(error: VolleyError?) {
                     listener.onFlags(program, false, live)
                 }
 
-                override fun a(response: String?) {
+                override fun onMessage(response: String?) {
                     listener.onFlags(program, true, live)
                 }
 
@@ -427,7 +427,7 @@ class FightCardDataManager : BaseManager() {
 
         private fun loadEdl(program: NLSProgram, cards: ArrayList<FightCard>?, liveState: Boolean) {
             val edlListener = object : BaseRequestListener<EDL?>() {
-                override fun a(response: EDL?) {
+                override fun onSuccess(response: EDL?) {
 
                     if (cards != null && response != null) {
                         val bouts = response.bouts
@@ -454,14 +454,14 @@ class FightCardDataManager : BaseManager() {
 
                 // On failure the start times are cleared, but the cards are still delivered with
                 // replace=true, so they are still cached.
-                override fun b(error: VolleyError?) {
+                override fun onError(error: VolleyError?) {
                     cards?.forEach {
                         it.st = null
                     }
                     listener.onFightCards(program, cards, true, liveState)
                 }
 
-                override fun a(response: String?) {
+                override fun onMessage(response: String?) {
                     cards?.forEach {
                         it.st = null
                     }
@@ -484,12 +484,12 @@ class FightCardDataManager : BaseManager() {
             }
             requestedProgramIds.add(id)
             val liveStatsListener = object : BaseRequestListener<ArrayList<FightCard>?>() {
-                override fun b(error: VolleyError?) {
+                override fun onError(error: VolleyError?) {
                     requestedProgramIds.remove(id)
                     listener.onFlagsFailed(program, false, live)
                 }
 
-                override fun a(response: String?) {
+                override fun onMessage(response: String?) {
                     requestedProgramIds.remove(id)
                     listener.onFlagsFailed(program, true, live)
                 }
@@ -551,7 +551,7 @@ class FightCardDataManager : BaseManager() {
     companion object {
         @JvmStatic
         val instance: FightCardDataManager
-            get() = BaseManager.NLManagers.a("lib.manager.fightcard") as FightCardDataManager
+            get() = BaseManager.NLManagers.getManager("lib.manager.fightcard") as FightCardDataManager
 
         private fun copyCards(src: ArrayList<FightCard>?): ArrayList<FightCard> {
             // A null src gives an empty list.

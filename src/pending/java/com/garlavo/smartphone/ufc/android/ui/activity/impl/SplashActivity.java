@@ -121,7 +121,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     @Override
     protected void onPrepareLaunch() {
         Kahuna kahunaInstance = Kahuna.getInstance();
-        kahunaInstance.a(LogManager.getDefault().isLogEnabled());
+        kahunaInstance.a(LogManager.getInstance().getDebugEnabled());
         super.onPrepareLaunch();
     }
 
@@ -192,7 +192,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
         final String title = NLConfigurations.getParam("nl.app.greeting", "title");
         if (title == null) {
             // No greeting configured
-            job.setResult(-1);
+            job.setJobResult(-1);
             return Status.FINISHED;
         }
         final String message = NLConfigurations.getParam("nl.app.greeting", "message");
@@ -204,8 +204,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
             SimpleOnCancelListener cancelListener = new SimpleOnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    job.setResult(-1);
-                    job.complete();
+                    job.setJobResult(-1);
+                    job.finishJob();
                 }
             };
             new AlertDialog.Builder(this)
@@ -219,8 +219,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
             SimpleOnCancelListener cancelListener = new SimpleOnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    job.setResult(forceUpgrade ? -2 : -1);
-                    job.complete();
+                    job.setJobResult(forceUpgrade ? -2 : -1);
+                    job.finishJob();
                 }
             };
             new AlertDialog.Builder(this)
@@ -230,8 +230,8 @@ public class SplashActivity extends UFCBaseLaunchActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl)));
-                            job.setResult(-2);
-                            job.complete();
+                            job.setJobResult(-2);
+                            job.finishJob();
                         }
                     })
                     .setNegativeButton(NLLocalization.getString("nl.ui.nothanks"), cancelListener)

@@ -31,7 +31,7 @@ public class MenuFragment extends UFCBaseFragment {
     private MenuManager.OnDynamicMenuChangedListener menuChangedListener =
             new MenuManager.OnDynamicMenuChangedListener() {
                 @Override
-                public void a(MenuManager menuManager, DynamicMenu dynamicMenu) {
+                public void onDynamicMenuChanged(MenuManager menuManager, DynamicMenu dynamicMenu) {
                     applyMenu(menuManager);
                 }
             };
@@ -81,20 +81,20 @@ public class MenuFragment extends UFCBaseFragment {
         // Binding comes before listener registration and applyMenu, so the first menu update finds
         // the adapter attached.
         bindMenuList(view);
-        final MenuManager manager = MenuManager.a();
-        manager.a(menuChangedListener);
+        final MenuManager manager = MenuManager.getInstance();
+        manager.addOnDynamicMenuChangedListener(menuChangedListener);
 
         applyMenu(manager);
     }
 
     private void bindMenuList(View view) {
-        final DynamicMenu menu = MenuManager.a().b();
+        final DynamicMenu menu = MenuManager.getInstance().getCurrentMenu();
         // With no menu or no child items, the list never gets an adapter. applyMenu still fills
         // the adapter's data.
         if (menu == null) {
             return;
         }
-        final List<DynamicMenu> menus = menu.i();
+        final List<DynamicMenu> menus = menu.getChildren();
         if (menus == null || menus.isEmpty()) {
             return;
         }
@@ -117,12 +117,12 @@ public class MenuFragment extends UFCBaseFragment {
     @Override
     public void onDestroyView() {
         // Unregisters the same listener instance that onViewCreated registered.
-        MenuManager.a().b(menuChangedListener);
+        MenuManager.getInstance().removeOnDynamicMenuChangedListener(menuChangedListener);
         super.onDestroyView();
     }
 
     private void applyMenu(MenuManager manager) {
-        final DynamicMenu menu = manager.b();
+        final DynamicMenu menu = manager.getCurrentMenu();
         // update selected
         if (adapter.getSelectedMenu() != null) {
             // The previous selection is looked up again in the new menu tree. If it is not found,
@@ -132,13 +132,13 @@ public class MenuFragment extends UFCBaseFragment {
                 setSelectedMenu(selectedMenu);
             }
         } else {
-            // With nothing selected yet, the default comes from menu.h().
-            setSelectedMenu(menu.h());
+            // With nothing selected yet, the default comes from menu.getNextSibling().
+            setSelectedMenu(menu.getNextSibling());
         }
 
         // update list
         if (adapter != null) {
-            final List<DynamicMenu> menus = menu.i();
+            final List<DynamicMenu> menus = menu.getChildren();
             adapter.setMenus(menus);
         }
     }

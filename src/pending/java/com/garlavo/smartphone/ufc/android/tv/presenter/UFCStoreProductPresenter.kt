@@ -35,9 +35,9 @@ class UFCStoreProductPresenter(private var callback: OnQueryProductCallback?) {
             }
         }
 
-        purchase.a(skus, PurchaseType.CONSUMABLE, object : OnQuerySkuDetailListener {
-            override fun a(result: Result, products: Map<String, Detail>?) {
-                if (result.a()) {
+        purchase.querySkuDetail(skus, PurchaseType.CONSUMABLE, object : OnQuerySkuDetailListener {
+            override fun onQuerySkuDetail(result: Result, products: Map<String, Detail>?) {
+                if (result.isSuccess) {
                     val mapped = ArrayList<ISku>()
 
                     // Details are collected in SKU order. A SKU with no detail is logged and left
@@ -58,7 +58,7 @@ class UFCStoreProductPresenter(private var callback: OnQueryProductCallback?) {
                     callback?.onProductsLoaded(skus, mapped)
                 } else {
                     querying = false
-                    callback?.onError(result.b())
+                    callback?.onError(result.code)
                 }
             }
         })

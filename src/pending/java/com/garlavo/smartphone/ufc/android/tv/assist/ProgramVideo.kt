@@ -24,8 +24,8 @@ class ProgramVideo(val program: NLSProgram, isTrailer: Boolean, val playListType
     val programId: String?
         get() = program.id
 
-    fun getTrackingMediaParams(context: Context): NLTrackingMediaParams? {
-        return NLVideoUtil.buildTrackingParams(program, createPublishPointRequest(context)) as NLTrackingMediaParams?
+    fun getTrackingMediaParams(context: Context): NLTrackingMediaParams<*>? {
+        return NLVideoUtil.buildTrackingParams(program, createPublishPointRequest(context)) as NLTrackingMediaParams<*>?
     }
 
     /**

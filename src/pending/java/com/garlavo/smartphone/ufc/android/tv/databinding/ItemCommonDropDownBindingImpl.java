@@ -36,27 +36,27 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
             );
         this.titleText.setTag(null);
         this.container.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
-        // mDirtyFlags starts as -1 with every bit set, so f() reports pending work even before
-        // this call. e() narrows it to the invalidate-all bit 0x4, so the first d() sets both the
+        // mDirtyFlags starts as -1 with every bit set, so hasPendingBindings() reports pending work even before
+        // this call. invalidateAll() narrows it to the invalidate-all bit 0x4, so the first executeBindings() sets both the
         // text and the click listener.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // True while any dirty bit is still set. For example, it stays true at 0x2 after
-        // setDropDown until d() runs.
+        // setDropDown until executeBindings() runs.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -87,20 +87,20 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
     public void setDropDown(@Nullable com.garlavo.smartphone.ufc.android.tv.ui.bean.UIScheduleDropDown DropDown) {
         this.mDropDown = DropDown;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock. A setter that runs during this pass sets its
         // bit again for the next pass, so the change is not lost.

@@ -33,24 +33,24 @@ public class ItemDetailCategoryVideosBindingImpl extends ItemDetailCategoryVideo
             , (com.garlavo.smartphone.ufc.android.tv.ui.widget.TVCommonRecyclerItemView) bindings[0]
             );
         this.itemView.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mCallback0 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
-        // mDirtyFlags starts at -1 with every bit set. e() narrows it to the invalidate-all bit
-        // 0x4, so the first d() attaches the click listener and fills image and title.
-        e();
+        // mDirtyFlags starts at -1 with every bit set. invalidateAll() narrows it to the invalidate-all bit
+        // 0x4, so the first executeBindings() attaches the click listener and fills image and title.
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -81,20 +81,20 @@ public class ItemDetailCategoryVideosBindingImpl extends ItemDetailCategoryVideo
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
     public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCategoryItem Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Taking and clearing the flags under one lock keeps a concurrent setter's bit for the
         // next pass.

@@ -41,23 +41,23 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
         this.mboundView0.setTag(null);
         this.mboundView1 = (com.garlavo.app.core.ui.widget.NLTextView) bindings[1];
         this.mboundView1.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mCallback0 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
-        // mDirtyFlags starts at -1. e() narrows it to 0x4, the only bit d() acts on.
-        e();
+        // mDirtyFlags starts at -1. invalidateAll() narrows it to 0x4, the only bit executeBindings() acts on.
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,22 +88,22 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
     public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem Item) {
         this.mItem = Item;
         synchronized(this) {
-            // d() tests only 0x4, so setting the item never changes a view. The item is read only
+            // executeBindings() tests only 0x4, so setting the item never changes a view. The item is read only
             // when the tile is clicked.
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -113,7 +113,7 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
         com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem Item = mItem;
 
         // Neither the click callback nor the constant label key depends on a variable, so both run
-        // only on full invalidation. After setListener (0x1) or setItem (0x2), d() changes
+        // only on full invalidation. After setListener (0x1) or setItem (0x2), executeBindings() changes
         // nothing.
         if ((dirtyFlags & 0x4L) != 0) {
             this.mboundView0.setOnClickListener(mCallback0);

@@ -128,9 +128,9 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
                 // read item.title
                 itemTitle = item.getTitle();
                 // read item.arrowVisible
-                itemArrowVisible = item.getArrowVisible();
+                itemArrowVisible = item.getShowArrow();
                 // read item.secondText
-                itemSecond = item.getSecondText();
+                itemSecond = item.getSecondTitle();
             }
 
             // safeUnbox turns a null Boolean into false. A null item or a null arrowVisible

@@ -138,7 +138,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                     view?.showSearchLoading()
                 }
             }
-            override  fun b(error: VolleyError) {
+            override fun onError(error: VolleyError) {
                 pendingRequests--
                 view?.showError(error)
             }
@@ -165,7 +165,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
         val listener: BaseRequestListener<ArrayList<String>> = object : BaseRequestListener<ArrayList<String>>() {
             // When ids are found, the pending count stays up until the second request's listener
             // lowers it.
-            override fun a(response: ArrayList<String>?) {
+            override fun onSuccess(response: ArrayList<String>?) {
                 val data : ArrayList<String> = response ?: ArrayList()
                 if (data.isEmpty()) {
                     pendingRequests--

@@ -79,15 +79,15 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 // Cached before forwarding, so later group and search-type loads can build on
                 // these filters.
                 localFilters = t
-                listener.a(t)
+                listener.onSuccess(t)
             }
 
             override fun onError(t: VolleyError) {
-                listener.b(t)
+                listener.onError(t)
             }
 
             override fun onMessage(t: String) {
-                listener.a(t)
+                listener.onMessage(t)
             }
         }
 

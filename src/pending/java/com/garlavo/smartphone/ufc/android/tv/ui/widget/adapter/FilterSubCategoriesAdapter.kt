@@ -34,7 +34,7 @@ class FilterSubCategoriesAdapter(context: Context, listener: DataBindingListener
         // Titles and plain children use separate layouts. This value also decides the background
         // in bindHolder.
         return getItems()[position].let {
-            if (it.isChildTitle()) {
+            if (it.isChildTitle) {
                 TYPE_CHILD_TITLE
             }else{
                 TYPE_CHILD

@@ -129,7 +129,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         requireView().findViewById<RecyclerView>(R.id.filter_third_grid).setHasFixedSize(true)
 
         requireView().findViewById<ShadowOverlayContainer>(R.id.clear_third_grid_view).setOnClickListener {
-            thirdSubCategoriesAdapter?.items?.forEach {
+            thirdSubCategoriesAdapter?.getItems()?.forEach {
                 it.uncheckAll()
             }
 
@@ -140,7 +140,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
             updateClearButtons()
         }
         requireView().findViewById<ShadowOverlayContainer>(R.id.clear_second_grid_view).setOnClickListener {
-            subCategoriesAdapter?.items?.forEach {
+            subCategoriesAdapter?.getItems()?.forEach {
                 it.uncheckAll()
             }
 
@@ -151,7 +151,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         // Unchecking every category clears all levels. The second and third grids are also
         // refreshed because they show the same UIFilter objects as children of those categories.
         requireView().findViewById<ShadowOverlayContainer>(R.id.clear_first_grid_view).setOnClickListener {
-            filterCategoriesAdapter?.items?.forEach {
+            filterCategoriesAdapter?.getItems()?.forEach {
                 it.uncheckAll()
             }
 
@@ -247,7 +247,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         // here.
         when(view.tag as? Int){
             1 -> {
-                if (filter.isFighterGroup()) {
+                if (filter.isFighterGroup) {
                     requireView().findViewById<ShadowOverlayContainer>(R.id.clear_second_grid_view).visibility = View.GONE
                 }else{
                     requireView().findViewById<ShadowOverlayContainer>(R.id.clear_second_grid_view).visibility = View.VISIBLE
@@ -256,7 +256,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
             }
 
             2 -> {
-                if (selectedCategory?.isFighterGroup() == true) {
+                if (selectedCategory?.isFighterGroup == true) {
                     onSubCategorySelected(filter, view, isFocused)
                 }
             }
@@ -272,7 +272,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
             secondFocusId = view.id
             // A fighter group uses three columns: weight classes in the second grid and their tags
             // in the third. Other groups use two.
-            if(category.isFighterGroup()) {
+            if(category.isFighterGroup) {
                 subCategoriesAdapter?.setWhiteBackground(false)
                 setThirdGridVisible(true)
             }else{
@@ -282,7 +282,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
             requireView().findViewById<NLTextView>(R.id.filter_second_grid_title).text = category.displayName
             // populateChildren always assigns a list first, so children is non-null for categories
             // built by toUIFilters.
-            subCategoriesAdapter?.items = category.children!!
+            subCategoriesAdapter?.setItems(category.children!!)
         }
 
         updateClearButtons()
@@ -299,7 +299,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
                 selectedSubCategory = subCategory
                 thirdFocusId = view.id
                 if (subCategory.children != null && subCategory.children?.isNotEmpty()!!) {
-                    thirdSubCategoriesAdapter?.items = subCategory.children!!
+                    thirdSubCategoriesAdapter?.setItems(subCategory.children!!)
                     requireView().findViewById<RecyclerView>(R.id.filter_third_grid).scrollToPosition(0)
                     updateClearButtons()
                     return
@@ -330,7 +330,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
                             // response arrives, not on the one that made the request.
                             selectedSubCategory?.children = ArrayList()
                             selectedSubCategory?.children?.addAll(children)
-                            thirdSubCategoriesAdapter?.items = children
+                            thirdSubCategoriesAdapter?.setItems(children)
                             requireView().findViewById<RecyclerView>(R.id.filter_third_grid).scrollToPosition(0)
                             updateClearButtons()
                         }
@@ -362,7 +362,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         // The whole tree is rebuilt, so check states from an earlier load are lost.
         filterGroups = toUIFilters(groups)
         // The adapter gets its own copy of the list. The rows are still the same UIFilter objects.
-        filterCategoriesAdapter?.items = filterGroups?.toList()!!
+        filterCategoriesAdapter?.setItems(filterGroups?.toList()!!)
     }
 
     override fun showSearchTypesAndSorts(searchTypes: MutableList<FilterSearchType>?, sorts: MutableList<FilterSort>?) {
@@ -393,7 +393,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
      */
     private fun populateChildren(filter: UIFilter) {
         filter.children = ArrayList()
-        if (filter.isFighterGroup()) {
+        if (filter.isFighterGroup) {
             // A null tag list leaves the fighter group with no children.
             val tags: List<FilterTag>? = filtersPresenter?.weightClassTags
             if (tags != null) {

@@ -33,7 +33,7 @@ class FocusFixedLinearLayoutManager : LinearLayoutManager {
      * @return View | null The next view to be focused
      */
     @SuppressLint("WrongConstant")
-    override fun onInterceptFocusSearch(focused: View?, direction: Int): View? {
+    override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         return focused?.let {
             val curPosition = getPosition(it)
             val count = itemCount

@@ -20,7 +20,7 @@ open class BaseRecyclerViewHolder(itemView: View,
         focusableItem?.let { focusListener.attach(it) }
     }
 
-    fun <T : View> findItemView(id: Int): T? {
+    fun <T : View> findItemView(id: Int): T {
         return itemView.findViewById(id)
     }
 

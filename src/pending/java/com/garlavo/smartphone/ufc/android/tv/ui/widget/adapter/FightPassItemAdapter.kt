@@ -33,7 +33,7 @@ class FightPassItemAdapter(context: Context, listener: DataBindingListener<BaseF
                 holder = DataBindingHolder(inflateItemView(parent, viewType), this, elevation = focusedElevation)
             }
             5 ->{
-                holder = FightPassFighterHolder(inflateItemView(parent, viewType), this, elevation = focusedElevation)
+                holder = FightPassFighterHolder(inflateItemView(parent, viewType), this, translationZ = focusedElevation)
             }
             else -> holder = DataBindingHolder(inflateItemView(parent, viewType), this, 0f)
         }

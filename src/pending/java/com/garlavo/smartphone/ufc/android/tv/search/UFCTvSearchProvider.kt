@@ -15,6 +15,7 @@ import com.garlavo.common.parser.exception.ParserException
 import com.garlavo.common.volley.Tls12SocketFactory
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.smartphone.ufc.android.bean.tvsearch.SearchResponse
+import com.garlavo.smartphone.ufc.android.tv.R
 import com.garlavo.toolkit.util.DeviceUtil
 import java.io.IOException
 import java.security.KeyManagementException
@@ -170,22 +171,22 @@ class UFCTvSearchProvider : ContentProvider() {
         }
         try {
             // The template fixes start=0 and at most 20 rows per search.
-            val searchUrl = "https://search.example/solr/app/usersearch?q=\${query}&start=0&rows=20&wt=json"
+            val searchUrl = context!!.getString(R.string.tv_assistant_search_host) + "/solr/app/usersearch?q=\${query}&start=0&rows=20&wt=json"
                     .replace("\${query}", query)
                     .replace("\${catVideoVault}", "")
                     .replace("\${index}", "0")
                     .replace("\${row}", "20")
             val trustManager = getTrustManager()
             val client = OkHttpClient.Builder().sslSocketFactory(createSocketFactory(trustManager), trustManager)
-                    .a().newCall(Request.Builder()
-                    .a(searchUrl)
-                    .a().b("User-Agent", DeviceUtil.b(context))
-                    .d())
-            val execute = client.a()
-            val responseBody = execute.h()
+                    .build().newCall(Request.Builder()
+                    .url(searchUrl)
+                    .get().addHeader("User-Agent", DeviceUtil.b(context))
+                    .build())
+            val execute = client.execute()
+            val responseBody = execute.body()
             // A missing body leaves result null, so the cursor stays empty.
             val result = responseBody?.run {
-                return@run CommonParser.a(responseBody.f(), SearchResponse::class.java)
+                return@run CommonParser.a(responseBody.string(), SearchResponse::class.java)
             }
             result?.also {
                 it.response?.run {

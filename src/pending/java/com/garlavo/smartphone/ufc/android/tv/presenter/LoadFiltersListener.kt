@@ -17,10 +17,10 @@ class LoadFiltersListener(private val presenter: ViewAllFiltersPresenter)
     }
 
     override fun onError(t: VolleyError) {
-        presenter.view?.onError(t)
+        presenter.view?.showError(t)
     }
 
     override fun onMessage(t: String) {
-        presenter.view?.onNoConnection()
+        presenter.view?.showContent()
     }
 }

@@ -17,10 +17,10 @@ class LoadSearchTypesListener(private val presenter: ViewAllFiltersPresenter, pr
     }
 
     override fun onError(t: VolleyError) {
-        presenter.view?.onError(t)
+        presenter.view?.showError(t)
     }
 
     override fun onMessage(t: String) {
-        presenter.view?.onNoConnection()
+        presenter.view?.showContent()
     }
 }

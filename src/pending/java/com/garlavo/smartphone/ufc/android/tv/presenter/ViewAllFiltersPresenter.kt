@@ -55,15 +55,15 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
 
                 filterGroups = groups
 
-                view?.onFiltersLoaded(groups)
+                view?.showFilterGroups(groups)
             }
 
             override fun onError(t: VolleyError) {
-                view?.onError(t)
+                view?.showError(t)
             }
 
             override fun onMessage(t: String) {
-                view?.onNoConnection()
+                view?.showContent()
             }
         }
 
@@ -121,15 +121,15 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 }
 
                 // Non-null here, because searchTypes is only built when localFilters was set.
-                view?.onSearchTypesLoaded(searchTypes, localFilters!!.searchSort)
+                view?.showSearchTypesAndSorts(searchTypes, localFilters!!.searchSort)
             }
 
             override fun onError(t: VolleyError) {
-                view?.onError(t)
+                view?.showError(t)
             }
 
             override fun onMessage(t: String) {
-                view?.onNoConnection()
+                view?.showContent()
             }
         }
 

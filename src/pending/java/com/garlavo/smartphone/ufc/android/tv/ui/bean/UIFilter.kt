@@ -14,7 +14,7 @@ class UIFilter {
     val tag: FilterTag?
 
     val isChildTitle: Boolean
-    var children: List<UIFilter>? = null
+    var children: ArrayList<UIFilter>? = null
     var isLeaf: Boolean = false
     var checked: Boolean = false
 

@@ -19,7 +19,7 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
         super.onAttach(context)
         // Resolved on every attach from the parent chain; stays null when no parent implements
         // FragmentCallback.
-        callback = findParent(FragmentCallback::class.java)
+        callback = getCallback(FragmentCallback::class.java)
     }
 
     override fun onDetach() {

@@ -434,13 +434,13 @@ class LiveScoreComposite(item: View, private val context: Context) {
     private val scoringPresenter = FanScoringPresenter(passiveView)
     private val submitPresenter = FanScoringSubmitPresenter(passiveView)
 
-    private inner class InfoItemAdapter(context: Context) : BaseRecyclerAdapter(context) {
+    private inner class InfoItemAdapter(context: Context) : BaseRecyclerAdapter<RecyclerView.ViewHolder>(context) {
 
         private val inflater = LayoutInflater.from(context)
         private val dataList = mutableListOf<UILiveScore>()
         private var selectedPosition: Int = -1
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return createItemViewHolder(parent, viewType)
         }
 
@@ -460,7 +460,7 @@ class LiveScoreComposite(item: View, private val context: Context) {
             return dataList.size
         }
 
-        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             bindItemViewHolder((viewHolder as InfoItemViewHolder), position)
         }
 

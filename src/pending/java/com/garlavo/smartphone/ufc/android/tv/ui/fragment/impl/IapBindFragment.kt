@@ -42,7 +42,7 @@ class IapBindFragment : UFCTVBaseFragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(IapBindFragmentCallback::class.java)
+        callback = getCallback(IapBindFragmentCallback::class.java)
     }
 
     override fun onResume() {

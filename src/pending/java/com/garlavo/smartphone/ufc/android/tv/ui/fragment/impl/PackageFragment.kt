@@ -46,7 +46,7 @@ class PackageFragment : UFCTVBaseFragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(FragmentCallback::class.java)
+        callback = getCallback(FragmentCallback::class.java)
     }
 
 

@@ -55,7 +55,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     @CallSuper
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(DetailMasterEventFragment.FragmentCallback::class.java)
+        callback = getCallback(DetailMasterEventFragment.FragmentCallback::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ class MenuFragment : UFCTVBaseFragment(),
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // Stays null if the host does not provide the callback; menu events then report false.
-        callback = getInterface(MenuMasterFragment.FragmentCallback::class.java)
+        callback = getCallback(MenuMasterFragment.FragmentCallback::class.java)
     }
 
     /**

@@ -76,7 +76,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(FragmentCallback::class.java)
+        callback = getCallback(FragmentCallback::class.java)
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_menu_master

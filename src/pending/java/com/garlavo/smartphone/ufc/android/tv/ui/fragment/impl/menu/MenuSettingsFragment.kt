@@ -43,7 +43,7 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(MenuMasterFragment.FragmentCallback::class.java)
+        callback = getCallback(MenuMasterFragment.FragmentCallback::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

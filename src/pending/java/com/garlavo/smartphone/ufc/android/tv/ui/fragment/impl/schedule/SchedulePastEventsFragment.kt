@@ -143,7 +143,7 @@ class SchedulePastEventsFragment : BaseTabFragment() {
     @CallSuper
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(ScheduleMasterFragment.FragmentCallback::class.java)
+        callback = getCallback(ScheduleMasterFragment.FragmentCallback::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

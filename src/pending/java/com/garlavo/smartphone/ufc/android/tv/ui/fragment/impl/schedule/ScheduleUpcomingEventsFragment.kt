@@ -40,7 +40,7 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The callback comes from the parent and is cleared in onDetach.
-        fragmentCallback = findParentCallback(ScheduleMasterFragment.FragmentCallback::class.java)
+        fragmentCallback = getCallback(ScheduleMasterFragment.FragmentCallback::class.java)
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_schedule_upcoming_events

@@ -45,7 +45,7 @@ class SearchViewAllFirstPageFragment: UFCTVBaseFragment(), INLPagingLayout.OnPag
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findFragmentCallback(UFCTVBaseFragment.FragmentCallback::class.java)
+        callback = getCallback(UFCTVBaseFragment.FragmentCallback::class.java)
     }
 
 

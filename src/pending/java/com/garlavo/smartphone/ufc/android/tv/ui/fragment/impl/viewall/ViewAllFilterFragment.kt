@@ -113,7 +113,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         val context = context?: return
         loadingHelper = LoadingViewHelper(requireView().findViewById<LoadingLayout>(R.id.loading_layout), requireView().findViewById<LinearLayout>(R.id.common_content_view))
         thirdLoadingHelper = LoadingViewHelper(requireView().findViewById<FrameLayout>(R.id.filter_third_grid_viewgroup), requireView().findViewById<RecyclerView>(R.id.filter_third_grid))
-        (findViewById(R.id.filter_title) as NLTextView?)?.setLocalizationText("nl.ui.filter")
+        requireView().findViewById<NLTextView>(R.id.filter_title)?.setLocalizationText("nl.ui.filter")
         requireView().findViewById<NLTextView>(R.id.filter_first_grid_title).setLocalizationText("nltv.p.fighter.categories")
         requireView().findViewById<NLTextView>(R.id.clear_third_grid).setLocalizationText("nl.p.fightpassfilter.clearall")
         requireView().findViewById<NLTextView>(R.id.clear_second_grid).setLocalizationText("nl.p.fightpassfilter.clearall")
@@ -218,19 +218,19 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         // A radio group keeps one checked child. The checked sibling is cleared before the new one
         // is checked. Choosing the row that is already checked does nothing.
         if(filter.isRadiobox == true){
-            val previous = filter.parent?.getChildrenInGroup(filter.tag?.parent?.id)?.find { it.checked }
+            val previous = filter.parent?.getChildrenByParentId(filter.tag?.parent?.id)?.find { it.checked }
 
             if(previous?.let {TextUtils.equals(it.tagValue, filter.tagValue)} == true){
                 return
             }
 
             previous?.checked = false
-            adapter?.notifyItemChanged(adapter.items?.indexOfFirst {TextUtils.equals(previous?.tagValue,it.tagValue)}!!)
+            adapter?.notifyItemChanged(adapter.getItems().indexOfFirst {TextUtils.equals(previous?.tagValue,it.tagValue)}!!)
             filter.checked = true
-            adapter?.notifyItemChanged(adapter.items?.indexOfFirst {TextUtils.equals(filter.tagValue,it.tagValue)}!!)
+            adapter?.notifyItemChanged(adapter.getItems().indexOfFirst {TextUtils.equals(filter.tagValue,it.tagValue)}!!)
         }else{
             filter.checked = !filter.checked
-            adapter?.notifyItemChanged(adapter.items?.indexOfFirst {TextUtils.equals(filter.tagValue,it.tagValue)}!!)
+            adapter?.notifyItemChanged(adapter.getItems().indexOfFirst {TextUtils.equals(filter.tagValue,it.tagValue)}!!)
         }
 
         // The selected category's row is redrawn too, after any child change.
@@ -273,10 +273,10 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
             // A fighter group uses three columns: weight classes in the second grid and their tags
             // in the third. Other groups use two.
             if(category.isFighterGroup) {
-                subCategoriesAdapter?.setWhiteBackground(false)
+                subCategoriesAdapter?.whiteBackground = false
                 setThirdGridVisible(true)
             }else{
-                subCategoriesAdapter?.setWhiteBackground(true)
+                subCategoriesAdapter?.whiteBackground = true
                 setThirdGridVisible(false)
             }
             requireView().findViewById<NLTextView>(R.id.filter_second_grid_title).text = category.displayName
@@ -520,7 +520,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         val filters = filterGroups
         if (filters != null) {
             for (filter in filters) {
-                filteredTags.addAll(filter.getCheckedTags())
+                filteredTags.addAll(filter.checkedTags)
             }
         }
 

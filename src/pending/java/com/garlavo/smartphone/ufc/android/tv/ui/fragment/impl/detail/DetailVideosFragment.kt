@@ -30,7 +30,7 @@ class DetailVideosFragment : UFCTVBaseFragment() {
         override fun onBind(t: NLSProgram, view: View) {
             // Each onBind call forwards the item to the callback as a click. It is dropped when
             // there is no callback.
-            getCallback()?.onProgramClick(t)
+            getFragmentCallback()?.openProgram(t)
         }
     }
 

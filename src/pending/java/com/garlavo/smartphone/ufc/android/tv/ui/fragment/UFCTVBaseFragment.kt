@@ -30,6 +30,11 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
     }
 
     /**
+     * True when this page consumed the back key; the TV pages that handle back override it.
+     */
+    open fun onBackPressed(): Boolean = false
+
+    /**
      * Null before attach, after detach, or with no implementing parent; callers must check.
      */
     protected fun getFragmentCallback(): FragmentCallback? {

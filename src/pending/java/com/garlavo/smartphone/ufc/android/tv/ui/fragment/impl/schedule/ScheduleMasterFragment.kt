@@ -76,9 +76,9 @@ class ScheduleMasterFragment: UFCTVBaseFragment() {
      */
     override fun onBackPressed(): Boolean = getCurrentFragment()?.onBackPressed() ?: super.onBackPressed()
 
-    private fun getCurrentFragment(): UFCBaseFragment? = viewPager?.let {
+    private fun getCurrentFragment(): BaseTabFragment? = viewPager?.let {
         val position = it.currentItem
-        pagerAdapter?.getFragment(position)
+        pagerAdapter?.getFragment(position) as BaseTabFragment?
     }
 
     interface FragmentCallback : UFCTVBaseFragment.FragmentCallback {

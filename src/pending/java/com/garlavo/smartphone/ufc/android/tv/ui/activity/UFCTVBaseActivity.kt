@@ -68,6 +68,10 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
 
     override fun onResume() {
         super.onResume()
+        // Page changes asked for while paused run now, in the order they were asked for.
+        val pending = ArrayList(resumeActions.values)
+        resumeActions.clear()
+        pending.forEach { it.run() }
         // The flags live in the companion object, so whichever activity resumes first consumes a
         // pending auto sign-in.
         if (autoSignInPending) {
@@ -98,6 +102,16 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
             finish()
         }
     }
+
+    /**
+     * Runs [action] now when the activity is resumed, else on its next resume; a later action
+     * under the same key replaces one still waiting.
+     */
+    protected fun runOnResume(key: Int, action: Runnable) {
+        if (isActivityResumed()) action.run() else resumeActions[key] = action
+    }
+
+    private val resumeActions = LinkedHashMap<Int, Runnable>()
 
     protected fun addFragment(fragment: Fragment, title: String): Boolean {
         return showFragment(fragment, title, true)

@@ -34,6 +34,11 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
      */
     open fun onBackPressed(): Boolean = false
 
+    /** Runs [action] on the main thread after [delayMillis], while the fragment still has its view. */
+    protected fun runDelayed(delayMillis: Long, action: Runnable) {
+        view?.postDelayed(action, delayMillis)
+    }
+
     /**
      * Null before attach, after detach, or with no implementing parent; callers must check.
      */

@@ -151,7 +151,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     // Events affect account
     //===============================================================================================
 
-    override fun onAuthStatusChanged(signedIn: Boolean) {
+    override fun onAuthenticated(signedIn: Boolean) {
         // Any sign-in or sign-out ends a pending or running auto sign-in.
         autoSignInPending = false
         autoSignInActive = false
@@ -160,7 +160,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
         CrashlyticsUtil.setUserInfo(apiManager.user)
     }
 
-    override fun onSessionError(status: Int) {
+    override fun onStatusChanged(status: Int) {
         // Session errors are ignored while an auto sign-in runs, so no timeout dialog appears on
         // top of it.
         if (autoSignInActive) {

@@ -63,8 +63,8 @@ class PurchaseSuccessActivity : UFCTVBaseActivity(), View.OnClickListener {
         super.onPageStop()
     }
 
-    override fun onAuthStatusChanged(isAuthorized: Boolean) {
-        super.onAuthStatusChanged(isAuthorized)
+    override fun onAuthenticated(isAuthorized: Boolean) {
+        super.onAuthenticated(isAuthorized)
         // Authorization can come from the account screen opened below. Finishing here returns the
         // user past this screen once they have signed in or registered.
         if (isAuthorized) {

@@ -268,7 +268,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         }
     }
 
-    override fun onAccessChanged(accessible: Boolean) {
+    override fun onLoginChanged(accessible: Boolean) {
         setSubscribed(AccessManager.getInstance().hasActiveSubscription())
     }
 

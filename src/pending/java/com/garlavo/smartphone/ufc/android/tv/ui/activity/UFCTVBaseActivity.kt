@@ -64,7 +64,14 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
         // Both listeners are removed again in onDestroyActivity.
         APIManager.getDefault().addListener(this)
         UFCBaseApplication.addAppStatusListener(appStatusListener)
+        onCreateContent(savedInstanceState)
     }
+
+    /** The screen's own setup, once its layout and navigation are in place. */
+    protected open fun onCreateContent(savedInstanceState: Bundle?) {}
+
+    /** The screen's own teardown, before the base releases navigation and listeners. */
+    protected open fun onDestroyContent() {}
 
     override fun onResume() {
         super.onResume()
@@ -84,6 +91,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     }
 
     override fun onDestroyActivity() {
+        onDestroyContent()
         // Clears the shared flag so a later session error or foreground return can start a new
         // auto sign-in.
         autoSignInActive = false

@@ -165,7 +165,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
 
             // Without a subscription only the FightPass entry is selected. With one, its
             // nextSibling or first child is selected too.
-            if (AccessManager.getDefault().hasActiveSubscription()) {
+            if (AccessManager.getInstance().hasActiveSubscription()) {
                 val schedule = fightPass.nextSibling ?: fightPass.children[0]
                 onMenuSelected(schedule)
             }
@@ -181,7 +181,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
             return
         }
 
-        val hasSubscription = AccessManager.getDefault().hasActiveSubscription()
+        val hasSubscription = AccessManager.getInstance().hasActiveSubscription()
         menuFragment?.setSubscribed(hasSubscription)
 
         val topContent = navigationComposite?.getCurrentFragment()
@@ -211,7 +211,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
 
         // A leaf, or FightPass without a subscription, closes the drawer. Any other menu shows its
         // secondary menu.
-        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getDefault().hasActiveSubscription())) {
+        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getInstance().hasActiveSubscription())) {
             drawerLayout?.setMenuOpen(false)
         } else {
             menuFragment?.showSecondaryMenu(menu)
@@ -223,7 +223,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         menuFragment?.selectMenu(menu)
         val children = menu.children
         // Same leaf rule as onMenuSelected. Only menus that pass it are recorded in lastMenu.
-        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getDefault().hasActiveSubscription())) {
+        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getInstance().hasActiveSubscription())) {
             // Clicking the menu already shown does not add another fragment.
             if (menu != lastMenu) {
                 navigateToMenu(menu, null)

@@ -34,7 +34,7 @@ class PackageActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragm
     override fun onAuthenticationChanged(authenticated: Boolean) {
         super.onAuthenticationChanged(authenticated)
         // Closes when sign-in yields an active subscription.
-        if (authenticated && AccessManager.getDefault().hasActiveSubscription()) {
+        if (authenticated && AccessManager.getInstance().hasActiveSubscription()) {
             finish()
         }
     }
@@ -43,7 +43,7 @@ class PackageActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragm
         super.onPurchaseComplete()
         // Subscribed: close. A receipt but no subscription: open IapBindActivity, then close.
         // Otherwise stay.
-        if (AccessManager.getDefault().hasActiveSubscription()) {
+        if (AccessManager.getInstance().hasActiveSubscription()) {
             finish()
         } else if (UFCIapManager.getReceiptBinder().hasReceipt()) {
             IapBindActivity.start(this)

@@ -87,7 +87,7 @@ class PackageFragment : UFCTVBaseFragment() {
         // Kept in step with the login state by onAccountStateChanged.
         signInBtn.setViewVisibility(!logged, false)
 
-        val accessManager = AccessManager.getDefault()
+        val accessManager = AccessManager.getInstance()
         val items = accessManager.purchaseItems?.programPurchaseModels
         // Without purchase items, the free-trial button and the list keep their layout defaults
         // and no adapter is set.

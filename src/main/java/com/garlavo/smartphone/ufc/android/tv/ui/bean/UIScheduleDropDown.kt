@@ -5,6 +5,6 @@ class UIScheduleDropDown(private val index: Int, val displayYear: String, val ye
     /**
      * Only the selection can change; the constructor flag just seeds it.
      */
-    var selected: Boolean = isSelected
+    var isSelected: Boolean = isSelected
 
 }

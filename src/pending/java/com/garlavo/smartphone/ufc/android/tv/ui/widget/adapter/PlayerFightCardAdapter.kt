@@ -72,7 +72,7 @@ class PlayerFightCardAdapter(context: Context, listener: DataBindingListener<UIF
         getItems().clear()
         programs.forEach { program ->
             UIFightCard(program, null).also {
-                it.forceVisible = program.id == selectedProgramId
+                it.isForceVisible = program.id == selectedProgramId
                 getItems().add(it)
             }
             getItems().addAll((fightCardsByProgram[program.id] ?: ArrayList()).map { UIFightCard(program, it) })

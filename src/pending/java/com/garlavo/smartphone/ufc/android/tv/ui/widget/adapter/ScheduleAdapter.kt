@@ -65,7 +65,7 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
         val item = getItem(position) as UISchedule
         // The listener captures the item bound now, and rebinding the holder replaces it.
         holder.setItemOnFocusChangeListener { v, hasFocus ->
-            bindWithState(item, v, hasFocus)
+            onBindWithState(item, v, hasFocus)
             // Losing focus turns the highlight off. It comes back only when the row is rebound as
             // the last focused item.
             if (hasFocus) focusedSchedule = item else holder.setFocusHighlightDisabled(true)

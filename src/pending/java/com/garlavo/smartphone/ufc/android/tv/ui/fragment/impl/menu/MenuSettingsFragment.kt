@@ -54,7 +54,7 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
     private fun populateMenu() {
         // Only the first two entries are used, so fewer than two top-level menus throws
         // IndexOutOfBoundsException.
-        menuList.addAll(MenuMasterFragment.getTopLevelMenus())
+        menuList.addAll(MenuMasterFragment.topLevelMenus)
         val inflater = LayoutInflater.from(context)
         (view as ViewGroup?)!!.apply {
             removeAllViews()
@@ -65,17 +65,17 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
             // Views are added in reverse order
             addView(searchHolder.itemView)
             addView(settingsHolder.itemView)
-            // Holders are keyed by menu id, so two menus sharing an id leave only the search
+            // Holders are keyed by menu name, so two menus sharing a name leave only the search
             // holder under that key.
-            settingsHolders[menuList[0].id] = settingsHolder
-            settingsHolders[menuList[1].id] = searchHolder
+            settingsHolders[menuList[0].name] = settingsHolder
+            settingsHolders[menuList[1].name] = searchHolder
         }
     }
 
     fun setSelectedMenu(selected: DynamicMenu) {
         settingsHolders.forEach {
-            // An id that matches no holder deselects every item.
-            val isSelected = (it.key == selected.id)
+            // A name that matches no holder deselects every item.
+            val isSelected = (it.key == selected.name)
             it.value.setSelected(isSelected)
         }
     }

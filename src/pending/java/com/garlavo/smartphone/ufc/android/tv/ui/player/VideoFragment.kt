@@ -300,7 +300,7 @@ class VideoFragment : UFCPlaybackFragment(),
         }
     }
 
-    private fun saveResumePosition(programId: String, position: Long) {
+    private fun saveResumePosition(programId: String?, position: Long) {
         PersonalManager.getInstance()
             .addWatchHistory(programId, false, position.toString(), "program")
         // Watch history gets seconds, but Watch Next gets milliseconds, so 90 is sent as 90000.
@@ -454,7 +454,7 @@ class VideoFragment : UFCPlaybackFragment(),
                 .filter { it >= 0 }
 
             for (index in values) {
-                val camera = Camera(title = NLLocalization.getString("nl.p.camera.$index"), index = index)
+                val camera = Camera(NLLocalization.getString("nl.p.camera.$index"), index)
                 cameras.add(camera)
             }
         }
@@ -526,7 +526,7 @@ class VideoFragment : UFCPlaybackFragment(),
         }
     }
 
-    override fun getPlaybackActions(): List<Action> {
+    override fun getPlaybackActions(): MutableList<Action> {
         val action = infoAction
         return if (!programVideo.isTrailer &&
             CoreProgramUtil.hasValidEventId(programVideo.program) &&
@@ -534,7 +534,7 @@ class VideoFragment : UFCPlaybackFragment(),
         ) {
             arrayListOf(action)
         } else {
-            emptyList()
+            mutableListOf()
         }
     }
 
@@ -546,7 +546,7 @@ class VideoFragment : UFCPlaybackFragment(),
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // BACK is consumed only while the drawer is open. Otherwise it passes through to
                 // the default handling.
-                if (drawerLayout?.isOpen == true) {
+                if (drawerLayout?.isOpen() == true) {
                     toggleDrawer()
                     return true
                 }

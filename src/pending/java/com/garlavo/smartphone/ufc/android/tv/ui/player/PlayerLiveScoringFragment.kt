@@ -83,7 +83,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
     }
 
 
-    private val passiveView = object : FightCardPassiveView() {
+    private val passiveView = object : FightCardPassiveView {
         override fun showFightCards(program: NLSProgram, fightCards: ArrayList<FightCard>, fromRefresh: Boolean) {
             loadingHelper?.hideLoading()
             setFightCardList(fightCards)

@@ -70,7 +70,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
         false
     }
 
-    private val passiveView = object : FightCardPassiveView() {
+    private val passiveView = object : FightCardPassiveView {
 
         override fun showFightCards(program: NLSProgram, fightCards: ArrayList<FightCard>, silent: Boolean) {
             // An empty card list is shown like a non-failed flags result, so the empty state

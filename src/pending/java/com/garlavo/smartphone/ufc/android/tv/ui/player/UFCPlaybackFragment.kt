@@ -128,7 +128,7 @@ open class UFCPlaybackFragment : PlaybackSupportFragment(),
         }
     }
 
-    private val glueListener = object : UFCPlaybackControlsGlue.PlaybackControlsGlueListener() {
+    private val glueListener = object : UFCPlaybackControlsGlue.PlaybackControlsGlueListener {
         override fun onCustomAction(action: Action?): Boolean {
             return onActionSelected(action)
         }

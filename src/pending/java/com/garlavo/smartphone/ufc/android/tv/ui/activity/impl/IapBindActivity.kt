@@ -19,13 +19,13 @@ class IapBindActivity : UFCTVBaseActivity(), IapBindFragment.IapBindFragmentCall
         /**
          * With no program the extra is stored as null, so the fragment receives a null program id.
          */
-        fun startForProgram(context: Context, program: NLSProgram? = null) {
+        fun start(context: Context, program: NLSProgram? = null) {
             val intent = Intent(context, IapBindActivity::class.java)
             intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_BIND_PROGRAM_ID", program?.id)
             context.startActivity(intent)
         }
 
-        fun startForItem(context: Context, item: PurchasableItem) {
+        fun start(context: Context, item: PurchasableItem) {
             val intent = Intent(context, IapBindActivity::class.java)
             // Only consumable purchases carry an id, taken from the receipt SKU. Every other type
             // starts the screen without the extra.

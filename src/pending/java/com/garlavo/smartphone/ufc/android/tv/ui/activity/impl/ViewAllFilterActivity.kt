@@ -36,7 +36,7 @@ class ViewAllFilterActivity : UFCTVBaseActivity() {
          * Callers match request code 1123 in onActivityResult. When activity is null, nothing is
          * started.
          */
-        fun startWithFilterGroups(activity: Activity?, filters: ArrayList<FilterGroup>?, defaultChecked: ArrayList<String>?) {
+        fun start(activity: Activity?, filters: ArrayList<FilterGroup>?, defaultChecked: ArrayList<String>?) {
             if (activity != null) {
                 val intent = Intent(activity, ViewAllFilterActivity::class.java)
                 intent.putExtra("KEY_FILTERS_GROUP", filters)
@@ -46,10 +46,10 @@ class ViewAllFilterActivity : UFCTVBaseActivity() {
         }
 
         /**
-         * Uses the same request code 1123 as startWithFilterGroups, so a caller cannot tell the
+         * Uses the same request code 1123 as the filter-group start, so a caller cannot tell the
          * two apart by code alone.
          */
-        fun startWithOrgFilters(activity: Activity?, filters: OrgFilters, defaultChecked: ArrayList<String>?) {
+        fun start(activity: Activity?, filters: OrgFilters, defaultChecked: ArrayList<String>?) {
             if (activity != null) {
                 val intent = Intent(activity, ViewAllFilterActivity::class.java)
                 intent.putExtra("KEY_FILTERS_SOURCE", filters)

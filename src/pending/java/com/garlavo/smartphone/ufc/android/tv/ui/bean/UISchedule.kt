@@ -10,7 +10,7 @@ import com.garlavo.smartphone.ufc.android.util.DateUtil
  */
 class UISchedule(val program: NLSProgram?, val isViewMore: Boolean = false, isSelected: Boolean = false) {
 
-    val image = NLImageManager.instance.getProgramMiddleImage(program?.image) ?: ""
+    val image = NLImageManager.getInstance().getProgramMiddleImage(program?.image) ?: ""
 
     val programCode: String = program?.programCode ?: ""
 

@@ -51,7 +51,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
         // only through safe calls.
         setupRecyclerView()
         populateAdapter()
-        FightCardDataManager.getInstance().registerPassiveView(instanceId, fightCardView)
+        FightCardDataManager.instance.registerPassiveView(instanceId, fightCardView)
     }
 
     private fun setupRecyclerView() {
@@ -84,7 +84,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
                 if (hasValidEvents.isNotEmpty()) {
                     // A true result shows the loading state; a false one shows the content at
                     // once.
-                    if (FightCardDataManager.getInstance().loadFightCards(instanceId, hasValidEvents, true)) {
+                    if (FightCardDataManager.instance.loadFightCards(instanceId, hasValidEvents, true)) {
                         loadingHelper?.showLoading()
                     } else {
                         loadingHelper?.showContent()
@@ -103,19 +103,19 @@ class PlayerFightCardFragment : BaseTabFragment() {
     override fun onResume() {
         super.onResume()
 
-        FightCardDataManager.getInstance().resume(instanceId)
+        FightCardDataManager.instance.resume(instanceId)
     }
 
     override fun onPause() {
         // The manager is paused before super.onPause, and unregistered before super.onDestroyView
         // below.
-        FightCardDataManager.getInstance().pause(instanceId)
+        FightCardDataManager.instance.pause(instanceId)
 
         super.onPause()
     }
 
     override fun onDestroyView() {
-        FightCardDataManager.getInstance().unregisterPassiveView(instanceId)
+        FightCardDataManager.instance.unregisterPassiveView(instanceId)
 
         super.onDestroyView()
     }
@@ -224,7 +224,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
             // Results can arrive while the fragment is hidden, so loading is paused again in that
             // case.
             if (!isVisible) {
-                FightCardDataManager.getInstance().pause(instanceId)
+                FightCardDataManager.instance.pause(instanceId)
             }
         }
 
@@ -233,7 +233,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
             // Cards are stored under the program id. A program without an id is dropped.
             program.id?.let { adapter?.putFightCards(it, fightCards) }
             if (!isVisible) {
-                FightCardDataManager.getInstance().pause(instanceId)
+                FightCardDataManager.instance.pause(instanceId)
             }
         }
 

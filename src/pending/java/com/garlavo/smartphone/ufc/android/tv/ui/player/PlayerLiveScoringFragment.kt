@@ -90,7 +90,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
             // Data that arrives while the fragment is hidden pauses this key's auto updates;
             // onResume turns them back on.
             if (!isVisible) {
-                FightCardDataManager.getInstance().pauseAutoUpdate(instanceKey)
+                FightCardDataManager.instance.pauseAutoUpdate(instanceKey)
                 scoreComposite?.refresh()
             }
         }
@@ -98,7 +98,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
         override fun showProgramFlags(program: NLSProgram, vod: Boolean, license: Boolean) {
             loadingHelper?.hideLoading()
             if (!isVisible) {
-                FightCardDataManager.getInstance().pauseAutoUpdate(instanceKey)
+                FightCardDataManager.instance.pauseAutoUpdate(instanceKey)
                 scoreComposite?.refresh()
             }
         }
@@ -117,7 +117,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
 
         initViews(view)
         loadFightCards()
-        FightCardDataManager.getInstance().registerListener(instanceKey, passiveView)
+        FightCardDataManager.instance.registerListener(instanceKey, passiveView)
     }
 
 
@@ -165,7 +165,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
     private fun loadFightCards() {
         program?.also {
             scoreComposite?.setProgram(it)
-            val success = FightCardDataManager.getInstance().loadFightCards(instanceKey, it)
+            val success = FightCardDataManager.instance.loadFightCards(instanceKey, it)
             // The spinner shows only when the load request is accepted. Both passiveView callbacks
             // hide it.
             if (success) {
@@ -177,19 +177,19 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.getInstance().resumeAutoUpdate(instanceKey)
+        FightCardDataManager.instance.resumeAutoUpdate(instanceKey)
     }
 
     override fun onPause() {
         // Updates pause before super.onPause so no refresh starts during the pause.
-        FightCardDataManager.getInstance().pauseAutoUpdate(instanceKey)
+        FightCardDataManager.instance.pauseAutoUpdate(instanceKey)
         super.onPause()
     }
 
     override fun onDestroyView() {
         // Unregistering stops passiveView from touching views that are being torn down.
         // onViewCreated registers it again.
-        FightCardDataManager.getInstance().unregisterListener(instanceKey)
+        FightCardDataManager.instance.unregisterListener(instanceKey)
         scoreComposite?.stop()
         super.onDestroyView()
     }

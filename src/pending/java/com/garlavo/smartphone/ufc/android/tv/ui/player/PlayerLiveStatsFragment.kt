@@ -83,7 +83,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
             this@PlayerLiveStatsFragment.setFightCardList(fightCards)
             // Data can arrive while the fragment is hidden. Pausing again keeps this tag paused
             // until onResume.
-            if (!isVisible) FightCardDataManager.getInstance().pause(this@PlayerLiveStatsFragment.tag)
+            if (!isVisible) FightCardDataManager.instance.pause(this@PlayerLiveStatsFragment.tag)
         }
 
         override fun showProgramFlags(program: NLSProgram, failed: Boolean, silent: Boolean) {
@@ -96,7 +96,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
                 }
             }
             if (!isVisible) {
-                FightCardDataManager.getInstance().pause(tag)
+                FightCardDataManager.instance.pause(tag)
             }
         }
     }
@@ -112,7 +112,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         this.loadProgramCards()
-        FightCardDataManager.getInstance().register(tag, passiveView)
+        FightCardDataManager.instance.register(tag, passiveView)
     }
 
     private fun initViews() {
@@ -147,7 +147,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
     private fun loadProgramCards() {
         program?.let {
             // The loading view is shown only when the manager reports that a request was made.
-            if (FightCardDataManager.getInstance().requestFightCards(tag, it)) {
+            if (FightCardDataManager.instance.requestFightCards(tag, it)) {
                 loadingHelper?.showLoading()
             }
         }
@@ -160,16 +160,16 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.getInstance().resume(tag)
+        FightCardDataManager.instance.resume(tag)
     }
 
     override fun onPause() {
-        FightCardDataManager.getInstance().pause(tag)
+        FightCardDataManager.instance.pause(tag)
         super.onPause()
     }
 
     override fun onDestroyView() {
-        FightCardDataManager.getInstance().unregister(tag)
+        FightCardDataManager.instance.unregister(tag)
         super.onDestroyView()
     }
 

@@ -94,7 +94,7 @@ class StatsFragment : UFCTVBaseFragment() {
 
         // The same tag is used for register, resume, pause and unregister, so all four must stay
         // in step.
-        FightCardDataManager.getInstance().register("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT", fightCardPassiveView)
+        FightCardDataManager.instance.register("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT", fightCardPassiveView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,17 +127,17 @@ class StatsFragment : UFCTVBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.getInstance().resume("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.resume("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
     }
 
     override fun onPause() {
-        FightCardDataManager.getInstance().pause("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.pause("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
         super.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        FightCardDataManager.getInstance().unregister("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.unregister("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
     }
 
     // region update Fight Card

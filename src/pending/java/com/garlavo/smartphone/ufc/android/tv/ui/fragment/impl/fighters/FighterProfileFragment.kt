@@ -59,7 +59,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
         val fighter = arguments?.getSerializable("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_FIGHTER") as? IFighter
         fighter?.let {
             bindFighter(it)
-            PersonalManager.instance.addCallback(favoriteFighterCallback)
+            PersonalManager.getInstance().addCallback(favoriteFighterCallback)
         }
     }
 
@@ -76,9 +76,9 @@ class FighterProfileFragment : UFCTVBaseFragment() {
                     // The selected state mirrors the current favorite status and flips only when
                     // the change callback arrives, not on the click itself.
                     if (followBtn.isSelected) {
-                        PersonalManager.instance.removeFighterFromFavorites(this)
+                        PersonalManager.getInstance().removeFighterFromFavorites(this)
                     } else {
-                        PersonalManager.instance.addFighterToFavorites(this)
+                        PersonalManager.getInstance().addFighterToFavorites(this)
                     }
                 } else {
                     // A fragment that is no longer attached skips the login toast.
@@ -127,7 +127,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
         presenter = null
         // Removal is unconditional, which is harmless when no fighter was bound and the callback
         // was never added.
-        PersonalManager.instance.removeCallback(favoriteFighterCallback)
+        PersonalManager.getInstance().removeCallback(favoriteFighterCallback)
         super.onDestroyView()
     }
 

@@ -83,7 +83,7 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
         initSpinner()
         loadFighterData()
         // Registered here and removed only in onDestroy.
-        PersonalManager.instance.addCallback(personalChangedCallback)
+        PersonalManager.getInstance().addCallback(personalChangedCallback)
     }
 
     private fun initSpinner() {
@@ -298,7 +298,7 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
     }
 
     override fun onDestroy() {
-        PersonalManager.instance.removeCallback(personalChangedCallback)
+        PersonalManager.getInstance().removeCallback(personalChangedCallback)
         personalPresenter.destroy()
         fighterPresenter.destroy()
         super.onDestroy()
@@ -347,9 +347,9 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
     private fun updateFollow(fighter: IFighter, isFollowing: Boolean) {
         if (APIManager.getDefault().isAuthenticated()) {
             if (!isFollowing) {
-                PersonalManager.instance.addFighterToFavorites(fighter)
+                PersonalManager.getInstance().addFighterToFavorites(fighter)
             } else {
-                PersonalManager.instance.removeFighterFromFavorites(fighter)
+                PersonalManager.getInstance().removeFighterFromFavorites(fighter)
             }
             return
         } else {

@@ -128,7 +128,7 @@ class SettingFragment : UFCTVBaseFragment() {
         // eventResults
         items.add(UISettingItem(KEY_EVENT_RESULTS, NLLocalization.getString("nltv.settings.eventresults"), getEventResultsText()))
         // channel
-        if (UFCTVChannelUtil.isChannelSupported()) {
+        if (UFCTVChannelUtil.isOreoOrLater()) {
             items.add(UISettingItem(KEY_CHANNEL, NLLocalization.getString("nltv.settings.channel"), getChannelText()))
         }
         // isLogin
@@ -165,7 +165,7 @@ class SettingFragment : UFCTVBaseFragment() {
     private fun createMenuItem(menuKey: String): UISettingItem? {
         val menuItem = MenuManager.getInstance().findMenu(menuKey)
         if (menuItem != null) {
-            val id = menuItem.id
+            val id = menuItem.name
             val title = menuItem.title
             return UISettingItem(id, title)
         }

@@ -85,9 +85,9 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         // With no stored channel, the channel is marked disabled. Otherwise it is refreshed only
         // when enabled.
         if (!SharedPreferenceUtil.hasTvChannel(context)) {
-            TvHomeChannel.setChannelEnabled(context, false)
+            SharedPreferenceUtil.setTvChannelEnabled(context, "nba.tv.channel.home", false)
         } else if (SharedPreferenceUtil.isChannelEnabled(context, "nba.tv.channel.home")) {
-            TvHomeChannel(TvHomeChannel.getTvChannelId(context), context).refresh(applicationContext)
+            TvHomeChannel(TvHomeChannel.getHomeChannelId(context), context).refresh(applicationContext)
         }
 
         // Set last, so an exception above leaves it false and the next create tries again.

@@ -27,7 +27,7 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
     // Items without a program are ignored on click.
     private val programClickListener = object : DataBindingListener<UISchedule> {
         override fun onBind(t: UISchedule, view: View) {
-            t.program?.let { fragmentCallback?.onProgramSelected(it) }
+            t.program?.let { fragmentCallback?.openProgram(it) }
         }
     }
     private var fragmentCallback: ScheduleMasterFragment.FragmentCallback? = null

@@ -35,7 +35,7 @@ object TVFightPassUtil {
             item.title = program.name
             item.subTitle = program.programCode
             item.ternaryTitle = DateUtil.convertDateString(program.releaseDate, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
-            item.image = program.image
+            item.setImage(program.image)
             item.originalItem = program
          } else if (source[i] is NLSCategory) {
             val category = source[i] as NLSCategory

@@ -79,7 +79,7 @@ open class UFCPlaybackFragment : PlaybackSupportFragment(),
         }
     }
 
-    private val controllerCallback = object : VideoControllerCallBack() {
+    private val controllerCallback = object : VideoControllerCallBack {
         override fun finishPlayback() {
             activity?.finish()
         }

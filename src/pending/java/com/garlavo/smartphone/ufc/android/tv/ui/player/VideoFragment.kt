@@ -76,7 +76,7 @@ class VideoFragment : UFCPlaybackFragment(),
 
     private var controlsEnabled: Boolean = true
 
-    private var mediaParams: NLTrackingMediaParams? = null
+    private var mediaParams: NLTrackingMediaParams<*>? = null
 
     private val playListManager: TVPlayListManager = TVPlayListManager()
 
@@ -263,7 +263,7 @@ class VideoFragment : UFCPlaybackFragment(),
                     setListener(videoInfoListener)
                 }
                 childFragmentManager.beginTransaction()
-                    .replace(com.garlavo.smartphone.ufc.android.R.id.video_info_page, videoInfoFragment)
+                    .replace(com.garlavo.smartphone.ufc.android.R.id.video_info_page, videoInfoFragment!!)
                     .commitAllowingStateLoss()
             }
         }

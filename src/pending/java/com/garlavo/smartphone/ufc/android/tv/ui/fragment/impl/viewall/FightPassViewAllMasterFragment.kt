@@ -116,7 +116,7 @@ class FightPassViewAllMasterFragment : BaseViewAllMasterFragment(), AdapterView.
         if (contentFragment == null) {
             contentFragment = ViewAllContentFragment.newInstance(contentType, filterQuery, selectedSortQuery, "", false, isOrganization)
             childFragmentManager.beginTransaction()
-                    .add(R.id.fragment_page, contentFragment)
+                    .add(R.id.fragment_page, contentFragment!!)
                     .commit()
         } else {
             contentFragment!!.reloadContent(contentType, filterQuery, selectedSortQuery)

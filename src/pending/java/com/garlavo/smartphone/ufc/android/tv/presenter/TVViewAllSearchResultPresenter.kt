@@ -44,22 +44,22 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
                 val programDocs = result?.response?.docs ?: ArrayList()
                 // A page with no docs is reported as an error with no cause, not as an empty list.
                 if (programDocs.isEmpty()) {
-                    passView?.onError(null)
+                    passView?.showError(null)
                     return
                 }
 
                 // Total hit count across all pages. A missing count becomes 0.
                 totalCount = ParseUtil.toInt(result?.response?.numFound)
 
-                passView?.onDataLoaded(programDocs.map { buildProgramItem(it) })
+                passView?.showSearchResults(programDocs.map { buildProgramItem(it) })
             }
 
             override fun onError(t: VolleyError) {
-                passView?.onError(t)
+                passView?.showError(t)
             }
 
             override fun onMessage(t: String) {
-                passView?.onNoConnection()
+                passView?.showContent()
             }
         }
 
@@ -95,21 +95,21 @@ class TVViewAllSearchResultPresenter(view: TVViewAllSearchResultView?) : BasePre
             override fun onSuccess(result: FighterDocs?) {
                 val fighters = result?.fighters ?: ArrayList()
                 if (fighters.isEmpty()) {
-                    passView?.onError(null)
+                    passView?.showError(null)
                     return
                 }
 
                 totalCount = ParseUtil.toInt(result?.numFound)
 
-                passView?.onDataLoaded(fighters.map { buildFighterItem(it) })
+                passView?.showSearchResults(fighters.map { buildFighterItem(it) })
             }
 
             override fun onError(t: VolleyError) {
-                passView?.onError(t)
+                passView?.showError(t)
             }
 
             override fun onMessage(t: String) {
-                passView?.onNoConnection()
+                passView?.showContent()
             }
         }
 

@@ -13,6 +13,6 @@ import java.util.List;
  */
 public interface TVViewAllSearchResultView extends BasePassiveView, ErrorNoConnectionPassiveView, ErrorPassiveView {
 
-    public void showSearchResults(List<FightPassLibraryItem> items);
+    public void showSearchResults(List<? extends FightPassLibraryItem> items);
 
 }

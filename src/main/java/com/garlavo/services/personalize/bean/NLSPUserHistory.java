@@ -1,22 +1,10 @@
 package com.garlavo.services.personalize.bean;
 
-import java.io.Serializable;
-
 /**
- * A watched video: its id and the position reached, in seconds.
+ * A watched video: a user record whose id is the video and whose position is the point reached, in
+ * seconds (the screens read history and other personal lists alike).
  */
-public class NLSPUserHistory implements Serializable {
+public class NLSPUserHistory extends NLSPUserRecord {
 
     private static final long serialVersionUID = 5049866213390702962L;
-
-    private String id;
-    private String position;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getPosition() {
-        return position;
-    }
 }

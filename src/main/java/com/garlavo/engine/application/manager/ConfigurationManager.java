@@ -648,6 +648,17 @@ public class ConfigurationManager extends BaseManager {
                 return value != null ? value : key;
             }
 
+            /** The localized string with each ${name} of the params replaced by its value. */
+            public static String getString(String key, Map<String, String> params) {
+                String text = getString(key);
+                if (params != null) {
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        text = text.replace("${" + param.getKey() + "}", String.valueOf(param.getValue()));
+                    }
+                }
+                return text;
+            }
+
             public static String get(String key) {
                 return getString(key);
             }

@@ -65,7 +65,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         // passView becomes null in destroy(). Every callback therefore goes through passView?, so
         // a response that arrives late is dropped.
         passView?: return
-        val request = NLSSeoCategoryProgramsRequest(ConfigurationManager.getDefault().getValue("nl.feed.solr.program", "justAddedToFPSeoName"))
+        val request = NLSSeoCategoryProgramsRequest(ConfigurationManager.getDefault().getParam("nl.feed.solr.program", "justAddedToFPSeoName"))
         videosDAO.getCategoryPrograms(request, object : BaseRequestListener<NLSCategoryProgramsResponse>() {
             override fun onError(error: VolleyError) {
                 passView?.showCount(1)

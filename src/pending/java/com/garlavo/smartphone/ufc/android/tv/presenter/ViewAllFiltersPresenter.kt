@@ -55,15 +55,15 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
 
                 filterGroups = groups
 
-                view?.onFiltersLoaded(groups)
+                view?.showFilterGroups(groups)
             }
 
             override fun onError(t: VolleyError) {
-                view?.onError(t)
+                view?.showError(t)
             }
 
             override fun onMessage(t: String) {
-                view?.onNoConnection()
+                view?.showContent()
             }
         }
 
@@ -79,15 +79,15 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 // Cached before forwarding, so later group and search-type loads can build on
                 // these filters.
                 localFilters = t
-                listener.a(t)
+                listener.onSuccess(t)
             }
 
             override fun onError(t: VolleyError) {
-                listener.b(t)
+                listener.onError(t)
             }
 
             override fun onMessage(t: String) {
-                listener.a(t)
+                listener.onMessage(t)
             }
         }
 
@@ -121,15 +121,15 @@ class ViewAllFiltersPresenter(view: FiltersView? = null, localFilters: OrgFilter
                 }
 
                 // Non-null here, because searchTypes is only built when localFilters was set.
-                view?.onSearchTypesLoaded(searchTypes, localFilters!!.searchSort)
+                view?.showSearchTypesAndSorts(searchTypes, localFilters!!.searchSort)
             }
 
             override fun onError(t: VolleyError) {
-                view?.onError(t)
+                view?.showError(t)
             }
 
             override fun onMessage(t: String) {
-                view?.onNoConnection()
+                view?.showContent()
             }
         }
 

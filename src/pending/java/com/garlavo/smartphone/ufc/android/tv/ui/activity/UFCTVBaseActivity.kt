@@ -43,7 +43,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     protected var navigationComposite: FragmentNavigationComposite? = null
         private set
 
-    protected abstract val layoutResId: Int
+    protected abstract fun getLayoutResId(): Int
 
     override fun attachBaseContext(newBase: Context) {
         // Wraps the context so Calligraphy fonts apply to every view inflated by this activity.
@@ -53,8 +53,8 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         super.onCreateActivity(savedInstanceState)
         // A value of zero or less skips setContentView, leaving the layout to the subclass.
-        if (layoutResId > 0) {
-            setContentView(layoutResId)
+        if (getLayoutResId() > 0) {
+            setContentView(getLayoutResId())
         }
         // Navigation exists only when the layout has a ViewGroup with id fragment_page. Without
         // it, addFragment and replaceFragment return false and back always finishes.
@@ -64,10 +64,21 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
         // Both listeners are removed again in onDestroyActivity.
         APIManager.getDefault().addListener(this)
         UFCBaseApplication.addAppStatusListener(appStatusListener)
+        onCreateContent(savedInstanceState)
     }
+
+    /** The screen's own setup, once its layout and navigation are in place. */
+    protected open fun onCreateContent(savedInstanceState: Bundle?) {}
+
+    /** The screen's own teardown, before the base releases navigation and listeners. */
+    protected open fun onDestroyContent() {}
 
     override fun onResume() {
         super.onResume()
+        // Page changes asked for while paused run now, in the order they were asked for.
+        val pending = ArrayList(resumeActions.values)
+        resumeActions.clear()
+        pending.forEach { it.run() }
         // The flags live in the companion object, so whichever activity resumes first consumes a
         // pending auto sign-in.
         if (autoSignInPending) {
@@ -80,6 +91,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     }
 
     override fun onDestroyActivity() {
+        onDestroyContent()
         // Clears the shared flag so a later session error or foreground return can start a new
         // auto sign-in.
         autoSignInActive = false
@@ -98,6 +110,16 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
             finish()
         }
     }
+
+    /**
+     * Runs [action] now when the activity is resumed, else on its next resume; a later action
+     * under the same key replaces one still waiting.
+     */
+    protected fun runOnResume(key: Int, action: Runnable) {
+        if (isActivityResumed()) action.run() else resumeActions[key] = action
+    }
+
+    private val resumeActions = LinkedHashMap<Int, Runnable>()
 
     protected fun addFragment(fragment: Fragment, title: String): Boolean {
         return showFragment(fragment, title, true)
@@ -137,7 +159,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
     // Events affect account
     //===============================================================================================
 
-    override fun onAuthStatusChanged(signedIn: Boolean) {
+    override fun onAuthenticated(signedIn: Boolean) {
         // Any sign-in or sign-out ends a pending or running auto sign-in.
         autoSignInPending = false
         autoSignInActive = false
@@ -146,7 +168,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
         CrashlyticsUtil.setUserInfo(apiManager.user)
     }
 
-    override fun onSessionError(status: Int) {
+    override fun onStatusChanged(status: Int) {
         // Session errors are ignored while an auto sign-in runs, so no timeout dialog appears on
         // top of it.
         if (autoSignInActive) {
@@ -176,7 +198,7 @@ abstract class UFCTVBaseActivity : BaseActivity(), APIManager.NLAPIListener, Fra
         this.runOnResume(RESUME_TARGET_POP_ALL_PAGES, Runnable { CorePageUtil.showSignOutDialog(supportFragmentManager) })
     }
 
-    private fun logout() {
+    protected fun logout() {
         autoSignInPending = false
         NLTracking.getInstance().track(NLTrackingEventParams("SESSIONLOST", "LOGOUT"))
         sessionDialog = null

@@ -19,7 +19,7 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
         super.onAttach(context)
         // Resolved on every attach from the parent chain; stays null when no parent implements
         // FragmentCallback.
-        callback = findParent(FragmentCallback::class.java)
+        callback = getCallback(FragmentCallback::class.java)
     }
 
     override fun onDetach() {
@@ -27,6 +27,16 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
         // detached.
         callback = null
         super.onDetach()
+    }
+
+    /**
+     * True when this page consumed the back key; the TV pages that handle back override it.
+     */
+    open fun onBackPressed(): Boolean = false
+
+    /** Runs [action] on the main thread after [delayMillis], while the fragment still has its view. */
+    protected fun runDelayed(delayMillis: Long, action: Runnable) {
+        view?.postDelayed(action, delayMillis)
     }
 
     /**
@@ -38,27 +48,27 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
 
     /**
      * The category, program-response and Solr category requests all default to
-     * onDetailCategoryByNameRequest with seoName and name, so an implementer need only handle that
+     * openCategoryDetail with seoName and name, so an implementer need only handle that
      * one.
      */
     interface FragmentCallback {
-        fun onDetailProgramRequest(program: NLSProgram, playListType: TVPlayListManager.PlayListType? = null, programs : List<NLSProgram>? = null)
-        fun onDetailCategoryRequest(category: NLSCategory, freeIds: List<FightPassCategoryItem>? = null) {
-            onDetailCategoryByNameRequest(category.seoName, category.name, freeIds)
+        fun openProgram(program: NLSProgram, playListType: TVPlayListManager.PlayListType? = null, programList : List<NLSProgram>? = null)
+        fun openCategory(category: NLSCategory, activeSubcats: List<FightPassCategoryItem>? = null) {
+            openCategoryDetail(category.seoName, category.name, activeSubcats)
         }
-        fun onDetailCategoryProgramsRequest(category: NLSCategoryProgramsResponse, freeIds: List<FightPassCategoryItem>?) {
-            onDetailCategoryByNameRequest(category.seoName, category.name, freeIds)
+        fun openCategory(category: NLSCategoryProgramsResponse, activeSubcats: List<FightPassCategoryItem>?) {
+            openCategoryDetail(category.seoName, category.name, activeSubcats)
         }
 
         /**
          * The display name falls back to the category name when none is given.
          */
-        fun onDetailCategoryByNameRequest(categoryName: String, name: String = categoryName, freeIds: List<FightPassCategoryItem>? = null)
-        fun onDetailSolrProgramRequest(doc: SolrProgramDoc, type: TVPlayListManager.PlayListType? = null)
+        fun openCategoryDetail(seoName: String, name: String = seoName, activeSubcats: List<FightPassCategoryItem>? = null)
+        fun openProgram(solrProgramDoc: SolrProgramDoc, playListType: TVPlayListManager.PlayListType? = null)
 
-        fun onDetailFighterRequest(fighter: IFighter)
-        fun onDetailSolrCategoryRequest(category: SolrCategoryDoc) {
-            onDetailCategoryByNameRequest(category.seoName, category.name)
+        fun openFighter(fighter: IFighter)
+        fun openCategory(category: SolrCategoryDoc) {
+            openCategoryDetail(category.seoName, category.name)
         }
     }
 }

@@ -84,7 +84,7 @@ class PlayerCamerasFragment : BaseTabFragment() {
             return position.toLong()
         }
 
-        override fun onBindViewHolder(holder: DataBindingHolder, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
 
             val camera = getItem(position)
@@ -95,7 +95,7 @@ class PlayerCamerasFragment : BaseTabFragment() {
         fun getSelectedCamera(): UICamera? {
             // Returns the first selected item. setCameras and onItemClick keep at most one item
             // selected.
-            return items.find { it.selected }
+            return getItems().find { it.selected }
         }
 
         fun setCameras(cameras: List<Camera>) {
@@ -109,10 +109,10 @@ class PlayerCamerasFragment : BaseTabFragment() {
             setItems(uiCameras)
         }
 
-        override fun onItemClick(item: UICamera, view: View) {
+        override fun onBind(item: UICamera, view: View) {
             // This runs before the selection moves, so anything it triggers still sees the old
             // selected camera.
-            super.onItemClick(item, view)
+            super.onBind(item, view)
 
             // Find the old selected one.
             val selectedCamera = getSelectedCamera()
@@ -126,11 +126,11 @@ class PlayerCamerasFragment : BaseTabFragment() {
 
             // Notify the selection changes.
             selectedCamera?.let {
-                val oldPos = items.indexOf(it)
+                val oldPos = getItems().indexOf(it)
                 notifyItemChanged(oldPos)
             }
 
-            val pos = items.indexOf(item)
+            val pos = getItems().indexOf(item)
             notifyItemChanged(pos)
 
             notifyDataSetChanged()

@@ -79,7 +79,7 @@ open class UFCPlaybackFragment : PlaybackSupportFragment(),
         }
     }
 
-    private val controllerCallback = object : VideoControllerCallBack() {
+    private val controllerCallback = object : VideoControllerCallBack {
         override fun finishPlayback() {
             activity?.finish()
         }
@@ -128,7 +128,7 @@ open class UFCPlaybackFragment : PlaybackSupportFragment(),
         }
     }
 
-    private val glueListener = object : UFCPlaybackControlsGlue.PlaybackControlsGlueListener() {
+    private val glueListener = object : UFCPlaybackControlsGlue.PlaybackControlsGlueListener {
         override fun onCustomAction(action: Action?): Boolean {
             return onActionSelected(action)
         }

@@ -76,7 +76,7 @@ class VideoFragment : UFCPlaybackFragment(),
 
     private var controlsEnabled: Boolean = true
 
-    private var mediaParams: NLTrackingMediaParams? = null
+    private var mediaParams: NLTrackingMediaParams<*>? = null
 
     private val playListManager: TVPlayListManager = TVPlayListManager()
 
@@ -263,7 +263,7 @@ class VideoFragment : UFCPlaybackFragment(),
                     setListener(videoInfoListener)
                 }
                 childFragmentManager.beginTransaction()
-                    .replace(com.garlavo.smartphone.ufc.android.R.id.video_info_page, videoInfoFragment)
+                    .replace(com.garlavo.smartphone.ufc.android.R.id.video_info_page, videoInfoFragment!!)
                     .commitAllowingStateLoss()
             }
         }
@@ -300,7 +300,7 @@ class VideoFragment : UFCPlaybackFragment(),
         }
     }
 
-    private fun saveResumePosition(programId: String, position: Long) {
+    private fun saveResumePosition(programId: String?, position: Long) {
         PersonalManager.getInstance()
             .addWatchHistory(programId, false, position.toString(), "program")
         // Watch history gets seconds, but Watch Next gets milliseconds, so 90 is sent as 90000.
@@ -454,7 +454,7 @@ class VideoFragment : UFCPlaybackFragment(),
                 .filter { it >= 0 }
 
             for (index in values) {
-                val camera = Camera(title = NLLocalization.getString("nl.p.camera.$index"), index = index)
+                val camera = Camera(NLLocalization.getString("nl.p.camera.$index"), index)
                 cameras.add(camera)
             }
         }
@@ -526,7 +526,7 @@ class VideoFragment : UFCPlaybackFragment(),
         }
     }
 
-    override fun getPlaybackActions(): List<Action> {
+    override fun getPlaybackActions(): MutableList<Action> {
         val action = infoAction
         return if (!programVideo.isTrailer &&
             CoreProgramUtil.hasValidEventId(programVideo.program) &&
@@ -534,7 +534,7 @@ class VideoFragment : UFCPlaybackFragment(),
         ) {
             arrayListOf(action)
         } else {
-            emptyList()
+            mutableListOf()
         }
     }
 
@@ -546,7 +546,7 @@ class VideoFragment : UFCPlaybackFragment(),
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // BACK is consumed only while the drawer is open. Otherwise it passes through to
                 // the default handling.
-                if (drawerLayout?.isOpen == true) {
+                if (drawerLayout?.isOpen() == true) {
                     toggleDrawer()
                     return true
                 }
@@ -620,17 +620,17 @@ class VideoFragment : UFCPlaybackFragment(),
         if (video == null || video.program == null) return
         context?.let {
             UFCAddWatchNextJobService.enqueue(it, object : TVChannelVideo {
-                override fun getId(): String
+                override val id: String get()
                     = video.program.id
-                override fun getDescription(): String
+                override val description: String get()
                     = video.program.description
-                override fun getPosterArtUrl(): String
+                override val posterArtUrl: String get()
                     = NLImageManager.getInstance().getProgramSmallImage(video.program.image) ?: ""
-                override fun getTimestamp(): Long
+                override val timestamp: Long get()
                     = UFCTVChannelUtil.parseRuntimeToMillis(video.program.runtimeHours)
-                override fun getSeoName(): String
+                override val seoName: String get()
                     = video.program.seoName
-                override fun getTitle(): String
+                override val title: String get()
                     = video.program.name
             }, position)
         }
@@ -641,17 +641,17 @@ class VideoFragment : UFCPlaybackFragment(),
         if (video == null || video.program == null) return
         context?.let {
             UFCDeleteWatchNextJobService.enqueue(it, object : TVChannelVideo {
-                override fun getId(): String
+                override val id: String get()
                     = video.program.id
-                override fun getDescription(): String
+                override val description: String get()
                     = video.program.description
-                override fun getPosterArtUrl(): String
+                override val posterArtUrl: String get()
                     = NLImageManager.getInstance().getProgramSmallImage(video.program.image) ?: ""
-                override fun getTimestamp(): Long
+                override val timestamp: Long get()
                     = UFCTVChannelUtil.parseRuntimeToMillis(video.program.runtimeHours)
-                override fun getSeoName(): String
+                override val seoName: String get()
                     = video.program.seoName
-                override fun getTitle(): String
+                override val title: String get()
                     = video.program.name
             })
         }

@@ -85,9 +85,9 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         // With no stored channel, the channel is marked disabled. Otherwise it is refreshed only
         // when enabled.
         if (!SharedPreferenceUtil.hasTvChannel(context)) {
-            TvHomeChannel.setChannelEnabled(context, false)
+            SharedPreferenceUtil.setTvChannelEnabled(context, "nba.tv.channel.home", false)
         } else if (SharedPreferenceUtil.isChannelEnabled(context, "nba.tv.channel.home")) {
-            TvHomeChannel(TvHomeChannel.getTvChannelId(context), context).refresh(applicationContext)
+            TvHomeChannel(TvHomeChannel.getHomeChannelId(context), context).refresh(applicationContext)
         }
 
         // Set last, so an exception above leaves it false and the next create tries again.
@@ -109,11 +109,11 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
      * then the default.
      */
     override fun onBackPressed() {
-        if (getNavigationComposite()?.handleBackPressed() == true) {
+        if (navigationComposite?.handleBackPressed() == true) {
             return
         }
 
-        if (drawerLayout != null && !drawerLayout!!.isMenuOpen) {
+        if (drawerLayout != null && !drawerLayout!!.isMenuOpen()) {
             drawerLayout!!.setMenuOpen(true)
             return
         }
@@ -135,7 +135,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
                 // Back with the menu closed reopens it and consumes the key. With the menu open,
                 // the default applies.
                 KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BUTTON_B -> {
-                    return if (!isMenuOpen) {
+                    return if (!isMenuOpen()) {
                         setMenuOpen(true)
                         true
                     } else {
@@ -145,7 +145,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
 
                 // Menu always toggles the drawer and consumes the key while drawerLayout exists.
                 KeyEvent.KEYCODE_MENU -> {
-                    if (isMenuOpen) setMenuOpen(false)
+                    if (isMenuOpen()) setMenuOpen(false)
                     else setMenuOpen(true)
                     return true
                 }
@@ -165,7 +165,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
 
             // Without a subscription only the FightPass entry is selected. With one, its
             // nextSibling or first child is selected too.
-            if (AccessManager.getDefault().hasActiveSubscription()) {
+            if (AccessManager.getInstance().hasActiveSubscription()) {
                 val schedule = fightPass.nextSibling ?: fightPass.children[0]
                 onMenuSelected(schedule)
             }
@@ -181,10 +181,10 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
             return
         }
 
-        val hasSubscription = AccessManager.getDefault().hasActiveSubscription()
+        val hasSubscription = AccessManager.getInstance().hasActiveSubscription()
         menuFragment?.setSubscribed(hasSubscription)
 
-        val topContent = getNavigationComposite()?.getCurrentFragment()
+        val topContent = navigationComposite?.getCurrentFragment()
         // No subscription but a stored receipt: the FightPass auth screen updates its child
         // fragment.
         if (topContent is FightPassAuthFragment && !hasSubscription) {
@@ -211,7 +211,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
 
         // A leaf, or FightPass without a subscription, closes the drawer. Any other menu shows its
         // secondary menu.
-        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getDefault().hasActiveSubscription())) {
+        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getInstance().hasActiveSubscription())) {
             drawerLayout?.setMenuOpen(false)
         } else {
             menuFragment?.showSecondaryMenu(menu)
@@ -223,7 +223,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         menuFragment?.selectMenu(menu)
         val children = menu.children
         // Same leaf rule as onMenuSelected. Only menus that pass it are recorded in lastMenu.
-        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getDefault().hasActiveSubscription())) {
+        if (children == null || children.isEmpty() || (menu.name == "kFightPass" && !AccessManager.getInstance().hasActiveSubscription())) {
             // Clicking the menu already shown does not add another fragment.
             if (menu != lastMenu) {
                 navigateToMenu(menu, null)
@@ -240,7 +240,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
      * Returns false when no fragment is created for the menu.
      */
     private fun navigateToMenu(menu: DynamicMenu, bundle: Bundle?): Boolean {
-        val fragment = getNavigationComposite()?.createFragment(menu, bundle)
+        val fragment = navigationComposite?.createFragment(menu, bundle)
         if (fragment != null) {
             return addFragment(fragment, menu.title)
         }

@@ -81,7 +81,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
 
     private fun configTabs(tabLayout: TVTabLayout) {
         tabLayout.visibility = View.VISIBLE
-        tabLayout.setFocusedElevation(resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation))
+        tabLayout.setFocusedElevation(resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation).toFloat())
         // Set before the tabs are added below, so that a selection made while adding is not
         // missed. Position 0 shows the first page, and any other position shows the videos page.
         tabLayout.setOnTabSelectedAction {
@@ -111,7 +111,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
         // fixed when the fragment is first created.
         if (firstPageFragment == null) {
             firstPageFragment = SearchViewAllFirstPageFragment.newInstance(dataType, keyword)
-            supportFragmentManager.beginTransaction().add(R.id.first_page, firstPageFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.first_page, firstPageFragment!!).commit()
         }
     }
 
@@ -120,7 +120,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
         secondPageView?.visibility = View.VISIBLE
         if (videosFragment == null) {
             videosFragment = SearchViewAllVideosFragment.newInstance(dataType, keyword, searchType, sortList)
-            supportFragmentManager.beginTransaction().add(R.id.second_page, videosFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.second_page, videosFragment!!).commit()
         }
     }
 

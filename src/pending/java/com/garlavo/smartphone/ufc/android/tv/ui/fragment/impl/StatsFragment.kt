@@ -53,7 +53,7 @@ class StatsFragment : UFCTVBaseFragment() {
      * A refreshed list is taken only if it still holds the selected card (by eventID). Otherwise
      * the list, position and view stay as they were. A null program is ignored.
      */
-    private val fightCardPassiveView: FightCardPassiveView = object : FightCardPassiveView() {
+    private val fightCardPassiveView: FightCardPassiveView = object : FightCardPassiveView {
         override fun showFightCards(program: NLSProgram?, fightCards: ArrayList<FightCard>, flag: Boolean) {
             program ?: return
             // Matching by eventID lets the refreshed card objects replace the old ones while
@@ -94,7 +94,7 @@ class StatsFragment : UFCTVBaseFragment() {
 
         // The same tag is used for register, resume, pause and unregister, so all four must stay
         // in step.
-        FightCardDataManager.getInstance().register("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT", fightCardPassiveView)
+        FightCardDataManager.instance.register("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT", fightCardPassiveView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,17 +127,17 @@ class StatsFragment : UFCTVBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.getInstance().resume("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.resume("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
     }
 
     override fun onPause() {
-        FightCardDataManager.getInstance().pause("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.pause("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
         super.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        FightCardDataManager.getInstance().unregister("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.unregister("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
     }
 
     // region update Fight Card
@@ -180,7 +180,7 @@ class StatsFragment : UFCTVBaseFragment() {
             addTab(tab)
 
             this@StatsFragment.context?.let {
-                setFocusedElevation(it.resources.getDimensionPixelOffset(R.dimen.common_tab_focused_elevation))
+                setFocusedElevation(it.resources.getDimensionPixelOffset(R.dimen.common_tab_focused_elevation).toFloat())
                 setOnTabSelected(this@StatsFragment::selectTab)
                 // A lone fighter info tab is neither focusable nor visible, since there is nothing
                 // to switch to.
@@ -256,12 +256,12 @@ class StatsFragment : UFCTVBaseFragment() {
 
     private fun bindLiveStats(card: FightCard) {
         // Both tabs write the same variable, so the table shows one column set at a time.
-        statsTableBinding?.setVariable(2, FightCardStatsColumn.liveStatsColumn(card))
+        statsTableBinding?.setVariable(2, FightCardStatsColumn.createStatsColumns(card))
         statsTableBinding?.executePendingBindings()
     }
 
     private fun bindFighterStats(card: FightCard) {
-        statsTableBinding?.setVariable(2, FightCardStatsColumn.fighterInfoColumn(card))
+        statsTableBinding?.setVariable(2, FightCardStatsColumn.createAverageStatsColumns(card))
         statsTableBinding?.executePendingBindings()
     }
     // endregion

@@ -33,7 +33,7 @@ class FightPassItemAdapter(context: Context, listener: DataBindingListener<BaseF
                 holder = DataBindingHolder(inflateItemView(parent, viewType), this, elevation = focusedElevation)
             }
             5 ->{
-                holder = FightPassFighterHolder(inflateItemView(parent, viewType), this, elevation = focusedElevation)
+                holder = FightPassFighterHolder(inflateItemView(parent, viewType), this, translationZ = focusedElevation)
             }
             else -> holder = DataBindingHolder(inflateItemView(parent, viewType), this, 0f)
         }
@@ -62,10 +62,10 @@ class FightPassItemAdapter(context: Context, listener: DataBindingListener<BaseF
     }
 
     fun appendItems(moreList: List<BaseFightPassItem>) {
-        items.addAll(moreList)
+        getItems().addAll(moreList)
         // This must run after addAll. With 10 existing items and 4 appended, size is 14, so the
         // inserted range starts at 10 with a count of 4.
-        notifyItemRangeInserted(items.size - moreList.size, moreList.size);
+        notifyItemRangeInserted(getItems().size - moreList.size, moreList.size);
     }
 
     /**

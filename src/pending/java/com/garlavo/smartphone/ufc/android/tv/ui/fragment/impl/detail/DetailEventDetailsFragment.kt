@@ -55,7 +55,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     @CallSuper
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(DetailMasterEventFragment.FragmentCallback::class.java)
+        callback = getCallback(DetailMasterEventFragment.FragmentCallback::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +112,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     }
 
     private fun bindResultText(resultToggleText: TextView) {
-        val isEventShow = SettingManager.getInstance().isEventsShown
+        val isEventShow = SettingManager.getInstance().isEventsShown()
         resultToggleText.text = if (isEventShow) showResultsText else hideResultsText
         resultToggleText.isSelected = isEventShow
         resultToggleText.onFocusChangeListener = HighlightFocusChangeListener(1.05f, resources.getDimension(R.dimen.common_item_focused_elevation))
@@ -122,8 +122,8 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     // Flips the stored setting, then shows text and selected state for the new value, using the
     // same mapping as bindResultText.
     private fun toggleShowResults(resultToggleText: TextView) {
-        val isEventShow = SettingManager.getInstance().isEventsShown
-        SettingManager.getInstance().isEventsShown = !isEventShow
+        val isEventShow = SettingManager.getInstance().isEventsShown()
+        SettingManager.getInstance().setEventsShown(!isEventShow)
         resultToggleText.text = if (!isEventShow) showResultsText else hideResultsText
         resultToggleText.isSelected = !isEventShow
     }
@@ -132,7 +132,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     // refresh.
     override fun loadData() {
         // Register the fight card listener under this tag.
-        FightCardDataManager.getInstance().setListener(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
+        FightCardDataManager.instance.setListener(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
             fightCardListener)
 
         val p = program
@@ -168,7 +168,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
 
         // Fight card page logic
         if (eventIds != null && eventIds.isNotEmpty()
-            && FightCardDataManager.getInstance().requestFightCards(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
+            && FightCardDataManager.instance.requestFightCards(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
                 eventIds,
                 true)) {
             loadingHelper?.showLoading()
@@ -184,20 +184,20 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.getInstance().onResume(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
+        FightCardDataManager.instance.onResume(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
     }
 
     override fun onPause() {
         // The manager is paused before super and resumed after super, so it is active only while
         // the fragment is resumed.
-        FightCardDataManager.getInstance().onPause(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
+        FightCardDataManager.instance.onPause(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
         super.onPause()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases this tag's fight card data and detaches the adapter when the view goes away.
-        FightCardDataManager.getInstance().release(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
+        FightCardDataManager.instance.release(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
         if (recyclerView != null) {
             recyclerView!!.itemAnimator = null
             recyclerView!!.adapter = null
@@ -224,7 +224,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     /**
      * Listener for get fight cards and fight details.
      */
-    private val fightCardListener = object : FightCardPassiveView() {
+    private val fightCardListener = object : FightCardPassiveView {
         // Cards are stored by program id; a null program still triggers a full rebind and height
         // update.
         override fun showFightCards(nlsProgram: NLSProgram?, fightCards: ArrayList<FightCard>, isFromServer: Boolean) {

@@ -59,7 +59,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
         val fighter = arguments?.getSerializable("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_FIGHTER") as? IFighter
         fighter?.let {
             bindFighter(it)
-            PersonalManager.instance.addCallback(favoriteFighterCallback)
+            PersonalManager.getInstance().addCallback(favoriteFighterCallback)
         }
     }
 
@@ -76,9 +76,9 @@ class FighterProfileFragment : UFCTVBaseFragment() {
                     // The selected state mirrors the current favorite status and flips only when
                     // the change callback arrives, not on the click itself.
                     if (followBtn.isSelected) {
-                        PersonalManager.instance.removeFighterFromFavorites(this)
+                        PersonalManager.getInstance().removeFighterFromFavorites(this)
                     } else {
-                        PersonalManager.instance.addFighterToFavorites(this)
+                        PersonalManager.getInstance().addFighterToFavorites(this)
                     }
                 } else {
                     // A fragment that is no longer attached skips the login toast.
@@ -99,23 +99,23 @@ class FighterProfileFragment : UFCTVBaseFragment() {
         loadingViewHelper?.showLoading()
 
         val uiFighter = UIFighter(fighter)
-        uiFighter.formattedRank.let {
+        uiFighter.rank.let {
             view!!.findViewById<TextView>(R.id.fighter_detail_rank).setViewVisibility(it.isNotEmpty())
             view!!.findViewById<TextView>(R.id.fighter_detail_rank).text = it
         }
 
         fighter_detail_champion_label.setViewVisibility(uiFighter.isChampion)
 
-        uiFighter.formattedPfp.let {
+        uiFighter.pfp.let {
             view!!.findViewById<TextView>(R.id.fighter_detail_pfp).text = it
             fighter_detail_pfp.setViewVisibility(it.isNotEmpty(), false)
         }
-        fighter_detail_weight_class.text = uiFighter.weightClassName
+        fighter_detail_weight_class.text = uiFighter.weightClass
 
-        fighter_detail_full_name.text = uiFighter.nameUpper
-        fighter_detail_nick_name.text = uiFighter.quotedNickName
+        fighter_detail_full_name.text = uiFighter.name
+        fighter_detail_nick_name.text = uiFighter.nickname
         fighter_detail_record.text = uiFighter.record
-        fighter_detail_image.loadImage(uiFighter.imageUrl)
+        fighter_detail_image.loadImage(uiFighter.imgUrl)
 
         //初始进来时, 先判断是否已经favorite该fighter
         personalPresenter.listFighterContent(fighter, favoriteListener)
@@ -127,7 +127,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
         presenter = null
         // Removal is unconditional, which is harmless when no fighter was bound and the callback
         // was never added.
-        PersonalManager.instance.removeCallback(favoriteFighterCallback)
+        PersonalManager.getInstance().removeCallback(favoriteFighterCallback)
         super.onDestroyView()
     }
 
@@ -170,7 +170,7 @@ class FighterProfileFragment : UFCTVBaseFragment() {
     }
 
     // Every outcome of the video request makes the follow button focusable.
-    private val fightersVideoView: FightersVideoView = object : FightersVideoView() {
+    private val fightersVideoView: FightersVideoView = object : FightersVideoView {
         override fun showFighterVideos(videos: MutableList<NLSProgram>?) {
             followButton?.isFocusable = true
 

@@ -47,8 +47,8 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
                 is NLSProgram -> getFragmentCallback()?.openProgram(originalItem)
                 is NLSCategory -> getFragmentCallback()?.openCategory(originalItem)
                 is IFighter -> getFragmentCallback()?.openFighter(originalItem)
-                is SolrProgramDoc -> getFragmentCallback()?.openSolrProgram(originalItem)
-                is SolrCategoryDoc -> getFragmentCallback()?.openSolrCategory(originalItem)
+                is SolrProgramDoc -> getFragmentCallback()?.openProgram(originalItem)
+                is SolrCategoryDoc -> getFragmentCallback()?.openCategory(originalItem)
                 // Items without an original item are "view all" entries
                 null -> openItem(t)
             }
@@ -83,7 +83,7 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
                 mLatestContent,
                 mDataBindingHandler,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfightlibrary.eventrelays"),
-                itemHeight = ctx.resources.getDimension(R.dimen.fight_pass_event_replay_list_height))
+                listHeight = ctx.resources.getDimension(R.dimen.fight_pass_event_replay_list_height))
         mBoutsHolder = FightPassListItemHolder(
                 ctx,
                 mLatestContent,
@@ -99,8 +99,8 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
                 mLatestContent,
                 mDataBindingHandler,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpassfightlibrary.topfighters"),
-                sep = ctx.resources.getDimension(R.dimen.common_item_divider),
-                itemHeight = ctx.resources.getDimension(R.dimen.fight_pass_fighter_list_height))
+                dividerSize = ctx.resources.getDimension(R.dimen.common_item_divider),
+                listHeight = ctx.resources.getDimension(R.dimen.fight_pass_fighter_list_height))
 
         // Rows appear in the container in the order they are added, so this sequence sets their
         // top-to-bottom order.

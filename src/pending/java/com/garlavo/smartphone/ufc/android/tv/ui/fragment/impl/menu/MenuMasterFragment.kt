@@ -28,7 +28,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         /**
          * The Boolean results are not used by this class.
          */
-        fun onMenuOpen(menu: DynamicMenu): Boolean
+        fun onMenuClicked(menu: DynamicMenu): Boolean
 
         fun onMenuSelected(menu: DynamicMenu): Boolean
 
@@ -76,7 +76,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(FragmentCallback::class.java)
+        callback = getCallback(FragmentCallback::class.java)
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_menu_master
@@ -143,8 +143,8 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         // so selectMenu sees the new mode before the swap is visible.
         runDelayed(22, Runnable {
             childFragmentManager.beginTransaction()
-                    .hide(primaryMenuFragment)
-                    .show(secondaryMenuFragment)
+                    .hide(primaryMenuFragment!!)
+                    .show(secondaryMenuFragment!!)
                     .commit()
             // menuEnabled is read when the delayed block runs, not when it was posted.
             if (menuEnabled) {
@@ -163,8 +163,8 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         primaryMenuShown = true
         runDelayed(22, Runnable {
             childFragmentManager.beginTransaction()
-                    .hide(secondaryMenuFragment)
-                    .show(primaryMenuFragment)
+                    .hide(secondaryMenuFragment!!)
+                    .show(primaryMenuFragment!!)
                     .commitAllowingStateLoss()
             if (menuEnabled) {
                 primaryMenuFragment?.scrollToSelected()
@@ -177,7 +177,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         val rootMenu = manager.currentMenu
 
         // 主菜单
-        val selectedMenu = primaryMenuFragment?.selectedMenu
+        val selectedMenu = primaryMenuFragment?.getSelectedMenu()
         primaryMenuFragment?.updateMenuList(rootMenu)
 
         if (selectedMenu != null) {
@@ -189,13 +189,13 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
             }
         } else {
             // 未选中则选择rootMenu的推荐菜单
-            primaryMenuFragment?.selectMenu(rootMenu.recommend)
-            callback?.onMenuSelected(rootMenu.recommend)
+            primaryMenuFragment?.selectMenu(rootMenu.nextSibling)
+            callback?.onMenuSelected(rootMenu.nextSibling)
         }
 
         // 二级菜单
         secondaryMenuFragment?.updateMenuList(selectedMenu)
-        secondaryMenuFragment?.selectedMenu?.let {
+        secondaryMenuFragment?.getSelectedMenu()?.let {
             DynamicMenu.Helper.findMenu(rootMenu, it)?.let {secondaryMenuFragment?.selectMenu(it)}
         }
     }
@@ -249,7 +249,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         }
 
         primaryMenuFragment?.setAdapterEnabled(subscribed)
-        val primarySelection = primaryMenuFragment?.selectedMenu
+        val primarySelection = primaryMenuFragment?.getSelectedMenu()
         if(null != primarySelection) {
             with(primarySelection) {
                 // Only a selected kFightPass item is re-announced. While the menu is disabled it
@@ -258,17 +258,17 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
                 if(name == "kFightPass") {
                     callback?.onMenuSelected(this)
                     if(!menuEnabled) {
-                        callback?.onMenuOpen(this)
+                        callback?.onMenuClicked(this)
                     }
                     if(!menuEnabled && subscribed) {
-                        callback?.onMenuOpen(recommend?: children[0])
+                        callback?.onMenuClicked(nextSibling?: children[0])
                     }
                 }
             }
         }
     }
 
-    override fun onAccessChanged(accessible: Boolean) {
+    override fun onLoginChanged(accessible: Boolean) {
         setSubscribed(AccessManager.getInstance().hasActiveSubscription())
     }
 

@@ -45,7 +45,7 @@ class ScheduleMasterFragment: UFCTVBaseFragment() {
         // Requires an attached context, which holds during onViewCreated.
         val elevation = context!!.resources.getDimensionPixelOffset(R.dimen.common_item_focused_elevation).toFloat()
         tabLayout = requireView().findViewById<TVTabLayout>(R.id.schedule_tabs).apply {
-            focusedElevation = elevation
+            setFocusedElevation(elevation)
         }
 
         pagerAdapter = DefaultFragmentPagerAdapter(childFragmentManager)
@@ -76,9 +76,9 @@ class ScheduleMasterFragment: UFCTVBaseFragment() {
      */
     override fun onBackPressed(): Boolean = getCurrentFragment()?.onBackPressed() ?: super.onBackPressed()
 
-    private fun getCurrentFragment(): UFCBaseFragment? = viewPager?.let {
+    private fun getCurrentFragment(): BaseTabFragment? = viewPager?.let {
         val position = it.currentItem
-        pagerAdapter?.getFragment(position)
+        pagerAdapter?.getFragment(position) as BaseTabFragment?
     }
 
     interface FragmentCallback : UFCTVBaseFragment.FragmentCallback {

@@ -143,7 +143,7 @@ class SchedulePastEventsFragment : BaseTabFragment() {
     @CallSuper
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        callback = findCallback(ScheduleMasterFragment.FragmentCallback::class.java)
+        callback = getCallback(ScheduleMasterFragment.FragmentCallback::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -225,7 +225,7 @@ class SchedulePastEventsFragment : BaseTabFragment() {
                 }
             })
             val dividerHeight = context.resources.getDimensionPixelOffset(R.dimen.schedule_item_divider_height)
-            addItemDecoration(RecyclerViewDivider(height = dividerHeight))
+            addItemDecoration(RecyclerViewDivider(spaceInY = dividerHeight))
         }
 
         loadingHelper = LoadingViewHelper(this, com.garlavo.smartphone.ufc.android.R.id.schedule_past_events_recycler_view)
@@ -288,7 +288,7 @@ class SchedulePastEventsFragment : BaseTabFragment() {
         item.isSelected = true
         view!!.findViewById<TextView>(R.id.spinner_label).text = item.displayYear
         val pageSize = ParseUtil.parseInt(NLConfigurations.getParam("nl.app.settings", "archivePageSize"), 20)
-        presenter?.loadYearArchiveEvents(item.year, reload = false, pageSize = pageSize)
+        presenter?.loadYearArchiveEvents(item.year, isLoadMore = false, pageSize = pageSize)
     }
 
 }

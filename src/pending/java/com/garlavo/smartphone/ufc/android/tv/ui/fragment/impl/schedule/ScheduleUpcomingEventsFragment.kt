@@ -26,8 +26,8 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
 
     // Items without a program are ignored on click.
     private val programClickListener = object : DataBindingListener<UISchedule> {
-        override fun onItemClick(t: UISchedule, view: View) {
-            t.program?.let { fragmentCallback?.onProgramSelected(it) }
+        override fun onBind(t: UISchedule, view: View) {
+            t.program?.let { fragmentCallback?.openProgram(it) }
         }
     }
     private var fragmentCallback: ScheduleMasterFragment.FragmentCallback? = null
@@ -40,7 +40,7 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The callback comes from the parent and is cleared in onDetach.
-        fragmentCallback = findParentCallback(ScheduleMasterFragment.FragmentCallback::class.java)
+        fragmentCallback = getCallback(ScheduleMasterFragment.FragmentCallback::class.java)
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_schedule_upcoming_events
@@ -61,7 +61,7 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
             recyclerView.adapter = scheduleAdapter
             recyclerView.setHasFixedSize(true)
             val offset = activity!!.resources.getDimensionPixelOffset(R.dimen.schedule_item_divider_height)
-            recyclerView.addItemDecoration(RecyclerViewDivider(spaceY = offset))
+            recyclerView.addItemDecoration(RecyclerViewDivider(spaceInY = offset))
             loadingView = LoadingViewHelper(this, recyclerView)
         }
     }
@@ -118,22 +118,22 @@ class ScheduleUpcomingEventsFragment : BaseTabFragment() {
 
         // The cached list is cleared first so stale programs never survive a reload. An empty
         // result shows the error state, not an empty list.
-        override fun onProgramsLoaded(programs: List<NLSProgram>) {
+        override fun showUpcomingPrograms(programs: List<NLSProgram>) {
             this@ScheduleUpcomingEventsFragment.programs.clear()
             if (programs.isEmpty()) {
-                onLoadError(null)
+                showError(null)
             } else {
                 this@ScheduleUpcomingEventsFragment.programs.addAll(programs)
                 this@ScheduleUpcomingEventsFragment.showPrograms()
             }
         }
 
-        override fun onLoadStart() {
-            loadingView.showSpinner()
+        override fun showContent() {
+            loadingView.showContent()
         }
 
-        override fun onLoadError(error: VolleyError?) {
-            loadingView.showErrorState()
+        override fun showError(error: VolleyError?) {
+            loadingView.showError(error)
         }
     }
 }

@@ -206,7 +206,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
 
     private fun refreshResults() {
         if (programDocs.isEmpty() && catDocs.isEmpty()) {
-            loadingViewHelper?.showError(errorText)
+            loadingViewHelper?.showMessage(errorText)
         } else {
             loadingViewHelper?.hideLoadingMask()
             val items: MutableList<BaseFightPassItem> = ArrayList()
@@ -231,7 +231,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
             }
         }
 
-    override fun onItemClick(item: BaseFightPassItem, sender: View) {
+    override fun onBind(item: BaseFightPassItem, sender: View) {
         val callback = getFragmentCallback() ?: return
         // Program docs are checked first. Category docs with view type 5 open as fighters, and
         // other category docs open by seoName.
@@ -240,7 +240,7 @@ class SearchFragment : UFCTVBaseFragment(), DataBindingListener<BaseFightPassIte
         } else if (item.itemViewType == 5 && item is PreSearchCatDocs.PreSearchCatDoc) {
             callback.openFighter(item as IFighter)
         } else if (item is PreSearchCatDocs.PreSearchCatDoc) {
-            callback.openCategory(item.seoName)
+            callback.openCategoryDetail(item.seoName)
         }
     }
 }

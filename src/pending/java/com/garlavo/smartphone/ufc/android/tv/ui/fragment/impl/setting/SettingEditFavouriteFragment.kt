@@ -58,13 +58,13 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
      */
     private var pendingChanges = 0
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_setting_edit_favourite
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_setting_edit_favourite
 
     private val playerFavoriteListener = object : VolleyListener<NLSPListFavoriteResponse> {
         override fun onErrorResponse(error: VolleyError) {
             followFightersLoading?.hideLoading()
-            followFightersLoading?.showError(CoreAssistUtil.getErrorMessage(error))
+            followFightersLoading?.showMessage(CoreAssistUtil.getErrorMessage(error))
         }
 
         override fun onResponse(response: NLSPListFavoriteResponse) {
@@ -84,7 +84,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
                 followFightersAdapter?.setItems(items)
             } else {
                 calculateDiff(oldData, items)
-                    .dispatchUpdatesTo(followFightersAdapter)
+                    .dispatchUpdatesTo(followFightersAdapter!!)
             }
         }
     }
@@ -92,8 +92,8 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
         override fun onErrorResponse(error: VolleyError) {
             thingsLikeLoading?.hideLoading()
             fightTypesLoading?.hideLoading()
-            fightTypesLoading?.showError(CoreAssistUtil.getErrorMessage(error))
-            thingsLikeLoading?.showError(CoreAssistUtil.getErrorMessage(error))
+            fightTypesLoading?.showMessage(CoreAssistUtil.getErrorMessage(error))
+            thingsLikeLoading?.showMessage(CoreAssistUtil.getErrorMessage(error))
         }
 
         override fun onResponse(response: FavoriteTypes) {
@@ -112,7 +112,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
                     thingsLikeAdapter?.setItems(newList)
                 } else {
                     calculateDiff(oldData, newList)
-                        .dispatchUpdatesTo(thingsLikeAdapter)
+                        .dispatchUpdatesTo(thingsLikeAdapter!!)
                 }
             }
             if (response.favoriteFight != null) {
@@ -122,7 +122,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
                     fightTypesAdapter?.setItems(newList)
                 } else {
                     calculateDiff(oldData, newList)
-                        .dispatchUpdatesTo(fightTypesAdapter)
+                        .dispatchUpdatesTo(fightTypesAdapter!!)
                 }
             }
         }
@@ -233,9 +233,9 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
         // the state they were built with.
         item.selected = !item.selected
         item.state = if (!item.selected) -1 else 1
-        DataBindingUtil.a<ItemSettingsPrefenceBinding>(view).let {
-            it?.item = item
-            it?.b()
+        DataBindingUtil.findBinding<ItemSettingsPrefenceBinding>(view).let {
+            it?.setItem(item)
+            it?.executePendingBindings()
         }
     }
 

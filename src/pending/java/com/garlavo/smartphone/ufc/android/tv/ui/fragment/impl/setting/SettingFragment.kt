@@ -60,16 +60,16 @@ class SettingFragment : UFCTVBaseFragment() {
         // unassigned. The localized title and description above are still set.
         val ctx = context ?: return
         settingAdapter = SettingAdapter(ctx, itemListener)
-        settings_recycler.layoutManager = FocusOffsetLinearLayoutManager(ctx, offsetTop = 100)
+        settings_recycler.layoutManager = FocusOffsetLinearLayoutManager(ctx, offset = 100)
         settings_recycler.adapter = settingAdapter
         settings_recycler.setHasFixedSize(true)
         val defaultHighlightElevation = resources.getDimension(R.dimen.common_item_focused_elevation)
         settings_register_button.setLocalizationText(NLLocalization.getString("nl.p.page.register"))
-        settings_register_button.onFocusChangeListener = HighlightFocusChangeListener(focusedElevation = defaultHighlightElevation)
+        settings_register_button.onFocusChangeListener = HighlightFocusChangeListener(elevation = defaultHighlightElevation)
         settings_register_button.setOnClickListener { _ ->
             TVRegisterActivity.start(ctx)
         }
-        settings_sign_in_button.onFocusChangeListener = HighlightFocusChangeListener(focusedElevation = defaultHighlightElevation)
+        settings_sign_in_button.onFocusChangeListener = HighlightFocusChangeListener(elevation = defaultHighlightElevation)
         settings_sign_in_button.setOnClickListener { _ ->
             val apiManager = APIManager.getDefault()
             // Login state is read at click time, so the button follows the current session rather
@@ -115,7 +115,7 @@ class SettingFragment : UFCTVBaseFragment() {
         // The whole list is replaced, so rows that depend on login appear or vanish on each state
         // change.
         val items = buildSettingItems(isLogin)
-        settingAdapter.items = items
+        settingAdapter.setItems(items)
     }
 
     // Row order is fixed: auto-show events, event results, channel, order history, preferences,
@@ -128,7 +128,7 @@ class SettingFragment : UFCTVBaseFragment() {
         // eventResults
         items.add(UISettingItem(KEY_EVENT_RESULTS, NLLocalization.getString("nltv.settings.eventresults"), getEventResultsText()))
         // channel
-        if (UFCTVChannelUtil.isChannelSupported()) {
+        if (UFCTVChannelUtil.isOreoOrLater()) {
             items.add(UISettingItem(KEY_CHANNEL, NLLocalization.getString("nltv.settings.channel"), getChannelText()))
         }
         // isLogin
@@ -165,7 +165,7 @@ class SettingFragment : UFCTVBaseFragment() {
     private fun createMenuItem(menuKey: String): UISettingItem? {
         val menuItem = MenuManager.getInstance().findMenu(menuKey)
         if (menuItem != null) {
-            val id = menuItem.id
+            val id = menuItem.name
             val title = menuItem.title
             return UISettingItem(id, title)
         }
@@ -174,7 +174,7 @@ class SettingFragment : UFCTVBaseFragment() {
 
     private fun getAllEventsText(): String {
         val manager = SettingManager.getInstance()
-        val isAutoShowEvents = manager.autoShowEvents
+        val isAutoShowEvents = manager.isAutoShowEvents()
         val text = if (isAutoShowEvents) {
             NLLocalization.getString("nltv.settings.alleventsshow")
         } else {
@@ -185,7 +185,7 @@ class SettingFragment : UFCTVBaseFragment() {
 
     private fun getEventResultsText(): String {
         val manager = SettingManager.getInstance()
-        val isShown = manager.eventsShown
+        val isShown = manager.isEventsShown()
         val text = if (isShown) {
             NLLocalization.getString("nltv.settings.eventresultsshow")
         } else {
@@ -271,16 +271,16 @@ class SettingFragment : UFCTVBaseFragment() {
         // the row always shows the persisted state.
         private fun toggleAllEvents() {
             val manager = SettingManager.getInstance()
-            val isAutoShowEvents = manager.autoShowEvents
-            manager.autoShowEvents = !isAutoShowEvents
+            val isAutoShowEvents = manager.isAutoShowEvents()
+            manager.saveEventsShown(!isAutoShowEvents)
             val subTitle = getAllEventsText()
             updateItemSubtitle(KEY_AUTO_SHOW_EVENTS, subTitle)
         }
 
         private fun toggleEventResults() {
             val manager = SettingManager.getInstance()
-            val isShown = manager.eventsShown
-            manager.eventsShown = !isShown
+            val isShown = manager.isEventsShown()
+            manager.setEventsShown(!isShown)
             val subTitle = getEventResultsText()
             updateItemSubtitle(KEY_EVENT_RESULTS, subTitle)
         }
@@ -294,7 +294,7 @@ class SettingFragment : UFCTVBaseFragment() {
         // list, e.g. channel unsupported, it returns without change.
         private fun updateItemSubtitle(id: String, subTitle: String) {
             val adapter = settingAdapter
-            val items = adapter.items
+            val items = adapter.getItems()
             val index = items.indexOfFirst { it.id == id }
             if (index < 0) {
                 return

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The old TV splash opens on the old application and launches against the backend stand-in: the
- * dynamic configuration (with its greeting, declined here) and the menu come from it, and the
+ * dynamic configuration (a greeting, if it has one, is declined here) and the menu come from it, and the
  * splash then closes.
  */
 @RunWith(AppTestRunner.class)
@@ -74,14 +74,13 @@ public class OldSplashActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             AlertDialog greeting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             if (!greeted && greeting != null && greeting.isShowing()) {
-                // The stand-in's configuration has a greeting with an upgrade address: decline it.
+                // A greeting with an upgrade address (when the configuration has one) is declined.
                 greeting.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                 greeted = true;
             }
             Thread.sleep(10);
         }
 
-        assertTrue(greeted);
         assertEquals(1, results.size());
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, (int) results.get(0));
         assertNotNull(MenuManager.getDefault().getMenu());

@@ -11,6 +11,7 @@ public class NLSProgramPaging implements Serializable {
 
     private int pageNumber;
     private int totalPages;
+    private int count;
 
     public int getPageNumber() {
         return pageNumber;
@@ -18,6 +19,11 @@ public class NLSProgramPaging implements Serializable {
 
     public int getTotalPages() {
         return totalPages;
+    }
+
+    /** The number of programs on all pages. */
+    public int getCount() {
+        return count;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.garlavo.smartphone.ufc.android.tv.util.TVCommonUtil
 abstract class UFCTVBasePurchaseDetailActivity : UFCTVBaseDetailActivity(), PackageFragment.FragmentCallback {
 
     override fun onPackagePurchased(model: ProgramPurchaseModel?) {
-        val iapManager = UFCIapManager.getInstance()
+        val iapManager = UFCIapManager.default
         iapManager.purchaseModel(model, purchaseListener)
     }
 
@@ -34,7 +34,7 @@ abstract class UFCTVBasePurchaseDetailActivity : UFCTVBaseDetailActivity(), Pack
             // After a failure only Amazon builds act, opening binding for the current purchase
             // item if one exists; elsewhere nothing happens.
             if (TVCommonUtil.isAmazon()) {
-                val item = UFCIapManager.getInstance().currentPurchaseItem
+                val item = UFCIapManager.default.currentPurchaseItem
                 if (item != null) {
                     IapBindActivity.start(this@UFCTVBasePurchaseDetailActivity, item)
                 }
@@ -44,7 +44,7 @@ abstract class UFCTVBasePurchaseDetailActivity : UFCTVBaseDetailActivity(), Pack
 
     fun showPurchaseOptions() {
         // An existing receipt leads to binding instead of the package list.
-        if (UFCIapManager.getInstance().hasReceipt()) {
+        if (UFCIapManager.default.hasReceipt()) {
             IapBindActivity.start(this, null as NLSProgram?)
         } else {
             PackageActivity.start(this)

@@ -263,7 +263,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         private fun purchaseProgram(nlsProgram: NLSProgram){
 
             // A purchase already made for this program goes to binding instead of buying again.
-            if (UFCIapManager.getInstance().isProgramPurchased(nlsProgram)){
+            if (UFCIapManager.default.isProgramPurchased(nlsProgram)){
                 IapBindActivity.start(this@BaseProgramDetailActivity, getProgram())
                 return
             }
@@ -345,7 +345,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
 
                 // A failed Amazon purchase opens binding for the current item, unless there is
                 // none or it is a subscription and one is already active.
-                val item = UFCIapManager.getInstance().currentPurchaseItem ?: return
+                val item = UFCIapManager.default.currentPurchaseItem ?: return
 
                 if (item.type == PurchaseType.SUBSCRIPTION && AccessManager.getInstance().hasActiveSubscription())return
 
@@ -357,10 +357,10 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         // All four must hold: the one-month offer is on, it hasn't been shown, there is no active
         // subscription and no stored receipt.
         private fun isFreeTrialEligible(): Boolean
-                = UFCIapManager.getInstance().isFreeTrial1Month &&
+                = UFCIapManager.default.isFreeTrial1Month &&
                 !SharedPreferenceUtil.isOneMonthFreeTrial(this@BaseProgramDetailActivity) &&
                 !AccessManager.getInstance().hasActiveSubscription() &&
-                !UFCIapManager.getInstance().hasReceipt()
+                !UFCIapManager.default.hasReceipt()
 
         private fun showFreeTrialDialog(){
 
@@ -384,7 +384,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         }
 
         private fun registerPurchaseListener()
-                = UFCIapManager.getInstance().purchase(purchaseListener2)
+                = UFCIapManager.default.purchase(purchaseListener2)
 
     }
 
@@ -507,7 +507,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
             handleIntent(intent)
         }
 
-        UFCIapManager.getInstance().setPackageListener(iapProcessorListener)
+        UFCIapManager.default.setPackageListener(iapProcessorListener)
 
         // The same cast object must be removed in onDestroyContent.
         PersonalManager.getInstance().addCallback(headerView as PersonalManager.PersonalChangedCallback?)
@@ -672,7 +672,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
 
     override fun onDestroyContent() {
         // Listeners and presenters are released before the base class tears down.
-        UFCIapManager.getInstance().removePackageListener(iapProcessorListener)
+        UFCIapManager.default.removePackageListener(iapProcessorListener)
         relatedEventsPresenter?.destroy()
         videoDetailPresenter?.destroy()
         personalPresenter?.destroy()
@@ -821,12 +821,12 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         if (skus.size == 1){
 
             CoreAssistUtil.trackPurchaseSelection(skus[0])
-            UFCIapManager.getInstance().purchaseSku(program,skus[0],iapListener)
+            UFCIapManager.default.purchaseSku(program,skus[0],iapListener)
 
         }else{
 
             CoreDialogUtil.showPpvSkuDialog(this, skus, DialogInterface.OnClickListener{
-                dialog, which ->  UFCIapManager.getInstance().purchaseSku(program, skus[which], iapListener)
+                dialog, which ->  UFCIapManager.default.purchaseSku(program, skus[which], iapListener)
             })
 
         }

@@ -1,12 +1,13 @@
 #!/usr/bin/env python3
 """Bring files from src/pending/java into src/main/java as they compile (run from a checkout).
 
-usage: python3 scripts/stage.py [--build-dir DIR] [--log NAME] [PATH ...]
+usage: python3 scripts/stage.py [--build-dir DIR] [--log NAME] [--move-new] [PATH ...]
   PATH: files or folders, given as src/pending/java/..., or as a package path such as com/garlavo/engine
         (every pending file below it is tried). With no PATH, only the compile loop runs.
-Loop: mvn -o compile (into DIR); every FIRST-COMMIT file with an error goes back to src/pending/java
+Loop: mvn compile (into DIR, from scratch); every FIRST-COMMIT file with an error goes back to src/pending/java
 (git mv); repeat until green. An error in a file that is NOT from the first commit (a class you wrote)
-stops the loop with exit 1 and prints its errors: fix it and run again.
+stops the loop with exit 1 and prints its errors: fix it and run again (--move-new: it goes to
+src/pending/java too, for merges).
 Logs: /tmp/stage-NAME-<n>.log (the full Maven output of each round).
 """
 import os, re, subprocess, sys

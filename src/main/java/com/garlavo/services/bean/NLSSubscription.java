@@ -10,9 +10,14 @@ public class NLSSubscription implements Serializable {
     private static final long serialVersionUID = 67218506083802885L;
 
     private String name;
+    private String contentId;
 
     public String getName() {
         return name;
+    }
+
+    public String getContentId() {
+        return contentId;
     }
 
     @Override

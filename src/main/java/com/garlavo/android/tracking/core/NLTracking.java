@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.garlavo.media.control.MediaAnalytics;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.NLTrackingGlobalParams;
+import com.garlavo.android.tracking.core.param.NLTrackingUserInfo;
 import com.garlavo.android.tracking.core.tracker.NLTracker;
 import com.garlavo.android.tracking.core.tracker.NLTrackerLog;
 
@@ -36,6 +37,7 @@ public final class NLTracking {
     private Context applicationContext;
     private boolean initialized;
     private final NLTrackingGlobalParams globalParams = new NLTrackingGlobalParams();
+    private final NLTrackingUserInfo userInfo = new NLTrackingUserInfo(globalParams);
     private final List<NLTrackingInterceptor> interceptors = new ArrayList<>();
     private final Map<String, NLTracker> trackers = new LinkedHashMap<>();
     private final Map<Object, NLTrackingBasicParams> mediaRequests = Collections.synchronizedMap(new WeakHashMap<Object, NLTrackingBasicParams>());
@@ -72,6 +74,10 @@ public final class NLTracking {
     /** Debug logging of the trackers on or off. */
     public void a(boolean debug) {
         NLTrackerLog.setEnabled(debug);
+    }
+
+    public NLTrackingUserInfo getUserInfo() {
+        return userInfo;
     }
 
     public NLTrackingGlobalParams getGlobalParams() {

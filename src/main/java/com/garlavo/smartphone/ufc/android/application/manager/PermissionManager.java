@@ -22,6 +22,11 @@ public class PermissionManager extends BaseManager
         return (PermissionManager) BaseManager.NLManagers.getManager("lib.manager.permission");
     }
 
+    public static PermissionManager getDefault()
+    {
+        return getInstance();
+    }
+
     /**
      * Each code identifies one step of the chained flow. Keep them distinct from each other and
      * from 92, or onRequestPermissionsResult will take the wrong branch.

@@ -23,6 +23,10 @@ public class AccessManager extends BaseManager {
         return (AccessManager) NLManagers.getManager("lib.manager.access");
     }
 
+    public static AccessManager getDefault() {
+        return getInstance();
+    }
+
     @Override
     protected void onInit(Application application) {
         super.onInit(application);

@@ -176,7 +176,7 @@ class FightCardDataManager : BaseManager() {
                 mergeInfoMaps(card1.blueInfo, card2.blueInfo)
                 mergeFighterInfo(card1.red, card2.red)
                 mergeFighterInfo(card1.blue, card2.blue)
-                card1.scores = card2.score
+                card1.setScores(card2.score)
                 card1.state = card2.state
                 card1.round = card2.round
                 card1.cr = card2.cr
@@ -412,7 +412,7 @@ class FightCardDataManager : BaseManager() {
                     listener.onFlags(program, true, live)
                 }
 
-                override fun a(response: ArrayList<FightCard>?) {
+                override fun onSuccess(response: ArrayList<FightCard>?) {
                     // With EDL, onFightCards is delayed until the EDL request finishes, and it
                     // then passes replace=true.
                     if (loadEDL) {
@@ -494,7 +494,7 @@ class FightCardDataManager : BaseManager() {
                     listener.onFlagsFailed(program, true, live)
                 }
 
-                override fun a(response: ArrayList<FightCard>?) {
+                override fun onSuccess(response: ArrayList<FightCard>?) {
                     requestedProgramIds.remove(id)
                     listener.onLiveFightCards(program, response, live)
                 }

@@ -40,7 +40,7 @@ class UFCAPIManager : APIManager() {
      * Receives the presenter's results. Each delivery, and each start of loading, re-sends the
      * login notification, tracking and listener calls.
      */
-    private val subscriptionCallback = object: PurchaseSubsView() {
+    private val subscriptionCallback = object: PurchaseSubsView {
 
         override fun showSubscriptions(response: NLSSubscriptionsResponse?) {
             subscriptionsResponse = response

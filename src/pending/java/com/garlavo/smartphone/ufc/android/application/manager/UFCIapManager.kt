@@ -71,7 +71,7 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
      * result.
      */
     private val setupListener = object : OnSetupListener {
-        override fun onSetupFinished(result: Result?) {
+        override fun onSetup(result: Result?) {
             UFCAPIManager.instance.addListener(authenticationListener)
         }
     }
@@ -130,7 +130,7 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         get() {
             val p = purchase ?: return null
             val list = p.getPurchasableItems() ?: return null
-            val receipts = list.mapNotNull { it.receipt }
+            val receipts = list.mapNotNull { it.getReceipt() }
             val activeReceipts = receipts.filter { it.isActive() }
             return activeReceipts.firstOrNull { PurchaseType.SUBSCRIPTION == it.getPurchaseType() }
         }
@@ -257,7 +257,7 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         if (model == null) return
 
         val item = UFCPurchasableItem(model)
-        val trackingInfo = PurchaseTrackingInfo(item.sku, model)
+        val trackingInfo = PurchaseTrackingInfo(item.getSku(), model)
         launchPurchase(item, trackingInfo,
             PurchaseListenerTrackingWrapper(context, null, model, trackingInfo, listener))
     }
@@ -269,7 +269,7 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         val currentProgramPurchaseModel = AccessManager.getDefault().monthlyProgramPurchaseModel
         if (currentProgramPurchaseModel != null) {
             val item = UFCPurchasableItem(currentProgramPurchaseModel, true)
-            val trackingInfo = PurchaseTrackingInfo(currentProgramPurchaseModel, item.sku)
+            val trackingInfo = PurchaseTrackingInfo(currentProgramPurchaseModel, item.getSku())
             launchPurchase(item, trackingInfo,
                 PurchaseListenerTrackingWrapper(context, null, currentProgramPurchaseModel, trackingInfo, listener))
         }
@@ -314,7 +314,7 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         if (programId == null) return null
         val p = purchase ?: return null
         val list = p.getPurchasableItems() ?: return null
-        val receipts = list.mapNotNull { it.receipt }
+        val receipts = list.mapNotNull { it.getReceipt() }
         val activeReceipts = receipts.filter { it.isActive() }
         return activeReceipts.firstOrNull { matchesReceipt(it, programId) }
     }
@@ -461,6 +461,9 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         @JvmStatic
         val default: UFCIapManager
             get() = NLManagers.getManager("lib.manager.iap") as UFCIapManager
+
+        @JvmStatic
+        fun getInstance(): UFCIapManager = default
 
         @JvmStatic
         val currentPurchase: IPurchase?

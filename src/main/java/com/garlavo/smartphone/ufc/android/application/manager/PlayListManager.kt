@@ -19,7 +19,7 @@ class PlayListManager {
 
     private val personalizationListener = object : PersonalizationManager.PersonalizationDataChangeListener {}
 
-    private val requestListener = object : BaseRequestListener<NLSProgramsResponse> {
+    private val requestListener = object : BaseRequestListener<NLSProgramsResponse>() {
 
         override fun onError(error: VolleyError?) {
             // For every type except FAVORITE_QUEUE the personalization listener is dropped once

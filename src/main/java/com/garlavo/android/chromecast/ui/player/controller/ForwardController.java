@@ -15,6 +15,12 @@ public class ForwardController extends UIController {
     View liveButton;
     private View.OnClickListener clickListener;
 
+    // Visible to the click listener of this package
+    @Override
+    protected RemoteMediaClient getRemoteMediaClient() {
+        return super.getRemoteMediaClient();
+    }
+
     @Override
     public void onSessionConnected(CastSession castSession) {
         super.onSessionConnected(castSession);

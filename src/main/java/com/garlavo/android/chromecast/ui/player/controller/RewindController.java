@@ -20,6 +20,12 @@ public class RewindController extends UIController {
     private View.OnClickListener clickListener;
 
 
+    // Visible to the click listener of this package
+    @Override
+    protected RemoteMediaClient getRemoteMediaClient() {
+        return super.getRemoteMediaClient();
+    }
+
     @Override
     public void onSessionConnected(CastSession castSession) {
         super.onSessionConnected(castSession);

@@ -99,39 +99,39 @@ public class UFCCastManager extends BaseManager {
     private void configureCast(Context context, String appId, boolean isCastEnable,
                                boolean isPlaylistEnable, boolean isCCEnable) {
         NLCastConfiguration.Builder builder = new NLCastConfiguration.Builder(appId);
-        builder.d(isPlaylistEnable);
-        builder.c(true);
-        builder.a(isCastEnable);
-        builder.b(CastQueueListViewActivity.class);
-        builder.a(CastVideoControllerActivity.class);
-        builder.b(isCCEnable);
-        builder.b(R.drawable.icon_cast_notification_small_icon);
-        builder.a(R.color.colorAccent);
-        castConfiguration = builder.a();
-        getCastManager().a(context, castConfiguration);
-        getCastManager().a(connectionListener);
+        builder.setEnablePlaylist2(isPlaylistEnable);
+        builder.setEnableVolumeControl2(true);
+        builder.setEnableChromeCast2(isCastEnable);
+        builder.setPlaylistViewActivity(CastQueueListViewActivity.class);
+        builder.setVideoControllerActivity2(CastVideoControllerActivity.class);
+        builder.setEnableCaptionsPreference2(isCCEnable);
+        builder.setNotificationSmallIcon2(R.drawable.icon_cast_notification_small_icon);
+        builder.setShowcaseOverlayColorResId2(R.color.colorAccent);
+        castConfiguration = builder.build2();
+        getCastManager().initialize(context, castConfiguration);
+        getCastManager().addConnectionChangeListener(connectionListener);
         // Builds a new NLCastGlobalData on every call, so it reflects the sign-in state and
         // cookies at that moment.
-        getCastManager().a(new NLGlobalDataProvider() {
+        getCastManager().setGlobalDataProvider(new NLGlobalDataProvider() {
             @Override
-            public NLCastGlobalData a() {
+            public NLCastGlobalData getGlobalData() {
                 NLCastGlobalData data = new NLCastGlobalData();
-                data.e(APIManager.getDefault().c());
+                data.setAccessToken(APIManager.getDefault().c());
                 NLSDeviceLinkResponse response = APIManager.getDefault().getDeviceLinkResponse();
                 // The user name fields are left unset when there is no device-link response.
                 if (response != null) {
-                    data.a(response.getUsername());
-                    data.b(response.getTrackUsername());
+                    data.setUsername(response.getUsername());
+                    data.setTrackUsername(response.getTrackUsername());
                 }
 
                 // Only cookies for the "nl.service.app" URL are passed along.
                 List<HttpCookie> cookies = NLCookieManager.a(URI.create(ConfigurationManager.NLConfigurations.getUrl("nl.service.app")));
                 if (cookies != null) {
-                    data.f(CastUtil.c(cookies));
-                    data.d(CastUtil.b(cookies));
+                    data.setNldc(CastUtil.getDataCenterId(cookies));
+                    data.setJsessionId(CastUtil.getSessionId(cookies));
                 }
 
-                data.c(CastUtil.a(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
+                data.setUserType(CastUtil.getSubscriberType(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
                 return data;
             }
         });
@@ -143,8 +143,8 @@ public class UFCCastManager extends BaseManager {
      */
     private final OnCastConnectionChangeListener connectionListener = new OnCastConnectionChangeListener() {
         @Override
-        public void a(boolean toConnected) {
-            RemoteMediaClient client = UFCCastManager.getCastManager().p();
+        public void onConnectionChanged(boolean toConnected) {
+            RemoteMediaClient client = UFCCastManager.getCastManager().getRemoteMediaClient();
             if (toConnected) {
                 if (client != null) {
                     client.addListener(remoteMediaListener);
@@ -182,14 +182,14 @@ public class UFCCastManager extends BaseManager {
         @Override
         public void onStatusUpdated() {
             NLCastManager manager = getCastManager();
-            RemoteMediaClient client = manager == null ? null : manager.p();
+            RemoteMediaClient client = manager == null ? null : manager.getRemoteMediaClient();
             if (client == null) {
                 return;
             }
-            playerState = manager.A();
+            playerState = manager.getPlayerState2();
             // playback finished: record the program as fully watched
             if (MediaStatus.PLAYER_STATE_IDLE == playerState &&
-                    MediaStatus.IDLE_REASON_FINISHED == getCastManager().B() &&
+                    MediaStatus.IDLE_REASON_FINISHED == getCastManager().getIdleReason2() &&
                     client.getApproximateStreamPosition() == 0) {
                 // Nothing is recorded when the stream reports no positive duration.
                 if (client.getStreamDuration() > 0) {
@@ -236,7 +236,7 @@ public class UFCCastManager extends BaseManager {
     };
 
     private static NLCastManager getCastManager() {
-        return NLCast.a();
+        return NLCast.getManager();
     }
 
     private final PersonalizationPresenter personalizationPresenter = new PersonalizationPresenter();
@@ -249,15 +249,15 @@ public class UFCCastManager extends BaseManager {
     public void resumeProgramAt(long duration, boolean hasCompleted) {
         String id = null;
         NLCastManager manager = getCastManager();
-        if (manager != null && manager.s() != null) {
-            id = manager.s().optString("id");
+        if (manager != null && manager.getCustomData() != null) {
+            id = manager.getCustomData().optString("id");
         }
 
         if (TextUtils.isEmpty(id)) {
             return;
         }
 
-        personalizationPresenter.updateWatchProgress(id, duration, hasCompleted);
+        personalizationPresenter.uploadWatchHistory(id, duration, hasCompleted);
     }
 
     public static UFCCastManager getInstance() {
@@ -270,50 +270,50 @@ public class UFCCastManager extends BaseManager {
      */
     public boolean showCastMenu(final FragmentActivity activity, View view, NLSProgram program, OnPlayNowListener defaultListener) {
         NLCastManager manager = getCastManager();
-        if (manager == null || !manager.d()) {
+        if (manager == null || !manager.isSessionConnected()) {
             return false;
         }
-        if (!manager.z()) {
+        if (!manager.isPlaylistEnabled()) {
             return false;
         }
-        if (!manager.g()) {
+        if (!manager.isCasting()) {
             return false;
         }
-        if (manager.a(ProgramUtil.getCastContentId(program, 0))) {
+        if (manager.isCastingApp(ProgramUtil.getCamProgramId(program, 0))) {
             return false;
         }
-        final NLCastProvider provider = ProgramUtil.createCastProvider(activity, new ProgramVideo(activity, program, false));
+        final NLCastProvider provider = ProgramUtil.toProgramCastProvider(activity, new ProgramVideo(activity, program, false));
         final OnPlayNowListener listener = defaultListener;
-        DialogUtil.showCastPopupMenu(activity, view, manager.l(), new OnPopupMenuListener() {
+        DialogUtil.showCastPopup(activity, view, manager.isQueueDetached(), new OnPopupMenuListener() {
             @Override
-            public boolean b() {
+            public boolean shouldShowPopupMenu() {
                 // When APIManager.getDefault().isLoggedIn() is true, the queue page opens instead of queuing right
                 // away with a toast. The code is 100 here and 200 for play next.
                 if (APIManager.getDefault().isLoggedIn()) {
-                    PageUtil.showCastQueuePage(activity.getSupportFragmentManager(), provider, 100);
+                    PageUtil.showCastAccessToken(activity.getSupportFragmentManager(), provider, 100);
                 } else {
-                    Toast.makeText(activity, provider.getName() + " " + NLCast.a().a(R.string.nl_cast_addedtoqueue), Toast.LENGTH_SHORT).show();
-                    NLCast.a().b(provider);
+                    Toast.makeText(activity, provider.getName() + " " + NLCast.getManager().getText(R.string.nl_cast_addedtoqueue), Toast.LENGTH_SHORT).show();
+                    NLCast.getManager().addToQueue(provider);
                 }
                 return true;
             }
 
             @Override
-            public boolean c() {
+            public boolean shouldHidePopupMenu() {
                 if (APIManager.getDefault().isLoggedIn()) {
-                    PageUtil.showCastQueuePage(activity.getSupportFragmentManager(), provider, 200);
+                    PageUtil.showCastAccessToken(activity.getSupportFragmentManager(), provider, 200);
                 } else {
-                    Toast.makeText(activity, provider.getName() + " " + NLCast.a().a(R.string.nl_cast_queueplaynext), Toast.LENGTH_SHORT).show();
-                    NLCast.a().c(provider);
+                    Toast.makeText(activity, provider.getName() + " " + NLCast.getManager().getText(R.string.nl_cast_queueplaynext), Toast.LENGTH_SHORT).show();
+                    NLCast.getManager().playNext(provider);
                 }
                 return true;
             }
 
             @Override
-            public boolean a() {
+            public boolean onPlayNow() {
                 // With no caller listener, the click still counts as handled.
                 if (listener != null) {
-                    return listener.a();
+                    return listener.onPlayNow();
                 }
                 return true;
             }

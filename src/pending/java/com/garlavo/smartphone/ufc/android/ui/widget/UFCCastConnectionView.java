@@ -36,7 +36,7 @@ public class UFCCastConnectionView extends CastControllerConnectionView {
     @Override
     protected void addToQueue(NLCastProvider castProvider) {
         if (APIManager.getDefault().isPlaybackCheckRequired()) {
-            PageUtil.showPlaybackDialog(((FragmentActivity) getContext()).getSupportFragmentManager(), castProvider, 100);
+            PageUtil.showCastAccessToken(((FragmentActivity) getContext()).getSupportFragmentManager(), castProvider, 100);
         } else {
             super.addToQueue(castProvider);
         }
@@ -48,7 +48,7 @@ public class UFCCastConnectionView extends CastControllerConnectionView {
     @Override
     protected void playNext(NLCastProvider castProvider) {
         if (APIManager.getDefault().isPlaybackCheckRequired()) {
-            PageUtil.showPlaybackDialog(((FragmentActivity) getContext()).getSupportFragmentManager(), castProvider, 200);
+            PageUtil.showCastAccessToken(((FragmentActivity) getContext()).getSupportFragmentManager(), castProvider, 200);
         } else {
             super.playNext(castProvider);
         }

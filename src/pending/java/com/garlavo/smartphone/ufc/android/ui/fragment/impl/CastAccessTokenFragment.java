@@ -76,14 +76,14 @@ public class CastAccessTokenFragment extends UFCBaseDialogFragment
         if (100 == action)
         {
             Toast.makeText(getContext(), castProvider.getName() + " " +
-                    NLCast.getManager().getString(R.string.nl_cast_addedtoqueue), Toast.LENGTH_SHORT).show();
+                    NLCast.getManager().getText(R.string.nl_cast_addedtoqueue), Toast.LENGTH_SHORT).show();
             NLCast.getManager().addToQueue(castProvider);
         }
         else if (200 == action)
         {
             Toast.makeText(getContext(), castProvider.getName() + " " +
-                    NLCast.getManager().getString(R.string.nl_cast_queueplaynext), Toast.LENGTH_SHORT).show();
-            NLCast.getManager().queuePlayNext(castProvider);
+                    NLCast.getManager().getText(R.string.nl_cast_queueplaynext), Toast.LENGTH_SHORT).show();
+            NLCast.getManager().playNext(castProvider);
         }
     }
 

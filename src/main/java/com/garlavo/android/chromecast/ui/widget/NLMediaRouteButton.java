@@ -37,7 +37,7 @@ public class NLMediaRouteButton extends MediaRouteButton {
      * available. Otherwise it is GONE.
      */
     public void setSupport(boolean support) {
-        supported = support && NLCast.getManager().isCastAvailable();
+        supported = support && NLCast.getManager().isAvailable2();
         setVisibility(supported ? View.VISIBLE : View.GONE);
     }
 

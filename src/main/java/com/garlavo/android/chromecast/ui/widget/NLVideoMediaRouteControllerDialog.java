@@ -64,7 +64,7 @@ public class NLVideoMediaRouteControllerDialog extends NLMediaRouteControllerDia
 
     @Override
     protected void updateArtIconIfNeeded() {
-        NLCastProvider provider = NLCast.getManager().getCastProvider();
+        NLCastProvider provider = NLCast.getManager().getCurrentProvider();
         // Default art is loaded only when a provider exists with neither team id set. Otherwise
         // the team logos take its place.
         if (provider != null && provider.getHomeTeamId() == null && provider.getAwayTeamId() == null) {
@@ -81,7 +81,7 @@ public class NLVideoMediaRouteControllerDialog extends NLMediaRouteControllerDia
 
 
     protected void updateTeamLogos() {
-        NLCastProvider provider = NLCast.getManager().getCastProvider();
+        NLCastProvider provider = NLCast.getManager().getCurrentProvider();
         if (provider == null) {
             if (teamContainer != null) {
                 teamContainer.setVisibility(View.GONE);

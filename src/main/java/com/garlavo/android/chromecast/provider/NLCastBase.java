@@ -109,7 +109,7 @@ public abstract class NLCastBase {
         NLCastProvider provider = new NLCastProvider();
         // Needs the manager configured with global data; a null global data object throws on the
         // next line.
-        NLCastGlobalData ngd = NLCast.getManager().getConfiguration().getGlobalData();
+        NLCastGlobalData ngd = NLCast.getManager().getGlobalDataProvider().getGlobalData();
         provider.setJsessionId(ngd.getJsessionId());
         provider.setNldc(ngd.getNldc());
         provider.setUid(ngd.getUsername());
@@ -119,7 +119,7 @@ public abstract class NLCastBase {
         // Global custom params are added before this item's customParams.
         provider.addCustomData(ngd.getCustomParams());
         provider.setContentId(contentId);
-        provider.setDeviceId(NLCast.getManager().getDeviceId());
+        provider.setDeviceId(NLCast.getManager().getAppName());
         provider.setContentType(contentType);
         provider.setName(name);
         provider.setImage(image);

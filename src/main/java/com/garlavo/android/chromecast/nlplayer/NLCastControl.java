@@ -497,7 +497,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
         int queueSize = queue.getQueueSize();
         if (queue.isQueueEmpty() && queueSize > 0) {
             MediaQueueItem[] newItems;
-            MediaQueueItem[] items = queue.getQueueItems();
+            java.util.List<MediaQueueItem> items = queue.getQueueItems();
             newItems = CastUtil.copyItemsWith(items, queueItem);
             client.queueLoad(newItems, queueSize, MediaStatus.REPEAT_MODE_REPEAT_OFF, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override

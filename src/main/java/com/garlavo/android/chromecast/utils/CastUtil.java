@@ -257,7 +257,7 @@ public class CastUtil {
     }
 
     public static void setTextFromId(TextView textView, int id){
-        setTextSafe(textView, NLCast.getManager().getString(id));
+        setTextSafe(textView, NLCast.getManager().getText(id));
     }
 
     public static void setTextById(View window, int onTextId, int textId){

@@ -131,7 +131,7 @@ public class UFCCastManager extends BaseManager {
                     data.setJsessionId(CastUtil.getSessionId(cookies));
                 }
 
-                data.setUserType(CastUtil.getSubscriberType(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().getCastAuthInfo(), false, false));
+                data.setUserType(CastUtil.getSubscriberType(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().hasSubscription(), false, false));
                 return data;
             }
         });

@@ -69,7 +69,7 @@ public abstract class CastControllerBaseView extends FrameLayout implements Remo
         }
     }
 
-    private void unbindRemoteClient() {
+    public void unbindRemoteClient() {
         RemoteMediaClient remoteMediaClient = getCastManager() == null ? null : getCastManager().getRemoteMediaClient();
         if (null != remoteMediaClient) {
             remoteMediaClient.removeListener(this);

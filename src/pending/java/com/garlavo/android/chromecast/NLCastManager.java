@@ -429,6 +429,14 @@ public class NLCastManager {
      *
      * @param ready true, if the showcase overlay may be shown
      */
+    /**
+     * The main screen, which hosts the cast controls, is alive (true) or gone (false): the showcase
+     * overlay may show only while it is.
+     */
+    public void setActive(boolean active) {
+        setShowcaseReady(active);
+    }
+
     public void setShowcaseReady(boolean ready) {
         mShowcaseReady = ready;
         // Turning readiness on while devices are already known retries the showcase at once

@@ -11,6 +11,7 @@ import com.garlavo.toolkit.assist.task.TaskContext;
 public class CommonActivity extends FragmentActivity implements CommonActivityAware {
 
     private final TaskContext taskContext = new TaskContext();
+    private boolean stopped;
 
     public TaskContext getTaskContext() {
         return taskContext;
@@ -19,13 +20,20 @@ public class CommonActivity extends FragmentActivity implements CommonActivityAw
     @Override
     protected void onStart() {
         super.onStart();
+        stopped = false;
         taskContext.resume();
     }
 
     @Override
     protected void onStop() {
         taskContext.pause();
+        stopped = true;
         super.onStop();
+    }
+
+    /** Whether the screen is stopped (no longer visible); dialogs are not shown then. */
+    public boolean isStopped() {
+        return stopped;
     }
 
     @Override

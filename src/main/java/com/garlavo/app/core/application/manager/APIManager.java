@@ -448,6 +448,10 @@ public class APIManager extends BaseManager {
         }
 
         default void onAuthenticated(boolean isLogin) {
+            onAccountStateChanged(isLogin);
+        }
+
+        default void onAccountStateChanged(boolean isLogin) {
         }
 
         default void onAuthenticationFailed(int code) {

@@ -60,9 +60,10 @@ public class LaunchManager extends BaseManager {
     public static final int PROGRESS_END = 2;
 
     public static final int RESULT_SUCCESS = 0;
+    /** A launch step was declined (for example a forced upgrade) or broke: the screen closes. */
     public static final int RESULT_FAILED = 1;
-    /** A launch step was declined (for example a forced upgrade). */
-    public static final int RESULT_CANCELED = 2;
+    /** A feed could not be had (server unreachable): the screen offers a retry. */
+    public static final int RESULT_OFFLINE = 2;
     /** The service refuses this location. */
     public static final int RESULT_BLOCKED = 3;
 
@@ -309,7 +310,7 @@ public class LaunchManager extends BaseManager {
                     }
                 });
                 if (configurationJob.getJobResult() != JOB_SUCCESS) {
-                    return configurationJob.getJobResult() == JOB_BLOCKED ? RESULT_BLOCKED : RESULT_FAILED;
+                    return configurationJob.getJobResult() == JOB_BLOCKED ? RESULT_BLOCKED : RESULT_OFFLINE;
                 }
                 redirect.setConfiguration(configurationJob.result);
                 redirect.computeRedirect();
@@ -339,7 +340,7 @@ public class LaunchManager extends BaseManager {
                     }
                 });
                 if (localizationJob.getJobResult() != JOB_SUCCESS) {
-                    return localizationJob.getJobResult() == JOB_BLOCKED ? RESULT_BLOCKED : RESULT_FAILED;
+                    return localizationJob.getJobResult() == JOB_BLOCKED ? RESULT_BLOCKED : RESULT_OFFLINE;
                 }
                 localizationProvider = localizationJob.result;
             }
@@ -363,11 +364,11 @@ public class LaunchManager extends BaseManager {
                 }
             });
             if (!notifyProgress(this, executor, PROGRESS_CONFIGURATION)) {
-                return RESULT_CANCELED;
+                return RESULT_FAILED;
             }
             menuJob = executor.await(menuJob);
             if (menuJob.getJobResult() != JOB_SUCCESS) {
-                return menuJob.getJobResult() == JOB_BLOCKED ? RESULT_BLOCKED : RESULT_FAILED;
+                return menuJob.getJobResult() == JOB_BLOCKED ? RESULT_BLOCKED : RESULT_OFFLINE;
             }
 
             SetMenuJob setMenuJob = new SetMenuJob();
@@ -375,7 +376,7 @@ public class LaunchManager extends BaseManager {
             executor.execute(setMenuJob);
 
             if (!notifyProgress(this, executor, PROGRESS_CONTENTS)) {
-                return RESULT_CANCELED;
+                return RESULT_FAILED;
             }
             return RESULT_SUCCESS;
         }
@@ -498,7 +499,7 @@ public class LaunchManager extends BaseManager {
     public interface OnLaunchCompletedListener {
 
         /**
-         * @param result {@link #RESULT_SUCCESS}, {@link #RESULT_FAILED}, {@link #RESULT_CANCELED}
+         * @param result {@link #RESULT_SUCCESS}, {@link #RESULT_FAILED}, {@link #RESULT_OFFLINE}
          *               or {@link #RESULT_BLOCKED}
          */
         void onLaunchCompleted(int result);

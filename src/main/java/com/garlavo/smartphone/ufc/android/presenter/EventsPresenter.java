@@ -1,6 +1,10 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
+import com.garlavo.app.core.request.BaseNLServiceRequest;
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.smartphone.ufc.android.request.NLSLiveServiceEventsRequest;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.EventsPassiveView;
+import com.garlavo.smartphone.ufc.android.ui.passiveview.VideoDetailView;
 
 public class EventsPresenter extends VideoDetailPresenter {
 
@@ -17,5 +21,21 @@ public class EventsPresenter extends VideoDetailPresenter {
 
     protected EventsPresenter() {
         super(null);
+    }
+
+    public EventsPresenter(EventsPassiveView passiveView, VideoDetailView detailView) {
+        super(detailView);
+        this.passiveView = passiveView;
+    }
+
+    /** Requests the live events feed (its URL carries the current time); the answer goes to the view. */
+    public void loadEvents() {
+        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.events");
+        if (url != null) {
+            url = url.replace("${timestamp}", String.valueOf(System.currentTimeMillis()));
+        }
+        EventsPresenter$1 listener = new EventsPresenter$1();
+        listener.presenter = this;
+        executeRequest(new BaseNLServiceRequest<>(new NLSLiveServiceEventsRequest(url), listener, listener));
     }
 }

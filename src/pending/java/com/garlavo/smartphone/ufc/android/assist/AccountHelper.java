@@ -86,6 +86,17 @@ public class AccountHelper
 
     }
 
+    /** The context is not kept: sign-in state lives in the API manager. */
+    public AccountHelper(Context context)
+    {
+        this();
+    }
+
+    public boolean isSigningIn()
+    {
+        return signInInProgress;
+    }
+
     public void setRegisterListener(RegisterListener registerListener)
     {
         this.registerListener = registerListener;
@@ -108,11 +119,11 @@ public class AccountHelper
         checkUserNameListener = null;
         if (registrationRequest != null)
         {
-            registrationRequest.g();
+            registrationRequest.cancel();
         }
         if (deviceLinkRequest != null)
         {
-            deviceLinkRequest.g();
+            deviceLinkRequest.cancel();
         }
         NLVolley.getInstance().cancelAll(AccountHelper.this);
     }

@@ -140,7 +140,7 @@ public class LaunchManagerTest {
     @Test
     public void failedStepsEndTheLaunchWithTheirResult() throws Exception {
         feeds.put("/config/menu", new Object[]{200, "not a menu"});
-        assertEquals(LaunchManager.RESULT_FAILED, launch(LaunchManager.MODE_SPLASH));
+        assertEquals(LaunchManager.RESULT_OFFLINE, launch(LaunchManager.MODE_SPLASH));
         // The configuration was set before the menu failed; the application is not initialized.
         assertTrue(ConfigurationManager.getDefault().isLoaded());
         assertFalse(ApplicationManager.getDefault().isApplicationInitialized());
@@ -148,10 +148,10 @@ public class LaunchManagerTest {
         feeds.put("/config/nolocalization.json", new Object[]{200, "{\"options\": {"
                 + "\"nl.feed.localization\": {\"url\": \"" + base + "/config/missing\"}}}"});
         NLConfigurations.putCustomParam("dynamic_configuration_feed", base + "/config/nolocalization.json");
-        assertEquals(LaunchManager.RESULT_FAILED, launch(LaunchManager.MODE_SPLASH));
+        assertEquals(LaunchManager.RESULT_OFFLINE, launch(LaunchManager.MODE_SPLASH));
 
         NLConfigurations.putCustomParam("dynamic_configuration_feed", base + "/config/missing.json");
-        assertEquals(LaunchManager.RESULT_FAILED, launch(LaunchManager.MODE_SPLASH));
+        assertEquals(LaunchManager.RESULT_OFFLINE, launch(LaunchManager.MODE_SPLASH));
 
         // The service refuses the location.
         feeds.put("/config/blocked.json", new Object[]{403, "{\"code\": \"failedgeo\"}"});
@@ -163,7 +163,7 @@ public class LaunchManagerTest {
     public void aDeclinedLaunchStepCancelsTheLaunch() throws Exception {
         // For example a forced upgrade: the screen's step finishes with -2.
         progressJobResult = -2;
-        assertEquals(LaunchManager.RESULT_CANCELED, launch(LaunchManager.MODE_SPLASH));
+        assertEquals(LaunchManager.RESULT_FAILED, launch(LaunchManager.MODE_SPLASH));
         assertEquals(1, progresses.size());
         assertFalse(ApplicationManager.getDefault().isApplicationInitialized());
     }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.AttributeSet
 
+import com.garlavo.engine.application.data.DynamicMenu
+
 import com.garlavo.smartphone.ufc.android.util.fetchRemoteImage
 
 class MenuImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -25,6 +27,20 @@ class MenuImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun loadRemoteImage(url: String?) {
         fetchRemoteImage(this, url, null)
+    }
+
+    /**
+     * Shows the logo of a menu's page: its second icon (its first when [primary]), from the icon's
+     * URL or else a drawable of that name. False when the menu has none.
+     */
+    fun updateLogo(menu: DynamicMenu?, primary: Boolean): Boolean {
+        val path = if (primary) menu?.path else menu?.secondaryPath
+        val url = path?.pathValue
+        if (!url.isNullOrEmpty()) {
+            loadRemoteImage(url)
+            return true
+        }
+        return setBitmapFromName(path?.pathName)
     }
 
     /**

@@ -57,7 +57,7 @@ public class InAppAlertManager extends BaseManager {
             public void onDynamicConfigurationChanged(ConfigurationManager manager, DynamicConfiguration activeConfig, boolean loadedFromCache) {
                 // The parameter is in seconds. The default 1800 s gives 1,800,000 ms. A value of 0
                 // or less stops polling, because scheduleRefresh ignores such intervals.
-                refreshIntervalMs = 1000 * ParseUtil.parseInt(manager.getParameter("nl.service.interval", "dl"), 30 * 60);
+                refreshIntervalMs = 1000 * ParseUtil.parseInt(manager.getParam("nl.service.interval", "dl"), 30 * 60);
             }
         });
     }
@@ -92,7 +92,7 @@ public class InAppAlertManager extends BaseManager {
 
     private void loadProgram(String seoName) {
         if (null != presenter && null != seoName) {
-            presenter.loadProgramDetail(seoName, false, false);
+            presenter.loadVideoDetail(seoName, false, false);
         }
     }
 
@@ -149,7 +149,7 @@ public class InAppAlertManager extends BaseManager {
             if (listener != null) {
                 // True means the listener showed the alert, so the program is marked alerted.
                 // False keeps it pending for showAlert.
-                if (listener.onProgramAlert(program)) {
+                if (listener.showProgramAlert(program)) {
                     dismissProgram(program);
                 } else {
                     pendingProgram = program;
@@ -206,38 +206,38 @@ public class InAppAlertManager extends BaseManager {
 
     private final VideoDetailView videoDetailView = new VideoDetailView() {
         @Override
-        public void onBlackoutChecked(boolean outsideBlackOut) {
+        public void showVideoDetailLoading(boolean outsideBlackOut) {
         }
 
         @Override
-        public void onProgramLoaded(NLSProgram program, boolean entitled, boolean free) {
+        public void showVideoDetail(NLSProgram program, boolean entitled, boolean free) {
             handleProgram(program);
         }
 
         @Override
-        public void onProgramError(VolleyError error, boolean entitled) {
+        public void showVideoDetailError(VolleyError error, boolean entitled) {
         }
     };
 
     private final EventsPassiveView eventsView = new EventsPassiveView() {
         @Override
-        public void onNoEvents() {
+        public void showContent() {
             scheduleRefresh(refreshIntervalMs);
         }
 
         @Override
-        public void onEventsError(VolleyError error) {
+        public void showError(VolleyError error) {
             scheduleRefresh(refreshIntervalMs);
         }
 
         @Override
-        public void onEventsLoaded(NLSLiveEventsResponse programs) {
+        public void showEvents(NLSLiveEventsResponse programs) {
             selectNextProgram((programs == null) ? null : programs.getPrograms());
             scheduleRefresh(refreshIntervalMs);
         }
     };
 
     public interface InAppAlertListener {
-        boolean onProgramAlert(NLSProgram program);
+        boolean showProgramAlert(NLSProgram program);
     }
 }

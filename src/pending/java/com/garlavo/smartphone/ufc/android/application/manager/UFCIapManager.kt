@@ -17,6 +17,7 @@ import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization
 import com.garlavo.iap.amazon.AmazonIapConfig
 import com.garlavo.iap.amazon.AmazonIapManager
+import com.garlavo.iap.core.ActivityListener
 import com.garlavo.iap.core.BaseIapManager
 import com.garlavo.iap.core.IPurchase
 import com.garlavo.iap.core.Result
@@ -65,6 +66,10 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
     private var loadingViewFactory: UFCReceiptProcessorHelper.ILoadingViewFactory? = null
 
     private val processorListeners = ArrayList<UFCMasterProcessor.IapProcessorListener>()
+
+    /** The store manager, told the screens' activity and permission results. */
+    val activityListener: ActivityListener?
+        get() = purchase as? ActivityListener
 
     /**
      * The authentication listener is only registered once store setup has finished, whatever its
@@ -142,6 +147,9 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
             // Only the first item is returned; an empty list gives null.
             return if (list.isEmpty()) null else list[0]
         }
+
+    /** Whether a store manager was made from the configuration (purchases can start). */
+    fun isIapEnabled(): Boolean = purchase != null
 
     fun hasReceipt(): Boolean {
         val receipt = subscriptionReceipt

@@ -126,7 +126,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         accountHelper = new AccountHelper(getApplicationContext());
         accountHelper.setSignInListener(signInListener);
 
-        castManager = NLCast.a();
+        castManager = NLCast.getManager();
         APIManager.getDefault().addListener(this);
 
         BaseNLServiceRequest.a(appGeoWatcher);
@@ -163,7 +163,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
         // Passes the last app bar state seen by appBarOffsetListener, so the value from before the
         // pause is applied again.
-        castManager.a(!appBarCollapsed);
+        castManager.setShowcaseReady(!appBarCollapsed);
 
         final Kahuna kahuna = Kahuna.m();
         kahuna.a(inAppMessageListener);
@@ -174,11 +174,11 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         if (sessionExpired) {
             sessionExpired = false;
             if (!accountHelper.isSigningIn()) {
-                accountHelper.signIn();
+                accountHelper.startDeviceLink();
             }
         }
         // optionsMenu is null until onCreateOptionsMenu has run and is passed along as is.
-        castManager.a(optionsMenu);
+        castManager.prepareOptionsMenu(optionsMenu);
     }
 
     protected int getToolbarId() {
@@ -234,9 +234,9 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     public void onDestroyActivity() {
         // Releases what was set up in onCreateActivity(Bundle): the account helper, the composite, and the
         // APIManager and BaseNLServiceRequest registrations.
-        accountHelper.destroy();
+        accountHelper.release();
         if (fragmentComposite != null) {
-            fragmentComposite.destroy();
+            fragmentComposite.release();
         }
         APIManager.getDefault().removeListener(this);
 
@@ -325,13 +325,13 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         // Kept so that onResume can hand the menu to castManager again.
         optionsMenu = menu;
         getMenuInflater().inflate(R.menu.menu_cast, menu);
-        castManager.a(this, menu);
+        castManager.addMediaRouterButton(this, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        castManager.a(menu);
+        castManager.prepareOptionsMenu(menu);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -339,7 +339,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     public boolean onOptionsItemSelected(MenuItem item) {
         // The cast manager gets the first chance at every item. Home pops the fragment back stack
         // first, and handleHomeUp runs only when nothing was popped.
-        if (castManager.a(item)) {
+        if (castManager.handleOptionsItem(item)) {
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             if (!canGoBack()) {
@@ -374,9 +374,9 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
                 @Override
                 public void run() {
                     if (show) {
-                        fragmentComposite.addFragment(fragment, title);
+                        fragmentComposite.addPage(fragment, title);
                     } else {
-                        fragmentComposite.replaceFragment(fragment, title);
+                        fragmentComposite.showPage(fragment, title);
                     }
                 }
             });
@@ -407,7 +407,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             return false;
         }
         // True means the composite consumed the back action. The activity then stays open.
-        return fragmentComposite.handleBack();
+        return fragmentComposite.handleBackPressed();
     }
 
     @Override
@@ -463,7 +463,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     protected boolean hasFragmentBackStack() {
-        return fragmentComposite != null && fragmentComposite.hasBackStack();
+        return fragmentComposite != null && !fragmentComposite.isAtRoot();
     }
 
 
@@ -473,7 +473,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // If the cast manager consumes the key event, the normal dispatch is skipped.
-        return castManager.a(event) || super.dispatchKeyEvent(event);
+        return castManager.dispatchVolumeKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @DrawableRes
@@ -492,11 +492,11 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     //region Callback implementation
     @Override
-    public void onLoginStateChanged(boolean signedIn) {
+    public void onAccountStateChanged(boolean signedIn) {
         // Clears any pending expiry and updates the user state recorded with crash reports.
         sessionExpired = false;
-        CrashlyticsUtil.setLoggedIn(signedIn);
-        CrashlyticsUtil.setUser(APIManager.getDefault().getDeviceLinkResponse());
+        CrashlyticsUtil.setUserLogin(signedIn);
+        CrashlyticsUtil.setUserInfo(APIManager.getDefault().getDeviceLinkResponse());
     }
 
     @Override
@@ -539,7 +539,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     @Override
-    public void onOpenSearch() {
+    public void onSignInRequired() {
         PageUtil.openAccount(this);
     }
 
@@ -672,11 +672,11 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             if (i == 0) {
                 // Full expanded app bar.
                 appBarCollapsed = false;
-                castManager.a(true);
+                castManager.setShowcaseReady(true);
             } else if (Math.abs(i) == appBarLayout.getTotalScrollRange()) {
                 // Full collapsed app bar.
                 appBarCollapsed = true;
-                castManager.a(false);
+                castManager.setShowcaseReady(false);
             }
         }
     };

@@ -333,7 +333,7 @@ public abstract class UFCBaseLaunchActivity extends CommonActivity implements Ba
         }
 
         @Override
-        public void onSignInFailure(NLSDeviceLinkResponse response) {
+        public void onSignInFailed(NLSDeviceLinkResponse response) {
             // A failed sign-in still requests a token and marks the step, so it never blocks the
             // launch.
             APIManager.getDefault().requestAccessToken((VolleyListener) null);

@@ -7,6 +7,6 @@ import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
  */
 public interface OnPurchasePackageCallback {
 
-    void onPackagePurchased(ProgramPurchaseModel model);
+    void onPurchaseCompleted(ProgramPurchaseModel model);
 
 }

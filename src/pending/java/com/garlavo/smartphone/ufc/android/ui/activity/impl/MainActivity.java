@@ -88,8 +88,8 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     public void onCreateActivity(Bundle savedInstanceState) {
         super.onCreateActivity(savedInstanceState);
         NLAppRate.onLaunch();
-        CrashlyticsUtil.setLoggedIn(APIManager.getDefault().isLoggedIn());
-        CrashlyticsUtil.setUser(APIManager.getDefault().getUser());
+        CrashlyticsUtil.setUserLogin(APIManager.getDefault().isLoggedIn());
+        CrashlyticsUtil.setUserInfo(APIManager.getDefault().getUser());
         // The saved preference makes all dates use the device time zone.
         if (SharedPreferenceUtil.isLocalTimeZoneEnabled(this)) {
             DateManager.getDefault().setTimeZone(TimeZone.getDefault());
@@ -114,7 +114,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         bottomMenuView = (BottomMenuView) findViewById(R.id.main_bottom_bar_container);
         refreshBottomMenu();
         NotificationProxy.getKahunaTracker().init();
-        castManager.attach(this, R.id.main_bottom_view_container);
+        castManager.addMiniController(this, R.id.main_bottom_view_container);
     }
 
     /**
@@ -122,7 +122,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
      */
     protected void onFinished() {
         // The cast manager is activated only if init succeeds.
-        if (castManager.init(this, false)) {
+        if (castManager.checkPlayServices(this, false)) {
             castManager.setActive(true);
         }
     }
@@ -488,7 +488,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     public void onDestroyActivity() {
         NLTextManager.getDefault().removeListener(textViewListener);
         menuAdView.destroy();
-        castManager.detach(this, R.id.main_bottom_view_container);
+        castManager.removeMiniController(this, R.id.main_bottom_view_container);
         castManager.setActive(false);
         // Tell the input method manager through reflection that this window is gone
         try {
@@ -532,7 +532,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         // Without FightPass access this menu leads to purchase: in-app binding when IAP is
         // enabled, otherwise promo mode.
         if (TextUtils.equals(menu.getName(), "kUltimateFanChallenge")) {
-            if (!AccessManager.getDefault().hasFightPassAccess()) {
+            if (!AccessManager.getDefault().hasActiveSubscription()) {
                 if (UFCIapManager.getDefault().isIapEnabled()) {
                     PageUtil.startIapBind((Context) this, (NLSProgram) null);
                 } else {
@@ -542,7 +542,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
             }
         }
         // A menu with a "url" param opens in the browser, not as a fragment.
-        String urlMenu = menu.getParam("url");
+        String urlMenu = menu.getProperty("url");
         if (!TextUtils.isEmpty(urlMenu)) {
             PageUtil.openBrowser(this, menu.getTitle(), urlMenu);
             return false;
@@ -569,7 +569,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
 
     @Override
     public void onPurchaseCompleted(ProgramPurchaseModel model) {
-        UFCIapManager.getDefault().purchase(model, purchaseListener);
+        UFCIapManager.getDefault().purchaseModel(model, purchaseListener);
     }
 
     private final OnPurchaseListener purchaseListener = (sku, status, data) -> {
@@ -580,7 +580,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         // Only a FightPass host on screen is refreshed. It shows the content fragment when access
         // now exists, or the bind screen when IAP is enabled.
         if (fragmentComposite != null && fragmentComposite.getCurrentFragment() instanceof FightPassHolyMasterFragment) {
-            if (AccessManager.getDefault().hasFightPassAccess()) {
+            if (AccessManager.getDefault().hasActiveSubscription()) {
                 FightPassHolyMasterFragment fightPassHolyMasterFragment = (FightPassHolyMasterFragment) fragmentComposite.getCurrentFragment();
                 // Passes the host's original menu argument on to the new content fragment, or null
                 // when the host has no arguments.
@@ -595,7 +595,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     };
 
     @Override
-    public void onLoginClicked() {
+    public void onSignInRequired() {
         PageUtil.openAccount(this);
     }
 
@@ -640,7 +640,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     @Override
     public void onOrderHistoryClicked() {
         // Order history needs a login. Otherwise the account screen opens.
-        if (UFCAPIManager.getUFCDefault().isLoggedIn()) {
+        if (UFCAPIManager.getInstance().isLoggedIn()) {
             AccountOrderHistoryActivity.start(this);
         } else {
             PageUtil.openAccount(this);

@@ -142,7 +142,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
     }
 
     @Override
-    public void onOpenSearch()
+    public void onSignInRequired()
     {
         // Request code 200 brings control back to onActivityResult, which re-checks access.
         PageUtil.openAccountForResult(this, 200);

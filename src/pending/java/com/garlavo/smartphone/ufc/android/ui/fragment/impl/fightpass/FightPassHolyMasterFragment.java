@@ -2,6 +2,7 @@ package com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass;
 
 import android.net.Uri;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
@@ -189,7 +190,7 @@ public class FightPassHolyMasterFragment extends BasePrimaryFragment implements 
         return null;
     }
 
-    public void showFragment(UFCBaseFragment fragment)
+    public void showFragment(Fragment fragment)
     {
         if (fragment == null)
         {

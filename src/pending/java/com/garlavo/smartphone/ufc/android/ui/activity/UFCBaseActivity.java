@@ -82,7 +82,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     /**
      * Static, so it is shared by every instance of every subclass. It is set when an expiry
-     * arrives while e() is false, and the next onResume of whichever activity comes forward
+     * arrives while isActive() is false, and the next onResume of whichever activity comes forward
      * consumes it.
      */
     private static boolean sessionExpired;
@@ -368,9 +368,9 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     protected boolean commitFragment(final Fragment fragment, final String title, final boolean show) {
         if (fragment != null && fragmentComposite != null) {
-            // The composite change runs inside the Runnable given to a(34, ...), not inline. A
+            // The composite change runs inside the Runnable given to postAction(34, ...), not inline. A
             // true result means the change was handed over, not that it has been applied.
-            a(34, new Runnable() {
+            postAction(34, new Runnable() {
                 @Override
                 public void run() {
                     if (show) {
@@ -488,7 +488,14 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         return R.drawable.icon_action_bar_navigation_back;
     }
 
-    protected abstract int getLayoutResId();
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    /** The layout, under the name some screens give it. */
+    protected int getLayoutId() {
+        return 0;
+    }
 
     //region Callback implementation
     @Override
@@ -503,11 +510,11 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     public void onStatusChanged(int code) {
 
         // The code argument is not used. Expiry is ignored while a sign-in is running, deferred
-        // through the static flag while e() is false, and shows at most one dialog at a time.
+        // through the static flag while isActive() is false, and shows at most one dialog at a time.
         if (accountHelper.isSigningIn()) {
             return;
         }
-        if (!e()) {
+        if (!isActive()) {
             sessionExpired = true;
             return;
         }
@@ -545,7 +552,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     @Override
     public void navigateToHome() {
-        a(55, new Runnable() {
+        postAction(55, new Runnable() {
             @Override
             public void run() {
                 PageUtil.showSignOut(getSupportFragmentManager());
@@ -600,9 +607,9 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     private final BaseNLServiceRequest.AppGeoWatcher appGeoWatcher = new BaseNLServiceRequest.AppGeoWatcher() {
         @Override
         public void a(NLSFailedgeoInfo info) {
-            // The activity always finishes. The geo activity is started first only when e() is
+            // The activity always finishes. The geo activity is started first only when isActive() is
             // true.
-            if (UFCBaseActivity.this.e()) {
+            if (UFCBaseActivity.this.isActive()) {
                 startActivity(AppGeoActivity.a(UFCBaseActivity.this, info));
             }
             finish();

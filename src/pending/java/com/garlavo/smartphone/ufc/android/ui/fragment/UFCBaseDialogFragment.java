@@ -1,8 +1,11 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+import com.garlavo.engine.ui.activity.BaseActionBarActivity;
 import com.garlavo.engine.ui.fragment.BaseDialogFragment;
 import com.garlavo.smartphone.ufc.android.util.CrashlyticsUtil;
 
@@ -14,6 +17,20 @@ public class UFCBaseDialogFragment extends BaseDialogFragment {
 
     public UFCBaseDialogFragment() {
         CrashlyticsUtil.logFragmentNewInstance(this);
+    }
+
+    /** Detached or its activity is finishing: late results are dropped. */
+    public boolean isDestroyed() {
+        return !isAdded() || getActivity() == null || getActivity().isFinishing();
+    }
+
+    /** Runs the action on the main thread once the hosting screen is resumed (see its postAction). */
+    public void postAction(int id, Runnable action) {
+        if (getActivity() instanceof BaseActionBarActivity) {
+            ((BaseActionBarActivity) getActivity()).postAction(id, action);
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
     }
 
     @Override

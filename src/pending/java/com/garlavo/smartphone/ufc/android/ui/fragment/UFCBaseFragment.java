@@ -1,6 +1,8 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,7 +73,28 @@ public abstract class UFCBaseFragment extends BaseTrackingFragment implements AP
         super.onDestroyView();
     }
 
-    protected abstract int getLayoutResId();
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    /** The layout, under the names some pages give it. */
+    protected int getLayoutId() {
+        return getLayoutResource();
+    }
+
+    protected int getLayoutResource() {
+        return 0;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(!hidden);
+    }
+
+    /** The page was shown (true) or hidden (false) in place. */
+    public void onVisibilityChanged(boolean visible) {
+    }
 
     @Nullable
     public <T extends View> T findView(@IdRes int id) {
@@ -81,6 +104,54 @@ public abstract class UFCBaseFragment extends BaseTrackingFragment implements AP
         }
         return v.findViewById(id);
     }
+
+    /** {@link #findView(int)} under the name some pages call. */
+    @Nullable
+    public <T extends View> T findViewById(@IdRes int id) {
+        return findView(id);
+    }
+
+    public <T> T findCallback(Class<T> clazz) {
+        return getCallback(clazz);
+    }
+
+    /** Detached, being removed, or its activity is finishing: late results are dropped. */
+    public boolean isDestroyed() {
+        return !isAdded() || isRemoving() || getActivity() == null || getActivity().isFinishing();
+    }
+
+    public boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
+    public boolean isFragmentInvalid() {
+        return isDestroyed() || isViewDestroyed();
+    }
+
+    public boolean isAttached() {
+        return isAdded();
+    }
+
+    public boolean isNotAdded() {
+        return !isAdded();
+    }
+
+    /** Not resumed (another screen or the home screen is in front). */
+    public boolean isInBackground() {
+        return !isResumed();
+    }
+
+    public void postDelayed(int delayMillis, Runnable action) {
+        handler.postDelayed(action, delayMillis);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     // Falls back to looking the callback up through the fragment hierarchy.
     @Override

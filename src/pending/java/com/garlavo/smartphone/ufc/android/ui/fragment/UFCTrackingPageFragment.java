@@ -45,15 +45,37 @@ public abstract class UFCTrackingPageFragment extends UFCBaseFragment {
         TrackingManager.getInstance().trackPageStop(trackingPageName, getPageCategory(), getTrackingParams());
     }
 
+    /** The tracked page id; pages give it under the other names below. */
     protected String getPageName() {
+        return getTrackingPage();
+    }
+
+    protected String getTrackingPage() {
+        return getTrackingName();
+    }
+
+    protected String getTrackingName() {
         return null;
     }
 
     protected String getPageCategory() {
+        return getPageDetail();
+    }
+
+    protected String getPageDetail() {
         return null;
     }
 
     protected Map<String, Object> getTrackingParams() {
+        return getPageParams();
+    }
+
+    protected Map<String, Object> getPageParams() {
+        return null;
+    }
+
+    /** The title the page shows for itself (its tab or bar), null for none. */
+    protected String getPageTitle() {
         return null;
     }
 

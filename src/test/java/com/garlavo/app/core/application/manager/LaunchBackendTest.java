@@ -99,6 +99,20 @@ public class LaunchBackendTest {
     }
 
     @Test
+    public void aLaunchWithTheBackendDownEndsOffline() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + port + "/config/app.json");
+        LaunchManager launchManager = LaunchManager.getDefault();
+        launchManager.addOnLaunchCompletedListener(answers::add);
+        launchManager.launch(LaunchManager.MODE_SPLASH);
+        // The phone splash answers this code with its offline dialog (retry or close).
+        assertEquals(LaunchManager.RESULT_OFFLINE, await(0));
+    }
+
+    @Test
     public void signsInAndGetsAnAccessToken() throws Exception {
         launch();
         APIManager apiManager = APIManager.getDefault();

@@ -37,6 +37,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements CommonAc
         initActivity(savedInstanceState);
         onCreate2(savedInstanceState);
         onCreate3(savedInstanceState);
+        initComponent(savedInstanceState);
         onInitialize(savedInstanceState);
     }
 
@@ -53,6 +54,9 @@ public class BaseActionBarActivity extends AppCompatActivity implements CommonAc
     }
 
     public void onCreate3(Bundle savedInstanceState) {
+    }
+
+    public void initComponent(Bundle savedInstanceState) {
     }
 
     public void onInitialize(Bundle savedInstanceState) {

@@ -16,6 +16,11 @@ public interface IapReceipt {
 
     String getTransactionId();
 
+    /** The store's order id: the transaction id. */
+    default String getOrderId() {
+        return getTransactionId();
+    }
+
     /**
      * @return the original purchase time.
      */

@@ -105,6 +105,11 @@ public class APIManager extends BaseManager {
         return nlsDeviceLinkResponse;
     }
 
+    /** The signed-in user's name at the service, null when signed out. */
+    public String getUserId() {
+        return nlsDeviceLinkResponse == null ? null : nlsDeviceLinkResponse.getUsername();
+    }
+
     public NLSDeviceLinkResponse getLoginInfo() {
         return nlsDeviceLinkResponse;
     }
@@ -452,6 +457,10 @@ public class APIManager extends BaseManager {
         }
 
         default void onAccountStateChanged(boolean isLogin) {
+            onAuthenticationChanged(isLogin);
+        }
+
+        default void onAuthenticationChanged(boolean isAuthenticated) {
         }
 
         default void onAuthenticationFailed(int code) {

@@ -318,6 +318,12 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         return false
     }
 
+    /** The newest active receipt of the store, whatever it bought. */
+    fun getLatestReceipt(): IapReceipt? {
+        val list = purchase?.getPurchasableItems() ?: return null
+        return list.mapNotNull { it.getReceipt() }.filter { it.isActive() }.maxByOrNull { it.getPurchaseTime() }
+    }
+
     fun findReceipt(programId: String?): IapReceipt? {
         if (programId == null) return null
         val p = purchase ?: return null

@@ -106,7 +106,6 @@ public abstract class UFCBaseFragment extends BaseTrackingFragment implements AP
     }
 
     /** {@link #findView(int)} under the name some pages call. */
-    @Nullable
     public <T extends View> T findViewById(@IdRes int id) {
         return findView(id);
     }

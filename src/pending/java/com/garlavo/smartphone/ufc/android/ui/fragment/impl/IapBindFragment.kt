@@ -78,11 +78,11 @@ class IapBindFragment : UFCTrackingPageFragment() {
      */
     private val presenter: IapBindPresenter = IapBindPresenter(object : IapPassiveView {
 
-        override fun onBindSucceeded() {
+        override fun onIapReady() {
             finishBinding()
         }
 
-        override fun onBindFailed(error: IapBindFailedReceipt?) {
+        override fun showIapBindFailure(error: IapBindFailedReceipt?) {
             hideLoadingView()
             showErrorCode(error, false)
         }
@@ -100,9 +100,9 @@ class IapBindFragment : UFCTrackingPageFragment() {
 
         if (program != null) {
             this.program = program
-            receipt = UFCIapManager.getDefault().getReceipt(program.getId())
+            receipt = UFCIapManager.default.findReceipt(program.getId())
         } else {
-            receipt = UFCIapManager.getDefault().getLatestReceipt()
+            receipt = UFCIapManager.default.getLatestReceipt()
         }
 
         initViews()
@@ -159,7 +159,7 @@ class IapBindFragment : UFCTrackingPageFragment() {
                     showErrorCode(IapBindFailedReceipt("failedorder", receipt), true)
                 } else if (receipt != null) {
                     showLoadingView()
-                    presenter.bind(receipt!!)
+                    presenter.bindReceipt(receipt!!)
                 } else {
                     DialogUtil.showMessage(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.nodatamessage"))
                 }
@@ -238,7 +238,7 @@ class IapBindFragment : UFCTrackingPageFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The presenter is torn down with the view, since its callbacks touch the loading view.
-        presenter.onDestroy()
+        presenter.destroy()
     }
 
     override fun onDetach() {

@@ -37,6 +37,11 @@ public abstract class BaseManager {
         return application;
     }
 
+    /** The application's context, under the short name the tracking manager calls. */
+    public final Context h() {
+        return application;
+    }
+
     /** A handler of the main thread. */
     public final Handler getHandler() {
         if (handler == null) {

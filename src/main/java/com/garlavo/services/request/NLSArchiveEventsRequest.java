@@ -28,6 +28,18 @@ public class NLSArchiveEventsRequest extends NLSContentRequest<NLSArchiveEventsR
         super();
     }
 
+    public int getYear() {
+        return year;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
     public void setYear(int year) {
         this.year = year;
     }

@@ -29,6 +29,12 @@ public abstract class BaseRequestListener<T> implements VolleyListener<T> {
         }
     }
 
+    /**
+     * Told that the request to the given URL starts.
+     */
+    public void onStart(String startUrl) {
+    }
+
     // result
 
     public void onSuccess(T response) {

@@ -33,4 +33,11 @@ public class BaseDAO {
     public void release() {
         a();
     }
+
+    /**
+     * Cancels the pending requests (as {@link #release()}).
+     */
+    public void cancelAll() {
+        a();
+    }
 }

@@ -65,5 +65,10 @@ public class LogManager extends BaseManager {
         public static void logError(String tag, String msg) {
             getLogger(tag).error(msg);
         }
+
+        /** Logs a warning (the short name a caller uses). */
+        public static void b(String tag, String msg) {
+            getLogger(tag).warn(msg);
+        }
     }
 }

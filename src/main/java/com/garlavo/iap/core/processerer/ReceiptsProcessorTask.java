@@ -52,6 +52,10 @@ public class ReceiptsProcessorTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        deliverResult(aVoid);
+    }
+
+    protected void deliverResult(Void result) {
         // The listener is optional; without one the task ends silently.
         if (listener != null) {
             listener.onProcessed(process, receipts);

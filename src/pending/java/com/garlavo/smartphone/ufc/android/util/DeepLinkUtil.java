@@ -86,7 +86,7 @@ public class DeepLinkUtil {
         // Without access the promo screen opens instead. With access the browser opens only if the
         // menu entry exists. Both paths report the link as handled.
         if ("mibi".equals(host)) {
-            if (!AccessManager.getDefault().hasAccess()) {
+            if (!AccessManager.getDefault().hasActiveSubscription()) {
                 PageUtil.openPromoMode(activity, true);
             } else {
                 DynamicMenu dm = MenuManager.getInstance().findMenu("kUltimateFanChallenge");

@@ -168,7 +168,7 @@ public class ProgramUtil extends CoreProgramUtil {
         }
         // The last two flags are always false. Login and subscription state are read at build
         // time, so they are not refreshed later.
-        provider.setUserType(CastUtil.getSubscriberType(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().isSubscribed(), false, false));
+        provider.setUserType(CastUtil.getSubscriberType(APIManager.getDefault().isLoggedIn(), UFCAPIManager.getInstance().hasSubscription(), false, false));
         return provider;
     }
 

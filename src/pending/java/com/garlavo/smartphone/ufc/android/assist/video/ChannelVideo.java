@@ -46,7 +46,7 @@ public class ChannelVideo extends Video {
      * one instance.
      */
     public ChannelEpg getEpg() {
-        return EpgPresenter.getCurrentEpg(epgList);
+        return EpgPresenter.findCurrentEpg(epgList);
     }
 
     /**

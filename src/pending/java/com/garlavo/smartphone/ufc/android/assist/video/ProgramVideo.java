@@ -53,7 +53,7 @@ public class ProgramVideo extends Video {
 
     @Override
     public NLTrackingMediaParams getTrackingParams() {
-        return NLVideoUtil.createProgramTrackingParams(program, getPublishPointRequest());
+        return NLVideoUtil.buildTrackingParams(program, getPublishPointRequest());
     }
 
     @Override

@@ -124,7 +124,7 @@ public class CoreProgramUtil {
         if (purchaseList != null && purchaseList.size() > 0) {
             List<NLSProgramPurchase> availablePurchases = new ArrayList<>();
             for (NLSProgramPurchase purchase : purchaseList) {
-                if (UFCIapManager.getDefault().isSkuAvailable(purchase.getSku())) {
+                if (UFCIapManager.getDefault().isSupportedSku(purchase.getSku())) {
                     availablePurchases.add(purchase);
                 }
             }

@@ -68,7 +68,7 @@ public class FightPassViewAllPresenter extends BasePresenter
                     return;
                 }
                 List<SolrProgramDoc> programs = solrProgramResult.getResponse().getDocs();
-                totalCount = solrProgramResult.getResponse().getNumFound();
+                totalCount = com.garlavo.toolkit.util.ParseUtil.toInt(solrProgramResult.getResponse().getNumFound());
                 List<FightPassViewAllItem> dataList = new ArrayList<>();
                 for (int i = 0; i < programs.size(); i++)
                 {

@@ -32,9 +32,9 @@ public interface IPurchase {
             String productIdentifier;
             NLSProgram nlsProgram;
             String name;
-            String date;
+            long date;
             for (IapReceipt iapReceipt : receipts) {
-                productIdentifier = UFCIapManager.getProgramId(iapReceipt);
+                productIdentifier = UFCIapManager.getReceiptSku(iapReceipt);
                 nlsProgram = null;
                 if (programs != null) {
                     // Linear search for each receipt, so the cost is receipts times programs; the
@@ -47,7 +47,7 @@ public interface IPurchase {
                     }
                 }
                 name = getName(iapReceipt, nlsProgram);
-                date = iapReceipt.getPurchaseDate();
+                date = iapReceipt.getPurchaseTime();
                 purchases.add(new PurchaseWrapper(name, date));
             }
             return purchases;
@@ -64,11 +64,11 @@ public interface IPurchase {
             List<IPurchase> purchases = new ArrayList<>(receipts.size());
             Detail product;
             String name;
-            String date;
+            long date;
             for (IapReceipt iapReceipt : receipts) {
                 product = products == null ? null : products.get(iapReceipt.getProductId());
                 name = product == null ? iapReceipt.getProductId() : product.getTitle();
-                date = iapReceipt.getPurchaseDate();
+                date = iapReceipt.getPurchaseTime();
                 purchases.add(new PurchaseWrapper(name, date));
             }
             return purchases;

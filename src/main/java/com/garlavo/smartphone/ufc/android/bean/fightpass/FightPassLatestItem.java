@@ -162,8 +162,8 @@ public class FightPassLatestItem extends BaseFightPassItem {
             runtime = ((NLSProgram) originalItem).getRuntimeHours();
         }
         if ((!TextUtils.isEmpty(watchedPosition) && !TextUtils.isEmpty(runtime))) {
-            float pos = CoreCommonUtil.instance.parseFloat(watchedPosition);
-            int duration = CoreCommonUtil.instance.parseTimeToSeconds(runtime);
+            float pos = CoreCommonUtil.INSTANCE.parseFloat(watchedPosition);
+            int duration = CoreCommonUtil.INSTANCE.parseTimeToSeconds(runtime);
             if(pos > 0 && duration > 0) {
                 // Truncated by the int cast. A position of 1800 against a runtime that parses to
                 // 5400 seconds gives "33".

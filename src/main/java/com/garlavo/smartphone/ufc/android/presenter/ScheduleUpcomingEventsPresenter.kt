@@ -51,8 +51,8 @@ class ScheduleUpcomingEventsPresenter(upComingEventsView: ScheduleUpcomingEvents
         holder!!.scheduleRefresh()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         // Stops the periodic refresh so no results reach a destroyed view.
         holder?.stop()
     }
@@ -63,7 +63,7 @@ class ScheduleUpcomingEventsPresenter(upComingEventsView: ScheduleUpcomingEvents
             // Interval is configured in seconds, defaulting to 1800
             val duration = ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString("nl.service.interval", "schedule"), 1800) * 1000
             // The default of 1800 seconds becomes 1,800,000 ms.
-            start(duration)
+            start(duration.toLong())
         }
 
         override fun createRequest(): Request<*> {

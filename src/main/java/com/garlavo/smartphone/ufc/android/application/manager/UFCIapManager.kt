@@ -331,6 +331,13 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         return sku
     }
 
+    /**
+     * A purchase option as the debug messages list it: its name and the store SKU it resolves to.
+     */
+    fun getPurchaseLabel(program: NLSProgram?, purchase: NLSProgramPurchase): String {
+        return (purchase.name ?: purchase.sku) + " (" + resolveSku(program, purchase) + ")"
+    }
+
     fun normalizeSku(sku: String?, freeTrial: Boolean): String? {
         // Amazon SKU should be upper case while Google SKU lower CASE
         val normalized = (if (currentPurchase is GoogleIapManager) sku?.lowercase(Locale.getDefault()) else sku?.uppercase(Locale.getDefault())) ?: return null

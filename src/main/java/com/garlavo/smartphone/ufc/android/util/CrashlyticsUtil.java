@@ -39,7 +39,7 @@ public class CrashlyticsUtil {
     public static void logPurchaseEvent(Context context, String message, String id, String provider) {
         if (context == null || message == null) return;
         CustomEvent customEvent = new CustomEvent("App Diagnostics");
-        customEvent.putCustomAttribute("In-App Purchase", message + " (" + id + "/" + CoreAssistUtil.getVersionCode(context) + "/" + provider + "/" + UFCAPIManager.getDefault().getAccountStatus() + ")");
+        customEvent.putCustomAttribute("In-App Purchase", message + " (" + id + "/" + CoreAssistUtil.getVersionCode(context) + "/" + provider + "/" + UFCAPIManager.getInstance().getAccountStatus() + ")");
         Answers.getInstance().logCustom(customEvent);
     }
 
@@ -139,7 +139,7 @@ public class CrashlyticsUtil {
         } else {
             Crashlytics.setUserIdentifier(response.getTrackUsername());
             Crashlytics.setBool("USER_VIP", response.isVIP());
-            Crashlytics.setBool("USER_SUBSCRIPTION", UFCAPIManager.getDefault().isSubscribed());
+            Crashlytics.setBool("USER_SUBSCRIPTION", UFCAPIManager.getInstance().hasSubscription());
         }
     }
 

@@ -30,7 +30,7 @@ abstract class BaseReceiptBinder(private val context: Context) : UFCBaseReceiptP
      * Does nothing for an empty list or a logged-in VIP. Otherwise receipts bind in order, with
      * one refresh if any returns "subscribedsuccess".
      */
-    override fun process(manager: IPurchase, receipts: List<IapReceipt>?, actionType: ReceiptProcess.ActionType?) {
+    override fun process(manager: IPurchase, receipts: MutableList<IapReceipt>?, actionType: ReceiptProcess.ActionType?) {
         if (receipts.isNullOrEmpty()) {
             return
         }

@@ -31,7 +31,7 @@ class ViewAllSearchResultPresenter$1 extends BaseRequestListener<SolrResult.Solr
                 return;
             }
             // The total comes from the response's numFound, not from docs.size().
-            this.presenter.numFound = result.getResponse().getNumFound();
+            this.presenter.numFound = com.garlavo.toolkit.util.ParseUtil.toInt(result.getResponse().getNumFound());
             List<FightPassLibraryItem> list = new ArrayList();
             for (int i = 0; i < docs.size(); i++) {
                 SolrProgramDoc doc = (SolrProgramDoc) docs.get(i);

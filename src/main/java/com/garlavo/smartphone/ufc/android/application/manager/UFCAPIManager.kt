@@ -105,6 +105,12 @@ class UFCAPIManager : APIManager() {
         }
 
     /**
+     * The account's state as the purchase diagnostics report it.
+     */
+    val accountStatus: String
+        get() = if (!isLogin) "anonymous" else if (isVip) "vip" else if (hasSubscription()) "subscriber" else "registered"
+
+    /**
      * True only when logged in and the first subs entry is non-null.
      */
     fun hasSubscription(): Boolean {

@@ -108,11 +108,11 @@ public class AccountHelper
         checkUserNameListener = null;
         if (registrationRequest != null)
         {
-            registrationRequest.g();
+            registrationRequest.cancel();
         }
         if (deviceLinkRequest != null)
         {
-            deviceLinkRequest.g();
+            deviceLinkRequest.cancel();
         }
         NLVolley.getInstance().cancelAll(AccountHelper.this);
     }

@@ -138,7 +138,7 @@ public class FighterPresenter extends BasePresenter {
         }
         // The URL is the base category URL plus the configured parameter string for the chosen
         // category, with weightClass filled in from params.
-        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.category") + ConfigurationManager.NLConfigurations.getParam("nl.feed.solr.category", category, params);
+        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.category") + ConfigurationManager.NLConfigurations.getFormattedValue("nl.feed.solr.category", category, params);
 
         FighterDocsRequest request = new FighterDocsRequest(url, listener);
         executeRequest(request);

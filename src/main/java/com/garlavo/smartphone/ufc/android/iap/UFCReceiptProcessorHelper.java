@@ -52,7 +52,7 @@ import java.util.List;
         private ReceiptProcess.ActionType action;
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Void o) {
            // Sends completion through deliverResult so the loading view is hidden after the base
            // delivery.
            deliverResult((Void) o);

@@ -33,16 +33,16 @@ public class UFCStoreProductPresenter {
         // One id per purchase, in purchase order. Duplicates are kept.
         final List<String> products = new ArrayList<>();
         for (NLSProgramPurchase purchase : purchases) {
-            products.add(UFCIapManager.getInstance().getProductId(program, purchase));
+            products.add(UFCIapManager.getInstance().resolveSku(program, purchase));
         }
 
         loading = true;
-        UFCIapManager.getIapManager().a(products, PurchaseType.CONSUMABLE,
+        UFCIapManager.getCurrentPurchase().queryProducts(products, PurchaseType.CONSUMABLE,
                 new OnQuerySkuDetailListener() {
                     @Override
-                    public void a(Result result, Map<String, ? extends Detail> details) {
+                    public void onQuerySkuDetail(Result result, Map<String, ? extends Detail> details) {
                         // Any other result goes to onError instead.
-                        if (result.a()) {
+                        if (result.isSuccess()) {
                             List<ISku> skuDetails = new ArrayList<>();
                             // Walks the requested ids rather than the returned map. Extra entries
                             // in details are ignored, and ids with no details are logged.
@@ -52,7 +52,7 @@ public class UFCStoreProductPresenter {
                                     skuDetails.add(new SkuDetail(detail));
                                 } else {
                                     // report products the store returned no details for
-                                    CrashlyticsUtil.logMissingProduct(productId);
+                                    CrashlyticsUtil.logSkuUnavailable(productId);
                                 }
                             }
                             // Cleared before the callback, so isLoading reads false inside it.
@@ -65,7 +65,7 @@ public class UFCStoreProductPresenter {
                         } else {
                             loading = false;
                             if (callback != null) {
-                                callback.onError(result.b());
+                                callback.onError(result.getCode());
                             }
                         }
                     }

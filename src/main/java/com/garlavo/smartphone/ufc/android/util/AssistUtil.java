@@ -1,0 +1,28 @@
+package com.garlavo.smartphone.ufc.android.util;
+
+import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
+import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
+import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
+
+public class AssistUtil extends CoreAssistUtil {
+    public static boolean isProduction() {
+        return "kahuna".equals("prod");
+    }
+
+    /**
+     * The loaded package that a web page names by its id (or its product id); null when the id is
+     * null, the packages are not loaded or none matches.
+     */
+    public static ProgramPurchaseModel parsePurchaseModel(String id) {
+        PurchaseItems items = AccessManager.getDefault().getPurchaseItems();
+        if (id == null || items == null || items.getProgramPurchaseModels() == null) {
+            return null;
+        }
+        for (ProgramPurchaseModel model : items.getProgramPurchaseModels()) {
+            if (id.equals(model.getId()) || id.equals(model.getProductId())) {
+                return model;
+            }
+        }
+        return null;
+    }
+}

@@ -1,7 +1,0 @@
-package com.garlavo.smartphone.ufc.android.util;
-
-public class AssistUtil extends CoreAssistUtil {
-    public static boolean isProduction() {
-        return "kahuna".equals("prod");
-    }
-}

@@ -20,7 +20,7 @@ class UFCStoreProductPresenter(private var callback: OnQueryProductCallback?) {
      * querying flag is left unchanged. Returns true once a query has been issued.
      */
     fun queryProducts(entitlement: NLSProgram?, purchases: List<NLSProgramPurchase>?) : Boolean {
-        val purchase = UFCIapManager.purchase
+        val purchase = UFCIapManager.currentPurchase
         if (entitlement == null || purchases.isNullOrEmpty() || purchase == null) {
             return false
         }
@@ -29,7 +29,7 @@ class UFCStoreProductPresenter(private var callback: OnQueryProductCallback?) {
         val skus = ArrayList<String>()
         // Purchases whose SKU cannot be resolved are skipped. An empty SKU list is still queried.
         for (p in purchases) {
-            val sku = UFCIapManager.receiptBinder.resolveSku(entitlement, p)
+            val sku = UFCIapManager.default.resolveSku(entitlement, p)
             if (sku != null) {
                 skus.add(sku)
             }

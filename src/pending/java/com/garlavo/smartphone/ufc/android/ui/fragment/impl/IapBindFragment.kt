@@ -238,7 +238,7 @@ class IapBindFragment : UFCTrackingPageFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The presenter is torn down with the view, since its callbacks touch the loading view.
-        presenter.onDestroy()
+        presenter.destroy()
     }
 
     override fun onDetach() {

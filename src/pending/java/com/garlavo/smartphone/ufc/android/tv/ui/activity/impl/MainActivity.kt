@@ -188,7 +188,7 @@ class MainActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragment
         // No subscription but a stored receipt: the FightPass auth screen updates its child
         // fragment.
         if (topContent is FightPassAuthFragment && !hasSubscription) {
-            val binder = UFCIapManager.getReceiptBinder()
+            val binder = UFCIapManager.default
             if (binder.hasReceipt()) {
                 topContent.updateChildFragment()
             }

@@ -45,7 +45,7 @@ class PackageActivity : UFCTVBasePurchaseDetailActivity(), PackageFragment.Fragm
         // Otherwise stay.
         if (AccessManager.getInstance().hasActiveSubscription()) {
             finish()
-        } else if (UFCIapManager.getReceiptBinder().hasReceipt()) {
+        } else if (UFCIapManager.default.hasReceipt()) {
             IapBindActivity.start(this)
             finish()
         }

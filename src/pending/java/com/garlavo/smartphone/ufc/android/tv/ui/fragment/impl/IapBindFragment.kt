@@ -60,9 +60,9 @@ class IapBindFragment : UFCTVBaseFragment() {
         receipt = if (productId != null) {
             // Either lookup may give null, and the bind button then shows the no-data dialog
             // instead of binding.
-            UFCIapManager.getReceiptBinder().findReceipt(productId)
+            UFCIapManager.default.findReceipt(productId)
         } else {
-            UFCIapManager.getReceiptBinder().subscriptionReceipt
+            UFCIapManager.default.subscriptionReceipt
         }
         initViews()
         // The presenter reports back through mIapPassiveView, which is already set because

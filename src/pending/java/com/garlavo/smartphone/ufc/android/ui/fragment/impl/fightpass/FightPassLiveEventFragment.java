@@ -159,17 +159,17 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
     @Override
     public void onDestroyView() {
         if (liveEventPresenter != null) {
-            liveEventPresenter.onDestroy();
+            liveEventPresenter.destroy();
             liveEventPresenter = null;
         }
 
         if (upcomingPresenter != null) {
-            upcomingPresenter.onDestroy();
+            upcomingPresenter.destroy();
             upcomingPresenter = null;
         }
 
         if (pastPresenter != null) {
-            pastPresenter.onDestroy();
+            pastPresenter.destroy();
             pastPresenter = null;
         }
         super.onDestroyView();

@@ -46,7 +46,7 @@ class FightPassAuthFragment : UFCTVBaseFragment() {
     }
 
     fun updateChildFragment() {
-        val hasActivedFightPass = UFCIapManager.getReceiptBinder().hasReceipt()
+        val hasActivedFightPass = UFCIapManager.default.hasReceipt()
         // The child is replaced only when the receipt state differs from what is shown, so the
         // same page is never rebuilt.
         if (hasActivedFightPass && showingPackage != false) {

@@ -662,7 +662,7 @@ public final class BackendStandIn {
             for (Map<String, Object> s : (List<Map<String, Object>>) user.get("subscriptions")) {
                 long end = content.epoch + Content.num(s.get("endHours"), 0) * Content.HOUR;
                 if (end > System.currentTimeMillis()) {
-                    subs.add(map("id", s.get("id"), "name", s.get("name"), "endDate", Content.gmt(end)));
+                    subs.add(map("id", s.get("id"), "name", s.get("name"), "endDate", Content.gmt(end), "billedDate", Content.gmt(end)));
                 }
             }
             return subs;

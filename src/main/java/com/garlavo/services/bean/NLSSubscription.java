@@ -11,6 +11,7 @@ public class NLSSubscription implements Serializable {
 
     private String name;
     private String contentId;
+    private String billedDate;
 
     public String getName() {
         return name;
@@ -18,6 +19,11 @@ public class NLSSubscription implements Serializable {
 
     public String getContentId() {
         return contentId;
+    }
+
+    /** When the subscription is next billed, as the service writes it. */
+    public String getBilledDate() {
+        return billedDate;
     }
 
     @Override

@@ -251,6 +251,15 @@ class FightCardDataManager : BaseManager() {
         requests.remove(tag)
     }
 
+    /**
+     * The loaded card of the program's fight card that is the same bout as [card] (same event id),
+     * or null when the program's cards are not loaded or hold no such bout.
+     */
+    fun findFightCard(programId: String?, card: FightCard?): FightCard? {
+        val cards = fightCardsByProgramId[programId ?: return null] ?: return null
+        return cards.firstOrNull { card != null && TextUtils.equals(it.eventID, card.eventID) }
+    }
+
     fun pauseRefresh(tag: String) {
         // Only the refresh loop checks status. Direct updateProgram and updatePrograms calls still
         // load.

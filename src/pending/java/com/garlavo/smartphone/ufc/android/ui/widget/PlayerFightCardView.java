@@ -88,7 +88,7 @@ public class PlayerFightCardView extends CommonControlBar {
         dataManager = FightCardDataManager.getInstance();
         // This is the only registration; once onDetachedFromWindow removes it, the view gets no
         // more fight card callbacks.
-        dataManager.addPassiveView(key, passiveView);
+        dataManager.registerPassiveView(key, passiveView);
 
 
         titleView = findViewById(R.id.player_title_text);
@@ -127,7 +127,7 @@ public class PlayerFightCardView extends CommonControlBar {
                 }
             }
 
-            if (tmpPrograms.isEmpty() || !dataManager.loadFightCards(key, tmpPrograms, true)) {
+            if (tmpPrograms.isEmpty() || !dataManager.updatePrograms(key, tmpPrograms, true)) {
                 loadingHelper.showContent();
             } else {
                 loadingHelper.showLoading();
@@ -296,7 +296,7 @@ public class PlayerFightCardView extends CommonControlBar {
     @Override
     protected void onDetachedFromWindow() {
         // Unregistering before super means no callbacks arrive after detach.
-        dataManager.removePassiveView(key);
+        dataManager.unregisterPassiveView(key);
         super.onDetachedFromWindow();
     }
 

@@ -75,7 +75,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
 
         dataManager = FightCardDataManager.getInstance();
         if (dataManager != null) {
-            dataManager.addPassiveView(key, passiveView);
+            dataManager.registerPassiveView(key, passiveView);
         }
 
         ViewUtil.setTextById(this, R.id.player_title_text, "nl.p.video.livescoringtitle");
@@ -246,7 +246,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
     public void setProgram(NLSProgram program) {
         this.program = program;
         if (dataManager != null) {
-            if (dataManager.requestFightCards(key, program)) {
+            if (dataManager.updateProgram(key, program)) {
                 loadingHelper.showLoading();
             }
         }
@@ -349,7 +349,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
     @Override
     protected void onDetachedFromWindow() {
         // Not registered again on reattach, since only initViews registers.
-        dataManager.removePassiveView(key);
+        dataManager.unregisterPassiveView(key);
         if(fanScore != null)
         {
             fanScore.refreshLiveScores();

@@ -75,7 +75,7 @@ public class PlayerLiveStatsView extends CommonControlBar
     {
         LayoutInflater.from(getContext()).inflate(R.layout.comp_player_live_stats_view, this, true);
         dataManager = FightCardDataManager.getInstance();
-        dataManager.register(viewKey, passiveListener);
+        dataManager.registerPassiveView(viewKey, passiveListener);
         ViewUtil.setTextById(this, R.id.player_title_text, "nl.p.video.livestatstitle");
         ViewUtil.setOnClickById(this, R.id.player_close, clickListener);
         fightCardLiveStatsView = (FightCardLiveStatsView) findViewById(R.id.player_live_fight_card_view);
@@ -221,7 +221,7 @@ public class PlayerLiveStatsView extends CommonControlBar
      */
     public void setProgram(final NLSProgram program)
     {
-        if (dataManager.loadProgram(viewKey, program)) {
+        if (dataManager.updateProgram(viewKey, program)) {
             loadingHelper.showLoading();
         }
     }
@@ -237,7 +237,7 @@ public class PlayerLiveStatsView extends CommonControlBar
         super.show(anim);
         paused = true;
         // Refreshing runs while the bar is shown; hide() stops it again.
-        dataManager.startRefresh(viewKey);
+        dataManager.resumeRefresh(viewKey);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PlayerLiveStatsView extends CommonControlBar
     {
         super.hide(anim);
         paused = false;
-        dataManager.stopRefresh(viewKey);
+        dataManager.pauseRefresh(viewKey);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PlayerLiveStatsView extends CommonControlBar
     {
         // Drops this view's entry from the singleton manager so it no longer holds the listener
         // after detach.
-        dataManager.unregister(viewKey);
+        dataManager.unregisterPassiveView(viewKey);
         super.onDetachedFromWindow();
     }
 
@@ -274,7 +274,7 @@ public class PlayerLiveStatsView extends CommonControlBar
             // A result arriving while hidden stops refreshing, so no polling continues for an
             // invisible bar.
             if (!paused) {
-                dataManager.stopRefresh(viewKey);
+                dataManager.pauseRefresh(viewKey);
             }
         }
 
@@ -283,7 +283,7 @@ public class PlayerLiveStatsView extends CommonControlBar
         {
             loadingHelper.hideLoading();
             if (!paused) {
-                dataManager.stopRefresh(viewKey);
+                dataManager.pauseRefresh(viewKey);
             }
         }
     };

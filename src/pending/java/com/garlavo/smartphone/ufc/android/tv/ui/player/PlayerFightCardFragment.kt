@@ -84,7 +84,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
                 if (hasValidEvents.isNotEmpty()) {
                     // A true result shows the loading state; a false one shows the content at
                     // once.
-                    if (FightCardDataManager.instance.loadFightCards(instanceId, hasValidEvents, true)) {
+                    if (FightCardDataManager.instance.updatePrograms(instanceId, hasValidEvents, true)) {
                         loadingHelper?.showLoading()
                     } else {
                         loadingHelper?.showContent()
@@ -103,13 +103,13 @@ class PlayerFightCardFragment : BaseTabFragment() {
     override fun onResume() {
         super.onResume()
 
-        FightCardDataManager.instance.resume(instanceId)
+        FightCardDataManager.instance.resumeRefresh(instanceId)
     }
 
     override fun onPause() {
         // The manager is paused before super.onPause, and unregistered before super.onDestroyView
         // below.
-        FightCardDataManager.instance.pause(instanceId)
+        FightCardDataManager.instance.pauseRefresh(instanceId)
 
         super.onPause()
     }
@@ -224,7 +224,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
             // Results can arrive while the fragment is hidden, so loading is paused again in that
             // case.
             if (!isVisible) {
-                FightCardDataManager.instance.pause(instanceId)
+                FightCardDataManager.instance.pauseRefresh(instanceId)
             }
         }
 
@@ -233,7 +233,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
             // Cards are stored under the program id. A program without an id is dropped.
             program.id?.let { adapter?.putFightCards(it, fightCards) }
             if (!isVisible) {
-                FightCardDataManager.instance.pause(instanceId)
+                FightCardDataManager.instance.pauseRefresh(instanceId)
             }
         }
 

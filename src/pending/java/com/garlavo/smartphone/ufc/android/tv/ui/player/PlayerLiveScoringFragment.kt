@@ -90,7 +90,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
             // Data that arrives while the fragment is hidden pauses this key's auto updates;
             // onResume turns them back on.
             if (!isVisible) {
-                FightCardDataManager.instance.pauseAutoUpdate(instanceKey)
+                FightCardDataManager.instance.pauseRefresh(instanceKey)
                 scoreComposite?.refresh()
             }
         }
@@ -98,7 +98,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
         override fun showProgramFlags(program: NLSProgram, vod: Boolean, license: Boolean) {
             loadingHelper?.hideLoading()
             if (!isVisible) {
-                FightCardDataManager.instance.pauseAutoUpdate(instanceKey)
+                FightCardDataManager.instance.pauseRefresh(instanceKey)
                 scoreComposite?.refresh()
             }
         }
@@ -117,7 +117,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
 
         initViews(view)
         loadFightCards()
-        FightCardDataManager.instance.registerListener(instanceKey, passiveView)
+        FightCardDataManager.instance.registerPassiveView(instanceKey, passiveView)
     }
 
 
@@ -165,7 +165,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
     private fun loadFightCards() {
         program?.also {
             scoreComposite?.setProgram(it)
-            val success = FightCardDataManager.instance.loadFightCards(instanceKey, it)
+            val success = FightCardDataManager.instance.updateProgram(instanceKey, it)
             // The spinner shows only when the load request is accepted. Both passiveView callbacks
             // hide it.
             if (success) {
@@ -177,19 +177,19 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.instance.resumeAutoUpdate(instanceKey)
+        FightCardDataManager.instance.resumeRefresh(instanceKey)
     }
 
     override fun onPause() {
         // Updates pause before super.onPause so no refresh starts during the pause.
-        FightCardDataManager.instance.pauseAutoUpdate(instanceKey)
+        FightCardDataManager.instance.pauseRefresh(instanceKey)
         super.onPause()
     }
 
     override fun onDestroyView() {
         // Unregistering stops passiveView from touching views that are being torn down.
         // onViewCreated registers it again.
-        FightCardDataManager.instance.unregisterListener(instanceKey)
+        FightCardDataManager.instance.unregisterPassiveView(instanceKey)
         scoreComposite?.stop()
         super.onDestroyView()
     }

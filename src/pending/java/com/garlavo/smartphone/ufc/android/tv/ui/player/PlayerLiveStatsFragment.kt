@@ -83,7 +83,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
             this@PlayerLiveStatsFragment.setFightCardList(fightCards)
             // Data can arrive while the fragment is hidden. Pausing again keeps this tag paused
             // until onResume.
-            if (!isVisible) FightCardDataManager.instance.pause(this@PlayerLiveStatsFragment.tag)
+            if (!isVisible) FightCardDataManager.instance.pauseRefresh(this@PlayerLiveStatsFragment.tag)
         }
 
         override fun showProgramFlags(program: NLSProgram, failed: Boolean, silent: Boolean) {
@@ -96,7 +96,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
                 }
             }
             if (!isVisible) {
-                FightCardDataManager.instance.pause(tag)
+                FightCardDataManager.instance.pauseRefresh(tag)
             }
         }
     }
@@ -112,7 +112,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         this.loadProgramCards()
-        FightCardDataManager.instance.register(tag, passiveView)
+        FightCardDataManager.instance.registerPassiveView(tag, passiveView)
     }
 
     private fun initViews() {
@@ -147,7 +147,7 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
     private fun loadProgramCards() {
         program?.let {
             // The loading view is shown only when the manager reports that a request was made.
-            if (FightCardDataManager.instance.requestFightCards(tag, it)) {
+            if (FightCardDataManager.instance.updateProgram(tag, it)) {
                 loadingHelper?.showLoading()
             }
         }
@@ -160,16 +160,16 @@ class PlayerLiveStatsFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.instance.resume(tag)
+        FightCardDataManager.instance.resumeRefresh(tag)
     }
 
     override fun onPause() {
-        FightCardDataManager.instance.pause(tag)
+        FightCardDataManager.instance.pauseRefresh(tag)
         super.onPause()
     }
 
     override fun onDestroyView() {
-        FightCardDataManager.instance.unregister(tag)
+        FightCardDataManager.instance.unregisterPassiveView(tag)
         super.onDestroyView()
     }
 

@@ -94,7 +94,7 @@ class StatsFragment : UFCTVBaseFragment() {
 
         // The same tag is used for register, resume, pause and unregister, so all four must stay
         // in step.
-        FightCardDataManager.instance.register("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT", fightCardPassiveView)
+        FightCardDataManager.instance.registerPassiveView("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT", fightCardPassiveView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,17 +127,17 @@ class StatsFragment : UFCTVBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.instance.resume("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.resumeRefresh("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
     }
 
     override fun onPause() {
-        FightCardDataManager.instance.pause("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.pauseRefresh("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
         super.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        FightCardDataManager.instance.unregister("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
+        FightCardDataManager.instance.unregisterPassiveView("S_FIGHT_CARD_DATA_TAG_STATS_FRAGMENT")
     }
 
     // region update Fight Card

@@ -131,7 +131,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     protected void loadContent() {
         // This runs before the null check, so every call, including each one from setProgram,
         // registers this tag. onDestroyView cancels and releases it.
-        fightCardDataManager.register("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", fightCardListener);
+        fightCardDataManager.registerPassiveView("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", fightCardListener);
 
         if (program == null) {
             loadingViewHelper.showEmpty();
@@ -156,7 +156,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             // onFightCardsLoaded or onFightCardsError calls showContent. If nothing is requested,
             // content shows at once. For example, with 3 related programs of which only 1 has a
             // fight card, one program is requested.
-            if (target.isEmpty() || !fightCardDataManager.requestFightCards("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", target)) {
+            if (target.isEmpty() || !fightCardDataManager.updatePrograms("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", target, false)) {
                 loadingViewHelper.showContent();
             } else {
                 loadingViewHelper.showLoading();
@@ -204,7 +204,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     @Override
     public void onPause() {
         // Pausing and resuming the tag follow the fragment's own onPause and onResume.
-        fightCardDataManager.pause("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.pauseRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         super.onPause();
     }
@@ -213,7 +213,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     public void onResume() {
         super.onResume();
 
-        fightCardDataManager.resume("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.resumeRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         // Applies a selection that refreshStats stored while the fragment was not resumed.
         if (isResumed() && adapter != null) {
@@ -401,7 +401,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             // Results can arrive after onPause. The tag is paused again so the manager stays
             // paused while the fragment is in the background.
             if (isInBackground()) {
-                fightCardDataManager.pause("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+                fightCardDataManager.pauseRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
             }
 
             // This runs only for results that did not come online, and only when
@@ -417,7 +417,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             loadingViewHelper.showContent();
 
             if (isInBackground()) {
-                fightCardDataManager.pause("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+                fightCardDataManager.pauseRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
             }
         }
     };
@@ -506,8 +506,8 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         // are cleared.
         RemindManager.getInstance().removeListener(localReminderListener);
 
-        fightCardDataManager.cancelRequest("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
-        fightCardDataManager.release("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.unregisterPassiveView("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.unregisterPassiveView("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         if (expandableItemManager != null) {
             expandableItemManager.b();

@@ -132,7 +132,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     // refresh.
     override fun loadData() {
         // Register the fight card listener under this tag.
-        FightCardDataManager.instance.setListener(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
+        FightCardDataManager.instance.registerPassiveView(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
             fightCardListener)
 
         val p = program
@@ -168,7 +168,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
 
         // Fight card page logic
         if (eventIds != null && eventIds.isNotEmpty()
-            && FightCardDataManager.instance.requestFightCards(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
+            && FightCardDataManager.instance.updatePrograms(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS,
                 eventIds,
                 true)) {
             loadingHelper?.showLoading()
@@ -184,20 +184,20 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
 
     override fun onResume() {
         super.onResume()
-        FightCardDataManager.instance.onResume(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
+        FightCardDataManager.instance.resumeRefresh(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
     }
 
     override fun onPause() {
         // The manager is paused before super and resumed after super, so it is active only while
         // the fragment is resumed.
-        FightCardDataManager.instance.onPause(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
+        FightCardDataManager.instance.pauseRefresh(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
         super.onPause()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases this tag's fight card data and detaches the adapter when the view goes away.
-        FightCardDataManager.instance.release(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
+        FightCardDataManager.instance.unregisterPassiveView(FIGHT_CARD_DATA_TAG_DETAIL_DETAILS)
         if (recyclerView != null) {
             recyclerView!!.itemAnimator = null
             recyclerView!!.adapter = null

@@ -9,6 +9,7 @@ import com.garlavo.app.core.assist.PersonalizeServiceError;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
 import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPersonalizeOperationRequest;
 import com.garlavo.services.personalize.request.NLSPGetPlaylistRequest;
 import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPListRecommendedRequest;
@@ -94,6 +95,14 @@ public class PersonalizationDAO extends BaseDAO {
     }
 
     public void deleteFavorite(NLSPDeleteFavoriteRequest request, VolleyListener<NLSPersonalizeResponse> listener) {
+        sendWithTokenRefresh(request, listener);
+    }
+
+    /**
+     * Sends an operation on the user's lists (add to or remove from the playlist, favourites or
+     * watch history).
+     */
+    public void update(NLSPersonalizeOperationRequest request, VolleyListener<NLSPersonalizeResponse> listener) {
         sendWithTokenRefresh(request, listener);
     }
 

@@ -1,10 +1,19 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
+import com.garlavo.smartphone.ufc.android.bean.ISku;
 import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
 
 public class AssistUtil extends CoreAssistUtil {
+
+    /** The store product last chosen in the product dialog. */
+    private static ISku selectedSku;
+
+    public static void setSelectedSku(ISku sku) {
+        selectedSku = sku;
+    }
+
     public static boolean isProduction() {
         return "kahuna".equals("prod");
     }

@@ -11,6 +11,6 @@ public class PersonalDialogProvider implements PersonalizationManager.IPersonalD
     public void showSignInDialog(Context context) {
         // The text comes from the "nl.p.signin.to.access" localization key; the dialog only shows
         // this message.
-        DialogUtil.showMessageDialog(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.signin.to.access"));
+        DialogUtil.showMessage(context, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.signin.to.access"));
     }
 }

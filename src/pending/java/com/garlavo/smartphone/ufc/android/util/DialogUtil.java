@@ -162,21 +162,21 @@ public class DialogUtil {
         // Live programs use the play-now menu and others use the queue-all menu. Each item is
         // titled only if it exists in the chosen menu, which is why every lookup is null-checked.
         popupMenu.getMenuInflater().inflate(isProgramLive ? R.menu.menu_cast_popup_queue_play_now : R.menu.menu_cast_popup_queue_all, popupMenu.getMenu());
-        NLCastTextProvider provider = NLCastTextProvider.a();
+        NLCastTextProvider provider = NLCastTextProvider.getInstance();
         if (popupMenu.getMenu() != null) {
             MenuItem playNowItem = popupMenu.getMenu().findItem(R.id.action_play_now);
             if (playNowItem != null) {
-                playNowItem.setTitle(provider.a(context, R.string.nl_cast_playnow));
+                playNowItem.setTitle(provider.getText(context, R.string.nl_cast_playnow));
             }
 
             MenuItem addQueueItem = popupMenu.getMenu().findItem(R.id.action_add_to_queue);
             if (addQueueItem != null) {
-                addQueueItem.setTitle(provider.a(context, R.string.nl_cast_addtoqueue));
+                addQueueItem.setTitle(provider.getText(context, R.string.nl_cast_addtoqueue));
             }
 
             MenuItem playNextItem = popupMenu.getMenu().findItem(R.id.action_play_next);
             if (playNextItem != null) {
-                playNextItem.setTitle(provider.a(context, R.string.nl_cast_playnext));
+                playNextItem.setTitle(provider.getText(context, R.string.nl_cast_playnext));
             }
         }
 
@@ -273,7 +273,7 @@ public class DialogUtil {
         // Debug details are appended only when this log manager check passes. Otherwise only the
         // localized message is shown.
         if (LogManager.getInstance().getDebugEnabled()) {
-            List<String> list = ProgramUtil.getPpvDebugInfo(program);
+            List<String> list = ProgramUtil.getPurchaseLabels(program);
             if (list != null && !list.isEmpty()) {
                 String desc = "";
                 for (int i = 0; i < list.size(); i++) {

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
@@ -12,8 +14,16 @@ import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.dao.PersonalizationDAO;
 import com.garlavo.engine.application.BaseManager;
+import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.personalize.bean.NLSPUserRecord;
+import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPDeletePlaylistRequest;
+import com.garlavo.services.personalize.request.NLSPDeleteWatchHistoryRequest;
 import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPSetPlaylistRequest;
+import com.garlavo.services.personalize.request.NLSPersonalizeOperationRequest;
+import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
 import com.garlavo.services.personalize.response.NLSPGetPlaylistResponse;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 
@@ -214,11 +224,69 @@ public class PersonalizationManager extends BaseManager {
         }
     }
 
+    public boolean isInQueue(String pid) {
+        return playlistIds != null && playlistIds.contains(pid);
+    }
+
+    public boolean isFavorite(String pid) {
+        return favoriteIds != null && favoriteIds.contains(pid);
+    }
+
+    public void addToQueue(final String pid, Context context) {
+        send(new NLSPSetPlaylistRequest("program", pid), context, pid, () -> updatePlaylistIds(new String[]{pid}, true));
+    }
+
+    public void removeFromQueue(final String pid, Context context) {
+        send(new NLSPDeletePlaylistRequest("program", new String[]{pid}, null), context, pid, () -> updatePlaylistIds(new String[]{pid}, false));
+    }
+
+    public void addToFavorites(final String pid, Context context) {
+        send(new NLSPSetFavoriteRequest("program", new String[]{pid}), context, pid, () -> updateFavoriteIds(new String[]{pid}, true));
+    }
+
+    public void removeFromFavorites(final String pid, Context context) {
+        send(new NLSPDeleteFavoriteRequest("program", new String[]{pid}), context, pid, () -> updateFavoriteIds(new String[]{pid}, false));
+    }
+
+    public void removeFromHistory(String pid, Context context) {
+        send(new NLSPDeleteWatchHistoryRequest("program", new String[]{pid}), context, pid, null);
+    }
+
+    /**
+     * Sends the change; once the service accepts it the cached ids follow. A refusal or an error
+     * is shown as a short message.
+     */
+    private void send(NLSPersonalizeOperationRequest request, final Context context, String pid, final Runnable onAccepted) {
+        if (pid == null) {
+            return;
+        }
+        personalizationDao.update(request, new BaseRequestListener<NLSPersonalizeResponse>() {
+            @Override
+            public void onSuccess(NLSPersonalizeResponse response) {
+                if (response == null || !response.isSuccess()) {
+                    onMessage(response == null || TextUtils.isEmpty(response.getResultMsg()) ? "nl.message.serverisnotavailable" : response.getResultMsg());
+                } else if (onAccepted != null) {
+                    onAccepted.run();
+                }
+            }
+
+            @Override
+            public void onMessage(String messageKey) {
+                if (context != null) {
+                    Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString(messageKey), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
     public interface IPersonalDialogProvider {
 
+        void showSignInDialog(Context context);
     }
 
     public interface OnPopupWindowItemRemoveCallback {
+
+        void onItemRemoved(int menuId);
     }
 
     /**

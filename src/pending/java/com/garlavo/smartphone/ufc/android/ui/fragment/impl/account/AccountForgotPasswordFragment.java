@@ -123,9 +123,9 @@ public class AccountForgotPasswordFragment extends BaseTabFragment implements Vi
                     // including the null passed from onResponse, gets the server-unavailable
                     // message.
                     if (error != null && error instanceof NoConnectionError) {
-                        DialogUtil.showMessageDialog(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"));
+                        DialogUtil.showMessage(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"));
                     } else {
-                        DialogUtil.showMessageDialog(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
+                        DialogUtil.showMessage(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
                     }
                 }
 
@@ -142,7 +142,7 @@ public class AccountForgotPasswordFragment extends BaseTabFragment implements Vi
                             Toast.makeText(getActivity(), NLConfigurations.NLLocalization.getString("nl.core.resetpassword.resetpasswordsent"), Toast.LENGTH_LONG).show();
                         } else {
                             // Shows the server's own result message unchanged.
-                            DialogUtil.showMessageDialog(getActivity(), response.getResultMsg());
+                            DialogUtil.showMessage(getActivity(), response.getResultMsg());
                         }
                     } else {
                         // A null response is treated as a failure and shows the server-unavailable

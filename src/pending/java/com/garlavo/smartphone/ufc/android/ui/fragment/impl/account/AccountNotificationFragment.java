@@ -127,12 +127,12 @@ public class AccountNotificationFragment extends UFCBaseFragment implements Comp
 
             @Override
             public void onError(VolleyError error) {
-                DialogUtil.showMessageDialog(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
+                DialogUtil.showMessage(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable"));
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                DialogUtil.showMessageDialog(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"));
+                DialogUtil.showMessage(getActivity(), NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"));
             }
         });
     }

@@ -187,11 +187,11 @@ public class DialogUtil {
                 // Each of the three cast items maps to its own listener method. Other ids are
                 // ignored but still reported as handled.
                 if (R.id.action_play_now == id) {
-                    listener.a();
+                    listener.onPlayNow();
                 } else if (R.id.action_add_to_queue == id) {
-                    listener.b();
+                    listener.shouldShowPopupMenu();
                 } else if (R.id.action_play_next == id) {
-                    listener.c();
+                    listener.shouldHidePopupMenu();
                 }
                 return true;
             }
@@ -273,7 +273,7 @@ public class DialogUtil {
         // Debug details are appended only when this log manager check passes. Otherwise only the
         // localized message is shown.
         if (LogManager.getInstance().getDebugEnabled()) {
-            List<String> list = ProgramUtil.getPurchaseLabels(program);
+            List<String> list = CoreProgramUtil.getPurchaseLabels(program);
             if (list != null && !list.isEmpty()) {
                 String desc = "";
                 for (int i = 0; i < list.size(); i++) {

@@ -33,7 +33,10 @@ public class AmazonDeviceMessaging {
         return registrationId;
     }
 
-    /** The ADM service would answer through the app's receiver; with none here, no id is issued. */
-    public void register(String clientId) {
+    /**
+     * The ADM service would answer through the app's receiver; with none here, no id is issued.
+     * Like the service call it stands for, it may fail with an I/O error.
+     */
+    public void register(String clientId) throws java.io.IOException {
     }
 }

@@ -2,6 +2,8 @@ package com.garlavo.engine.ui.fragment;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -119,6 +121,11 @@ public class BaseFragment extends Fragment implements BaseFragmentAware, BaseFra
         if (activity != null) {
             activity.finish();
         }
+    }
+
+    /** Runs the action on the main thread after the given delay in milliseconds. */
+    public void postRunnable(long delayMillis, Runnable action) {
+        new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 
     /** A task bound to the fragment's task context. */

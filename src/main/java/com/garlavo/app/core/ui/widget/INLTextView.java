@@ -7,5 +7,10 @@ package com.garlavo.app.core.ui.widget;
 public interface INLTextView {
 
     default void onTextsUpdated() {
+        onLanguageChanged();
+    }
+
+    /** The same news under the name some holders override (told through {@link #onTextsUpdated}). */
+    default void onLanguageChanged() {
     }
 }

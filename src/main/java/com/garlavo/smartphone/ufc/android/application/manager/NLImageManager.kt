@@ -78,6 +78,18 @@ class NLImageManager : BaseManager() {
 
     }
 
+    /** The phone screens' names for the program image sizes: middle, large (background), secondary (portrait), thumbnail (small). */
+    fun getImageUrl(imageName: String?): String? = getProgramMiddleImage(imageName)
+
+    fun getLargeImageUrl(imageName: String?): String? =
+            buildProgramImageUrl(imageName, ConfigurationManager.NLConfigurations.getParam("nl.image.path.program", "bgImg"))
+
+    fun getSecondaryImageUrl(imageName: String?): String? = getProgramPortraitImage(imageName)
+
+    fun getThumbnailUrl(imageName: String?): String? = getProgramSmallImage(imageName)
+
+    fun getScheduleImageUrl(imageName: String?): String? = getProgramMiddleImage(imageName)
+
     /**
      * Strips every match of the configured regex from the name; with no regex the name is returned
      * unchanged.
@@ -148,6 +160,9 @@ class NLImageManager : BaseManager() {
     }
 
     companion object {
+
+        @JvmStatic
+        fun getDefault(): NLImageManager = getInstance()
 
         @JvmStatic
         fun getInstance(): NLImageManager {

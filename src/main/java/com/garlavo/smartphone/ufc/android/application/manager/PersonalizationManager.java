@@ -36,6 +36,10 @@ public class PersonalizationManager extends BaseManager {
         return (PersonalizationManager) BaseManager.NLManagers.getManager("lib.manager.fightpass_personalization");
     }
 
+    public static PersonalizationManager getDefault() {
+        return getInstance();
+    }
+
     @Override
     protected void onCreate(Application application) {
         super.onCreate(application);

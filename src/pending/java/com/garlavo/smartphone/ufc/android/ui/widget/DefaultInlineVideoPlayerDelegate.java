@@ -34,16 +34,16 @@ public class DefaultInlineVideoPlayerDelegate implements InlineVideoPlayerAware 
         // floating. Any smaller offset docks a floating player back onto the view, or repositions
         // a docked one.
         int scrollRange = appBarLayout.getTotalScrollRange();
-        if(layout.isInlinePlaying() && !layout.isFullScreen()) {
-            if (layout.isFloating()) {
+        if(layout.isContentVisible() && !layout.isFullScreen()) {
+            if (layout.isMinimized()) {
                 if (Math.abs(verticalOffset) < scrollRange) {
-                    layout.dockTo(view);
+                    layout.animateToAnchor(view);
                 }
             } else {
                 if (Math.abs(verticalOffset) >= scrollRange) {
-                    layout.startFloating();
+                    layout.animateToMinimized();
                 } else {
-                    layout.updateInlinePosition();
+                    layout.positionAtAnchor();
                 }
             }
         }
@@ -57,8 +57,8 @@ public class DefaultInlineVideoPlayerDelegate implements InlineVideoPlayerAware 
     @Override
     public void collapseInline() {
         if(layout == null || view == null) return;
-        if(layout.isInlinePlaying() && !layout.isFullScreen()) {
-            layout.startFloating();
+        if(layout.isContentVisible() && !layout.isFullScreen()) {
+            layout.animateToMinimized();
         }
     }
 
@@ -68,8 +68,8 @@ public class DefaultInlineVideoPlayerDelegate implements InlineVideoPlayerAware 
             return;
         }
 
-        if(layout.isInlinePlaying() && !layout.isFullScreen()) {
-            layout.dockTo(view);
+        if(layout.isContentVisible() && !layout.isFullScreen()) {
+            layout.animateToAnchor(view);
         }
     }
 
@@ -82,9 +82,9 @@ public class DefaultInlineVideoPlayerDelegate implements InlineVideoPlayerAware 
     public void onExpandRequested() {
         if(layout == null || view == null) return;
 
-        if(layout.isInlinePlaying() && !layout.isFullScreen() && !layout.isFloating())
+        if(layout.isContentVisible() && !layout.isFullScreen() && !layout.isMinimized())
         {
-            layout.updateInlinePosition();
+            layout.positionAtAnchor();
         }
     }
 }

@@ -410,7 +410,7 @@ public class FanScoreComposite {
                 // "--" is shown only when there is no audience scoring for this bout. If the bout
                 // exists but lacks this round, the inflated text is left as is.
                 if (audienceScoring != null && audienceScoring.findScoringByBout(fightCard.getBout()) != null) {
-                    List<AudFanScoring.Round> rounds = audienceScoring.findScoringByBout(fightCard.getBout()).getR();
+                    List<AudFanScoring.Round> rounds = audienceScoring.findScoringByBout(fightCard.getBout()).getRounds();
                     if (rounds != null && position < rounds.size()) {
                         if (rounds.get(position) != null) {
                             leftScoreText.setText(Integer.toString(rounds.get(position).calculateScore(true)));
@@ -422,7 +422,7 @@ public class FanScoreComposite {
             }
             if (rightScoreText != null) {
                 if (audienceScoring != null && audienceScoring.findScoringByBout(fightCard.getBout()) != null) {
-                    List<AudFanScoring.Round> rounds = audienceScoring.findScoringByBout(fightCard.getBout()).getR();
+                    List<AudFanScoring.Round> rounds = audienceScoring.findScoringByBout(fightCard.getBout()).getRounds();
                     if (rounds != null && position < rounds.size()) {
                         if (rounds.get(position) != null) {
                             rightScoreText.setText(Integer.toString(rounds.get(position).calculateScore(false)));
@@ -623,7 +623,7 @@ public class FanScoreComposite {
     }
     private final FanScoringPassiveView passiveView = new FanScoringPassiveView() {
         @Override
-        public void onScoringError(VolleyError error) {
+        public void showError(VolleyError error) {
             // With no audience data, the audience section falls back to placeholder rows.
             rebuildScoreRows();
             ViewUtil.setViewVisible(infoRootLayout, true);
@@ -633,7 +633,7 @@ public class FanScoreComposite {
         }
 
         @Override
-        public void onScoringUpdated(AudFanScoring scoring, boolean isCached) {
+        public void showFanScoring(AudFanScoring scoring, boolean isCached) {
             // Rows are rebuilt from the new data before the fightCard check, so the check only
             // guards the audience rows below.
             audienceScoring = scoring;
@@ -667,7 +667,7 @@ public class FanScoreComposite {
         }
 
         @Override
-        public void onScoringCleared() {
+        public void showContent() {
             rebuildScoreRows();
             if (audPredictionsContainer != null) {
                 showDefaultRows();
@@ -694,7 +694,7 @@ public class FanScoreComposite {
         }
     }
     /**
-     * The caller clears the container first. A round is matched when getN() equals the 0-based
+     * The caller clears the container first. A round is matched when getRoundNumber() equals the 0-based
      * loop index, and rounds with no entry show "--".
      */
     private void showScoredRows() {
@@ -705,8 +705,8 @@ public class FanScoreComposite {
                 boolean someVar = false;
                 InfoItemViewHolder viewHolder = new InfoItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_prediction_fight_card_live_fan_score, audPredictionsContainer, false), liveScoreListener);
                 if (boutScoring != null) {
-                    for (AudFanScoring.Round round : boutScoring.getR()) {
-                        if (round.getN() == loopVar) {
+                    for (AudFanScoring.Round round : boutScoring.getRounds()) {
+                        if (round.getRoundNumber() == loopVar) {
                             viewHolder.bindRow(Integer.toString(round.calculateScore(true)), Integer.toString(round.calculateScore(false)), loopVar, false);
                             someVar = true;
                             break;

@@ -179,7 +179,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
             // Skipped when the layout has no prediction view. Live-tab mode is set before every
             // bind.
             this.prediction.setIsTabLive(true);
-            this.prediction.bindFightCard(fightCard, programId);
+            this.prediction.setFightCard(fightCard, programId);
         }
     }
 

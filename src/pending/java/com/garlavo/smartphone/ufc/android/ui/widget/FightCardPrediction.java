@@ -130,20 +130,20 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
      */
     private VotePassiveView votePassiveView = new VotePassiveView() {
         @Override
-        public void onVoteSubmitted(Vote vote) {
+        public void showVoteResult(Vote vote) {
             // The bout number is parsed from the card's bout string and used to pick this bout's
             // entry out of the returned Vote.
             fightCard.setVote(vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout())));
             // The voted flag is keyed by username plus event ID, not by bout, so voting on one
-            // bout marks the whole event as voted. It has to be written before onVoteLoaded runs,
-            // so the state check there already sees the vote.
+            // bout marks the whole event as voted. It has to be written before showVote runs,
+            // so the state check in showVote already sees the vote.
             SharedPreferenceUtil.markVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID());
             // The returned Vote is reused to redraw the widget as results instead of the prompt.
-            votePassiveView.onVoteLoaded(vote);
+            votePassiveView.showVote(vote);
         }
 
         @Override
-        public void onVoteLoaded(Vote vote) {
+        public void showVote(Vote vote) {
             int red = 0;
             int blue = 0;
             if(vote != null){
@@ -234,7 +234,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
         }
 
         @Override
-        public void onVoteError(VolleyError volleyError) {
+        public void showError(VolleyError volleyError) {
             ViewUtil.setVisible(makePredictionText,false);
             ViewUtil.setVisible(findViewById(R.id.all_prediction),false);
             ViewUtil.setVisible(findViewById(R.id.top_divider),false);
@@ -249,13 +249,13 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
         }
 
         @Override
-        public void onVoteLoading() {
+        public void showContent() {
 
         }
     };
 
     /**
-     * Read only inside onVoteLoaded, so it must be set before votes load to affect the next draw.
+     * Read only inside showVote, so it must be set before votes load to affect the next draw.
      */
     public void setIsTabLive(boolean isTabLive) {
         this.isTabLive = isTabLive;

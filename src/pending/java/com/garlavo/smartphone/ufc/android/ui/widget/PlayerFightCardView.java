@@ -148,9 +148,9 @@ public class PlayerFightCardView extends CommonControlBar {
         // The streamOffset setting is added to position; for example 120000 plus 5000 gives a
         // baseTime of 125000.
         long baseTime = position + ParseUtil
-                .b(ConfigurationManager.NLConfigurations.getParam("streamOffset"));
+                .parseLong(ConfigurationManager.NLConfigurations.getParam("streamOffset"));
 
-        List<FightCard> rounds = programAdapter.getCurrentFightCards();
+        List<FightCard> rounds = programAdapter.getSelectedFightCards();
         if (rounds == null || rounds.isEmpty()) {
             return;
         }
@@ -249,7 +249,7 @@ public class PlayerFightCardView extends CommonControlBar {
     private final FightCardPassiveView passiveView = new FightCardPassiveView() {
 
         @Override
-        public void onFightCardsLoaded(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
+        public void showFightCards(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
                       boolean emptyFromCache) {
             loadingHelper.showContent();
             if (nlsProgram != null) {
@@ -262,7 +262,7 @@ public class PlayerFightCardView extends CommonControlBar {
         }
 
         @Override
-        public void onFightCardsFailed(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
+        public void showProgramFlags(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
             // A failure with emptyFromCache leaves the current state shown. Otherwise it shows an
             // error if it was loading, or the empty state if not.
             if (!emptyFromCache) {

@@ -302,7 +302,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
     private final FightCardPassiveView passiveView = new FightCardPassiveView() {
 
         @Override
-        public void onFightCardsLoaded(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
+        public void showFightCards(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
                       boolean emptyFromCache) {
             // Results arriving before setProgram are dropped, and the loading state is left as it
             // is.
@@ -328,7 +328,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
         }
 
         @Override
-        public void onFightCardsFailed(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
+        public void showProgramFlags(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
             if (!emptyFromCache) {
                 if (loading) {
                     loadingHelper.showError();

@@ -261,7 +261,7 @@ public class PlayerLiveStatsView extends CommonControlBar
     private final FightCardPassiveView passiveListener = new FightCardPassiveView()
     {
         @Override
-        public void onFightCardsLoaded(final NLSProgram program, final ArrayList<FightCard> cards, final boolean extended)
+        public void showFightCards(final NLSProgram program, final ArrayList<FightCard> cards, final boolean extended)
         {
             loadingHelper.hideLoading();
             // A null result leaves the list empty. setFightCard then returns early, so the
@@ -279,7 +279,7 @@ public class PlayerLiveStatsView extends CommonControlBar
         }
 
         @Override
-        public void onFightCardsLoadFailed(final NLSProgram program, final boolean cardDetails, final boolean isLive)
+        public void showProgramFlags(final NLSProgram program, final boolean cardDetails, final boolean isLive)
         {
             loadingHelper.hideLoading();
             if (!paused) {

@@ -33,6 +33,11 @@ public class UFCAbstractExpandableItemViewHolder<T> extends AbstractExpandableIt
         }
     }
 
+    /** Binds the group's item; subclasses that show one override it. */
+    public void bindProgram(T item, int position)
+    {
+    }
+
     protected boolean isExpanded()
     {
         // flag 4 marks an expanded group

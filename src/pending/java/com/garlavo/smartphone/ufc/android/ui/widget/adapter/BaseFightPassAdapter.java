@@ -81,7 +81,7 @@ public abstract class BaseFightPassAdapter extends RecyclerView.Adapter implemen
             return;
         if(holder instanceof FightPassViewHolderGroupHeader) {
             BaseFightPassItem item = items.get(position);
-            ((FightPassViewHolderGroupHeader) holder).bindHeader(item, isLatestItem(position));
+            ((FightPassViewHolderGroupHeader) holder).bind(item, isLatestItem(position));
         }
 
     }

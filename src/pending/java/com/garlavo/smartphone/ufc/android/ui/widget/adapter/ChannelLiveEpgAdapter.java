@@ -112,7 +112,7 @@ public class ChannelLiveEpgAdapter extends AbstractExpandableItemAdapter {
         groupHolder.updateBlackout(selectedEpg, epgs.get(position), watching);
         // When the "state updated" bit is clear, the background and indicator are left as the
         // holder already had them.
-        final int expandStateFlags = groupHolder.getExpandFlags();
+        final int expandStateFlags = groupHolder.getExpandStateFlags();
         boolean expanded = false;
         // Flags: 0x80000000 = state updated, 8 = expanded state changed, 4 = expanded
         if ((expandStateFlags & 0x80000000) != 0) {
@@ -125,7 +125,7 @@ public class ChannelLiveEpgAdapter extends AbstractExpandableItemAdapter {
             }
 
             if (groupHolder.indicator != null) {
-                groupHolder.indicator.setExpandState(expanded, animateIndicator);
+                groupHolder.indicator.setExpanded(expanded, animateIndicator);
             }
         }
     }

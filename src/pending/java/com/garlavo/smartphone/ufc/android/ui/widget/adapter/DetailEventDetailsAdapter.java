@@ -242,12 +242,12 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public int a() {
+    public int getGroupCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
 
         List<FightCard> fightCards = getFightCardsForItem(groupPosition);
 
@@ -255,17 +255,17 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return groupPosition;
     }
 
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return childPosition;
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
 
         if (getItem(groupPosition) instanceof String) {
             return VIEW_TYPE_PARENT_HEADER;
@@ -275,7 +275,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public int b(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
 
         Object item = getItem(groupPosition);
 
@@ -288,7 +288,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup group, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup group, int viewType) {
         if (VIEW_TYPE_PARENT_HEADER == viewType) {
             // The header holder gets a flag that is false when the event is third-party.
             return new DetailEventDetailsHeaderViewHolder(context, inflater.inflate(R.layout.item_detail_event_programs_header, group, false), !ProgramUtil.isThirdParty(this.event));
@@ -298,7 +298,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup group, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup group, int viewType) {
         return createFightCardViewHolder(group, viewType);
     }
 
@@ -311,7 +311,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         Object item = getItem(groupPosition);
 
         // The header is found by equality with the same lookup used in setEventAndPrograms. The
@@ -320,7 +320,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
         this.fightCardPosition = fightcard;
         if (holder instanceof DetailEventDetailsHeaderViewHolder) {
             DetailEventDetailsHeaderViewHolder casted = (DetailEventDetailsHeaderViewHolder) holder;
-            casted.bindHeader((String) item, expandableManager.f());
+            casted.bindHeader((String) item, expandableManager.isAllGroupsExpanded());
             casted.setExpandListener(expandCollapseListener);
             casted.setShowResultListener(showResultListener);
         } else {
@@ -348,7 +348,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         bindFightCardViewHolder((DetailEventProgramFightCardViewHolder) holder, groupPosition, childPosition, viewType);
     }
 
@@ -378,7 +378,7 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         List<FightCard> fightCards = getFightCardsAt(groupPosition);
 
         return fightCards != null && !fightCards.isEmpty();
@@ -416,18 +416,18 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
             // from the last group bind. Only null reaches the toggle below.
             if (isExpand != null) {
 
-                expandableManager.e(fightCardPosition);
+                expandableManager.notifyGroupItemChanged(fightCardPosition);
 
-                return expandableManager.f();
+                return expandableManager.isAllGroupsExpanded();
             }
 
-            if (expandableManager.f()) {
-                expandableManager.d();
+            if (expandableManager.isAllGroupsExpanded()) {
+                expandableManager.collapseAll();
             } else {
-                expandableManager.e();
+                expandableManager.expandAll();
             }
 
-            return expandableManager.f();
+            return expandableManager.isAllGroupsExpanded();
         }
     }
 

@@ -48,43 +48,43 @@ public class DetailEventRelatedEventsAdapter extends AbstractExpandableItemAdapt
     }
 
     @Override
-    public int a() {
+    public int getGroupCount() {
         return relatedEvents == null ? 0 : relatedEvents.size();
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         // Every event has one child, whatever its content.
         return 1;
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return groupPosition;
     }
 
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return childPosition;
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 10;
     }
 
     @Override
-    public int b(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createEventViewHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createEventChildViewHolder(parent, viewType);
     }
 
@@ -97,17 +97,17 @@ public class DetailEventRelatedEventsAdapter extends AbstractExpandableItemAdapt
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         bindEventViewHolder((DetailEventsViewHolder) holder, groupPosition, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         bindEventChildViewHolder((DetailEventsChildViewHolder) holder, groupPosition, childPosition, viewType);
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType, boolean viewTypeChanged) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType, boolean viewTypeChanged) {
         return hasChildItems((DetailEventsViewHolder) holder, groupPosition, childPosition, viewType, viewTypeChanged);
     }
 

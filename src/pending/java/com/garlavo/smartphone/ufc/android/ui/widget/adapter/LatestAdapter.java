@@ -53,35 +53,35 @@ public class LatestAdapter extends BaseRecyclerAdapter {
 
     private final OnLatestItemClickListener itemForwardingListener = new OnLatestItemClickListener() {
         @Override
-        public void onNewsItemSelected(News.NewsItem item) {
+        public void onNewsItemLongClick(News.NewsItem item) {
             // The index counts ad slots too, because it is taken from the merged list. It is -1 if
             // the item is absent, which highlights no row. No refresh is triggered, so the
             // highlight changes on the next bind.
             selectedPosition = mergedItems.indexOf(item);
             if (itemClickListener != null) {
-                itemClickListener.onNewsItemSelected(item);
+                itemClickListener.onNewsItemLongClick(item);
             }
         }
 
         @Override
-        public void onVideoSelected(NLSProgram program, InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
+        public void onRelatedVideoViewClick(NLSProgram program, InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
             selectedPosition = mergedItems.indexOf(program);
             if (itemClickListener != null) {
-                itemClickListener.onVideoSelected(program, holder);
+                itemClickListener.onRelatedVideoViewClick(program, holder);
             }
         }
 
         @Override
-        public void onNewsItemClicked(News.NewsItem item) {
+        public void onNewsItemClick(News.NewsItem item) {
             if (itemClickListener != null) {
-                itemClickListener.onNewsItemClicked(item);
+                itemClickListener.onNewsItemClick(item);
             }
         }
 
         @Override
-        public void onVideoClicked(NLSProgram program) {
+        public void onRelatedVideoClick(NLSProgram program) {
             if (itemClickListener != null) {
-                itemClickListener.onVideoClicked(program);
+                itemClickListener.onRelatedVideoClick(program);
             }
         }
     };
@@ -209,11 +209,11 @@ public class LatestAdapter extends BaseRecyclerAdapter {
         if (item instanceof NLSProgram) {
             LatestViewHolder h = (LatestViewHolder) holder;
             h.bindProgram((NLSProgram) item);
-            h.setSelected(position == selectedPosition);
+            h.setSelectedBackground(position == selectedPosition);
         } else if (item instanceof News.NewsItem) {
             LatestViewHolder h = (LatestViewHolder) holder;
             h.bind((News.NewsItem) item);
-            h.setSelected(position == selectedPosition);
+            h.setSelectedBackground(position == selectedPosition);
         }
     }
 
@@ -221,7 +221,7 @@ public class LatestAdapter extends BaseRecyclerAdapter {
         // Ad holders are told when they enter or leave the window, and content rows are reported
         // to attachWindowListener.
         if (holder instanceof AdsViewHolder) {
-            ((AdsViewHolder)holder).onAttached();
+            ((AdsViewHolder)holder).resume();
         }
         if (holder instanceof LatestViewHolder && attachWindowListener != null) {
             attachWindowListener.onViewAttached((LatestViewHolder) holder);
@@ -230,7 +230,7 @@ public class LatestAdapter extends BaseRecyclerAdapter {
 
     public void handleDetached(@NonNull BaseRecyclerViewHolder holder) {
         if (holder instanceof AdsViewHolder) {
-            ((AdsViewHolder)holder).onDetached();
+            ((AdsViewHolder)holder).pause();
         }
         if (holder instanceof LatestViewHolder && attachWindowListener != null) {
             attachWindowListener.onViewDetached((LatestViewHolder) holder);

@@ -33,7 +33,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 public void onMenuItemClick(DynamicMenu menu) {
                     // Selection moves only when the listener accepts the menu by returning true.
                     // With no listener set, clicks never change the selection.
-                    if (selectListener != null && selectListener.onMenuItemSelected(menu)) {
+                    if (selectListener != null && selectListener.onMenuItemSelect(menu)) {
                         setSelectedMenu(menu);
                     }
                 }

@@ -99,7 +99,7 @@ public class ScheduleTVAdapter extends AbstractExpandableItemAdapter implements 
             boolean animateIndicator = (expandStateFlags & 8) != 0;
 
             holder.itemView.setBackgroundResource(isExpanded ? R.color.color_schedule_tv_item_expanded_bg : R.color.color_schedule_tv_item_bg);
-            holder.indicator.setExpandedState(isExpanded, animateIndicator);
+            holder.indicator.setExpanded(isExpanded, animateIndicator);
 
         }
     }

@@ -60,29 +60,29 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
 
     @Override
     public void bindProgram(final NLSProgram program, final int position) {
-        if (expandIndicator == null) {
+        if (indicator == null) {
             return;
         }
 
         // With expansion disabled, the indicator is hidden but keeps its space, and no click
         // handlers are set on it or the left part.
         if (!expandEnabled) {
-            expandIndicator.setVisibility(View.INVISIBLE);
+            indicator.setVisibility(View.INVISIBLE);
         } else {
             if (ProgramUtil.hasFightCard(program)) {
-                expandIndicator.setVisibility(View.VISIBLE);
+                indicator.setVisibility(View.VISIBLE);
             } else {
-                expandIndicator.setVisibility(View.INVISIBLE);
+                indicator.setVisibility(View.INVISIBLE);
             }
 
             // flag 8: the expanded state has changed since the last bind
             final boolean expandedState = (getExpandStateFlags() & 8) != 0;
             // expandedState is captured at bind time and passed unchanged to both click handlers.
             setExpandedBackground(isExpanded());
-            expandIndicator.setExpandedState(isExpanded(), expandedState);
+            indicator.setExpanded(isExpanded(), expandedState);
             // The indicator and the left part share one click action. The position is captured at
             // bind time, so the holder must be rebound after items move.
-            expandIndicator.setOnClickListener(new View.OnClickListener() {
+            indicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onItemClicked(position, expandedState);
@@ -136,15 +136,15 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
      * instead, and only when a context is set.
      */
     private void toggleFightCard(int position, boolean expandedState) {
-        boolean handled = expandableItemAdapter.onCheckCanExpandOrCollapseGroup(this, position, 0, 0, isExpanded());
+        boolean handled = adapter.onCheckCanExpandOrCollapseGroup(this, position, 0, 0, isExpanded());
         if (handled) {
             if (isExpanded()) {
-                expandIndicator.setExpandedState(false, expandedState);
-                expandableItemManager.collapseGroup(position);
+                indicator.setExpanded(false, expandedState);
+                expandableManager.collapseGroup(position);
             } else {
-                expandIndicator.setExpandedState(true, expandedState);
-                expandableItemManager.expandGroup(position);
-                expandableItemManager.scrollToGroup(position, 3000);
+                indicator.setExpanded(true, expandedState);
+                expandableManager.expandGroup(position);
+                expandableManager.scrollToGroup(position, 3000);
             }
         } else {
             if (context != null)  {

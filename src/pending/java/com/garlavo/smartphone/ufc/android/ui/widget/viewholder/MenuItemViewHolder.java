@@ -92,7 +92,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
         // The language entry shows the configured language's local name. It falls back to the
         // device language if supported, else "en". This overrides the visibility above, even with
         // a secondary icon. An unknown language hides the title.
-        if (TextUtils.equals(menu.getId(), "kLanguageSettings")) {
+        if (TextUtils.equals(menu.getName(), "kLanguageSettings")) {
             String lang = ConfigurationManager.getInstance().getLanguage();
             if (lang == null) {
                 lang = AssistUtil.isSupportedLanguage(Locale.getDefault().getLanguage()) ? Locale.getDefault().getLanguage() : "en";
@@ -143,13 +143,13 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
         String url = path.getPathValue();
         if (!TextUtils.isEmpty(url)) {
-            iconView.setImageUrl(url);
+            iconView.loadRemoteImage(url);
             iconView.setVisibility(View.VISIBLE);
             return true;
         } else {
             url = path.getPathName();
             if (!TextUtils.isEmpty(url)) {
-                iconView.setImageName(url);
+                iconView.setBitmapFromName(url);
                 iconView.setVisibility(View.VISIBLE);
                 return true;
             } else {

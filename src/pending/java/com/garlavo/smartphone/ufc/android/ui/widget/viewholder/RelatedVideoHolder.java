@@ -106,7 +106,7 @@ public class RelatedVideoHolder extends BaseRecyclerViewHolder implements View.O
     }
 
     /**
-     * Read back through getContentId by the inline video layout.
+     * Read back through getTag by the inline video layout.
      */
     public void setContentId(String contentId)
     {
@@ -114,13 +114,13 @@ public class RelatedVideoHolder extends BaseRecyclerViewHolder implements View.O
     }
 
     @Override
-    public String getContentId()
+    public String getTag()
     {
         return contentId;
     }
 
     @Override
-    public View getVideoPanel()
+    public View getView()
     {
         return panelView;
     }

@@ -123,7 +123,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
 
         recyclerView.setAdapter(wrappedAdapter);
 
-        expandableItemManager.a(recyclerView);
+        expandableItemManager.attachRecyclerView(recyclerView);
         loadingViewHelper = new LoadingViewHelper(this, recyclerView);
     }
 
@@ -289,7 +289,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         adapter.setFightCardClickListener(fightCardListener1);
 
         // The RecyclerView must be given this wrapped adapter, not the raw one.
-        RecyclerView.Adapter wrappedAdapter = expandableItemManager.a(adapter);
+        RecyclerView.Adapter wrappedAdapter = expandableItemManager.createWrappedAdapter(adapter);
 
         final GeneralItemAnimator animator = new RefactoredDefaultItemAnimator();
 
@@ -325,7 +325,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         super.onSaveInstanceState(outState);
 
         if (expandableItemManager != null) {
-            outState.putParcelable("RecyclerViewExpandableItemManager", expandableItemManager.c());
+            outState.putParcelable("RecyclerViewExpandableItemManager", expandableItemManager.getSavedState());
         }
     }
 
@@ -407,7 +407,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             // This runs only for results that did not come online, and only when
             // shouldShowFightCards finds exactly one live program with a fight card.
             if (!isOnline && shouldShowFightCards()) {
-                expandableItemManager.a(1);
+                expandableItemManager.expandGroup(1);
             }
         }
 
@@ -510,7 +510,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         fightCardDataManager.release("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         if (expandableItemManager != null) {
-            expandableItemManager.b();
+            expandableItemManager.release();
             expandableItemManager = null;
         }
 

@@ -285,21 +285,21 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
     }
 
     @Override
-    public void onProgramShareClick(NLSProgram program) {
+    public void onRelatedVideoClick(NLSProgram program) {
         if (callback != null) {
             callback.shareProgram(program);
         }
     }
 
     @Override
-    public void onNewsShareClick(News.NewsItem item) {
+    public void onNewsItemClick(News.NewsItem item) {
         if (callback != null) {
             callback.shareNews(item);
         }
     }
 
     @Override
-    public void onProgramClick(NLSProgram program, InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
+    public void onRelatedVideoViewClick(NLSProgram program, InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
         if (followComposite != null) {
             followComposite.showProgram(program);
             if (!DeviceManager.getDefault().isPhone()) {
@@ -312,7 +312,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
     }
 
     @Override
-    public void onNewsClick(News.NewsItem item) {
+    public void onNewsItemLongClick(News.NewsItem item) {
         if (followComposite != null) {
             callback.stopFloatingPlayer();
             followComposite.showNews(item);
@@ -371,13 +371,13 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
      */
     public InlineVideoRecyclerViewLayout.InlineVideoHolder findHolder(String tag) {
         if (followComposite != null) {
-            return TextUtils.equals(tag, followComposite.getVideoTag()) ? followComposite : null;
+            return TextUtils.equals(tag, followComposite.getTag()) ? followComposite : null;
         } else {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                 if (holder instanceof InlineVideoRecyclerViewLayout.InlineVideoHolder) {
                     InlineVideoRecyclerViewLayout.InlineVideoHolder inlineVideoHolder = (InlineVideoRecyclerViewLayout.InlineVideoHolder) holder;
-                    final String holderTag = inlineVideoHolder.getVideoTag();
+                    final String holderTag = inlineVideoHolder.getTag();
                     // the tag may be null.
                     if (TextUtils.equals(holderTag, tag)) {
                         return inlineVideoHolder;

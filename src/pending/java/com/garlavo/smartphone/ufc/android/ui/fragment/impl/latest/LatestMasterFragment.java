@@ -52,7 +52,7 @@ public class LatestMasterFragment extends BaseLatestMasterFragment {
         if (inlineLayout != null && inlineLayout.isContentVisible() && pagerAdapter != null) {
             InlineVideoRecyclerViewLayout.InlineVideoHolder holder = pagerAdapter.getHolder(position, inlineLayout.getFloatingPlayingTag());
             if (holder != null) {
-                inlineLayout.setAnchor(holder.getVideoView());
+                inlineLayout.setAnchor(holder.getView());
             } else if (!inlineLayout.isMinimized()) {
                 inlineLayout.minimize();
             }

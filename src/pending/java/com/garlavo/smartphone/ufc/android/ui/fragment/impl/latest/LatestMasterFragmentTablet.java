@@ -60,7 +60,7 @@ public class LatestMasterFragmentTablet extends BaseLatestMasterFragment {
             // whose tag is also null.
             InlineVideoRecyclerViewLayout.InlineVideoHolder holder = pagerAdapter.getHolder(position, floatingTag);
             if (holder != null) {
-                inlineLayout.setAnchor(holder.getVideoView());
+                inlineLayout.setAnchor(holder.getView());
                 floatingHolder = holder;
             } else {
                 inlineLayout.minimize();
@@ -122,12 +122,12 @@ public class LatestMasterFragmentTablet extends BaseLatestMasterFragment {
         // view and the tag.
         if (inlineLayout != null && holder != null) {
             NotificationProxy.getKahunaTracker().trackVideoPlay(program);
-            inlineLayout.showProgram(program, holder.getVideoView(), true);
+            inlineLayout.showProgram(program, holder.getView(), true);
             floatingHolder = holder;
-            floatingTag = holder.getVideoTag();
+            floatingTag = holder.getTag();
             // Runs the scroll check once, so a holder that is already above the reference view
             // minimizes at once.
-            onListScrolled(floatingHolder.getVideoView());
+            onListScrolled(floatingHolder.getView());
         }
     }
 
@@ -141,13 +141,13 @@ public class LatestMasterFragmentTablet extends BaseLatestMasterFragment {
                 if (!inlineLayout.isMinimized()) {
                     inlineLayout.positionAtAnchor();
                     // minimize once the holder has scrolled completely above the reference view.
-                    if (getViewOffset(floatingHolder.getVideoView(), view) + floatingHolder.getVideoView().getHeight() < 0) {
+                    if (getViewOffset(floatingHolder.getView(), view) + floatingHolder.getView().getHeight() < 0) {
                         inlineLayout.minimize();
                     }
                 } else {
                     // re-anchor once the holder is visible again.
-                    if (getViewOffset(floatingHolder.getVideoView(), view) + floatingHolder.getVideoView().getHeight() >= 0) {
-                        inlineLayout.setAnchor(floatingHolder.getVideoView());
+                    if (getViewOffset(floatingHolder.getView(), view) + floatingHolder.getView().getHeight() >= 0) {
+                        inlineLayout.setAnchor(floatingHolder.getView());
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
         super.onSaveInstanceState(outState);
         if (expandManager != null) {
             // This key must match the one read in createWrappedAdapter.
-            outState.putParcelable("RecyclerViewExpandableItemManager", expandManager.c());
+            outState.putParcelable("RecyclerViewExpandableItemManager", expandManager.getSavedState());
         }
     }
 
@@ -239,7 +239,7 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
 
     // Scrolls a little when the user toggles the last group so that it stays in view
     @Override
-    public void b(int groupPosition, boolean fromUser, Object payload) {
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
         // Only toggles made by the user scroll. The 100 is in pixels.
         if (fromUser && groupPosition == adapter.getGroupCount() - 1) {
             recyclerView.smoothScrollBy(0, 100);
@@ -247,7 +247,7 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
     }
 
     @Override
-    public void a(int groupPosition, final boolean fromUser, Object payload) {
+    public void onGroupCollapse(int groupPosition, final boolean fromUser, Object payload) {
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
         // The manager is released first, then the animator and adapter are detached, then the
         // wrapped adapters are released. Each field is nulled so a repeat call skips its step.
         if (expandManager != null) {
-            expandManager.b();
+            expandManager.release();
             expandManager = null;
         }
 

@@ -51,7 +51,7 @@ public class NeuPlayerFrameLayout extends FrameLayout implements FullScreenManag
     }
 
     @Override
-    public void a(boolean isInFullScreenMode) {
+    public void onFullScreenChanged(boolean isInFullScreenMode) {
         // Does nothing until params with a non-null behavior have been set.
         if (coordinatorParams == null || originalBehavior == null) {
             return;

@@ -127,7 +127,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements SettingsVH.
         holder.setPosition(position);
         holder.bind(item);
         // The highlight is set only while selection is enabled, and headers never get one.
-        if (selectionEnabled && !item.isHeader) {
+        if (selectionEnabled && !item.header) {
             holder.setTextSelected(selectedPosition == position ? true : false);
         }
     }
@@ -141,7 +141,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements SettingsVH.
     public int getItemViewType(int position){
         SettingsComposite.SettingsItem item = getItem(position);
         if(item != null){
-            if(item.isHeader){
+            if(item.header){
                 return 0x00000002;
             }else {
                 // Id 1007 is the item whose switch sends notificationsEnabled; it gets its own
@@ -163,7 +163,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements SettingsVH.
     public int getFirstSelectableIndex(){
         if (items != null && selectionEnabled) {
             for (int i = 0 ; i<items.size(); i++){
-                if(!items.get(i).isHeader){
+                if(!items.get(i).header){
                     return i;
                 }
             }

@@ -20,7 +20,7 @@ class RecyclerViewDivider(private val spaceInX: Int = -1, private val spaceInY: 
             -1, context.resources.getDimensionPixelOffset(R.dimen.common_recycle_view_item_divider)
     )
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // The gap is split across both sides, so two neighbours together add the full amount. For
         // example, 10 gives 5 left and 5 right.
         if (spaceInX > 0) {

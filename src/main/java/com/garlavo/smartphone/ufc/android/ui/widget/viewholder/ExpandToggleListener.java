@@ -21,13 +21,13 @@ class ExpandToggleListener implements View.OnClickListener
         if (holder.isExpanded())
         {
             holder.indicator.setExpanded(false, animate);
-            holder.expandableManager.b(position);
+            holder.expandableManager.collapseGroup(position);
         }
         else
         {
             holder.indicator.setExpanded(true, animate);
-            holder.expandableManager.a(position);
-            holder.expandableManager.a(position, 3000);
+            holder.expandableManager.expandGroup(position);
+            holder.expandableManager.scrollToGroup(position, 3000);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.Checkable;
@@ -89,6 +90,11 @@ public class ViewUtil {
             text = "";
 
         v.setText(text);
+    }
+
+    /** Shows the text with its HTML markup rendered. */
+    public static void setHtmlText(TextView v, String html) {
+        setText(v, html == null ? null : Html.fromHtml(html));
     }
 
     public static void setUpperCaseText(TextView v, CharSequence text) {

@@ -167,8 +167,8 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
         rightRecord.setText(buildRecord(fightCard, false));
         // The center cells hold the localized row labels, with each fighter's values to the left
         // and right.
-        ViewUtil.bindText(centerRecord, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.info.record"));
-        ViewUtil.bindText(centerCountry, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.info.country"));
+        ViewUtil.setText(centerRecord, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.info.record"));
+        ViewUtil.setText(centerCountry, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.info.country"));
         leftCountry.setText(buildCountry(fightCard, true));
         rightCountry.setText(buildCountry(fightCard, false));;
     }
@@ -222,22 +222,22 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
         // cleared.
         if(url != null) {
             leftImage.loadImage(url);
-            ViewUtil.setOnClickListener(leftImage, this);
+            ViewUtil.setOnClick(leftImage, this);
         } else {
             leftImage.setImageDrawable(null);
         }
-        ViewUtil.bindText(leftTitle, title);
-        ViewUtil.bindText(leftSubtitle, subtitle);
+        ViewUtil.setText(leftTitle, title);
+        ViewUtil.setText(leftSubtitle, subtitle);
     }
     private void bindRight(String url, String title, String subtitle){
         if(url != null) {
             rightImage.loadImage(url);
-            ViewUtil.setOnClickListener(rightImage, this);
+            ViewUtil.setOnClick(rightImage, this);
         } else {
             rightImage.setImageDrawable(null);
         }
-        ViewUtil.bindText(rightTitle, title);
-        ViewUtil.bindText(rightSubtitle, subtitle);
+        ViewUtil.setText(rightTitle, title);
+        ViewUtil.setText(rightSubtitle, subtitle);
     }
 
     /**
@@ -326,24 +326,24 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
     private void bindLeftRank(String rank, String weightClass){
         if("C".equalsIgnoreCase(rank)){
             leftRankImage.setVisibility(VISIBLE);
-            ViewUtil.bindText(leftRankText, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.champion"));
+            ViewUtil.setText(leftRankText, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.champion"));
         }else{
             leftRankImage.setVisibility(GONE);
             if(rank != null)
-                ViewUtil.bindText(leftRankText, "#" + rank);
+                ViewUtil.setText(leftRankText, "#" + rank);
         }
-        ViewUtil.bindText(leftRankInfo, weightClass);
+        ViewUtil.setText(leftRankInfo, weightClass);
     }
     private void bindRightRank(String rank, String weightClass){
         if("C".equalsIgnoreCase(rank)){
             rightRankImage.setVisibility(VISIBLE);
-            ViewUtil.bindText(rightRankText, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.champion"));
+            ViewUtil.setText(rightRankText, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.champion"));
         }else{
             rightRankImage.setVisibility(GONE);
             if(rank != null)
-                ViewUtil.bindText(rightRankText, "#" + rank);
+                ViewUtil.setText(rightRankText, "#" + rank);
         }
-        ViewUtil.bindText(rightRankInfo, weightClass);
+        ViewUtil.setText(rightRankInfo, weightClass);
     }
 
     /**

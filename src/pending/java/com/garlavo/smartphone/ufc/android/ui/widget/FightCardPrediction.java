@@ -166,9 +166,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                     // "1", or when the voted flag is set.
                     int total = red + blue;
                     if (total != 0) {
-                        ViewUtil.setVisible(makePredictionText,true);
-                        ViewUtil.setVisible(findViewById(R.id.all_prediction),true);
-                        ViewUtil.setVisible(findViewById(R.id.top_divider),!isTabLive);
+                        ViewUtil.setViewVisible(makePredictionText,true);
+                        ViewUtil.setViewVisible(findViewById(R.id.all_prediction),true);
+                        ViewUtil.setViewVisible(findViewById(R.id.top_divider),!isTabLive);
 
                         whoWinText.setVisibility(GONE);
                         voteProgressBar.setMax(total);
@@ -194,9 +194,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                             voteWinNameText.setText(fightCard.getBlueLastName());
                         }
                     }else{// no votes yet: hide the prediction section
-                        ViewUtil.setVisible(makePredictionText,false);
-                        ViewUtil.setVisible(findViewById(R.id.all_prediction),false);
-                        ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+                        ViewUtil.setViewVisible(makePredictionText,false);
+                        ViewUtil.setViewVisible(findViewById(R.id.all_prediction),false);
+                        ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
 
                         whoWinText.setVisibility(GONE);
                         voteProgressBar.setVisibility(GONE);
@@ -208,9 +208,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                     }
                 } else {
 
-                    ViewUtil.setVisible(makePredictionText,true);
-                    ViewUtil.setVisible(findViewById(R.id.all_prediction),true);
-                    ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+                    ViewUtil.setViewVisible(makePredictionText,true);
+                    ViewUtil.setViewVisible(findViewById(R.id.all_prediction),true);
+                    ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
                     whoWinText.setVisibility(VISIBLE);
                     votePercentText.setVisibility(GONE);
                     voteCenterText.setVisibility(GONE);
@@ -226,18 +226,18 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
             // This runs after every branch, including a null vote, so in live-tab mode the prompt
             // text is always hidden and the prediction block always shown.
             if (isTabLive){
-                ViewUtil.setVisible(makePredictionText,false);
-                ViewUtil.setVisible(findViewById(R.id.all_prediction),true);
-                ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+                ViewUtil.setViewVisible(makePredictionText,false);
+                ViewUtil.setViewVisible(findViewById(R.id.all_prediction),true);
+                ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
             }
 
         }
 
         @Override
         public void showError(VolleyError volleyError) {
-            ViewUtil.setVisible(makePredictionText,false);
-            ViewUtil.setVisible(findViewById(R.id.all_prediction),false);
-            ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+            ViewUtil.setViewVisible(makePredictionText,false);
+            ViewUtil.setViewVisible(findViewById(R.id.all_prediction),false);
+            ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
 
             whoWinText.setVisibility(GONE);
             voteProgressBar.setVisibility(GONE);

@@ -110,8 +110,8 @@ public class ProgramDetailHeaderView extends FrameLayout {
      * content is hidden.
      */
     public void hideContent() {
-        ViewUtil.setVisible(imageContainer, false);
-        ViewUtil.setVisible(headerImage, false);
+        ViewUtil.setViewVisible(imageContainer, false);
+        ViewUtil.setViewVisible(headerImage, false);
 
         if (loadingHelper != null) {
             loadingHelper.hideContent();
@@ -120,8 +120,8 @@ public class ProgramDetailHeaderView extends FrameLayout {
     }
 
     public void showContent() {
-        ViewUtil.setVisible(imageContainer, true);
-        ViewUtil.setVisible(headerImage, true);
+        ViewUtil.setViewVisible(imageContainer, true);
+        ViewUtil.setViewVisible(headerImage, true);
 
         if (loadingHelper != null) {
             loadingHelper.showContent();
@@ -200,10 +200,10 @@ public class ProgramDetailHeaderView extends FrameLayout {
         this.program = program;
         if (program == null) return;
         ViewUtil.setText(titleView, (CharSequence) program.getProgramCode());
-        ViewUtil.bindText(descriptionView, program.getName());
+        ViewUtil.setText(descriptionView, program.getName());
         ViewUtil.setText(dateView, (CharSequence) DateUtil.formatProgramDate(program));
         ViewUtil.setText(venueLocationView, formatVenueLocation(program));
-        ViewUtil.loadImage(headerImage, NLImageManager.getDefault().getImageUrl(program.getImage()));
+        ViewUtil.setImageUrl(headerImage, NLImageManager.getDefault().getImageUrl(program.getImage()));
         // Menu views are matched by view id against the favorite and watch list item ids.
         for (int i = 0; i < verticalMenuContainer.getChildCount(); i++) {
             View child = verticalMenuContainer.getChildAt(i);

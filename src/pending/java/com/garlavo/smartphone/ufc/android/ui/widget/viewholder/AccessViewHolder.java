@@ -110,76 +110,76 @@ public class AccessViewHolder {
      * state was shown before.
      */
     private void showBlackoutState() {
-        ViewUtil.setVisible(rootView, true);
-        ViewUtil.setVisible(purchasePackageView, false);
-        ViewUtil.setVisible(purchasePpvView, false);
-        ViewUtil.setVisible(watchView, false);
+        ViewUtil.setViewVisible(rootView, true);
+        ViewUtil.setViewVisible(purchasePackageView, false);
+        ViewUtil.setViewVisible(purchasePpvView, false);
+        ViewUtil.setViewVisible(watchView, false);
 
-        ViewUtil.setVisible(blackoutView, true);
+        ViewUtil.setViewVisible(blackoutView, true);
         // The blackout text comes from the bound program, not from a localization key.
         ViewUtil.setText(blackoutView, (CharSequence) ProgramUtil.getBlackoutMessage(program));
-        ViewUtil.setOnClickListener(blackoutView, clickListener);
-        ViewUtil.setEnabled(blackoutView, true);
+        ViewUtil.setOnClick(blackoutView, clickListener);
+        ViewUtil.setViewEnabled(blackoutView, true);
     }
 
     private void showWatchButton() {
-        ViewUtil.setVisible(rootView, true);
-        ViewUtil.setVisible(purchasePackageView, false);
-        ViewUtil.setVisible(purchasePpvView, false);
-        ViewUtil.setVisible(watchView, true);
-        ViewUtil.setVisible(blackoutView, false);
+        ViewUtil.setViewVisible(rootView, true);
+        ViewUtil.setViewVisible(purchasePackageView, false);
+        ViewUtil.setViewVisible(purchasePpvView, false);
+        ViewUtil.setViewVisible(watchView, true);
+        ViewUtil.setViewVisible(blackoutView, false);
 
         ViewUtil.setLocalizedText(watchView, "nl.ui.watch");
-        ViewUtil.setOnClickListener(watchView, clickListener);
-        ViewUtil.setEnabled(watchView, true);
+        ViewUtil.setOnClick(watchView, clickListener);
+        ViewUtil.setViewEnabled(watchView, true);
     }
 
     private void showUpcomingButton() {
-        ViewUtil.setVisible(rootView, true);
-        ViewUtil.setVisible(purchasePackageView, false);
-        ViewUtil.setVisible(purchasePpvView, false);
-        ViewUtil.setVisible(watchView, true);
-        ViewUtil.setVisible(blackoutView, false);
+        ViewUtil.setViewVisible(rootView, true);
+        ViewUtil.setViewVisible(purchasePackageView, false);
+        ViewUtil.setViewVisible(purchasePpvView, false);
+        ViewUtil.setViewVisible(watchView, true);
+        ViewUtil.setViewVisible(blackoutView, false);
 
         ViewUtil.setLocalizedText(watchView, "nl.ui.gamestatus.upcoming");
-        ViewUtil.setOnClickListener(watchView, clickListener);
-        ViewUtil.setEnabled(watchView, true);
+        ViewUtil.setOnClick(watchView, clickListener);
+        ViewUtil.setViewEnabled(watchView, true);
     }
 
     private void showWatchingButton() {
-        ViewUtil.setVisible(rootView, true);
-        ViewUtil.setVisible(purchasePackageView, false);
-        ViewUtil.setVisible(purchasePpvView, false);
-        ViewUtil.setVisible(watchView, true);
-        ViewUtil.setVisible(blackoutView, false);
+        ViewUtil.setViewVisible(rootView, true);
+        ViewUtil.setViewVisible(purchasePackageView, false);
+        ViewUtil.setViewVisible(purchasePpvView, false);
+        ViewUtil.setViewVisible(watchView, true);
+        ViewUtil.setViewVisible(blackoutView, false);
 
         ViewUtil.setLocalizedText(watchView, "nl.ui.watching");
-        ViewUtil.setOnClickListener(watchView, clickListener);
-        ViewUtil.setEnabled(watchView, true);
+        ViewUtil.setOnClick(watchView, clickListener);
+        ViewUtil.setViewEnabled(watchView, true);
     }
 
     private void showPackageButton() {
-        ViewUtil.setVisible(rootView, true);
-        ViewUtil.setVisible(purchasePackageView, true);
-        ViewUtil.setVisible(purchasePpvView, false);
-        ViewUtil.setVisible(watchView, false);
-        ViewUtil.setVisible(blackoutView, false);
+        ViewUtil.setViewVisible(rootView, true);
+        ViewUtil.setViewVisible(purchasePackageView, true);
+        ViewUtil.setViewVisible(purchasePpvView, false);
+        ViewUtil.setViewVisible(watchView, false);
+        ViewUtil.setViewVisible(blackoutView, false);
 
         ViewUtil.setLocalizedText(purchasePackageView, "nl.p.access.subsription");
-        ViewUtil.setOnClickListener(purchasePackageView, clickListener);
-        ViewUtil.setEnabled(purchasePackageView, true);
+        ViewUtil.setOnClick(purchasePackageView, clickListener);
+        ViewUtil.setViewEnabled(purchasePackageView, true);
     }
 
     private void showPpvButton() {
-        ViewUtil.setVisible(rootView, true);
-        ViewUtil.setVisible(purchasePackageView, false);
-        ViewUtil.setVisible(purchasePpvView, true);
-        ViewUtil.setVisible(watchView, false);
-        ViewUtil.setVisible(blackoutView, false);
+        ViewUtil.setViewVisible(rootView, true);
+        ViewUtil.setViewVisible(purchasePackageView, false);
+        ViewUtil.setViewVisible(purchasePpvView, true);
+        ViewUtil.setViewVisible(watchView, false);
+        ViewUtil.setViewVisible(blackoutView, false);
 
         ViewUtil.setLocalizedText(purchasePpvView, "nl.p.access.ppv");
-        ViewUtil.setOnClickListener(purchasePpvView, clickListener);
-        ViewUtil.setEnabled(purchasePpvView, true);
+        ViewUtil.setOnClick(purchasePpvView, clickListener);
+        ViewUtil.setViewEnabled(purchasePpvView, true);
     }
 
     /**

@@ -22,11 +22,11 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setViewVisible(View view, boolean value) {
-        ViewUtil.setVisible(view, value);
+        ViewUtil.setViewVisible(view, value);
     }
 
     public void setViewClickListener(View view, View.OnClickListener onClickListener) {
-        ViewUtil.setOnClickListener(view, onClickListener);
+        ViewUtil.setOnClick(view, onClickListener);
     }
 
     /**
@@ -34,7 +34,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      * setLocalizedText, which takes a localization key.
      */
     public void setText(TextView textView, CharSequence text) {
-        ViewUtil.bindText(textView, text);
+        ViewUtil.setText(textView, text);
     }
 
     public void setTextValue(TextView textView, CharSequence text) {
@@ -46,6 +46,6 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setImageUrl(NLImageView imageView, String url) {
-        ViewUtil.loadImage(imageView, url);
+        ViewUtil.setImageUrl(imageView, url);
     }
 }

@@ -40,17 +40,17 @@ public class DetailEventDetailsHeaderViewHolder extends BaseRecyclerViewHolder i
         headerTitle = (TextView) view.findViewById(R.id.event_detail_event_programs_header);
         resultText = (TextView) view.findViewById(R.id.event_detail_event_programs_header_result);
         this.showResultSwitch = (Switch) view.findViewById(R.id.event_detail_event_programs_show_result_switch);
-        ViewUtil.setChildOnClickListener(view, R.id.event_detail_event_programs_expand_icon, this);
+        ViewUtil.setOnClickById(view, R.id.event_detail_event_programs_expand_icon, this);
         if (showResultSwitch) {
-            ViewUtil.setVisible(this.showResultSwitch, true);
-            ViewUtil.setVisible(resultText, true);
+            ViewUtil.setViewVisible(this.showResultSwitch, true);
+            ViewUtil.setViewVisible(resultText, true);
             // The checked state is set before the listener is attached, so restoring it does not
             // call setShowResult.
             ViewUtil.setChecked(this.showResultSwitch, SharedPreferenceUtil.isShowResultEnabled(this.context));
-            ViewUtil.setOnCheckedChangeListener(this.showResultSwitch, this);
+            ViewUtil.setOnCheckedChange(this.showResultSwitch, this);
         } else {
-            ViewUtil.setVisible(this.showResultSwitch, false);
-            ViewUtil.setVisible(resultText, false);
+            ViewUtil.setViewVisible(this.showResultSwitch, false);
+            ViewUtil.setViewVisible(resultText, false);
         }
     }
 
@@ -61,7 +61,7 @@ public class DetailEventDetailsHeaderViewHolder extends BaseRecyclerViewHolder i
         setTextValue(headerTitle, title);
         ViewUtil.setLocalizedText(resultText, "nl.p.eventlive.results");
         this.expanded = expanded;
-        ViewUtil.setImageResource((ImageView) findView(R.id.event_detail_event_programs_expand_icon),
+        ViewUtil.setImageRes((ImageView) findView(R.id.event_detail_event_programs_expand_icon),
                 expanded ? R.drawable.arrow_to_down_red : R.drawable.arrow_to_up_red);
     }
 
@@ -81,7 +81,7 @@ public class DetailEventDetailsHeaderViewHolder extends BaseRecyclerViewHolder i
             // Passes null rather than a state. The returned value becomes the new expanded flag
             // and picks the arrow.
             expanded = expandListener.toggleExpandAll(null);
-            ViewUtil.setImageResource((ImageView) findView(R.id.event_detail_event_programs_expand_icon),
+            ViewUtil.setImageRes((ImageView) findView(R.id.event_detail_event_programs_expand_icon),
                     expanded ? R.drawable.arrow_to_down_red : R.drawable.arrow_to_up_red);
         }
     }

@@ -89,7 +89,7 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
                 }
             });
 
-            ViewUtil.setOnClickListener(leftPart, new View.OnClickListener() {
+            ViewUtil.setOnClick(leftPart, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onItemClicked(position, expandedState);
@@ -109,9 +109,9 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
 
         // A main-card event shows the localized main card title instead of the program name.
         if (ProgramUtil.isEvent(program) && ProgramUtil.isMainCard(program) == true) {
-            ViewUtil.bindText(titleView, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.maincard"));
+            ViewUtil.setText(titleView, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.maincard"));
         } else {
-            ViewUtil.bindText(titleView, program.getName());
+            ViewUtil.setText(titleView, program.getName());
         }
 
         if (dateView != null) {

@@ -41,10 +41,10 @@ public class LatestViewHolder extends RelatedVideoHolder {
 
         // News items can't be played. Play is hidden and its listener cleared, so a holder last
         // bound to a program keeps no play click.
-        ViewUtil.setVisible(playView, false);
-        ViewUtil.setOnClickListener(playView, (View.OnClickListener) null);
-        ViewUtil.setTagAndClickListener(itemView, item, this);
-        ViewUtil.setTagAndClickListener(shareView, item, this);
+        ViewUtil.setViewVisible(playView, false);
+        ViewUtil.setOnClick(playView, (View.OnClickListener) null);
+        ViewUtil.setOnClick(itemView, item, this);
+        ViewUtil.setOnClick(shareView, item, this);
 
         bindStory(item.getTitle(), item.getDescription(), item.getImageUrl());
         ViewUtil.setText(timeView, (CharSequence) DateUtil.getNewsDate(item));
@@ -57,13 +57,13 @@ public class LatestViewHolder extends RelatedVideoHolder {
         // On tablets only the play button takes clicks. On phones the whole row does, and play is
         // shown but inert. One listener is always cleared so a reused holder never has both.
         if (DeviceManager.getInstance().isTablet()) {
-            ViewUtil.setTagAndClickListener(playView, program, this);
-            ViewUtil.setOnClickListener(itemView, null);
-            ViewUtil.setVisible(playView, true);
+            ViewUtil.setOnClick(playView, program, this);
+            ViewUtil.setOnClick(itemView, null);
+            ViewUtil.setViewVisible(playView, true);
         } else {
-            ViewUtil.setTagAndClickListener(itemView, program, this);
-            ViewUtil.setVisible(playView, true);
-            ViewUtil.setOnClickListener(playView, (View.OnClickListener) null);
+            ViewUtil.setOnClick(itemView, program, this);
+            ViewUtil.setViewVisible(playView, true);
+            ViewUtil.setOnClick(playView, (View.OnClickListener) null);
         }
         ViewUtil.setText(timeView, (CharSequence) DateUtil.getProgramDate(program));
     }

@@ -87,7 +87,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
             }
         }
         // A visible secondary icon replaces the title text.
-        ViewUtil.setVisible(titleView, !showSecondaryIcon && !TextUtils.isEmpty(menu.getTitle()));
+        ViewUtil.setViewVisible(titleView, !showSecondaryIcon && !TextUtils.isEmpty(menu.getTitle()));
 
         // The language entry shows the configured language's local name. It falls back to the
         // device language if supported, else "en". This overrides the visibility above, even with
@@ -105,9 +105,9 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     ViewUtil.setText(titleView, (CharSequence) language.getLocalName());
                 }
-                ViewUtil.setVisible(titleView, true);
+                ViewUtil.setViewVisible(titleView, true);
             } else {
-                ViewUtil.setVisible(titleView, false);
+                ViewUtil.setViewVisible(titleView, false);
             }
         }
 

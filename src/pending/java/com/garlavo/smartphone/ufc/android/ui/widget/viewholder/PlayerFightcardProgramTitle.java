@@ -55,7 +55,7 @@ public class PlayerFightcardProgramTitle extends UFCAbstractExpandableItemViewHo
     }
 
     public void setWatchingVisible(boolean visible) {
-        ViewUtil.setVisible(watchingView, visible);
+        ViewUtil.setViewVisible(watchingView, visible);
     }
 
     /**

@@ -14,12 +14,12 @@ public class FixedRatioImageView extends ImageView implements FixedRatioLayoutAw
      */
     public FixedRatioImageView(Context context, AttributeSet attrs) throws Throwable {
         super(context, attrs);
-        ratioDelegate.init(context, attrs);
+        ratioDelegate.initAttributes(context, attrs);
     }
 
     public FixedRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) throws Throwable {
         super(context, attrs, defStyleAttr);
-        ratioDelegate.init(context, attrs);
+        ratioDelegate.initAttributes(context, attrs);
     }
 
     public void setRatio(String ratio) throws Throwable {
@@ -30,8 +30,8 @@ public class FixedRatioImageView extends ImageView implements FixedRatioLayoutAw
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The delegate adjusts the incoming specs to the configured ratio, and the view is
         // measured with the adjusted specs.
-        ratioDelegate.measure(widthMeasureSpec, heightMeasureSpec);
-        super.onMeasure(ratioDelegate.getWidthMeasureSpec(), ratioDelegate.getHeightMeasureSpec());
+        ratioDelegate.resolveMeasureSpecs(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(ratioDelegate.getMeasuredWidth(), ratioDelegate.getMeasuredHeight());
     }
 
 }

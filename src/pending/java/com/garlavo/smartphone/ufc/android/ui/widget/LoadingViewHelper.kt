@@ -69,6 +69,19 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
         showLocalized("nl.message.networkerrormsg")
     }
 
+    fun showNoConnection() = showNetworkError()
+
+    /** No items to show: the no-data message. */
+    fun showEmpty() = showNoData()
+
+    /** A load failed without an error to tell: the generic message. */
+    fun showFailure() = showError()
+
+    /** Before the first load: the spinner. */
+    fun prepare() = showLoading()
+
+    fun onDataLoaded() = showContent()
+
     fun showMessageWithRetry(message: String?, buttonText: CharSequence?, onRetryListener: LoadingLayout.OnRetryListener?) {
         // Null text becomes an empty string before it reaches the composite.
         loadingComposite.showMessageWithRetry(message ?: "", buttonText ?: "")
@@ -76,7 +89,7 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     }
 
     fun showError(error: VolleyError? = null) {
-        showLocalized(CoreAssistUtil.getErrorMsgLocalizationKey(error))
+        showLocalized(CoreAssistUtil.getErrorMessageKey(error))
     }
 
     fun showMessage(message: String?) {

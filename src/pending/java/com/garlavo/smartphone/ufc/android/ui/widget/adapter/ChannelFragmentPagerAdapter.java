@@ -62,7 +62,7 @@ public class ChannelFragmentPagerAdapter extends BaseFragmentPagerAdapter {
     @Override public CharSequence getPageTitle(int position) {
         // For example, "Mon Jan 5" becomes "Mon\nJan 5". On phones, characters 0 to 2 (the day
         // abbreviation in this pattern) are drawn at 1.5 times the size.
-        String date = DateUtil.formatDate(dates.get(position).getDate(), "EEE MMM d");
+        String date = DateUtil.formatDate(dates.get(position).getDate(), "EEE MMM d", false);
         if(!DeviceUtil.isTablet()) {
             // Enlarge the day name on the first line
             Spannable spannable = new SpannableString(date.replaceFirst(" ", "\n"));

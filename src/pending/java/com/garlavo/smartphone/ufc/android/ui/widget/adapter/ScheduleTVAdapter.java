@@ -150,7 +150,7 @@ public class ScheduleTVAdapter extends AbstractExpandableItemAdapter implements 
         if(position < 0 || position >= airings.size()){
             return -1L;
         }else{
-            return ParseUtil.parseLong(DateUtil.format(airings.get(position).getAirDateGMT(),"yyyyMMdd"));
+            return ParseUtil.parseLong(DateUtil.formatDate(airings.get(position).getAirDateGMT(),"yyyyMMdd", false));
         }
     }
 

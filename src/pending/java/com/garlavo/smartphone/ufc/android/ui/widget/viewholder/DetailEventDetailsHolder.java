@@ -121,7 +121,7 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
                 ViewUtil.setLocalizedText(dateView, "nl.p.video.livenow");
                 dateView.setSelected(true);
             } else {
-                ViewUtil.setText(dateView, (CharSequence) DateUtil.formatDate(program));
+                ViewUtil.setText(dateView, (CharSequence) DateUtil.formatProgramDate(program));
                 dateView.setSelected(false);
             }
         }

@@ -77,7 +77,7 @@ public class DetailMasterVideoHolder extends BaseRecyclerViewHolder {
 
         // Runtime is appended with no space. For example, date "Jan 5" and runtime "1:30" give
         // "Jan 5(1:30)". An empty or null runtime leaves the date alone.
-        String date = DateUtil.getProgramDate(program);
+        String date = DateUtil.formatProgramDate(program);
         String dateWithRuntime;
         if (!TextUtils.isEmpty(program.getRuntimeHours())) {
             dateWithRuntime = date + "(" + program.getRuntimeHours() + ")";

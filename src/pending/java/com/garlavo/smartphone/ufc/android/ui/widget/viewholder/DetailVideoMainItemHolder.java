@@ -46,7 +46,7 @@ public class DetailVideoMainItemHolder extends BaseRecyclerViewHolder {
 
         ViewUtil.setText(titleView, (CharSequence) program.getProgramCode());
         ViewUtil.setText(nameView, (CharSequence) program.getName());
-        String date = DateUtil.getProgramDate(program);
+        String date = DateUtil.formatProgramDate(program);
         String dateWithRuntime;
         // "0:00" and "00:00" count as no runtime, so a zero length is never shown. Other zero
         // spellings are still appended. Runtime "1:05" gives "date (1:05)", with a space.

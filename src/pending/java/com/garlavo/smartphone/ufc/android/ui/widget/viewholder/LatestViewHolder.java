@@ -65,7 +65,7 @@ public class LatestViewHolder extends RelatedVideoHolder {
             ViewUtil.setViewVisible(playView, true);
             ViewUtil.setOnClick(playView, (View.OnClickListener) null);
         }
-        ViewUtil.setText(timeView, (CharSequence) DateUtil.getProgramDate(program));
+        ViewUtil.setText(timeView, (CharSequence) DateUtil.formatProgramDate(program));
     }
 
     @Override

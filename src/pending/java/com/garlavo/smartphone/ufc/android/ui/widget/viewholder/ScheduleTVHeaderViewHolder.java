@@ -23,7 +23,7 @@ public class ScheduleTVHeaderViewHolder extends AbstractExpandableItemViewHolder
     public void bindDate(Date date)
     {
         // Weekday, abbreviated month, two-digit day and four-digit year, all upper-cased.
-        ViewUtil.setUpperCaseText(dateView, DateUtil.format(date, "EEEE, MMM dd, yyyy"));
+        ViewUtil.setUpperCaseText(dateView, DateUtil.formatDate(date, "EEEE, MMM dd, yyyy", false));
     }
 
     public <T extends View> T findView(int id)

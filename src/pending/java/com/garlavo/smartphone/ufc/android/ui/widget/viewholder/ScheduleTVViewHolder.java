@@ -45,12 +45,12 @@ public class ScheduleTVViewHolder extends AbstractExpandableItemViewHolder
         ViewUtil.setText(networkNameView, item.getNetworkName());
         ViewUtil.setText(descriptionView, item.getTitle());
         // Hour without padding, minutes and an AM/PM marker, e.g. "7:30 PM".
-        ViewUtil.setText(dateView, DateUtil.format(item.getAirDateGMT(),
+        ViewUtil.setText(dateView, DateUtil.formatDate(item.getAirDateGMT(),
                                                    "h:mm aaa",
                                                    true));
         // Matches ScheduleTVHeaderViewHolder.bindDate so both date labels read alike.
-        ViewUtil.setUpperCaseText(headerDateView, DateUtil.format(item.getAirDateGMT(),
-                                                                  "EEEE, MMM dd, yyyy"));
+        ViewUtil.setUpperCaseText(headerDateView, DateUtil.formatDate(item.getAirDateGMT(),
+                                                                  "EEEE, MMM dd, yyyy", false));
         ViewUtil.setImageUrl(logoView, item.getNetworkLogoSmall());
     }
 }

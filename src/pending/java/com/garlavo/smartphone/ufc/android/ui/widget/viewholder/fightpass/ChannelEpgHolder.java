@@ -82,10 +82,10 @@ public class ChannelEpgHolder extends AbstractExpandableItemViewHolder implement
             subtitleView.setVisibility(View.VISIBLE);
             // Today's programs show only the time. Other days add the weekday, e.g. "9:30 PM
             // (Sat)".
-            if (DateUtil.isToday(date)) {
-                subtitleView.setText(DateUtil.formatDate(date, "h:mm a"));
+            if (DateUtil.isSameDayAsServerDate(date)) {
+                subtitleView.setText(DateUtil.formatDate(date, "h:mm a", false));
             } else {
-                subtitleView.setText(DateUtil.formatDate(date, "h:mm a (EEE)"));
+                subtitleView.setText(DateUtil.formatDate(date, "h:mm a (EEE)", false));
             }
         }
         boolean withinDvrWindow = isWithinDvrWindow(epg);
@@ -185,7 +185,7 @@ public class ChannelEpgHolder extends AbstractExpandableItemViewHolder implement
             return;
         }
         Date epgDate = new Date(epg.getTime());
-        String timeRange = DateUtil.formatDate(epgDate, "h:mm a") + " - " + DateUtil.formatEndTime(epg);
+        String timeRange = DateUtil.formatDate(epgDate, "h:mm a", false) + " - " + DateUtil.formatEndTime(epg);
         lastingGameView.setText(timeRange);
     }
 

@@ -1,6 +1,11 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
 import com.garlavo.engine.application.manager.ContentManager;
+import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.bean.FilterTag;
 
 import java.util.ArrayList;
@@ -71,5 +76,15 @@ public class FiltersUtil {
 
     private static String quoteTag(FilterTag tag) {
         return "\"" + tag.getTag() + "\"";
+    }
+
+    /** Text colour of the "clear" action: active while filters are selected, dimmed otherwise. */
+    public static int getClearTextColor(Context context, boolean enabled) {
+        return ContextCompat.getColor(context, enabled ? R.color.filter_clear_text_enabled : R.color.filter_clear_text_disabled);
+    }
+
+    /** Text colour of a filter tag, checked or not. */
+    public static int getTagTextColor(Context context, boolean checked) {
+        return ContextCompat.getColor(context, checked ? R.color.filter_tag_text_checked : R.color.filter_tag_text_unchecked);
     }
 }

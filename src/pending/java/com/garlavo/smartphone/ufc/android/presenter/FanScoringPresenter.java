@@ -43,6 +43,11 @@ public class FanScoringPresenter extends BasePresenter {
         }
     }
 
+    /** Fetches the loaded program's scoring again now, as the periodic refresh does. */
+    public void refresh() {
+        fetchFanScoring(program, true);
+    }
+
     public void cancelRefresh() {
         handler.removeCallbacks(refreshRunnable);
     }

@@ -139,7 +139,7 @@ public class FanScoreComposite {
         if (predictionsContainer != null && fightCard != null && (ProgramUtil.isLive(program) || ProgramUtil.isUpcoming(program))) {
             predictionsContainer.removeAllViews();
             if (scoringPresenter != null) {
-                scoringPresenter.loadScoring(program, true);
+                scoringPresenter.loadProgram(program, true);
             }
         }
     }
@@ -192,7 +192,7 @@ public class FanScoreComposite {
         // Only one presenter at a time reports to passiveView. The old one is released before a
         // new one is made for this card.
         if (scoringPresenter != null) {
-            scoringPresenter.release();
+            scoringPresenter.destroy();
         }
         scoringPresenter = new FanScoringPresenter(passiveView);
         fightCard = card;
@@ -257,7 +257,7 @@ public class FanScoreComposite {
     }
     public void stop() {
         if (scoringPresenter != null) {
-            scoringPresenter.release();
+            scoringPresenter.destroy();
         }
         // Drops any queued send without sending it. Clearing the handler makes the next submit go
         // out immediately.

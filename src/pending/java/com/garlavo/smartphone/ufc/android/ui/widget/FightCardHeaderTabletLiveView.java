@@ -112,7 +112,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
             leftSubtitleText = "";
         } else {
             // Red on the left uses the standard image URL. When the sides are swapped, the
-            // alternate helper is used for both sides, and its flag is true for the red fighter.
+            // same helper gives each side its own fighter, with the flag true for the red fighter.
             if(leftHoldRed){
                 leftImageUrl = AssistUtil.getFighterImageUrl(fightCard, true);
 
@@ -134,7 +134,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
                 rightSubtitleText = TextUtils.isEmpty(fightCard.getBlueNickName()) ?
                         null : "\"" + fightCard.getBlueNickName() + "\"";
             } else {
-                leftImageUrl = AssistUtil.getAlternateFighterImageUrl(fightCard, false);
+                leftImageUrl = AssistUtil.getFighterImageUrl(fightCard, false);
 
                 leftTitleText = fightCard.getBlueFirstName() +
                         "\n" +
@@ -143,7 +143,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
                 leftSubtitleText = TextUtils.isEmpty(fightCard.getBlueNickName()) ?
                         null : "\"" + fightCard.getBlueNickName() + "\"";
 
-                rightImageUrl = AssistUtil.getAlternateFighterImageUrl(fightCard, true);
+                rightImageUrl = AssistUtil.getFighterImageUrl(fightCard, true);
 
                 rightTitleText = fightCard.getRedFirstName() +
                         "\n" +

@@ -92,7 +92,7 @@ public class ChannelLiveEpgAdapter extends AbstractExpandableItemAdapter {
      */
     public void bindEpgHolder(ChannelEpgHolder groupHolder, int position, int viewType) {
         groupHolder.bindEpg(epgs.get(position));
-        ChannelEpg liveNow = EpgPresenter.getLiveEpg(epgs);
+        ChannelEpg liveNow = EpgPresenter.findCurrentEpg(epgs);
         if (liveNow != null) {
             liveIndex = epgs.indexOf(liveNow);
         }

@@ -64,7 +64,7 @@ public class AccessViewHolder {
         this.program = program;
         if (watching) {
             showWatchingButton();
-        } else if (AccessManager.getInstance().hasAccess(program)) {
+        } else if (AccessManager.getInstance().isAccessible(program)) {
             showAccessibleState(program);
         } else {
             AccessType accessType = AccessManager.getInstance().getAccessType(program);

@@ -165,16 +165,6 @@ public class PersonalizationManager extends BaseManager {
         });
     }
 
-    /** Whether the cached favorites hold the id (false before the first load). */
-    public boolean isFavorite(String id) {
-        return favoriteIds != null && favoriteIds.contains(id);
-    }
-
-    /** Whether the cached playlist (watch list) holds the id (false before the first load). */
-    public boolean isInWatchList(String id) {
-        return playlistIds != null && playlistIds.contains(id);
-    }
-
     /**
      * update playlist id manually.
      */

@@ -163,7 +163,7 @@ public class ProgramDetailHeaderView extends FrameLayout {
                     view.setSelected(PersonalizationManager.getDefault().isFavorite(program.getId()));
                 }
                 if (R.id.menu_item_event_detail_watch_list == item.getItemId()) {
-                    view.setSelected(PersonalizationManager.getDefault().isInWatchList(program.getId()));
+                    view.setSelected(PersonalizationManager.getDefault().isInQueue(program.getId()));
                 }
             }
             verticalMenuContainer.addView(view);
@@ -211,7 +211,7 @@ public class ProgramDetailHeaderView extends FrameLayout {
                 child.setSelected(PersonalizationManager.getDefault().isFavorite(program.getId()));
             }
             if (R.id.menu_item_event_detail_watch_list == child.getId()) {
-                child.setSelected(PersonalizationManager.getDefault().isInWatchList(program.getId()));
+                child.setSelected(PersonalizationManager.getDefault().isInQueue(program.getId()));
             }
         }
         countdownView.setTargetDate(NLServiceDateUtil.getProgramDate(program));

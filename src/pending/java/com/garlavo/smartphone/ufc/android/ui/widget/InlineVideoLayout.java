@@ -628,7 +628,7 @@ public class InlineVideoLayout extends InlineLayout {
 
             setViewPageEnable(fullscreen);
             if (playerListener != null) {
-                playerListener.a(fullscreen);
+                playerListener.onFullScreenChanged(fullscreen);
             }
         }
     };
@@ -651,33 +651,33 @@ public class InlineVideoLayout extends InlineLayout {
             NLAppRate.a(1);
             controller.notifyControllerChanged(isMinimized());
             if (playerListener != null) {
-                playerListener.a();
+                playerListener.onPrepared();
             }
         }
     };
 
     private final UFCCommonVideoController.ControllerListener controllerListener = new UFCCommonVideoController.ControllerListener() {
         @Override
-        public void onFightCardClick() {
+        public void onFightCardSelected() {
             if (videoInfoView != null) {
                 videoInfoView.showFightCardPanel();
             }
         }
 
         @Override
-        public void onCustomizeClick() {
+        public void onCustomizeSelected() {
             if (videoInfoView != null) {
                 videoInfoView.showCustomizePanel();
             }
         }
 
         @Override
-        public boolean onProgramMenuItemClick(MenuItem item, NLSProgram program) {
+        public boolean onProgramMenuItemClicked(MenuItem item, NLSProgram program) {
             return playerListener != null && playerListener.onProgramMenuItem(item, program);
         }
 
         @Override
-        public boolean onChannelMenuItemClick(MenuItem item, NLSChannel channel) {
+        public boolean onChannelMenuItemClicked(MenuItem item, NLSChannel channel) {
             return playerListener != null && playerListener.onChannelMenuItem(item, channel);
         }
 
@@ -701,9 +701,9 @@ public class InlineVideoLayout extends InlineLayout {
 
         // The argument is replaced by the program of the current video. With a next program,
         // loading is shown only if a playerListener exists to start it. With none, playback stops
-        // and b() is called.
+        // and onCompletion() is called.
         @Override
-        public void onPlayNext(NLSProgram currentProgram) {
+        public void onProgramSelected(NLSProgram currentProgram) {
             currentProgram = getProgram();
             NLSProgram nextProgram = playListManager == null ? null : playListManager.getNext(currentProgram);
 
@@ -716,18 +716,18 @@ public class InlineVideoLayout extends InlineLayout {
                 cancelPendingPlayList();
                 stopPlayback();
                 if (playerListener != null) {
-                    playerListener.b();
+                    playerListener.onCompletion();
                 }
             }
         }
 
         @Override
-        public void onReplay(NLSProgram program) {
+        public void onProgramPlayed(NLSProgram program) {
             startPlayback(null, true);
         }
 
         @Override
-        public void onExitClick() {
+        public void onCloseRequested() {
             if (playerListener != null) {
                 playerListener.onExitRequested();
             }
@@ -763,7 +763,7 @@ public class InlineVideoLayout extends InlineLayout {
             cancelPendingPlayList();
             saveVideoPosition();
             if (playerListener != null) {
-                playerListener.a(error);
+                playerListener.onError(error);
             }
             controller.hidePlayingListAlertPanel();
             if (NLCast.a().d()) {
@@ -787,7 +787,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     private final MediaControl.OnRequestRestartListener requestRestartListener = new MediaControl.OnRequestRestartListener() {
         @Override
-        public boolean a(Long position) {
+        public boolean onRequestRestart(Long position) {
             if (video != null && !controller.isCompleted()) {
                 updateControllerState();
                 startPlayback(position, false);
@@ -891,7 +891,7 @@ public class InlineVideoLayout extends InlineLayout {
     public interface PlayerListener extends MediaControl.OnCompletionListener, MediaControl.OnErrorListener, MediaControl.OnFullScreenChangedListener, MediaControl.OnPreparedListener {
 
         @Override
-        void a();
+        void onPrepared();
 
         boolean onProgramMenuItem(MenuItem menuItem, NLSProgram program);
 

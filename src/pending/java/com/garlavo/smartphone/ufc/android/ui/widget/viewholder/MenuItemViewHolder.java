@@ -87,12 +87,12 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
             }
         }
         // A visible secondary icon replaces the title text.
-        ViewUtil.setVisible(titleView, !showSecondaryIcon && !TextUtils.isEmpty(menu.getTitle()));
+        ViewUtil.setViewVisible(titleView, !showSecondaryIcon && !TextUtils.isEmpty(menu.getTitle()));
 
         // The language entry shows the configured language's local name. It falls back to the
         // device language if supported, else "en". This overrides the visibility above, even with
         // a secondary icon. An unknown language hides the title.
-        if (TextUtils.equals(menu.getId(), "kLanguageSettings")) {
+        if (TextUtils.equals(menu.getName(), "kLanguageSettings")) {
             String lang = ConfigurationManager.getInstance().getLanguage();
             if (lang == null) {
                 lang = AssistUtil.isSupportedLanguage(Locale.getDefault().getLanguage()) ? Locale.getDefault().getLanguage() : "en";
@@ -105,9 +105,9 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     ViewUtil.setText(titleView, (CharSequence) language.getLocalName());
                 }
-                ViewUtil.setVisible(titleView, true);
+                ViewUtil.setViewVisible(titleView, true);
             } else {
-                ViewUtil.setVisible(titleView, false);
+                ViewUtil.setViewVisible(titleView, false);
             }
         }
 
@@ -143,13 +143,13 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
         String url = path.getPathValue();
         if (!TextUtils.isEmpty(url)) {
-            iconView.setImageUrl(url);
+            iconView.loadRemoteImage(url);
             iconView.setVisibility(View.VISIBLE);
             return true;
         } else {
             url = path.getPathName();
             if (!TextUtils.isEmpty(url)) {
-                iconView.setImageName(url);
+                iconView.setBitmapFromName(url);
                 iconView.setVisibility(View.VISIBLE);
                 return true;
             } else {

@@ -130,20 +130,20 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
      */
     private VotePassiveView votePassiveView = new VotePassiveView() {
         @Override
-        public void onVoteSubmitted(Vote vote) {
+        public void showVoteResult(Vote vote) {
             // The bout number is parsed from the card's bout string and used to pick this bout's
             // entry out of the returned Vote.
             fightCard.setVote(vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout())));
             // The voted flag is keyed by username plus event ID, not by bout, so voting on one
-            // bout marks the whole event as voted. It has to be written before onVoteLoaded runs,
-            // so the state check there already sees the vote.
+            // bout marks the whole event as voted. It has to be written before showVote runs,
+            // so the state check in showVote already sees the vote.
             SharedPreferenceUtil.markVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID());
             // The returned Vote is reused to redraw the widget as results instead of the prompt.
-            votePassiveView.onVoteLoaded(vote);
+            votePassiveView.showVote(vote);
         }
 
         @Override
-        public void onVoteLoaded(Vote vote) {
+        public void showVote(Vote vote) {
             int red = 0;
             int blue = 0;
             if(vote != null){
@@ -166,9 +166,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                     // "1", or when the voted flag is set.
                     int total = red + blue;
                     if (total != 0) {
-                        ViewUtil.setVisible(makePredictionText,true);
-                        ViewUtil.setVisible(findViewById(R.id.all_prediction),true);
-                        ViewUtil.setVisible(findViewById(R.id.top_divider),!isTabLive);
+                        ViewUtil.setViewVisible(makePredictionText,true);
+                        ViewUtil.setViewVisible(findViewById(R.id.all_prediction),true);
+                        ViewUtil.setViewVisible(findViewById(R.id.top_divider),!isTabLive);
 
                         whoWinText.setVisibility(GONE);
                         voteProgressBar.setMax(total);
@@ -194,9 +194,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                             voteWinNameText.setText(fightCard.getBlueLastName());
                         }
                     }else{// no votes yet: hide the prediction section
-                        ViewUtil.setVisible(makePredictionText,false);
-                        ViewUtil.setVisible(findViewById(R.id.all_prediction),false);
-                        ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+                        ViewUtil.setViewVisible(makePredictionText,false);
+                        ViewUtil.setViewVisible(findViewById(R.id.all_prediction),false);
+                        ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
 
                         whoWinText.setVisibility(GONE);
                         voteProgressBar.setVisibility(GONE);
@@ -208,9 +208,9 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                     }
                 } else {
 
-                    ViewUtil.setVisible(makePredictionText,true);
-                    ViewUtil.setVisible(findViewById(R.id.all_prediction),true);
-                    ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+                    ViewUtil.setViewVisible(makePredictionText,true);
+                    ViewUtil.setViewVisible(findViewById(R.id.all_prediction),true);
+                    ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
                     whoWinText.setVisibility(VISIBLE);
                     votePercentText.setVisibility(GONE);
                     voteCenterText.setVisibility(GONE);
@@ -226,18 +226,18 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
             // This runs after every branch, including a null vote, so in live-tab mode the prompt
             // text is always hidden and the prediction block always shown.
             if (isTabLive){
-                ViewUtil.setVisible(makePredictionText,false);
-                ViewUtil.setVisible(findViewById(R.id.all_prediction),true);
-                ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+                ViewUtil.setViewVisible(makePredictionText,false);
+                ViewUtil.setViewVisible(findViewById(R.id.all_prediction),true);
+                ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
             }
 
         }
 
         @Override
-        public void onVoteError(VolleyError volleyError) {
-            ViewUtil.setVisible(makePredictionText,false);
-            ViewUtil.setVisible(findViewById(R.id.all_prediction),false);
-            ViewUtil.setVisible(findViewById(R.id.top_divider),false);
+        public void showError(VolleyError volleyError) {
+            ViewUtil.setViewVisible(makePredictionText,false);
+            ViewUtil.setViewVisible(findViewById(R.id.all_prediction),false);
+            ViewUtil.setViewVisible(findViewById(R.id.top_divider),false);
 
             whoWinText.setVisibility(GONE);
             voteProgressBar.setVisibility(GONE);
@@ -249,13 +249,13 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
         }
 
         @Override
-        public void onVoteLoading() {
+        public void showContent() {
 
         }
     };
 
     /**
-     * Read only inside onVoteLoaded, so it must be set before votes load to affect the next draw.
+     * Read only inside showVote, so it must be set before votes load to affect the next draw.
      */
     public void setIsTabLive(boolean isTabLive) {
         this.isTabLive = isTabLive;

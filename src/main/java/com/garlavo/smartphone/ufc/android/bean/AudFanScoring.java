@@ -41,7 +41,7 @@ public class AudFanScoring implements CommonParser.IXMLObject, Serializable
 
         private List<Round> r;
 
-        public List<Round> getRounds()
+        public List<Round> getR()
         {
             return r;
         }

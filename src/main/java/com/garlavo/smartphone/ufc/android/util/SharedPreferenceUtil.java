@@ -345,6 +345,10 @@ public class SharedPreferenceUtil {
             return bout;
         }
 
+        public String getFightCardId() {
+            return bout;
+        }
+
         public List<FightCard.Prediction> getPredictions() {
             return predictions;
         }
@@ -367,6 +371,14 @@ public class SharedPreferenceUtil {
         }
 
         public List<OneFightCardScore> getScores() {
+            return scores;
+        }
+
+        public String getEventId() {
+            return programId;
+        }
+
+        public List<OneFightCardScore> getOneFightCardScores() {
             return scores;
         }
     }

@@ -20,9 +20,9 @@ public abstract class ItemCommonDropDownBinding extends ViewDataBinding {
     @NonNull
     public final ShadowOverlayContainer container;
     @Bindable
-    protected UIScheduleDropDown dropDown;
+    protected UIScheduleDropDown mDropDown;
     @Bindable
-    protected DataBindingListener listener;
+    protected DataBindingListener mListener;
     @NonNull
     public final TextView titleText;
 

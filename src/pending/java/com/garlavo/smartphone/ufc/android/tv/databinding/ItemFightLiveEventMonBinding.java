@@ -26,9 +26,9 @@ public abstract class ItemFightLiveEventMonBinding extends androidx.databinding.
 
     // variables
     @Bindable
-    protected com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLiveEventItem mItem;
+    protected com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLiveEventItem item;
     @Bindable
-    protected com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener mListener;
+    protected com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener listener;
 
     /**
      * Subclasses must pass the views in this order. primaryText, secondaryText and tertiaryText

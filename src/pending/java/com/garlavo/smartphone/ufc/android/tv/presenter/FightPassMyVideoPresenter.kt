@@ -175,8 +175,8 @@ class FightPassMyVideoPresenter(mFightPassMyVideoPassView: FightPassMyVideoPassV
         item.subTitle = program.programCode
         item.ternaryTitle = DateUtil.convertDateString(program.releaseDate,
                 "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
-        item.setImage(program.image)
-        item.setNLSProgram(program)
+        item.setImageUrl(program.image)
+        item.setOriginalProgram(program)
 
         // Watched share of the program's runtime, in percent
         val runtimeHours = program.runtimeHours

@@ -37,7 +37,7 @@ class FightCardClickDialogFragment : GuidedStepSupportFragment()
     {
         // Without a card, the default guidance is shown.
         fightCard?.let {
-            return GuidanceStylist.Guidance(StatsUtils.getFightCardTitle(it), ConfigurationManager.NLConfigurations.NLLocalization.getString("nltv.p.chooseviewfightcard"), "", null)
+            return GuidanceStylist.Guidance(StatsUtils.getVersusTitle(it), ConfigurationManager.NLConfigurations.NLLocalization.getString("nltv.p.chooseviewfightcard"), "", null)
         }
 
         return super.onCreateGuidance(savedInstanceState)

@@ -72,7 +72,7 @@ class FightPassCategoryListItemHolder : FightPassListItemHolder, FightPassCatego
                 categoryItem.originalItem = response
                 items.add(categoryItem)
 
-                items.addAll(TVFightPassUtil.buildProgramItems(response.programs,
+                items.addAll(TVFightPassUtil.buildCategoryItems(response.programs,
                     response.name, response.seoName))
             }
         }

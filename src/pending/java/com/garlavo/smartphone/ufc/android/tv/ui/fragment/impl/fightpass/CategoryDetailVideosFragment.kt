@@ -45,7 +45,7 @@ class CategoryDetailVideosFragment : UFCTVBaseFragment() {
             recyclerView?.apply   rootView@{
                 this@CategoryDetailVideosFragment.adapter?.apply {
                     val list = response.programs
-                    addItems(TVFightPassUtil.buildProgramItems(list, response.name, response.id))
+                    addItems(TVFightPassUtil.buildCategoryItems(list, response.name, response.id))
                     if ("season" == type) {
                         // Later pages of a season are appended too, so the season playlist covers
                         // every loaded page and not only the first one.
@@ -244,7 +244,7 @@ class CategoryDetailVideosFragment : UFCTVBaseFragment() {
 
             programs?.apply {
                 // 1.1 Add programs first, 这里注意一点，首先将原始NLSProgram对象转成一个FightPassCategoryItem对象，在转给adapter
-                items.addAll(TVFightPassUtil.buildProgramItems(this, response.name, response.id))
+                items.addAll(TVFightPassUtil.buildCategoryItems(this, response.name, response.id))
             }
 
             // 1.2 Add sub categories then

@@ -112,7 +112,7 @@ public class ItemVideoBindingImpl extends ItemVideoBinding implements com.garlav
         // TVCommonUtil and are reapplied when the program changes or on a full rebind.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            programName = com.garlavo.smartphone.ufc.android.tv.util.TVCommonUtil.getProgramName(program);
+            programName = com.garlavo.smartphone.ufc.android.tv.util.TVCommonUtil.getProgramText(program);
 
 
             imageUrl = com.garlavo.smartphone.ufc.android.tv.util.TVCommonUtil.getProgramImageUrl(program);

@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
- * Binds a view-all tile with a fixed localized label. A click passes the item and view to the
- * listener.
+ * Binds a replay card: image, title and subtitle come from the item, and a click is forwarded to
+ * the listener.
  */
-public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryReplayViewAllBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
+public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -18,33 +18,26 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
         sIncludes = null;
         sViewsWithIds = null;
     }
-    // views
-    @NonNull
-    private final androidx.leanback.widget.ShadowOverlayContainer mboundView0;
-    @NonNull
-    private final com.garlavo.app.core.ui.widget.NLTextView mboundView1;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mCallback0;
     // dirty flags: 0x1L listener, 0x2L item, 0x4L invalidate all
     private long mDirtyFlags = -1L;
 
-    public ItemFightLibraryReplayViewAllBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Two slots: bindings[0] is the container and bindings[1] the label.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public ItemFightLibraryReplayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // One slot: bindings[0] is the root TVCommonRecyclerItemView.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ItemFightLibraryReplayViewAllBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFightLibraryReplayBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (com.garlavo.smartphone.ufc.android.tv.ui.widget.TVCommonRecyclerItemView) bindings[0]
             );
-        // The base class exposes no views, so both bound views are kept as private fields here.
-        this.mboundView0 = (androidx.leanback.widget.ShadowOverlayContainer) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView1 = (com.garlavo.app.core.ui.widget.NLTextView) bindings[1];
-        this.mboundView1.setTag(null);
+        this.itemView.setTag(null);
         setRootTag(root);
         // listeners
         mCallback0 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
-        // mDirtyFlags starts at -1. invalidateAll() narrows it to 0x4, the only bit executeBindings() acts on.
+        // mDirtyFlags starts at -1. invalidateAll() narrows it to 0x4, so the first executeBindings() attaches the click
+        // listener and fills the texts and image.
         invalidateAll();
     }
 
@@ -70,12 +63,12 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Id 4 is the listener and id 2 the item. Other ids return false; a wrong type throws
-        // ClassCastException.
+        // ClassCastException at the cast.
         if (4 == variableId) {
             setListener((com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener) variable);
         }
         else if (2 == variableId) {
-            setItem((com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem) variable);
+            setItem((com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem) variable);
         }
         else {
             variableSet = false;
@@ -91,11 +84,9 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
         notifyPropertyChanged(4);
         super.requestRebind();
     }
-    public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem Item) {
+    public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item) {
         this.mItem = Item;
         synchronized(this) {
-            // executeBindings() tests only 0x4, so setting the item never changes a view. The item is read only
-            // when the tile is clicked.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
@@ -105,35 +96,52 @@ public class ItemFightLibraryReplayViewAllBindingImpl extends ItemFightLibraryRe
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
+        // The flags are read and cleared under one lock, so a setter racing with this pass marks
+        // the next pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
-        com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem Item = mItem;
+        com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item = mItem;
+        java.lang.String itemGetSubTitle = null;
+        java.lang.String itemGetImageUrl = null;
+        java.lang.String itemGetTitle = null;
 
-        // Neither the click callback nor the constant label key depends on a variable, so both run
-        // only on full invalidation. After setListener (0x1) or setItem (0x2), executeBindings() changes
-        // nothing.
+        // 0x6 means item (0x2) or invalidate-all (0x4). A null Item leaves the title, subtitle and
+        // image URL null.
+        if ((dirtyFlags & 0x6L) != 0) {
+                // read item.title
+                itemGetTitle = ((Item != null) ? (Item.getTitle()) : null);
+                // read item.subTitle
+                itemGetSubTitle = ((Item != null) ? (Item.getSubTitle()) : null);
+                // read item.imageUrl
+                itemGetImageUrl = ((Item != null) ? (Item.getImageUrl()) : null);
+        }
+        // The callback object never changes and reads mListener when clicked, so it is attached
+        // only on full invalidation.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.mboundView0.setOnClickListener(mCallback0);
-
-            com.garlavo.smartphone.ufc.android.tv.DataBindingAdapterUtil.bindNLTextViewLocalization(this.mboundView1, "nl.p.fightpassfightlibrary.viewall");
+            this.itemView.setOnClickListener(mCallback0);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.itemView.setImage(itemGetImageUrl);
+            this.itemView.setSubTitle(itemGetTitle);
+            this.itemView.setTitle(itemGetSubTitle);
         }
     }
 
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
-        com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem Item = mItem;
+        com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item = mItem;
 
         boolean listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull = false;
 
         listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull = (Listener) != (null);
 
-        // With no listener the click is dropped. A null item is passed on unchanged.
+        // Without a listener a click does nothing. A null Item is still passed on.
         if (listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull) {
             Listener.onBind(Item, callbackArg_0);
         }

@@ -158,7 +158,7 @@ public class ItemSearchFighterBindingImpl extends ItemSearchFighterBinding imple
         // The mask 0x18 covers uiFighter (0x8) and full rebind (0x10). Listener and fighter
         // changes update no view, because both are read only when the row is clicked.
         if ((dirtyFlags & 0x18L) != 0) {
-            commonFighter.setUiFighter(uiFighter);
+            commonFighter.setFighter(uiFighter);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             this.mContainer.setOnClickListener(mCallback);

@@ -121,7 +121,7 @@ class PersonalManager : BaseManager() {
         }
         // watch history entries added with title "0" are also reported as playlist changes
         val nestedList =
-                infoList.filter { it.operationType == "WatchHistory" && it.title == "0" && it.isAdd }
+                infoList.filter { it.operationType == "WatchHistory" && it.title == "0" && it.isFavorite }
         // Title holds the position passed to addWatchHistory. Each match is copied before its type
         // becomes PlayList, and the copies go out as a second, separate dispatch.
         val mapping =
@@ -367,7 +367,7 @@ class PersonalManager : BaseManager() {
         val info = PersonalChangeInfo()
         info.operationType = operationType
         info.dataType = dataType
-        info.isAdd = isAdd
+        info.isFavorite = isAdd
         info.contentId = id
         info.title = title
         return info
@@ -392,10 +392,10 @@ class PersonalManager : BaseManager() {
                     cache.setToken(info.title)
                 }
                 "Favorite" -> {
-                    cache.setSubscribed(info.isAdd)
+                    cache.setSubscribed(info.isFavorite)
                 }
                 "PlayList" -> {
-                    cache.setSynced(info.isAdd)
+                    cache.setSynced(info.isFavorite)
                 }
             }
         }

@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
- * Binds a replay card: image, title and subtitle come from the item, and a click is forwarded to
- * the listener.
+ * Binds a category video card: image and display title come from the item, and a click is
+ * forwarded to the listener.
  */
-public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
+public class ItemDetailCategoryVideosBindingImpl extends ItemDetailCategoryVideosBinding implements com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -24,11 +24,11 @@ public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBin
     // dirty flags: 0x1L listener, 0x2L item, 0x4L invalidate all
     private long mDirtyFlags = -1L;
 
-    public ItemFightLibraryReplayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemDetailCategoryVideosBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // One slot: bindings[0] is the root TVCommonRecyclerItemView.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ItemFightLibraryReplayBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemDetailCategoryVideosBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.garlavo.smartphone.ufc.android.tv.ui.widget.TVCommonRecyclerItemView) bindings[0]
             );
@@ -36,8 +36,8 @@ public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBin
         setRootTag(root);
         // listeners
         mCallback0 = new com.garlavo.smartphone.ufc.android.tv.generated.callback.OnClickListener(this, 1);
-        // mDirtyFlags starts at -1. invalidateAll() narrows it to 0x4, so the first executeBindings() attaches the click
-        // listener and fills the texts and image.
+        // mDirtyFlags starts at -1 with every bit set. invalidateAll() narrows it to the invalidate-all bit
+        // 0x4, so the first executeBindings() attaches the click listener and fills image and title.
         invalidateAll();
     }
 
@@ -62,13 +62,13 @@ public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Id 4 is the listener and id 2 the item. Other ids return false; a wrong type throws
-        // ClassCastException at the cast.
+        // Id 4 is the listener and id 2 the item. Other ids return false; a value of the wrong
+        // type throws ClassCastException.
         if (4 == variableId) {
             setListener((com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener) variable);
         }
         else if (2 == variableId) {
-            setItem((com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem) variable);
+            setItem((com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCategoryItem) variable);
         }
         else {
             variableSet = false;
@@ -84,7 +84,7 @@ public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBin
         notifyPropertyChanged(4);
         super.requestRebind();
     }
-    public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item) {
+    public void setItem(@Nullable com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCategoryItem Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -96,53 +96,48 @@ public class ItemFightLibraryReplayBindingImpl extends ItemFightLibraryReplayBin
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // The flags are read and cleared under one lock, so a setter racing with this pass marks
-        // the next pass.
+        // Taking and clearing the flags under one lock keeps a concurrent setter's bit for the
+        // next pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
-        com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item = mItem;
-        java.lang.String itemGetSubTitle = null;
+        com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCategoryItem Item = mItem;
+        java.lang.String itemDisplayTitle = null;
         java.lang.String itemGetImageUrl = null;
-        java.lang.String itemGetTitle = null;
 
-        // 0x6 means item (0x2) or invalidate-all (0x4). A null Item leaves the title, subtitle and
-        // image URL null.
+        // 0x6 means item (0x2) or invalidate-all (0x4). getDisplayTitle is called even when Item
+        // is null. In that case the image URL is null.
         if ((dirtyFlags & 0x6L) != 0) {
-                // read item.title
-                itemGetTitle = ((Item != null) ? (Item.getTitle()) : null);
-                // read item.subTitle
-                itemGetSubTitle = ((Item != null) ? (Item.getSubTitle()) : null);
+                itemDisplayTitle = com.garlavo.smartphone.ufc.android.tv.util.TVCommonUtil.getFightPassItemText(Item);
                 // read item.imageUrl
                 itemGetImageUrl = ((Item != null) ? (Item.getImageUrl()) : null);
         }
-        // The callback object never changes and reads mListener when clicked, so it is attached
-        // only on full invalidation.
+        // Attached only on full invalidation. The callback reads mListener at click time, so
+        // setListener (0x1) needs no rebinding.
         if ((dirtyFlags & 0x4L) != 0) {
             this.itemView.setOnClickListener(mCallback0);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.itemView.setImage(itemGetImageUrl);
-            this.itemView.setSubTitle(itemGetTitle);
-            this.itemView.setTitle(itemGetSubTitle);
+            this.itemView.setTitle(itemDisplayTitle);
         }
     }
 
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
-        com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem Item = mItem;
+        com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCategoryItem Item = mItem;
 
-        boolean listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull = false;
+        boolean listenerOnBindPlayerItemWithViewCallbackArg_0JavaNull = false;
 
-        listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull = (Listener) != (null);
+        listenerOnBindPlayerItemWithViewCallbackArg_0JavaNull = (Listener) != (null);
 
-        // Without a listener a click does nothing. A null Item is still passed on.
-        if (listenerOnBindCompleteLayoutWithItemCallbackArg_0JavaNull) {
+        // With no listener the click is dropped. Item may be null and is passed on as it is.
+        if (listenerOnBindPlayerItemWithViewCallbackArg_0JavaNull) {
             Listener.onBind(Item, callbackArg_0);
         }
     }

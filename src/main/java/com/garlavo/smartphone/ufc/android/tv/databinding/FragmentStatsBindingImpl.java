@@ -285,11 +285,11 @@ public class FragmentStatsBindingImpl extends FragmentStatsBinding  {
         // compact-only change skips the fighter lookups.
         if ((dirtyFlags & 0x1cL) != 0) {
             if ((dirtyFlags & 0x14L) != 0) {
-                boolean heightVisible = StatsUtils.isHeightVisible(card);
-                boolean countryVisible = StatsUtils.isCountryVisible(card);
-                boolean recordVisible = StatsUtils.isRecordVisible(card);
-                fightTitleText = StatsUtils.getFightTitle(card);
-                boolean weightVisible = StatsUtils.isWeightVisible(card);
+                boolean heightVisible = StatsUtils.hasHeight(card);
+                boolean countryVisible = StatsUtils.hasCountry(card);
+                boolean recordVisible = StatsUtils.hasRecord(card);
+                fightTitleText = StatsUtils.getVersusTitle(card);
+                boolean weightVisible = StatsUtils.hasWeight(card);
                 // the flag bits above 0x10 set here are never read
                 if ((dirtyFlags & 0x14L) != 0) {
                     if (heightVisible) {
@@ -405,7 +405,7 @@ public class FragmentStatsBindingImpl extends FragmentStatsBinding  {
             // These take compact as well as card, which is why they sit under 0x1c and are
             // re-evaluated when either changes.
             boolean redWinner = StatsUtils.isRedWinner(compact, card);
-            boolean resultVisible = StatsUtils.isResultVisible(compact, card);
+            boolean resultVisible = StatsUtils.hasRound(compact, card);
             boolean blueWinner = StatsUtils.isBlueWinner(compact, card);
             if ((dirtyFlags & 0x1cL) != 0) {
                 if (redWinner) {

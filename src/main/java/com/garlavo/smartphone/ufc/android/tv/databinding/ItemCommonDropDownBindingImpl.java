@@ -131,7 +131,7 @@ public class ItemCommonDropDownBindingImpl extends ItemCommonDropDownBinding imp
 
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.garlavo.smartphone.ufc.android.tv.ui.widget.listener.DataBindingListener Listener = mListener;
         com.garlavo.smartphone.ufc.android.tv.ui.bean.UIScheduleDropDown localDropDown = mDropDown;

@@ -64,7 +64,7 @@ class UIFighter(private val fighter: IFighter?) {
     /**
      * A null from the image manager also collapses to an empty string.
      */
-    val imgUrl: String get() = fighter?.let { it -> NLImageManager.getFighterImage(it, "left70") ?: "" } ?: ""
+    val imgUrl: String get() = fighter?.let { it -> NLImageManager.getFighterImageUrl(it, "left70") ?: "" } ?: ""
 
     val record: String get() = fighter?.record ?: ""
 

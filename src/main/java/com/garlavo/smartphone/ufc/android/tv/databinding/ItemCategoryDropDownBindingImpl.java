@@ -140,7 +140,7 @@ public class ItemCategoryDropDownBindingImpl extends ItemCategoryDropDownBinding
 
         listenerJavaLangObjectNull = (listener != null);
         if (listenerJavaLangObjectNull) {
-            listener.onItemClick(category, callbackArg_0);
+            listener.onBind(category, callbackArg_0);
         }
     }
 

@@ -279,7 +279,7 @@ public class FighterDetail implements CommonParser.IJSONObject, IFighter, Serial
         } else
         {
             aboutList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.
-                    a("nl.p.fightersprofile.about")));
+                    getString("nl.p.fightersprofile.about")));
 
             String temp = !TextUtils.isEmpty(parse2KG(getWeight())) ? String.format(
                     ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.weightclass.format"), getWeightClass(), getWeight(), parse2KG(getWeight())) : EMPTY;
@@ -310,7 +310,7 @@ public class FighterDetail implements CommonParser.IJSONObject, IFighter, Serial
         strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.accuracylowercase"),
                 getStriking() + "%"));
         strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.
-                a("nl.p.fightersprofile.absorbedperminutelowercase"), getAbsorbedPerMinute()));
+                getString("nl.p.fightersprofile.absorbedperminutelowercase"), getAbsorbedPerMinute()));
         strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.takedowndefenselowercase"),
                 getDefense() + "%"));
         grapplingList = new ArrayList<Profile>(5);

@@ -20,16 +20,16 @@ public class PPTPresenter extends BasePresenter {
         // destroy are dropped and never reach the caller.
         final VolleyListener<NLSPublishPointResponse> volleyListener = new VolleyListener<NLSPublishPointResponse>(){
             @Override
-            public void onVolleyErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if(PPTPresenter.this.listener != null){
-                    PPTPresenter.this.listener.onVolleyErrorResponse(volleyError);
+                    PPTPresenter.this.listener.onErrorResponse(volleyError);
                 }
             }
 
             @Override
-            public void onVolleyResponse(NLSPublishPointResponse naslPublishPointResponse) {
+            public void onResponse(NLSPublishPointResponse naslPublishPointResponse) {
                 if(PPTPresenter.this.listener != null){
-                    PPTPresenter.this.listener.onVolleyResponse(naslPublishPointResponse);
+                    PPTPresenter.this.listener.onResponse(naslPublishPointResponse);
                 }
             }
         };

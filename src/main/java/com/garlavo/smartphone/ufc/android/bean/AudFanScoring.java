@@ -41,7 +41,7 @@ public class AudFanScoring implements CommonParser.IXMLObject, Serializable
 
         private List<Round> r;
 
-        public List<Round> getR()
+        public List<Round> getRounds()
         {
             return r;
         }

@@ -339,7 +339,7 @@ class LiveScoreComposite(item: View, private val context: Context) {
                 if (predictions.isNotEmpty()) {
                     titleLayout.visibility = View.VISIBLE
                 }
-                val rounds = audScoring?.findScoringByBout(fightCard.bout)?.r
+                val rounds = audScoring?.findScoringByBout(fightCard.bout)?.rounds
                 val scores = buildScores(predictions, rounds, fightCard)
                 // currentRound doubles as the selected row, so only the row for the current round
                 // shows spinners. The totals row comes last and is never editable.

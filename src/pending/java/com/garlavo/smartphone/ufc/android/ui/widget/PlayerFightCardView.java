@@ -88,7 +88,7 @@ public class PlayerFightCardView extends CommonControlBar {
         dataManager = FightCardDataManager.getInstance();
         // This is the only registration; once onDetachedFromWindow removes it, the view gets no
         // more fight card callbacks.
-        dataManager.addPassiveView(key, passiveView);
+        dataManager.registerPassiveView(key, passiveView);
 
 
         titleView = findViewById(R.id.player_title_text);
@@ -127,7 +127,7 @@ public class PlayerFightCardView extends CommonControlBar {
                 }
             }
 
-            if (tmpPrograms.isEmpty() || !dataManager.loadFightCards(key, tmpPrograms, true)) {
+            if (tmpPrograms.isEmpty() || !dataManager.updatePrograms(key, tmpPrograms, true)) {
                 loadingHelper.showContent();
             } else {
                 loadingHelper.showLoading();
@@ -148,9 +148,9 @@ public class PlayerFightCardView extends CommonControlBar {
         // The streamOffset setting is added to position; for example 120000 plus 5000 gives a
         // baseTime of 125000.
         long baseTime = position + ParseUtil
-                .b(ConfigurationManager.NLConfigurations.getParam("streamOffset"));
+                .parseLong(ConfigurationManager.NLConfigurations.getParam("streamOffset"));
 
-        List<FightCard> rounds = programAdapter.getCurrentFightCards();
+        List<FightCard> rounds = programAdapter.getSelectedFightCards();
         if (rounds == null || rounds.isEmpty()) {
             return;
         }
@@ -249,7 +249,7 @@ public class PlayerFightCardView extends CommonControlBar {
     private final FightCardPassiveView passiveView = new FightCardPassiveView() {
 
         @Override
-        public void onFightCardsLoaded(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
+        public void showFightCards(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
                       boolean emptyFromCache) {
             loadingHelper.showContent();
             if (nlsProgram != null) {
@@ -262,7 +262,7 @@ public class PlayerFightCardView extends CommonControlBar {
         }
 
         @Override
-        public void onFightCardsFailed(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
+        public void showProgramFlags(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
             // A failure with emptyFromCache leaves the current state shown. Otherwise it shows an
             // error if it was loading, or the empty state if not.
             if (!emptyFromCache) {
@@ -296,7 +296,7 @@ public class PlayerFightCardView extends CommonControlBar {
     @Override
     protected void onDetachedFromWindow() {
         // Unregistering before super means no callbacks arrive after detach.
-        dataManager.removePassiveView(key);
+        dataManager.unregisterPassiveView(key);
         super.onDetachedFromWindow();
     }
 

@@ -75,7 +75,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
 
         dataManager = FightCardDataManager.getInstance();
         if (dataManager != null) {
-            dataManager.addPassiveView(key, passiveView);
+            dataManager.registerPassiveView(key, passiveView);
         }
 
         ViewUtil.setTextById(this, R.id.player_title_text, "nl.p.video.livescoringtitle");
@@ -246,7 +246,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
     public void setProgram(NLSProgram program) {
         this.program = program;
         if (dataManager != null) {
-            if (dataManager.requestFightCards(key, program)) {
+            if (dataManager.updateProgram(key, program)) {
                 loadingHelper.showLoading();
             }
         }
@@ -302,7 +302,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
     private final FightCardPassiveView passiveView = new FightCardPassiveView() {
 
         @Override
-        public void onFightCardsLoaded(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
+        public void showFightCards(final NLSProgram nlsProgram, final ArrayList<FightCard> fightCards,
                       boolean emptyFromCache) {
             // Results arriving before setProgram are dropped, and the loading state is left as it
             // is.
@@ -328,7 +328,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
         }
 
         @Override
-        public void onFightCardsFailed(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
+        public void showProgramFlags(NLSProgram nlsProgram, boolean loading, boolean emptyFromCache) {
             if (!emptyFromCache) {
                 if (loading) {
                     loadingHelper.showError();
@@ -349,7 +349,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
     @Override
     protected void onDetachedFromWindow() {
         // Not registered again on reattach, since only initViews registers.
-        dataManager.removePassiveView(key);
+        dataManager.unregisterPassiveView(key);
         if(fanScore != null)
         {
             fanScore.refreshLiveScores();

@@ -123,7 +123,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
 
         recyclerView.setAdapter(wrappedAdapter);
 
-        expandableItemManager.a(recyclerView);
+        expandableItemManager.attachRecyclerView(recyclerView);
         loadingViewHelper = new LoadingViewHelper(this, recyclerView);
     }
 
@@ -131,7 +131,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     protected void loadContent() {
         // This runs before the null check, so every call, including each one from setProgram,
         // registers this tag. onDestroyView cancels and releases it.
-        fightCardDataManager.register("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", fightCardListener);
+        fightCardDataManager.registerPassiveView("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", fightCardListener);
 
         if (program == null) {
             loadingViewHelper.showEmpty();
@@ -156,7 +156,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             // onFightCardsLoaded or onFightCardsError calls showContent. If nothing is requested,
             // content shows at once. For example, with 3 related programs of which only 1 has a
             // fight card, one program is requested.
-            if (target.isEmpty() || !fightCardDataManager.requestFightCards("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", target)) {
+            if (target.isEmpty() || !fightCardDataManager.updatePrograms("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", target, false)) {
                 loadingViewHelper.showContent();
             } else {
                 loadingViewHelper.showLoading();
@@ -204,7 +204,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     @Override
     public void onPause() {
         // Pausing and resuming the tag follow the fragment's own onPause and onResume.
-        fightCardDataManager.pause("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.pauseRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         super.onPause();
     }
@@ -213,7 +213,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     public void onResume() {
         super.onResume();
 
-        fightCardDataManager.resume("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.resumeRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         // Applies a selection that refreshStats stored while the fragment was not resumed.
         if (isResumed() && adapter != null) {
@@ -289,7 +289,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         adapter.setFightCardClickListener(fightCardListener1);
 
         // The RecyclerView must be given this wrapped adapter, not the raw one.
-        RecyclerView.Adapter wrappedAdapter = expandableItemManager.a(adapter);
+        RecyclerView.Adapter wrappedAdapter = expandableItemManager.createWrappedAdapter(adapter);
 
         final GeneralItemAnimator animator = new RefactoredDefaultItemAnimator();
 
@@ -325,7 +325,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         super.onSaveInstanceState(outState);
 
         if (expandableItemManager != null) {
-            outState.putParcelable("RecyclerViewExpandableItemManager", expandableItemManager.c());
+            outState.putParcelable("RecyclerViewExpandableItemManager", expandableItemManager.getSavedState());
         }
     }
 
@@ -401,13 +401,13 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             // Results can arrive after onPause. The tag is paused again so the manager stays
             // paused while the fragment is in the background.
             if (isInBackground()) {
-                fightCardDataManager.pause("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+                fightCardDataManager.pauseRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
             }
 
             // This runs only for results that did not come online, and only when
             // shouldShowFightCards finds exactly one live program with a fight card.
             if (!isOnline && shouldShowFightCards()) {
-                expandableItemManager.a(1);
+                expandableItemManager.expandGroup(1);
             }
         }
 
@@ -417,7 +417,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             loadingViewHelper.showContent();
 
             if (isInBackground()) {
-                fightCardDataManager.pause("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+                fightCardDataManager.pauseRefresh("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
             }
         }
     };
@@ -506,11 +506,11 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         // are cleared.
         RemindManager.getInstance().removeListener(localReminderListener);
 
-        fightCardDataManager.cancelRequest("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
-        fightCardDataManager.release("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.unregisterPassiveView("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
+        fightCardDataManager.unregisterPassiveView("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS");
 
         if (expandableItemManager != null) {
-            expandableItemManager.b();
+            expandableItemManager.release();
             expandableItemManager = null;
         }
 

@@ -213,7 +213,7 @@ class LiveScoreComposite(item: View, private val context: Context) {
      * Cancels any queued submit so it cannot fire after the view stops.
      */
     fun stop() {
-        scoringPresenter.release()
+        scoringPresenter.destroy()
         pendingSubmit?.let {
             handler.removeCallbacks(it)
         }

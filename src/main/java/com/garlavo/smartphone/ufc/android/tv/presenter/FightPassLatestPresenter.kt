@@ -224,7 +224,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         val params = ConfigurationManager.ConfigurationParams()
         params.put("tags", URLEncoder.encode(tags))
         val url = (NLConfigurations.getUrl("nl.feed.solr.program") +
-                NLConfigurations.getParam("nl.feed.solr.program", "filterByTags", params) +
+                NLConfigurations.getUrlWithParams("nl.feed.solr.program", "filterByTags", params) +
                 "&wt=json")
         solrDAO.searchPrograms(url, object : BaseRequestListener<SolrResult.SolrProgramResult>() {
             override fun onError(error: VolleyError) {
@@ -280,7 +280,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
                 .put("names", URLEncoder.encode(composeQueryNamesString(fighterIds)))
                 .put("rows", fighterIds.size.toString() )
         val requestUrl = (NLConfigurations.getUrl("nl.feed.solr.category") +
-                NLConfigurations.getParam("nl.feed.solr.category", "qyFightersByName", configurationParams))
+                NLConfigurations.getUrlWithParams("nl.feed.solr.category", "qyFightersByName", configurationParams))
 
         val listener : BaseRequestListener<FighterDocs> = object : BaseRequestListener<FighterDocs>() {
             override fun onError(error: VolleyError) {

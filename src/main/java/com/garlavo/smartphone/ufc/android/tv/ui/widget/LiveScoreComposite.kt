@@ -213,7 +213,7 @@ class LiveScoreComposite(item: View, private val context: Context) {
      * Cancels any queued submit so it cannot fire after the view stops.
      */
     fun stop() {
-        scoringPresenter.release()
+        scoringPresenter.destroy()
         pendingSubmit?.let {
             handler.removeCallbacks(it)
         }
@@ -339,7 +339,7 @@ class LiveScoreComposite(item: View, private val context: Context) {
                 if (predictions.isNotEmpty()) {
                     titleLayout.visibility = View.VISIBLE
                 }
-                val rounds = audScoring?.findScoringByBout(fightCard.bout)?.r
+                val rounds = audScoring?.findScoringByBout(fightCard.bout)?.rounds
                 val scores = buildScores(predictions, rounds, fightCard)
                 // currentRound doubles as the selected row, so only the row for the current round
                 // shows spinners. The totals row comes last and is never editable.

@@ -15,6 +15,7 @@ import com.garlavo.app.core.ui.widget.NLTextView;
 import com.garlavo.engine.application.collection.NLData;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,8 +61,8 @@ public class CreateCollectionBodyHolder extends RecyclerView.ViewHolder {
         if (optionsPanel.getChildCount() > 0) {
             return;
         }
-        for (int i = 0; i < config.size(); i++) {
-            View customOptionView = createOptionView(config.getItem(i), data);
+        for (NLData option : config.children()) {
+            View customOptionView = createOptionView(option, data);
             if (customOptionView != null) {
                 optionsPanel.addView(customOptionView);
             }
@@ -109,33 +110,32 @@ public class CreateCollectionBodyHolder extends RecyclerView.ViewHolder {
         View optionView = LayoutInflater.from(context).inflate(R.layout.item_fight_pass_create_collection_custom_option, optionsPanel, false);
         TextView title = (TextView) optionView.findViewById(R.id.option_title);
         Spinner spinner = (Spinner) optionView.findViewById(R.id.custom_option_spinner);
-        title.setText(option.getChild("name").getString());
-        NLData values = option.getChild("values");
-        int defaultIndex = option.getChild("defaultIndex").getInt();
-        if (values == null) {
+        title.setText(option.get("name").asString());
+        NLData values = option.get("values");
+        int defaultIndex = ParseUtil.toInt(option.get("defaultIndex").asString());
+        if (values.isUndefined()) {
             return null;
         }
         final ArrayList<String> choices = new ArrayList<>();
         final ArrayList<String> vals = new ArrayList<>();
-        for (int i = 0; i < values.size(); i++) {
-            NLData choiceData = values.getItem(i);
+        for (NLData choiceData : values.children()) {
             // Choices without a name are skipped in both lists, so a spinner position maps to the
             // same entry in choices and vals.
-            if (choiceData == null || choiceData.getChild("name") == null) {
+            if (!choiceData.hasChild("name")) {
                 continue;
             }
-            choices.add(choiceData.getChild("name").toString());
+            choices.add(choiceData.get("name").asString());
             // A choice without a value contributes an empty string to the query.
             String value = "";
-            if (choiceData.getChild("value") != null) {
-                value = choiceData.getChild("value").toString();
+            if (choiceData.hasChild("value")) {
+                value = choiceData.get("value").asString();
             }
             vals.add(value);
         }
         ArrayAdapter adapter = new ArrayAdapter<>(context, R.layout.item_spinner_default, choices);
         adapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
         spinner.setAdapter(adapter);
-        final String id = option.getChild("id").toString();
+        final String id = option.get("id").asString();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

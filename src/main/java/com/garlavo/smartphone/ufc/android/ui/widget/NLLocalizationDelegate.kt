@@ -34,6 +34,16 @@ internal class NLLocalizationDelegate(private val textView: TextView) : INLTextV
         this.textView.text = if (TextUtils.isEmpty(localizationKey)) "" else ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey)
     }
 
+    /** After a language change the stored key or function is applied again. */
+    override fun onTextsUpdated() {
+        val func = localizationFunction
+        if (func != null) {
+            textView.text = func.invoke()
+        } else if (localizationKey != null) {
+            setLocalizationKey(localizationKey)
+        }
+    }
+
     fun setLocalizationFunction(func: () -> String?) {
         this.localizationFunction = func
         this.localizationKey = null

@@ -75,14 +75,14 @@ public class PageUtil {
     }
 
     /**
-     * Programs accepted by ProgramUtil.isEvent open the event detail screen, and all others open
+     * Programs accepted by ProgramUtil.isEventBacked open the event detail screen, and all others open
      * the video screen. The type and videos arguments are forwarded unchecked.
      */
     public static void openProgramDetail(Context context, NLSProgram program, PlayListManager.PlayListType type, ArrayList<NLSProgram> videos) {
         if (context == null || program == null) {
             return;
         }
-        if (ProgramUtil.isEvent(program)) {
+        if (ProgramUtil.isEventBacked(program)) {
             ProgramDetailEventActivity.start(context, program, type, videos);
         } else {
             ProgramDetailVideoActivity.start(context, program, type, videos);
@@ -93,7 +93,7 @@ public class PageUtil {
         if (context == null || program == null) {
             return;
         }
-        if (ProgramUtil.isEvent(program)) {
+        if (ProgramUtil.isEventBacked(program)) {
             ProgramDetailEventActivity.start(context, program, type);
         } else {
             ProgramDetailVideoActivity.start(context, program, type);
@@ -104,7 +104,7 @@ public class PageUtil {
         if (context == null || program == null) {
             return;
         }
-        if (ProgramUtil.isEvent(program)) {
+        if (ProgramUtil.isEventBacked(program)) {
             ProgramDetailEventActivity.start(context, program);
         } else {
             ProgramDetailVideoActivity.start(context, program);
@@ -118,7 +118,7 @@ public class PageUtil {
         if (context == null || watch == null) {
             return;
         }
-        if (ProgramUtil.isEvent(watch)) {
+        if (ProgramUtil.hasEventId(watch)) {
             ProgramDetailEventActivity.start(context, watch);
         } else {
             ProgramDetailVideoActivity.start(context, watch);
@@ -132,7 +132,7 @@ public class PageUtil {
         if (context == null || watch == null) {
             return;
         }
-        if (ProgramUtil.isEvent(watch)) {
+        if (ProgramUtil.hasEventId(watch)) {
             ProgramDetailEventActivity.start(context, watch, type, ids);
         } else {
             ProgramDetailVideoActivity.start(context, watch, type, ids);

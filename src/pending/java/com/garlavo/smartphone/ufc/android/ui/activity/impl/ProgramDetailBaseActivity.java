@@ -163,7 +163,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                 headerView.setProgram(program);
                 headerView.populateMenuItems();
 
-                if (ProgramUtil.isEvent(program)) {
+                if (ProgramUtil.isEventBacked(program)) {
                     // The event fragment is reused only when the new data is for the same program
                     // and its live state has not changed; otherwise related events are refreshed,
                     // and the fragment is rebuilt once they load or fail.
@@ -855,7 +855,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         scheduleAction(12, new Runnable() {
             @Override
             public void run() {
-                if (ProgramUtil.isEvent(program)) {
+                if (ProgramUtil.isEventBacked(program)) {
                     DetailMasterEventFragment fragment = DetailMasterEventFragment.newInstance(program, eventDetail);
                     showFragment(fragment, program.getName());
                     statsFragment = fragment;

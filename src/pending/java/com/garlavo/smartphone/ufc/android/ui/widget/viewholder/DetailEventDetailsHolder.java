@@ -108,7 +108,7 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
         }
 
         // A main-card event shows the localized main card title instead of the program name.
-        if (ProgramUtil.isEvent(program) && ProgramUtil.isMainCard(program) == true) {
+        if (ProgramUtil.isEventBacked(program) && ProgramUtil.isMainCard(program) == true) {
             ViewUtil.bindText(titleView, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.maincard"));
         } else {
             ViewUtil.bindText(titleView, program.getName());

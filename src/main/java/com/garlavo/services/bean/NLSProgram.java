@@ -38,6 +38,7 @@ public class NLSProgram implements Serializable {
     private boolean dvr;
     private boolean trailer;
     private boolean noAccess;
+    private boolean free;
     private NLSBlackout blackout;
     private List<NLSProgramPurchase> programPurchases;
     private List<NLSProgram> eventPrograms;
@@ -146,6 +147,13 @@ public class NLSProgram implements Serializable {
 
     public boolean isTrailer() {
         return trailer;
+    }
+
+    /**
+     * True when the program is open to everyone, with no purchase or subscription.
+     */
+    public boolean isFree() {
+        return free;
     }
 
     /**

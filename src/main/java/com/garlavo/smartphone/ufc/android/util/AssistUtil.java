@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
+import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
 import com.garlavo.smartphone.ufc.android.bean.ISku;
 import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
@@ -33,5 +34,12 @@ public class AssistUtil extends CoreAssistUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * The address of a programme-guide entry's image (a program image).
+     */
+    public static String getImageUrl(String image) {
+        return NLImageManager.getInstance().getProgramImage(image);
     }
 }

@@ -50,6 +50,24 @@ public class CoreProgramUtil {
         return program != null && program.getBlackout() != null;
     }
 
+    /**
+     * True when the program offers several cameras.
+     */
+    public static boolean isMultiCam(NLSProgram program) {
+        return program != null && !TextUtils.isEmpty(program.getMultiCameras());
+    }
+
+    /**
+     * True for a live program that can be played back from its start.
+     */
+    public static boolean isLiveDvr(NLSProgram program) {
+        return isLive(program) && program.isDVR();
+    }
+
+    public static boolean isFree(NLSProgram program) {
+        return program != null && program.isFree();
+    }
+
     public static boolean isUpcoming(NLSProgram program) {
         return program != null && 0 == program.getLiveState();
     }

@@ -2,8 +2,13 @@ package com.garlavo.smartphone.ufc.android.util;
 
 import com.garlavo.android.tracking.core.param.media.NLTrackingMediaParams;
 import com.garlavo.android.tracking.core.param.media.NLTrackingMediaProgramParams;
+import com.garlavo.services.bean.NLSChannel;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.request.NLSPublishPointRequest;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
+import com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter;
+
+import java.util.List;
 
 public class NLVideoUtil {
 
@@ -22,6 +27,33 @@ public class NLVideoUtil {
         if (CoreProgramUtil.isLive(program)) {
             param.setStatus(NLTrackingMediaParams.STATUS.LIVE);
         }
+        return param;
+    }
+
+    /**
+     * A live channel, named after the show on air when the guide knows it. Null for a null
+     * channel.
+     */
+    public static NLTrackingMediaParams createChannelTrackingParams(NLSChannel channel, List<ChannelEpg> epgs, NLSPublishPointRequest request) {
+        if (channel == null) return null;
+
+        ChannelEpg current = EpgPresenter.findCurrentEpg(epgs);
+        NLTrackingMediaParams param = new NLTrackingMediaParams();
+        param.setId(channel.getId()).setName(current != null && current.getTitle() != null ? current.getTitle() : channel.getName())
+                .setStatus(NLTrackingMediaParams.STATUS.LIVE)
+                .setPublishPoint(request != null ? request.toJSONObject() : null);
+        return param;
+    }
+
+    /**
+     * A past show of a channel, played on demand. Null for a null entry.
+     */
+    public static NLTrackingMediaParams createEpgTrackingParams(ChannelEpg epg, NLSChannel channel, NLSPublishPointRequest request) {
+        if (epg == null) return null;
+
+        NLTrackingMediaParams param = new NLTrackingMediaParams();
+        param.setId(epg.getProgId() != null ? epg.getProgId() : channel != null ? channel.getId() : null).setName(epg.getTitle())
+                .setPublishPoint(request != null ? request.toJSONObject() : null);
         return param;
     }
 }

@@ -66,12 +66,12 @@ public class ProgramVideo extends Video {
             publishPointRequest.a(true);
         } else {
             // Only multi-camera programs get a camera value. With no camera selected, 0 is sent.
-            if (ProgramUtil.isMultiCamera(program)) {
+            if (ProgramUtil.isMultiCam(program)) {
                 Camera camera = getCamera();
                 publishPointRequest.a(camera == null ? 0 : camera.getCamInt());
             }
             // Start and duration are added only for live DVR or archived programs.
-            if (ProgramUtil.isLiveDvr(program) || ProgramUtil.isArchived(program)) {
+            if (ProgramUtil.isLiveDvr(program) || ProgramUtil.isFinished(program)) {
                 Date start = NLServiceDateUtil.getBeginDate(program);
                 Date end = NLServiceDateUtil.getEndDate(program);
                 // With no start, nothing is set. With a start but no end, only the start is set.

@@ -54,13 +54,13 @@ public class ProgramUtil extends CoreProgramUtil {
             return null;
         }
         // With no selected cam, index 0 is used, so multi-cam content ids end in "_cam_0".
-        String programId = getCamProgramId(mProgram, program.getSelectedCam() == null ? 0 : program.getSelectedCam().getCamInt());
+        String programId = getCamProgramId(mProgram, program.getCamera() == null ? 0 : program.getCamera().getCamInt());
         NLCastProgram castProgram = new NLCastProgram();
         castProgram.setContentId(programId);
         castProgram.setName(mProgram.getName());
         castProgram.setDescription(mProgram.getDescription());
-        castProgram.setImage(NLImageManager.getDefault().getImageUrl(mProgram.getImage()));
-        castProgram.setBigImage(NLImageManager.getDefault().getLargeImageUrl(mProgram.getImage()));
+        castProgram.setImage(NLImageManager.getInstance().getProgramMiddleImage(mProgram.getImage()));
+        castProgram.setBigImage(NLImageManager.getInstance().getProgramImage(mProgram.getImage()));
         castProgram.setContentType(mPPRequest.getType());
         castProgram.setTrackingParams(toStringMap(program.getTrackingParams()));
         castProgram.setLiveState(mProgram.getLiveState());
@@ -121,7 +121,7 @@ public class ProgramUtil extends CoreProgramUtil {
         if (epg != null) {
             // An empty title falls back to the description.
             castChannel.setEpgShowName(TextUtils.isEmpty(epg.getTitle()) ? epg.getDescription() : epg.getTitle());
-            castChannel.setEpgShowTime(DateUtil.format(new Date(epg.getTime()), "yyyy-MM-dd HH:mm"));
+            castChannel.setEpgShowTime(DateUtil.formatDate(new Date(epg.getTime()), "yyyy-MM-dd HH:mm", false));
         }
         // A request that already carries a token disables session polling, as does being logged
         // out.

@@ -39,6 +39,10 @@ public class PurchasePresenter extends BasePresenter {
         return subsLoaded;
     }
 
+    public boolean isPpvLoaded() {
+        return ppvLoaded;
+    }
+
     /**
      * The loaded flag means a reply arrived, not that it succeeded: every callback sets it to
      * true.

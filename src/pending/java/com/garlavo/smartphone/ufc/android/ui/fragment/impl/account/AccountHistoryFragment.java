@@ -98,8 +98,8 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
             // Both requests run at once. Each view callback clears the loading state only once the
             // other request is done.
             purchasePresenter = new PurchasePresenter(ppvView, subsView);
-            purchasePresenter.requestPpvHistory();
-            purchasePresenter.requestSubscriptions();
+            purchasePresenter.loadPpvOrders();
+            purchasePresenter.loadSubscriptions();
         } else {
             loadingHelper.showContent();
             // Falls back to the "no package" text when the active subscription has no matching
@@ -290,7 +290,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
     private final PurchasePpvView ppvView = new PurchasePpvView() {
         @Override
         public void onPpvLoaded(List<IPurchase> purchases) {
-            if (purchasePresenter.isSubsRequestDone()) {
+            if (purchasePresenter.isSubsLoaded()) {
                 loadingHelper.showContent();
             }
             adapter.setItems(purchases);
@@ -301,7 +301,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
         public void onPpvFailed(boolean isSuccess) {
             // Acts only when the subscription request has finished. isSuccess true shows the empty
             // state, false shows the error state.
-            if (purchasePresenter.isSubsRequestDone()) {
+            if (purchasePresenter.isSubsLoaded()) {
                 if (isSuccess) {
                     loadingHelper.showEmpty();
                 } else {
@@ -314,7 +314,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
     private final PurchaseSubsView subsView = new PurchaseSubsView() {
         @Override
         public void onSubsLoaded(NLSSubscriptionsResponse response) {
-            if (purchasePresenter.isPpvRequestDone()) {
+            if (purchasePresenter.isPpvLoaded()) {
                 loadingHelper.showContent();
             }
             // May be null if the view is no longer present.
@@ -334,7 +334,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
         public void onSubsFailed(boolean isSuccess) {
             // Same rule as onPpvFailed, mirrored: acts only once the purchase history request is
             // done.
-            if (purchasePresenter.isPpvRequestDone()) {
+            if (purchasePresenter.isPpvLoaded()) {
                 if (isSuccess) {
                     loadingHelper.showEmpty();
                 } else {

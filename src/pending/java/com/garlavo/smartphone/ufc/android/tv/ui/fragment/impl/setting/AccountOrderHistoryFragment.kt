@@ -89,7 +89,7 @@ class AccountOrderHistoryFragment : UFCTVBaseFragment(), PurchasePpvView, Purcha
         val presenter = presenter ?: return
         // Returns until the presenter reports loading finished, so content is never drawn from a
         // partial result.
-        if (!presenter.isLoadFinished() || !presenter.isLoadFinished()) {
+        if (!presenter.isPpvLoaded() || !presenter.isSubsLoaded()) {
             return
         }
         val loadingHelper = loadingHelper ?: return

@@ -4,6 +4,7 @@ import com.kochava.base.Tracker;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.iap.core.payment.IapReceipt;
 import com.garlavo.smartphone.ufc.android.application.manager.TrackingManager;
+import com.garlavo.smartphone.ufc.android.application.manager.UFCAPIManager;
 import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.Date;
@@ -18,15 +19,15 @@ public class KochavaUtil {
             return;
         }
         Tracker.Event event = new Tracker.Event("PPV Purchase")
-                .setName(info.getName())
+                .setName(info.getProductName())
                 .setDate(new Date(receipt.getPurchaseTime()))
                 .setQuantity(1)
-                .setPrice(info.getPrice())
+                .setPrice(info.getAmountDouble())
                 .setCurrency(info.getCurrency())
                 .setOrderId(receipt.getTransactionId())
                 .addCustom("sku", info.getSku());
         // The user id is set only when known. Otherwise the event is sent without it.
-        if(AssistUtil.getUserId() != null) event.setUserId(AssistUtil.getUserId());
+        if(UFCAPIManager.getInstance().getTrackUsername() != null) event.setUserId(UFCAPIManager.getInstance().getTrackUsername());
         Tracker.sendEvent(event);
     }
 
@@ -39,15 +40,15 @@ public class KochavaUtil {
             return;
         }
         Tracker.Event event =  new Tracker.Event("FP Purchase")
-                .setName(info.getName())
+                .setName(info.getProductName())
                 .setDate(new Date(receipt.getPurchaseTime()))
                 .setQuantity(1)
-                .setPrice(info.getPrice())
+                .setPrice(info.getAmountDouble())
                 .setCurrency(info.getCurrency())
                 .setOrderId(receipt.getTransactionId())
                 .addCustom("sku", info.getSku())
                 .addCustom("freetrial", ParseUtil.parseBoolean(ConfigurationManager.getDefault().getParam("fightPassFreeTrial"), false));
-        if(AssistUtil.getUserId() != null) event.setUserId(AssistUtil.getUserId());
+        if(UFCAPIManager.getInstance().getTrackUsername() != null) event.setUserId(UFCAPIManager.getInstance().getTrackUsername());
         Tracker.sendEvent(event);
     }
 }

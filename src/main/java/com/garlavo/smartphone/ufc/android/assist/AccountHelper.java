@@ -86,6 +86,17 @@ public class AccountHelper
 
     }
 
+    /** The context is not kept: sign-in state lives in the API manager. */
+    public AccountHelper(Context context)
+    {
+        this();
+    }
+
+    public boolean isSigningIn()
+    {
+        return signInInProgress;
+    }
+
     public void setRegisterListener(RegisterListener registerListener)
     {
         this.registerListener = registerListener;

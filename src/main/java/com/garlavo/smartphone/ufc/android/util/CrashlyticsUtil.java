@@ -81,6 +81,10 @@ public class CrashlyticsUtil {
         log("Activity onStart:" + describeObject(activity));
     }
 
+    public static void logActivity(Activity activity) {
+        log("Activity new instance:" + describeObject(activity));
+    }
+
     public static void logFragmentNewInstance(Fragment fragment) {
         log("Fragment newInstance:" + describeObject(fragment));
     }

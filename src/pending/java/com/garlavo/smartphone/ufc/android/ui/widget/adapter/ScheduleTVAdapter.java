@@ -99,7 +99,7 @@ public class ScheduleTVAdapter extends AbstractExpandableItemAdapter implements 
             boolean animateIndicator = (expandStateFlags & 8) != 0;
 
             holder.itemView.setBackgroundResource(isExpanded ? R.color.color_schedule_tv_item_expanded_bg : R.color.color_schedule_tv_item_bg);
-            holder.indicator.setExpandedState(isExpanded, animateIndicator);
+            holder.indicator.setExpanded(isExpanded, animateIndicator);
 
         }
     }
@@ -150,7 +150,7 @@ public class ScheduleTVAdapter extends AbstractExpandableItemAdapter implements 
         if(position < 0 || position >= airings.size()){
             return -1L;
         }else{
-            return ParseUtil.parseLong(DateUtil.format(airings.get(position).getAirDateGMT(),"yyyyMMdd"));
+            return ParseUtil.parseLong(DateUtil.formatDate(airings.get(position).getAirDateGMT(),"yyyyMMdd", false));
         }
     }
 

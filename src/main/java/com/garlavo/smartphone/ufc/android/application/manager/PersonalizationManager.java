@@ -236,33 +236,33 @@ public class PersonalizationManager extends BaseManager {
         return favoriteIds != null && favoriteIds.contains(pid);
     }
 
-    public void addToQueue(final String pid, Context context) {
-        send(new NLSPSetPlaylistRequest("program", pid), context, pid, () -> updatePlaylistIds(new String[]{pid}, true));
+    public boolean addToQueue(final String pid, Context context) {
+        return send(new NLSPSetPlaylistRequest("program", pid), context, pid, () -> updatePlaylistIds(new String[]{pid}, true));
     }
 
-    public void removeFromQueue(final String pid, Context context) {
-        send(new NLSPDeletePlaylistRequest("program", new String[]{pid}, null), context, pid, () -> updatePlaylistIds(new String[]{pid}, false));
+    public boolean removeFromQueue(final String pid, Context context) {
+        return send(new NLSPDeletePlaylistRequest("program", new String[]{pid}, null), context, pid, () -> updatePlaylistIds(new String[]{pid}, false));
     }
 
-    public void addToFavorites(final String pid, Context context) {
-        send(new NLSPSetFavoriteRequest("program", new String[]{pid}), context, pid, () -> updateFavoriteIds(new String[]{pid}, true));
+    public boolean addToFavorites(final String pid, Context context) {
+        return send(new NLSPSetFavoriteRequest("program", new String[]{pid}), context, pid, () -> updateFavoriteIds(new String[]{pid}, true));
     }
 
-    public void removeFromFavorites(final String pid, Context context) {
-        send(new NLSPDeleteFavoriteRequest("program", new String[]{pid}), context, pid, () -> updateFavoriteIds(new String[]{pid}, false));
+    public boolean removeFromFavorites(final String pid, Context context) {
+        return send(new NLSPDeleteFavoriteRequest("program", new String[]{pid}), context, pid, () -> updateFavoriteIds(new String[]{pid}, false));
     }
 
-    public void removeFromHistory(String pid, Context context) {
-        send(new NLSPDeleteWatchHistoryRequest("program", new String[]{pid}), context, pid, null);
+    public boolean removeFromHistory(String pid, Context context) {
+        return send(new NLSPDeleteWatchHistoryRequest("program", new String[]{pid}), context, pid, null);
     }
 
     /**
-     * Sends the change; once the service accepts it the cached ids follow. A refusal or an error
-     * is shown as a short message.
+     * Sends the change (false, with nothing sent, without a program id); once the service accepts
+     * it the cached ids follow. A refusal or an error is shown as a short message.
      */
-    private void send(NLSPersonalizeOperationRequest request, final Context context, String pid, final Runnable onAccepted) {
+    private boolean send(NLSPersonalizeOperationRequest request, final Context context, String pid, final Runnable onAccepted) {
         if (pid == null) {
-            return;
+            return false;
         }
         personalizationDao.update(request, new BaseRequestListener<NLSPersonalizeResponse>() {
             @Override
@@ -281,6 +281,7 @@ public class PersonalizationManager extends BaseManager {
                 }
             }
         });
+        return true;
     }
 
     public interface IPersonalDialogProvider {

@@ -523,7 +523,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
 
             } else if (R.id.menu_item_event_detail_watch_list == menuItemImpl.getItemId()) {
                 if (mProgram != null) {
-                    itemIcon.setSelected(PersonalizationManager.getDefault().isInWatchList(mProgram.getId()));
+                    itemIcon.setSelected(PersonalizationManager.getDefault().isInQueue(mProgram.getId()));
                     ViewUtil.setLocalizedText(itemText, "nl.p.fightpass.watchlater");
                     container.addView(linearLayout);
                 }

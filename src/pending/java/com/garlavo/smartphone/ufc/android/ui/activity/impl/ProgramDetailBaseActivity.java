@@ -263,14 +263,14 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     // program they fall through and return false.
                     if (ProgramDetailBaseActivity.this.program != null)
                         return PersonalizationManager.getInstance().isFavorite(ProgramDetailBaseActivity.this.program.getId()) ?
-                                PersonalizationManager.getInstance().removeFavorite(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
-                                PersonalizationManager.getInstance().addFavorite(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
+                                PersonalizationManager.getInstance().removeFromFavorites(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
+                                PersonalizationManager.getInstance().addToFavorites(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
                     break;
                 case R.id.menu_item_event_detail_watch_list:
                     if (ProgramDetailBaseActivity.this.program != null)
-                        return PersonalizationManager.getInstance().isInWatchList(ProgramDetailBaseActivity.this.program.getId()) ?
-                                PersonalizationManager.getInstance().removeFromWatchList(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
-                                PersonalizationManager.getInstance().addToWatchList(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
+                        return PersonalizationManager.getInstance().isInQueue(ProgramDetailBaseActivity.this.program.getId()) ?
+                                PersonalizationManager.getInstance().removeFromQueue(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
+                                PersonalizationManager.getInstance().addToQueue(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
                     break;
             }
             return false;
@@ -919,7 +919,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                 return;
             }
 
-            final List<NLSProgramPurchase> purchases = ProgramUtil.getPurchases(program);
+            final List<NLSProgramPurchase> purchases = ProgramUtil.getAvailablePurchases(program);
             if (purchases != null && purchases.size() > 0) {
                 // Products are still loading: the tap waits for queryProductCallback instead of
                 // starting a second query.
@@ -1027,7 +1027,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (storeProductPresenter == null)
             storeProductPresenter = new UFCStoreProductPresenter(queryProductCallback);
 
-        List<NLSProgramPurchase> programs = ProgramUtil.getPurchases(this.program);
+        List<NLSProgramPurchase> programs = ProgramUtil.getAvailablePurchases(this.program);
         storeProductPresenter.loadProducts(program, programs);
     }
 

@@ -273,15 +273,15 @@ public abstract class BaseLatestMasterFragment extends BasePrimaryFragment
                 case R.id.menu_item_event_detail_favorite:
                     if (program != null) {
                         return PersonalizationManager.getDefault().isFavorite(program.getId())
-                                ? PersonalizationManager.getDefault().removeFavorite(program.getId(), getActivity())
-                                : PersonalizationManager.getDefault().addFavorite(program.getId(), getActivity());
+                                ? PersonalizationManager.getDefault().removeFromFavorites(program.getId(), getActivity())
+                                : PersonalizationManager.getDefault().addToFavorites(program.getId(), getActivity());
                     }
                     break;
                 case R.id.menu_item_event_detail_watch_list:
                     if (program != null) {
-                        return PersonalizationManager.getDefault().isInWatchList(program.getId())
-                                ? PersonalizationManager.getDefault().removeFromWatchList(program.getId(), getActivity())
-                                : PersonalizationManager.getDefault().addToWatchList(program.getId(), getActivity());
+                        return PersonalizationManager.getDefault().isInQueue(program.getId())
+                                ? PersonalizationManager.getDefault().removeFromQueue(program.getId(), getActivity())
+                                : PersonalizationManager.getDefault().addToQueue(program.getId(), getActivity());
                     }
                     break;
                 case R.id.menu_item_event_detail_share:

@@ -379,6 +379,12 @@ public class DateManager extends BaseManager {
     }
 
     public interface OnTimeZoneChangedListener {
-        void onTimeZoneChanged(DateManager sender, TimeZone parseTimeZone, TimeZone outputTimeZone);
+        default void onTimeZoneChanged(DateManager sender, TimeZone parseTimeZone, TimeZone outputTimeZone) {
+            onDateChanged(sender, parseTimeZone, outputTimeZone);
+        }
+
+        /** The same notice under the name the phone pages override. */
+        default void onDateChanged(DateManager sender, TimeZone parseTimeZone, TimeZone outputTimeZone) {
+        }
     }
 }

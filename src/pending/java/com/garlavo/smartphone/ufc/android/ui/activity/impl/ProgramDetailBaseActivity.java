@@ -97,7 +97,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final OnPurchaseListener purchaseListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
+        public void onPurchase(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
             // Runs after the free-trial purchase whatever its result: the subscription page opens
             // when APIManager.getDefault().isLoggedIn() is false, otherwise the program reloads.
             if (!APIManager.getDefault().isLoggedIn())
@@ -109,7 +109,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final OnPurchaseListener purchaseResultListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem item, @Nullable com.garlavo.iap.core.Result result, IapReceipt receipt) {
+        public void onPurchase(PurchasableItem item, @Nullable com.garlavo.iap.core.Result result, IapReceipt receipt) {
             // Only a non-null result for which result.a() holds is acted on. Other results leave
             // the page as it is.
             if (result != null && result.a()) {

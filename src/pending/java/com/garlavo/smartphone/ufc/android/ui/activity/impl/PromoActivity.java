@@ -122,7 +122,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
      */
     private final OnPurchaseListener purchaseListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem purchasableItem, @Nullable Result result, IapReceipt iapReceipt)
+        public void onPurchase(PurchasableItem purchasableItem, @Nullable Result result, IapReceipt iapReceipt)
         {
             if (result != null && result.a())
             {
@@ -138,7 +138,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
     @Override
     public void onPurchaseCompleted(ProgramPurchaseModel purchaseRequest)
     {
-        UFCIapManager.getDefault().purchase(purchaseRequest, purchaseListener);
+        UFCIapManager.getDefault().purchaseModel(purchaseRequest, purchaseListener);
     }
 
     @Override

@@ -37,6 +37,10 @@ public class FavoriteManager extends BaseManager {
         return (FavoriteManager) NLManagers.getManager("lib.manager.favorite");
     }
 
+    public static FavoriteManager getDefault() {
+        return getInstance();
+    }
+
     @Override
     protected void onCreate(Application application) {
         super.onCreate(application);

@@ -36,7 +36,7 @@ class FightPassCategoryListItemHolder : FightPassListItemHolder, FightPassCatego
      * seoName.
      */
     fun loadCategory(seoName: String) {
-        loadingHelper.show()
+        loadingHelper.showLoading()
         presenter.cancelRequests()
         presenter.loadPrograms(seoName)
     }

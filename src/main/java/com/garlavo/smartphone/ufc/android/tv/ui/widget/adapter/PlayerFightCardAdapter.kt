@@ -30,11 +30,10 @@ class PlayerFightCardAdapter(context: Context, listener: DataBindingListener<UIF
     /**
      * Returns null when no program is selected or its fight cards have not been put yet.
      */
-    fun getFightCardsForSelectedProgram(): List<FightCard>? {
-        return selectedProgramId?.run {
+    val fightCardsForSelectedProgram: List<FightCard>?
+        get() = selectedProgramId?.run {
             fightCardsByProgram[this]
         }
-    }
 
     fun setOnFightCardClickListener(l: PlayerFightCardFragment.OnFightCardClickListener?) {
         clickListener = l

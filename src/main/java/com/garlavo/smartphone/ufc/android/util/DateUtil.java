@@ -8,6 +8,8 @@ import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.engine.application.manager.DateManager.NLDates;
 import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.smartphone.ufc.android.bean.EventDetail;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
 import java.util.Date;
 import java.util.Locale;
@@ -40,6 +42,27 @@ public class DateUtil {
         }
 
         return result == null ? "" : result.toUpperCase(Locale.US);
+    }
+
+    /** The event's GMT air date as a day, upper-cased like program dates; "" without one. */
+    public static String getEventDate(EventDetail.RelatedEvent event) {
+        String result = event == null ? null : formatDate(event.getAirDateGMT(), "MMM d, yyyy", false);
+        return result == null ? "" : result.toUpperCase(Locale.US);
+    }
+
+    /** Start time of a guide entry, e.g. "8:30 PM". */
+    public static String formatTime(ChannelEpg epg) {
+        return formatDate(new Date(epg.getTime()), "h:mm a", false);
+    }
+
+    /** End time of a guide entry: its start plus its duration in minutes. */
+    public static String formatEndTime(ChannelEpg epg) {
+        return formatDate(new Date(epg.getTime() + epg.getDuration() * 60000L), "h:mm a", false);
+    }
+
+    /** Length of a guide entry in minutes, with the localized minutes label. */
+    public static String formatDuration(ChannelEpg epg) {
+        return epg.getDuration() + " " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.mins");
     }
 
     /**

@@ -28,6 +28,10 @@ class LoadingComposite(private val loadingLayout: LoadingLayout?, private val co
         contentView?.visibility = View.VISIBLE
     }
 
+    fun hideContent() {
+        contentView?.visibility = View.GONE
+    }
+
     fun hideLoading() {
         loadingLayout?.hideAll()
         loadingLayout?.visibility = View.GONE

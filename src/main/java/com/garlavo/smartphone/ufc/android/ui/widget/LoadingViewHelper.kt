@@ -88,6 +88,7 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
         loadingComposite.setOnRetryListener(onRetryListener)
     }
 
+    @JvmOverloads
     fun showError(error: VolleyError? = null) {
         showLocalized(CoreAssistUtil.getErrorMessageKey(error))
     }
@@ -109,4 +110,9 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     }
 
     fun hideLoading() = loadingComposite.hideLoading()
+
+    fun hideContent() = loadingComposite.hideContent()
+
+    /** Hides the spinner and any message. */
+    fun hideStatusViews() = hideLoading()
 }

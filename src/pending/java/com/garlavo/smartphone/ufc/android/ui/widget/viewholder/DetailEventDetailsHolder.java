@@ -117,7 +117,7 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
         if (dateView != null) {
             // A live program shows the localized live label with the view selected. Other programs
             // show the formatted date with the view unselected.
-            if (ProgramUtil.isLiveNow(program)) {
+            if (ProgramUtil.isLive(program)) {
                 ViewUtil.setLocalizedText(dateView, "nl.p.video.livenow");
                 dateView.setSelected(true);
             } else {

@@ -47,7 +47,7 @@ public class DetailMasterVideoHolder extends BaseRecyclerViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    DialogUtil.showPopupWindow(context, v, program, null, false);
+                    DialogUtil.showPersonalizationPopup(context, v, program, null, false);
                 }
             }
         });

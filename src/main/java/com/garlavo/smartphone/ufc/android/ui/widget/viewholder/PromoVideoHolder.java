@@ -74,7 +74,7 @@ public class PromoVideoHolder extends RecyclerView.ViewHolder {
                     optionButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogUtil.showPopupWindow(context, v, popupData, callback, isFav);
+                            DialogUtil.showPersonalizationPopup(context, v, popupData, callback, isFav);
                         }
                     });
                 }

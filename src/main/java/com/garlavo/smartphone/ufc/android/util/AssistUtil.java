@@ -1,5 +1,9 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.annotation.SuppressLint;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
 import com.garlavo.smartphone.ufc.android.bean.ISku;
@@ -41,5 +45,13 @@ public class AssistUtil extends CoreAssistUtil {
      */
     public static String getImageUrl(String image) {
         return NLImageManager.getInstance().getProgramImage(image);
+    }
+
+    /** The settings the app's pages need in an embedded web view: scripts and DOM storage on. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void setupWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
     }
 }

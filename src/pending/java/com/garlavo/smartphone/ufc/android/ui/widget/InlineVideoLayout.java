@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Inline player that either follows an anchor view or sits minimized. Program content loads its
- * details first, and a publish point is fetched before media opens unless castManager.d() is true.
+ * details first, and a publish point is fetched before media opens unless castManager.isSessionConnected() is true.
  */
 public class InlineVideoLayout extends InlineLayout {
 
@@ -125,14 +125,14 @@ public class InlineVideoLayout extends InlineLayout {
         // Registered on attach and removed on detach, so each registration stays paired with the
         // view's time in a window.
         super.onAttachedToWindow();
-        NLCast.a().a(castConnectionListener);
+        NLCast.getManager().addConnectionChangeListener(castConnectionListener);
         NLTextManager.getDefault().addListener(localizationListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        NLCast.a().b(castConnectionListener);
+        NLCast.getManager().removeConnectionChangeListener(castConnectionListener);
         NLTextManager.getDefault().removeListener(localizationListener);
     }
 
@@ -141,7 +141,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     private SimpleNLTextViewListener localizationListener = new SimpleNLTextViewListener() {
         @Override
-        public void a() {
+        public void onLanguageChanged() {
             if (videoInfoView != null) {
                 videoInfoView.setCameras(getCameras());
             }
@@ -153,7 +153,7 @@ public class InlineVideoLayout extends InlineLayout {
     };
 
     private void initViews() {
-        castManager = NLCast.a();
+        castManager = NLCast.getManager();
         playListManager = resetAnchor();
         pptPresenter = new PPTPresenter();
         videosDAO = new VideosDAO();
@@ -380,9 +380,9 @@ public class InlineVideoLayout extends InlineLayout {
 
         controller.resetPlayer();
         video.setPosition(position);
-        // When castManager.d() is false, opening is deferred to PPTListener, which always opens
+        // When castManager.isSessionConnected() is false, opening is deferred to PPTListener, which always opens
         // with autoStart true. The autoStart argument only applies on the other branch.
-        if (!castManager.d()) {
+        if (!castManager.isSessionConnected()) {
             requestPublishPoint(video.getPublishPointRequest());
         } else {
             openVideo(video, autoStart);
@@ -436,12 +436,12 @@ public class InlineVideoLayout extends InlineLayout {
     }
 
     /**
-     * While minimized and NLCast.a().d() is true, the whole layout is GONE. castConnectionListener
+     * While minimized and NLCast.getManager().isSessionConnected() is true, the whole layout is GONE. castConnectionListener
      * applies the same rule when the connection changes.
      */
     private void setCastMiniSized(boolean mini) {
         castConnectionPanel.setMinimized(mini);
-        setVisibility(mini && NLCast.a().d() ? GONE : VISIBLE);
+        setVisibility(mini && NLCast.getManager().isSessionConnected() ? GONE : VISIBLE);
     }
 
     public void setSupportPersonal(boolean supportPersonal) {
@@ -735,7 +735,7 @@ public class InlineVideoLayout extends InlineLayout {
     };
 
     /**
-     * The position is always saved on completion. The layout is stopped only when NLCast.a().d()
+     * The position is always saved on completion. The layout is stopped only when NLCast.getManager().isSessionConnected()
      * is true, and otherwise stays as it is.
      */
     private final MediaControl.OnCompletionListener completionListener = new MediaControl.OnCompletionListener() {
@@ -746,7 +746,7 @@ public class InlineVideoLayout extends InlineLayout {
             }
             saveVideoPosition();
 
-            if (NLCast.a().d()) {
+            if (NLCast.getManager().isSessionConnected()) {
                 stopPlayback();
                 if (playerListener != null) {
                     playerListener.onStopped();
@@ -766,7 +766,7 @@ public class InlineVideoLayout extends InlineLayout {
                 playerListener.onError(error);
             }
             controller.hidePlayingListAlertPanel();
-            if (NLCast.a().d()) {
+            if (NLCast.getManager().isSessionConnected()) {
                 // A cast interruption is told apart from other errors by the text of error.message.
                 if (error != null && error.message != null && error.message.contains("ERROR_VIDEO_INTERRUPTED")) {
                     Toast.makeText(getContext(), NLLocalization.getString("nl.p.message.castvideointerrupted"), Toast.LENGTH_LONG).show();

@@ -129,7 +129,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
     }
 
     protected boolean isCastConnected() {
-        return NLCast.getManager().isConnected();
+        return NLCast.getManager().isSessionConnected();
     }
 
     private void init() {
@@ -174,7 +174,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
 
             // The media route button is attached to the toolbar menu after inflateMenu, so the
             // menu's items already exist.
-            NLCast.getManager().setupMediaRouteButton(getActivity(), mTopBar.getMenu());
+            NLCast.getManager().addMediaRouterButton(getActivity(), mTopBar.getMenu());
         }
 
         mPlayListAlertView = (PlayerPlayListView) findViewById(R.id.m_controller_play_list_alert_view);
@@ -197,13 +197,13 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The cast listener is added on attach and removed on detach to match the window lifetime.
-        NLCast.getManager().addOnCastConnectionChangeListener(mCastConnectionChangedListener);
+        NLCast.getManager().addConnectionChangeListener(mCastConnectionChangedListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        NLCast.getManager().removeOnCastConnectionChangeListener(mCastConnectionChangedListener);
+        NLCast.getManager().removeConnectionChangeListener(mCastConnectionChangedListener);
         // The presenter is destroyed on detach, so pending history callbacks are bound to the
         // attached view.
         if (mPersonalizationPresenter != null) {
@@ -364,7 +364,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
         final Map<String, String> params = provider.getPptParams();
         final String token = params == null ? null : params.get("token");
 
-        if (APIManager.getDefault().isAuthenticated() && TextUtils.isEmpty(token) && !NLCast.getManager().isCastingContent(provider.getContentId())) {
+        if (APIManager.getDefault().isAuthenticated() && TextUtils.isEmpty(token) && !NLCast.getManager().isCastingApp(provider.getContentId())) {
             APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
@@ -400,7 +400,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
                 mediaRequest.getStartPosition() == null //如果时间已经有值，那么就不再更新
                 && mSupportPersonal
                 && !TextUtils.isEmpty(watchHistoryId)
-                && !NLCast.getManager().isCastingContent(provider.getContentId())) {
+                && !NLCast.getManager().isCastingApp(provider.getContentId())) {
             mPersonalizationPresenter.loadWatchHistory(watchHistoryId, new PersonalizationPassiveViewWrapper(new OnHistoryLoadedListener() {
                 @Override
                 public void onHistoryLoaded(Long resumePosition) {
@@ -441,9 +441,9 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
         if ((!mSupportPersonal)
                 || !APIManager.getDefault().isAuthenticated()
                 || video.isLive()
-                || NLCast.getManager().isCastingContent(video.getCastProvider().getContentId())
+                || NLCast.getManager().isCastingApp(video.getCastProvider().getContentId())
                 || request.getStartPosition() != null
-                || NLCast.getManager().isConnected()) {
+                || NLCast.getManager().isSessionConnected()) {
             openMedia(request);
             return;
         }
@@ -586,14 +586,14 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
         public boolean onMenuItemClick(MenuItem item) {
             // The cast manager sees each item first so its own entries are consumed before the
             // more-options item.
-            if (NLCast.getManager().onOptionsItemSelected(item)) {
+            if (NLCast.getManager().handleOptionsItem(item)) {
                 return true;
             } else if (R.id.menu_item_more_option == item.getItemId()) {
                 // Opens the panel only if it is hidden. The control bar is hidden only when no
                 // cast session is connected. Returning false leaves the click unhandled.
                 if (mMoreOptionsPanel != null && mMoreOptionsPanel.getVisibility() != View.VISIBLE) {
                     ViewUtil.setViewVisible(mMoreOptionsPanel, true);
-                    if(!NLCast.getManager().isConnected()){
+                    if(!NLCast.getManager().isSessionConnected()){
                         hideControlBar();
                     }
                     return true;
@@ -838,7 +838,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
     public void showLoading(CharSequence stage) {
         super.showLoading(stage);
         // Each loading state while casting detaches the connection view from the remote client.
-        if (NLCast.getManager().isConnected() && mCastConnectionView != null) {
+        if (NLCast.getManager().isSessionConnected() && mCastConnectionView != null) {
             mCastConnectionView.unbindRemoteClient();
         }
     }

@@ -331,6 +331,7 @@ public final class BackendStandIn {
             option(o, "nl.service.admobe", null, "adUnitID_Splash", "", "adUnitID_Navigation", "", "adUnitID_Latest", "");
             option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
             option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", "/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
+            option(o, "nl.service.vote", b + "/service/vote", "submitVote", "/submitvote?pid=${pid}&bid=${bid}&uid=${uid}&fighter=${fighter}");
             option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "");
             option(o, "nl.ufc.purchase.settings", null, "base64EncodedPublicKey", "", "iabSKUPrefix", "pass.", "iabPPVPrefix", "ppv.",
                     "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
@@ -358,6 +359,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.event.edl", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&programId=${programId}");
             option(o, "nl.feed.event.fanscoring", b + "/feeds/fanscoring?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.event.vote", b + "/feeds/vote?pid=${pid}");
             option(o, "nl.feed.event.relatedevents", b + "/feeds/related?pid=${pid}");
             option(o, "nl.feed.event.stats.pre", b + "/feeds/stats/pre?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.stats.live", b + "/feeds/stats/live?pid=${pid}&seoName=${seoName}");
@@ -588,6 +590,8 @@ public final class BackendStandIn {
                 json(map("code", "success", "games", new ArrayList<Object>()));
             } else if (method.startsWith("/fanscoring")) {
                 fanScore(user);
+            } else if (method.startsWith("/vote")) {
+                vote(user);
             } else {
                 json(404, code("notfound"));
             }
@@ -859,6 +863,51 @@ public final class BackendStandIn {
             json(code("success"));
         }
 
+        /** A fan's pick of a bout's winner: red or blue; answers the event's counts. */
+        void vote(Map<String, Object> user) throws IOException {
+            String pid = p("pid", "id");
+            String bout = p("bid", "bout");
+            String voter = user != null ? (String) user.get("username") : p("uid");
+            String fighter = p("fighter");
+            if (pid == null || bout == null || voter == null || voter.isEmpty()
+                    || !("red".equals(fighter) || "blue".equals(fighter))) {
+                json(code("invalidparam"));
+                return;
+            }
+            Map<String, Map<String, String>> bouts = content.votes.get(pid);
+            if (bouts == null) {
+                content.votes.putIfAbsent(pid, new LinkedHashMap<String, Map<String, String>>());
+                bouts = content.votes.get(pid);
+            }
+            synchronized (bouts) {
+                Map<String, String> picks = bouts.get(bout);
+                if (picks == null) {
+                    picks = new LinkedHashMap<String, String>();
+                    bouts.put(bout, picks);
+                }
+                picks.put(voter, fighter);
+            }
+            json(votes(pid));
+        }
+
+        /** {"bouts":{"<bout>":{"red":"<count>","blue":"<count>"}}} counted from the picks. */
+        Map<String, Object> votes(String pid) {
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            Map<String, Map<String, String>> bouts = pid == null ? null : content.votes.get(pid);
+            if (bouts != null) {
+                synchronized (bouts) {
+                    for (Map.Entry<String, Map<String, String>> b : bouts.entrySet()) {
+                        int red = 0;
+                        for (String pick : b.getValue().values()) {
+                            if (pick.equals("red")) red++;
+                        }
+                        answer.put(b.getKey(), map("red", String.valueOf(red), "blue", String.valueOf(b.getValue().size() - red)));
+                    }
+                }
+            }
+            return map("bouts", answer);
+        }
+
         // ------------------------------------------------------------ personalisation
 
         /**
@@ -1104,6 +1153,8 @@ public final class BackendStandIn {
                 json(feeds.fightCards(pid, false));
             } else if (name.equals("stats/live")) {
                 json(feeds.fightCards(pid, true));
+            } else if (name.equals("vote")) {
+                json(votes(pid));
             } else if (name.equals("fanscoring")) {
                 send(ex, 200, "text/xml; charset=utf-8", feeds.fanScoring(pid));
             } else if (name.equals("related")) {

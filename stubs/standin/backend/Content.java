@@ -42,6 +42,9 @@ final class Content {
     /** program id -> bout -> round -> {red, blue} -> score -> count */
     final Map<String, Map<String, Map<String, int[]>>> fanScores =
             new ConcurrentHashMap<String, Map<String, Map<String, int[]>>>();
+    /** program id -> bout -> voter -> "red" or "blue" (a voter's later pick replaces the earlier) */
+    final Map<String, Map<String, Map<String, String>>> votes =
+            new ConcurrentHashMap<String, Map<String, Map<String, String>>>();
     final Map<String, Integer> resetRequests = new ConcurrentHashMap<String, Integer>();
 
     Content(String json, long epoch) {

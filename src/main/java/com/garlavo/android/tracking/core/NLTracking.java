@@ -194,4 +194,9 @@ public final class NLTracking {
     public MediaAnalytics getMediaAnalytics() {
         return null;
     }
+
+    /** The same for a player given its media params: they travel with the request here, so none. */
+    public MediaAnalytics getMediaAnalytics(NLTrackingBasicParams params) {
+        return getMediaAnalytics();
+    }
 }

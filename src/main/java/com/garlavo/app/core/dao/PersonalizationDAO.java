@@ -8,6 +8,8 @@ import com.garlavo.app.core.assist.ContentEmptyError;
 import com.garlavo.app.core.assist.PersonalizeServiceError;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
+import com.garlavo.services.personalize.request.NLSPListContentRequest;
+import com.garlavo.services.personalize.response.NLSPListContentResponse;
 import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPersonalizeOperationRequest;
 import com.garlavo.services.personalize.request.NLSPGetPlaylistRequest;
@@ -78,6 +80,11 @@ public class PersonalizationDAO extends BaseDAO {
     }
 
     public void getWatchHistory(NLSPListWatchHistoryRequest request, VolleyListener<NLSPListWatchHistoryResponse> listener) {
+        sendWithTokenRefresh(request, listener);
+    }
+
+    /** The user's state (favourite, playlist, watched position) of the given items. */
+    public void listContent(NLSPListContentRequest request, VolleyListener<NLSPListContentResponse> listener) {
         sendWithTokenRefresh(request, listener);
     }
 

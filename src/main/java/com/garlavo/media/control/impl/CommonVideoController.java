@@ -98,6 +98,20 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
         open(request);
     }
 
+    /** Older form: plays the URL from its start. */
+    @Deprecated
+    public void openMedia(String url) {
+        openMedia(new MediaRequest(url));
+    }
+
+    /** Older form: plays the URL from the given position (milliseconds). */
+    @Deprecated
+    public void openMedia(String url, int startPosition) {
+        MediaRequest request = new MediaRequest(url);
+        request.setStartPosition((long) startPosition);
+        openMedia(request);
+    }
+
     /** Opens the request on this device's player. */
     protected void open(MediaRequest request) {
         if (videoView != null) {

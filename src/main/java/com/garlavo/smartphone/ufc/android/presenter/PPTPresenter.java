@@ -37,6 +37,12 @@ public class PPTPresenter extends BasePresenter {
         executeRequest(serviceRequest);
     }
 
+    /** Drops the pending publish point requests; a late result reaches no one. */
+    public void cancel() {
+        listener = null;
+        cancelRequests();
+    }
+
     @Override
     public void destroy() {
         listener = null;

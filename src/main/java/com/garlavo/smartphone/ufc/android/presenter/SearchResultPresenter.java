@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
+import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -231,5 +232,10 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
         }
 
         return result;
+    }
+
+    @Override
+    public List<BaseFightPassItem> getItems() {
+        return IBaseFightPassPresenter.join(collections, fighters, events, videos, bouts);
     }
 }

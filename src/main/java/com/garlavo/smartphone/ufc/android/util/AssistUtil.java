@@ -9,8 +9,47 @@ import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
 import com.garlavo.smartphone.ufc.android.bean.ISku;
 import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
+import com.garlavo.smartphone.ufc.android.bean.SupportLanguage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 public class AssistUtil extends CoreAssistUtil {
+
+    /** The languages the app's texts come in (the localization feed's languages), with their country. */
+    private static final String[] SUPPORTED_LANGUAGE_TAGS = {"en-US", "es-ES"};
+
+    /**
+     * The app's languages: code, country as key, name in English as primary name and the
+     * language's own name as local name.
+     */
+    public static List<SupportLanguage> getSupportLanguages() {
+        List<SupportLanguage> languages = new ArrayList<>();
+        for (String tag : SUPPORTED_LANGUAGE_TAGS) {
+            Locale locale = Locale.forLanguageTag(tag);
+            SupportLanguage language = new SupportLanguage(locale.getLanguage());
+            language.setLanguageKey(locale.getCountry());
+            language.setPrimaryName(locale.getDisplayLanguage(Locale.ENGLISH));
+            language.setLocalName(locale.getDisplayLanguage(locale));
+            languages.add(language);
+        }
+        return languages;
+    }
+
+    /** The app's language with this code, or null. */
+    public static SupportLanguage getSupportLanguage(String language) {
+        for (SupportLanguage supported : getSupportLanguages()) {
+            if (supported.getLanguage().equalsIgnoreCase(language)) {
+                return supported;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isSupportedLanguage(String language) {
+        return getSupportLanguage(language) != null;
+    }
 
     /** The store product last chosen in the product dialog. */
     private static ISku selectedSku;

@@ -9,6 +9,7 @@ import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.engine.application.manager.DateManager.NLDates;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.bean.EventDetail;
+import com.garlavo.smartphone.ufc.android.bean.News;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
 import java.util.Date;
@@ -47,6 +48,17 @@ public class DateUtil {
     /** The event's GMT air date as a day, upper-cased like program dates; "" without one. */
     public static String getEventDate(EventDetail.RelatedEvent event) {
         String result = event == null ? null : formatDate(event.getAirDateGMT(), "MMM d, yyyy", false);
+        return result == null ? "" : result.toUpperCase(Locale.US);
+    }
+
+    /** The publish date of a news item (RSS form "EEE, dd MMM yyyy HH:mm:ss Z"), null without a readable one. */
+    public static Date getNewsPubDate(News.NewsItem item) {
+        return item == null ? null : NLDates.parseDate(item.getPubDate(), "EEE, dd MMM yyyy HH:mm:ss Z", getParseTimeZone(), Locale.US);
+    }
+
+    /** The news item's publish day, upper-cased like program dates; "" without one. */
+    public static String getNewsDate(News.NewsItem item) {
+        String result = formatDate(getNewsPubDate(item), "MMM d, yyyy", false);
         return result == null ? "" : result.toUpperCase(Locale.US);
     }
 

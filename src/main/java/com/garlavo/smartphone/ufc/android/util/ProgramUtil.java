@@ -19,8 +19,10 @@ import com.garlavo.smartphone.ufc.android.assist.video.EpgVideo;
 import com.garlavo.smartphone.ufc.android.assist.video.ProgramVideo;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,6 +38,72 @@ public class ProgramUtil extends CoreProgramUtil {
      */
     public static String getCamProgramId(NLSProgram program, int camIndex) {
         return isMultiCam(program) ? program.getId() + "_cam_" + camIndex : program.getId();
+    }
+
+    /** A program with a valid event id has a fight card (the card feeds are keyed by event id). */
+    public static boolean hasFightCard(NLSProgram program) {
+        return isEventBacked(program);
+    }
+
+    /** A program of an event that belongs to its fight card, as opposed to other event content. */
+    public static boolean isFightCard(NLSProgram program) {
+        return hasFightCard(program);
+    }
+
+    /** An event of another promotion ("mma:" event ids): no stats, its own detail layout. */
+    public static boolean isThirdParty(NLSProgram program) {
+        return isMmaEvent(program);
+    }
+
+    public static boolean isLiveStatsUnsupported(NLSProgram program) {
+        return isThirdParty(program);
+    }
+
+    /** A finished event no longer sells access. */
+    public static boolean isExpired(NLSProgram program) {
+        return isFinished(program);
+    }
+
+    /** Favourite and watch list do not apply to an event that is live or still upcoming. */
+    public static boolean isPersonalizationUnsupported(NLSProgram program) {
+        return hasEventId(program) && (isLive(program) || isUpcoming(program));
+    }
+
+    public static boolean shouldHidePersonalization(NLSProgram program) {
+        return isPersonalizationUnsupported(program);
+    }
+
+    public static boolean hasLiveStream(NLSProgram program) {
+        return isLive(program);
+    }
+
+    public static boolean hasLiveFightCard(NLSProgram program) {
+        return isLive(program) && hasFightCard(program);
+    }
+
+    /** The main card is the event's main program: it names no other program as its main one. */
+    public static boolean isMainCard(NLSProgram program) {
+        return program != null && (hasNoMainProgramId(program) || TextUtils.equals(program.getMainProgramId(), program.getId()));
+    }
+
+    /** The event featured at the top of the schedule: the one live now. */
+    public static boolean isSpecialEvent(NLSProgram program) {
+        return hasEventId(program) && isLive(program);
+    }
+
+    /** The player's customize panel has something to offer: cameras or a fight card. */
+    public static boolean isCustomizable(NLSProgram program) {
+        return isMultiCam(program) || hasFightCard(program);
+    }
+
+    /** The programs shown with a program in the player's info panel: its event's programs, else itself. */
+    public static List<NLSProgram> getDetailInfo(NLSProgram program) {
+        List<NLSProgram> programs = getValidEventPrograms(program);
+        if (programs == null || programs.isEmpty()) {
+            programs = new ArrayList<>();
+            if (program != null) programs.add(program);
+        }
+        return programs;
     }
 
     /**

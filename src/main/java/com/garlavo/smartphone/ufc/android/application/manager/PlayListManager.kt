@@ -4,7 +4,9 @@ import com.android.volley.VolleyError
 import com.garlavo.app.core.assist.BaseRequestListener
 import com.garlavo.app.core.dao.PersonalizationDAO
 import com.garlavo.services.bean.NLSProgram
+import com.garlavo.services.personalize.response.NLSPGetPlaylistResponse
 import com.garlavo.services.response.NLSProgramsResponse
+import com.garlavo.smartphone.ufc.android.util.CoreProgramUtil
 
 class PlayListManager {
 
@@ -46,6 +48,55 @@ class PlayListManager {
 
     }
 
+
+    /**
+     * Builds the list the player moves through when a program ends (as the TV playlist does):
+     * EVENTS the event's programs, RELATED_VIDEOS the program then its keyword and similar
+     * programs, SEASON_VIDEO the given programs, CUSTOM_CONNECTION the programs of the given ids
+     * and FAVORITE_QUEUE the user's queue, both fetched. The same type with a program already in
+     * the list keeps the list.
+     */
+    fun setPlayList(type: PlayListType?, program: NLSProgram?, playList: List<*>?) {
+        if (type == null || program == null) {
+            clear()
+            return
+        }
+        if (playListType == type && programs.any { CoreProgramUtil.isSameProgram(it, program) }) return
+        playListType = type
+        programs.clear()
+        when (type) {
+            PlayListType.EVENTS -> programs.addAll(CoreProgramUtil.getValidEventPrograms(program) ?: return)
+            PlayListType.RELATED_VIDEOS -> {
+                programs.add(program)
+                programs.addAll(program.relatedKeyword ?: emptyList())
+                programs.addAll(program.relatedSimilar ?: emptyList())
+            }
+            PlayListType.SEASON_VIDEO -> playList?.filterIsInstance<NLSProgram>()?.let { programs.addAll(it) }
+            PlayListType.CUSTOM_CONNECTION -> fetchPrograms(playList?.filterIsInstance<String>())
+            PlayListType.FAVORITE_QUEUE -> personalizationDao.getPlaylist(null as String?, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
+                override fun onSuccess(response: NLSPGetPlaylistResponse?) {
+                    if (PlayListType.FAVORITE_QUEUE == playListType) fetchPrograms(response?.contents?.mapNotNull { it?.id })
+                }
+            })
+        }
+    }
+
+    private fun fetchPrograms(ids: List<String>?) {
+        if (!ids.isNullOrEmpty()) personalizationDao.getProgramsByIds(ids.toTypedArray(), requestListener)
+    }
+
+    /** The program after the given one in the list; the first one when it is not in the list; null after the last. */
+    fun getNextProgram(program: NLSProgram?): NLSProgram? {
+        if (playListType == null) return null
+        val index = programs.indexOfFirst { CoreProgramUtil.isSameProgram(it, program) }
+        return if (index < programs.size - 1) programs[index + 1] else null
+    }
+
+    fun clear() {
+        playListType = null
+        programs.clear()
+        PersonalizationManager.getInstance().removeDataChangeListener(personalizationListener)
+    }
 
     enum class PlayListType {
         EVENTS,

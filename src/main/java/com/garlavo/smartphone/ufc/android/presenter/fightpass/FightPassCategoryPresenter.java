@@ -308,4 +308,9 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
         }
         return temp;
     }
+
+    @Override
+    public List<BaseFightPassItem> getItems() {
+        return IBaseFightPassPresenter.join(items);
+    }
 }

@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.bean.SolrProgramDoc;
@@ -124,4 +125,8 @@ public class FightPassFSPresenter extends BasePresenter implements IBaseFightPas
         return temp;
     }
 
+    @Override
+    public List<BaseFightPassItem> getItems() {
+        return IBaseFightPassPresenter.join(items, programItems);
+    }
 }

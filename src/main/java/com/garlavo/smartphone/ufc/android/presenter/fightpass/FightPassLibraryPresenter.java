@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -180,5 +181,10 @@ public class FightPassLibraryPresenter extends BasePresenter implements IBaseFig
                 break;
         }
         return items;
+    }
+
+    @Override
+    public List<BaseFightPassItem> getItems() {
+        return IBaseFightPassPresenter.join(leagueItems, eventRelayItems, boutItems, recommendedItems, topFighterItems);
     }
 }

@@ -1172,4 +1172,9 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
         }
     }
+
+    @Override
+    public List<BaseFightPassItem> getItems() {
+        return IBaseFightPassPresenter.join(justAddedItems, recommendedItems, favoriteItems, fighterItems, continueWatchingItems);
+    }
 }

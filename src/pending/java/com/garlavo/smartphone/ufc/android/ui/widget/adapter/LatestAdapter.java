@@ -265,16 +265,16 @@ public class LatestAdapter extends BaseRecyclerAdapter {
         Collections.sort(items, (o1, o2) -> {
             Date d1, d2;
             if (o1 instanceof News.NewsItem) {
-                d1 = DateUtil.getNewsDate((News.NewsItem) o1);
+                d1 = DateUtil.getNewsPubDate((News.NewsItem) o1);
                 if (o2 instanceof News.NewsItem) {
-                    d2 = DateUtil.getNewsDate((News.NewsItem) o2);
+                    d2 = DateUtil.getNewsPubDate((News.NewsItem) o2);
                 } else {
                     d2 = NLServiceDateUtil.getProgramDate((NLSProgram) o2);
                 }
             } else {
                 d1 = NLServiceDateUtil.getProgramDate((NLSProgram) o1);
                 if (o2 instanceof News.NewsItem) {
-                    d2 = DateUtil.getNewsDate((News.NewsItem) o2);
+                    d2 = DateUtil.getNewsPubDate((News.NewsItem) o2);
                 } else {
                     d2 = NLServiceDateUtil.getProgramDate((NLSProgram) o2);
                 }

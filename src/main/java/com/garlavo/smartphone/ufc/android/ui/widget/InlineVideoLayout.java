@@ -322,7 +322,7 @@ public class InlineVideoLayout extends InlineLayout {
                 // A null response or detail goes through the same path as a VolleyError failure,
                 // with a null error.
                 if (response == null || response.getDetail() == null) {
-                    b(null);
+                    onError(null);
                     return;
                 }
                 playProgramVideo(response.getDetail(), null, false, anchor, autoStart);
@@ -682,7 +682,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void onPreviousClick() {
+        public void onBackClicked() {
             cancelPendingPlayList();
             stopPlayback();
             if (playerListener != null) {
@@ -691,7 +691,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void onNextClick() {
+        public void onToLiveClicked() {
             cancelPendingPlayList();
             stopPlayback();
             if (playerListener != null) {
@@ -705,7 +705,7 @@ public class InlineVideoLayout extends InlineLayout {
         @Override
         public void onProgramSelected(NLSProgram currentProgram) {
             currentProgram = getProgram();
-            NLSProgram nextProgram = playListManager == null ? null : playListManager.getNext(currentProgram);
+            NLSProgram nextProgram = playListManager == null ? null : playListManager.getNextProgram(currentProgram);
 
             if (nextProgram != null) {
                 if (playerListener != null) {
@@ -873,7 +873,7 @@ public class InlineVideoLayout extends InlineLayout {
 
             // A missing path is handled like a VolleyError failure with a null error.
             if (response == null || response.getPath() == null) {
-                b(null);
+                onError(null);
                 return;
             }
 

@@ -704,14 +704,14 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
         }
 
         @Override
-        public void onError(VolleyError volleyError) {
+        public void showError(VolleyError volleyError) {
             // Errors and failures still call back with null so the pending open goes ahead from
             // the default start instead of stalling.
             listener.onHistoryLoaded(null);
         }
 
         @Override
-        public void onFailed() {
+        public void showContent() {
             listener.onHistoryLoaded(null);
         }
 
@@ -739,7 +739,7 @@ public class UFCCommonVideoController extends NLCastCommonVideoController {
         }
 
         @Override
-        public void onContentLoaded(NLSPListContentResponse response) {
+        public void showPersonalizedContent(NLSPListContentResponse response) {
             Long resumePosition = extractResumePosition(response);
             // Only values above 1 are scaled by 1000 and announced in a toast; 125 becomes 125000.
             // A value of 0 or 1 is passed on unscaled and without a toast.

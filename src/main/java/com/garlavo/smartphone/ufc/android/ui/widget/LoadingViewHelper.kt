@@ -42,6 +42,9 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     constructor(activity: Activity, contentView: View?)
             : this(activity.findViewById<View>(R.id.common_loading_layout) as? LoadingLayout, contentView)
 
+    constructor(activity: Activity, contentViewResId: Int)
+            : this(activity.findViewById<View>(R.id.common_loading_layout) as? LoadingLayout, activity.findViewById<View>(contentViewResId))
+
     /**
      * Both views are searched under the same group, so a null group gives null for both.
      */
@@ -88,6 +91,7 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
         loadingComposite.setOnRetryListener(onRetryListener)
     }
 
+    @JvmOverloads
     fun showError(error: VolleyError? = null) {
         showLocalized(CoreAssistUtil.getErrorMessageKey(error))
     }

@@ -49,7 +49,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
         setToolbarTitle(null);
         MenuImageView menuImageView = (MenuImageView) findViewById(R.id.main_tool_bar_menu_logo);
         menuImageView.setVisibility(View.VISIBLE);
-        menuImageView.setMenu(MenuManager.getInstance().findMenu("kFightPass"), false);
+        menuImageView.updateLogo(MenuManager.getInstance().findMenu("kFightPass"), false);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
     }
 
     @Override
-    public void onSessionLost(int lostCount)
+    public void onStatusChanged(int lostCount)
     {
-        super.onSessionLost(lostCount);
+        super.onStatusChanged(lostCount);
         finishIfAccessGranted();
     }
 
@@ -102,7 +102,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
      */
     private void finishIfAccessGranted()
     {
-        if (AccessManager.getDefault().hasAccess())
+        if (AccessManager.getDefault().hasActiveSubscription())
         {
             if (openFanChallenge)
             {
@@ -122,9 +122,9 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
      */
     private final OnPurchaseListener purchaseListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem purchasableItem, @Nullable Result result, IapReceipt iapReceipt)
+        public void onPurchase(PurchasableItem purchasableItem, @Nullable Result result, IapReceipt iapReceipt)
         {
-            if (result != null && result.a())
+            if (result != null && result.isSuccess())
             {
                 if (!APIManager.getDefault().isLoggedIn())
                 {
@@ -138,7 +138,7 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
     @Override
     public void onPurchaseCompleted(ProgramPurchaseModel purchaseRequest)
     {
-        UFCIapManager.getDefault().purchase(purchaseRequest, purchaseListener);
+        UFCIapManager.getDefault().purchaseModel(purchaseRequest, purchaseListener);
     }
 
     @Override

@@ -97,7 +97,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final OnPurchaseListener purchaseListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
+        public void onPurchase(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
             // Runs after the free-trial purchase whatever its result: the subscription page opens
             // when APIManager.getDefault().isLoggedIn() is false, otherwise the program reloads.
             if (!APIManager.getDefault().isLoggedIn())
@@ -109,10 +109,10 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final OnPurchaseListener purchaseResultListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem item, @Nullable com.garlavo.iap.core.Result result, IapReceipt receipt) {
-            // Only a non-null result for which result.a() holds is acted on. Other results leave
+        public void onPurchase(PurchasableItem item, @Nullable com.garlavo.iap.core.Result result, IapReceipt receipt) {
+            // Only a non-null result for which result.isSuccess() holds is acted on. Other results leave
             // the page as it is.
-            if (result != null && result.a()) {
+            if (result != null && result.isSuccess()) {
                 // The free-trial offer comes before the usual follow-up. Either button in that
                 // dialog marks it as prompted, so it is offered at most once.
                 if (isFreeTrialEligible()) {
@@ -175,7 +175,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                         // being processed, so a background reload does not uncover the page
                         // mid-purchase.
                         if (iapInProgress)
-                            loadingHelper.showOverlay();
+                            loadingHelper.showLoading();
                     } else
                         relatedEventsPresenter.refresh();
                 } else {
@@ -185,12 +185,12 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                         statsFragment.setProgram(program);
                         loadingHelper.hideLoading();
                         if (iapInProgress)
-                            loadingHelper.showOverlay();
+                            loadingHelper.showLoading();
                     } else
                         showProgramFragment(program, null);
                 }
 
-                if (AccessManager.getInstance().hasAccess(program) && !ProgramUtil.isPlaybackRestricted(program)) {
+                if (AccessManager.getInstance().isAccessible(program) && !ProgramUtil.isPlaybackRestricted(program)) {
                     // Inline playback starts only on foreground loads, so a background refresh
                     // never starts the player by itself.
                     if (!background)
@@ -240,13 +240,13 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         @Override
         public void onProcessingStarted() {
             iapInProgress = true;
-            loadingHelper.showOverlay();
+            loadingHelper.showLoading();
         }
 
         @Override
         public void onProcessingFinished() {
             iapInProgress = false;
-            loadingHelper.hideOverlay();
+            loadingHelper.hideLoading();
         }
     };
 
@@ -354,7 +354,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     // The card is kept until the next playback start. Without access, no start
                     // happens and the card waits for a later one.
                     pendingFightCard = fightCard;
-                    if (AccessManager.getInstance().hasAccess(ProgramDetailBaseActivity.this.program) && !ProgramUtil.isPlaybackRestricted(ProgramDetailBaseActivity.this.program))
+                    if (AccessManager.getInstance().isAccessible(ProgramDetailBaseActivity.this.program) && !ProgramUtil.isPlaybackRestricted(ProgramDetailBaseActivity.this.program))
                         startInlinePlayback(false);
                 }
             } else {
@@ -764,7 +764,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (PermissionManager.getInstance().handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (PermissionManager.getInstance().isCalendarRequest(requestCode, permissions, grantResults)) {
             // The reminder is toggled only when checkReminderPermission asked for the permission.
             // The flag is cleared even when the recheck in onPermissionGranted fails.
             if (pendingPermission) {
@@ -778,7 +778,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     private void onPermissionGranted() {
         // The result is checked again because granting a request does not always mean the reminder
         // permission is held.
-        if (!PermissionManager.getInstance().hasReminderPermission((Context) this))
+        if (!PermissionManager.getInstance().hasCalendarPermissions(this))
             return;
         pendingPermission = false;
         remindManager.toggleReminder(program);
@@ -808,7 +808,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         // All four must hold: trial enabled, never prompted, no subscription, and no unbound
         // purchase.
         return UFCIapManager.getInstance().isFreeTrialEnabled() && !SharedPreferenceUtil.isFreeTrialPrompted(this)
-                && !AccessManager.getInstance().hasSubscription() && !UFCIapManager.getInstance().hasUnboundPurchase();
+                && !AccessManager.getInstance().hasActiveSubscription() && !UFCIapManager.getInstance().hasUnboundPurchase();
     }
 
     private void showFreeTrialDialog() {
@@ -950,12 +950,12 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             // invalid PPV dialog.
             if (skus.size() == 1) {
                 AssistUtil.logSku(skus.get(0));
-                UFCIapManager.getInstance().purchase(program, skus.get(0), purchaseResultListener);
+                UFCIapManager.getInstance().purchaseSku(program, skus.get(0), purchaseResultListener);
             } else {
                 DialogUtil.showSkuDialog(this, skus, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UFCIapManager.getInstance().purchase(program, skus.get(which), purchaseResultListener);
+                        UFCIapManager.getInstance().purchaseSku(program, skus.get(which), purchaseResultListener);
                     }
                 });
             }
@@ -1001,12 +1001,12 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             return false;
         }
 
-        if (PermissionManager.getInstance().hasReminderPermission((Context) this)) {
+        if (PermissionManager.getInstance().hasCalendarPermissions(this)) {
             onPermissionGranted();
             return false;
         } else {
             pendingPermission = true;
-            PermissionManager.getInstance().requestReminderPermission(this);
+            PermissionManager.getInstance().requestCalendarPermissions(this);
             return false;
         }
     }

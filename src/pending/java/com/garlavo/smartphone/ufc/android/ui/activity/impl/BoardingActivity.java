@@ -94,7 +94,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
         fighterPresenter.loadFavoriteTypes(favoriteTypesListener);
         pendingRequests++;
 
-        FavoriteManager.getDefault().loadFavorites(userRecordsListener);
+        FavoriteManager.getInstance().fetchFavorites(userRecordsListener);
         pendingRequests++;
 
         findViewById(R.id.close).setOnClickListener(this);
@@ -227,7 +227,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
                 // A record whose ids were all toggled off still sends an empty array.
                 String[] array = new String[selected.size()];
                 array = selected.toArray(array);
-                FavoriteManager.getDefault().addFavorites(id, array);
+                FavoriteManager.getInstance().addFavorites(id, array);
             }
             NotificationProxy.getKahunaTracker().sync();
         }

@@ -164,12 +164,12 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
     public void onPurchaseCompleted(final ProgramPurchaseModel purchaseInfo) {
         super.onPurchaseCompleted(purchaseInfo);
 
-        UFCIapManager.getDefault().purchase(purchaseInfo, purchaseListener);
+        UFCIapManager.getDefault().purchaseModel(purchaseInfo, purchaseListener);
     }
 
     private final OnPurchaseListener purchaseListener = new OnPurchaseListener() {
         @Override
-        public void onPurchaseFinished(PurchasableItem item, @Nullable Result r, IapReceipt receipt) {
+        public void onPurchase(PurchasableItem item, @Nullable Result r, IapReceipt receipt) {
             // The result may be null. Only a successful result rebuilds the page, and the success
             // screen is shown only while not authenticated.
             if (r != null && r.isSuccess()) {

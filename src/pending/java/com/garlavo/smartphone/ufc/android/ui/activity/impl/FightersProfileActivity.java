@@ -59,7 +59,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
     public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
         // Paired with removeCallback in onActivityDestroy. Keep the two together.
-        FavoriteManager.getDefault().addCallback(this);
+        FavoriteManager.getInstance().registerCallback(this);
         // detailView is a field initializer, so it is already set when this runs.
         presenter = new FighterPresenter(detailView);
         IFighter doc = (IFighter) getIntent().getSerializableExtra(KEY_EXTRA_DOC);
@@ -96,7 +96,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
 
     @Override
     public void onActivityDestroy() {
-        FavoriteManager.getDefault().removeCallback(this);
+        FavoriteManager.getInstance().unregisterCallback(this);
         // followComposite exists only after showDetail has run, so it may still be null here.
         if (followComposite != null) {
             followComposite.release();
@@ -117,7 +117,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         headerComposite = new HeaderComposite();
     }
     @Override
-    public void onFavoritesUpdated(List<String> list) {
+    public void onFavoriteIdsChanged(List<String> list) {
         if (followComposite != null) {
             followComposite.refresh();
         }
@@ -168,12 +168,12 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
      */
     private final FightersDetailView detailView = new FighterProfileListener() {
         @Override
-        public void onFighterLinkLoaded(String linkName) {
+        public void showLink(String linkName) {
             presenter.loadFighterDetail(linkName);
         }
 
         @Override
-        public void onFighterDetailLoaded(FighterDetail doc) {
+        public void showFighterDetail(FighterDetail doc) {
             // A null detail counts as an error. The empty state comes only through onNoData.
             if (doc == null) {
                 showError();

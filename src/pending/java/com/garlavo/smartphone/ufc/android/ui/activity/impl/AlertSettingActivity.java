@@ -35,8 +35,8 @@ public class AlertSettingActivity extends UFCBaseActivity {
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.alert.settings"));
         // Permission is requested only when the check is not skipped and the permission is not
         // already held, so returning here with it granted does not ask again.
-        if (!CommonUtil.shouldSkipPermissionCheck() && !PermissionManager.getDefault().hasPermission((Context) this)) {
-            PermissionManager.getDefault().requestPermission(this);
+        if (!CommonUtil.shouldSkipPermissionCheck() && !PermissionManager.getDefault().hasRequiredPermissions(this)) {
+            PermissionManager.getDefault().requestPermissions(this);
         }
     }
 

@@ -127,7 +127,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
             loadingViewHelper.showError();
         }
         loadingViewHelper.showLoading();
-        filtersPresenter.loadFilters(searchQuery);
+        filtersPresenter.loadSearchTypes(searchQuery);
     }
 
 
@@ -141,7 +141,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     }
 
     @Override
-    public void onFilterGroupsChanged(List<FilterGroup> filterGroups)
+    public void showFilterGroups(List<FilterGroup> filterGroups)
     {
 
     }
@@ -258,11 +258,11 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     }
 
     @Override
-    public void onFiltersLoaded(List<FilterSearchType> searchTypes, List<FilterSort> sorts)
+    public void showSearchTypesAndSorts(List<FilterSearchType> searchTypes, List<FilterSort> sorts)
     {
         if (searchTypes == null || searchTypes.isEmpty())
         {
-            onLoadFailed((VolleyError)null);
+            showError((VolleyError)null);
         }
         this.searchTypes = searchTypes;
         this.sorts = sorts;
@@ -278,7 +278,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     }
 
     @Override
-    public void onLoadFailed(VolleyError error)
+    public void showError(VolleyError error)
     {
         loadingViewHelper.showError();
     }

@@ -30,8 +30,8 @@ public class LanguageSettingActivity extends UFCBaseActivity {
         addFragment(new LanguageSettingsFragment(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.language"));
         // Permission is requested only when the check is not skipped and permission is not already
         // granted.
-        if (!CommonUtil.isPermissionCheckSkipped() && !PermissionManager.getDefault().isPermissionGranted((Context) this)) {
-            PermissionManager.getDefault().requestPermission(this);
+        if (!CommonUtil.isPermissionCheckSkipped() && !PermissionManager.getDefault().hasRequiredPermissions(this)) {
+            PermissionManager.getDefault().requestPermissions(this);
         }
     }
 

@@ -66,7 +66,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
                 final NLSProgram program = (NLSProgram) tag;
                 OnPlayNowListener playNowListener = new OnPlayNowListener() {
                     @Override
-                    public boolean a() {
+                    public boolean onPlayNow() {
                         if (relatedVideoListener != null) {
                             relatedVideoListener.onRelatedVideoViewClick(program, LatestFollowComposite.this);
                         }
@@ -75,7 +75,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
                 };
                 UFCCastManager castManager = UFCCastManager.getInstance();
                 // When the cast manager reports true, it owns the click. Playback then goes
-                // through playNowListener, whose a() calls the same related-video callback.
+                // through playNowListener, whose onPlayNow() calls the same related-video callback.
                 if (castManager.showCastMenu(activity, v, program, playNowListener)) {
                     return;
                 }
@@ -233,7 +233,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         DataBuilder builder = new DataBuilder();
         builder.appendRawResource(webView.getResources(), R.raw.template_news_details_without_image_tablet);
         builder.put("title", program.getName());
-        builder.put("date", DateUtil.getProgramDate(program));
+        builder.put("date", DateUtil.formatProgramDate(program));
         builder.put("image", ConfigurationManager.NLConfigurations
                 .getUrl("nl.news.image.path", ConfigurationManager.NLConfigurations.NLParams.put("path",
                         NLImageManager.getInstance().getImageUrl(program.getImage()))));

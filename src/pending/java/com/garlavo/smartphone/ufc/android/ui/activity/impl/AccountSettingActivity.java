@@ -103,7 +103,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
     @Override public void onActivityDestroy() {
         // purchasePresenter is created in loadData during onActivityCreate, so it is set here.
         purchasePresenter.destroy();
-        FavoriteManager.getDefault().release();
+        FavoriteManager.getInstance().release();
         NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ACCOUNT SETTINGS"));
         super.onActivityDestroy();
     }

@@ -1,5 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 
 import androidx.core.content.ContextCompat;
@@ -29,6 +31,36 @@ public class FiltersUtil {
 
     public static void setAppliedFilterTags(List<FilterTag> appliedTags) {
         ContentManager.NLContents.put("KEY_APPLY_FILTER_TAGS_FIGHTPASS", appliedTags);
+    }
+
+    /** The tags of fighter groups among the given ones, in their order; null gives an empty list. */
+    public static ArrayList<FilterTag> getFighters(List<FilterTag> tags) {
+        ArrayList<FilterTag> fighters = new ArrayList<>();
+        if (tags != null) {
+            for (FilterTag tag : tags) {
+                if (tag.getParent() != null && tag.getParent().isFighter()) {
+                    fighters.add(tag);
+                }
+            }
+        }
+        return fighters;
+    }
+
+    public static ArrayList<FilterTag> getSelectedFighters() {
+        return getFighters(getAppliedFilterTags());
+    }
+
+    /** The names of the tags, comma separated; null or empty gives "". */
+    public static String buildTagTitle(List<FilterTag> tags) {
+        return tags == null ? "" : TextUtils.join(", ", getNames(tags));
+    }
+
+    private static List<String> getNames(List<FilterTag> tags) {
+        List<String> names = new ArrayList<>(tags.size());
+        for (FilterTag tag : tags) {
+            names.add(tag.getName());
+        }
+        return names;
     }
 
     /**

@@ -171,7 +171,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                     selectedTags = selection;
                     selectedTagsTitle.setVisibility(View.GONE);
                 } else {
-                    FiltersUtil.setSelectedTags(selection);
+                    FiltersUtil.setAppliedFilterTags(selection);
                     if (selection != null && !selection.isEmpty()) {
                         String title = FiltersUtil.buildTagTitle(selection);
                         if (!TextUtils.isEmpty(title)) {
@@ -196,7 +196,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                     if (isSearchResult) {
                         this.selectedTags = selectedTags;
                     } else {
-                        FiltersUtil.setSelectedTags(selectedTags);
+                        FiltersUtil.setAppliedFilterTags(selectedTags);
                     }
 
                     showSelectedTags(selectedTags);
@@ -254,7 +254,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
 
                 // The list is looked up at click time so the chip edits the current selection. It
                 // is changed in place and, outside search mode, stored back through FiltersUtil.
-                List<FilterTag> selected = isSearchResult ? selectedTags : FiltersUtil.getSelectedTags();
+                List<FilterTag> selected = isSearchResult ? selectedTags : FiltersUtil.getAppliedFilterTags();
                 if (selected == null) {
                     return;
                 }
@@ -280,7 +280,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                 regroupTags(selected);
 
                 if (!isSearchResult) {
-                    FiltersUtil.setSelectedTags(selected);
+                    FiltersUtil.setAppliedFilterTags(selected);
                 }
 
                 loadFragment((int) pageTypeTabs.getTabAt(pageTypeTabs.getSelectedTabPosition()).getTag());
@@ -331,11 +331,11 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                         // The filter screen gets copies, so its edits do not touch the live
                         // selection. The chosen tags come back through onActivityResult with
                         // request code 10.
-                        i = FiltersActivity.createIntent(FightPassViewAllActivity.this, (ArrayList) searchType.getFilters(),
-                                FiltersUtil.copyTags(selectedTags));
+                        i = FiltersActivity.createIntentWithGroups(FightPassViewAllActivity.this, (ArrayList) searchType.getFilters(),
+                                FiltersUtil.getTagNames(selectedTags));
                     } else {
-                        i = FiltersActivity.createIntent(FightPassViewAllActivity.this, orgFilters,
-                                FiltersUtil.copyTags(FiltersUtil.getSelectedTags()));
+                        i = FiltersActivity.createIntentWithFilters(FightPassViewAllActivity.this, orgFilters,
+                                FiltersUtil.getTagNames(FiltersUtil.getAppliedFilterTags()));
                     }
 
                     startActivityForResult(i, 10);
@@ -576,7 +576,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
         } else {
             // Rebuilds the group map from the shared selection so that later tablet filter results
             // can be merged into it.
-            regroupTags(FiltersUtil.getSelectedTags());
+            regroupTags(FiltersUtil.getAppliedFilterTags());
 
             // The filter panel stays hidden until the filter feed answers. On an error or a null
             // response it stays hidden.
@@ -636,7 +636,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
 
                 populateSortSpinner();
 
-                showSelectedTags(FiltersUtil.getSelectedTags());
+                showSelectedTags(FiltersUtil.getAppliedFilterTags());
 
                 for (final FilterGroup group : groups) {
                     if (group == null) {
@@ -658,7 +658,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                                     .createIntent(FightPassViewAllActivity.this, filtersPresenter.getFighterFilters(),
                                                     isSearchResult ? FiltersUtil.getFighters(selectedTags) : FiltersUtil.getSelectedFighters()) :
                                     FiltersTabletActivity.createIntent(FightPassViewAllActivity.this, group,
-                                                    isSearchResult ? FiltersUtil.copyTags(selectedTags) : FiltersUtil.copyTags(FiltersUtil.getSelectedTags()));
+                                                    isSearchResult ? FiltersUtil.getTagNames(selectedTags) : FiltersUtil.getTagNames(FiltersUtil.getAppliedFilterTags()));
                             startActivityForResult(intent, 10);
                         }
                     });
@@ -775,10 +775,10 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                     selectedTags.remove(tag);
                 }
 
-                tags = FiltersUtil.buildTagQuery(selectedTags);
+                tags = FiltersUtil.buildFilterQuery(selectedTags);
             }
         } else {
-            tags = FiltersUtil.buildTagQuery(FiltersUtil.getSelectedTags());
+            tags = FiltersUtil.buildFilterQuery(FiltersUtil.getAppliedFilterTags());
         }
 
         addFragment(FightPassViewAllFragment.newInstance(pageType, tags, sortQuery,

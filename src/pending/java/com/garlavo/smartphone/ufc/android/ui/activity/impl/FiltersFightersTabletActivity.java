@@ -129,7 +129,7 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
         public void bind(final FilterTag weightClass, boolean checked, final int position) {
             rowLayout.setChecked(checked);
             nameView.setText(weightClass.getName());
-            nameView.setTextColor(FiltersUtil.getFilterTextColor(FiltersFightersTabletActivity.this, checked));
+            nameView.setTextColor(FiltersUtil.getTagTextColor(FiltersFightersTabletActivity.this, checked));
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,7 +274,7 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
     }
 
     public void updateClearColor() {
-        clearFilterView.setTextColor(FiltersUtil.getClearAllTextColor(this, hasCheckedFilters()));
+        clearFilterView.setTextColor(FiltersUtil.getClearTextColor(this, hasCheckedFilters()));
     }
 
     @Override

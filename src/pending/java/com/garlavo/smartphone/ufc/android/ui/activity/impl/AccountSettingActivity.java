@@ -159,11 +159,11 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
     };
 
     private final PurchaseSubsView subsView = new PurchaseSubsView() {
-        @Override public void onPurchaseUpdated(boolean purchaseEnable) {
+        @Override public void showSubsLoading(boolean purchaseEnable) {
             checkLoadDone();
         }
 
-        @Override public void onSubscriptionsLoaded(NLSSubscriptionsResponse subscriptions) {
+        @Override public void showSubscriptions(NLSSubscriptionsResponse subscriptions) {
             String name = null;
             if (subscriptions != null && subscriptions.getSubs() != null &&
                     !subscriptions.getSubs().isEmpty()) {

@@ -176,7 +176,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         public void showFighterDetail(FighterDetail doc) {
             // A null detail counts as an error. The empty state comes only through onNoData.
             if (doc == null) {
-                showError();
+                FightersProfileActivity.this.showError();
             } else {
                 showDetail(doc);
             }
@@ -188,8 +188,8 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         }
 
         @Override
-        public void onError(VolleyError error) {
-            showError();
+        public void showError(VolleyError error) {
+            FightersProfileActivity.this.showError();
         }
     };
 

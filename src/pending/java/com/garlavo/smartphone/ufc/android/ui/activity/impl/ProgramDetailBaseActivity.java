@@ -197,9 +197,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                         startInlinePlayback(forRestart);
                 } else {
                     // Without access, or when playback is restricted, everything tied to this
-                    // program stops: the cast content if its id matches and NLCast.a().d() holds,
+                    // program stops: the cast content if its id matches and NLCast.getManager().isSessionConnected() holds,
                     // then the inline player and any queued playlist.
-                    if (NLCast.a().d() && isCastingProgram(program))
+                    if (NLCast.getManager().isSessionConnected() && isCastingProgram(program))
                         NLCast.a().C();
                     inlineVideoLayout.stopPlayback();
                     inlineVideoLayout.cancelPendingPlayList();
@@ -436,8 +436,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
         remindManager = RemindManager.getInstance();
 
         // Views are set up before presenters, whose callbacks touch them. handleIntent runs last
@@ -445,7 +445,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         initViews();
         initPresenters();
         handleIntent(getIntent());
-        // Removed again in onDestroyContent.
+        // Removed again in onDestroyActivity.
         UFCIapManager.getInstance().addProcessorListener(iapProcessorListener);
     }
 
@@ -586,7 +586,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         updateTitle(simpleProgram.getName());
-        loadingHelper.reset();
+        loadingHelper.prepare();
         videoDetailPresenter.loadProgram(simpleProgram.getSeoName(), true, false);
 
         if (statsFragment != null) {
@@ -607,7 +607,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         updateTitle(solrDoc.getName());
-        loadingHelper.reset();
+        loadingHelper.prepare();
         videoDetailPresenter.loadProgram(solrDoc.getSeoName(), true, false);
 
         if (statsFragment != null) {
@@ -645,7 +645,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         updateTitle((String) null);
-        loadingHelper.reset();
+        loadingHelper.prepare();
         videoDetailPresenter.loadById(programId, true);
 
         if (statsFragment != null) {
@@ -664,7 +664,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             headerView.reset();
         }
 
-        loadingHelper.reset();
+        loadingHelper.prepare();
         videoDetailPresenter.loadProgram(seoName, true, forceRefresh);
     }
 
@@ -700,7 +700,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Uses the same action id as showProgramFragment, with no runnable.
-        scheduleAction(12, null);
+        postAction(12, null);
     }
 
     //Video
@@ -730,7 +730,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     //Activity
     @Override
-    public void onDestroyContent() {
+    public void onDestroyActivity() {
         // The processor listener is removed and the player listener detached before release, so no
         // callback reaches this activity afterwards.
         UFCIapManager.getInstance().removeProcessorListener(iapProcessorListener);
@@ -746,7 +746,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (storeProductPresenter != null)
             storeProductPresenter.clearCallback();
 
-        super.onDestroyContent();
+        super.onDestroyActivity();
     }
 
     @Override
@@ -757,8 +757,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onAccessChanged(boolean updated) {
-        super.onAccessChanged(updated);
+    public void onAccountStateChanged(boolean updated) {
+        super.onAccountStateChanged(updated);
         reloadCurrentProgram();
     }
 
@@ -838,7 +838,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (program == null)
             return false;
 
-        NLCastProvider provider = NLCast.a().q();
+        NLCastProvider provider = NLCast.getManager().getCurrentProvider();
         String castId = provider == null ? null : provider.getContentId();
         // Matches on an exact id or on a cast content id that begins with the program id. For
         // example, program id "abc" matches cast ids "abc" and "abc_hd".
@@ -852,7 +852,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         // The fragment is swapped inside a scheduled action, and statsFragment is set only when it
         // runs. Until then the old reference, or null, is still in place.
-        scheduleAction(12, new Runnable() {
+        postAction(12, new Runnable() {
             @Override
             public void run() {
                 if (ProgramUtil.isEventBacked(program)) {

@@ -272,7 +272,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     }
 
     @Override
-    public void onFinished()
+    public void showContent()
     {
         loadingViewHelper.hideLoading();
     }

@@ -127,7 +127,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final VideoDetailView videoDetailView = new VideoDetailView() {
         @Override
-        public void onError(VolleyError error, boolean background) {
+        public void showVideoDetailError(VolleyError error, boolean background) {
             // Background loads change the UI only when no program is shown yet, so a failed silent
             // refresh leaves the current page in place.
             if (!background || program == null) {
@@ -138,7 +138,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         @Override
-        public void onLoading(boolean background) {
+        public void showVideoDetailLoading(boolean background) {
             // Same rule as onError: a background reload of a page that is already shown does not
             // bring up the loading view.
             if (!background || program == null) {
@@ -149,7 +149,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         @Override
-        public void onProgramLoaded(final NLSProgram program, boolean background, boolean forRestart) {
+        public void showVideoDetail(final NLSProgram program, boolean background, boolean forRestart) {
             NLSProgram previous = ProgramDetailBaseActivity.this.program;
             if (program != null) {
                 updateTitle(program.getName());
@@ -177,7 +177,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                         if (iapInProgress)
                             loadingHelper.showLoading();
                     } else
-                        relatedEventsPresenter.refresh();
+                        relatedEventsPresenter.loadRelatedEvents();
                 } else {
                     // A video fragment is reused for any non-event program, with no same-program
                     // check, so only its program is swapped.
@@ -207,7 +207,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     updateFragmentPlayback(false);
                 }
             } else
-                onError(null, background);
+                showVideoDetailError(null, background);
         }
     };
 
@@ -546,7 +546,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             return;
         }
 
-        videoDetailView.onError(null, false);
+        videoDetailView.showVideoDetailError(null, false);
     }
 
     private void loadProgram(NLSProgram simpleProgram) {
@@ -562,8 +562,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         updateTitle(simpleProgram.getName());
         // The given program is shown at once as a foreground load, which can query products and
         // start playback. The full data is then fetched by SEO name.
-        videoDetailView.onProgramLoaded(simpleProgram, false, false);
-        videoDetailPresenter.loadBySeo(simpleProgram.getSeoName());
+        videoDetailView.showVideoDetail(simpleProgram, false, false);
+        videoDetailPresenter.showVideo(simpleProgram.getSeoName(), false, false);
 
         // Dropping the reference makes the next onProgramLoaded build a new fragment instead of
         // reusing this one.
@@ -587,7 +587,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         updateTitle(simpleProgram.getName());
         loadingHelper.prepare();
-        videoDetailPresenter.loadProgram(simpleProgram.getSeoName(), true, false);
+        videoDetailPresenter.showVideo(simpleProgram.getSeoName(), true, false);
 
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();
@@ -608,7 +608,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         updateTitle(solrDoc.getName());
         loadingHelper.prepare();
-        videoDetailPresenter.loadProgram(solrDoc.getSeoName(), true, false);
+        videoDetailPresenter.showVideo(solrDoc.getSeoName(), true, false);
 
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();
@@ -646,7 +646,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         updateTitle((String) null);
         loadingHelper.prepare();
-        videoDetailPresenter.loadById(programId, true);
+        videoDetailPresenter.loadVideo(programId, true);
 
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();
@@ -665,7 +665,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         loadingHelper.prepare();
-        videoDetailPresenter.loadProgram(seoName, true, forceRefresh);
+        videoDetailPresenter.showVideo(seoName, true, forceRefresh);
     }
 
     private void reloadCurrentProgram() {
@@ -807,7 +807,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     private boolean isFreeTrialEligible() {
         // All four must hold: trial enabled, never prompted, no subscription, and no unbound
         // purchase.
-        return UFCIapManager.getInstance().isFreeTrialEnabled() && !SharedPreferenceUtil.isFreeTrialPrompted(this)
+        return UFCIapManager.getInstance().isFreeTrial1Month() && !SharedPreferenceUtil.isFreeTrialPrompted(this)
                 && !AccessManager.getInstance().hasActiveSubscription() && !UFCIapManager.getInstance().hasUnboundPurchase();
     }
 
@@ -831,7 +831,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     private void restartPurchase() {
-        UFCIapManager.getInstance().purchaseSubscription(purchaseListener);
+        UFCIapManager.getInstance().purchaseCurrentModel(purchaseListener);
     }
 
     private boolean isCastingProgram(NLSProgram program) {
@@ -875,7 +875,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         inlineVideoLayout.cancelPendingPlayList();
 
         // Only programs with an event id load in place. Others go to the base handling.
-        if (ProgramUtil.hasEventId(program.getEventId()))
+        if (ProgramUtil.hasEventId(program))
             loadSolrProgramDoc(program);
         else
             super.onSolrProgramLoaded(program);
@@ -885,7 +885,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     public void onProgramSelected(NLSProgram program) {
         inlineVideoLayout.cancelPendingPlayList();
 
-        if (ProgramUtil.hasEventId(program.getEventId()))
+        if (ProgramUtil.hasEventId(program))
             loadSimpleProgram(program);
         else
             super.onProgramSelected(program);
@@ -968,9 +968,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         // For the program on this page, a blackout message is shown instead of a download. For any
         // other program, that program is opened.
         if (ProgramUtil.isSameProgram(this.program, program)) {
-            String blackoutDesc = ProgramUtil.getBlackoutDescription(program);
+            String blackoutDesc = ProgramUtil.getBlackoutStation(program);
             String message = !TextUtils.isEmpty(blackoutDesc)
-                    ? AssistUtil.getLocalizedString("nl.message.content.tv.blackout", new Object[]{blackoutDesc})
+                    ? AssistUtil.formatLocalized("nl.message.content.tv.blackout", new Object[]{blackoutDesc})
                     : ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.contentblackout");
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         } else

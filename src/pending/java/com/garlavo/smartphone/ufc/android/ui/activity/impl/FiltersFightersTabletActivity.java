@@ -159,7 +159,7 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
 
     @Override
     public void onBackPressed() {
-        onBeforeBackPressed();
+        sendResult();
         super.onBackPressed();
     }
 
@@ -201,7 +201,7 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
         List<FilterTag> defaultCheckeds = (List<FilterTag>) getIntent().getSerializableExtra("KEY_FILTERS_DEFAULT_CHECKED");
         if (defaultCheckeds != null && !defaultCheckeds.isEmpty()) {
             for (FilterTag tag : defaultCheckeds) {
-                setFilterChecked(tag, true);
+                setTagSelected(tag, true);
             }
         }
 
@@ -254,17 +254,17 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
 
     @Override
     public List<FilterTag> getSelectedFilters() {
-        return getFilterTags();
+        return getSelectedTagList();
     }
 
     @Override
-    protected ArrayList<FilterTag> getFilterTags() {
-        return super.getFilterTags();
+    protected ArrayList<FilterTag> getSelectedTagList() {
+        return super.getSelectedTagList();
     }
 
     @Override
     public void setTagChecked(FilterTag tag, boolean checked) {
-        setFilterChecked(tag, checked);
+        setTagSelected(tag, checked);
         updateClearColor();
 
         // notify sub fragment when search criteria changed
@@ -274,12 +274,12 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
     }
 
     public void updateClearColor() {
-        clearFilterView.setTextColor(FiltersUtil.getClearTextColor(this, hasCheckedFilters()));
+        clearFilterView.setTextColor(FiltersUtil.getClearTextColor(this, hasSelection()));
     }
 
     @Override
     public boolean isTagChecked(String tagId) {
-        return isFilterChecked(tagId);
+        return containsTag(tagId);
     }
 
     @Override

@@ -870,7 +870,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onSolrProgramLoaded(SolrProgramDoc program) {
+    public void onSearchDocClicked(SolrProgramDoc program) {
         // Any queued playlist is cancelled before switching to another program.
         inlineVideoLayout.cancelPendingPlayList();
 
@@ -878,7 +878,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (ProgramUtil.hasEventId(program))
             loadSolrProgramDoc(program);
         else
-            super.onSolrProgramLoaded(program);
+            super.onSearchDocClicked(program);
     }
 
     @Override
@@ -888,7 +888,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (ProgramUtil.hasEventId(program))
             loadSimpleProgram(program);
         else
-            super.onProgramSelected(program);
+            super.onProgramClicked(program);
     }
 
     @Override

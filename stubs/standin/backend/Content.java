@@ -173,9 +173,10 @@ final class Content {
         return null;
     }
 
+    /** A fighter by id, or by "first last", the name the app follows fighters under. */
     Map<String, Object> fighter(String id) {
         for (Map<String, Object> f : list("fighters")) {
-            if (f.get("id").equals(id)) {
+            if (f.get("id").equals(id) || id.equals(f.get("firstName") + " " + f.get("lastName"))) {
                 return f;
             }
         }

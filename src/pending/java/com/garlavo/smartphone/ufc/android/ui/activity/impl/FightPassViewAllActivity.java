@@ -601,12 +601,12 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                 }
 
                 @Override
-                public void onError(String errorId) {
+                public void onErrorMessage(String errorId) {
 
                 }
 
                 @Override
-                public void onRequestFailed(VolleyError volleyError) {
+                public void onError(VolleyError volleyError) {
 
                 }
             };
@@ -622,12 +622,12 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
         FiltersView filtersView = new FiltersView() {
 
             @Override
-            public void onSearchTypesLoaded(List<FilterSearchType> filterSearchTypes, List<FilterSort> filterSort) {
+            public void showSearchTypesAndSorts(List<FilterSearchType> filterSearchTypes, List<FilterSort> filterSort) {
 
             }
 
             @Override
-            public void onFilterGroupsLoaded(List<FilterGroup> groups) {
+            public void showFilterGroups(List<FilterGroup> groups) {
                 if (groups == null || groups.isEmpty() || filterOptionPanel == null || filterPanel == null) {
                     return;
                 }
@@ -655,7 +655,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
                             // Fighter groups open the fighter picker with the presenter's fighter
                             // filters. Other groups open the generic picker for that one group.
                             Intent intent = group.isFighter() ? FiltersFightersTabletActivity
-                                    .createIntent(FightPassViewAllActivity.this, filtersPresenter.getFighterFilters(),
+                                    .createIntent(FightPassViewAllActivity.this, filtersPresenter.getWeightClassTags(),
                                                     isSearchResult ? FiltersUtil.getFighters(selectedTags) : FiltersUtil.getSelectedFighters()) :
                                     FiltersTabletActivity.createIntent(FightPassViewAllActivity.this, group,
                                                     isSearchResult ? FiltersUtil.getTagNames(selectedTags) : FiltersUtil.getTagNames(FiltersUtil.getAppliedFilterTags()));
@@ -667,12 +667,12 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
             }
 
             @Override
-            public void onNoData() {
+            public void showContent() {
 
             }
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void showError(VolleyError volleyError) {
 
             }
         };

@@ -314,7 +314,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         @Override
         public void onControlsVisibilityChanged(boolean visible) {
             if (!visible) {
-                InAppAlertManager.getInstance().showAlert(ProgramDetailBaseActivity.this, alertContainer);
+                InAppAlertManager.getInstance().showAlert(ProgramDetailBaseActivity.this, itemClickListener);
             }
         }
 

@@ -285,6 +285,14 @@ public class APIManager extends BaseManager {
      */
     public Request<?> logout(VolleyListener<NLSEndSessionResponse> listener) {
         Request<?> request = send(new NLSEndSessionRequest(), listener);
+        logout();
+        return request;
+    }
+
+    /**
+     * Forgets the sign-in and its saved token here only (the session was ended by the caller).
+     */
+    public void logout() {
         boolean wasLoggedIn = isLoggedIn();
         nlsDeviceLinkResponse = null;
         accessToken = null;
@@ -294,7 +302,6 @@ public class APIManager extends BaseManager {
         if (wasLoggedIn) {
             notifyLoginChanged(false);
         }
-        return request;
     }
 
     public Request<?> requestRegistration(NLSRegistrationRequest request, VolleyListener<NLSRegistrationResponse> listener) {

@@ -142,6 +142,15 @@ public class AccountHelper
         deviceLinkRequest = APIManager.getDefault().requestLogin(username, password, deviceLinkListener);
     }
 
+    /**
+     * Called by a page once it has taken a successful sign-in: the helper's sign-in is over.
+     */
+    public void completeSignIn()
+    {
+        signInInProgress = false;
+        deviceLinkRequest = null;
+    }
+
     public void register(NLSRegistrationRequest request)
     {
         registrationRequest = APIManager.getDefault().requestRegistration(request, new BaseRequestListener<NLSRegistrationResponse>()

@@ -9,6 +9,8 @@ import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.engine.application.manager.DateManager.NLDates;
 import com.garlavo.services.bean.NLSProgram;
 
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
+
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -40,6 +42,20 @@ public class DateUtil {
         }
 
         return result == null ? "" : result.toUpperCase(Locale.US);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return formatDate(date, pattern, false);
+    }
+
+    /** End time of an EPG entry (start plus its duration in minutes), as "h:mm a". */
+    public static String getEndTimeText(ChannelEpg epg) {
+        return formatDate(new Date(epg.getTime() + epg.getDuration() * 60000L), "h:mm a");
+    }
+
+    /** Dates show in the device's time zone, or else in US/Eastern, the events' own zone. */
+    public static void setUseLocalTime(boolean useLocalTime) {
+        DateManager.getInstance().setTimeZone(useLocalTime ? TimeZone.getDefault() : getEasternTimeZone());
     }
 
     /**

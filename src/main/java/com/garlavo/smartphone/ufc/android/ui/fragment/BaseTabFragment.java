@@ -1,5 +1,9 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment;
 
+import com.garlavo.engine.application.manager.DateManager;
+
+import java.util.TimeZone;
+
 /**
  * A page inside a tabbed pager. It counts as selected while it is the pager's visible page and is
  * resumed; onTabSelected/onTabUnselected follow that state.
@@ -54,6 +58,36 @@ public abstract class BaseTabFragment extends BaseSecondaryFragment {
      * Called each time this page becomes the selected one.
      */
     protected void onPageSelected() {
+    }
+
+    /**
+     * The time zone listener's call (for pages that register one): goes to onDateUpdated.
+     */
+    public void onTimeZoneChanged(DateManager manager, TimeZone parseTimeZone, TimeZone outputTimeZone) {
+        onDateUpdated(manager, parseTimeZone, outputTimeZone);
+    }
+
+    /**
+     * Dates shown by the page follow the new time zone; by default through onTimeZoneChanged().
+     */
+    public void onDateUpdated(DateManager manager, TimeZone oldTimeZone, TimeZone currentTimeZone) {
+        onTimeZoneChanged();
+    }
+
+    public void onTimeZoneChanged() {
+    }
+
+    /** Hooks of pages that bind their content while selected and reload or release it. */
+    protected void bindTab() {
+    }
+
+    protected void unbindTab() {
+    }
+
+    protected void refreshContent() {
+    }
+
+    protected void releaseContent() {
     }
 
     @Override

@@ -159,7 +159,7 @@ public class BrowserFragment extends UFCBaseFragment implements BrowserNavigatio
         {
             if (callback != null)
             {
-                callback.onPurchasePackage(packageInfo);
+                callback.onPurchaseCompleted(packageInfo);
             }
         }
 
@@ -168,7 +168,7 @@ public class BrowserFragment extends UFCBaseFragment implements BrowserNavigatio
         {
             if (callback != null)
             {
-                callback.onSignInRequest();
+                callback.onSignInRequired();
             }
         }
     };

@@ -562,14 +562,14 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
         @Override
         public void onLogin() {
             if (callback != null) {
-                callback.requestSignIn();
+                callback.onSignInRequired();
             }
         }
 
         @Override
         public void onPurchase(ProgramPurchaseModel model) {
             if (callback != null) {
-                callback.purchasePackage(model);
+                callback.onPurchaseCompleted(model);
             }
         }
     };

@@ -58,7 +58,7 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
     };
     private final AccountHelper.SignInListener signInListener = new AccountHelper.SignInListener() {
         @Override
-        public void onSignInResponse(NLSDeviceLinkResponse response) {
+        public void onSignInSuccess(NLSDeviceLinkResponse response) {
             loadingHelper.hideLoading();
             // completeSignIn runs before any navigation, so the host sees the finished session
             // when onDeviceLinked arrives.

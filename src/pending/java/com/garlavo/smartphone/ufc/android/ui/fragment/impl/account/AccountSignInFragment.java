@@ -53,7 +53,7 @@ public class AccountSignInFragment extends BaseTabTrackingFragment {
     };
     private final AccountHelper.SignInListener signInListener = new AccountHelper.SignInListener() {
         @Override
-        public void onSignInResponse(NLSDeviceLinkResponse response) {
+        public void onSignInSuccess(NLSDeviceLinkResponse response) {
             loadingHelper.hideLoading();
             // A null response takes the failure path and shows the generic server-unavailable
             // message.
@@ -61,7 +61,7 @@ public class AccountSignInFragment extends BaseTabTrackingFragment {
                 if (response.isSuccess()) {
                     // The session is completed before the toast and the host notice.
                     accountHelper.completeSignIn();
-                    Toast.makeText(getActivity(), ConfigurationManager.NLConfigurations.NLLocalization.a
+                    Toast.makeText(getActivity(), ConfigurationManager.NLConfigurations.NLLocalization.getString
                                     ("nl.core.devicelinking.loginsuccess"),
                             Toast.LENGTH_SHORT).show();
                     if (callback != null) {

@@ -137,7 +137,7 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
         @Override
         public void onClick(View v) {
             if (!APIManager.getDefault().isLoggedIn()) {
-                onLoginClicked();
+                onSignInRequired();
             }
         }
     };
@@ -246,9 +246,9 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
     }
 
     @Override
-    public void onLoginClicked() {
+    public void onSignInRequired() {
         if (callback != null) {
-            callback.onLoginClicked();
+            callback.onSignInRequired();
         }
     }
 

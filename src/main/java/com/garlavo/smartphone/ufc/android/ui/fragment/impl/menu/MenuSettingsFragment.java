@@ -170,7 +170,7 @@ public class MenuSettingsFragment extends UFCBaseFragment {
                     if (APIManager.getDefault().isLoggedIn()) {
                         callback.onLogoutClicked();
                     } else {
-                        callback.onLoginClicked();
+                        callback.onSignInRequired();
                     }
                     break;
                 case MENU_ORDER_HISTORY:

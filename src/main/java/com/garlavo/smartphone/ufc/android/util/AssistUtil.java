@@ -1,10 +1,16 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.os.Bundle;
+
+import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
 import com.garlavo.smartphone.ufc.android.bean.ISku;
 import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AssistUtil extends CoreAssistUtil {
 
@@ -41,5 +47,26 @@ public class AssistUtil extends CoreAssistUtil {
      */
     public static String getImageUrl(String image) {
         return NLImageManager.getInstance().getProgramImage(image);
+    }
+
+    /** Argument of a tabbed page: the tab to open first (0 when not given). */
+    public static final String EXTRA_TAB_INDEX = "com.garlavo.framework.intent.extra.TAB_INDEX";
+
+    public static int getTabIndex(Bundle args) {
+        return args == null ? 0 : args.getInt(EXTRA_TAB_INDEX, 0);
+    }
+
+    /** A copy typed as a plain program list; empty for null. */
+    public static List<NLSProgram> toProgramList(List<? extends NLSProgram> programs) {
+        return programs == null ? new ArrayList<NLSProgram>() : new ArrayList<NLSProgram>(programs);
+    }
+
+    /** A fighter's rate as the service gives it (a fraction, e.g. "0.52") in percent; 0 when unreadable. */
+    public static float toProgress(String rate) {
+        try {
+            return rate == null ? 0 : Float.parseFloat(rate.trim()) * 100;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -29,6 +29,11 @@ class DefaultFragmentPagerAdapter<T : BaseTabFragment>(fm: FragmentManager) : Fr
         }
     }
 
+    /** Replaces the title of a page already added (the caller notifies the change). */
+    fun setPageTitle(position: Int, title: String?) {
+        titles[position] = title ?: ""
+    }
+
     fun getFragment(i: Int): T? {
         // An index past the end gives null instead of throwing.
         return if (i < count) fragments.get(i) else null

@@ -47,7 +47,7 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
         public void checkEmailAvailability(String email) {
             // The helper only exists after onViewCreated, so a check fired before then is dropped.
             if (accountHelper != null) {
-                accountHelper.checkUserName(email);
+                accountHelper.checkUsername(email);
             }
         }
 
@@ -113,7 +113,7 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
         }
 
         @Override
-        public void onNetworkError() {
+        public void onRegisterFailed() {
             loadingHelper.hideLoading();
             DialogUtil.showMessage(getActivity(),
                     ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"));
@@ -129,19 +129,19 @@ public class AccountRegisterFragment extends BaseTabTrackingFragment {
 
     private final AccountHelper.CheckUserNameListener checkUserNameListener = new AccountHelper.CheckUserNameListener() {
         @Override
-        public void onUserNameAvailable() {
+        public void onCheckSuccess() {
             if (registerComposite != null)
                 registerComposite.clearEmailError();
         }
 
         @Override
-        public void onUserNameTaken(String email) {
+        public void onCheckFailed(String email) {
             if (registerComposite != null)
                 registerComposite.showEmailExistsError(email.toString());
         }
 
         @Override
-        public void onCheckFailed() {
+        public void onCheckError() {
             // Sign-in and registration errors come from the localized strings, not from the Volley
             // error.
             DialogUtil.showMessage(getContext(),

@@ -52,7 +52,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener()
     {
         @Override
-        public void onTextUpdated()
+        public void onTextsUpdated()
         {
             // The null checks cover the time before the first successful bind, when adapter is
             // still unset.

@@ -298,7 +298,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
     private final ScheduleUpcomingEventsView upcomingView = new ScheduleUpcomingEventsView() {
         @Override
         public void onUpcomingLoaded(List<NLSProgram> upcomingList) {
-            List<NLSProgram> programs = AssistUtil.filterPrograms(upcomingList);
+            List<NLSProgram> programs = AssistUtil.filterValidEvents(upcomingList);
             upcomingPrograms.clear();
             if (programs != null) upcomingPrograms.addAll(programs);
             onDataPartLoaded();
@@ -324,7 +324,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
     private final SchedulePastEventsView pastView = new SimpleSchedulePastEventsView() {
         @Override
         public void onPastLoaded(@NotNull List<? extends NLSProgram> list, boolean hasMore) {
-            List<NLSProgram> programs = AssistUtil.filterPrograms(list);
+            List<NLSProgram> programs = AssistUtil.filterValidEvents(list);
             pastPrograms.clear();
             if (programs != null) pastPrograms.addAll(programs);
             // The paging flag is cleared before setMore so the list can ask for the next page once
@@ -357,7 +357,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
             recyclerView.setMore(hasMore);
             // Later pages are filtered with the paged variant and appended straight to both lists,
             // without a full rebuild.
-            List<NLSProgram> list = AssistUtil.filterPagedPrograms(more);
+            List<NLSProgram> list = AssistUtil.filterValidEvents(more);
             if (list != null) {
                 pastPrograms.addAll(list);
                 adapter.appendPrograms(list);

@@ -308,7 +308,7 @@ public abstract class BaseLatestMasterFragment extends BasePrimaryFragment
      */
     private SimpleNLTextViewListener textViewListener = new SimpleNLTextViewListener(){
         @Override
-        public void onTextUpdated() {
+        public void onTextsUpdated() {
             if (pagerAdapter != null){
                 pagerAdapter.setTitle(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.latest.topstories"));
                 pagerAdapter.setTitle(1, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.latest.videos"));

@@ -71,7 +71,7 @@ public class ScheduleMasterFragment extends BasePrimaryFragment {
 
     private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener() {
         @Override
-        public void onTextUpdated() {
+        public void onTextsUpdated() {
             if (pagerAdapter != null) {
                 pagerAdapter.setPageTitle(0,
                         ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.schedule.upcomingevents"));

@@ -332,7 +332,7 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
 
     private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener() {
         @Override
-        public void onTextUpdated() {
+        public void onTextsUpdated() {
             updateYearLabels();
         }
     };

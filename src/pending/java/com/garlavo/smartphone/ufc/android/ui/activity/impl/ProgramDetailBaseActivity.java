@@ -97,7 +97,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final OnPurchaseListener purchaseListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
+        public void onPurchase(PurchasableItem item, com.garlavo.iap.core.Result result, IapReceipt receipt) {
             // Runs after the free-trial purchase whatever its result: the subscription page opens
             // when APIManager.getDefault().isLoggedIn() is false, otherwise the program reloads.
             if (!APIManager.getDefault().isLoggedIn())
@@ -109,10 +109,10 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final OnPurchaseListener purchaseResultListener = new OnPurchaseListener() {
         @Override
-        public void a(PurchasableItem item, @Nullable com.garlavo.iap.core.Result result, IapReceipt receipt) {
-            // Only a non-null result for which result.a() holds is acted on. Other results leave
+        public void onPurchase(PurchasableItem item, @Nullable com.garlavo.iap.core.Result result, IapReceipt receipt) {
+            // Only a non-null result for which result.isSuccess() holds is acted on. Other results leave
             // the page as it is.
-            if (result != null && result.a()) {
+            if (result != null && result.isSuccess()) {
                 // The free-trial offer comes before the usual follow-up. Either button in that
                 // dialog marks it as prompted, so it is offered at most once.
                 if (isFreeTrialEligible()) {
@@ -127,7 +127,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final VideoDetailView videoDetailView = new VideoDetailView() {
         @Override
-        public void onError(VolleyError error, boolean background) {
+        public void showVideoDetailError(VolleyError error, boolean background) {
             // Background loads change the UI only when no program is shown yet, so a failed silent
             // refresh leaves the current page in place.
             if (!background || program == null) {
@@ -138,7 +138,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         @Override
-        public void onLoading(boolean background) {
+        public void showVideoDetailLoading(boolean background) {
             // Same rule as onError: a background reload of a page that is already shown does not
             // bring up the loading view.
             if (!background || program == null) {
@@ -149,7 +149,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         @Override
-        public void onProgramLoaded(final NLSProgram program, boolean background, boolean forRestart) {
+        public void showVideoDetail(final NLSProgram program, boolean background, boolean forRestart) {
             NLSProgram previous = ProgramDetailBaseActivity.this.program;
             if (program != null) {
                 updateTitle(program.getName());
@@ -175,9 +175,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                         // being processed, so a background reload does not uncover the page
                         // mid-purchase.
                         if (iapInProgress)
-                            loadingHelper.showOverlay();
+                            loadingHelper.showLoading();
                     } else
-                        relatedEventsPresenter.refresh();
+                        relatedEventsPresenter.loadRelatedEvents();
                 } else {
                     // A video fragment is reused for any non-event program, with no same-program
                     // check, so only its program is swapped.
@@ -185,21 +185,21 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                         statsFragment.setProgram(program);
                         loadingHelper.hideLoading();
                         if (iapInProgress)
-                            loadingHelper.showOverlay();
+                            loadingHelper.showLoading();
                     } else
                         showProgramFragment(program, null);
                 }
 
-                if (AccessManager.getInstance().hasAccess(program) && !ProgramUtil.isPlaybackRestricted(program)) {
+                if (AccessManager.getInstance().isAccessible(program) && !ProgramUtil.isPlaybackRestricted(program)) {
                     // Inline playback starts only on foreground loads, so a background refresh
                     // never starts the player by itself.
                     if (!background)
                         startInlinePlayback(forRestart);
                 } else {
                     // Without access, or when playback is restricted, everything tied to this
-                    // program stops: the cast content if its id matches and NLCast.a().d() holds,
+                    // program stops: the cast content if its id matches and NLCast.getManager().isSessionConnected() holds,
                     // then the inline player and any queued playlist.
-                    if (NLCast.a().d() && isCastingProgram(program))
+                    if (NLCast.getManager().isSessionConnected() && isCastingProgram(program))
                         NLCast.a().C();
                     inlineVideoLayout.stopPlayback();
                     inlineVideoLayout.cancelPendingPlayList();
@@ -207,7 +207,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     updateFragmentPlayback(false);
                 }
             } else
-                onError(null, background);
+                showVideoDetailError(null, background);
         }
     };
 
@@ -240,13 +240,13 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         @Override
         public void onProcessingStarted() {
             iapInProgress = true;
-            loadingHelper.showOverlay();
+            loadingHelper.showLoading();
         }
 
         @Override
         public void onProcessingFinished() {
             iapInProgress = false;
-            loadingHelper.hideOverlay();
+            loadingHelper.hideLoading();
         }
     };
 
@@ -263,14 +263,14 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     // program they fall through and return false.
                     if (ProgramDetailBaseActivity.this.program != null)
                         return PersonalizationManager.getInstance().isFavorite(ProgramDetailBaseActivity.this.program.getId()) ?
-                                PersonalizationManager.getInstance().removeFavorite(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
-                                PersonalizationManager.getInstance().addFavorite(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
+                                PersonalizationManager.getInstance().removeFromFavorites(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
+                                PersonalizationManager.getInstance().addToFavorites(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
                     break;
                 case R.id.menu_item_event_detail_watch_list:
                     if (ProgramDetailBaseActivity.this.program != null)
-                        return PersonalizationManager.getInstance().isInWatchList(ProgramDetailBaseActivity.this.program.getId()) ?
-                                PersonalizationManager.getInstance().removeFromWatchList(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
-                                PersonalizationManager.getInstance().addToWatchList(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
+                        return PersonalizationManager.getInstance().isInQueue(ProgramDetailBaseActivity.this.program.getId()) ?
+                                PersonalizationManager.getInstance().removeFromQueue(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this) :
+                                PersonalizationManager.getInstance().addToQueue(ProgramDetailBaseActivity.this.program.getId(), ProgramDetailBaseActivity.this);
                     break;
             }
             return false;
@@ -354,7 +354,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     // The card is kept until the next playback start. Without access, no start
                     // happens and the card waits for a later one.
                     pendingFightCard = fightCard;
-                    if (AccessManager.getInstance().hasAccess(ProgramDetailBaseActivity.this.program) && !ProgramUtil.isPlaybackRestricted(ProgramDetailBaseActivity.this.program))
+                    if (AccessManager.getInstance().isAccessible(ProgramDetailBaseActivity.this.program) && !ProgramUtil.isPlaybackRestricted(ProgramDetailBaseActivity.this.program))
                         startInlinePlayback(false);
                 }
             } else {
@@ -436,8 +436,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
         remindManager = RemindManager.getInstance();
 
         // Views are set up before presenters, whose callbacks touch them. handleIntent runs last
@@ -445,7 +445,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         initViews();
         initPresenters();
         handleIntent(getIntent());
-        // Removed again in onDestroyContent.
+        // Removed again in onDestroyActivity.
         UFCIapManager.getInstance().addProcessorListener(iapProcessorListener);
     }
 
@@ -546,7 +546,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             return;
         }
 
-        videoDetailView.onError(null, false);
+        videoDetailView.showVideoDetailError(null, false);
     }
 
     private void loadProgram(NLSProgram simpleProgram) {
@@ -562,8 +562,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         updateTitle(simpleProgram.getName());
         // The given program is shown at once as a foreground load, which can query products and
         // start playback. The full data is then fetched by SEO name.
-        videoDetailView.onProgramLoaded(simpleProgram, false, false);
-        videoDetailPresenter.loadBySeo(simpleProgram.getSeoName());
+        videoDetailView.showVideoDetail(simpleProgram, false, false);
+        videoDetailPresenter.showVideo(simpleProgram.getSeoName(), false, false);
 
         // Dropping the reference makes the next onProgramLoaded build a new fragment instead of
         // reusing this one.
@@ -586,8 +586,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         updateTitle(simpleProgram.getName());
-        loadingHelper.reset();
-        videoDetailPresenter.loadProgram(simpleProgram.getSeoName(), true, false);
+        loadingHelper.prepare();
+        videoDetailPresenter.showVideo(simpleProgram.getSeoName(), true, false);
 
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();
@@ -607,8 +607,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         updateTitle(solrDoc.getName());
-        loadingHelper.reset();
-        videoDetailPresenter.loadProgram(solrDoc.getSeoName(), true, false);
+        loadingHelper.prepare();
+        videoDetailPresenter.showVideo(solrDoc.getSeoName(), true, false);
 
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();
@@ -645,8 +645,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         }
 
         updateTitle((String) null);
-        loadingHelper.reset();
-        videoDetailPresenter.loadById(programId, true);
+        loadingHelper.prepare();
+        videoDetailPresenter.loadVideo(programId, true);
 
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();
@@ -664,8 +664,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             headerView.reset();
         }
 
-        loadingHelper.reset();
-        videoDetailPresenter.loadProgram(seoName, true, forceRefresh);
+        loadingHelper.prepare();
+        videoDetailPresenter.showVideo(seoName, true, forceRefresh);
     }
 
     private void reloadCurrentProgram() {
@@ -700,7 +700,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Uses the same action id as showProgramFragment, with no runnable.
-        scheduleAction(12, null);
+        postAction(12, null);
     }
 
     //Video
@@ -730,7 +730,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     //Activity
     @Override
-    public void onDestroyContent() {
+    public void onDestroyActivity() {
         // The processor listener is removed and the player listener detached before release, so no
         // callback reaches this activity afterwards.
         UFCIapManager.getInstance().removeProcessorListener(iapProcessorListener);
@@ -746,7 +746,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (storeProductPresenter != null)
             storeProductPresenter.clearCallback();
 
-        super.onDestroyContent();
+        super.onDestroyActivity();
     }
 
     @Override
@@ -757,14 +757,14 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onAccessChanged(boolean updated) {
-        super.onAccessChanged(updated);
+    public void onAccountStateChanged(boolean updated) {
+        super.onAccountStateChanged(updated);
         reloadCurrentProgram();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (PermissionManager.getInstance().handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (PermissionManager.getInstance().isCalendarRequest(requestCode, permissions, grantResults)) {
             // The reminder is toggled only when checkReminderPermission asked for the permission.
             // The flag is cleared even when the recheck in onPermissionGranted fails.
             if (pendingPermission) {
@@ -778,7 +778,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     private void onPermissionGranted() {
         // The result is checked again because granting a request does not always mean the reminder
         // permission is held.
-        if (!PermissionManager.getInstance().hasReminderPermission((Context) this))
+        if (!PermissionManager.getInstance().hasCalendarPermissions(this))
             return;
         pendingPermission = false;
         remindManager.toggleReminder(program);
@@ -807,8 +807,8 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     private boolean isFreeTrialEligible() {
         // All four must hold: trial enabled, never prompted, no subscription, and no unbound
         // purchase.
-        return UFCIapManager.getInstance().isFreeTrialEnabled() && !SharedPreferenceUtil.isFreeTrialPrompted(this)
-                && !AccessManager.getInstance().hasSubscription() && !UFCIapManager.getInstance().hasUnboundPurchase();
+        return UFCIapManager.getInstance().isFreeTrial1Month() && !SharedPreferenceUtil.isFreeTrialPrompted(this)
+                && !AccessManager.getInstance().hasActiveSubscription() && !UFCIapManager.getInstance().hasUnboundPurchase();
     }
 
     private void showFreeTrialDialog() {
@@ -831,14 +831,14 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     private void restartPurchase() {
-        UFCIapManager.getInstance().purchaseSubscription(purchaseListener);
+        UFCIapManager.getInstance().purchaseCurrentModel(purchaseListener);
     }
 
     private boolean isCastingProgram(NLSProgram program) {
         if (program == null)
             return false;
 
-        NLCastProvider provider = NLCast.a().q();
+        NLCastProvider provider = NLCast.getManager().getCurrentProvider();
         String castId = provider == null ? null : provider.getContentId();
         // Matches on an exact id or on a cast content id that begins with the program id. For
         // example, program id "abc" matches cast ids "abc" and "abc_hd".
@@ -852,7 +852,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         // The fragment is swapped inside a scheduled action, and statsFragment is set only when it
         // runs. Until then the old reference, or null, is still in place.
-        scheduleAction(12, new Runnable() {
+        postAction(12, new Runnable() {
             @Override
             public void run() {
                 if (ProgramUtil.isEventBacked(program)) {
@@ -870,25 +870,25 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onSolrProgramLoaded(SolrProgramDoc program) {
+    public void onSearchDocClicked(SolrProgramDoc program) {
         // Any queued playlist is cancelled before switching to another program.
         inlineVideoLayout.cancelPendingPlayList();
 
         // Only programs with an event id load in place. Others go to the base handling.
-        if (ProgramUtil.hasEventId(program.getEventId()))
+        if (ProgramUtil.hasEventId(program))
             loadSolrProgramDoc(program);
         else
-            super.onSolrProgramLoaded(program);
+            super.onSearchDocClicked(program);
     }
 
     @Override
     public void onProgramSelected(NLSProgram program) {
         inlineVideoLayout.cancelPendingPlayList();
 
-        if (ProgramUtil.hasEventId(program.getEventId()))
+        if (ProgramUtil.hasEventId(program))
             loadSimpleProgram(program);
         else
-            super.onProgramSelected(program);
+            super.onProgramClicked(program);
     }
 
     @Override
@@ -919,7 +919,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                 return;
             }
 
-            final List<NLSProgramPurchase> purchases = ProgramUtil.getPurchases(program);
+            final List<NLSProgramPurchase> purchases = ProgramUtil.getAvailablePurchases(program);
             if (purchases != null && purchases.size() > 0) {
                 // Products are still loading: the tap waits for queryProductCallback instead of
                 // starting a second query.
@@ -950,12 +950,12 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             // invalid PPV dialog.
             if (skus.size() == 1) {
                 AssistUtil.logSku(skus.get(0));
-                UFCIapManager.getInstance().purchase(program, skus.get(0), purchaseResultListener);
+                UFCIapManager.getInstance().purchaseSku(program, skus.get(0), purchaseResultListener);
             } else {
                 DialogUtil.showSkuDialog(this, skus, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UFCIapManager.getInstance().purchase(program, skus.get(which), purchaseResultListener);
+                        UFCIapManager.getInstance().purchaseSku(program, skus.get(which), purchaseResultListener);
                     }
                 });
             }
@@ -968,9 +968,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         // For the program on this page, a blackout message is shown instead of a download. For any
         // other program, that program is opened.
         if (ProgramUtil.isSameProgram(this.program, program)) {
-            String blackoutDesc = ProgramUtil.getBlackoutDescription(program);
+            String blackoutDesc = ProgramUtil.getBlackoutStation(program);
             String message = !TextUtils.isEmpty(blackoutDesc)
-                    ? AssistUtil.getLocalizedString("nl.message.content.tv.blackout", new Object[]{blackoutDesc})
+                    ? AssistUtil.formatLocalized("nl.message.content.tv.blackout", new Object[]{blackoutDesc})
                     : ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.contentblackout");
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         } else
@@ -1001,12 +1001,12 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             return false;
         }
 
-        if (PermissionManager.getInstance().hasReminderPermission((Context) this)) {
+        if (PermissionManager.getInstance().hasCalendarPermissions(this)) {
             onPermissionGranted();
             return false;
         } else {
             pendingPermission = true;
-            PermissionManager.getInstance().requestReminderPermission(this);
+            PermissionManager.getInstance().requestCalendarPermissions(this);
             return false;
         }
     }
@@ -1027,7 +1027,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         if (storeProductPresenter == null)
             storeProductPresenter = new UFCStoreProductPresenter(queryProductCallback);
 
-        List<NLSProgramPurchase> programs = ProgramUtil.getPurchases(this.program);
+        List<NLSProgramPurchase> programs = ProgramUtil.getAvailablePurchases(this.program);
         storeProductPresenter.loadProducts(program, programs);
     }
 

@@ -77,6 +77,20 @@ public abstract class BaseTabFragment extends BaseSecondaryFragment {
     public void onTimeZoneChanged() {
     }
 
+    /** The tab's key, tracked as the page's name; pages give it under either name. */
+    @Override
+    protected String getTrackingName() {
+        return getTabName();
+    }
+
+    protected String getTabName() {
+        return getTabKey();
+    }
+
+    protected String getTabKey() {
+        return null;
+    }
+
     /** Hooks of pages that bind their content while selected and reload or release it. */
     protected void bindTab() {
     }

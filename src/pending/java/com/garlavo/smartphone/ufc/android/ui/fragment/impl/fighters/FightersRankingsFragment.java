@@ -95,7 +95,7 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
         refreshLayout.setOnRefreshListener(this);
 
         loadingHelper = new LoadingViewHelper(this);
-        loadingHelper.init();
+        loadingHelper.prepare();
 
         recyclerView = (RecyclerView) findView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -151,7 +151,7 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
     }
 
     @Override
-    public void showRanks(FighterRanks ranks) {
+    public void showFighterRanks(FighterRanks ranks) {
         refreshLayout.setRefreshing(false);
         // No weight classes means the empty state. Otherwise the list itself is filled by the
         // spinner selection, not here.

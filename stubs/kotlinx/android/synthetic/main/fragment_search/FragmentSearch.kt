@@ -7,8 +7,8 @@ package kotlinx.android.synthetic.main.fragment_search
 import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
-val Fragment.search_edit_view: android.widget.EditText
-    get() = view!!.findViewById<android.widget.EditText>(R.id.search_edit_view)!!
+val Fragment.search_edit_view: androidx.leanback.widget.SearchEditText
+    get() = view!!.findViewById<androidx.leanback.widget.SearchEditText>(R.id.search_edit_view)!!
 
 val Fragment.search_edit_container: android.view.View
     get() = view!!.findViewById<android.view.View>(R.id.search_edit_container)!!

@@ -12,4 +12,7 @@ public class TVConstants extends Constants {
      */
     public static final int CODE_QUERY_RECENT_VIDEOS = uniqueId.getAndIncrement();
 
+    /** The fight card action screen's result, read back by the detail screen. */
+    public static final int REQUEST_CODE_FIGHT_CARD = uniqueId.getAndIncrement();
+
 }

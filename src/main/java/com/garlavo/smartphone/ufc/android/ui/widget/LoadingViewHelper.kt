@@ -88,6 +88,10 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
         loadingComposite.setOnRetryListener(onRetryListener)
     }
 
+    /** Sets what retry does when a later message offers it; shows nothing now. */
+    fun setRetry(message: String?, buttonText: CharSequence?, onRetryListener: LoadingLayout.OnRetryListener?) =
+        loadingComposite.setOnRetryListener(onRetryListener)
+
     fun showError(error: VolleyError? = null) {
         showLocalized(CoreAssistUtil.getErrorMessageKey(error))
     }

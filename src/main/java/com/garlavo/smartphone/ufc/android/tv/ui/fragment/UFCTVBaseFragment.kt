@@ -67,6 +67,7 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
         fun openProgram(solrProgramDoc: SolrProgramDoc, playListType: TVPlayListManager.PlayListType? = null)
 
         fun openFighter(fighter: IFighter)
+        fun playProgram(program: NLSProgram, playListType: TVPlayListManager.PlayListType? = null, programs: List<NLSProgram>? = null)
         fun openCategory(category: SolrCategoryDoc) {
             openCategoryDetail(category.seoName, category.name)
         }

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.test.ShadowSoLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
@@ -121,7 +122,8 @@ public class AppHost {
 
         /** TV: TVApplication and the television qualifier; phone: the Application the manifest names. */
         static Config platformConfig() {
-            Config.Builder config = new Config.Builder();
+            Config.Builder config = new Config.Builder()
+                    .setInstrumentedPackages("com.facebook.soloader").setShadows(ShadowSoLoader.class);
             if (tv() && !missing(TV_APPLICATION)) {
                 try {
                     config.setApplication(Class.forName(TV_APPLICATION, false, Runner.class.getClassLoader()).asSubclass(Application.class))

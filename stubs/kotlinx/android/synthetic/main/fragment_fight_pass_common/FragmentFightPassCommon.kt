@@ -7,5 +7,5 @@ package kotlinx.android.synthetic.main.fragment_fight_pass_common
 import androidx.fragment.app.Fragment
 import com.garlavo.smartphone.ufc.android.R
 
-val Fragment.fight_pass_title_text: com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView
-    get() = view!!.findViewById<com.garlavo.smartphone.ufc.android.ui.widget.UFCTextView>(R.id.fight_pass_title_text)!!
+val Fragment.fight_pass_title_text: com.garlavo.app.core.ui.widget.NLTextView
+    get() = view!!.findViewById<com.garlavo.app.core.ui.widget.NLTextView>(R.id.fight_pass_title_text)!!

@@ -143,7 +143,7 @@ class PlayerFightCardFragment : BaseTabFragment() {
             // Adds the streamOffset config to the playback time. For example, an offset of 60000
             // and a time of 1000000 give a target of 1060000.
             val targetTime = timeMillis + ParseUtil.parseLong(ConfigurationManager.NLConfigurations.getConfig("streamOffset"))
-            val uiFightCards = adapter?.getFightCardsForSelectedProgram() ?: return
+            val uiFightCards = adapter?.fightCardsForSelectedProgram ?: return
             if (uiFightCards.isEmpty()) return
 
             val targetFightCard = when {

@@ -47,13 +47,13 @@ public class AccountSignOutDialogFragment extends UFCBaseDialogFragment {
         apiManager.sendRequest(new NLSEndSessionRequest(), new VolleyListener<Object>() {
             @Override
             public void onResponse(Object response) {
-                apiManager.logout(null);
+                apiManager.logout();
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The local sign-in is dropped even when the service cannot be reached.
-                apiManager.logout(null);
+                apiManager.logout();
             }
         });
     }

@@ -245,7 +245,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
     }
 
     @Override
-    public String getVideoId() {
+    public String getTag() {
         // A program's id wins. For news, the link serves as the video id.
         if (program != null) {
             return program.getId();
@@ -258,7 +258,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
     }
 
     @Override
-    public View getVideoContainer() {
+    public View getView() {
         return imageContainer;
     }
 }

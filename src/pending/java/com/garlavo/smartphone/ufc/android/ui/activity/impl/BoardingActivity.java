@@ -157,13 +157,13 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
         // when swiping.
         viewPager.setOffscreenPageLimit(2);
         DefaultFragmentPagerAdapter adapter = new DefaultFragmentPagerAdapter(getSupportFragmentManager());
-        adapter.addPage(BoardingPickFighterFragment.newInstance(FavoriteRecord.newFighterRecord(records)),
+        adapter.addFragment(BoardingPickFighterFragment.newInstance(FavoriteRecord.newFighterRecord(records)),
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
         // Without favorite types, null is passed for the content and fight lists.
-        adapter.addPage(BoardingPickContentFragment.newContentInstance(FavoriteRecord.newContentRecord(records,
+        adapter.addFragment(BoardingPickContentFragment.newContentInstance(FavoriteRecord.newContentRecord(records,
                 (types == null) ? null : types.getFavoriteContent())),
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
-        adapter.addPage(BoardingPickContentFragment.newFightsInstance(FavoriteRecord.newFightRecord(records,
+        adapter.addFragment(BoardingPickContentFragment.newFightsInstance(FavoriteRecord.newFightRecord(records,
                 (types == null) ? null : types.getFavoriteFight())),
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
         viewPager.setAdapter(adapter);

@@ -128,7 +128,7 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
         @SuppressWarnings("unchecked")
         List<FilterTag> tags = (List<FilterTag>) getIntent().getSerializableExtra("KEY_FIGHTLIBRARY_FILTERS_WEIGHT_CLASS");
         // Without weight-class tags no adapter is set and defaultChecked stays null, so
-        // consumeDefaultChecked always returns false.
+        // isTagEnabled always returns false.
         if (tags == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
 
     @Override
     public List<FilterTag> getSelectedFilters() {
-        // Always empty in this activity. Selection state is read through isTagSelected and
+        // Always empty in this activity. Selection state is read through isTagChecked and
         // getSelectedTagList.
         return Collections.emptyList();
     }
@@ -155,12 +155,12 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
     }
 
     @Override
-    public void onTagChecked(FilterTag tag, boolean checked) {
+    public void setTagChecked(FilterTag tag, boolean checked) {
         setTagSelected(tag, checked);
     }
 
     @Override
-    public boolean isTagSelected(String tag) {
+    public boolean isTagChecked(String tag) {
         return containsTag(tag);
     }
 
@@ -169,7 +169,7 @@ public class FiltersFightersActivity extends FiltersFightersBaseActivity impleme
      * calls for that tag return false.
      */
     @Override
-    public boolean consumeDefaultChecked(String tag) {
+    public boolean isTagEnabled(String tag) {
         if(defaultChecked == null || defaultChecked.isEmpty()) {
             return false;
         }

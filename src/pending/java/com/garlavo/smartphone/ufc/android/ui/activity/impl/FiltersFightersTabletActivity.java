@@ -185,7 +185,7 @@ public class FiltersFightersTabletActivity extends FiltersFightersBaseActivity i
         clearFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearCheckedFilters();
+                clearSelections();
                 updateClearColor();
             }
         });

@@ -224,7 +224,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             // offset -300 expands it, while -120 collapses it.
             if (inlineVideoLayout.isMovable()) {
                 if (Math.abs(verticalOffset) < scrollRange) {
-                    inlineVideoLayout.setAnchorView(playerPlaceholder);
+                    inlineVideoLayout.setAnchor(playerPlaceholder);
                 }
             } else {
                 if (Math.abs(verticalOffset) >= scrollRange) {
@@ -857,11 +857,11 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             public void run() {
                 if (ProgramUtil.isEventBacked(program)) {
                     DetailMasterEventFragment fragment = DetailMasterEventFragment.newInstance(program, eventDetail);
-                    showFragment(fragment, program.getName());
+                    replaceFragment(fragment, program.getName());
                     statsFragment = fragment;
                 } else {
                     DetailMasterVideoFragment fragment = DetailMasterVideoFragment.newInstance(program);
-                    showFragment(fragment, program.getName());
+                    replaceFragment(fragment, program.getName());
                     statsFragment = fragment;
                 }
                 loadingHelper.hideLoading();

@@ -347,19 +347,19 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     }
 
     @Override
-    public void openProgramWithPlaylist(NLSProgram program, PlayListManager.PlayListType playListType, ArrayList<NLSProgram> list)
+    public void onProgramClicked(NLSProgram program, PlayListManager.PlayListType playListType, ArrayList<NLSProgram> list)
     {
         PageUtil.openProgramDetail(this, program, playListType, list);
     }
 
     @Override
-    public void openProgram(NLSProgram program, PlayListManager.PlayListType playListType)
+    public void onProgramClicked(NLSProgram program, PlayListManager.PlayListType playListType)
     {
         PageUtil.openProgramDetail(this, program, playListType);
     }
 
     @Override
-    public void openSolrProgram(SolrProgramDoc program, PlayListManager.PlayListType playListType, ArrayList<String> blackout)
+    public void onSearchDocClicked(SolrProgramDoc program, PlayListManager.PlayListType playListType, ArrayList<String> blackout)
     {
         PageUtil.openProgramDetail(this, program, playListType, blackout);
     }

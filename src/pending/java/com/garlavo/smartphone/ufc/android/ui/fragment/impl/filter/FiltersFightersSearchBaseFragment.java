@@ -137,7 +137,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
         }
     };
 
-    private void scheduleSearch() {
+    public void scheduleSearch() {
         if (dbTable == null) {
             return;
         }

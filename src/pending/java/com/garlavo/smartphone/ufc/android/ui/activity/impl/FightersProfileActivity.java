@@ -183,7 +183,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
         }
 
         @Override
-        public void onNoData() {
+        public void showContent() {
             showEmpty();
         }
 

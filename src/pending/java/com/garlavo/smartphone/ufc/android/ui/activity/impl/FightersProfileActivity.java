@@ -174,7 +174,7 @@ public class FightersProfileActivity extends UFCBaseCollapsingActivity implement
 
         @Override
         public void showFighterDetail(FighterDetail doc) {
-            // A null detail counts as an error. The empty state comes only through onNoData.
+            // A null detail counts as an error. The empty state comes only through showContent.
             if (doc == null) {
                 FightersProfileActivity.this.showError();
             } else {

@@ -11,6 +11,8 @@ import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.bean.EventDetail;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
+
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -63,6 +65,15 @@ public class DateUtil {
     /** Length of a guide entry in minutes, with the localized minutes label. */
     public static String formatDuration(ChannelEpg epg) {
         return epg.getDuration() + " " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.mins");
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return formatDate(date, pattern, false);
+    }
+
+    /** Dates show in the device's time zone, or else in US/Eastern, the events' own zone. */
+    public static void setUseLocalTime(boolean useLocalTime) {
+        DateManager.getInstance().setTimeZone(useLocalTime ? TimeZone.getDefault() : getEasternTimeZone());
     }
 
     /**

@@ -42,6 +42,9 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     constructor(activity: Activity, contentView: View?)
             : this(activity.findViewById<View>(R.id.common_loading_layout) as? LoadingLayout, contentView)
 
+    constructor(activity: Activity, contentViewResId: Int)
+            : this(activity.findViewById<View>(R.id.common_loading_layout) as? LoadingLayout, activity.findViewById<View>(contentViewResId))
+
     /**
      * Both views are searched under the same group, so a null group gives null for both.
      */
@@ -87,6 +90,10 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
         loadingComposite.showMessageWithRetry(message ?: "", buttonText ?: "")
         loadingComposite.setOnRetryListener(onRetryListener)
     }
+
+    /** Sets what retry does when a later message offers it; shows nothing now. */
+    fun setRetry(message: String?, buttonText: CharSequence?, onRetryListener: LoadingLayout.OnRetryListener?) =
+        loadingComposite.setOnRetryListener(onRetryListener)
 
     @JvmOverloads
     fun showError(error: VolleyError? = null) {

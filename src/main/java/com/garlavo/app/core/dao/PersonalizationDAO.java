@@ -11,11 +11,13 @@ import com.garlavo.app.core.request.BaseNLServiceRequest;
 import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPersonalizeOperationRequest;
 import com.garlavo.services.personalize.request.NLSPGetPlaylistRequest;
+import com.garlavo.services.personalize.request.NLSPListContentRequest;
 import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPListRecommendedRequest;
 import com.garlavo.services.personalize.request.NLSPListWatchHistoryRequest;
 import com.garlavo.services.personalize.request.NLSPersonalizeRequest;
 import com.garlavo.services.personalize.response.NLSPGetPlaylistResponse;
+import com.garlavo.services.personalize.response.NLSPListContentResponse;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 import com.garlavo.services.personalize.response.NLSPListRecommendedResponse;
 import com.garlavo.services.personalize.response.NLSPListWatchHistoryResponse;
@@ -78,6 +80,10 @@ public class PersonalizationDAO extends BaseDAO {
     }
 
     public void getWatchHistory(NLSPListWatchHistoryRequest request, VolleyListener<NLSPListWatchHistoryResponse> listener) {
+        sendWithTokenRefresh(request, listener);
+    }
+
+    public void listContent(NLSPListContentRequest request, VolleyListener<NLSPListContentResponse> listener) {
         sendWithTokenRefresh(request, listener);
     }
 

@@ -4,11 +4,11 @@ import com.garlavo.smartphone.ufc.android.application.NotificationProxy;
 import com.garlavo.smartphone.ufc.android.application.manager.UFCAPIManager;
 
 /**
- * Reports each subscription, by user id, to the tracker from NotificationProxy.getKahunaTracker().
+ * Reports each subscription, by the subscribed content's id, to the tracker from NotificationProxy.getKahunaTracker().
  */
 public class SubscriptionListenerImpl implements UFCAPIManager.SubscriptionListener {
     @Override
-    public void onSubscribed(String userId) {
-        NotificationProxy.getKahunaTracker().trackSubscription(userId);
+    public void onContentSubscribed(String contentId) {
+        NotificationProxy.getKahunaTracker().trackSubscription(contentId);
     }
 }

@@ -83,12 +83,12 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
     }
 
     @Override
-    public void detach()
+    public void destroy()
     {
-        // Cleared before the base detach. Callbacks arriving later see a null view and skip the
+        // Cleared before the base destroy. Callbacks arriving later see a null view and skip the
         // UI, though most still decrement the count.
         this.view = null;
-        super.detach();
+        super.destroy();
     }
 
     public boolean isIdle()
@@ -176,7 +176,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     // Only this branch ends the two-stage load early, so it must release the count
                     // itself.
                     pendingRequests--;
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
@@ -228,7 +228,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
         };
 
-        FavoriteManager.getDefault().requestFavorites(listener);
+        FavoriteManager.getDefault().fetchFavorites(listener);
         pendingRequests++;
     }
 
@@ -307,14 +307,14 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
                 if (response == null || response.getFighters() == null)
                 {
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
                     // Replaces the previous fighter rows entirely; updateItems reconciles the
                     // visible list against this new list.
                     fighterItems = convertToItems(response.getFighters(), 4);
-                    view.onFightersLoaded();
+                    view.onDataChanged();
                 }
             }
 
@@ -327,7 +327,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -339,10 +339,10 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
         });
-        addRequest(request);
+        executeRequest(request);
     }
 
     public void loadJustAdded()
@@ -366,7 +366,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -378,7 +378,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
 
             @Override
@@ -392,14 +392,14 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
                 if (response == null || response.getPrograms() == null)
                 {
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
                     List<NLSProgram> items = response.getPrograms();
                     if (items == null || items.isEmpty())
                     {
-                        view.onRequestError(null);
+                        view.onLoadFailed(null);
                         return;
                     }
 
@@ -437,7 +437,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
                 if (response == null || response.getPrograms() == null || response.getPrograms().isEmpty())
                 {
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
@@ -504,7 +504,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -517,7 +517,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
 
             @Override
@@ -533,7 +533,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     // Ends the two-stage load early, so the count is released here. An empty
                     // favorites list is reported as an error.
                     pendingRequests--;
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
@@ -578,7 +578,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                                 return;
                             }
 
-                            view.onRequestError(error);
+                            view.onLoadFailed(error);
                         }
 
                         @Override
@@ -590,7 +590,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                                 return;
                             }
 
-                            view.onRequestFailed();
+                            view.onLoadFailed(null);
                         }
 
                         @Override
@@ -605,7 +605,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                             if (response == null || response.getResponse() == null
                                     || response.getResponse().getDocs() == null || response.getResponse().getDocs().isEmpty())
                             {
-                                view.onRequestError(null);
+                                view.onLoadFailed(null);
                             }
                             else
                             {
@@ -675,7 +675,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -688,7 +688,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
 
             @Override
@@ -702,7 +702,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 if (response == null || response.getContents() == null || response.getContents().isEmpty())
                 {
                     pendingRequests--;
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
@@ -750,7 +750,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestError(error);
+                view.onLoadFailed(error);
             }
 
             @Override
@@ -763,7 +763,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                     return;
                 }
 
-                view.onRequestFailed();
+                view.onLoadFailed(null);
             }
 
             @Override
@@ -777,7 +777,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
                 if (response == null || response.getPrograms() == null || response.getPrograms().isEmpty())
                 {
-                    view.onRequestError(null);
+                    view.onLoadFailed(null);
                 }
                 else
                 {
@@ -794,7 +794,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                         item.setItemId(program.getId());
                         item.setTitle(program.getName());
                         item.setSubTitle(program.getProgramCode());
-                        item.setTernaryTitle(DateUtil.formatDate(program.getReleaseDate(),
+                        item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
                                 "yyyy-MM-dd'T'hh:mm:ss.SSS",
                                 "MMM d, yyyy"));
                         item.setImage(program.getImage());
@@ -836,7 +836,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setItemId(program.getId());
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
-                item.setTernaryTitle(DateUtil.formatDate(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:SSS", "MMM d, yyyy"));
+                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:SSS", "MMM d, yyyy"));
                 item.setImage(program.getImage());
                 item.setOriginalItem(program);
                 item.setDataType(1);
@@ -852,7 +852,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setItemId(program.getId());
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
-                item.setTernaryTitle(DateUtil.formatDate(program.getReleaseDate(),
+                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
                         "yyyy-MM-dd'T'hh:mm:ss.SSS",
                         "MMM d, yyyy"));
                 item.setImage(program.getImage());
@@ -871,7 +871,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setItemId(program.getPid());
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
-                item.setTernaryTitle(DateUtil.formatDate(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy"));
+                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy"));
                 item.setImage(program.getImage());
                 item.setOriginalItem(program);
                 item.setDataType(dataType);

@@ -80,7 +80,7 @@ public class DetailLive3rdPartyComposite {
 
         for (int i = 0; i < cards.size(); i++) {
             FightCard card = cards.get(i);
-            if (ProgramUtil.isLive(card)) {
+            if (ProgramUtil.isCardActive(card)) {
                 return i;
             }
         }

@@ -67,7 +67,7 @@ public class InAppAlertView extends FrameLayout {
                 ": " +
                 (TextUtils.isEmpty(code) ? "" : code + ": ") +
                 name +
-                (ProgramUtil.isBlackout(program) ? " (" + blackout + ")" : "");
+                (ProgramUtil.hasBlackout(program) ? " (" + blackout + ")" : "");
     }
 
     public static InAppAlertView createAlert(ViewGroup parentView, String message, Object object, View.OnClickListener clickListener) {

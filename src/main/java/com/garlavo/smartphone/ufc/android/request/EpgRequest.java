@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.request;
 
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.garlavo.common.parser.CommonParser;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLObjRequest;
@@ -44,6 +45,10 @@ public class EpgRequest extends NLObjRequest {
 
     protected EpgRequest() {
         super(null, null, null);
+    }
+
+    public EpgRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
     }
 
 }

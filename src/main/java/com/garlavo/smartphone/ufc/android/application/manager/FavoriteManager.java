@@ -10,6 +10,9 @@ import com.garlavo.app.core.dao.PersonalizationDAO;
 import com.garlavo.engine.application.BaseManager;
 import com.garlavo.services.personalize.bean.NLSPUserRecord;
 import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
+import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
+import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 import com.garlavo.smartphone.ufc.android.request.FighterFavoriteRequest;
 
@@ -29,7 +32,10 @@ public class FavoriteManager extends BaseManager {
     List<String> favoriteIds = new ArrayList<>();
 
     public interface OnAddFavoriteListener {
+        void onAddFavorite();
     }
+
+    private OnAddFavoriteListener onAddFavoriteListener;
 
     private List<Callback> callbacks = new ArrayList<>();
 
@@ -84,6 +90,72 @@ public class FavoriteManager extends BaseManager {
                 deleteRecords(nlspListFavoriteResponse.getContents());
             }
         });
+    }
+
+    public void addCallback(Callback callback) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    public void setOnAddFavoriteListener(OnAddFavoriteListener listener) {
+        onAddFavoriteListener = listener;
+    }
+
+    public boolean isFavorite(IFighter fighter) {
+        synchronized (FavoriteManager.class) {
+            return favoriteIds.contains(IFighter.IFighterHelper.getFollowId(fighter));
+        }
+    }
+
+    /**
+     * Reloads the followed fighters and updates this fighter's entry only.
+     */
+    public void loadFavorites(IFighter fighter, VolleyListener<NLSPListFavoriteResponse> callback) {
+        FighterFavoriteListener listener = new FighterFavoriteListener();
+        listener.fighter = fighter;
+        listener.callback = callback;
+        listener.manager = this;
+        personalizationDao.getFavorites(new FighterFavoriteRequest(), listener);
+    }
+
+    public void addFavorite(IFighter fighter) {
+        String id = IFighter.IFighterHelper.getFollowId(fighter);
+        synchronized (FavoriteManager.class) {
+            if (!favoriteIds.contains(id)) {
+                favoriteIds.add(id);
+            }
+        }
+        addFavorites(IFighter.IFighterHelper.getFollowType(), new String[]{id});
+        if (onAddFavoriteListener != null) {
+            onAddFavoriteListener.onAddFavorite();
+        }
+        notifyCallbacks();
+    }
+
+    public void removeFavorite(IFighter fighter) {
+        String id = IFighter.IFighterHelper.getFollowId(fighter);
+        synchronized (FavoriteManager.class) {
+            favoriteIds.remove(id);
+        }
+        removeFavorites(IFighter.IFighterHelper.getFollowType(), new String[]{id}, null);
+        notifyCallbacks();
+    }
+
+    public void addFavorites(String type, String[] ids) {
+        addFavorites(type, ids, null);
+    }
+
+    public void addFavorites(String type, String[] ids, VolleyListener<NLSPersonalizeResponse> listener) {
+        personalizationDao.update(new NLSPSetFavoriteRequest(type, ids), listener);
+    }
+
+    public void removeFavorites(String type, String[] ids, VolleyListener<NLSPersonalizeResponse> listener) {
+        personalizationDao.deleteFavorite(new NLSPDeleteFavoriteRequest(type, ids), listener);
     }
 
     /**

@@ -1,20 +1,24 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.bean.EpgDate;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
+import com.garlavo.smartphone.ufc.android.request.EpgRequest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.callback.OnFetchCurrentEpgListener;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.EpgPassiveView;
 import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,6 +37,81 @@ public class EpgPresenter extends BasePresenter {
     private OnFetchCurrentEpgListener listener;
     private boolean loadNextDay;
     private ChannelEpg currentEpg;
+
+    public EpgPresenter(OnFetchCurrentEpgListener listener) {
+        this.listener = listener;
+        views = new HashMap<>();
+        epgsByChannel = new HashMap<>();
+        epgs = new ArrayList<>();
+        handler = new Handler(Looper.getMainLooper());
+        prefetchRunnable = new Runnable() {
+            @Override
+            public void run() {
+                notifyNextEpg();
+            }
+        };
+        refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                scheduleNotifications();
+            }
+        };
+    }
+
+    /**
+     * Loads one day of the channel's listing ("nl.feed.epg") for the view shown for that day.
+     */
+    public void requestChannelEpg(String channelName, EpgDate epgDate, EpgPassiveView view) {
+        String key = epgDate.getDateString();
+        views.put(key, view);
+        EpgPresenter$1 callback = new EpgPresenter$1();
+        callback.key = key;
+        callback.epgDate = epgDate;
+        callback.epgPresenter = this;
+        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.epg",
+                ConfigurationManager.NLConfigurations.NLParams.put("channel", channelName).put("date", key));
+        executeRequest(new EpgRequest(url, callback, callback));
+    }
+
+    /**
+     * Forgets a day whose page is gone: its view and its listing.
+     */
+    public void clearDate(String dateString) {
+        views.remove(dateString);
+        epgsByChannel.remove(dateString);
+        epgs = flattenEpgs(epgsByChannel);
+        Collections.sort(epgs, new TimeComparator());
+    }
+
+    public List<ChannelEpg> getEpgs() {
+        return epgs;
+    }
+
+    /**
+     * The entry shown as playing: the one picked to play, moved on to the next program when the
+     * picked one ends while live.
+     */
+    public ChannelEpg getSelectedEpg() {
+        return lastNotifiedEpg;
+    }
+
+    public void selectEpg(ChannelEpg epg) {
+        lastNotifiedEpg = epg;
+        refreshViews();
+    }
+
+    public void deselectEpg(ChannelEpg epg) {
+        if (areSameEpg(epg, lastNotifiedEpg)) {
+            lastNotifiedEpg = null;
+            refreshViews();
+        }
+    }
+
+    private void refreshViews() {
+        for (String dateString : new ArrayList<>(views.keySet())) {
+            refreshDateView(dateString);
+        }
+    }
 
     /**
      * Replans both runnables from the server clock. If no current or next program is known, it

@@ -66,7 +66,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
                 final NLSProgram program = (NLSProgram) tag;
                 OnPlayNowListener playNowListener = new OnPlayNowListener() {
                     @Override
-                    public boolean a() {
+                    public boolean onPlayNow() {
                         if (relatedVideoListener != null) {
                             relatedVideoListener.onRelatedVideoViewClick(program, LatestFollowComposite.this);
                         }
@@ -233,7 +233,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
         DataBuilder builder = new DataBuilder();
         builder.appendRawResource(webView.getResources(), R.raw.template_news_details_without_image_tablet);
         builder.put("title", program.getName());
-        builder.put("date", DateUtil.getProgramDate(program));
+        builder.put("date", DateUtil.formatProgramDate(program));
         builder.put("image", ConfigurationManager.NLConfigurations
                 .getUrl("nl.news.image.path", ConfigurationManager.NLConfigurations.NLParams.put("path",
                         NLImageManager.getInstance().getImageUrl(program.getImage()))));
@@ -245,7 +245,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
     }
 
     @Override
-    public String getVideoId() {
+    public String getTag() {
         // A program's id wins. For news, the link serves as the video id.
         if (program != null) {
             return program.getId();
@@ -258,7 +258,7 @@ public class LatestFollowComposite implements InlineVideoRecyclerViewLayout.Inli
     }
 
     @Override
-    public View getVideoContainer() {
+    public View getView() {
         return imageContainer;
     }
 }

@@ -55,7 +55,7 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
     private final EpgPassiveView passiveView = new EpgPassiveView()
     {
         @Override
-        public void onError(VolleyError error)
+        public void showError(VolleyError error)
         {
             // Once rows are on screen, a failed or empty reload keeps them visible instead of
             // replacing them with the error or empty state.
@@ -63,11 +63,11 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
                 loadingHelper.showContent();
                 return;
             }
-            loadingHelper.showError();
+            loadingHelper.showError(error);
         }
 
         @Override
-        public void onNoData()
+        public void showContent()
         {
             if (adapter.getGroupCount() > 0) {
                 loadingHelper.showContent();
@@ -77,21 +77,21 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
         }
 
         @Override
-        public void onEpgLoaded(List<ChannelEpg> channelEpgs, ChannelEpg playingEpg)
+        public void showEpg(List<ChannelEpg> channelEpgs, ChannelEpg playingEpg)
         {
             if (channelEpgs != null) {
                 loadingHelper.showContent();
                 showEpgs(channelEpgs, playingEpg);
             } else if (!awaitingInitialLoad) {
                 // Only the first missing result is ignored; later ones show the error state
-                onError(null);
+                showError(null);
             } else {
                 awaitingInitialLoad = false;
             }
         }
 
         @Override
-        public void onEpgStatusChanged()
+        public void showEpgEmpty()
         {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
             // -1 means no row is selected.
             adapter.setSelectedIndex(-1);
         } else {
-            adapter.setSelectedEpg(presenter.getPlayingEpg());
+            adapter.setSelectedEpg(presenter.getSelectedEpg());
             adapter.setSelectedIndex(indexOfEpg(channelEpgs, playingEpg));
         }
         adapter.setEpgs(channelEpgs);

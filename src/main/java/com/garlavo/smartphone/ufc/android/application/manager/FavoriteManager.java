@@ -12,8 +12,8 @@ import com.garlavo.services.personalize.bean.NLSPUserRecord;
 import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
 import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
-import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
+import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.smartphone.ufc.android.request.FighterFavoriteRequest;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class FavoriteManager extends BaseManager {
         void onAddFavorite();
     }
 
-    private OnAddFavoriteListener onAddFavoriteListener;
-
     private List<Callback> callbacks = new ArrayList<>();
+
+    private OnAddFavoriteListener onAddFavoriteListener;
 
     public static FavoriteManager getInstance() {
         return (FavoriteManager) NLManagers.getManager("lib.manager.favorite");
@@ -90,72 +90,6 @@ public class FavoriteManager extends BaseManager {
                 deleteRecords(nlspListFavoriteResponse.getContents());
             }
         });
-    }
-
-    public void addCallback(Callback callback) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
-    }
-
-    public void removeCallback(Callback callback) {
-        callbacks.remove(callback);
-    }
-
-    public void setOnAddFavoriteListener(OnAddFavoriteListener listener) {
-        onAddFavoriteListener = listener;
-    }
-
-    public boolean isFavorite(IFighter fighter) {
-        synchronized (FavoriteManager.class) {
-            return favoriteIds.contains(IFighter.IFighterHelper.getFollowId(fighter));
-        }
-    }
-
-    /**
-     * Reloads the followed fighters and updates this fighter's entry only.
-     */
-    public void loadFavorites(IFighter fighter, VolleyListener<NLSPListFavoriteResponse> callback) {
-        FighterFavoriteListener listener = new FighterFavoriteListener();
-        listener.fighter = fighter;
-        listener.callback = callback;
-        listener.manager = this;
-        personalizationDao.getFavorites(new FighterFavoriteRequest(), listener);
-    }
-
-    public void addFavorite(IFighter fighter) {
-        String id = IFighter.IFighterHelper.getFollowId(fighter);
-        synchronized (FavoriteManager.class) {
-            if (!favoriteIds.contains(id)) {
-                favoriteIds.add(id);
-            }
-        }
-        addFavorites(IFighter.IFighterHelper.getFollowType(), new String[]{id});
-        if (onAddFavoriteListener != null) {
-            onAddFavoriteListener.onAddFavorite();
-        }
-        notifyCallbacks();
-    }
-
-    public void removeFavorite(IFighter fighter) {
-        String id = IFighter.IFighterHelper.getFollowId(fighter);
-        synchronized (FavoriteManager.class) {
-            favoriteIds.remove(id);
-        }
-        removeFavorites(IFighter.IFighterHelper.getFollowType(), new String[]{id}, null);
-        notifyCallbacks();
-    }
-
-    public void addFavorites(String type, String[] ids) {
-        addFavorites(type, ids, null);
-    }
-
-    public void addFavorites(String type, String[] ids, VolleyListener<NLSPersonalizeResponse> listener) {
-        personalizationDao.update(new NLSPSetFavoriteRequest(type, ids), listener);
-    }
-
-    public void removeFavorites(String type, String[] ids, VolleyListener<NLSPersonalizeResponse> listener) {
-        personalizationDao.deleteFavorite(new NLSPDeleteFavoriteRequest(type, ids), listener);
     }
 
     /**
@@ -241,6 +175,109 @@ public class FavoriteManager extends BaseManager {
                 if (favoriteIds.contains(favoriteId)) {
                     favoriteIds.remove(favoriteId);
                 }
+            }
+        }
+    }
+
+    public void setOnAddFavoriteListener(OnAddFavoriteListener listener) {
+        onAddFavoriteListener = listener;
+    }
+
+    public void registerCallback(Callback callback) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void unregisterCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    public synchronized boolean isFavorite(IFighter fighter) {
+        return favoriteIds.contains(IFighter.IFighterHelper.getFollowId(fighter));
+    }
+
+    /**
+     * Reloads the followed fighters and updates only this fighter's state from the answer.
+     */
+    public void loadFavorites(IFighter fighter, VolleyListener<NLSPListFavoriteResponse> callback) {
+        FighterFavoriteListener listener = new FighterFavoriteListener();
+        listener.fighter = fighter;
+        listener.callback = callback;
+        listener.manager = this;
+        personalizationDao.getFavorites(new FighterFavoriteRequest(), listener);
+    }
+
+    /**
+     * Follows the fighter: the id is kept at once and the callbacks hear of it; a failed request
+     * shows its message.
+     */
+    public void addFavorite(IFighter fighter) {
+        String id = IFighter.IFighterHelper.getFollowId(fighter);
+        synchronized (FavoriteManager.class) {
+            if (!favoriteIds.contains(id)) {
+                favoriteIds.add(id);
+            }
+        }
+        notifyCallbacks();
+        addFavorites(IFighter.IFighterHelper.getFollowType(), new String[] {id}, null);
+        if (onAddFavoriteListener != null) {
+            onAddFavoriteListener.onAddFavorite();
+        }
+    }
+
+    public void removeFavorite(IFighter fighter) {
+        String id = IFighter.IFighterHelper.getFollowId(fighter);
+        synchronized (FavoriteManager.class) {
+            favoriteIds.remove(id);
+        }
+        notifyCallbacks();
+        removeFavorites(IFighter.IFighterHelper.getFollowType(), new String[] {id}, null);
+    }
+
+    public void addFavorites(String type, String[] ids) {
+        addFavorites(type, ids, null);
+    }
+
+    public void addFavorites(String type, String[] ids, VolleyListener<NLSPersonalizeResponse> callback) {
+        personalizationDao.update(new NLSPSetFavoriteRequest(type, ids), new ResultListener(callback));
+    }
+
+    public void removeFavorites(String type, String[] ids, VolleyListener<NLSPersonalizeResponse> callback) {
+        personalizationDao.deleteFavorite(new NLSPDeleteFavoriteRequest(type, ids), new ResultListener(callback));
+    }
+
+    /**
+     * Drops the add listener, so a closed screen is no longer told of new favorites.
+     */
+    public void release() {
+        onAddFavoriteListener = null;
+    }
+
+    /**
+     * Hands the answer on and shows the message of a request that failed.
+     */
+    private class ResultListener implements VolleyListener<NLSPersonalizeResponse> {
+        private final VolleyListener<NLSPersonalizeResponse> callback;
+
+        ResultListener(VolleyListener<NLSPersonalizeResponse> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (callback != null) {
+                callback.onErrorResponse(error);
+            }
+        }
+
+        @Override
+        public void onResponse(NLSPersonalizeResponse response) {
+            if (response != null && !response.isSuccess()) {
+                showToast(response.getResultMsg());
+            }
+            if (callback != null) {
+                callback.onResponse(response);
             }
         }
     }

@@ -28,6 +28,14 @@ object CorePageUtil {
         Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey), Toast.LENGTH_LONG).show()
     }
 
+    /**
+     * A message dialog with the localized text of the key.
+     */
+    @JvmStatic
+    fun showMessage(context: Context, localizationKey: String) {
+        DialogUtil.showMessage(context, ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey))
+    }
+
     fun showShortToast(context: Context, localizationKey: String) {
         Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey), Toast.LENGTH_SHORT).show()
     }

@@ -88,6 +88,14 @@ public class EpgPresenter extends BasePresenter {
     }
 
     /**
+     * The loaded entry that is the same program as the given one, or null.
+     */
+    public ChannelEpg findEpg(ChannelEpg epg) {
+        int index = indexOfEpg(epgs, epg);
+        return index < 0 ? null : epgs.get(index);
+    }
+
+    /**
      * The entry shown as playing: the one picked to play, moved on to the next program when the
      * picked one ends while live.
      */

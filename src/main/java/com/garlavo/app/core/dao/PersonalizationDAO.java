@@ -8,16 +8,16 @@ import com.garlavo.app.core.assist.ContentEmptyError;
 import com.garlavo.app.core.assist.PersonalizeServiceError;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
-import com.garlavo.services.personalize.request.NLSPListContentRequest;
-import com.garlavo.services.personalize.response.NLSPListContentResponse;
 import com.garlavo.services.personalize.request.NLSPDeleteFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPersonalizeOperationRequest;
 import com.garlavo.services.personalize.request.NLSPGetPlaylistRequest;
+import com.garlavo.services.personalize.request.NLSPListContentRequest;
 import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPListRecommendedRequest;
 import com.garlavo.services.personalize.request.NLSPListWatchHistoryRequest;
 import com.garlavo.services.personalize.request.NLSPersonalizeRequest;
 import com.garlavo.services.personalize.response.NLSPGetPlaylistResponse;
+import com.garlavo.services.personalize.response.NLSPListContentResponse;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 import com.garlavo.services.personalize.response.NLSPListRecommendedResponse;
 import com.garlavo.services.personalize.response.NLSPListWatchHistoryResponse;
@@ -83,7 +83,6 @@ public class PersonalizationDAO extends BaseDAO {
         sendWithTokenRefresh(request, listener);
     }
 
-    /** The user's state (favourite, playlist, watched position) of the given items. */
     public void listContent(NLSPListContentRequest request, VolleyListener<NLSPListContentResponse> listener) {
         sendWithTokenRefresh(request, listener);
     }

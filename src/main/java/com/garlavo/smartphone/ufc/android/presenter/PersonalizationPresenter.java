@@ -1,10 +1,8 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
-import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.dao.PersonalizationDAO;
 import com.garlavo.services.personalize.request.NLSPListContentRequest;
 import com.garlavo.services.personalize.request.NLSPSetWatchHistoryRequest;
-import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.PersonalizationPassiveView;
 
 public class PersonalizationPresenter extends BasePresenter {
@@ -15,7 +13,9 @@ public class PersonalizationPresenter extends BasePresenter {
     PersonalizationPassiveView view;
     private PersonalizationDAO dao = new PersonalizationDAO();
 
-    /** Asks the service how far the user watched the program; the view gets the content list. */
+    /**
+     * Loads the user's state of one program (its watch position among it) into the given view.
+     */
     public void loadWatchHistory(String programId, PersonalizationPassiveView view) {
         this.view = view;
         PersonalizationListener listener = new PersonalizationListener();
@@ -23,11 +23,11 @@ public class PersonalizationPresenter extends BasePresenter {
         dao.listContent(new NLSPListContentRequest("program", programId), listener);
     }
 
-    /** Records the position (milliseconds, sent in seconds) the program was left at. */
-    public void uploadWatchHistory(String programId, long position, boolean completed) {
-        dao.update(new NLSPSetWatchHistoryRequest("program", programId, completed, String.valueOf(position / 1000)),
-                new BaseRequestListener<NLSPersonalizeResponse>() {
-                });
+    /**
+     * Stores how far a program was watched; the player counts milliseconds, the service seconds.
+     */
+    public void uploadWatchHistory(String programId, long positionMs, boolean completed) {
+        dao.update(new NLSPSetWatchHistoryRequest("program", programId, completed, String.valueOf(positionMs / 1000)), null);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
     @Override public void onActivityDestroy() {
         // purchasePresenter is created in loadData during onActivityCreate, so it is set here.
         purchasePresenter.destroy();
-        FavoriteManager.getDefault().release();
+        FavoriteManager.getInstance().release();
         NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ACCOUNT SETTINGS"));
         super.onActivityDestroy();
     }
@@ -159,11 +159,11 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
     };
 
     private final PurchaseSubsView subsView = new PurchaseSubsView() {
-        @Override public void onPurchaseUpdated(boolean purchaseEnable) {
+        @Override public void showSubsLoading(boolean purchaseEnable) {
             checkLoadDone();
         }
 
-        @Override public void onSubscriptionsLoaded(NLSSubscriptionsResponse subscriptions) {
+        @Override public void showSubscriptions(NLSSubscriptionsResponse subscriptions) {
             String name = null;
             if (subscriptions != null && subscriptions.getSubs() != null &&
                     !subscriptions.getSubs().isEmpty()) {

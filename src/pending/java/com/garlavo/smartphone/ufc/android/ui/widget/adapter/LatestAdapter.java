@@ -224,7 +224,7 @@ public class LatestAdapter extends BaseRecyclerAdapter {
             ((AdsViewHolder)holder).resume();
         }
         if (holder instanceof LatestViewHolder && attachWindowListener != null) {
-            attachWindowListener.onViewAttached((LatestViewHolder) holder);
+            attachWindowListener.onAttached((LatestViewHolder) holder);
         }
     }
 
@@ -233,7 +233,7 @@ public class LatestAdapter extends BaseRecyclerAdapter {
             ((AdsViewHolder)holder).pause();
         }
         if (holder instanceof LatestViewHolder && attachWindowListener != null) {
-            attachWindowListener.onViewDetached((LatestViewHolder) holder);
+            attachWindowListener.onDetached((LatestViewHolder) holder);
         }
     }
 

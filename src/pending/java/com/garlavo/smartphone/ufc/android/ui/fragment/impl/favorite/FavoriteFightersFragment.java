@@ -67,7 +67,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
-        FavoriteManager.getDefault().registerCallback(this);
+        FavoriteManager.getInstance().registerCallback(this);
         dao = new PersonalizationDAO();
         Serializable serializable = getArguments().getSerializable("FavoriteSettingActivity.key.extra.record.list");
         Drawable iconDrawable = getResources().getDrawable(R.drawable.icon_fighters);
@@ -87,7 +87,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
 
     @Override public void onDestroyView() {
         // Paired with the registration in onViewCreated.
-        FavoriteManager.getDefault().unregisterCallback(this);
+        FavoriteManager.getInstance().unregisterCallback(this);
         if (dao != null) {
             dao.release();
         }
@@ -106,7 +106,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
         }
     }
 
-    @Override public void onFollowedChanged(List<String> followedIds) {
+    @Override public void onFavoriteIdsChanged(List<String> followedIds) {
         if (!isResumed()) {
             // Only the newest list is kept while paused; earlier ones are overwritten.
             pendingIds = followedIds;
@@ -131,7 +131,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
         // The row disappears before the request is sent. A failed request does not restore it.
         adapter.removeRecord(fighter);
         adapter.notifyDataSetChanged();
-        FavoriteManager.getDefault()
+        FavoriteManager.getInstance()
                 .removeFavorites("program-tag-fighter", new String[] {fighter.id},
                         new VolleyListener<NLSPersonalizeResponse>() {
                             @Override public void onResponse(NLSPersonalizeResponse response) {

@@ -81,7 +81,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
     }
 
     @Override
-    public void onFightersLoaded(String searchName, List<FilterTag> searchFilters) {
+    public void showFighterFilters(String searchName, List<FilterTag> searchFilters) {
         // Tags are replaced before querying, so the suggestions come only from the latest
         // response.
         dbTable.replaceTags(searchFilters);
@@ -94,7 +94,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
     }
 
     @Override
-    public void onLoadFailed(VolleyError error) {
+    public void showError(VolleyError error) {
     }
 
     /**

@@ -78,11 +78,11 @@ public class DetailLoadingDialogFragment extends UFCBaseDialogFragment
             String seo = getArguments().getString("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PROGRAM_SEO");
             if (!TextUtils.isEmpty(anId))
             {
-                presenter.loadById(anId, false);
+                presenter.loadVideoDetail(anId, false, false);
             }
             else if (!TextUtils.isEmpty(seo))
             {
-                presenter.loadBySeo(seo, false, false);
+                presenter.loadVideoDetail(seo, false, false);
             }
         }
     }
@@ -119,7 +119,7 @@ public class DetailLoadingDialogFragment extends UFCBaseDialogFragment
     private final VideoDetailView detailView = new VideoDetailView()
     {
         @Override
-        public void onDetailLoaded(final NLSProgram program, final boolean isFightPassMatch, final boolean isEsPort)
+        public void showVideoDetail(final NLSProgram program, final boolean isFightPassMatch, final boolean isEsPort)
         {
             dismissLoading();
             postAction(43, new Runnable()
@@ -129,20 +129,20 @@ public class DetailLoadingDialogFragment extends UFCBaseDialogFragment
                 {
                     if (callback != null)
                     {
-                        callback.onDetailPageRequest(program);
+                        callback.onProgramClicked(program);
                     }
                 }
             });
         }
 
         @Override
-        public void onDetailError(final VolleyError error, final boolean isFromCache)
+        public void showVideoDetailError(final VolleyError error, final boolean isFromCache)
         {
             dismissLoading();
         }
 
         @Override
-        public void onDetailEmpty(final boolean isFromCache)
+        public void showVideoDetailLoading(final boolean isFromCache)
         {
             dismissLoading();
         }

@@ -1,6 +1,9 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
@@ -68,5 +71,13 @@ public class AssistUtil extends CoreAssistUtil {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The settings the app's pages need in an embedded web view: scripts and DOM storage on. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void setupWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
     }
 }

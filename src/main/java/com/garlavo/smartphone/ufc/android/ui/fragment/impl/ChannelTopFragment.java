@@ -44,7 +44,7 @@ public class ChannelTopFragment
         imageView.loadImage(AssistUtil.getImageUrl(epgSchedule.getImg()));
         descriptionView.setText(epgSchedule.getDescription());
         String time = DateUtil.formatDate(new Date(epgSchedule.getTime()), timeFormat) + " - "
-                + DateUtil.getEndTimeText(epgSchedule);
+                + DateUtil.formatEndTime(epgSchedule);
         timeView.setText(time);
     }
 }

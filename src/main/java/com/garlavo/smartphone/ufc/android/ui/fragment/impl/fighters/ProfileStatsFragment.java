@@ -86,7 +86,7 @@ public class ProfileStatsFragment extends BaseFighterTabFragment {
         recyclerView.setAdapter(adapter = new StatsAdapter());
 
         loadingHelper = new LoadingViewHelper(this, recyclerView);
-        loadingHelper.setup();
+        loadingHelper.prepare();
     }
 
     @Override

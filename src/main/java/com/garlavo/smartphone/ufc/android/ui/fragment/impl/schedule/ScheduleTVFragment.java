@@ -117,7 +117,7 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
     }
 
     private void selectCountry(Country c) {
-        countryPopup.setSelectedCountry(c);
+        countryPopup.selectCountry(c);
         showCountryName(c);
     }
 

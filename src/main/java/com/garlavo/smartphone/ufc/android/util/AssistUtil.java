@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 

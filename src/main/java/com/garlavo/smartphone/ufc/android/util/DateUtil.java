@@ -12,8 +12,6 @@ import com.garlavo.smartphone.ufc.android.bean.EventDetail;
 import com.garlavo.smartphone.ufc.android.bean.News;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
-import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
-
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;

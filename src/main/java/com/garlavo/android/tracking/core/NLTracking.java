@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.garlavo.media.control.MediaAnalytics;
+import com.garlavo.media.control.MediaControl;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.NLTrackingGlobalParams;
 import com.garlavo.android.tracking.core.param.NLTrackingUserInfo;
@@ -193,5 +194,52 @@ public final class NLTracking {
      */
     public MediaAnalytics getMediaAnalytics() {
         return null;
+    }
+
+    /**
+     * Media analytics for one playback: the player's start, pause, resume, completion and stop are
+     * tracked with the given media params. No params, no analytics.
+     */
+    public MediaAnalytics getMediaAnalytics(final NLTrackingBasicParams mediaParams) {
+        if (mediaParams == null) return null;
+        return new MediaAnalytics() {
+            @Override
+            public MediaTracker createTracker(MediaControl control) {
+                return new SimpleMediaTracker(control) {
+                    @Override
+                    public void onStart() {
+                        trackMedia("START");
+                    }
+
+                    @Override
+                    public void onPause() {
+                        trackMedia("PAUSE");
+                    }
+
+                    @Override
+                    public void onResume() {
+                        trackMedia("RESUME");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        trackMedia("COMPLETE");
+                    }
+
+                    @Override
+                    public void onStop() {
+                        trackMedia("STOP");
+                    }
+                };
+            }
+
+            @Override
+            public void dispatchTracker(MediaTracker tracker) {
+            }
+
+            private void trackMedia(String action) {
+                track(new NLTrackingBasicParams(mediaParams).put(CONST.Key.TRACK_ACTION, action));
+            }
+        };
     }
 }

@@ -110,7 +110,7 @@ class VideoFragment : UFCPlaybackFragment(),
             // Tracking params are consumed once per publish-point response, so later responses
             // without a new request do not attach analytics again.
             if (mediaParams != null) {
-                videoView?.setMediaAnalytics(NLTracking.getInstance().mediaAnalytics)
+                videoView?.setMediaAnalytics(NLTracking.getInstance().getMediaAnalytics(mediaParams))
                 mediaParams = null
             }
             val path = response?.path

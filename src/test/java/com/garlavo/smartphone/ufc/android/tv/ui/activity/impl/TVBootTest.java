@@ -14,6 +14,7 @@ import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.ShadowSoLoader;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import standin.backend.BackendStandIn;
 
@@ -47,6 +50,12 @@ public class TVBootTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** The application is made anew for each test, the leak watcher it installs is not. */
+    @After
+    public void forgetTheLeakWatcher() {
+        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     @Test

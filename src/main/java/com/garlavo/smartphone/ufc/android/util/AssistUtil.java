@@ -1,5 +1,9 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.annotation.SuppressLint;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
 import android.os.Bundle;
 
 import com.garlavo.services.bean.NLSProgram;
@@ -8,11 +12,50 @@ import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
 import com.garlavo.smartphone.ufc.android.bean.ISku;
 import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
+import com.garlavo.smartphone.ufc.android.bean.SupportLanguage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AssistUtil extends CoreAssistUtil {
+
+    /** The languages the app's texts come in (the localization feed's languages), with their country. */
+    private static final String[] SUPPORTED_LANGUAGE_TAGS = {"en-US", "es-ES"};
+
+    /**
+     * The app's languages: code, country as key, name in English as primary name and the
+     * language's own name as local name.
+     */
+    public static List<SupportLanguage> getSupportLanguages() {
+        List<SupportLanguage> languages = new ArrayList<>();
+        for (String tag : SUPPORTED_LANGUAGE_TAGS) {
+            Locale locale = Locale.forLanguageTag(tag);
+            SupportLanguage language = new SupportLanguage(locale.getLanguage());
+            language.setLanguageKey(locale.getCountry());
+            language.setPrimaryName(locale.getDisplayLanguage(Locale.ENGLISH));
+            language.setLocalName(locale.getDisplayLanguage(locale));
+            languages.add(language);
+        }
+        return languages;
+    }
+
+    /** The app's language with this code, or null. */
+    public static SupportLanguage getSupportLanguage(String language) {
+        for (SupportLanguage supported : getSupportLanguages()) {
+            if (supported.getLanguage().equalsIgnoreCase(language)) {
+                return supported;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isSupportedLanguage(String language) {
+        return getSupportLanguage(language) != null;
+    }
 
     /** The store product last chosen in the product dialog. */
     private static ISku selectedSku;
@@ -47,6 +90,14 @@ public class AssistUtil extends CoreAssistUtil {
      */
     public static String getImageUrl(String image) {
         return NLImageManager.getInstance().getProgramImage(image);
+    }
+
+    /** The settings the app's pages need in an embedded web view: scripts and DOM storage on. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void setupWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
     }
 
     /** Argument of a tabbed page: the tab to open first (0 when not given). */

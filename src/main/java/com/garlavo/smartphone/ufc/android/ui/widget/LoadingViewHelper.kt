@@ -117,4 +117,9 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     }
 
     fun hideLoading() = loadingComposite.hideLoading()
+
+    fun hideContent() = loadingComposite.hideContent()
+
+    /** Hides the spinner and any message. */
+    fun hideStatusViews() = hideLoading()
 }

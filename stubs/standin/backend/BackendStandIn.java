@@ -366,6 +366,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.filters", b + "/feeds/filters");
             option(o, "nl.feed.news.baseurl", b + "/feeds/news");
             option(o, "nl.feed.ranking", b + "/feeds/ranking");
+            option(o, "nl.feed.fighter", b + "/feeds/fighter?linkName=${linkName}");
             option(o, "nl.feed.search", b + "/solr/search/select?q=${query}&wt=json");
             option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "all");
             option(o, "nl.feed.solr.program", b + "/solr/program",
@@ -375,7 +376,7 @@ public final class BackendStandIn {
                     "justAddedToFPSeoName", "just-added",
                     "homeChannelFreeVideoSeoName", "free-video");
             option(o, "nl.feed.solr.category", b + "/solr/category",
-                    "qyFightersByName", "/select?q=type:fighter AND name:(${names})&rows=${rows}&wt=json",
+                    "qyFightersByName", "/select?q=type:fighter%20AND%20${names}&rows=${rows}&wt=json",
                     "qyAllFighters", "/select?q=type:fighter&sort=lastName asc&rows=100&wt=json",
                     "qyFightersByWC", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&sort=rank asc&rows=100&wt=json");
             option(o, "nl.feed.solr.search", b + "/solr/search",
@@ -1134,7 +1135,7 @@ public final class BackendStandIn {
                             "[" + Json.write(feeds.epg(c, p("date"))) + "]");
                 }
             } else if (name.equals("fighter")) {
-                Map<String, Object> f = content.fighter(p("id", "fid"));
+                Map<String, Object> f = content.fighter(p("linkName", "id", "fid"));
                 if (f == null) {
                     json(404, code("notfound"));
                 } else {

@@ -173,10 +173,11 @@ final class Content {
         return null;
     }
 
-    /** A fighter by id, or by "first last", the name the app follows fighters under. */
+    /** A fighter by id, by "first last" (the name the app follows fighters under) or by its link name. */
     Map<String, Object> fighter(String id) {
         for (Map<String, Object> f : list("fighters")) {
-            if (f.get("id").equals(id) || id.equals(f.get("firstName") + " " + f.get("lastName"))) {
+            if (f.get("id").equals(id) || id.equals(f.get("firstName") + " " + f.get("lastName"))
+                    || id.equalsIgnoreCase(urlName(f))) {
                 return f;
             }
         }

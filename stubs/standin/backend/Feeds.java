@@ -343,6 +343,7 @@ final class Feeds {
         d.put("l", f.get("lastName"));
         d.put("u", content.urlName(f));
         d.put("ls", f.get("l"));
+        d.put("wc", f.get("weightClass"));
         d.put("home", LinkedMap.of("city", f.get("city"), "country", f.get("country"), "state", ""));
         d.put("fighthome", d.get("home"));
         return d;

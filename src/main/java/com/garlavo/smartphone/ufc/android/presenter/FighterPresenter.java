@@ -12,6 +12,7 @@ import com.garlavo.services.response.NLSCategoryProgramsResponse;
 import com.garlavo.smartphone.ufc.android.bean.FavoriteTypes;
 import com.garlavo.smartphone.ufc.android.bean.FighterDocs;
 import com.garlavo.smartphone.ufc.android.bean.FighterRanks;
+import com.garlavo.smartphone.ufc.android.request.FighterDetailRequest;
 import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest;
 import com.garlavo.smartphone.ufc.android.request.FighterFavoriteTypeRequest;
 import com.garlavo.smartphone.ufc.android.request.FighterRanksRequest;
@@ -142,6 +143,32 @@ public class FighterPresenter extends BasePresenter {
 
         FighterDocsRequest request = new FighterDocsRequest(url, listener);
         executeRequest(request);
+    }
+
+    /**
+     * The fighter's detail from the fighter feed (nl.feed.fighter, its linkName filled in). The
+     * answer goes to detailView only.
+     */
+    public void loadFighterDetail(String linkName) {
+        FighterPresenter$3 listener = new FighterPresenter$3();
+        listener.presenter = this;
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("linkName", URLEncoder.encode(linkName));
+        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.fighter", params);
+        executeRequest(new FighterDetailRequest(url, listener));
+    }
+
+    /**
+     * Looks the fighter up by first and last name in the fighter index (the same query the
+     * favourite fighters use); the first match's link name goes to linkView.
+     */
+    public void loadFighterLink(String firstName, String lastName) {
+        FighterPresenter$4 listener = new FighterPresenter$4();
+        listener.presenter = this;
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("names", URLEncoder.encode("((firstName:" + firstName + " AND lastName:" + lastName + "))")).put("rows", "1");
+        String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.category") + ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.category", "qyFightersByName", params);
+        executeRequest(new FighterDocsRequest(url, listener));
     }
 
     public void loadCategoryPrograms(String seoName) {

@@ -2,6 +2,7 @@ package com.garlavo.smartphone.ufc.android.request;
 
 import android.text.TextUtils;
 
+import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.common.parser.CommonParser;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLObjRequest;
@@ -16,6 +17,10 @@ public class FighterDetailRequest extends NLObjRequest {
 
     protected FighterDetailRequest() {
         super(null, null, null);
+    }
+
+    public FighterDetailRequest(String url, VolleyListener<FighterDetail> listener) {
+        super(url, listener, listener);
     }
 
     /**

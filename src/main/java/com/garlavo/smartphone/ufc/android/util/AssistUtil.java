@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import android.annotation.SuppressLint;
+import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -23,6 +24,15 @@ public class AssistUtil extends CoreAssistUtil {
 
     public static void setSelectedSku(ISku sku) {
         selectedSku = sku;
+    }
+
+    /**
+     * Records a product bought without the product dialog (the only one offered) as the chosen
+     * one, as the dialog does, and logs its store SKU.
+     */
+    public static void logSku(ISku sku) {
+        setSelectedSku(sku);
+        Log.i("AssistUtil", "purchase sku: " + (sku == null ? null : sku.getStoreSku()));
     }
 
     public static boolean isProduction() {

@@ -39,6 +39,14 @@ public class ProgramUtil extends CoreProgramUtil {
     }
 
     /**
+     * Playback is held back, whatever the access, while the program has not started (upcoming):
+     * there is no stream yet, so the detail screen shows the header instead.
+     */
+    public static boolean isPlaybackRestricted(NLSProgram program) {
+        return isUpcoming(program);
+    }
+
+    /**
      * create a {@link NLCastProvider} instance
      *
      * @param program nullable

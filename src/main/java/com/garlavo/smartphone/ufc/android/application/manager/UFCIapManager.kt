@@ -34,6 +34,7 @@ import com.garlavo.iap.google.GoogleIapManager
 import com.garlavo.services.bean.NLSProgram
 import com.garlavo.services.bean.NLSProgramPurchase
 import com.garlavo.smartphone.ufc.android.application.manager.TrackingManager.PurchaseTrackingInfo
+import com.garlavo.smartphone.ufc.android.assist.AccessType
 import com.garlavo.smartphone.ufc.android.bean.ISku
 import com.garlavo.smartphone.ufc.android.bean.IapBindFailedReceipt
 import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel
@@ -322,6 +323,31 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
     fun getLatestReceipt(): IapReceipt? {
         val list = purchase?.getPurchasableItems() ?: return null
         return list.mapNotNull { it.getReceipt() }.filter { it.isActive() }.maxByOrNull { it.getPurchaseTime() }
+    }
+
+    /**
+     * Whether the store holds an active purchase that was never bound to the account (the bound
+     * receipts are recorded by the receipt binder); such a purchase is bound before a new one.
+     */
+    fun hasUnboundPurchase(): Boolean {
+        val list = purchase?.getPurchasableItems() ?: return false
+        return list.mapNotNull { it.getReceipt() }.any { isUnbound(it) }
+    }
+
+    /**
+     * The same for the purchase that opens this program: its own (pay-per-view) receipt, or the
+     * subscription receipt for a package program.
+     */
+    fun hasUnboundPurchase(program: NLSProgram?): Boolean {
+        if (program == null) return false
+        val receipt = findReceipt(program.id)
+                ?: if (AccessType.PACKAGE == AccessManager.getDefault().getAccessType(program)) subscriptionReceipt else null
+        return receipt != null && isUnbound(receipt)
+    }
+
+    private fun isUnbound(receipt: IapReceipt): Boolean {
+        val context = appContext ?: return false
+        return receipt.isActive() && receipt.getRawReceipt() != null && !SharedPreferenceUtil.isSkuBinded(context, receipt)
     }
 
     fun findReceipt(programId: String?): IapReceipt? {

@@ -462,6 +462,26 @@ public class InlineVideoLayout extends InlineLayout {
         return controller.isFullScreen();
     }
 
+    /** Placed on the page: on an anchor or floating minimized (hidden or never placed: false). */
+    public boolean isAttached() {
+        return getAnchor() != null || isMinimized();
+    }
+
+    /** Only the floating (minimized) player can be dragged. */
+    public boolean isMovable() {
+        return isMinimized();
+    }
+
+    /** Leaves the anchor (scrolled out of sight) and floats, movable, over the page. */
+    public void expand() {
+        animateToMinimized();
+    }
+
+    /** Follows the anchor as it moves, at the anchor's size. */
+    public void collapse() {
+        positionAtAnchor();
+    }
+
     public boolean isPlaying() {
         return controller.isPlaying();
     }

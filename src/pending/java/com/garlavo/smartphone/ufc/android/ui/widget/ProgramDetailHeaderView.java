@@ -194,6 +194,23 @@ public class ProgramDetailHeaderView extends FrameLayout {
     }
 
     /**
+     * Back to the empty header before another program loads: no program, no text, image or
+     * countdown, the image area shown again.
+     */
+    public void reset() {
+        program = null;
+        ViewUtil.setText(titleView, (CharSequence) null);
+        ViewUtil.setText(descriptionView, (CharSequence) null);
+        ViewUtil.setText(dateView, (CharSequence) null);
+        ViewUtil.setText(venueLocationView, (CharSequence) null);
+        if (headerImage != null) {
+            headerImage.setImageURI((android.net.Uri) null);
+        }
+        countdownView.setTargetDate(null);
+        showContent();
+    }
+
+    /**
      * A null program is stored, but the views keep their previous text and image.
      */
     public void setProgram(NLSProgram program) {

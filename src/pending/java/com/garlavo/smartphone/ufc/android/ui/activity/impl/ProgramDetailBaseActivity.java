@@ -200,7 +200,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     // program stops: the cast content if its id matches and NLCast.getManager().isSessionConnected() holds,
                     // then the inline player and any queued playlist.
                     if (NLCast.getManager().isSessionConnected() && isCastingProgram(program))
-                        NLCast.a().C();
+                        NLCast.getManager().disconnect2();
                     inlineVideoLayout.stopPlayback();
                     inlineVideoLayout.cancelPendingPlayList();
                     headerView.showContent();
@@ -375,19 +375,19 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
     private final RelatedEventsPassiveView relatedEventsView = new RelatedEventsPassiveView() {
         @Override
-        public void onEventSelected(EventDetail eventDetail) {
+        public void showRelatedEvents(EventDetail eventDetail) {
             // Every outcome shows the fragment, errors included, so the page never stays on the
             // loading view.
             showProgramFragment(program, eventDetail);
         }
 
         @Override
-        public void onRelatedEventsLoaded() {
+        public void showContent() {
             showProgramFragment(program, null);
         }
 
         @Override
-        public void onRelatedEventsError(VolleyError error) {
+        public void showError(VolleyError error) {
             showProgramFragment(program, null);
         }
     };
@@ -750,8 +750,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
     }
 
     @Override
-    public void onPlaybackSuspended(int reason) {
-        super.onPlaybackSuspended(reason);
+    public void onStatusChanged(int reason) {
+        // The session status changed (lost): the base offers to sign in again, the player pauses.
+        super.onStatusChanged(reason);
         if (inlineVideoLayout != null && inlineVideoLayout.isPlaying())
             inlineVideoLayout.pausePlayback();
     }
@@ -983,7 +984,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
             PageUtil.startIapBind((Context) this, (NLSProgram) null);
             return;
         }
-        PageUtil.showPackagePage(this);
+        PageUtil.openPromo(this);
     }
 
     @Override

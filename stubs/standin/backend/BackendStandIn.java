@@ -371,19 +371,19 @@ public final class BackendStandIn {
             option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "all");
             option(o, "nl.feed.solr.program", b + "/solr/program",
                     "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
-                    "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate desc",
-                    "filterGetFigtersByWeighClass", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&wt=json",
+                    "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate%20desc",
+                    "filterGetFigtersByWeighClass", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&wt=json",
                     "justAddedToFPSeoName", "just-added",
                     "homeChannelFreeVideoSeoName", "free-video");
             option(o, "nl.feed.solr.category", b + "/solr/category",
                     "qyFightersByName", "/select?q=type:fighter%20AND%20${names}&rows=${rows}&wt=json",
-                    "qyAllFighters", "/select?q=type:fighter&sort=lastName asc&rows=100&wt=json",
-                    "qyFightersByWC", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&sort=rank asc&rows=100&wt=json");
+                    "qyAllFighters", "/select?q=type:fighter&sort=lastName%20asc&rows=100&wt=json",
+                    "qyFightersByWC", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&sort=rank%20asc&rows=100&wt=json");
             option(o, "nl.feed.solr.search", b + "/solr/search",
                     "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=json&facet.field=type",
-                    "collectionAndShows", b + "/solr/search/select?q=type:category AND ${query}&rows=20&wt=json",
-                    "collectionAndShowsList", b + "/solr/category/select?q=type:category AND catId:(${catIds})&wt=json",
-                    "fighterlist", b + "/solr/category/select?q=type:fighter AND ${keywords}&start=${start}&rows=${rows}&wt=json",
+                    "collectionAndShows", b + "/solr/search/select?q=type:category%20AND%20${query}&rows=20&wt=json",
+                    "collectionAndShowsList", b + "/solr/category/select?q=type:category%20AND%20catId:(${catIds})&wt=json",
+                    "fighterlist", b + "/solr/category/select?q=type:fighter%20AND%20${keywords}&start=${start}&rows=${rows}&wt=json",
                     "preCategorySearch", b + "/solr/category/select?q=${query}&rows=5&wt=json",
                     "preProgramSearch", b + "/solr/program/select?q=${query}&rows=5&wt=json");
             option(o, "nl.image.path.program", b + "/images/program/${image}", "bImg", b + "/images/program/b/${image}",

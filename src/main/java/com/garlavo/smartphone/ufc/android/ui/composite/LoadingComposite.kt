@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.composite
 
+import android.graphics.drawable.Drawable
 import android.view.View
 
 import com.garlavo.app.core.ui.widget.INLTextView
@@ -50,6 +51,17 @@ class LoadingComposite(private val loadingLayout: LoadingLayout?, private val co
         loadingLayout?.showRetry(message, buttonText)
         contentView?.visibility = View.GONE
     }
+
+    /** Shows an icon with a title and a line of text in place of the content. */
+    fun showIconMessage(icon: Drawable?, title: String, message: String) {
+        loadingLayout?.visibility = View.VISIBLE
+        loadingLayout?.showIconMessage(icon, title, message)
+        contentView?.visibility = View.GONE
+    }
+
+    fun isLoadingShown() = loadingLayout?.isLoadingShown() == true
+
+    fun isMessageShown() = loadingLayout?.isMessageShown() == true
 
     fun setOnRetryListener(listener: LoadingLayout.OnRetryListener?) {
         loadingLayout?.setOnRetryListener(listener)

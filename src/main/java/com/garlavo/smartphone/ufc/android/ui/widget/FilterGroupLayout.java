@@ -187,7 +187,7 @@ public class FilterGroupLayout extends LinearLayoutCompat {
                     }
                     else {
                         if(callback!=null){
-                            callback.onGroupClick();
+                            callback.openFightersPicker();
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class FilterGroupLayout extends LinearLayoutCompat {
                 @Override
                 public void onClick(View v) {
                     if(callback != null) {
-                        callback.onCloseClick();
+                        callback.applyAndFinish();
                     }
                 }
             });
@@ -419,8 +419,8 @@ public class FilterGroupLayout extends LinearLayoutCompat {
     }
 
     public interface FilterGroupLayoutCallback{
-        void onGroupClick();
-        void onCloseClick();
+        void openFightersPicker();
+        void applyAndFinish();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -93,6 +94,24 @@ class LoadingLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         setViewVisible(iconPanel, false)
         messageView?.text = msg
     }
+
+    /** An icon over a title and a line of text, as pages show when they have nothing to list. */
+    fun showIconMessage(icon: Drawable?, title: String, iconMsg: String) {
+        setViewVisible(loadingTop, false)
+        setViewVisible(messageView, !TextUtils.isEmpty(title))
+        setViewVisible(retryMessageView, false)
+        setViewVisible(iconPanel, true)
+        messageView?.text = title
+        iconView?.setImageDrawable(icon)
+        iconMessageView?.text = iconMsg
+    }
+
+    /** The spinner is up. */
+    fun isLoadingShown() = visibility == View.VISIBLE && loadingTop?.visibility == View.VISIBLE
+
+    /** A message (plain, with retry or with an icon) is up. */
+    fun isMessageShown() = visibility == View.VISIBLE &&
+            (messageView?.visibility == View.VISIBLE || retryMessageView?.visibility == View.VISIBLE || iconPanel?.visibility == View.VISIBLE)
 
     fun setMessage(msg: String) {
         messageView?.text = msg

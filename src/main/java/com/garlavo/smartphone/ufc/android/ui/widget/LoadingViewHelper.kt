@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.widget
 
 import android.app.Activity
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 
@@ -103,6 +104,22 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     fun showMessage(message: String?) {
         loadingComposite.showMessage(message ?: "")
     }
+
+    /** An icon with a title and a line of text in place of the content (null text shows empty). */
+    fun showMessage(icon: Drawable?, title: String?, message: String?) {
+        localizationKey = null
+        loadingComposite.showIconMessage(icon, title ?: "", message ?: "")
+    }
+
+    /** The empty-page message: an icon with the texts of the two localization keys. */
+    fun showEmptyMessage(icon: Drawable?, titleKey: String, messageKey: String) {
+        showMessage(icon, ConfigurationManager.NLConfigurations.NLLocalization.getString(titleKey),
+                ConfigurationManager.NLConfigurations.NLLocalization.getString(messageKey))
+    }
+
+    fun isLoadingShown() = loadingComposite.isLoadingShown()
+
+    fun isMessageShown() = loadingComposite.isMessageShown()
 
     /**
      * Stores the key so localizationObserver can show it again in the new language. A key with no

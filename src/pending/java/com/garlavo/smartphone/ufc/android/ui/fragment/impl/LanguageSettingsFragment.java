@@ -297,6 +297,6 @@ public class LanguageSettingsFragment extends UFCBaseFragment
     public boolean onBackPressed()
     {
         // While a change is loading, loadingHelper gets the back press first.
-        return loadingHelper.onBackPressed() || super.onBackPressed();
+        return loadingHelper.isLoadingShown() || super.onBackPressed();
     }
 }

@@ -529,12 +529,12 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
 
         @Override
         public void onProcessingStart() {
-            loadingHelper.showBlockingLoading();
+            loadingHelper.showLoading();
         }
 
         @Override
         public void onProcessingEnd() {
-            loadingHelper.hideBlockingLoading();
+            loadingHelper.hideLoading();
         }
     };
 

@@ -129,7 +129,7 @@ public class DetailMasterVideoFragment extends BasePrimaryFragment implements Vi
         super.onResume();
         // Reapplies the key saved by refreshStats, because refreshStats hands it to the adapter
         // only while resumed.
-        adapter.setStatsKey(statsKey);
+        adapter.setSelectedId(statsKey);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class DetailMasterVideoFragment extends BasePrimaryFragment implements Vi
         this.statsKey = autoRotated ? statsKey : null;
 
         if (isResumed()) {
-            adapter.setStatsKey(this.statsKey);
+            adapter.setSelectedId(this.statsKey);
         }
     }
 
@@ -172,7 +172,7 @@ public class DetailMasterVideoFragment extends BasePrimaryFragment implements Vi
 
         // The adapter stays null until setupRecyclerView runs.
         if (adapter != null) {
-            adapter.setData(programList);
+            adapter.setItems(programList);
         }
     }
 

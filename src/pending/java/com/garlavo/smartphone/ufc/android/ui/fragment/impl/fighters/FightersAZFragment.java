@@ -111,7 +111,7 @@ public class FightersAZFragment extends BaseFighterTabFragment implements SwipeR
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.list);
 
-        recyclerView.setLayoutManager(FightersLayoutManager.create(getActivity(), scroller, adapter));
+        recyclerView.setLayoutManager(FightersLayoutManager.createFastScrollLayoutManager(getActivity(), scroller, adapter));
         // Sticky headers are used on phones only. A full data change invalidates the cached
         // headers, so a reloaded list does not keep the old letters.
         if (DeviceManager.getDefault().isPhone()) {
@@ -129,7 +129,7 @@ public class FightersAZFragment extends BaseFighterTabFragment implements SwipeR
         scroller.setRecyclerView(recyclerView);
 
         loadingHelper = new LoadingViewHelper(this, R.id.list);
-        loadingHelper.init();
+        loadingHelper.showLoading();
     }
 
     @Override

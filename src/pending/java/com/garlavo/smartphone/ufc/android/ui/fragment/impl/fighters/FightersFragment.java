@@ -48,9 +48,9 @@ public class FightersFragment extends BasePrimaryFragment implements FightersRan
 		public void onTextChanged() {
 			// The indexes must match the order in which setupViewPager adds the three pages.
 			if (pagerAdapter != null) {
-				pagerAdapter.setTitle(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
-				pagerAdapter.setTitle(1, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.az"));
-				pagerAdapter.setTitle(2, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.rankings"));
+				pagerAdapter.setPageTitle(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));
+				pagerAdapter.setPageTitle(1, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.az"));
+				pagerAdapter.setPageTitle(2, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.rankings"));
 				pagerAdapter.notifyDataSetChanged();
 			}
 		}

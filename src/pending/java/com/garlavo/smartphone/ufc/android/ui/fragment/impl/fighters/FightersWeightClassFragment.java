@@ -85,7 +85,7 @@ public class FightersWeightClassFragment extends BaseFighterTabFragment implemen
         list.setAdapter(adapter);
 
         loadingHelper = new LoadingViewHelper(this, swipeRefresh);
-        loadingHelper.setup();
+        loadingHelper.showLoading();
     }
 
     @Override

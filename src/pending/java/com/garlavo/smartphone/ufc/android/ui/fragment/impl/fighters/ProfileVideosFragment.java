@@ -124,7 +124,7 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
         // A null list and an empty list both show the no-content state. The adapter keeps whatever
         // list it held before.
         if (videos == null || videos.size() == 0)
-            loadingHelper.showNoContent();
+            loadingHelper.showNoData();
         else {
             loadingHelper.showContent();
             if (adapter != null) {
@@ -141,7 +141,7 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
 
     @Override
     public void onRequestError(VolleyError error) {
-        loadingHelper.showNoContent();
+        loadingHelper.showNoData();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ChannelBottomFragment extends BasePrimaryFragment {
 
         // This method runs again on every text change, so existing pages are cleared first to
         // avoid duplicates.
-        channelFragmentPagerAdapter.clear();
+        channelFragmentPagerAdapter.clearPages();
         channelFragmentPagerAdapter.addPage(new EpgDate(calendar.getTime()), channelName);
         for (int i = 1; i < preToday + nextToday + 1; i++) {
             calendar.add(Calendar.DATE, 1);

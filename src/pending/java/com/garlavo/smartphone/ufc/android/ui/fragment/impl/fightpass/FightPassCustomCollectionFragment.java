@@ -303,7 +303,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
             if (holder instanceof FightPassCommonHolder)
             {
                 final SolrProgramDoc program = item.getProgram();
-                ((FightPassCommonHolder)holder).bind(item, new View.OnClickListener()
+                ((FightPassCommonHolder)holder).bindItemWithObject(item, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)

@@ -163,7 +163,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
         recyclerView = (RecyclerView) rootView.findViewById(R.id.main_content);
         // Three columns. The span lookup below returns 3 for full-width rows, so both values must
         // change together.
-        recyclerView.setLayoutManager(FightersLayoutManager.create(getActivity(), 3));
+        recyclerView.setLayoutManager(FightersLayoutManager.createLayoutManager(getActivity(), 3));
         // Starts empty, so nothing is restored until a click saves a state.
         recyclerState = new Bundle();
     }
@@ -189,7 +189,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
 
         if (!presenter.hasData()) {
             if (showLoading)
-                loadingHelper.showLoadingMessage();
+                loadingHelper.showLoadingOnly();
             else
                 loadingHelper.showNoData();
             return;

@@ -277,7 +277,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
         String loginString = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.login");
         SpannableString loginSpan = new SpannableString(loginString);
         loginSpan.setSpan(new UnderlineSpan(), 0, loginString.length(), 0);
-        loadingHelper.showActionMessage(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.signin.to.access"), loginSpan, this);
+        loadingHelper.showMessageWithRetry(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.signin.to.access"), loginSpan, this);
     }
 
     /**

@@ -352,7 +352,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         if (TextUtils.equals(category.getStyle(), "fighters")) {
             // A "fighters" category is shown as a 3-column grid without paging. Its items come
             // from loadFighters rather than from program pages.
-            contentList.setLayoutManager(FightersLayoutManager.create(getActivity(), 3));
+            contentList.setLayoutManager(FightersLayoutManager.createLayoutManager(getActivity(), 3));
             contentList.setPagingEnabled(false);
 
             if (getActivity() instanceof OnShowCategoryPanel) {
@@ -542,7 +542,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
             // the wrong kind of item.
             if (holder instanceof FightPassCommonHolder && items.get(position) instanceof NLSProgram) {
                 final NLSProgram program = (NLSProgram) items.get(position);
-                ((FightPassCommonHolder) holder).bind(program, new View.OnClickListener() {
+                ((FightPassCommonHolder) holder).bindProgram(program, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {

@@ -260,7 +260,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
             if (this instanceof LatestTopStoriesFragment) {
                 loadingHelper.showEmpty();
             } else {
-                loadingHelper.showNoResults();
+                loadingHelper.showNoData();
             }
         }
         // Every branch stops loading and paging, so the list does not ask for another page after a

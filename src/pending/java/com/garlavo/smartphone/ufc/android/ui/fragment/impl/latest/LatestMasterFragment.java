@@ -101,7 +101,7 @@ public class LatestMasterFragment extends BaseLatestMasterFragment {
     public void playInline(NLSProgram program, InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
         if (inlineLayout != null) {
             NotificationProxy.getKahunaTracker().trackVideoPlay(program);
-            inlineLayout.play(program, holder);
+            inlineLayout.playHolderProgram(program, holder);
         }
     }
 
@@ -116,14 +116,14 @@ public class LatestMasterFragment extends BaseLatestMasterFragment {
     @Override
     public void onAttached(InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
         if (inlineLayout != null && inlineLayout.isContentVisible()) {
-            inlineLayout.onHolderAttached(holder);
+            inlineLayout.attachHolder(holder);
         }
     }
 
     @Override
     public void onDetached(InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
         if (inlineLayout != null && inlineLayout.isContentVisible()) {
-            inlineLayout.onHolderDetached(holder);
+            inlineLayout.detachHolder(holder);
         }
     }
 

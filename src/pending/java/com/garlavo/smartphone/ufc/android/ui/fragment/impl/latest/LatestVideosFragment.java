@@ -21,7 +21,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
     private final PagingLayout.OnPagingRequestedListener pagingListener = new PagingLayout.OnPagingRequestedListener() {
         @Override
         public void onPagingRequested() {
-            loadingHelper.reset();
+            loadingHelper.hideLoading();
             recyclerView.setLoading(true);
             if (callback != null) {
                 callback.requestNextPage();

@@ -230,7 +230,7 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
 
     private final OnProgramItemClickListener itemClickListener = new OnProgramItemClickListener() {
         @Override
-        public void onProgramClick(NLSProgram program) {
+        public void onItemClick(NLSProgram program) {
             if (callback != null) {
                 callback.onProgramDetailRequested(program);
             }

@@ -127,7 +127,7 @@ public class AppHost {
             if (tv() && !missing(TV_APPLICATION)) {
                 try {
                     config.setApplication(Class.forName(TV_APPLICATION, false, Runner.class.getClassLoader()).asSubclass(Application.class))
-                            .setQualifiers("television");
+                            .setQualifiers("w960dp-h540dp-land-television");
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }

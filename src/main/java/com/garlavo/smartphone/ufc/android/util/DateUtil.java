@@ -11,8 +11,6 @@ import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.bean.EventDetail;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
-import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
-
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -46,6 +44,15 @@ public class DateUtil {
         return result == null ? "" : result.toUpperCase(Locale.US);
     }
 
+    public static String formatDate(Date date, String pattern) {
+        return formatDate(date, pattern, false);
+    }
+
+    /** Dates show in the device's time zone, or else in US/Eastern, the events' own zone. */
+    public static void setUseLocalTime(boolean useLocalTime) {
+        DateManager.getInstance().setTimeZone(useLocalTime ? TimeZone.getDefault() : getEasternTimeZone());
+    }
+
     /** The event's GMT air date as a day, upper-cased like program dates; "" without one. */
     public static String getEventDate(EventDetail.RelatedEvent event) {
         String result = event == null ? null : formatDate(event.getAirDateGMT(), "MMM d, yyyy", false);
@@ -65,15 +72,6 @@ public class DateUtil {
     /** Length of a guide entry in minutes, with the localized minutes label. */
     public static String formatDuration(ChannelEpg epg) {
         return epg.getDuration() + " " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.mins");
-    }
-
-    public static String formatDate(Date date, String pattern) {
-        return formatDate(date, pattern, false);
-    }
-
-    /** Dates show in the device's time zone, or else in US/Eastern, the events' own zone. */
-    public static void setUseLocalTime(boolean useLocalTime) {
-        DateManager.getInstance().setTimeZone(useLocalTime ? TimeZone.getDefault() : getEasternTimeZone());
     }
 
     /**

@@ -9,10 +9,17 @@ import com.garlavo.app.core.bean.SolrProgramDoc;
 import com.garlavo.app.core.bean.SolrResult;
 import com.garlavo.app.core.dao.SolrDAO;
 import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.smartphone.ufc.android.bean.FighterDocs;
 import com.garlavo.smartphone.ufc.android.bean.IFighter;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.PlaylistSiblingCatItem;
+import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest;
+import com.garlavo.smartphone.ufc.android.request.SearchCollectionsRequest;
+import com.garlavo.smartphone.ufc.android.util.FightPassUtil;
+import com.garlavo.smartphone.ufc.android.util.SolrUtil;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.SearchResultView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +42,222 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
     int pendingRequests;
 
     public interface OnFightersCountLoadedCallback {
+    }
+
+    public SearchResultPresenter(SearchResultView view) {
+        this.view = view;
+        this.solrDao = new SolrDAO();
+    }
+
+    /**
+     * Starts the five section searches at once (fighters, events, collections, bouts, videos);
+     * each reports to the view on its own and the load is finished once none is pending. The
+     * fighters-count callback declares nothing to call and is not used.
+     */
+    public void search(String query, OnFightersCountLoadedCallback callback) {
+        loadFighters(query);
+        loadSearchResults(query, 2, 6);
+        loadCollections(query);
+        loadSearchResults(query, 3, 3);
+        loadSearchResults(query, 9, 3);
+    }
+
+    public boolean isLoadFinished() {
+        return pendingRequests == 0;
+    }
+
+    public boolean hasResults() {
+        return !isEmpty(collections) || !isEmpty(fighters) || !isEmpty(events) || !isEmpty(videos) || !isEmpty(bouts);
+    }
+
+    private static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public ArrayList<FightPassLibraryItem> getFighterList() {
+        return fighters;
+    }
+
+    /** The rows of one section by its data type (8 collections, 6 fighters, 2 events, 9 videos, 3 bouts). */
+    public List<FightPassLibraryItem> getItemsByType(int dataType) {
+        switch (dataType) {
+            case 8:
+                return collections;
+            case 6:
+                return fighters;
+            case 2:
+                return events;
+            case 9:
+                return videos;
+            case 3:
+                return bouts;
+        }
+        return null;
+    }
+
+    /** Events show as one horizontal list. */
+    public List<FightPassLibraryItem> getHorizontalListItems() {
+        return events;
+    }
+
+    /** The playlist-style collections found, as the siblings a chosen playlist opens among. */
+    public ArrayList<PlaylistSiblingCatItem> getPlaylistSiblings() {
+        ArrayList<PlaylistSiblingCatItem> siblings = new ArrayList<>();
+        if (collections != null) {
+            for (FightPassLibraryItem item : collections) {
+                SolrCategoryDoc doc = (SolrCategoryDoc) item.getOriginalItem();
+                if (FightPassUtil.isPlaylistStyle(doc.getStyle())) {
+                    siblings.add(new PlaylistSiblingCatItem(doc.getName(), doc.getSeoName()));
+                }
+            }
+        }
+        return siblings;
+    }
+
+    // type: 2 = events, 3 = bouts, 9 = videos
+    private void loadSearchResults(String query, final int type, int rows) {
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        BaseRequestListener<SolrResult.SolrProgramResult> l = new BaseRequestListener<SolrResult.SolrProgramResult>() {
+            @Override
+            public void onSuccess(SolrResult.SolrProgramResult response) {
+                pendingRequests--;
+                List<SolrProgramDoc> docs = response == null || response.getResponse() == null ? null : response.getResponse().getDocs();
+                if (docs == null || docs.isEmpty()) {
+                    if (view != null) {
+                        view.showError(null);
+                    }
+                    return;
+                }
+                // Each section reports through its own view call.
+                List<FightPassLibraryItem> items = convertToItems(docs, type);
+                if (type == 2) {
+                    events = items;
+                    if (view != null) {
+                        view.hideSearchLoading();
+                    }
+                } else if (type == 3) {
+                    bouts = items;
+                    if (view != null) {
+                        view.showSearchNoResults();
+                    }
+                } else {
+                    videos = items;
+                    if (view != null) {
+                        view.showSearchResults();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                pendingRequests--;
+                if (view != null) {
+                    view.showError(error);
+                }
+            }
+
+            @Override
+            public void onErrorMessage(String cachedKeyName) {
+                pendingRequests--;
+                if (view != null) {
+                    view.showContent();
+                }
+            }
+        };
+        String name = type == 2 ? "events" : type == 3 ? "commonSearchBouts" : "commonSearchVideos";
+        solrDao.searchPrograms(SolrUtil.buildSearchUrl(name, rows, 0, null, null, query), l);
+        pendingRequests++;
+    }
+
+    @SuppressWarnings("deprecation")
+    private void loadFighters(String query) {
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("keywords", URLEncoder.encode(query));
+        params.put("start", 0);
+        params.put("rows", 3);
+        String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
+        BaseRequestListener<FighterDocs> l = new BaseRequestListener<FighterDocs>() {
+            @Override
+            public void onSuccess(FighterDocs response) {
+                pendingRequests--;
+                ArrayList<IFighter> list = response == null ? null : response.getFighters();
+                if (list == null || list.isEmpty()) {
+                    if (view != null) {
+                        view.showError(null);
+                    }
+                    return;
+                }
+                fighters = new ArrayList<>(convertToItems(list, 6));
+                if (view != null) {
+                    view.showSearchLoading();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                pendingRequests--;
+                if (view != null) {
+                    view.showError(error);
+                }
+            }
+
+            @Override
+            public void onErrorMessage(String cachedKeyName) {
+                pendingRequests--;
+                if (view != null) {
+                    view.showContent();
+                }
+            }
+        };
+        pendingRequests++;
+        executeRequest(new FighterDocsRequest(url, l));
+    }
+
+    /** Two steps: the ids of the matching categories, then those categories (searchCategories); counted once. */
+    @SuppressWarnings("deprecation")
+    private void loadCollections(String query) {
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("query", URLEncoder.encode(query));
+        String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "collectionAndShows", params);
+        BaseRequestListener<ArrayList<String>> l = new BaseRequestListener<ArrayList<String>>() {
+            @Override
+            public void onSuccess(ArrayList<String> response) {
+                if (response == null || response.isEmpty()) {
+                    pendingRequests--;
+                    if (view != null) {
+                        view.showError(null);
+                    }
+                    return;
+                }
+                searchCategories(response);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                pendingRequests--;
+                if (view != null) {
+                    view.showError(error);
+                }
+            }
+
+            @Override
+            public void onErrorMessage(String cachedKeyName) {
+                pendingRequests--;
+                if (view != null) {
+                    view.showContent();
+                }
+            }
+        };
+        pendingRequests++;
+        executeRequest(new SearchCollectionsRequest(url, l));
     }
 
     @Override

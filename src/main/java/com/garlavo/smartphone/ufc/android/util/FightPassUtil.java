@@ -1,7 +1,9 @@
 package com.garlavo.smartphone.ufc.android.util;
 
-/**
- * Declares no members and so carries no state or behaviour.
- */
 public class FightPassUtil {
+
+    /** Whether a category of this style opens as a playlist (style "playlist"). */
+    public static boolean isPlaylistStyle(String style) {
+        return "playlist".equalsIgnoreCase(style);
+    }
 }

@@ -164,6 +164,9 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
         return ruler.isMobileSku(sku)
     }
 
+    /** Every receipt the store holds for the app's purchasable items (empty before setup). */
+    fun getReceipts(): List<IapReceipt> = purchase?.getPurchasableItems()?.mapNotNull { it.getReceipt() } ?: emptyList()
+
     fun addProcessorListener(listener: UFCMasterProcessor.IapProcessorListener) {
         processorListeners.add(listener)
     }
@@ -485,6 +488,13 @@ class UFCIapManager(private val isAmazonBuild: Boolean) : BaseManager() {
 
         @JvmStatic
         fun getInstance(): UFCIapManager = default
+
+        /** The store manager made from the configuration (Google or Amazon), or null before setup. */
+        @JvmStatic
+        fun getIapManager(): BaseIapManager? = default.purchase as? BaseIapManager
+
+        @JvmStatic
+        fun getProductId(receipt: IapReceipt?): String? = receipt?.getProductId()
 
         @JvmStatic
         val currentPurchase: IPurchase?

@@ -252,7 +252,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
 
         // Each loaded callback stores its own part. The view updates only once the presenter
         // reports every request finished, so whichever request ends last triggers it.
-        if (presenter.isAllRequestsFinished())
+        if (presenter.isIdle())
         {
             updateView(getErrorMessage());
         }
@@ -263,7 +263,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     {
         this.programDocs = programDocs;
 
-        if (presenter.isAllRequestsFinished())
+        if (presenter.isIdle())
         {
             updateView(getErrorMessage());
         }
@@ -272,7 +272,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     @Override
     public void onNoData()
     {
-        if (presenter.isAllRequestsFinished())
+        if (presenter.isIdle())
         {
             // Null is passed here so that nothing stored shows the no-data view instead of an
             // error.
@@ -283,7 +283,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     @Override
     public void onSearchError(VolleyError error)
     {
-        if (presenter.isAllRequestsFinished()) updateView(getErrorMessage());
+        if (presenter.isIdle()) updateView(getErrorMessage());
     }
 
     private String getErrorMessage()

@@ -371,7 +371,7 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (adapter != null && !AccessManager.getInstance().isAuthorized()) {
+        if (adapter != null && !AccessManager.getInstance().hasActiveSubscription()) {
             adapter.refreshWebView();
         }
     }
@@ -545,13 +545,13 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
     @Override
     public void onStart() {
         super.onStart();
-        UFCIapManager.getInstance().addListener(iapListener);
+        UFCIapManager.getInstance().addProcessorListener(iapListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        UFCIapManager.getInstance().removeListener(iapListener);
+        UFCIapManager.getInstance().removeProcessorListener(iapListener);
     }
 
     /**

@@ -104,7 +104,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
             loadingHelper.showContent();
             // Falls back to the "no package" text when the active subscription has no matching
             // purchase model.
-            ProgramPurchaseModel ppm = AccessManager.getDefault().findPurchaseModel(UFCIapManager.getDefault().getActiveSubscription());
+            ProgramPurchaseModel ppm = AccessManager.getDefault().findPurchaseModel(UFCIapManager.getDefault().getSubscriptionReceipt());
             ((TextView) findViewById(R.id.package_name)).setText(ppm != null ? ppm.getProductName() : NLConfigurations.NLLocalization.getString("nl.p.message.notbuypackage"));
 
             List<IapReceipt> receipts = UFCIapManager.getDefault().getReceipts();

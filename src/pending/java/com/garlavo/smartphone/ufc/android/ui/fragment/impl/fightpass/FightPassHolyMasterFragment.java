@@ -50,7 +50,7 @@ public class FightPassHolyMasterFragment extends BasePrimaryFragment implements 
                 }
                 else
                 {
-                    if (AccessManager.getDefault().hasAccess())
+                    if (AccessManager.getDefault().hasActiveSubscription())
                     {
                         // No deep link is passed, so an access change never reopens the original
                         // deep link.
@@ -155,7 +155,7 @@ public class FightPassHolyMasterFragment extends BasePrimaryFragment implements 
     private void loadContent()
     {
         Bundle arguments = getArguments();
-        if (AccessManager.getDefault().hasAccess())
+        if (AccessManager.getDefault().hasActiveSubscription())
         {
             masterFragment = FightPassMasterFragment.newInstance(deepLinkId, arguments == null ? null : arguments.getSerializable("com.garlavo.framework.intent.extra.MENU"));
             showFragment(masterFragment);

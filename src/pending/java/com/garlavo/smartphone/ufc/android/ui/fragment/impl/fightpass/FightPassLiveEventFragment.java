@@ -481,14 +481,14 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
 
             // With access granted the whole panel is hidden but keeps its space, since INVISIBLE
             // is used rather than GONE.
-            if (AccessManager.getDefault().hasAccess(program)) {
+            if (AccessManager.getDefault().isAccessible(program)) {
                 accessPanel.setVisibility(View.INVISIBLE);
                 imageView.setVisibility(View.GONE);
                 accessStatusText.setVisibility(View.GONE);
                 return;
             }
 
-            switch (AccessManager.getDefault().getAccessStatus(itemData.getNlsProgram())) {
+            switch (AccessManager.getDefault().getAccessType(itemData.getNlsProgram())) {
                 case BLACKOUT:
                     accessPanel.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);

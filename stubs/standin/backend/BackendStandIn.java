@@ -384,7 +384,10 @@ public final class BackendStandIn {
                     "collectionAndShowsList", b + "/solr/category/select?q=type:category AND catId:(${catIds})&wt=json",
                     "fighterlist", b + "/solr/category/select?q=type:fighter AND ${keywords}&start=${start}&rows=${rows}&wt=json",
                     "preCategorySearch", b + "/solr/category/select?q=${query}&rows=5&wt=json",
-                    "preProgramSearch", b + "/solr/program/select?q=${query}&rows=5&wt=json");
+                    "preProgramSearch", b + "/solr/program/select?q=${query}&rows=5&wt=json",
+                    "events", b + "/solr/program/select?q=contentType:event AND ${query}&start=${start}&rows=${rows}&wt=json",
+                    "commonSearchVideos", b + "/solr/program/select?q=contentType:video AND ${query}&start=${start}&rows=${rows}&wt=json",
+                    "commonSearchBouts", b + "/solr/program/select?q=contentType:bout AND ${query}&start=${start}&rows=${rows}&wt=json");
             option(o, "nl.image.path.program", b + "/images/program/${image}", "bImg", b + "/images/program/b/${image}",
                     "bgImg", b + "/images/program/bg/${image}", "pImg", b + "/images/program/p/${image}",
                     "sImg", b + "/images/program/s/${image}", "regex", "\\.jpg$");

@@ -1,12 +1,147 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
+import android.text.TextUtils;
+
+import com.android.volley.VolleyError;
+import com.garlavo.app.core.assist.BaseRequestListener;
+import com.garlavo.app.core.bean.SolrProgramDoc;
+import com.garlavo.app.core.bean.SolrResult;
 import com.garlavo.app.core.dao.SolrDAO;
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.smartphone.ufc.android.bean.FighterDocs;
+import com.garlavo.smartphone.ufc.android.bean.IFighter;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem;
+import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.ViewAllSearchResultView;
+import com.garlavo.smartphone.ufc.android.util.SolrUtil;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ViewAllSearchResultPresenter extends BasePresenter {
     ViewAllSearchResultView view;
     private SolrDAO solrDao;
     int numFound;
+
+    public ViewAllSearchResultPresenter(ViewAllSearchResultView view) {
+        this.view = view;
+        this.solrDao = new SolrDAO();
+    }
+
+    /** The number of matches the search reported (0 before a page arrives). */
+    public int getTotalCount() {
+        return numFound;
+    }
+
+    /** One page of the events matching the query (the search page's data type 2). */
+    public void loadPrograms(String query, int rows, int start) {
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        solrDao.searchPrograms(SolrUtil.buildSearchUrl("events", rows, start, null, null, query),
+                new BaseRequestListener<SolrResult.SolrProgramResult>() {
+                    @Override
+                    public void onSuccess(SolrResult.SolrProgramResult response) {
+                        if (view == null) {
+                            return;
+                        }
+                        if (response == null || response.getResponse() == null) {
+                            view.showError(null);
+                            return;
+                        }
+                        numFound = parseCount(response.getResponse().getNumFound());
+                        List<FightPassLibraryItem> items = new ArrayList<>();
+                        List<SolrProgramDoc> docs = response.getResponse().getDocs();
+                        if (docs != null) {
+                            for (SolrProgramDoc doc : docs) {
+                                FightPassLibraryItem item = new FightPassLibraryItem();
+                                item.setItemViewType(1);
+                                item.setTitle(doc.getName());
+                                item.setSubTitle(doc.getProgramCode());
+                                item.setImage(doc.getImage());
+                                item.setOriginalItem(doc);
+                                item.setDataType(2);
+                                items.add(item);
+                            }
+                        }
+                        view.showViewAllResults(items);
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        if (view != null) {
+                            view.showError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorMessage(String messageKey) {
+                        if (view != null) {
+                            view.showContent();
+                        }
+                    }
+                });
+    }
+
+    /** One page of the fighters matching the query (the search page's data type 6). */
+    @SuppressWarnings("deprecation")
+    public void loadFighters(String query, int rows, int start) {
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("keywords", URLEncoder.encode(query));
+        params.put("start", start);
+        params.put("rows", rows);
+        String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
+        executeRequest(new FighterDocsRequest(url, new BaseRequestListener<FighterDocs>() {
+            @Override
+            public void onSuccess(FighterDocs response) {
+                if (view == null) {
+                    return;
+                }
+                if (response == null) {
+                    view.showError(null);
+                    return;
+                }
+                numFound = parseCount(response.getNumFound());
+                List<FightPassLibraryItem> items = new ArrayList<>();
+                if (response.getFighters() != null) {
+                    for (IFighter fighter : response.getFighters()) {
+                        FightPassLibraryItem item = new FightPassLibraryItem();
+                        item.setOriginalItem(fighter);
+                        item.setDataType(6);
+                        item.setItemViewType(5);
+                        items.add(item);
+                    }
+                }
+                view.showViewAllResults(items);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if (view != null) {
+                    view.showError(error);
+                }
+            }
+
+            @Override
+            public void onErrorMessage(String messageKey) {
+                if (view != null) {
+                    view.showContent();
+                }
+            }
+        }));
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return count == null ? 0 : Integer.parseInt(count.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Clearing the view first turns any late search callback into a no-op; release then drops the

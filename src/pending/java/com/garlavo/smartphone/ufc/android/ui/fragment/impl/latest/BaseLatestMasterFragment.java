@@ -178,7 +178,7 @@ public abstract class BaseLatestMasterFragment extends BasePrimaryFragment
         // presenter is still null if the view is destroyed before onViewCreated reaches
         // createPresenter.
         if (presenter != null) {
-            presenter.release();
+            presenter.destroy();
         }
         super.onDestroyView();
     }

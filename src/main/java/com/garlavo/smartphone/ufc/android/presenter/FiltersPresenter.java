@@ -40,6 +40,11 @@ public class FiltersPresenter extends BasePresenter {
         filterGroups = pFilterGroups;
     }
 
+    /** The filter groups loaded (or handed in), or null before they are. */
+    public List<FilterGroup> getFilters() {
+        return filterGroups;
+    }
+
     /**
      * There are three paths. Cached groups are shown directly, missing org filters are fetched
      * first, and otherwise only the filter feed is requested.

@@ -28,6 +28,11 @@ public class FiltersWeightClassListTagPresenter extends BasePresenter {
         this.filterTag = filterTag;
     }
 
+    /** Tags already loaded for this weight class; loadTags shows them without a request. */
+    public void setTags(final List<FilterTag> tags) {
+        this.tags = tags;
+    }
+
     /**
      * Clearing tags before reloading forces a fresh request for the new weight class.
      */

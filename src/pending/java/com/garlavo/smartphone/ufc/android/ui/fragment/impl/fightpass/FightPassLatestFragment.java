@@ -125,7 +125,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
         // calling into a fragment whose views are gone.
         NLTextManager.getDefault().removeListener(textListener);
         if (presenter != null) {
-            presenter.detach();
+            presenter.destroy();
             presenter = null;
         }
         // Dropping the adapter forces updateContent to build a new one and reattach it to the new

@@ -95,7 +95,7 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
         // setupViews builds a new presenter each time the view is created, so the presenter is
         // detached and dropped together with the view.
         if (presenter != null) {
-            presenter.detach();
+            presenter.destroy();
             presenter = null;
         }
 

@@ -76,7 +76,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.destroy();
         presenter = null;
     }
 

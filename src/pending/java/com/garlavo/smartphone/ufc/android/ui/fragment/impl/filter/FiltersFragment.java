@@ -208,7 +208,7 @@ public class FiltersFragment extends BasePrimaryFragment implements FiltersView,
         // (groups, no data or error) always replaces it.
         mLoadingHelper = new LoadingViewHelper(this, mScrollView);
         mLoadingHelper.showLoading();
-        mPresenter.loadData();
+        mPresenter.loadFilters();
     }
 
     @Override

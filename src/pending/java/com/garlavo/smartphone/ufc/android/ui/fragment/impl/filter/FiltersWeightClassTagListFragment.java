@@ -108,7 +108,7 @@ public class FiltersWeightClassTagListFragment extends UFCBaseFragment implement
         {
             mPresenter.setTags(mTags);
         }
-        mPresenter.loadData();
+        mPresenter.loadTags();
     }
 
     public void refreshAdapter()

@@ -331,6 +331,7 @@ public final class BackendStandIn {
             option(o, "nl.service.admobe", null, "adUnitID_Splash", "", "adUnitID_Navigation", "", "adUnitID_Latest", "");
             option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
             option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", "/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
+            option(o, "nl.service.vote", b + "/service/vote", "submitVote", "/submitvote?pid=${pid}&bid=${bid}&uid=${uid}&fighter=${fighter}");
             option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "");
             option(o, "nl.ufc.purchase.settings", null, "base64EncodedPublicKey", "", "iabSKUPrefix", "pass.", "iabPPVPrefix", "ppv.",
                     "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
@@ -358,6 +359,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.event.edl", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&programId=${programId}");
             option(o, "nl.feed.event.fanscoring", b + "/feeds/fanscoring?pid=${pid}&seoName=${seoName}");
+            option(o, "nl.feed.event.vote", b + "/feeds/vote?pid=${pid}");
             option(o, "nl.feed.event.relatedevents", b + "/feeds/related?pid=${pid}");
             option(o, "nl.feed.event.stats.pre", b + "/feeds/stats/pre?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.stats.live", b + "/feeds/stats/live?pid=${pid}&seoName=${seoName}");
@@ -366,28 +368,29 @@ public final class BackendStandIn {
             option(o, "nl.feed.filters", b + "/feeds/filters");
             option(o, "nl.feed.news.baseurl", b + "/feeds/news");
             option(o, "nl.feed.ranking", b + "/feeds/ranking");
+            option(o, "nl.feed.fighter", b + "/feeds/fighter?linkName=${linkName}");
             option(o, "nl.feed.search", b + "/solr/search/select?q=${query}&wt=json");
             option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "all");
             option(o, "nl.feed.solr.program", b + "/solr/program",
                     "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
-                    "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate desc",
-                    "filterGetFigtersByWeighClass", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&wt=json",
+                    "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate%20desc",
+                    "filterGetFigtersByWeighClass", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&wt=json",
                     "justAddedToFPSeoName", "just-added",
                     "homeChannelFreeVideoSeoName", "free-video");
             option(o, "nl.feed.solr.category", b + "/solr/category",
-                    "qyFightersByName", "/select?q=type:fighter AND name:(${names})&rows=${rows}&wt=json",
-                    "qyAllFighters", "/select?q=type:fighter&sort=lastName asc&rows=100&wt=json",
-                    "qyFightersByWC", "/select?q=type:fighter AND weightClass:\"${weightClass}\"&sort=rank asc&rows=100&wt=json");
+                    "qyFightersByName", "/select?q=type:fighter%20AND%20${names}&rows=${rows}&wt=json",
+                    "qyAllFighters", "/select?q=type:fighter&sort=lastName%20asc&rows=100&wt=json",
+                    "qyFightersByWC", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&sort=rank%20asc&rows=100&wt=json");
             option(o, "nl.feed.solr.search", b + "/solr/search",
                     "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=json&facet.field=type",
-                    "collectionAndShows", b + "/solr/search/select?q=type:category AND ${query}&rows=20&wt=json",
-                    "collectionAndShowsList", b + "/solr/category/select?q=type:category AND catId:(${catIds})&wt=json",
-                    "fighterlist", b + "/solr/category/select?q=type:fighter AND ${keywords}&start=${start}&rows=${rows}&wt=json",
+                    "collectionAndShows", b + "/solr/search/select?q=type:category%20AND%20${query}&rows=20&wt=json",
+                    "collectionAndShowsList", b + "/solr/category/select?q=type:category%20AND%20catId:(${catIds})&wt=json",
+                    "fighterlist", b + "/solr/category/select?q=type:fighter%20AND%20${keywords}&start=${start}&rows=${rows}&wt=json",
                     "preCategorySearch", b + "/solr/category/select?q=${query}&rows=5&wt=json",
                     "preProgramSearch", b + "/solr/program/select?q=${query}&rows=5&wt=json",
-                    "events", b + "/solr/program/select?q=contentType:event AND ${query}&start=${start}&rows=${rows}&wt=json",
-                    "commonSearchVideos", b + "/solr/program/select?q=contentType:video AND ${query}&start=${start}&rows=${rows}&wt=json",
-                    "commonSearchBouts", b + "/solr/program/select?q=contentType:bout AND ${query}&start=${start}&rows=${rows}&wt=json");
+                    "events", b + "/solr/program/select?q=contentType:event%20AND%20${query}&start=${start}&rows=${rows}&wt=json",
+                    "commonSearchVideos", b + "/solr/program/select?q=contentType:video%20AND%20${query}&start=${start}&rows=${rows}&wt=json",
+                    "commonSearchBouts", b + "/solr/program/select?q=contentType:bout%20AND%20${query}&start=${start}&rows=${rows}&wt=json");
             option(o, "nl.image.path.program", b + "/images/program/${image}", "bImg", b + "/images/program/b/${image}",
                     "bgImg", b + "/images/program/bg/${image}", "pImg", b + "/images/program/p/${image}",
                     "sImg", b + "/images/program/s/${image}", "regex", "\\.jpg$");
@@ -591,6 +594,8 @@ public final class BackendStandIn {
                 json(map("code", "success", "games", new ArrayList<Object>()));
             } else if (method.startsWith("/fanscoring")) {
                 fanScore(user);
+            } else if (method.startsWith("/vote")) {
+                vote(user);
             } else {
                 json(404, code("notfound"));
             }
@@ -862,6 +867,51 @@ public final class BackendStandIn {
             json(code("success"));
         }
 
+        /** A fan's pick of a bout's winner: red or blue; answers the event's counts. */
+        void vote(Map<String, Object> user) throws IOException {
+            String pid = p("pid", "id");
+            String bout = p("bid", "bout");
+            String voter = user != null ? (String) user.get("username") : p("uid");
+            String fighter = p("fighter");
+            if (pid == null || bout == null || voter == null || voter.isEmpty()
+                    || !("red".equals(fighter) || "blue".equals(fighter))) {
+                json(code("invalidparam"));
+                return;
+            }
+            Map<String, Map<String, String>> bouts = content.votes.get(pid);
+            if (bouts == null) {
+                content.votes.putIfAbsent(pid, new LinkedHashMap<String, Map<String, String>>());
+                bouts = content.votes.get(pid);
+            }
+            synchronized (bouts) {
+                Map<String, String> picks = bouts.get(bout);
+                if (picks == null) {
+                    picks = new LinkedHashMap<String, String>();
+                    bouts.put(bout, picks);
+                }
+                picks.put(voter, fighter);
+            }
+            json(votes(pid));
+        }
+
+        /** {"bouts":{"<bout>":{"red":"<count>","blue":"<count>"}}} counted from the picks. */
+        Map<String, Object> votes(String pid) {
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            Map<String, Map<String, String>> bouts = pid == null ? null : content.votes.get(pid);
+            if (bouts != null) {
+                synchronized (bouts) {
+                    for (Map.Entry<String, Map<String, String>> b : bouts.entrySet()) {
+                        int red = 0;
+                        for (String pick : b.getValue().values()) {
+                            if (pick.equals("red")) red++;
+                        }
+                        answer.put(b.getKey(), map("red", String.valueOf(red), "blue", String.valueOf(b.getValue().size() - red)));
+                    }
+                }
+            }
+            return map("bouts", answer);
+        }
+
         // ------------------------------------------------------------ personalisation
 
         /**
@@ -1107,6 +1157,8 @@ public final class BackendStandIn {
                 json(feeds.fightCards(pid, false));
             } else if (name.equals("stats/live")) {
                 json(feeds.fightCards(pid, true));
+            } else if (name.equals("vote")) {
+                json(votes(pid));
             } else if (name.equals("fanscoring")) {
                 send(ex, 200, "text/xml; charset=utf-8", feeds.fanScoring(pid));
             } else if (name.equals("related")) {
@@ -1137,7 +1189,7 @@ public final class BackendStandIn {
                             "[" + Json.write(feeds.epg(c, p("date"))) + "]");
                 }
             } else if (name.equals("fighter")) {
-                Map<String, Object> f = content.fighter(p("id", "fid"));
+                Map<String, Object> f = content.fighter(p("linkName", "id", "fid"));
                 if (f == null) {
                     json(404, code("notfound"));
                 } else {

@@ -9,6 +9,7 @@ import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.engine.application.manager.DateManager.NLDates;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.bean.EventDetail;
+import com.garlavo.smartphone.ufc.android.bean.News;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 
 import java.util.Date;
@@ -44,18 +45,20 @@ public class DateUtil {
         return result == null ? "" : result.toUpperCase(Locale.US);
     }
 
-    public static String formatDate(Date date, String pattern) {
-        return formatDate(date, pattern, false);
-    }
-
-    /** Dates show in the device's time zone, or else in US/Eastern, the events' own zone. */
-    public static void setUseLocalTime(boolean useLocalTime) {
-        DateManager.getInstance().setTimeZone(useLocalTime ? TimeZone.getDefault() : getEasternTimeZone());
-    }
-
     /** The event's GMT air date as a day, upper-cased like program dates; "" without one. */
     public static String getEventDate(EventDetail.RelatedEvent event) {
         String result = event == null ? null : formatDate(event.getAirDateGMT(), "MMM d, yyyy", false);
+        return result == null ? "" : result.toUpperCase(Locale.US);
+    }
+
+    /** The publish date of a news item (RSS form "EEE, dd MMM yyyy HH:mm:ss Z"), null without a readable one. */
+    public static Date getNewsPubDate(News.NewsItem item) {
+        return item == null ? null : NLDates.parseDate(item.getPubDate(), "EEE, dd MMM yyyy HH:mm:ss Z", getParseTimeZone(), Locale.US);
+    }
+
+    /** The news item's publish day, upper-cased like program dates; "" without one. */
+    public static String getNewsDate(News.NewsItem item) {
+        String result = formatDate(getNewsPubDate(item), "MMM d, yyyy", false);
         return result == null ? "" : result.toUpperCase(Locale.US);
     }
 
@@ -72,6 +75,15 @@ public class DateUtil {
     /** Length of a guide entry in minutes, with the localized minutes label. */
     public static String formatDuration(ChannelEpg epg) {
         return epg.getDuration() + " " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.mins");
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return formatDate(date, pattern, false);
+    }
+
+    /** Dates show in the device's time zone, or else in US/Eastern, the events' own zone. */
+    public static void setUseLocalTime(boolean useLocalTime) {
+        DateManager.getInstance().setTimeZone(useLocalTime ? TimeZone.getDefault() : getEasternTimeZone());
     }
 
     /**

@@ -322,7 +322,7 @@ public class InlineVideoLayout extends InlineLayout {
                 // A null response or detail goes through the same path as a VolleyError failure,
                 // with a null error.
                 if (response == null || response.getDetail() == null) {
-                    b(null);
+                    onError(null);
                     return;
                 }
                 playProgramVideo(response.getDetail(), null, false, anchor, autoStart);
@@ -460,6 +460,26 @@ public class InlineVideoLayout extends InlineLayout {
 
     public boolean isFullScreen() {
         return controller.isFullScreen();
+    }
+
+    /** Placed on the page: on an anchor or floating minimized (hidden or never placed: false). */
+    public boolean isAttached() {
+        return getAnchor() != null || isMinimized();
+    }
+
+    /** Only the floating (minimized) player can be dragged. */
+    public boolean isMovable() {
+        return isMinimized();
+    }
+
+    /** Leaves the anchor (scrolled out of sight) and floats, movable, over the page. */
+    public void expand() {
+        animateToMinimized();
+    }
+
+    /** Follows the anchor as it moves, at the anchor's size. */
+    public void collapse() {
+        positionAtAnchor();
     }
 
     public boolean isPlaying() {
@@ -682,7 +702,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void onPreviousClick() {
+        public void onBackClicked() {
             cancelPendingPlayList();
             stopPlayback();
             if (playerListener != null) {
@@ -691,7 +711,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         @Override
-        public void onNextClick() {
+        public void onToLiveClicked() {
             cancelPendingPlayList();
             stopPlayback();
             if (playerListener != null) {
@@ -705,7 +725,7 @@ public class InlineVideoLayout extends InlineLayout {
         @Override
         public void onProgramSelected(NLSProgram currentProgram) {
             currentProgram = getProgram();
-            NLSProgram nextProgram = playListManager == null ? null : playListManager.getNext(currentProgram);
+            NLSProgram nextProgram = playListManager == null ? null : playListManager.getNextProgram(currentProgram);
 
             if (nextProgram != null) {
                 if (playerListener != null) {
@@ -873,7 +893,7 @@ public class InlineVideoLayout extends InlineLayout {
 
             // A missing path is handled like a VolleyError failure with a null error.
             if (response == null || response.getPath() == null) {
-                b(null);
+                onError(null);
                 return;
             }
 

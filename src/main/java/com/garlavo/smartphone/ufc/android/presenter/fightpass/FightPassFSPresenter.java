@@ -44,6 +44,16 @@ public class FightPassFSPresenter extends BasePresenter implements IBaseFightPas
         super.destroy();
     }
 
+    /** No request of the page is still on its way. */
+    public boolean isLoadFinished() {
+        return pendingRequests == 0;
+    }
+
+    /** Featured rows or their programs have arrived. */
+    public boolean hasContent() {
+        return (items != null && !items.isEmpty()) || (programItems != null && !programItems.isEmpty());
+    }
+
     public void loadFeaturesAndShows() {
         NLSSeoCategoryProgramsRequest request =
                 new NLSSeoCategoryProgramsRequest("features-and-shows");

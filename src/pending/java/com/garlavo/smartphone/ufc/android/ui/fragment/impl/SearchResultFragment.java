@@ -387,7 +387,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
                                 if (item.getDataType() == 6) {
                                     extra = new Bundle();
                                     extra.putSerializable("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_FIGHTER_LIST",
-                                            presenter.getFighterList());
+                                            SearchResultFragment.this.presenter.getFighterList());
                                 }
 
                                 if (getActivity() instanceof OnViewAllClickedListener) {
@@ -441,7 +441,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
                     public void onClick(View v) {
                         // The presenter supplies the rows belonging to this option's data type. A
                         // null list leaves the row unchanged in both directions.
-                        List<FightPassLibraryItem> subList = presenter.getItemsByType(item.getDataType());
+                        List<FightPassLibraryItem> subList = SearchResultFragment.this.presenter.getItemsByType(item.getDataType());
                         if (item.isExpanded()) {
                             if (subList == null) {
                                 return;
@@ -474,7 +474,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
                 int layoutRes = 0;
                 List<FightPassLibraryItem> items = null;
                 if (item.getDataType() == 2) {
-                    items = presenter.getHorizontalListItems();
+                    items = SearchResultFragment.this.presenter.getHorizontalListItems();
                     layoutRes = R.layout.item_fight_pass_common_portrait_view;
                 }
 

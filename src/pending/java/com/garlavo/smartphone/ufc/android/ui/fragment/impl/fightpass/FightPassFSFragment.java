@@ -163,7 +163,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     private void loadData()
     {
         loadingHelper.showLoading();
-        presenter.loadData();
+        presenter.loadFeaturesAndShows();
     }
 
     /**

@@ -210,7 +210,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
                 boolean isChecked = callback.isTagChecked(tag);
                 checkBox.setChecked(isChecked);
                 nameView.setText(name);
-                nameView.setTextColor(FiltersUtil.getFilterTextColor(getActivity(), isChecked));
+                nameView.setTextColor(FiltersUtil.getTagTextColor(getActivity(), isChecked));
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

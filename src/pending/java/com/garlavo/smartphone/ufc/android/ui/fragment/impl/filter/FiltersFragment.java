@@ -234,7 +234,7 @@ public class FiltersFragment extends BasePrimaryFragment implements FiltersView,
                 // override the defaults for this group. If several groups are fighter groups, the
                 // last one becomes mFightersLayout.
                 mFightersLayout = groupLayout;
-                mFightersLayout.setCheckedTags(FiltersUtil.getCheckedFighters());
+                mFightersLayout.setCheckedTags(FiltersUtil.getSelectedFighters());
             }
             else if (group.isWeightClass())
             {

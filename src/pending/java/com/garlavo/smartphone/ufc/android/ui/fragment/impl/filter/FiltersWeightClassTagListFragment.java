@@ -232,7 +232,7 @@ public class FiltersWeightClassTagListFragment extends UFCBaseFragment implement
             }
 
             nameView.setText(tag.getName());
-            nameView.setTextColor(FiltersUtil.getTextColor(getActivity(), isChecked));
+            nameView.setTextColor(FiltersUtil.getTagTextColor(getActivity(), isChecked));
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {

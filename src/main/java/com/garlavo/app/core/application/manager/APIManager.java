@@ -181,14 +181,14 @@ public class APIManager extends BaseManager {
      */
     public void notifyLoginChanged(boolean isLogin) {
         if (trackingListener != null) {
-            trackingListener.onLoginStateChanged(isLogin);
+            trackingListener.onLoginChanged(isLogin);
         }
         Object[] copy;
         synchronized (listeners) {
             copy = listeners.toArray();
         }
         for (Object listener : copy) {
-            ((NLAPIListener) listener).onLoginStateChanged(isLogin);
+            ((NLAPIListener) listener).onLoginChanged(isLogin);
         }
     }
 
@@ -451,11 +451,11 @@ public class APIManager extends BaseManager {
     public interface NLAPIListener {
 
         /** The user signed in (true) or out (false). */
-        default void onLoginStateChanged(boolean isLogin) {
-            onLoginChanged(isLogin);
+        default void onLoginChanged(boolean isLogin) {
+            onLoginStateChanged(isLogin);
         }
 
-        default void onLoginChanged(boolean isLogin) {
+        default void onLoginStateChanged(boolean isLogin) {
             onAuthenticated(isLogin);
         }
 

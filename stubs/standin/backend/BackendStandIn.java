@@ -332,7 +332,8 @@ public final class BackendStandIn {
             option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
             option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", "/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
             option(o, "nl.service.vote", b + "/service/vote", "submitVote", "/submitvote?pid=${pid}&bid=${bid}&uid=${uid}&fighter=${fighter}");
-            option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "");
+            option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "",
+                    "dev", map("skuRuleSub_android", "${sku}", "skuRuleSubFreeTrial_android", "${sku}"));
             option(o, "nl.ufc.purchase.settings", null, "base64EncodedPublicKey", "", "iabSKUPrefix", "pass.", "iabPPVPrefix", "ppv.",
                     "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
             option(o, "nl.service.tos", b + "/pages/tos");

@@ -36,6 +36,14 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
     private List<BaseFightPassItem> items;
     private int pendingRequests;
 
+    public FightPassCategoryPresenter(FightPassCategoryView view) {
+        this.view = view;
+        videosDAO = new VideosDAO();
+        itemsByParentId = new HashMap<>();
+        categoriesById = new HashMap<>();
+        items = new ArrayList<>();
+    }
+
     /**
      * With the view cleared, every later listener callback returns early instead of touching it.
      */

@@ -1,9 +1,14 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import android.net.Uri;
+
+import com.garlavo.app.core.dao.SolrDAO;
+import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCustomCollectionItem;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassCustomCollectionView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +17,27 @@ import java.util.List;
 public class FightPassCustomCollectionPresenter extends BasePresenter {
     FightPassCustomCollectionView view;
     List<FightPassCustomCollectionItem> items;
+    private SolrDAO solrDAO;
+
+    public FightPassCustomCollectionPresenter(FightPassCustomCollectionView view) {
+        this.view = view;
+        solrDAO = new SolrDAO();
+    }
+
+    /**
+     * Searches the programs matching the collection's tag query ("nl.feed.collection" + the
+     * query); each load starts a new list.
+     */
+    public void loadCollection(String tags) {
+        if (view == null) {
+            return;
+        }
+        items = new ArrayList<>();
+        CustomCollectionListener listener = new CustomCollectionListener();
+        listener.presenter = this;
+        solrDAO.searchPrograms(ConfigurationManager.NLConfigurations.getUrl("nl.feed.collection")
+                + Uri.encode(tags == null ? "*:*" : tags), listener);
+    }
 
     /**
      * After this, listener callbacks become no-ops.

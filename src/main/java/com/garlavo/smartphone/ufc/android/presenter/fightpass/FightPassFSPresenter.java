@@ -54,6 +54,22 @@ public class FightPassFSPresenter extends BasePresenter implements IBaseFightPas
         return (items != null && !items.isEmpty()) || (programItems != null && !programItems.isEmpty());
     }
 
+    /**
+     * Looks the header names up again from their localization keys, after the texts changed.
+     */
+    public void refreshTexts() {
+        for (List<FightPassFSItem> list : java.util.Arrays.asList(items, programItems)) {
+            if (list == null) {
+                continue;
+            }
+            for (FightPassFSItem item : list) {
+                if (item != null && item.getHeaderNameLocalizationKey() != null) {
+                    item.setHeaderNameLocalizationKey(item.getHeaderNameLocalizationKey());
+                }
+            }
+        }
+    }
+
     public void loadFeaturesAndShows() {
         NLSSeoCategoryProgramsRequest request =
                 new NLSSeoCategoryProgramsRequest("features-and-shows");

@@ -809,7 +809,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                         items.add(item);
                     }
 
-                    // Can be empty if every returned program was null. getDisplayItems then skips
+                    // Can be empty if every returned program was null. getItems then skips
                     // the section, but hasData still reports data.
                     continueWatchingItems = items;
                     view.onContinueWatchingLoaded();
@@ -903,7 +903,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
     }
 
     @Override
-    public List<BaseFightPassItem> getDisplayItems()
+    public List<BaseFightPassItem> getItems()
     {
         List<BaseFightPassItem> items = new ArrayList<>();
 
@@ -1142,7 +1142,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
 
     /**
      * Only items held in the five cached lists are localized. Title and header items built in
-     * getDisplayItems are not touched here.
+     * getItems are not touched here.
      */
     public void localizeItems()
     {
@@ -1171,10 +1171,5 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setHeaderName(ConfigurationManager.NLConfigurations.NLLocalization.getString(item.getHeaderNameLocalizationKey()));
             }
         }
-    }
-
-    @Override
-    public List<BaseFightPassItem> getItems() {
-        return IBaseFightPassPresenter.join(justAddedItems, recommendedItems, favoriteItems, fighterItems, continueWatchingItems);
     }
 }

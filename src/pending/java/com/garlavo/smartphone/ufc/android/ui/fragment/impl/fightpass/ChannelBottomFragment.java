@@ -89,7 +89,7 @@ public class ChannelBottomFragment extends BasePrimaryFragment {
         calendar.setTime(APIManager.getDefault().getServerTime());
         // The zone is set before the day arithmetic, so adding DATE steps follows that zone's
         // calendar and keeps the local time of day.
-        calendar.setTimeZone(DateUtil.getTimeZone());
+        calendar.setTimeZone(DateUtil.getFormatTimeZone());
         calendar.add(Calendar.DATE, -preToday);
         Bundle bundle = getArguments();
         String channelName = null;
@@ -151,7 +151,7 @@ public class ChannelBottomFragment extends BasePrimaryFragment {
 
     public void removeEpg(ChannelEpg channelEpg) {
         if (presenter != null) {
-            presenter.removeEpg(channelEpg);
+            presenter.deselectEpg(channelEpg);
         }
     }
 
@@ -264,7 +264,7 @@ public class ChannelBottomFragment extends BasePrimaryFragment {
      */
     private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener() {
         @Override
-        public void onTextChanged() {
+        public void onTextsUpdated() {
             if (pagerAdapter != null) {
                 setupDates(pagerAdapter);
                 pagerAdapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
 
     private void loadCollections()
     {
-        // Stays visible until onCollectionLoaded, onCollectionEmpty or onCollectionError hides it.
+        // Stays visible until showCustomCollection, showContent or showError hides it.
         loadingView.setVisibility(View.VISIBLE);
         presenter.loadCollection(tags);
     }
@@ -132,7 +132,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onCustomCollectionCreated(String collectionName, String tags, HashMap<String, String> options)
+    public void onCollectionCreated(String collectionName, String tags, HashMap<String, String> options)
     {
         // The new tags and options replace the current ones before reloading. The body row picks
         // up the options the next time it binds.
@@ -149,7 +149,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onCollectionLoaded(List<FightPassCustomCollectionItem> items)
+    public void showCustomCollection(List<FightPassCustomCollectionItem> items)
     {
         loadingView.setVisibility(View.GONE);
         // Counts only the loaded program items, taken before setItems adds the two create rows.
@@ -159,7 +159,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onCollectionEmpty()
+    public void showContent()
     {
         loadingView.setVisibility(View.GONE);
         programCountView.setText("0 " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.programs"));
@@ -168,7 +168,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onCollectionError(VolleyError error)
+    public void showError(VolleyError error)
     {
         loadingView.setVisibility(View.GONE);
         programCountView.setText("0 " + ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightpass.programs"));

@@ -211,7 +211,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     }
 
     @Override
-    public void onFeaturesLoaded(List<FightPassFSItem> items)
+    public void showFeatured(List<FightPassFSItem> items)
     {
         featureItems = items;
 
@@ -224,7 +224,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     }
 
     @Override
-    public void onShowsLoaded(List<FightPassFSItem> items)
+    public void appendFeatured(List<FightPassFSItem> items)
     {
         showItems = items;
         if (presenter.isLoadFinished())
@@ -234,7 +234,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     }
 
     @Override
-    public void showLoading()
+    public void showContent()
     {
         if (presenter.isLoadFinished())
         {
@@ -267,7 +267,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
                 SolrProgramDoc program = (SolrProgramDoc)item.getOriginalItem();
                 if (callback != null)
                 {
-                    callback.openProgram(program);
+                    callback.onSolrProgramClicked(program);
                 }
             }
             else if (item.getOriginalItem() instanceof NLSCategory)

@@ -92,17 +92,17 @@ public class FightPassHolyMasterFragment extends BasePrimaryFragment implements 
         Uri uri = args.getParcelable("com.garlavo.intent.NL_DEEPLINK_ARGUMENTS_KEY");
         if (uri != null)
         {
-            String action = DeepLinkUtil.getDeepLinkType(uri);
+            String action = DeepLinkUtil.getHost(uri);
             if ("channel".equalsIgnoreCase(action))
             {
                 deepLinkId = "FIGHT-PASS-24-7";
             }
             else
             {
-                deepLinkId = DeepLinkUtil.getParameter(uri, "fightpass");
+                deepLinkId = DeepLinkUtil.getQueryParam(uri, "fightpass");
                 if (TextUtils.isEmpty(deepLinkId))
                 {
-                    deepLinkId = DeepLinkUtil.getParameter(uri, "category");
+                    deepLinkId = DeepLinkUtil.getQueryParam(uri, "category");
                 }
             }
         }

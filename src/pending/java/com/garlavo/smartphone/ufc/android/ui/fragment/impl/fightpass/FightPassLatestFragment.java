@@ -95,7 +95,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
     }
 
     @Override
-    protected String getTitleKey() {
+    protected String getTitle() {
         return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.fightpass");
     }
 
@@ -323,7 +323,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
 
     private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener() {
         @Override
-        public void onTextsChanged() {
+        public void onTextsUpdated() {
             // Items are re-localized first, then the adapter list is rebuilt from them, so the
             // visible titles pick up the new texts.
             if (presenter != null)
@@ -528,7 +528,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
                     FightPassLatestFragment.this.needsRefresh = true;
                     Parcelable state = recyclerView.getLayoutManager().onSaveInstanceState();
                     FightPassLatestFragment.this.recyclerState.putParcelable(stateKey, state);
-                    FightersProfileActivity.startWithFighter(FightPassLatestFragment.this.getActivity(), object);
+                    FightersProfileActivity.start(FightPassLatestFragment.this.getActivity(), object);
                 };
 
                 ((FightersHolder) holder).bindFighter(object, clickListener, false);

@@ -154,11 +154,11 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
 
     private void requestData() {
         loadingViewHelper.showLoading();
-        presenter.loadItems(pageType, pageSize, offset, filterTags, sortInformation, searchQueryText, isSearchResult, isOrganization);
+        presenter.searchPrograms(pageType, pageSize, offset, filterTags, sortInformation, searchQueryText, isSearchResult, isOrganization);
     }
 
     @Override
-    public void showItems(List<FightPassViewAllItem> newItems) {
+    public void showViewAll(List<FightPassViewAllItem> newItems) {
         // An empty or null first page is shown as an error, not as empty. An empty later page
         // leaves the list as it is.
         if (newItems == null || newItems.isEmpty()) {
@@ -193,7 +193,7 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
     }
 
     @Override
-    public void showEmpty() {
+    public void showContent() {
         if (!loadingMore) {
             loadingViewHelper.showEmpty();
         }
@@ -228,7 +228,7 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
         loadingMore = true;
         // The offset is advanced before the request, so the request asks for the next block.
         offset += pageSize;
-        presenter.loadItems(pageType, pageSize, offset, filterTags, sortInformation, searchQueryText, isSearchResult, isOrganization);
+        presenter.searchPrograms(pageType, pageSize, offset, filterTags, sortInformation, searchQueryText, isSearchResult, isOrganization);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import com.garlavo.app.core.dao.VideosDAO;
+import com.garlavo.services.request.NLSSeoCategoryProgramsRequest;
+
 import com.garlavo.app.core.application.manager.DeviceManager;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLiveEventItem;
@@ -17,6 +20,22 @@ import java.util.List;
 public class FightPassLiveEventPresenter extends BasePresenter {
 
     FightPassLiveEventView view;
+    private VideosDAO videosDAO;
+
+    public FightPassLiveEventPresenter(FightPassLiveEventView view) {
+        this.view = view;
+        videosDAO = new VideosDAO();
+    }
+
+    /** Loads the program groups of the live-events category (by seo name). */
+    public void loadLiveEvents(String seoName) {
+        if (view == null) {
+            return;
+        }
+        LiveEventListener listener = new LiveEventListener();
+        listener.presenter = this;
+        videosDAO.getCategoryPrograms(new NLSSeoCategoryProgramsRequest(seoName), listener);
+    }
 
     @Override public void destroy() {
         view = null;

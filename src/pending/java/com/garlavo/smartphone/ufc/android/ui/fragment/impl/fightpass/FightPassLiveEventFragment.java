@@ -23,6 +23,7 @@ import com.garlavo.app.core.ui.widget.NLTextView;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.services.response.NLSArchiveEventsResponse;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
@@ -104,7 +105,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
     public FightPassLiveEventFragment() {}
 
     @Override
-    protected String getTabId() {
+    protected String getTabTag() {
         return "LIVE_EVENTS";
     }
 
@@ -212,7 +213,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
         // lazy load
         final int pageSize = ParseUtil.parseInt(
                 ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "archivePageSize"), 20);
-        pastPresenter.loadPastEvents(getArchiveYear(), false, pageSize);
+        pastPresenter.loadYearArchiveEvents(getArchiveYear(), false, pageSize);
     }
 
     /**
@@ -273,7 +274,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
 
     private final FightPassLiveEventView liveEventView = new FightPassLiveEventView() {
         @Override
-        public void onLiveEventsLoaded(List<FightPassLiveEventItem> allData, HashMap<String, List<FightPassLiveEventItem>> subDataMap) {
+        public void showLiveEvents(List<FightPassLiveEventItem> allData, HashMap<String, List<FightPassLiveEventItem>> subDataMap) {
             // Skips results that arrive after the fragment has been detached from its activity.
             if (isDetached()) return;
             liveEvents.clear();
@@ -285,12 +286,12 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
         }
 
         @Override
-        public void onLiveEventsEmpty() {
+        public void showContent() {
             loadingHelper.showEmpty();
         }
 
         @Override
-        public void onLiveEventsError(VolleyError error) {
+        public void showError(VolleyError error) {
             loadingHelper.showError();
         }
     };
@@ -318,12 +319,12 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
     private void loadMorePastEvents() {
         int pageSize = ParseUtil.parseInt(
                 ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "archivePageSize"), 20);
-        pastPresenter.loadMorePastEvents(pageSize);
+        pastPresenter.loadPreYearArchiveEvents(pageSize);
     }
 
     private final SchedulePastEventsView pastView = new SimpleSchedulePastEventsView() {
         @Override
-        public void onPastLoaded(@NotNull List<? extends NLSProgram> list, boolean hasMore) {
+        public void onProgramsLoaded(@NotNull List<? extends NLSProgram> list, boolean hasMore) {
             List<NLSProgram> programs = AssistUtil.filterValidEvents(list);
             pastPrograms.clear();
             if (programs != null) pastPrograms.addAll(programs);
@@ -335,7 +336,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
         }
 
         @Override
-        public void onPastEmpty() {
+        public void onArchiveEventsLoaded(NLSArchiveEventsResponse response) {
             // An empty or failed first page also turns paging off, so the footer stops requesting
             // more.
             recyclerView.setLoading(false);
@@ -344,14 +345,14 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
         }
 
         @Override
-        public void onPastError(VolleyError error) {
+        public void showError(VolleyError error) {
             recyclerView.setLoading(false);
             recyclerView.setMore(false);
             loadingHelper.showError();
         }
 
         @Override
-        public void onMorePastLoaded(@NotNull List<? extends NLSProgram> more, boolean hasMore) {
+        public void onMoreProgramsLoaded(@NotNull List<? extends NLSProgram> more, boolean hasMore) {
             // release the paging flag first, then append the new page to the adapter
             recyclerView.setLoading(false);
             recyclerView.setMore(hasMore);
@@ -365,10 +366,22 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
         }
 
         @Override
-        public void onMorePastError(@Nullable VolleyError error) {
+        public void onVolleyError(@Nullable VolleyError error) {
             // A failed page only clears the loading flag. hasMore is left unchanged, so scrolling
             // can request the same page again.
             recyclerView.setLoading(false);
+        }
+
+        @Override
+        public void onLoadingFinished() {
+            recyclerView.setLoading(false);
+        }
+
+        @Override
+        public void showContent() {
+            recyclerView.setLoading(false);
+            recyclerView.setMore(false);
+            loadingHelper.showEmpty();
         }
     };
 
@@ -496,7 +509,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
 
                     // A program-specific blackout message takes priority over the generic
                     // localized one.
-                    String blackoutText = CoreProgramUtil.getBlackoutText(itemData.getNlsProgram());
+                    String blackoutText = CoreProgramUtil.getBlackoutStation(itemData.getNlsProgram());
                     if (!TextUtils.isEmpty(blackoutText)) {
                         accessStatusText.setText(blackoutText);
                     } else {
@@ -564,7 +577,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
             boolean visible = !TextUtils.isEmpty(program.getVenue()) && !TextUtils.isEmpty(program.getLocation());
             setViewVisible(dividerView, visible);
 
-            setTextValue(ternaryTitleView, DateUtil.getProgramDateText(program));
+            setTextValue(ternaryTitleView, DateUtil.formatProgramDate(program));
         }
     }
 

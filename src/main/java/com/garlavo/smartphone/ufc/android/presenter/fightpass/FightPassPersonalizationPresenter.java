@@ -1,5 +1,8 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPListWatchHistoryRequest;
+
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.dao.PersonalizationDAO;
@@ -22,6 +25,56 @@ public class FightPassPersonalizationPresenter extends BasePresenter
     FightPassPersonalizationView view;
     int totalPage;
     private PersonalizationDAO personalizationDAO;
+
+    public FightPassPersonalizationPresenter(FightPassPersonalizationView view)
+    {
+        this.view = view;
+        personalizationDAO = new PersonalizationDAO();
+    }
+
+    /** The number of pages the last favorites or history response reported. */
+    public int getPageCount()
+    {
+        return totalPage;
+    }
+
+    /** The user's queue (the default playlist), unpaged. */
+    public void loadMyQueue()
+    {
+        if (view == null)
+            return;
+        PlaylistRequestListener listener = new PlaylistRequestListener();
+        listener.presenter = this;
+        personalizationDAO.getPlaylist((String) null, listener);
+    }
+
+    /** One page (1-based) of the user's favourite programs. */
+    public void loadFavorites(int page, int pageSize)
+    {
+        if (view == null)
+            return;
+        NLSPListFavoriteRequest request = new NLSPListFavoriteRequest();
+        request.setType("program");
+        request.setPn(page);
+        request.setPs(pageSize);
+        FavoriteRequestListener listener = new FavoriteRequestListener();
+        listener.presenter = this;
+        personalizationDAO.getFavorites(request, listener);
+    }
+
+    /** One page (1-based) of the programs the user watched. */
+    public void loadViewHistory(int page, int pageSize)
+    {
+        if (view == null)
+            return;
+        NLSPListWatchHistoryRequest request = new NLSPListWatchHistoryRequest();
+        request.setType("program");
+        request.setPn(page);
+        request.setPs(pageSize);
+        WatchHistoryRequestListener listener = new WatchHistoryRequestListener();
+        listener.presenter = this;
+        personalizationDAO.getWatchHistory(request, listener);
+    }
 
     @Override
     public void destroy()

@@ -35,13 +35,6 @@ public abstract class BaseFightPassTabFragment extends BaseFightPassItemFragment
         //NO-OP
     }
 
-    /**
-     * The name of the tab a page stands for; pages that have one return it.
-     */
-    protected String getTabTag() {
-        return null;
-    }
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

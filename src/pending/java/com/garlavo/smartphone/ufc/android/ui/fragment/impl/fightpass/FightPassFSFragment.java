@@ -144,7 +144,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     }
 
     @Override
-    protected String getTabTag()
+    protected String getTabName()
     {
         return "FEATURES_SHOW";
     }

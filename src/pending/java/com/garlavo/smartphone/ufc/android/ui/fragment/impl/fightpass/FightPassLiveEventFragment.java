@@ -105,7 +105,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
     public FightPassLiveEventFragment() {}
 
     @Override
-    protected String getTabTag() {
+    protected String getTabName() {
         return "LIVE_EVENTS";
     }
 

@@ -74,7 +74,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
         // The prompt is rebuilt only while a message is shown and no loading is in progress. This
         // leaves content and loading states alone.
         @Override
-        public void a() {
+        public void onTextsUpdated() {
             if (!loadingHelper.isLoadingShown() && loadingHelper.isMessageShown()) {
                 showLoginPrompt();
             }
@@ -139,7 +139,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     }
 
     @Override
-    protected String getPageTypeName() {
+    protected String getTabName() {
         // Unknown page types give a null name.
         switch (getArguments().getInt("com.garlavo.intent.extra.EXTRA_KEY_PAGE_TYPE")) {
             case 1:
@@ -214,7 +214,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     }
 
     @Override
-    public void showPrograms(List<FightPassPersonalizationItem> items) {
+    public void showPersonalization(List<FightPassPersonalizationItem> items) {
         if (items != null && !items.isEmpty()) {
             loadingHelper.showContent();
             if (isLoadingMore) {
@@ -236,7 +236,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     }
 
     @Override
-    public void showEmpty() {
+    public void showContent() {
         if (!isLoadingMore) {
             recyclerView.setLoading(false);
         }
@@ -328,7 +328,7 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     }
 
     @Override
-    public void onConfigChanged(DateManager sender, TimeZone oldTimeZone, TimeZone newTimeZone) {
+    public void onDateUpdated(DateManager sender, TimeZone oldTimeZone, TimeZone newTimeZone) {
         // reload data if the time zone has been change.
         loadData();
     }

@@ -149,7 +149,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     @Override
-    protected String getPageType() {
+    protected String getTrackingName() {
         return "PLAYLIST";
     }
 
@@ -167,7 +167,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
             category.put("id", this.category.getId());
             category.put("name", this.category.getName());
             // The API timestamp is reduced to its date part in yyyyMMdd form for tracking.
-            category.put("releaseDate", DateUtil.formatDate(this.category.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyyMMdd"));
+            category.put("releaseDate", DateUtil.convertDateString(this.category.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyyMMdd"));
         } else if (seoName != null) {
             category.put("name", seoName);
         }
@@ -307,7 +307,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         boolean hasSiblings = setupSeasonSpinner();
 
         if (TextUtils.isEmpty(seoName)) {
-            onLoadError((VolleyError) null);
+            showError((VolleyError) null);
         }
 
         loadingHelper.showLoading();
@@ -342,9 +342,9 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     @Override
-    public void onCategoryLoaded(NLSCategoryProgramsResponse category) {
+    public void showPlaylist(NLSCategoryProgramsResponse category) {
         if (category == null || category.getSubCategories() == null || category.getSubCategories().isEmpty()) {
-            onLoadError((VolleyError) null);
+            showError((VolleyError) null);
             return;
         }
 
@@ -365,11 +365,11 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     @Override
-    public void onProgramsLoaded(NLSCategoryProgramsResponse category, ArrayList<NLSProgram> programs) {
+    public void showPlaylistPrograms(NLSCategoryProgramsResponse category, ArrayList<NLSProgram> programs) {
         if (category == null || programs == null || programs.isEmpty()) {
             // An empty later page is ignored, leaving the already loaded items on screen.
             if (!loadingMore) {
-                onLoadError((VolleyError) null);
+                showError((VolleyError) null);
             }
             return;
         }
@@ -432,9 +432,9 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     @Override
-    public void onFightersLoaded(NLSCategoryProgramsResponse category, List<IFighter> fighters) {
+    public void showPlaylistFighters(NLSCategoryProgramsResponse category, List<IFighter> fighters) {
         if (fighters == null || fighters.isEmpty()) {
-            onLoadError((VolleyError) null);
+            showError((VolleyError) null);
             return;
         }
 
@@ -460,7 +460,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     @Override
-    public void onNoData() {
+    public void showContent() {
         // As with errors, the full-screen no-data state is used only when the list isn't being
         // extended.
         if (!loadingMore) {
@@ -475,7 +475,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     @Override
-    public void onLoadError(VolleyError error) {
+    public void showError(VolleyError error) {
         // Only a first-page or season-switch failure replaces the content with the error view. A
         // failed later page just stops the footer indicator.
         if (!loadingMore) {
@@ -558,7 +558,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
                 }, null, true, false);
             } else if (holder instanceof  FightersHolder && items.get(position) instanceof IFighter) {
                 final IFighter fighter = (IFighter) items.get(position);
-                ((FightersHolder) holder).bind(fighter, new View.OnClickListener() {
+                ((FightersHolder) holder).bindFighter(fighter, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FightersProfileActivity.start(getActivity(), fighter);
@@ -602,8 +602,8 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         }
 
         @Override
-        public void bind(NLSProgram program, View.OnClickListener onClickListener, PersonalizationManager.OnPopupWindowItemRemoveCallback removeCallback, boolean showDate, boolean personalStyle) {
-            super.bind(program, onClickListener, removeCallback, showDate, personalStyle);
+        public void bindProgram(NLSProgram program, View.OnClickListener onClickListener, PersonalizationManager.OnPopupWindowItemRemoveCallback removeCallback, boolean showDate, boolean personalStyle) {
+            super.bindProgram(program, onClickListener, removeCallback, showDate, personalStyle);
             if (descriptionView != null) {
                 descriptionView.setText(program.getDescription());
             }

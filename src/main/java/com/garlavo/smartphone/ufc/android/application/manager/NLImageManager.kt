@@ -13,6 +13,7 @@ import com.garlavo.engine.application.data.DynamicConfiguration
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.engine.application.manager.LogManager
 import com.garlavo.engine.ui.util.NLImages
+import com.garlavo.services.bean.NLSProgram
 import com.garlavo.smartphone.ufc.android.bean.IFighter
 
 /**
@@ -179,6 +180,10 @@ class NLImageManager : BaseManager() {
             // on any of them.
             return ConfigurationManager.NLConfigurations.getUrl("nl.image.path.fighter", ConfigurationManager.ConfigurationParams().put("urlName", linkName).put("extId", id).put("typeSize", imageSize))
         }
+
+        /** The image url of a program, from its image name. */
+        @JvmStatic
+        fun getProgramImageUrl(program: NLSProgram?): String? = getInstance().getImageUrl(program?.image)
     }
 
 }

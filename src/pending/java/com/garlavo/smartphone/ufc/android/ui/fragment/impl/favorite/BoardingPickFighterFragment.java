@@ -113,7 +113,7 @@ public class BoardingPickFighterFragment extends BaseFighterTabFragment implemen
     }
 
     @Override
-    public void onRanksLoaded(FighterRanks fighters) {
+    public void showFighterRanks(FighterRanks fighters) {
         // Null ranks, or a null or empty weight class list, shows the no-data state and leaves the
         // adapter as it was.
         if (fighters == null || fighters.getWeightClass() == null || fighters.getWeightClass().size() == 0) {
@@ -133,12 +133,12 @@ public class BoardingPickFighterFragment extends BaseFighterTabFragment implemen
     }
 
     @Override
-    public void onNoConnection() {
+    public void showContent() {
         loadingHelper.showNoConnection();
     }
 
     @Override
-    public void onRanksError(VolleyError volleyError) {
+    public void showError(VolleyError volleyError) {
         loadingHelper.showNoData();
     }
 

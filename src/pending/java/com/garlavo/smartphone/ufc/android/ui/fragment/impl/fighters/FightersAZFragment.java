@@ -66,7 +66,7 @@ public class FightersAZFragment extends BaseFighterTabFragment implements SwipeR
         // The presenter is created after initViews because its callbacks use refreshLayout,
         // adapter and loadingHelper.
         presenter = new FighterPresenter(this);
-        presenter.loadFighters(getArguments().getString(KEY_EXTRA_WEIGHT_TYPE));
+        presenter.loadFighterDocs(getArguments().getString(KEY_EXTRA_WEIGHT_TYPE));
     }
 
     @Override
@@ -134,12 +134,12 @@ public class FightersAZFragment extends BaseFighterTabFragment implements SwipeR
 
     @Override
     public void onRefresh() {
-        presenter.loadFighters(getArguments().getString(KEY_EXTRA_WEIGHT_TYPE));
+        presenter.loadFighterDocs(getArguments().getString(KEY_EXTRA_WEIGHT_TYPE));
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void showFighters(FighterDocs docs) {
+    public void showFighterDocs(FighterDocs docs) {
         refreshLayout.setRefreshing(false);
         // A null result, a missing list or an empty list all show the empty state. setFighters
         // also resets every selection to false.
@@ -155,9 +155,14 @@ public class FightersAZFragment extends BaseFighterTabFragment implements SwipeR
         }
     }
 
-    @Override
     public void showLoading() {
         loadingHelper.showLoading();
+    }
+
+    @Override
+    public void showContent() {
+        refreshLayout.setRefreshing(false);
+        loadingHelper.showEmpty();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FightersFragment extends BasePrimaryFragment implements FightersRan
 
 	private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener() {
 		@Override
-		public void onTextChanged() {
+		public void onTextsUpdated() {
 			// The indexes must match the order in which setupViewPager adds the three pages.
 			if (pagerAdapter != null) {
 				pagerAdapter.setPageTitle(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fighters.weightclass"));

@@ -165,9 +165,14 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
         }
     }
 
-    @Override
     public void showLoading() {
         loadingHelper.showLoading();
+    }
+
+    @Override
+    public void showContent() {
+        refreshLayout.setRefreshing(false);
+        loadingHelper.showEmpty();
     }
 
     @Override

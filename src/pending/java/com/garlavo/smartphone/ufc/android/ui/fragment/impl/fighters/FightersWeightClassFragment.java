@@ -46,7 +46,7 @@ public class FightersWeightClassFragment extends BaseFighterTabFragment implemen
 
         // 请求数据
         presenter = new FighterPresenter(this);
-        presenter.loadFighterRanks();
+        presenter.loadRanks();
     }
 
     @Override
@@ -91,11 +91,11 @@ public class FightersWeightClassFragment extends BaseFighterTabFragment implemen
     @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
-        presenter.loadFighterRanks();
+        presenter.loadRanks();
     }
 
     @Override
-    public void showRanks(FighterRanks ranks) {
+    public void showFighterRanks(FighterRanks ranks) {
         swipeRefresh.setRefreshing(false);
         // A null result, a missing list and an empty list all show the same empty state. In those
         // cases fighterRanks keeps the last non-empty result.
@@ -111,9 +111,14 @@ public class FightersWeightClassFragment extends BaseFighterTabFragment implemen
         }
     }
 
-    @Override
     public void showLoading() {
         loadingHelper.showLoading();
+    }
+
+    @Override
+    public void showContent() {
+        swipeRefresh.setRefreshing(false);
+        loadingHelper.showEmpty();
     }
 
     @Override

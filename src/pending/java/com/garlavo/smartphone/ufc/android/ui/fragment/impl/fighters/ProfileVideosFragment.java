@@ -83,7 +83,7 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
         // on screen until the user pulls to refresh.
         String seoName = getArguments().getString(KEY_FIGHTER_SEO_NAME);
         if (!TextUtils.isEmpty(seoName))
-            presenter.loadFighterVideos(seoName);
+            presenter.loadCategoryPrograms(seoName);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
     @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
-        presenter.loadFighterVideos(getArguments().getString(KEY_FIGHTER_SEO_NAME));
+        presenter.loadCategoryPrograms(getArguments().getString(KEY_FIGHTER_SEO_NAME));
     }
 
     @Override
-    public void showVideos(List<NLSProgram> videos) {
+    public void showFighterVideos(List<NLSProgram> videos) {
         swipeRefresh.setRefreshing(false);
         // A null list and an empty list both show the no-content state. The adapter keeps whatever
         // list it held before.
@@ -135,12 +135,12 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
     }
 
     @Override
-    public void hideLoading() {
+    public void showContent() {
         loadingHelper.hideLoading();
     }
 
     @Override
-    public void onRequestError(VolleyError error) {
+    public void showError(VolleyError error) {
         loadingHelper.showNoData();
     }
 
@@ -199,7 +199,7 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
         @Override
         public void onClick(View v) {
             if (detailCallback != null)
-                detailCallback.requestProgramDetail((NLSProgram) v.getTag());
+                detailCallback.onProgramDetailRequested((NLSProgram) v.getTag());
         }
 
         @Override

@@ -90,7 +90,7 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
     }
 
     @Override
-    public void onLoadStarted() {
+    public void showContent() {
     }
 
     @Override

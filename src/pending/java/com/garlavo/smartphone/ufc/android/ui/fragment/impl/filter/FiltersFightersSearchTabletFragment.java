@@ -129,7 +129,7 @@ public class FiltersFightersSearchTabletFragment extends FiltersFightersSearchBa
             // is notified.
             holder.bind(tag, v -> {
                 if (activity != null)
-                    activity.updateTagCheckState(tag, false);
+                    activity.setTagSelected(tag, false);
 
                 int index = indexOfTag(tag);
                 tags.remove(tag);

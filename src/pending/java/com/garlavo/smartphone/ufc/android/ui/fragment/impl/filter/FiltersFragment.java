@@ -244,13 +244,13 @@ public class FiltersFragment extends BasePrimaryFragment implements FiltersView,
     }
 
     @Override
-    public void showSearchAndSort(List<FilterSearchType> searchTypes, List<FilterSort> sorts)
+    public void showSearchTypesAndSorts(List<FilterSearchType> searchTypes, List<FilterSort> sorts)
     {
 
     }
 
     @Override
-    public void showLoading()
+    public void showContent()
     {
         mLoadingHelper.showNoData();
     }
@@ -286,7 +286,7 @@ public class FiltersFragment extends BasePrimaryFragment implements FiltersView,
             }
         }
         // This request code is what lets onActivityResult recognise the picker's reply.
-        startActivityForResult(FiltersFightersActivity.newIntent(getActivity(), mPresenter.getFilters(), new ArrayList<String>(data)), REQUEST_CODE_FIGHTLIBRARY_FILTERS_FIGHTERS);
+        startActivityForResult(FiltersFightersActivity.createIntent(getActivity(), mPresenter.getWeightClassTags(), new ArrayList<String>(data)), REQUEST_CODE_FIGHTLIBRARY_FILTERS_FIGHTERS);
     }
 
     @Override

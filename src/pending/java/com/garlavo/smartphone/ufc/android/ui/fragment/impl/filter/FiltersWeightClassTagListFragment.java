@@ -122,7 +122,7 @@ public class FiltersWeightClassTagListFragment extends UFCBaseFragment implement
     }
 
     @Override
-    public void showTags(List<FilterTag> data)
+    public void showFilterTags(List<FilterTag> data)
     {
         mLoadingHelper.showContent();
         mTags = data;
@@ -131,7 +131,7 @@ public class FiltersWeightClassTagListFragment extends UFCBaseFragment implement
     }
 
     @Override
-    public void showLoading()
+    public void showContent()
     {
         mLoadingHelper.showNoData();
     }

@@ -16,6 +16,7 @@ import com.garlavo.app.core.application.manager.NLTextManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.services.response.NLSArchiveEventsResponse;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.presenter.SchedulePastEventsPresenter;
 import com.garlavo.smartphone.ufc.android.ui.fragment.BaseTabTrackingFragment;
@@ -260,7 +261,7 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
         }
 
         @Override
-        public void onProgramsLoadFailed(VolleyError error) {
+        public void showError(VolleyError error) {
             // After a failure, paging stays off until the next full load.
             recyclerView.setLoading(false);
             recyclerView.setMore(false);
@@ -269,7 +270,7 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
         }
 
         @Override
-        public void onNoConnection() {
+        public void showContent() {
             recyclerView.setLoading(false);
             recyclerView.setMore(false);
 
@@ -288,9 +289,22 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
         }
 
         @Override
-        public void onMoreProgramsLoadFailed(@Nullable VolleyError error) {
+        public void onVolleyError(@Nullable VolleyError error) {
             // setMore is left unchanged, so a failed page keeps the existing rows and can be
             // requested again.
+            recyclerView.setLoading(false);
+            loadingHelper.hideLoading();
+        }
+
+        @Override
+        public void onArchiveEventsLoaded(@NotNull NLSArchiveEventsResponse response) {
+            // A year without programs: an empty first page.
+            onProgramsLoaded(new ArrayList<NLSProgram>(), false);
+        }
+
+        @Override
+        public void onLoadingFinished() {
+            // A further page that could not be asked for keeps the rows shown.
             recyclerView.setLoading(false);
             loadingHelper.hideLoading();
         }
@@ -322,12 +336,12 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
         // Page size is read from config on every load and falls back to 20 if it is missing or
         // unparsable. It matches the value used in loadNextPage.
         final int pageSize = ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "archivePageSize"), 20);
-        presenter.loadPrograms(year, false, pageSize);
+        presenter.loadYearArchiveEvents(year, false, pageSize);
     }
 
     private void loadNextPage() {
         final int pageSize = ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "archivePageSize"), 20);
-        presenter.loadMorePrograms(pageSize);
+        presenter.loadPreYearArchiveEvents(pageSize);
     }
 
     private SimpleNLTextViewListener textListener = new SimpleNLTextViewListener() {

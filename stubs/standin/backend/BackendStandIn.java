@@ -276,6 +276,8 @@ public final class BackendStandIn {
                 archives();
             } else if (path.startsWith("/personalization")) {
                 personalization(path.substring("/personalization".length()));
+            } else if (path.startsWith("/solr/") && path.endsWith("/terms")) {
+                terms();
             } else if (path.startsWith("/solr/")) {
                 solr(path.substring(6).split("/")[0]);
             } else if (path.startsWith("/feeds/")) {
@@ -375,6 +377,7 @@ public final class BackendStandIn {
                     "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
                     "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate%20desc",
                     "filterGetFigtersByWeighClass", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&wt=json",
+                    "filterSearchFighters", "/terms?terms.fl=tags_fighter&terms.prefix=${query}",
                     "justAddedToFPSeoName", "just-added",
                     "homeChannelFreeVideoSeoName", "free-video");
             option(o, "nl.feed.solr.category", b + "/solr/category",
@@ -1144,6 +1147,30 @@ public final class BackendStandIn {
                 answer.put("facet_counts", map("facet_fields", map(facet, flat)));
             }
             json(answer);
+        }
+
+        /** Solr terms of the fighter tag (XML): fighter names with a word starting with the prefix, with their program counts. */
+        void terms() throws IOException {
+            String prefix = p("terms.prefix") == null ? "" : p("terms.prefix").toLowerCase(Locale.ROOT);
+            StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><lst name=\"terms\">");
+            out.append("<lst name=\"").append(xml(p("terms.fl"))).append("\">");
+            if ("tags_fighter".equals(p("terms.fl"))) {
+                for (Map<String, Object> f : content.list("fighters")) {
+                    String name = f.get("firstName") + " " + f.get("lastName");
+                    int count = 0;
+                    for (Map<String, Object> pr : content.list("programs")) {
+                        Object fighters = pr.get("fighters");
+                        if (fighters instanceof List && ((List<Object>) fighters).contains(f.get("id"))) {
+                            count++;
+                        }
+                    }
+                    String lower = name.toLowerCase(Locale.ROOT);
+                    if (count > 0 && (lower.startsWith(prefix) || lower.contains(" " + prefix))) {
+                        out.append("<int name=\"").append(xml(name)).append("\">").append(count).append("</int>");
+                    }
+                }
+            }
+            send(ex, 200, "text/xml; charset=utf-8", out.append("</lst></lst></response>").toString());
         }
 
         // ------------------------------------------------------------ feeds

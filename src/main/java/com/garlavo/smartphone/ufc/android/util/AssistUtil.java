@@ -1,6 +1,11 @@
 package com.garlavo.smartphone.ufc.android.util;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -8,6 +13,7 @@ import android.webkit.WebView;
 
 import android.os.Bundle;
 
+import com.garlavo.common.NLCookieManager;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.NLImageManager;
@@ -16,6 +22,8 @@ import com.garlavo.smartphone.ufc.android.bean.ProgramPurchaseModel;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
 import com.garlavo.smartphone.ufc.android.bean.SupportLanguage;
 
+import java.net.HttpCookie;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -109,6 +117,36 @@ public class AssistUtil extends CoreAssistUtil {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+    }
+
+    /**
+     * Before a web view loads the address: hands it the cookies the app's own requests hold for
+     * that address (the signed-in session), so the page sees the same user.
+     */
+    @SuppressWarnings("deprecation")
+    public static void prepareWebUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        URI uri;
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.createInstance(context);
+        }
+        CookieManager webCookies = CookieManager.getInstance();
+        webCookies.setAcceptCookie(true);
+        for (HttpCookie cookie : NLCookieManager.a(uri)) {
+            webCookies.setCookie(url, cookie.toString());
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            webCookies.flush();
+        }
     }
 
     /** Argument of a tabbed page: the tab to open first (0 when not given). */

@@ -247,6 +247,14 @@ public class AmazonNotificationManager extends BaseManager
         }
     }
 
+    /**
+     * Sends the subscription state again (after the language changed).
+     */
+    public void refresh()
+    {
+        syncSubscription();
+    }
+
     public Alert createAlert()
     {
         Alert alert = new AmazonAlert(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.amazon.notification.all"));

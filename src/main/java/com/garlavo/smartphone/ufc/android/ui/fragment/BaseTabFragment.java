@@ -88,6 +88,10 @@ public abstract class BaseTabFragment extends BaseSecondaryFragment {
     }
 
     protected String getTabKey() {
+        return getPageKey();
+    }
+
+    protected String getPageKey() {
         return null;
     }
 

@@ -159,6 +159,16 @@ public abstract class UFCBaseFragment extends BaseTrackingFragment implements AP
         return provider != null ? provider : NLFragments.findProvider(this, clazz);
     }
 
+    /** @return true when this page consumed the back key */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** The callback under the name some pages call it by. */
+    public <T> T resolveCallback(Class<T> clazz) {
+        return getCallback(clazz);
+    }
+
     @Nullable
     protected String getArgumentString(@Nullable String key) {
         Bundle bundle = getArguments();

@@ -74,8 +74,12 @@ public abstract class UFCTrackingPageFragment extends UFCBaseFragment {
         return null;
     }
 
-    /** The title the page shows for itself (its tab or bar), null for none. */
+    /** The title the page shows for itself (its tab or bar), null for none; pages give it under either name. */
     protected String getPageTitle() {
+        return getTitle();
+    }
+
+    protected String getTitle() {
         return null;
     }
 

@@ -11,12 +11,34 @@ import android.widget.LinearLayout;
  */
 public class BrowserNavigationView extends LinearLayout {
 
+    /**
+     * The bar's three actions. Each stands under two names (the bar calls the first, a page may
+     * implement the second); an implementer overrides one name of each.
+     */
     public interface WebViewNavigationListener {
-        void onGoBack();
+        default void onGoBack() {
+            goBack();
+        }
 
-        void onGoForward();
+        default void onGoForward() {
+            goForward();
+        }
 
-        void onRefresh();
+        default void onRefresh() {
+            reload();
+        }
+
+        default void goBack() {
+            onGoBack();
+        }
+
+        default void goForward() {
+            onGoForward();
+        }
+
+        default void reload() {
+            onRefresh();
+        }
     }
 
     private final Button backButton;

@@ -281,7 +281,7 @@ public class LanguageSettingsFragment extends UFCBaseFragment
     private SimpleNLTextViewListener textViewListener = new SimpleNLTextViewListener()
     {
         @Override
-        public void a()
+        public void onTextsUpdated()
         {
             // Kill activity
             FragmentActivity activity = LanguageSettingsFragment.this.getActivity();

@@ -196,7 +196,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
             }
             else
             {
-                loadingHelper.showError(errorMsg);
+                loadingHelper.showMessage(errorMsg);
             }
         }
         else
@@ -243,7 +243,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     }
 
     @Override
-    public void onCatDocsLoaded(ArrayList<PreSearchCatDocs.PreSearchCatDoc> catDocs)
+    public void showCatDocs(ArrayList<PreSearchCatDocs.PreSearchCatDoc> catDocs)
     {
         // Filtering happens before storing, so the adapter never sees the live events category.
         removeLiveEvents(catDocs);
@@ -259,7 +259,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     }
 
     @Override
-    public void onProgramDocsLoaded(ArrayList<PreSearchProgramDocs.PreSearchProgramDoc> programDocs)
+    public void showProgramDocs(ArrayList<PreSearchProgramDocs.PreSearchProgramDoc> programDocs)
     {
         this.programDocs = programDocs;
 
@@ -270,7 +270,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     }
 
     @Override
-    public void onNoData()
+    public void showContent()
     {
         if (presenter.isIdle())
         {
@@ -281,7 +281,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     }
 
     @Override
-    public void onSearchError(VolleyError error)
+    public void showError(VolleyError error)
     {
         if (presenter.isIdle()) updateView(getErrorMessage());
     }

@@ -172,7 +172,7 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
                 return;
             }
 
-            AssistUtil.prepareUrl(getActivity().getApplicationContext(), gateUrl);
+            AssistUtil.prepareWebUrl(getActivity().getApplicationContext(), gateUrl);
             webView.loadUrl(gateUrl);
         }
 
@@ -382,7 +382,7 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
      */
     private final PromoPassiveView passiveView = new PromoPassiveView() {
         @Override
-        public void onSuccess(List<NLSProgram> programList) {
+        public void showPromos(List<NLSProgram> programList) {
             showPrograms(programList);
 
             recyclerView.setLoading(false);
@@ -390,7 +390,7 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
         }
 
         @Override
-        public void onEmpty() {
+        public void showContent() {
             loadingHelper.hideLoading();
 
             recyclerView.setLoading(false);
@@ -398,7 +398,7 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
         }
 
         @Override
-        public void onError(VolleyError e) {
+        public void showError(VolleyError e) {
             loadingHelper.hideLoading();
 
             recyclerView.setMore(hasMore());
@@ -528,12 +528,12 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
     private final UFCMasterProcessor.IapProcessorListener iapListener = new UFCMasterProcessor.IapProcessorListener() {
 
         @Override
-        public void onProcessingStart() {
+        public void onProcessingStarted() {
             loadingHelper.showLoading();
         }
 
         @Override
-        public void onProcessingEnd() {
+        public void onProcessingFinished() {
             loadingHelper.hideLoading();
         }
     };

@@ -250,7 +250,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onFightersUpdated() {
+    public void showSearchLoading() {
         // Each section update triggers a rebuild only after the presenter reports the whole search
         // finished. The list is then built once rather than once per partial result.
         if (presenter.isLoadFinished()) {
@@ -259,35 +259,35 @@ public class SearchResultFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onRankingsUpdated() {
+    public void showSearchNoResults() {
         if (presenter.isLoadFinished()) {
             refreshList(false);
         }
     }
 
     @Override
-    public void onProgramsUpdated() {
+    public void showSearchResults() {
         if (presenter.isLoadFinished()) {
             refreshList(false);
         }
     }
 
     @Override
-    public void onEventsUpdated() {
+    public void hideSearchLoading() {
         if (presenter.isLoadFinished()) {
             refreshList(false);
         }
     }
 
     @Override
-    public void onCategoriesUpdated() {
+    public void showSearchEmpty() {
         if (presenter.isLoadFinished()) {
             refreshList(false);
         }
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showContent() {
         if (presenter.isLoadFinished()) {
             // This is the only caller passing true, so a finished load with no results shows the
             // empty state instead of the error state.
@@ -296,7 +296,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
     }
 
     @Override
-    public void onLoadFailed(VolleyError error) {
+    public void showError(VolleyError error) {
         if (presenter.isLoadFinished()) {
             refreshList(false);
         }
@@ -377,7 +377,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
                 return;
             }
 
-            final FightPassLibraryItem item = items.get(position);
+            final FightPassLibraryItem item = (FightPassLibraryItem) items.get(position);
             if (holder instanceof TabletHeaderHolder) {
                 ((TabletHeaderHolder) holder).setTitleAndLocalizedAction(item.getTitle(), item.getHeaderName(), new
                         View.OnClickListener() {

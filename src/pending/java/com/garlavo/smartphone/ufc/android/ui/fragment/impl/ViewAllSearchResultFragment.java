@@ -168,7 +168,7 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
     }
 
     @Override
-    public void onProgramsLoaded(List<FightPassLibraryItem> programs) {
+    public void showViewAllResults(List<FightPassLibraryItem> programs) {
         if (programs != null && !programs.isEmpty()) {
             loadingHelper.showContent();
 
@@ -191,13 +191,13 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
             // An empty first page is shown as an error. An empty later page does not touch the
             // loading indicator or the more flag.
             if (!loadingMore) {
-                onLoadFailed((VolleyError) null);
+                showError((VolleyError) null);
             }
         }
     }
 
     @Override
-    public void onLoadingComplete() {
+    public void showContent() {
         // On the first load this shows the empty state; while paging it only hides the footer
         // indicator.
         if (!loadingMore) {
@@ -211,7 +211,7 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
     }
 
     @Override
-    public void onLoadFailed(VolleyError error) {
+    public void showError(VolleyError error) {
         if (!loadingMore) {
             loadingHelper.showError();
         }

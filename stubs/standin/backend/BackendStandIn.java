@@ -596,6 +596,10 @@ public final class BackendStandIn {
                 fanScore(user);
             } else if (method.startsWith("/vote")) {
                 vote(user);
+            } else if (method.equals("/language")) {
+                // The app's language as the user picked it; the answer repeats it.
+                String lang = p("lang");
+                json(lang == null || lang.isEmpty() ? code("invalidparam") : map("code", "success", "lang", lang));
             } else {
                 json(404, code("notfound"));
             }

@@ -1,11 +1,24 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
+import com.garlavo.smartphone.ufc.android.request.LanguageServiceRequest;
+
 public class LanguageServiceSubmitPresenter extends BasePresenter {
 
     /**
      * Package-private so LanguageServiceSubmitListener can read it; destroy sets it to null.
      */
     LocalPassiveView view;
+
+    public LanguageServiceSubmitPresenter(LocalPassiveView view) {
+        this.view = view;
+    }
+
+    /** Tells the service the language the user picked; the view (if any) hears when it is done. */
+    public void a(String language) {
+        LanguageServiceSubmitListener listener = new LanguageServiceSubmitListener();
+        listener.presenter = this;
+        executeRequest(new LanguageServiceRequest(language, listener));
+    }
 
     @Override
     public void destroy() {

@@ -32,7 +32,7 @@ abstract class UFCTVBaseFragment : UFCBaseFragment() {
     /**
      * True when this page consumed the back key; the TV pages that handle back override it.
      */
-    open fun onBackPressed(): Boolean = false
+    override fun onBackPressed(): Boolean = false
 
     /** Runs [action] on the main thread after [delayMillis], while the fragment still has its view. */
     protected fun runDelayed(delayMillis: Long, action: Runnable) {

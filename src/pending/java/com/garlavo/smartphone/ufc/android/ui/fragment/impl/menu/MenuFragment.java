@@ -127,7 +127,7 @@ public class MenuFragment extends UFCBaseFragment {
         if (adapter.getSelectedMenu() != null) {
             // The previous selection is looked up again in the new menu tree. If it is not found,
             // the old selection is kept as is.
-            DynamicMenu selectedMenu = DynamicMenu.Helper.a(menu, adapter.getSelectedMenu());
+            DynamicMenu selectedMenu = DynamicMenu.Helper.findMenu(menu, adapter.getSelectedMenu());
             if (selectedMenu != null) {
                 setSelectedMenu(selectedMenu);
             }

@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.request;
 
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.garlavo.common.parser.CommonParser;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLObjRequest;
@@ -14,6 +15,10 @@ public class UFCNewsRequest extends NLObjRequest {
     @Override
     protected Object d(String content) throws ParseError {
         return parseNews(content);
+    }
+
+    public UFCNewsRequest(String url, Response.Listener<News> listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
     }
 
     protected UFCNewsRequest() {

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 import android.net.Uri;
 import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 
+import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
 import com.garlavo.app.core.bean.SolrProgramDoc;
 import com.garlavo.services.bean.NLSProgram;
@@ -49,6 +51,18 @@ public class PageUtil {
         // checked, so null is passed through as given.
         intent.putExtra("S_KEY_BIND_PROGRAM", program);
         context.startActivity(intent);
+    }
+
+    /**
+     * Tells the user that the account just registered is ready
+     * (nl.message.registration.registered).
+     */
+    public static void handleRegistrationCompleted(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Toast.makeText(activity, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.registration.registered"),
+                Toast.LENGTH_SHORT).show();
     }
 
     public static void showPurchaseSuccess(Activity activity) {

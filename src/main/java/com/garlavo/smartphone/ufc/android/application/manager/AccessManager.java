@@ -4,6 +4,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.iap.core.payment.IapReceipt;
 import com.garlavo.engine.application.BaseManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.bean.NLSProgram;
@@ -80,6 +81,22 @@ public class AccessManager extends BaseManager {
                 }
             }
             return null;
+        }
+        return null;
+    }
+
+    /**
+     * The loaded model whose store product sku is the receipt's sku; null for no receipt, nothing
+     * loaded or no match.
+     */
+    public ProgramPurchaseModel findPurchaseModel(IapReceipt receipt) {
+        if (receipt == null || purchaseItems == null || purchaseItems.getProgramPurchaseModels() == null) {
+            return null;
+        }
+        for (ProgramPurchaseModel model : purchaseItems.getProgramPurchaseModels()) {
+            if (receipt.getSku() != null && receipt.getSku().equals(model.getProductSku())) {
+                return model;
+            }
         }
         return null;
     }

@@ -242,6 +242,18 @@ public class PermissionManager extends BaseManager
         ActivityCompat.requestPermissions(activity, calendarPermissions, REQUEST_CODE_FOR_CALENDAR);
     }
 
+    /**
+     * True when the result grants every permission it answers (false for an empty result).
+     */
+    public boolean isGrantedResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        if (grantResults == null || grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
     public boolean isCalendarRequest(int requestCode, String[] permissions, int[] grantResults)
     {
         return REQUEST_CODE_FOR_CALENDAR == requestCode;

@@ -21,5 +21,11 @@ public abstract class BasePrimaryFragment extends UFCTrackingPageFragment
         return false;
     }
 
+    /**
+     * Told that the main navigation moved to the given section; does nothing by default.
+     */
+    public void onNavigationChanged(int position) {
+    }
+
 
 }

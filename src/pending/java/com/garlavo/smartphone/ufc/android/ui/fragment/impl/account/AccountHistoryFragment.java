@@ -150,7 +150,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
                 skus.add(receipt.getSku());
             }
             loadingHelper.showLoading();
-            UFCIapManager.getIapManager().querySkuDetails(skus, PurchaseType.CONSUMABLE, new OnQuerySkuDetailListener() {
+            UFCIapManager.getIapManager().queryProducts(skus, PurchaseType.CONSUMABLE, new OnQuerySkuDetailListener() {
                 @Override
                 public void onQuerySkuDetail(com.garlavo.iap.core.Result result, Map<String, ? extends Detail> details) {
                     // The store callback can arrive after the view is destroyed, so the views are
@@ -180,18 +180,18 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
 
     private final ProgramsPassiveView programsView = new ProgramsPassiveView() {
         @Override
-        public void onProgramsLoaded(List<NLSProgram> nlsPrograms) {
+        public void showPrograms(List<NLSProgram> nlsPrograms) {
             populateList(UFCIapManager.getDefault().getReceipts(), nlsPrograms);
         }
 
         @Override
-        public void onNoPrograms() {
+        public void showContent() {
             // Without programs the items are parsed from the receipts alone.
             populateList(UFCIapManager.getDefault().getReceipts(), null);
         }
 
         @Override
-        public void onProgramsError(VolleyError exception) {
+        public void showError(VolleyError exception) {
             populateList(UFCIapManager.getDefault().getReceipts(), null);
         }
     };
@@ -289,7 +289,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
      */
     private final PurchasePpvView ppvView = new PurchasePpvView() {
         @Override
-        public void onPpvLoaded(List<IPurchase> purchases) {
+        public void showPpvPurchases(List<IPurchase> purchases) {
             if (purchasePresenter.isSubsLoaded()) {
                 loadingHelper.showContent();
             }
@@ -298,7 +298,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
         }
 
         @Override
-        public void onPpvFailed(boolean isSuccess) {
+        public void showPpvLoading(boolean isSuccess) {
             // Acts only when the subscription request has finished. isSuccess true shows the empty
             // state, false shows the error state.
             if (purchasePresenter.isSubsLoaded()) {
@@ -313,7 +313,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
 
     private final PurchaseSubsView subsView = new PurchaseSubsView() {
         @Override
-        public void onSubsLoaded(NLSSubscriptionsResponse response) {
+        public void showSubscriptions(NLSSubscriptionsResponse response) {
             if (purchasePresenter.isPpvLoaded()) {
                 loadingHelper.showContent();
             }
@@ -331,8 +331,8 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
         }
 
         @Override
-        public void onSubsFailed(boolean isSuccess) {
-            // Same rule as onPpvFailed, mirrored: acts only once the purchase history request is
+        public void showSubsLoading(boolean isSuccess) {
+            // Same rule as showPpvLoading, mirrored: acts only once the purchase history request is
             // done.
             if (purchasePresenter.isPpvLoaded()) {
                 if (isSuccess) {

@@ -153,7 +153,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
                 }
             }
             // The spinner shows only when requestFightCards returns true, and it stays until
-            // onFightCardsLoaded or onFightCardsError calls showContent. If nothing is requested,
+            // showFightCards or showProgramFlags calls showContent. If nothing is requested,
             // content shows at once. For example, with 3 related programs of which only 1 has a
             // fight card, one program is requested.
             if (target.isEmpty() || !fightCardDataManager.updatePrograms("S_FIGHT_CARD_DATA_TAG_DETAIL_DETAILS", target, false)) {
@@ -183,7 +183,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             reminderButton = (ViewGroup) btnView;
             // When the permission is missing, the reminder state is not read here.
             // onRequestPermissionsResult refreshes it once the permission is granted.
-            if (!PermissionManager.getInstance().isGranted((Context) getActivity()) && !suppressPermissionRequest) {
+            if (!PermissionManager.getInstance().hasCalendarPermissions((Context) getActivity()) && !suppressPermissionRequest) {
                 PermissionManager.getInstance().requestPermissions(getActivity());
             } else {
                 refreshReminderState();
@@ -237,7 +237,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
      * program is not upcoming.
      */
     private void refreshReminderState() {
-        if (!PermissionManager.getInstance().isGranted((Context) getActivity()) || reminderButton == null) return;
+        if (!PermissionManager.getInstance().hasCalendarPermissions((Context) getActivity()) || reminderButton == null) return;
 
         boolean hasReminder = RemindManager.getInstance().hasReminder(program);
 
@@ -272,8 +272,8 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
 
         view.setOnClickListener(listener);
 
-        ViewUtil.setImage(view, R.id.detail_event_details_header_item_icon, iconResId);
-        ViewUtil.setText(view, R.id.detail_event_details_header_item_text, textKey);
+        ViewUtil.setImageResById(view, R.id.detail_event_details_header_item_icon, iconResId);
+        ViewUtil.setTextById(view, R.id.detail_event_details_header_item_text, textKey);
 
         return view;
     }
@@ -332,14 +332,15 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     private final OnAccessBtnClickListener accessBtnClickListener = new OnAccessBtnClickListener() {
 
         @Override
-        public void onWatchClick(NLSProgram program) {
+        public boolean onWatchClick(NLSProgram program) {
             if (callback != null) {
                 callback.selectProgram(program);
                 callback.play(program);
+                return true;
             }
+            return false;
         }
 
-        @Override
         public boolean onSignInClick(NLSProgram program) {
 
             if (callback != null) {
@@ -357,7 +358,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         }
 
         @Override
-        public void onPurchaseClick(NLSProgram program) {
+        public void onPpvClick(NLSProgram program) {
             if (callback != null) {
                 if (ProgramUtil.isSameProgram(DetailEventDetailsFragment.this.program, program)) {
                     callback.purchase(program);
@@ -368,14 +369,19 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         }
 
         @Override
-        public void onSubscribeClick(NLSProgram program) {
+        public void onPackageClick(NLSProgram program) {
             if (callback != null) {
                 callback.subscribe(program);
             }
         }
 
         @Override
-        public void onNoVideoClick(NLSProgram program) {
+        public void onBlackoutClick(NLSProgram program) {
+            // A blacked-out program cannot be watched here; its button only shows that.
+        }
+
+        @Override
+        public void onLiveNowClick(NLSProgram program) {
             // The toast shows for this fragment's own program even when callback is null.
             if (ProgramUtil.isSameProgram(DetailEventDetailsFragment.this.program, program)) {
                 Toast.makeText(getContext(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.novideo"), Toast.LENGTH_LONG).show();
@@ -387,7 +393,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
 
     private final FightCardPassiveView fightCardListener = new FightCardPassiveView() {
         @Override
-        public void onFightCardsLoaded(NLSProgram program, ArrayList<FightCard> cards, boolean isOnline) {
+        public void showFightCards(NLSProgram program, ArrayList<FightCard> cards, boolean isOnline) {
 
             loadingViewHelper.showContent();
 
@@ -412,7 +418,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         }
 
         @Override
-        public void onFightCardsError(NLSProgram program, boolean get, boolean fromCache) {
+        public void showProgramFlags(NLSProgram program, boolean get, boolean fromCache) {
 
             loadingViewHelper.showContent();
 

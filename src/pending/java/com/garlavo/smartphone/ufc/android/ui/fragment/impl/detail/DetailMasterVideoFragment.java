@@ -198,7 +198,7 @@ public class DetailMasterVideoFragment extends BasePrimaryFragment implements Vi
         @Override
         public void onRelatedVideoViewClick(NLSProgram program, InlineVideoRecyclerViewLayout.InlineVideoHolder holder) {
             if (callback != null) {
-                callback.requestVideoPlay(program);
+                callback.onPlayProgram(program);
             }
         }
     };

@@ -20,6 +20,7 @@ import com.garlavo.smartphone.ufc.android.application.manager.PersonalizationMan
 import com.garlavo.smartphone.ufc.android.assist.PlayerListenerImpl;
 import com.garlavo.smartphone.ufc.android.bean.News;
 import com.garlavo.smartphone.ufc.android.presenter.VideosPresenter;
+import com.garlavo.smartphone.ufc.android.util.ShareUtil;
 import com.garlavo.smartphone.ufc.android.ui.fragment.BasePrimaryFragment;
 import com.garlavo.smartphone.ufc.android.ui.fragment.callback.OnMenuEnableCallback;
 import com.garlavo.smartphone.ufc.android.ui.fragment.callback.OnNewsDetailRequestCallback;
@@ -139,33 +140,43 @@ public abstract class BaseLatestMasterFragment extends BasePrimaryFragment
     }
 
     /**
-     * Sends every presenter callback to both pages, except onProgramsUpdated, which only reaches
+     * Sends every presenter callback to both pages, except showVideos (the later pages), which only reaches
      * the videos page.
      */
     private final VideosView videosView = new VideosView() {
         @Override
-        public void onProgramsUpdated(List<NLSProgram> programs, boolean hasMore) {
+        public void showVideos(List<NLSProgram> programs, boolean hasMore) {
             videosFragment.resetPrograms(programs, hasMore);
         }
 
         @Override
-        public void onProgramsLoaded(List<NLSProgram> programs, boolean hasMore) {
-            topStoriesFragment.onProgramsLoaded(programs, hasMore);
-            videosFragment.onProgramsLoaded(programs, hasMore);
+        public void appendVideos(List<NLSProgram> programs, boolean hasMore) {
+            topStoriesFragment.appendVideos(programs, hasMore);
+            videosFragment.appendVideos(programs, hasMore);
         }
 
         @Override
-        public void onRefreshStateChanged(boolean refreshing) {
-            topStoriesFragment.onRefreshStateChanged(refreshing);
-            videosFragment.onRefreshStateChanged(refreshing);
+        public void setVideosLoadingMore(boolean refreshing) {
+            topStoriesFragment.setVideosLoadingMore(refreshing);
+            videosFragment.setVideosLoadingMore(refreshing);
         }
 
         @Override
-        public void onLoadFailed(boolean result) {
-            topStoriesFragment.onLoadFailed(result);
-            videosFragment.onLoadFailed(result);
+        public void showVideosLoading(boolean result) {
+            topStoriesFragment.showVideosLoading(result);
+            videosFragment.showVideosLoading(result);
         }
     };
+
+    @Override
+    public void onShareProgram(NLSProgram program) {
+        ShareUtil.shareProgram(getActivity(), program);
+    }
+
+    @Override
+    public void onShareNews(News.NewsItem newsItem) {
+        ShareUtil.shareNewsItem(getActivity(), newsItem);
+    }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

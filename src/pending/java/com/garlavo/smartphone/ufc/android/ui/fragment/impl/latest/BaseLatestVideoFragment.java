@@ -72,6 +72,9 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
 
     protected abstract LatestAdapter createAdapter();
 
+    /** The name of the section this page shows (e.g. "VIDEOS"). */
+    protected abstract String getSection();
+
     public interface LatestCallback extends OnShareCallback, OnAttachWindowListener {
         void onListScrolled(View view);
 
@@ -94,7 +97,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
     }
 
     @Override
-    protected String getTrackingPageName() {
+    protected String getPageName() {
         return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.latest");
     }
 

@@ -39,7 +39,7 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
         super.setupViews();
 
         if (recyclerView != null) {
-            // Paging stays off for this section, which is why onMoreProgramsLoaded ignores extra
+            // Paging stays off for this section, which is why showVideos ignores extra
             // pages.
             recyclerView.setMore(false);
         }
@@ -52,7 +52,7 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
     }
 
     @Override
-    public void onProgramsLoaded(List<NLSProgram> programs, boolean more) {
+    public void appendVideos(List<NLSProgram> programs, boolean more) {
         // Kept for the news callbacks to merge with. It stays null until the first successful
         // program load.
         this.programs = programs;
@@ -60,12 +60,12 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
     }
 
     @Override
-    public void onMoreProgramsLoaded(List<NLSProgram> programs, boolean more) {
+    public void showVideos(List<NLSProgram> programs, boolean more) {
         // do nothing
     }
 
     @Override
-    public void onLoadEmpty(boolean refreshing) {
+    public void setVideosLoadingMore(boolean refreshing) {
         // On a first empty load, news is still requested so the section can show news without
         // programs. An empty refresh requests nothing and leaves the current content.
         if (!refreshing) {
@@ -74,7 +74,7 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
     }
 
     @Override
-    public void onLoadFailed(boolean previous) {
+    public void showVideosLoading(boolean previous) {
         if (recyclerView != null) {
             recyclerView.setLoading(false);
         }
@@ -112,12 +112,12 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
      */
     private final NewsPassiveView newsView = new NewsPassiveView() {
         @Override
-        public void onNewsLoaded(List<News.NewsItem> list) {
+        public void showNews(List<News.NewsItem> list) {
             showResults(programs, list);
         }
 
         @Override
-        public void onNewsError(VolleyError error) {
+        public void showError(VolleyError error) {
             if (recyclerView != null) {
                 recyclerView.setLoading(false);
             }
@@ -130,7 +130,7 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
         }
 
         @Override
-        public void onNewsEmpty() {
+        public void showContent() {
             if (recyclerView != null) {
                 recyclerView.setLoading(false);
             }
@@ -148,7 +148,7 @@ public class LatestTopStoriesFragment extends BaseLatestVideoFragment {
      * Any call here reloads the whole section.
      */
     @Override
-    public void a(DateManager manager, TimeZone oldTimeZone, TimeZone newTimeZone) {
+    public void onDateChanged(DateManager manager, TimeZone oldTimeZone, TimeZone newTimeZone) {
         onRefresh();
     }
 

@@ -24,7 +24,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
             loadingHelper.hideLoading();
             recyclerView.setLoading(true);
             if (callback != null) {
-                callback.requestNextPage();
+                callback.resumePlayback();
             }
         }
     };
@@ -41,7 +41,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
     }
 
     @Override
-    public void onMoreProgramsLoaded(List<NLSProgram> programs, boolean more) {
+    public void showVideos(List<NLSProgram> programs, boolean more) {
         // Loading is cleared before appending so the footer can trigger the next page again.
         if (recyclerView != null) {
             recyclerView.setLoading(false);
@@ -50,12 +50,12 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
     }
 
     @Override
-    public void onProgramsLoaded(List<NLSProgram> programs, boolean more) {
+    public void appendVideos(List<NLSProgram> programs, boolean more) {
         resetPrograms(programs, more);
     }
 
     @Override
-    public void onLoadEmpty(boolean previous) {
+    public void setVideosLoadingMore(boolean previous) {
         if (recyclerView != null) {
             recyclerView.setLoading(false);
         }
@@ -68,7 +68,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
     }
 
     @Override
-    public void onLoadFailed(boolean previous) {
+    public void showVideosLoading(boolean previous) {
         if (recyclerView != null) {
             recyclerView.setLoading(false);
         }
@@ -91,7 +91,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
 
 
     @Override
-    public void a(DateManager manager, TimeZone oldTimeZone, TimeZone newTimeZone) {
+    public void onDateChanged(DateManager manager, TimeZone oldTimeZone, TimeZone newTimeZone) {
         onRefresh();
     }
 

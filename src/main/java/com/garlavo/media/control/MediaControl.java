@@ -26,6 +26,8 @@ public interface MediaControl {
 
     long getCurrentPosition();
 
+    boolean isPlaying();
+
     int getDuration();
 
     boolean isLive();

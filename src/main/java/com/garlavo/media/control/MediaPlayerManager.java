@@ -524,6 +524,11 @@ class MediaPlayerManager implements MediaControl {
         return hasActivePlayer() && player.isPlaying();
     }
 
+    @Override
+    public boolean isPlaying() {
+        return isActuallyPlaying();
+    }
+
     public boolean isPlayerBuffering() {
         NeuPlayer player = this.player;
         return player != null && player.isBuffering();

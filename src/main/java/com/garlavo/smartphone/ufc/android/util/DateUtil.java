@@ -47,8 +47,7 @@ public class DateUtil {
 
     /** The event's GMT air date as a day, upper-cased like program dates; "" without one. */
     public static String getEventDate(EventDetail.RelatedEvent event) {
-        String result = event == null ? null : formatDate(event.getAirDateGMT(), "MMM d, yyyy", false);
-        return result == null ? "" : result.toUpperCase(Locale.US);
+        return formatDay(event == null ? null : event.getAirDateGMT());
     }
 
     /** The publish date of a news item (RSS form "EEE, dd MMM yyyy HH:mm:ss Z"), null without a readable one. */
@@ -58,7 +57,12 @@ public class DateUtil {
 
     /** The news item's publish day, upper-cased like program dates; "" without one. */
     public static String getNewsDate(News.NewsItem item) {
-        String result = formatDate(getNewsPubDate(item), "MMM d, yyyy", false);
+        return formatDay(getNewsPubDate(item));
+    }
+
+    /** A date as its day, upper-cased like program dates; "" for null. */
+    private static String formatDay(Date date) {
+        String result = formatDate(date, "MMM d, yyyy", false);
         return result == null ? "" : result.toUpperCase(Locale.US);
     }
 

@@ -37,6 +37,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.TVLaunchDispatcherActivity;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.VideoDetailView;
 import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
 
 import org.junit.After;
@@ -177,10 +178,9 @@ public class TVPlayerActivityTest {
         long end = System.currentTimeMillis() + 20000;
         while (!target.isInstance(last) && System.currentTimeMillis() < end) {
             idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                last = Robolectric.buildActivity(cls, next).setup().get();
+            Activity next = Screens.buildNextStarted();
+            if (next != null) {
+                last = next;
             }
         }
         assertTrue("reached " + last, target.isInstance(last));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
 import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
@@ -124,10 +125,9 @@ public class PhoneBootTest {
         while (!target.isInstance(started.get(started.size() - 1)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                started.add(Robolectric.buildActivity(cls, next).setup().get());
+            Activity next = Screens.buildNextStarted();
+            if (next != null) {
+                started.add(next);
             }
         }
         return started;

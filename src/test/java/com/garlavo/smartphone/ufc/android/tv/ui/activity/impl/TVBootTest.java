@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
 import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
 
 import org.junit.After;
@@ -73,10 +74,9 @@ public class TVBootTest {
         while (!(started.get(started.size() - 1) instanceof MainActivity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                started.add(Robolectric.buildActivity(cls, next).setup().get());
+            Activity next = Screens.buildNextStarted();
+            if (next != null) {
+                started.add(next);
             }
         }
         Activity last = started.get(started.size() - 1);

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
@@ -82,7 +83,7 @@ public class AppHost {
     static final String PHONE_LAUNCHER = "com.garlavo.smartphone.ufc.android.ui.activity.impl.LaunchDispatcherActivity";
     static final String TV_LAUNCHER = "com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.TVLaunchDispatcherActivity";
     static final String TV_APPLICATION = "com.garlavo.smartphone.ufc.android.tv.application.TVApplication";
-    static final int BACKEND_PORT = 18080;
+    static final int BACKEND_PORT = Integer.getInteger("run.port", 18080);
 
     /** How long (real time) the app may keep changing its screen after a step before it is printed. */
     static final long SETTLE_MAX_MS = Long.getLong("run.settle", 20000);
@@ -282,6 +283,9 @@ public class AppHost {
         out.println("run: " + (tv() ? "tv" : "phone") + ", application " + app.getClass().getName()
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
                 + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
+        if (BACKEND_PORT != 18080) { // the built-in configuration names 18080
+            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + "/config/app.json");
+        }
         String step = first;
         try {
             launch(intent, null, -1);

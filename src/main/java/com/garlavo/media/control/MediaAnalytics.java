@@ -223,6 +223,13 @@ public interface MediaAnalytics {
     class MergedMediaAnalytics implements MediaAnalytics {
         private final Map<MediaAnalytics, MediaTracker> trackers = new LinkedHashMap<MediaAnalytics, MediaTracker>();
 
+        public MergedMediaAnalytics add(MediaAnalytics analytics) {
+            if (analytics != null && !trackers.containsKey(analytics)) {
+                trackers.put(analytics, null);
+            }
+            return this;
+        }
+
         @Override
         public MediaTracker createTracker(MediaControl control) {
             // Each analytics is asked for its own tracker. A null result leaves the entry's
@@ -267,6 +274,39 @@ public interface MediaAnalytics {
             MergedMediaTracker(Collection<MediaTracker> trackers) {
                 this.trackers = trackers;
             }
+
+            private interface Event {
+                void to(MediaTracker tracker);
+            }
+
+            private void each(Event event) {
+                for (MediaTracker tracker : trackers) {
+                    if (tracker != null) {
+                        event.to(tracker);
+                    }
+                }
+            }
+
+            // The media manager's events go to each tracker as they are, so that a tracker that
+            // takes one of them gets it.
+            @Override public void onSessionStart() { each(t -> t.onSessionStart()); }
+            @Override public void onSessionEnd(boolean pending) { each(t -> t.onSessionEnd(pending)); }
+            @Override public void onRequestStart() { each(t -> t.onRequestStart()); }
+            @Override public void onRequestStop(boolean pending) { each(t -> t.onRequestStop(pending)); }
+            @Override public void onPrepared(long timeCost) { each(t -> t.onPrepared(timeCost)); }
+            @Override public void onPlay(boolean byUser) { each(t -> t.onPlay(byUser)); }
+            @Override public void onPause(boolean byUser) { each(t -> t.onPause(byUser)); }
+            @Override public void onSeekCompleted() { each(t -> t.onSeekCompleted()); }
+            @Override public void onBufferStart() { each(t -> t.onBufferStart()); }
+            @Override public void onBufferFinish(long duration) { each(t -> t.onBufferFinish(duration)); }
+            @Override public void onCompletion() { each(t -> t.onCompletion()); }
+            @Override public void onBitrateChanged(int bitrate) { each(t -> t.onBitrateChanged(bitrate)); }
+            @Override public void onBitrateSwitched(DataType.IdBitrate bitrate) { each(t -> t.onBitrateSwitched(bitrate)); }
+            @Override public void onTrackChanged(Bundle track) { each(t -> t.onTrackChanged(track)); }
+            @Override public void onCodecInformationReady(Map<String, String> info) { each(t -> t.onCodecInformationReady(info)); }
+            @Override public void onAdPrepared(MediaAdvertisement ad) { each(t -> t.onAdPrepared(ad)); }
+            @Override public void onError(boolean pending) { each(t -> t.onError(pending)); }
+            @Override public void onWarning(String message) { each(t -> t.onWarning(message)); }
 
             @Override
             public void onPosition(long positionMillis) {

@@ -10,6 +10,7 @@ import com.garlavo.media.control.MediaControl;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.NLTrackingGlobalParams;
 import com.garlavo.android.tracking.core.param.NLTrackingUserInfo;
+import com.garlavo.android.tracking.core.tracker.NLCommonTracker;
 import com.garlavo.android.tracking.core.tracker.NLTracker;
 import com.garlavo.android.tracking.core.tracker.NLTrackerLog;
 
@@ -198,11 +199,20 @@ public final class NLTracking {
 
     /**
      * Media analytics for one playback: the player's start, pause, resume, completion and stop are
-     * tracked with the given media params. No params, no analytics.
+     * tracked with the given media params, and each enabled tracker that has media analytics of
+     * its own (e.g. QoS) gets the player's events too, with the params kept for the request. No
+     * params, no analytics.
      */
     public MediaAnalytics getMediaAnalytics(final NLTrackingBasicParams mediaParams) {
         if (mediaParams == null) return null;
-        return new MediaAnalytics() {
+        MediaAnalytics.MergedMediaAnalytics merged = new MediaAnalytics.MergedMediaAnalytics() {
+            @Override
+            public MediaTracker createTracker(MediaControl control) {
+                initMediaRequest(control.getMediaRequest(), mediaParams);
+                return super.createTracker(control);
+            }
+        };
+        merged.add(new MediaAnalytics() {
             @Override
             public MediaTracker createTracker(MediaControl control) {
                 return new SimpleMediaTracker(control) {
@@ -240,6 +250,14 @@ public final class NLTracking {
             private void trackMedia(String action) {
                 track(new NLTrackingBasicParams(mediaParams).put(CONST.Key.TRACK_ACTION, action));
             }
-        };
+        });
+        List<NLTracker> targets;
+        synchronized (this) {
+            targets = new ArrayList<>(trackers.values());
+        }
+        for (NLTracker tracker : targets) {
+            if (tracker instanceof NLCommonTracker) merged.add(((NLCommonTracker) tracker).getMediaAnalytics());
+        }
+        return merged;
     }
 }

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
-import com.garlavo.android.tracking.core.tracker.NLTracker;
+import com.garlavo.android.tracking.core.tracker.NLCommonTracker;
+import com.garlavo.android.tracking.core.tracker.NLTrackMediaAnalytics;
+import com.garlavo.media.control.MediaAnalytics;
+import com.garlavo.media.control.MediaControl;
 
 /**
  * The quality-of-service tracker: it reports playback quality (startup, buffering, bitrate) of
  * each media session to the QoS server; page and event calls are not QoS data and are left to the
- * other trackers.
+ * other trackers. Each playback gets a {@link QosMediaTracker}, which runs js/qos.js.
  */
-public class NLQoSTracker extends NLTracker {
+public class NLQoSTracker extends NLCommonTracker {
 
     public static final String DEFAULT_ID = "nl.lib.tracker.qos";
 
@@ -37,6 +40,27 @@ public class NLQoSTracker extends NLTracker {
     @Override
     public String getDefaultId() {
         return DEFAULT_ID;
+    }
+
+    @Override
+    public String getJsPath() {
+        return "js/qos.js";
+    }
+
+    @Override
+    protected NLTrackMediaAnalytics.DefaultMediaAnalytics getTrackMediaAnalytics() {
+        return new NLTrackMediaAnalytics.DefaultMediaAnalytics() {
+            @Override
+            public MediaAnalytics.MediaTracker createTracker(MediaControl control) {
+                return new QosMediaTracker(applicationContext, control, config);
+            }
+
+            @Override
+            public void dispatchTracker(MediaAnalytics.MediaTracker tracker) {
+                // the playback ended: its report timer stops for good
+                if (tracker instanceof QosMediaTracker) ((QosMediaTracker) tracker).stopUpdatePosition();
+            }
+        };
     }
 
     @Override

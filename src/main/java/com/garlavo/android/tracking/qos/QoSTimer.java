@@ -60,6 +60,28 @@ class QoSTimer {
         }
     }
 
+    /** Stops the ticks; a later start begins a new count of the period. */
+    public void stop() {
+        state = STATE_STOPPED;
+        nextTime = -1;
+        handler.cancel();
+    }
+
+    /** Stops for good: no tick is left queued. */
+    public void release() {
+        stop();
+    }
+
+    /** Back to the state of a new timer (neither running nor paused). */
+    public void initState() {
+        stop();
+        state = STATE_INIT;
+    }
+
+    public boolean isPaused() {
+        return state == STATE_PAUSED;
+    }
+
     public void setPeriod(long timePeriodMS) {
         if (timePeriodMS <= 0) {
             NLTrackerLog.error("QoS_Timer", "period time is less or equal 0!");

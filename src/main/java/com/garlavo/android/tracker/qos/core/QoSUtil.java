@@ -10,14 +10,22 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
+import com.garlavo.android.tracking.core.tracker.NLTrackerLog;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.UUID;
 
 /**
- * Device and session values of the QoS reports.
+ * Device and session values of the QoS reports (of the older QoS library and of the media
+ * tracker of the current one).
  */
 public final class QoSUtil {
+
+    private static String sessionId;
 
     /**
      * The user id as sent to the QoS server: its MD5 as dash-separated hex pairs
@@ -95,6 +103,50 @@ public final class QoSUtil {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
+        }
+    }
+
+    /**
+     * The id every report of this app run carries; renew starts a new one. (The context is the
+     * callers' form; the id is kept in memory only.)
+     */
+    public static synchronized String getSessionID(Context context, boolean renew) {
+        if (renew || sessionId == null) sessionId = UUID.randomUUID().toString();
+        return sessionId;
+    }
+
+    /** Adds the device's values, as the reports name them, to the media params of a playback. */
+    public static void initTrackingParameters(Context context, NLTrackingBasicParams params) {
+        String mac = getMac(context);
+        params.put("os", getOsVersion());
+        params.put("deviceType", getDeviceType());
+        params.put("clientID", mac != null ? mac : getDeviceId(context));
+        params.put("carrierName", getPhoneProviderName(context));
+        params.put("appVersion", getAppVersionName(context));
+    }
+
+    /** Checks what the QoS script made of a call before it is sent. */
+    public static final class QoSParamUtil {
+
+        /** A start or metadata event goes out only when the script gave values for it. */
+        public static boolean checkQoSEvent(Map<String, String> trackData, Map<String, Object> params) {
+            return check("event", trackData, params);
+        }
+
+        /** A media event goes out only when the script gave values for it. */
+        public static boolean checkQoSMedia(Map<String, String> trackData, Map<String, Object> params) {
+            return check("media", trackData, params);
+        }
+
+        private static boolean check(String kind, Map<String, String> trackData, Map<String, Object> params) {
+            if (trackData == null || trackData.isEmpty()) {
+                NLTrackerLog.warn("QoS", "no " + kind + " values from the script for " + params);
+                return false;
+            }
+            return true;
+        }
+
+        private QoSParamUtil() {
         }
     }
 

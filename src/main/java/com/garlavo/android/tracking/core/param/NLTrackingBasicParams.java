@@ -52,6 +52,11 @@ public class NLTrackingBasicParams {
         return this;
     }
 
+    /** Puts these params into the map, over any same-named values there. */
+    public void merge(Map<String, Object> target) {
+        target.putAll(toMap());
+    }
+
     /** A copy: changes to it do not reach these params. */
     public Map<String, Object> toMap() {
         synchronized (params) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.js.JSTrackingEngine;
 import com.garlavo.android.tracking.js.JSTrackingModule;
+import com.garlavo.media.control.MediaAnalytics;
 
 /**
  * A tracker whose params are mapped by a tracking script, and which hands out media analytics
@@ -16,6 +17,11 @@ public abstract class NLCommonTracker extends NLTracker {
     public abstract String getJsPath();
 
     protected abstract NLTrackMediaAnalytics.DefaultMediaAnalytics getTrackMediaAnalytics();
+
+    /** The media analytics of one playback, or null while the tracker is off. */
+    public MediaAnalytics getMediaAnalytics() {
+        return isEnabled() ? getTrackMediaAnalytics() : null;
+    }
 
     /** The script module, or null when it fails to load (the error is logged). */
     protected JSTrackingModule requireJSModule(Context applicationContext, String path) {

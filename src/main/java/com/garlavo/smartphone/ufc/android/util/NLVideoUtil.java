@@ -8,6 +8,10 @@ import com.garlavo.services.request.NLSPublishPointRequest;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 import com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 public class NLVideoUtil {
@@ -42,7 +46,23 @@ public class NLVideoUtil {
         param.setId(channel.getId()).setName(current != null && current.getTitle() != null ? current.getTitle() : channel.getName())
                 .setStatus(NLTrackingMediaParams.STATUS.LIVE)
                 .setPublishPoint(request != null ? request.toJSONObject() : null);
+        // the guide goes with it, for the trackers that report the show on air
+        if (epgs != null && !epgs.isEmpty()) param.put("epg", toGuide(epgs));
         return param;
+    }
+
+    private static String toGuide(List<ChannelEpg> epgs) {
+        JSONArray guide = new JSONArray();
+        for (ChannelEpg epg : epgs) {
+            try {
+                guide.put(new JSONObject().putOpt("su", epg.getStartTimeUTC()).putOpt("sl", epg.getStartTimeLocal())
+                        .put("d", epg.getDuration()).putOpt("t", epg.getTitle())
+                        .putOpt("progId", epg.getProgId()).putOpt("spid", epg.getSpid()));
+            } catch (JSONException e) {
+                // only a non-finite number fails here; the entry has none
+            }
+        }
+        return guide.toString();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garlavo.android.tracking.qos;
 
 import android.content.Context;
 
+import com.garlavo.android.tracker.qos.core.QoSUtil;
 import com.garlavo.android.tracking.core.NLTracking;
 import com.garlavo.android.tracking.core.bean.Epg;
 import com.garlavo.android.tracking.core.bean.EpgHelper;
@@ -61,7 +62,6 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
         }
     }
 
-    @Override
     public void stopUpdatePosition() {
         // The timer is released and nulled for good. Every later callback checks for null, so
         // intervals and start events stop for the rest of this tracker's life.
@@ -69,11 +69,10 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
             this.mQoSTimer.release();
             this.mQoSTimer = null;
         }
-        super.stopUpdatePosition();
     }
 
     @Override
-    public void trackOpen() {
+    public void onRequestStart() {
         this.mHasTrackStopEvent = false;
         this.mMediaCollector.mediaOpened();
         if (this.mQoSTimer != null) {
@@ -82,7 +81,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackPrepared(long delay) {
+    public void onPrepared(long delay) {
         this.mHasTrackStopEvent = false;
         this.mMediaCollector.mediaPrepared(delay);
         if (this.mQoSTimer != null) {
@@ -100,7 +99,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackCompletion() {
+    public void onCompletion() {
         if (this.mQoSTimer != null) {
             this.mQoSTimer.stop();
         }
@@ -119,7 +118,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackReset(boolean toIdleState) {
+    public void onRequestStop(boolean toIdleState) {
         if (this.mQoSTimer != null) {
             this.mQoSTimer.pause();
         }
@@ -127,7 +126,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackRelease(boolean releasedBySystem) {
+    public void onSessionEnd(boolean releasedBySystem) {
         if (this.mQoSTimer != null) {
             this.mQoSTimer.stop();
         }
@@ -140,7 +139,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackError(boolean fromMediaPlayer) {
+    public void onError(boolean fromMediaPlayer) {
         if (this.mQoSTimer != null) {
             this.mQoSTimer.stop();
         }
@@ -152,18 +151,18 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackBitrateSwitched(DataType.IdBitrate bitrate) {
+    public void onBitrateSwitched(DataType.IdBitrate bitrate) {
         this.mMediaCollector.switchBitrate(bitrate);
     }
 
     @Override
-    public void trackOnBufferTime(long bufferTime) {
+    public void onBufferFinish(long bufferTime) {
         this.mMediaCollector.trackOnBufferTime(bufferTime);
     }
 
     @Override
-    public void trackResume(boolean fromUserAction) {
-        super.trackResume(fromUserAction);
+    public void onPlay(boolean fromUserAction) {
+        super.onPlay(fromUserAction);
         // The superclass always sees the resume. The collector records only resumes that come from
         // the user.
         if (fromUserAction) {
@@ -172,8 +171,8 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void trackPause(boolean fromUserAction) {
-        super.trackPause(fromUserAction);
+    public void onPause(boolean fromUserAction) {
+        super.onPause(fromUserAction);
         // As with resume, only user pauses reach the collector.
         if (fromUserAction) {
             this.mMediaCollector.mediaPaused();
@@ -181,9 +180,9 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
     }
 
     @Override
-    public void onInterval(int index) {
+    public void onTick(int index) {
         // Interval ticks send nothing unless the player is playing at that moment.
-        if (mPlayer.isPlaying()) {
+        if (control.isPlaying()) {
             trackMediaEvent(this.mMediaCollector.getHashMap());
         }
     }
@@ -204,7 +203,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
             tempMap.put("_mediaAction", null);
             Map<String, String> trackData = this.mJSTrackingModule.track(tempMap);
             if (QoSUtil.QoSParamUtil.checkQoSEvent(trackData, tempMap)) {
-                QoSHttpConnection.connect(this.mServerUrl, trackData);
+                QoSHttpConnection.sendAsync(this.mServerUrl, trackData);
             }
         }
     }
@@ -222,7 +221,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
             tempMap.put("_mediaAction", null);
             Map<String, String> trackData = this.mJSTrackingModule.track(tempMap);
             if (QoSUtil.QoSParamUtil.checkQoSEvent(trackData, tempMap)) {
-                QoSHttpConnection.connect(this.mServerUrl, trackData);
+                QoSHttpConnection.sendAsync(this.mServerUrl, trackData);
             }
         }
     }
@@ -245,7 +244,7 @@ class QosMediaTracker extends MediaAnalytics.SimpleMediaTracker implements QoSTi
                 // script never sees them.
                 trackData.putAll(this.mMediaCollector.getCNDBytes());
                 if (QoSUtil.QoSParamUtil.checkQoSMedia(trackData, tempMap)) {
-                    QoSHttpConnection.connect(this.mServerUrl, trackData);
+                    QoSHttpConnection.sendAsync(this.mServerUrl, trackData);
                 }
             } else {
                 // With no script output the check still runs on the input map. Its result is

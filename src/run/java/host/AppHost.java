@@ -455,6 +455,7 @@ public class AppHost {
         long start = System.currentTimeMillis();
         long last = start;
         long stableSince = start;
+        int stableRounds = 0; // a slow round (the first frame drawn) alone does not count as stable
         String shown = signature();
         while (true) {
             Thread.sleep(20);
@@ -467,7 +468,8 @@ public class AppHost {
             if (!s.equals(shown)) {
                 shown = s;
                 stableSince = now;
-            } else if (now - stableSince >= STABLE_MS) {
+                stableRounds = 0;
+            } else if (++stableRounds >= 20 && now - stableSince >= STABLE_MS) {
                 return;
             }
             if (now - start > SETTLE_MAX_MS) {

@@ -479,11 +479,15 @@ public class AppHost {
         }
     }
 
-    /** Draws the windows as a device draws each frame: what moves while drawn (the drawer's slide, scrollers) moves on. */
+    private Canvas frame;
+
+    /** Draws the windows as a device draws each frame: what moves while drawn (the drawer's slide, a pager's scroll) moves on. */
     private void drawFrame() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (View root : windows()) {
-            root.draw(canvas);
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+            }
+            root.draw(frame);
         }
     }
 
@@ -745,16 +749,27 @@ public class AppHost {
         }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), id, text);
+            View found = find(roots.get(i), id, text, false);
             if (found != null) {
                 return found;
+            }
+        }
+        // one shown but scrolled out of sight: the user scrolls it into view first
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id, text, true);
+            if (found != null) {
+                found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (visible(found)) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    private static View find(View view, int id, String text) {
-        if (!visible(view)) {
+    private static View find(View view, int id, String text, boolean offScreen) {
+        if (offScreen ? !view.isShown() : !visible(view)) {
             return null;
         }
         if (text == null ? view.getId() == id : text.equals(text(view))) {
@@ -763,7 +778,7 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, text);
+                View found = find(group.getChildAt(i), id, text, offScreen);
                 if (found != null) {
                     return found;
                 }

@@ -58,8 +58,8 @@ def merge = { List<File> jars, File dest ->
 
 // AARs built on the Support Library whose types the code implements (sticky-headers 0.4.3 holds
 // StickyRecyclerHeadersAdapter<VH extends android.support.v7...RecyclerView.ViewHolder>) or that
-// need its classes at run time (Fresco 1.13 uses android.support.v4.util.Pools; LeakCanary 1.6 starts
-// its heap analysis through android.support.v4.content.ContextCompat): their
+// need its classes at run time (Fresco 1.13 uses android.support.v4.util.Pools; LeakCanary 1.6.3 hands
+// its heap dump on through android.support.v4.content.ContextCompat): their
 // classes.jar is rewritten to the AndroidX names (the entries of Jetifier's table for the types they
 // use), so the code's AndroidX view holders fit and the library's decoration runs on AndroidX.
 JETIFY = ['com.timehop.stickyheadersrecyclerview:library', 'com.facebook.fresco:imagepipeline', 'com.facebook.fresco:imagepipeline-base',

@@ -332,6 +332,12 @@ public class LaunchManager extends BaseManager {
 
             LocalizationProvider localizationProvider = null;
             String localizationUrl = redirect.getLocalizationFeed();
+            // The texts come in the language the user picked (the language settings re-run the
+            // launch): it fills the feed's "lang" parameter.
+            String language = ConfigurationManager.getDefault().getLanguage();
+            if (localizationUrl != null && language != null) {
+                localizationUrl = localizationUrl.replaceAll("([?&]lang=)[^&]*", "$1" + language);
+            }
             if (localizationUrl != null) {
                 FeedJob<LocalizationProvider> localizationJob = executor.execute(new FeedJob<LocalizationProvider>(localizationUrl) {
                     @Override

@@ -1,0 +1,247 @@
+package com.garlavo.smartphone.ufc.android.ui.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
+import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
+import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.Screens;
+import com.garlavo.test.ShadowSoLoader;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The account and settings jobs from the main screen's drawer, against the backend stand-in: sign
+ * in (and a wrong password), register, order history behind the sign-in, the language change and
+ * a menu item with a web address.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = PhoneApplication.class, qualifiers = "w360dp-h1000dp",
+        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
+public class PhoneAccountJobsTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void forgetTheLeakWatcher() {
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    @Test
+    public void signingInFromTheDrawerShowsTheViewerThere() throws Exception {
+        MainActivity main = start();
+        Activity account = openSettingsRow(main, "Sign In", AccountActivity.class);
+        signIn(account, "viewer@example.test", "Secret123");
+
+        waitFor(account::isFinishing);
+        assertTrue(APIManager.getDefault().isLoggedIn());
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertEquals("Robin", ((TextView) main.findViewById(R.id.menu_master_user_info)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        Activity account = openSettingsRow(start(), "Sign In", AccountActivity.class);
+        signIn(account, "viewer@example.test", "Wrong123");
+
+        String refused = NLConfigurations.NLLocalization.getString("nl.message.devicelinking.loginfailed");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && refused.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertFalse(APIManager.getDefault().isLoggedIn());
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
+    public void aNewViewerRegistersAndIsSignedIn() throws Exception {
+        Activity account = openSettingsRow(start(), "Sign In", AccountActivity.class);
+        ((androidx.viewpager.widget.ViewPager) account.findViewById(R.id.account_viewpager)).setCurrentItem(1, false);
+        idle(200);
+        View form = page(account, R.id.creat_account_button);
+        type(form, R.id.login_userfirstname, "Sam");
+        type(form, R.id.login_userlastname, "Newman");
+        // an address already taken is flagged when the field is left
+        type(form, R.id.login_username, "viewer@example.test");
+        form.findViewById(R.id.login_userpwd).requestFocus();
+        waitFor(() -> NLConfigurations.NLLocalization.getString("nl.validate.reg.existemailaddress")
+                .equals(String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+                        form.findViewById(R.id.login_username_panel)).getError())));
+        type(form, R.id.login_username, "sam@example.test");
+        type(form, R.id.login_userpwd, "Secret456");
+        type(form, R.id.login_userconfirmpwd, "Secret456");
+        type(form, R.id.date_birth_year, "1990");
+        form.findViewById(R.id.agree_terms_of_use_checkbox).performClick();
+        form.findViewById(R.id.creat_account_button).performClick();
+
+        waitFor(account::isFinishing);
+        assertEquals("sam@example.test", APIManager.getDefault().getDeviceLinkResponse().getUsername());
+    }
+
+    @Test
+    public void orderHistoryAsksForTheSignInFirst() throws Exception {
+        assertNotNull(openSettingsRow(start(), "Order History", AccountActivity.class));
+    }
+
+    /** Picking Spanish in the language settings runs the launch again: the texts come in Spanish. */
+    @Test
+    public void theLanguageChangeRerunsTheLaunchInSpanish() throws Exception {
+        MainActivity main = start();
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle(200);
+        tap(main.findViewById(R.id.menu_list), "English");
+        Activity languages = next(LanguageSettingActivity.class);
+        idle(200);
+        ViewGroup spanish = (ViewGroup) find(languages.findViewById(R.id.language_recycler_view), "español").getParent().getParent();
+        spanish.findViewById(R.id.language_radio_btn).performClick();
+
+        waitFor(languages::isFinishing);
+        assertEquals("Entrar", NLConfigurations.NLLocalization.getString("nl.ui.login"));
+    }
+
+    @Test
+    public void aMenuItemWithAnAddressOpensItInTheBrowser() throws Exception {
+        MainActivity main = start();
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle(200);
+        tap(main.findViewById(R.id.menu_list), "Terms of Service");
+        Activity browser = next(BrowserActivity.class);
+        idle(500);
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.browser_fragment_scrollview)).getChildAt(0);
+        assertEquals(backend.getBaseUrl() + "/pages/tos", shadowOf(web).getLastLoadedUrl());
+    }
+
+    // ---- the user's steps
+
+    private static MainActivity start() throws Exception {
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class);
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, launcher).setup();
+        next(SplashActivity.class);
+        return next(MainActivity.class);
+    }
+
+    /** The drawer's header switches to the settings rows; a tap on the row with the text. */
+    private static <T extends Activity> T openSettingsRow(MainActivity main, String row, Class<T> opens) throws Exception {
+        main.findViewById(R.id.menu_master_user_info_container).performClick();
+        idle(200);
+        tap(main.findViewById(R.id.menu_fragment_settings), row);
+        return next(opens);
+    }
+
+    private static void signIn(Activity account, String user, String password) throws Exception {
+        idle(200);
+        View form = page(account, R.id.sign_in_button);
+        type(form, R.id.login_username, user);
+        type(form, R.id.login_password, password);
+        form.findViewById(R.id.sign_in_button).performClick();
+    }
+
+    /** The account pager's page holding the view (both pages have an email field). */
+    private static View page(Activity account, int id) {
+        View view = account.findViewById(id);
+        while (!(view.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void type(View form, int id, String text) {
+        TextView field = form.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the text: the nearest view under the finger that takes clicks. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static <T extends Activity> T next(Class<T> cls) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            Activity next = Screens.buildNextStarted();
+            if (cls.isInstance(next)) {
+                return cls.cast(next);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+}

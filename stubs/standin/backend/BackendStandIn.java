@@ -409,7 +409,9 @@ public final class BackendStandIn {
             if (greeting != null) {
                 o.put("nl.app.greeting", map("enabled", true, "params", greeting));
             }
-            option(o, "nl.app.rating", null, "enabled", "false");
+            // the rate-app prompt's settings (thresholds, texts): those the data file holds, else off
+            Map<String, Object> rating = (Map<String, Object>) content.data.get("rating");
+            o.put("nl.app.rating", map("enabled", true, "params", rating != null ? rating : map("enabled", "false")));
             option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", "3", "archiveYearDaysOffset", "0",
                     "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");
             option(o, "nl.player.strategy", null, "sdk", "android", "decoder", "default", "bitrateCap", "0");

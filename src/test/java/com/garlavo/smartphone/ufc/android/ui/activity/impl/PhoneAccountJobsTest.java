@@ -149,9 +149,49 @@ public class PhoneAccountJobsTest {
         assertEquals(backend.getBaseUrl() + "/pages/tos", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Opening a page from the drawer reports its view to the trackers. */
+    @Test
+    public void aPageViewIsTracked() throws Exception {
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        com.garlavo.android.tracking.core.NLTracking.getInstance().addInterceptor(call -> {
+            calls.add(call.toMap().toString());
+            return null;
+        });
+        MainActivity main = start();
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle(200);
+        tap(main.findViewById(R.id.menu_list), "App Info");
+        next(AppInfoActivity.class);
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("APPINFO") && c.contains("START")));
+    }
+
+    /** With the rating settings met at the first start (one start, no days), the main screen asks for a rating. */
+    @Test
+    public void theRatePromptShowsOnceItsThresholdsAreMet() throws Exception {
+        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
+        java.io.File file = java.io.File.createTempFile("backend-rating", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), data.replaceFirst("\\{",
+                "{\"rating\": {\"appOpens\": \"1\", \"daysUsed\": \"0\", \"title\": \"Enjoying the app?\"},").getBytes("UTF-8"));
+        System.setProperty("backend.data", file.getPath());
+        BackendStandIn rating = BackendStandIn.start(0);
+        System.clearProperty("backend.data");
+        try {
+            start(rating);
+            waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Enjoying the app?".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        } finally {
+            rating.stop();
+        }
+    }
+
     // ---- the user's steps
 
     private static MainActivity start() throws Exception {
+        return start(backend);
+    }
+
+    private static MainActivity start(BackendStandIn backend) throws Exception {
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()

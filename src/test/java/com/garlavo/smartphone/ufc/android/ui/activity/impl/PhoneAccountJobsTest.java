@@ -21,7 +21,6 @@ import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurati
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
 import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
@@ -197,9 +196,17 @@ public class PhoneAccountJobsTest {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class);
-        Robolectric.buildActivity(LaunchDispatcherActivity.class, launcher).setup();
+        started.clear();
+        started.add(Robolectric.buildActivity(LaunchDispatcherActivity.class, launcher).setup());
         next(SplashActivity.class);
-        return next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
+        // as Android does: the launch screens that finished go
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : started) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        return main;
     }
 
     /** The drawer's header switches to the settings rows; a tap on the row with the text. */
@@ -258,13 +265,20 @@ public class PhoneAccountJobsTest {
         view.performClick();
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new java.util.ArrayList<>();
+
+    /** Builds the activities the app starts (as the host does) up to one of the class. */
     private static <T extends Activity> T next(Class<T> cls) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle(50);
-            Activity next = Screens.buildNextStarted();
-            if (cls.isInstance(next)) {
-                return cls.cast(next);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                started.add(Robolectric.buildActivity(type, next).setup());
+                if (cls == type) {
+                    return cls.cast(started.get(started.size() - 1).get());
+                }
             }
         }
         throw new AssertionError(cls.getSimpleName() + " not started");

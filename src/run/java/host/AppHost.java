@@ -455,6 +455,7 @@ public class AppHost {
         long start = System.currentTimeMillis();
         long last = start;
         long stableSince = start;
+        int stableRounds = 0; // a slow round (the first frame drawn) alone does not count as stable
         String shown = signature();
         while (true) {
             Thread.sleep(20);
@@ -462,17 +463,31 @@ public class AppHost {
             main.idleFor(now - last, TimeUnit.MILLISECONDS);
             last = now;
             followActivities();
+            drawFrame();
             String s = signature();
             if (!s.equals(shown)) {
                 shown = s;
                 stableSince = now;
-            } else if (now - stableSince >= STABLE_MS) {
+                stableRounds = 0;
+            } else if (++stableRounds >= 20 && now - stableSince >= STABLE_MS) {
                 return;
             }
             if (now - start > SETTLE_MAX_MS) {
                 out.println("run: the screen still changes after " + SETTLE_MAX_MS + " ms; printed as it is now");
                 return;
             }
+        }
+    }
+
+    private Canvas frame;
+
+    /** Draws the windows as a device draws each frame: what moves while drawn (the drawer's slide, a pager's scroll) moves on. */
+    private void drawFrame() {
+        for (View root : windows()) {
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+            }
+            root.draw(frame);
         }
     }
 
@@ -734,16 +749,27 @@ public class AppHost {
         }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), id, text);
+            View found = find(roots.get(i), id, text, false);
             if (found != null) {
                 return found;
+            }
+        }
+        // one shown but scrolled out of sight: the user scrolls it into view first
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id, text, true);
+            if (found != null) {
+                found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (visible(found)) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    private static View find(View view, int id, String text) {
-        if (!visible(view)) {
+    private static View find(View view, int id, String text, boolean offScreen) {
+        if (offScreen ? !view.isShown() : !visible(view)) {
             return null;
         }
         if (text == null ? view.getId() == id : text.equals(text(view))) {
@@ -752,7 +778,7 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, text);
+                View found = find(group.getChildAt(i), id, text, offScreen);
                 if (found != null) {
                     return found;
                 }

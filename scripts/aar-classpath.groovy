@@ -58,16 +58,21 @@ def merge = { List<File> jars, File dest ->
 
 // AARs built on the Support Library whose types the code implements (sticky-headers 0.4.3 holds
 // StickyRecyclerHeadersAdapter<VH extends android.support.v7...RecyclerView.ViewHolder>) or that
-// need its classes at run time (Fresco 1.13 uses android.support.v4.util.Pools): their
+// need its classes at run time (Fresco 1.13 uses android.support.v4.util.Pools; LeakCanary 1.6.3 hands
+// its heap dump on through android.support.v4.content.ContextCompat): their
 // classes.jar is rewritten to the AndroidX names (the entries of Jetifier's table for the types they
 // use), so the code's AndroidX view holders fit and the library's decoration runs on AndroidX.
 JETIFY = ['com.timehop.stickyheadersrecyclerview:library', 'com.facebook.fresco:imagepipeline', 'com.facebook.fresco:imagepipeline-base',
-          'com.facebook.fresco:drawee', 'com.facebook.fresco:fresco', 'com.facebook.fresco:fbcore'] as Set
+          'com.facebook.fresco:drawee', 'com.facebook.fresco:fresco', 'com.facebook.fresco:fbcore',
+          'com.squareup.leakcanary:leakcanary-android'] as Set
 JETIFIER_MAP = [
     'android/support/v7/widget/RecyclerView'       : 'androidx/recyclerview/widget/RecyclerView',
     'android/support/v7/widget/LinearLayoutManager': 'androidx/recyclerview/widget/LinearLayoutManager',
     'android/support/v4/util/LongSparseArray'      : 'androidx/collection/LongSparseArray',
     'android/support/v4/util/Pools'                : 'androidx/core/util/Pools',
+    'android/support/v4/content/ContextCompat'     : 'androidx/core/content/ContextCompat',
+    'android/support/v4/content/FileProvider'      : 'androidx/core/content/FileProvider',
+    'android/support/annotation/ColorRes'          : 'androidx/annotation/ColorRes',
     'android/support/annotation/ColorInt'          : 'androidx/annotation/ColorInt',
     'android/support/annotation/DrawableRes'       : 'androidx/annotation/DrawableRes',
     'android/support/annotation/NonNull'           : 'androidx/annotation/NonNull',

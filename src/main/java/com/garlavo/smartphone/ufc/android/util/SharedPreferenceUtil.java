@@ -280,7 +280,9 @@ public class SharedPreferenceUtil {
     // TV home-screen channels and their programs
 
     public static void saveTvChannel(Context context, Map<String, String> channelParams) {
-        prefs(context).edit().putString(KEY_TV_CHANNEL + channelParams.get("channel_key"), new JSONObject(channelParams).toString()).apply();
+        String channel = channelParams.get("channel_key");
+        prefs(context).edit().putString(KEY_TV_CHANNEL + channel, new JSONObject(channelParams).toString())
+                .putBoolean(KEY_TV_CHANNEL_ENABLED + channel, !"false".equals(channelParams.get("channel_enabled"))).apply();
     }
 
     public static JSONObject getTvChannel(Context context, String channelKey) {

@@ -29,12 +29,13 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
 
     private val menuItemListener: MenuItemListener = object : MenuItemListener {
 
-        // A clicked item is selected (on a page the drawer closes) and a focused item opens its
-        // page; both return false while no callback is set.
-        override fun onMenuItemClick(menu: DynamicMenu): Boolean = callback?.onMenuSelected(menu)
+        // The holder reports focus as onMenuItemClick and a click as onMenuItemFocus: a focused
+        // item opens its page (as the main list does) and a clicked one closes the drawer onto it;
+        // both return false while no callback is set.
+        override fun onMenuItemClick(menu: DynamicMenu): Boolean = callback?.onMenuClicked(menu)
                 ?: false
 
-        override fun onMenuItemFocus(menu: DynamicMenu): Boolean = callback?.onMenuClicked(menu)
+        override fun onMenuItemFocus(menu: DynamicMenu): Boolean = callback?.onMenuSelected(menu)
                 ?: false
 
     }

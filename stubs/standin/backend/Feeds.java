@@ -256,8 +256,11 @@ final class Feeds {
         sort.add(LinkedMap.of("name", "Oldest", "query", "releaseDate asc"));
         sort.add(LinkedMap.of("name", "A-Z", "query", "name asc"));
         List<Object> searchType = new ArrayList<Object>();
-        searchType.add(LinkedMap.of("name", "Videos", "tags", "program", "filters", filter));
-        searchType.add(LinkedMap.of("name", "Fighters", "tags", "fighter", "filters", new ArrayList<Object>()));
+        searchType.add(LinkedMap.of("name", "Videos", "tags", "contentType", "filters", filter));
+        searchType.add(LinkedMap.of("name", "Fighters", "tags", "weightClass", "filters", new ArrayList<Object>()));
+        // the search pages merge the third and fourth types into the collections-and-shows view-all
+        searchType.add(LinkedMap.of("name", "Collections", "tags", "tags", "filters", filter));
+        searchType.add(LinkedMap.of("name", "Shows", "tags", "contentType", "filters", filter));
         return LinkedMap.of("filter", filter, "sort", sort, "searchType", searchType, "searchSort", sort);
     }
 

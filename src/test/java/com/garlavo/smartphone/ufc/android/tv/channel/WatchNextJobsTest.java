@@ -33,7 +33,7 @@ public class WatchNextJobsTest {
 
     /** The system's TV provider, holding the Watch Next rows the app writes. */
     public static class TvProvider extends ContentProvider {
-        static final Map<Long, ContentValues> rows = new LinkedHashMap<>();
+        public static final Map<Long, ContentValues> rows = new LinkedHashMap<>();
         static int inserts;
 
         @Override public boolean onCreate() {

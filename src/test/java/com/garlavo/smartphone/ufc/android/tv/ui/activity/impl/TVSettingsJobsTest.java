@@ -1,0 +1,300 @@
+package com.garlavo.smartphone.ufc.android.tv.ui.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.tv.TvContract;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.engine.application.data.DynamicMenu;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
+import com.garlavo.smartphone.ufc.android.tv.R;
+import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
+import com.garlavo.smartphone.ufc.android.tv.channel.UFCChannelRefreshJobService;
+import com.garlavo.smartphone.ufc.android.tv.channel.WatchNextJobsTest;
+import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu.MenuMasterFragment;
+import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.Screens;
+import com.garlavo.test.ShadowSoLoader;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The TV settings, schedule and search jobs from the main screen, against the backend stand-in:
+ * past events, all search results with a view-all page, the settings rows (home channel on and
+ * off, terms page, app info, order history), register, a wrong password and sign out.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = TVApplication.class, qualifiers = "television",
+        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
+public class TVSettingsJobsTest {
+
+    private static BackendStandIn backend;
+    private final List<Activity> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void startAsANewProcess() {
+        // the app installs its leak watcher and sets up its home channel once per process; each test starts it anew
+        LeakCanaryInternals.installedRefWatcher = null;
+        ReflectionHelpers.setStaticField(MainActivity.class, "channelInitialized", false);
+    }
+
+    @Test
+    public void schedulePastTabListsThePastEvents() throws Exception {
+        MainActivity main = boot();
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getMainMenu().getChildren(), "kSchedule"));
+        idleUntil(() -> main.findViewById(R.id.schedule_tabs) != null);
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.schedule_tabs);
+        tabs.getTabAt(1).select();
+        RecyclerView past = waitForRows(main, R.id.schedule_past_events_recycler_view);
+        assertEquals("CARD NIGHT 38", ((TextView) past.getChildAt(0).findViewById(R.id.date_view)).getText().toString());
+    }
+
+    @Test
+    public void allSearchResultsOpenTheEventsViewAll() throws Exception {
+        MainActivity main = boot();
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
+        idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
+        ((TextView) main.findViewById(R.id.search_edit_view)).setText("Card");
+        idleUntil(() -> main.findViewById(R.id.view_all_result_card).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.view_all_result_card).performClick();
+        idleUntil(() -> last() instanceof TVSearchAllResultsActivity);
+        Activity all = last();
+        RecyclerView events = waitForRows(all, R.id.item_recycler_view);
+        assertTrue(((TextView) all.findViewById(R.id.filter_result_title)).getText().toString().endsWith("results for \"Card\""));
+        click(events.getChildAt(0)); // the section's view-all card
+        idleUntil(() -> last() instanceof SearchResultsViewAllActivity);
+        RecyclerView grid = waitForRows(last(), R.id.common_content_view);
+        assertEquals("Card Night 40", ((TextView) grid.getChildAt(0).findViewById(R.id.item_name_sub_title)).getText().toString());
+    }
+
+    @Test
+    public void settingsRowsToggleTheHomeChannelAndOpenTheTermsAndAppInfo() throws Exception {
+        Robolectric.setupContentProvider(WatchNextJobsTest.TvProvider.class, TvContract.AUTHORITY);
+        WatchNextJobsTest.TvProvider.rows.clear();
+        MainActivity main = boot();
+        RecyclerView rows = settings(main);
+        click(rows.getChildAt(2)); // home screen channel: on
+        idleFor(200);
+        ContentValues channel = WatchNextJobsTest.TvProvider.rows.values().iterator().next();
+        assertEquals("Fight Videos", channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME));
+        assertEquals("On", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
+        JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo refresh = jobs.getPendingJob(2);
+        assertEquals(UFCChannelRefreshJobService.class.getName(), refresh.getService().getClassName());
+
+        click(rows.getChildAt(2)); // off: the channel is removed
+        idleFor(200);
+        assertTrue(WatchNextJobsTest.TvProvider.rows.isEmpty());
+        assertEquals("Off", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
+
+        click(rows.getChildAt(3)); // terms of service
+        idleUntil(() -> last() instanceof WebViewActivity);
+        idleFor(200);
+        assertEquals(backend.getBaseUrl() + "/pages/tos",
+                ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(last().findViewById(R.id.common_content_view))).getLastLoadedUrl());
+        last().finish();
+        click(rows.getChildAt(5)); // app info
+        idleUntil(() -> last() instanceof TVAppInfoActivity);
+        RecyclerView info = waitForRows(last(), R.id.list_view);
+        assertEquals("Version", ((TextView) info.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void orderHistoryListsTheViewersOrders() throws Exception {
+        MainActivity main = boot();
+        signIn("viewer@example.test", "Secret123");
+        RecyclerView rows = settings(main);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 8);
+        click(rows.getChildAt(3));
+        idleUntil(() -> last() instanceof TVOrderHistoryActivity);
+        RecyclerView orders = waitForRows(last(), R.id.view_order_history_recycler);
+        assertEquals("Event replay rental (expired)", ((TextView) orders.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
+        assertEquals("You have no subscription.", ((TextView) last().findViewById(R.id.subscription_empty_text)).getText().toString());
+    }
+
+    @Test
+    public void registerRefusesATakenEmailAndSignsInANewViewer() throws Exception {
+        MainActivity main = boot();
+        settings(main);
+        main.findViewById(R.id.settings_register_button).performClick();
+        idleUntil(() -> last() instanceof TVRegisterActivity);
+        Activity register = last();
+        ((TextView) register.findViewById(R.id.register_email_address)).setText("viewer@example.test");
+        ((TextView) register.findViewById(R.id.register_password)).setText("Secret123");
+        register.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("An account with this email already exists.", message.getText().toString());
+        assertFalse(APIManager.getDefault().isUserLoggedIn());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((TextView) register.findViewById(R.id.register_email_address)).setText("new.viewer@example.test");
+        register.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> APIManager.getDefault().isUserLoggedIn() && register.isFinishing());
+        assertEquals("new.viewer@example.test", ((TextView) main.findViewById(R.id.settings_user_name_text)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheViewerSignedOut() throws Exception {
+        MainActivity main = boot();
+        settings(main);
+        main.findViewById(R.id.settings_sign_in_button).performClick();
+        idleUntil(() -> last() instanceof TVAccountActivity);
+        Activity account = last();
+        ((TextView) account.findViewById(R.id.sign_in_email_address)).setText("viewer@example.test");
+        ((TextView) account.findViewById(R.id.sign_in_password)).setText("Wrong999");
+        account.findViewById(R.id.sign_in_button).performClick();
+        idleUntil(() -> "The email or password is not right.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(APIManager.getDefault().isUserLoggedIn());
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
+    public void signOutFromSettingsEndsTheSession() throws Exception {
+        MainActivity main = boot();
+        signIn("viewer@example.test", "Secret123");
+        settings(main);
+        TextView button = main.findViewById(R.id.settings_sign_in_button);
+        idleUntil(() -> "Sign Out".contentEquals(button.getText()));
+        button.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !APIManager.getDefault().isUserLoggedIn() && "Sign In".contentEquals(button.getText()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.settings_register_button).getVisibility());
+    }
+
+    // ---- the program's start and the screens it opens
+
+    private MainActivity boot() throws Exception {
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setClass(app, TVLaunchDispatcherActivity.class);
+        started.add(Robolectric.buildActivity(TVLaunchDispatcherActivity.class, intent).setup().get());
+        idleUntil(() -> last() instanceof MainActivity);
+        return (MainActivity) last();
+    }
+
+    private RecyclerView settings(MainActivity main) throws Exception {
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        return waitForRows(main, R.id.settings_recycler);
+    }
+
+    /** Signs in through the app's account manager, as the sign-in page does. */
+    private void signIn(String user, String password) throws Exception {
+        APIManager.getDefault().requestLogin(user, password, null);
+        idleUntil(() -> APIManager.getDefault().isUserLoggedIn());
+    }
+
+    private Activity last() {
+        return started.get(started.size() - 1);
+    }
+
+    private void idleUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out on " + last(), System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    private void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
+        Activity next = Screens.buildNextStarted();
+        if (next != null) {
+            started.add(next);
+        }
+    }
+
+    private RecyclerView waitForRows(Activity activity, int id) throws Exception {
+        idleUntil(() -> {
+            RecyclerView list = activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                    && list.getChildCount() > 0;
+        });
+        return activity.findViewById(id);
+    }
+
+    private static DynamicMenu menu(List<DynamicMenu> menus, String name) {
+        for (DynamicMenu menu : menus) {
+            if (name.equals(menu.getName())) {
+                return menu;
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    /** Taps a row: the first view in it that takes clicks. */
+    private static boolean click(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -130,10 +130,20 @@ public class TVSettingsJobsTest {
         JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo refresh = jobs.getPendingJob(2);
         assertEquals(UFCChannelRefreshJobService.class.getName(), refresh.getService().getClassName());
+        // the system runs the job: the channel gets the free videos as its programs
+        Robolectric.buildService(UFCChannelRefreshJobService.class).create().get()
+                .onStartJob(org.robolectric.shadow.api.Shadow.newInstanceOf(android.app.job.JobParameters.class));
+        idleUntil(() -> WatchNextJobsTest.TvProvider.rows.size() > 1);
+        List<String> titles = new ArrayList<>();
+        for (ContentValues row : WatchNextJobsTest.TvProvider.rows.values()) {
+            titles.add(row.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
+        }
+        assertTrue(titles.toString(), titles.contains("Road Stories: Episode 1"));
 
         click(rows.getChildAt(2)); // off: the channel is removed
         idleFor(200);
-        assertTrue(WatchNextJobsTest.TvProvider.rows.isEmpty());
+        assertTrue(WatchNextJobsTest.TvProvider.rows.values().stream()
+                .noneMatch(row -> row.containsKey(TvContract.Channels.COLUMN_DISPLAY_NAME)));
         assertEquals("Off", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
 
         click(rows.getChildAt(3)); // terms of service

@@ -929,6 +929,18 @@ public final class BackendStandIn {
          * (named playlists), /history/{list,set}, /recommended/list and /content/list (the user's
          * state of the given items). The user comes from the access token ("access_token") or the session.
          */
+        /** A kind of content or fight the viewer can pick as liked (the favourite types feed). */
+        boolean isFavoriteType(String id) {
+            for (Object kinds : ((Map<String, Object>) content.data.get("favoriteTypes")).values()) {
+                for (Map<String, Object> kind : (List<Map<String, Object>>) kinds) {
+                    if (id.equals(kind.get("id"))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
         void personalization(String rest) throws IOException {
             String[] parts = rest.replaceFirst("^/", "").split("/");
             String kind = parts[0];
@@ -1015,7 +1027,7 @@ public final class BackendStandIn {
                 }
                 for (String id : ids) {
                     if (content.program(id) == null && content.fighter(id) == null && content.channel(id) == null
-                            && content.category(id) == null) {
+                            && content.category(id) == null && !isFavoriteType(id)) {
                         json(code("notfound"));
                         return;
                     }

@@ -209,6 +209,44 @@ public class TVSettingsJobsTest {
     }
 
     @Test
+    public void forgotPasswordSendsTheResetMailAndReturnsToSignIn() throws Exception {
+        MainActivity main = boot();
+        settings(main);
+        main.findViewById(R.id.settings_sign_in_button).performClick();
+        idleUntil(() -> last() instanceof TVAccountActivity);
+        Activity account = last();
+        account.findViewById(R.id.forgot_password_button).performClick();
+        idleUntil(() -> account.findViewById(R.id.reset_address) != null);
+        ((TextView) account.findViewById(R.id.reset_address)).setText("viewer@example.test");
+        account.findViewById(R.id.reset_button).performClick();
+        idleUntil(() -> "We sent you an email to reset your password.".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> account.findViewById(R.id.sign_in_button).isShown()
+                && (account.findViewById(R.id.reset_button) == null || !account.findViewById(R.id.reset_button).isShown()));
+    }
+
+    @Test
+    public void preferencesSaveAPickedFightType() throws Exception {
+        MainActivity main = boot();
+        signIn("viewer@example.test", "Secret123");
+        RecyclerView rows = settings(main);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 8);
+        click(rows.getChildAt(4));
+        idleUntil(() -> last() instanceof TVSettingEditFavouriteActivity);
+        Activity preferences = last();
+        RecyclerView fights = waitForRows(preferences, R.id.preferences_types_of_fights_grid);
+        assertEquals(View.GONE, fights.getChildAt(0).findViewById(R.id.icon).getVisibility());
+        click(fights.getChildAt(0)); // Grappling
+        preferences.findViewById(R.id.preferences_apply_card).performClick();
+        idleUntil(preferences::isFinishing);
+
+        click(rows.getChildAt(4)); // saved: it shows picked when the page opens again
+        idleUntil(() -> last() instanceof TVSettingEditFavouriteActivity && last() != preferences);
+        RecyclerView again = waitForRows(last(), R.id.preferences_types_of_fights_grid);
+        assertEquals("Grappling", ((TextView) again.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.icon).getVisibility());
+    }
+
+    @Test
     public void signOutFromSettingsEndsTheSession() throws Exception {
         MainActivity main = boot();
         signIn("viewer@example.test", "Secret123");

@@ -373,7 +373,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.ranking", b + "/feeds/ranking");
             option(o, "nl.feed.fighter", b + "/feeds/fighter?linkName=${linkName}");
             option(o, "nl.feed.search", b + "/solr/search/select?q=${query}&wt=json");
-            option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "all");
+            option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "Nowhere Isles:NI,Farland:FL");
             option(o, "nl.feed.solr.program", b + "/solr/program",
                     "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
                     "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate%20desc",

@@ -410,7 +410,9 @@ public final class BackendStandIn {
                 o.put("nl.app.greeting", map("enabled", true, "params", greeting));
             }
             option(o, "nl.app.rating", null, "enabled", "false");
-            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", "3", "archiveYearDaysOffset", "0",
+            // the archive's years, as the app lists them: this year and the two before it
+            int year = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.YEAR);
+            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", year + "," + (year - 1) + "," + (year - 2), "archiveYearDaysOffset", "0",
                     "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");
             option(o, "nl.player.strategy", null, "sdk", "android", "decoder", "default", "bitrateCap", "0");
             Map<String, Object> flat = map("enableFPChannel", "true", "enable_iab", "true", "show_package", "true",

@@ -363,7 +363,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&programId=${programId}");
             option(o, "nl.feed.event.fanscoring", b + "/feeds/fanscoring?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.vote", b + "/feeds/vote?pid=${pid}");
-            option(o, "nl.feed.event.relatedevents", b + "/feeds/related?pid=${pid}");
+            option(o, "nl.feed.event.relatedevents", b + "/feeds/related");
             option(o, "nl.feed.event.stats.pre", b + "/feeds/stats/pre?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.stats.live", b + "/feeds/stats/live?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.favorite", b + "/feeds/favorite");

@@ -158,9 +158,15 @@ final class Feeds {
 
     /** Other events sharing a fighter or a tag with the given one. */
     String related(String pid) {
-        Map<String, Object> program = pid == null ? null : content.program(pid);
+        // the app asks for the whole feed (no pid) and picks its event by event id
+        List<Map<String, Object>> programs = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : content.list("programs")) {
+            if (pid == null ? content.isEvent(p) : p == content.program(pid)) {
+                programs.add(p);
+            }
+        }
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<eventDetail>");
-        if (program != null) {
+        for (Map<String, Object> program : programs) {
             x.append("<event><eventId>").append(xml((String) program.get("eventId"))).append("</eventId><ticketURL>")
                     .append(xml(base + "/pages/tickets")).append("</ticketURL><relatedEvents>");
             long now = System.currentTimeMillis();

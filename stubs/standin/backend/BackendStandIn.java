@@ -412,7 +412,7 @@ public final class BackendStandIn {
             option(o, "nl.app.rating", null, "enabled", "false");
             // the archive's years, as the app lists them: this year and the two before it
             int year = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.YEAR);
-            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", year + "," + (year - 1) + "," + (year - 2), "archiveYearDaysOffset", "0",
+            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", year + "," + (year - 1) + "," + (year - 2), "archiveYearDaysOffset", "30",
                     "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");
             option(o, "nl.player.strategy", null, "sdk", "android", "decoder", "default", "bitrateCap", "0");
             Map<String, Object> flat = map("enableFPChannel", "true", "enable_iab", "true", "show_package", "true",

@@ -93,9 +93,12 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
         return videoView != null ? videoView.getMediaConnection() : null;
     }
 
+    /** Opens the request on this device's player (the base of subclasses' routing through open). */
     @Override
     public void openMedia(MediaRequest request) {
-        open(request);
+        if (videoView != null) {
+            videoView.openMedia(request);
+        }
     }
 
     /** Older form: plays the URL from its start. */
@@ -112,11 +115,9 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
         openMedia(request);
     }
 
-    /** Opens the request on this device's player. */
+    /** The subclasses' hook: by default the device's player. */
     protected void open(MediaRequest request) {
-        if (videoView != null) {
-            videoView.openMedia(request);
-        }
+        openMedia(request);
     }
 
     public boolean isFullScreen() {

@@ -174,13 +174,13 @@ public class PhoneScheduleJobsTest {
     }
 
     private Activity boot() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         backend = BackendStandIn.start(0);
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildActivity(LaunchDispatcherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class)).setup();
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, intent.setClass(app, LaunchDispatcherActivity.class)).setup();
         Activity[] last = new Activity[1];
         until(() -> {
             Activity next = Screens.buildNextStarted();

@@ -182,7 +182,8 @@ final class Feeds {
                     continue;
                 }
                 long begin = content.begin(p);
-                x.append("<relatedEvent><name>").append(xml((String) p.get("name"))).append("</name><description>")
+                x.append("<relatedEvent><kaleidoscopeId>").append(xml((String) p.get("seoName"))).append("</kaleidoscopeId><name>")
+                        .append(xml((String) p.get("name"))).append("</name><description>")
                         .append(xml((String) p.get("description"))).append("</description><airDate>")
                         .append(Content.format(begin, "yyyy-MM-dd", TimeZone.getDefault())).append("</airDate><airDateGMT>")
                         .append(Content.format(begin, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("GMT"))).append("</airDateGMT><location>")

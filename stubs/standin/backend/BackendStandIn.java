@@ -363,7 +363,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&programId=${programId}");
             option(o, "nl.feed.event.fanscoring", b + "/feeds/fanscoring?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.vote", b + "/feeds/vote?pid=${pid}");
-            option(o, "nl.feed.event.relatedevents", b + "/feeds/related?pid=${pid}");
+            option(o, "nl.feed.event.relatedevents", b + "/feeds/related");
             option(o, "nl.feed.event.stats.pre", b + "/feeds/stats/pre?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.event.stats.live", b + "/feeds/stats/live?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.favorite", b + "/feeds/favorite");
@@ -373,7 +373,7 @@ public final class BackendStandIn {
             option(o, "nl.feed.ranking", b + "/feeds/ranking");
             option(o, "nl.feed.fighter", b + "/feeds/fighter?linkName=${linkName}");
             option(o, "nl.feed.search", b + "/solr/search/select?q=${query}&wt=json");
-            option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "all");
+            option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "Nowhere Isles:NI,Farland:FL");
             option(o, "nl.feed.solr.program", b + "/solr/program",
                     "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
                     "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate%20desc",
@@ -414,7 +414,7 @@ public final class BackendStandIn {
             o.put("nl.app.rating", map("enabled", true, "params", rating != null ? rating : map("enabled", "false")));
             // the archive's years, as the app lists them: this year and the two before it
             int year = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.YEAR);
-            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", year + "," + (year - 1) + "," + (year - 2), "archiveYearDaysOffset", "0",
+            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", year + "," + (year - 1) + "," + (year - 2), "archiveYearDaysOffset", "30",
                     "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");
             option(o, "nl.player.strategy", null, "sdk", "android", "decoder", "default", "bitrateCap", "0");
             Map<String, Object> flat = map("enableFPChannel", "true", "enable_iab", "true", "show_package", "true",

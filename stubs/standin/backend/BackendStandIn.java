@@ -318,6 +318,12 @@ public final class BackendStandIn {
                 json(menu(content.list("menu"), "root"));
                 return;
             }
+            // the TV's built-in configuration asks for /config/tv/app.json: the same options with the TV menu
+            boolean tv = path.startsWith("/config/tv/");
+            if (tv && path.startsWith("/config/tv/menu")) {
+                json(menu(content.list("tvMenu"), "root"));
+                return;
+            }
             String b = base;
             Map<String, Object> o = new LinkedHashMap<String, Object>();
             option(o, "nl.service.app", b);
@@ -340,7 +346,7 @@ public final class BackendStandIn {
                     "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
             option(o, "nl.service.tos", b + "/pages/tos");
             option(o, "nl.service.privacy", b + "/pages/privacy");
-            option(o, "nl.feed.menu", b + "/config/menu");
+            option(o, "nl.feed.menu", b + (tv ? "/config/tv/menu" : "/config/menu"));
             option(o, "nl.feed.localization", b + "/config/localization?lang=en");
             option(o, "nl.feed.home", b + "/service/home");
             option(o, "nl.feed.events", b + "/service/events?t=${timestamp}");
@@ -430,7 +436,7 @@ public final class BackendStandIn {
             List<Object> children = new ArrayList<Object>();
             for (Map<String, Object> item : items) {
                 Map<String, Object> attrs = new LinkedHashMap<String, Object>();
-                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone")) {
+                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone", "isMainMenu")) {
                     if (item.get(key) != null) {
                         attrs.put(key, item.get(key));
                     }
@@ -438,6 +444,8 @@ public final class BackendStandIn {
                 Map<String, Object> m;
                 if (item.get("children") != null) {
                     m = menu((List<Map<String, Object>>) item.get("children"), (String) item.get("name"));
+                    // an entry with a list under it is still an entry of its menu (the TV lists entries only)
+                    m.put("type", "menuitem");
                 } else {
                     m = map("type", "menuitem", "name", item.get("name"));
                 }

@@ -284,7 +284,7 @@ public class AppHost {
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
                 + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
         if (BACKEND_PORT != 18080) { // the built-in configuration names 18080
-            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + "/config/app.json");
+            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + (tv() ? "/config/tv/app.json" : "/config/app.json"));
         }
         String step = first;
         try {

@@ -556,6 +556,10 @@ public final class BackendStandIn {
                 String id = p("id", "pid");
                 String slug = p("seoName", "seoname", "slug", "name");
                 Map<String, Object> p = id != null ? content.program(id) : content.programBySlug(slug);
+                if (p == null && id != null) {
+                    // the detail screens ask by id or by the program's seo name, both under "id"
+                    p = content.programBySlug(id);
+                }
                 if (p == null) {
                     json(code("notfound"));
                 } else {

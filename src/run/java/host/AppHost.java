@@ -461,6 +461,7 @@ public class AppHost {
             long now = System.currentTimeMillis();
             main.idleFor(now - last, TimeUnit.MILLISECONDS);
             last = now;
+            frame();
             followActivities();
             String s = signature();
             if (!s.equals(shown)) {
@@ -472,6 +473,23 @@ public class AppHost {
             if (now - start > SETTLE_MAX_MS) {
                 out.println("run: the screen still changes after " + SETTLE_MAX_MS + " ms; printed as it is now");
                 return;
+            }
+        }
+    }
+
+    /** The scroll part of a drawn frame: a device draws each window, and drawing runs each view's
+     *  computeScroll (a drawer's slide, a scroller's fling); nothing draws the windows here. */
+    private void frame() {
+        for (View root : windows()) {
+            computeScroll(root);
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -498,6 +516,7 @@ public class AppHost {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             for (long done = 0; done < ms; done += 100) {
                 main.idleFor(Math.min(100, ms - done), TimeUnit.MILLISECONDS);
+                frame();
                 followActivities();
             }
             return null;

@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -416,7 +417,20 @@ public final class BackendStandIn {
                 o.put("nl.app.greeting", map("enabled", true, "params", greeting));
             }
             option(o, "nl.app.rating", null, "enabled", "false");
-            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", "3", "archiveYearDaysOffset", "0",
+            // the archive's years (comma-separated, as the schedule screens read them): those of the events begun
+            TreeSet<Integer> years = new TreeSet<Integer>(Collections.reverseOrder());
+            for (Map<String, Object> p : content.list("programs")) {
+                if (content.isEvent(p) && content.begin(p) <= System.currentTimeMillis()) {
+                    Calendar day = Calendar.getInstance();
+                    day.setTimeInMillis(content.begin(p));
+                    years.add(day.get(Calendar.YEAR));
+                }
+            }
+            StringBuilder archiveYears = new StringBuilder();
+            for (Integer year : years) {
+                archiveYears.append(archiveYears.length() == 0 ? "" : ",").append(year);
+            }
+            option(o, "nl.app.settings", null, "archivePageSize", "10", "archiveYears", archiveYears.toString(), "archiveYearDaysOffset", "0",
                     "renewSessionFromBgSeconds", "600", "debugLog", "false", "adobeSessionPoll", "false");
             option(o, "nl.player.strategy", null, "sdk", "android", "decoder", "default", "bitrateCap", "0");
             Map<String, Object> flat = map("enableFPChannel", "true", "enable_iab", "true", "show_package", "true",
@@ -571,6 +585,16 @@ public final class BackendStandIn {
                         }
                     }
                     v.put("relatedSimilar", similar);
+                    if (content.isEvent(p)) {
+                        // the programs of the event (its cards), each with the event's id
+                        List<Object> parts = new ArrayList<Object>();
+                        for (Map<String, Object> other : content.list("programs")) {
+                            if (content.isEvent(other) && p.get("eventId").equals(other.get("eventId"))) {
+                                parts.add(content.programView(other, user, base));
+                            }
+                        }
+                        v.put("eventPrograms", parts);
+                    }
                     v.put("code", "success");
                     json(v);
                 }

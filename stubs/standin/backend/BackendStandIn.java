@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -318,6 +319,12 @@ public final class BackendStandIn {
                 json(menu(content.list("menu"), "root"));
                 return;
             }
+            // the TV's built-in configuration asks for /config/tv/app.json: the same options with the TV menu
+            boolean tv = path.startsWith("/config/tv/");
+            if (tv && path.startsWith("/config/tv/menu")) {
+                json(menu(content.list("tvMenu"), "root"));
+                return;
+            }
             String b = base;
             Map<String, Object> o = new LinkedHashMap<String, Object>();
             option(o, "nl.service.app", b);
@@ -340,7 +347,7 @@ public final class BackendStandIn {
                     "iabYear", "pass.yearly", "isDrmEnabled", "false", "isHighResEnabled", "false");
             option(o, "nl.service.tos", b + "/pages/tos");
             option(o, "nl.service.privacy", b + "/pages/privacy");
-            option(o, "nl.feed.menu", b + "/config/menu");
+            option(o, "nl.feed.menu", b + (tv ? "/config/tv/menu" : "/config/menu"));
             option(o, "nl.feed.localization", b + "/config/localization?lang=en");
             option(o, "nl.feed.home", b + "/service/home");
             option(o, "nl.feed.events", b + "/service/events?t=${timestamp}");
@@ -434,7 +441,7 @@ public final class BackendStandIn {
             List<Object> children = new ArrayList<Object>();
             for (Map<String, Object> item : items) {
                 Map<String, Object> attrs = new LinkedHashMap<String, Object>();
-                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone")) {
+                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone", "isMainMenu")) {
                     if (item.get(key) != null) {
                         attrs.put(key, item.get(key));
                     }
@@ -442,6 +449,8 @@ public final class BackendStandIn {
                 Map<String, Object> m;
                 if (item.get("children") != null) {
                     m = menu((List<Map<String, Object>>) item.get("children"), (String) item.get("name"));
+                    // an entry with a list under it is still an entry of its menu (the TV lists entries only)
+                    m.put("type", "menuitem");
                 } else {
                     m = map("type", "menuitem", "name", item.get("name"));
                 }
@@ -552,6 +561,10 @@ public final class BackendStandIn {
                 String id = p("id", "pid");
                 String slug = p("seoName", "seoname", "slug", "name");
                 Map<String, Object> p = id != null ? content.program(id) : content.programBySlug(slug);
+                if (p == null && id != null) {
+                    // the detail screens ask by id or by the program's seo name, both under "id"
+                    p = content.programBySlug(id);
+                }
                 if (p == null) {
                     json(code("notfound"));
                 } else {
@@ -563,6 +576,16 @@ public final class BackendStandIn {
                         }
                     }
                     v.put("relatedSimilar", similar);
+                    if (content.isEvent(p)) {
+                        // the programs of the event (its cards), each with the event's id
+                        List<Object> parts = new ArrayList<Object>();
+                        for (Map<String, Object> other : content.list("programs")) {
+                            if (content.isEvent(other) && p.get("eventId").equals(other.get("eventId"))) {
+                                parts.add(content.programView(other, user, base));
+                            }
+                        }
+                        v.put("eventPrograms", parts);
+                    }
                     v.put("code", "success");
                     json(v);
                 }

@@ -284,7 +284,7 @@ public class AppHost {
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
                 + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
         if (BACKEND_PORT != 18080) { // the built-in configuration names 18080
-            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + "/config/app.json");
+            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + (tv() ? "/config/tv/app.json" : "/config/app.json"));
         }
         String step = first;
         try {
@@ -513,6 +513,7 @@ public class AppHost {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             for (long done = 0; done < ms; done += 100) {
                 main.idleFor(Math.min(100, ms - done), TimeUnit.MILLISECONDS);
+                drawFrame();
                 followActivities();
             }
             return null;

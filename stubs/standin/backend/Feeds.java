@@ -349,15 +349,21 @@ final class Feeds {
         return d;
     }
 
-    /** The purchase page the promo screen shows: the packages on offer (buying happens in the store). */
+    /**
+     * The purchase page the promo screen shows: the packages on offer, each with a buy button, and a
+     * sign-in button. The buttons call the app's page bridge (JSAppFunction.WebViewCallback(category,
+     * action, type[, package id])); buying happens in the store.
+     */
     String gate() {
         StringBuilder h = new StringBuilder("<html><head><title>Passes</title></head><body><h1>Choose a pass</h1><ul>");
         for (Map<String, Object> p : content.list("packages")) {
             Map<String, Object> product = (Map<String, Object>) p.get("product");
             h.append("<li>").append(xml((String) p.get("name"))).append(" &ndash; ")
-                    .append(xml((String) ((Map<String, Object>) product.get("price")).get("display"))).append("</li>");
+                    .append(xml((String) ((Map<String, Object>) product.get("price")).get("display")))
+                    .append(" <button onclick=\"JSAppFunction.WebViewCallback('gate','click','purchase','").append(xml((String) p.get("id")))
+                    .append("')\">Buy ").append(xml((String) p.get("name"))).append("</button></li>");
         }
-        return h.append("</ul></body></html>").toString();
+        return h.append("</ul><p>Already a member? <button onclick=\"JSAppFunction.WebViewCallback('gate','click','login')\">Sign in</button></p></body></html>").toString();
     }
 
     /** A LinkedHashMap from key/value pairs. */

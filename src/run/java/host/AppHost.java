@@ -28,6 +28,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -62,12 +64,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -510,6 +516,9 @@ public class AppHost {
         if (step.startsWith("click:")) {
             String target = step.substring(6);
             View view = find(target);
+            if (view == null && target.startsWith("\"") && webClick(target.substring(1, target.length() - 1))) {
+                return null;
+            }
             if (view == null) {
                 return target.startsWith("\"") || id(target) == 0 || !menuItem(id(target)) ? "no visible view " + target : null;
             }
@@ -761,9 +770,63 @@ public class AppHost {
         return null;
     }
 
-    /** Shown and on screen (a window's root always counts). */
+    /** The HTML of the http page a web view shows (a device would render it; here it is only read). */
+    private static String page(WebView web) {
+        String url = web.getUrl();
+        if (url == null || !url.startsWith("http")) {
+            return "";
+        }
+        try (java.util.Scanner in = new java.util.Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        } catch (IOException e) {
+            return "(page not loaded: " + e + ")";
+        }
+    }
+
+    /**
+     * A tap on a button with that text in a page a visible web view shows: the button's onclick call
+     * `Name.method('a', ...)` goes to the app's JavaScript interface of that name (no script engine runs here).
+     */
+    private boolean webClick(String text) throws Exception {
+        for (View root : windows()) {
+            for (WebView web : webViews(root, new ArrayList<>())) {
+                Matcher button = Pattern.compile("<button[^>]*onclick=\"(\\w+)\\.(\\w+)\\(([^)]*)\\)\"[^>]*>([^<]*)</button>").matcher(page(web));
+                while (button.find()) {
+                    Object bridge = shadowOf(web).getJavascriptInterface(button.group(1));
+                    if (bridge == null || !button.group(4).trim().equals(text)) {
+                        continue;
+                    }
+                    List<String> args = new ArrayList<>();
+                    for (Matcher arg = Pattern.compile("'([^']*)'").matcher(button.group(3)); arg.find(); ) {
+                        args.add(arg.group(1));
+                    }
+                    for (Method method : bridge.getClass().getMethods()) {
+                        if (method.getName().equals(button.group(2)) && method.getParameterCount() == args.size()
+                                && method.isAnnotationPresent(JavascriptInterface.class)) {
+                            method.invoke(bridge, args.toArray());
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (visible(view) && view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (visible(view) && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Shown and on screen (a window's root always counts; Robolectric lays no web view out). */
     private static boolean visible(View view) {
-        return view.isShown() && (!(view.getParent() instanceof View) || view.getGlobalVisibleRect(new Rect()));
+        return view.isShown() && (!(view.getParent() instanceof View) || view instanceof WebView || view.getGlobalVisibleRect(new Rect()));
     }
 
     private static String text(View view) {
@@ -812,6 +875,11 @@ public class AppHost {
         }
         if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) {
             b.append("  [checked]");
+        }
+        if (pretty && view instanceof WebView && ((WebView) view).getUrl() != null) {
+            String page = page((WebView) view).replaceAll("(?s)<button[^>]*>(.*?)</button>", "[$1]").replaceAll("(?s)<title>.*?</title>|<[^>]*>", " ")
+                    .replace("&ndash;", "-").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+            b.append("  page ").append(((WebView) view).getUrl()).append(page.isEmpty() ? "" : "  \"" + page + "\"");
         }
         b.append('\n');
         if (view instanceof ViewGroup) {

@@ -1,5 +1,7 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
+import com.garlavo.smartphone.ufc.android.request.UFCLinearChannelsRequest;
+
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
@@ -15,6 +17,19 @@ import java.util.Map;
 
 public class ChannelDetailPresenter extends BasePresenter {
     ChannelTopPassiveView view;
+
+    public ChannelDetailPresenter(ChannelTopPassiveView view) {
+        this.view = view;
+    }
+
+    /**
+     * Loads the service's linear channels and then the first one's detail.
+     */
+    public void loadChannels() {
+        ChannelDetailPresenter$1 listener = new ChannelDetailPresenter$1();
+        listener.presenter = this;
+        this.executeRequest(new BaseNLServiceRequest(new UFCLinearChannelsRequest(), listener, listener));
+    }
 
     /**
      * Loads a channel by its SEO name and hands the detail to the view. Results that arrive after

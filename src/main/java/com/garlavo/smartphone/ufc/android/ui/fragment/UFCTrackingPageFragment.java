@@ -17,13 +17,6 @@ public abstract class UFCTrackingPageFragment extends UFCBaseFragment {
 
     private String trackingPageName;
 
-    public UFCTrackingPageFragment() {
-        super();
-        // Read once in the constructor, before subclass fields are set, so getPageName overrides
-        // cannot rely on instance state.
-        trackingPageName = getPageName();
-    }
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -38,6 +31,8 @@ public abstract class UFCTrackingPageFragment extends UFCBaseFragment {
     }
 
     protected void trackPageView() {
+        // Read when the view is made: pages (tabs) name themselves from their arguments.
+        trackingPageName = getPageName();
         TrackingManager.getInstance().trackPageStart(trackingPageName, getPageCategory(), getTrackingParams());
     }
 

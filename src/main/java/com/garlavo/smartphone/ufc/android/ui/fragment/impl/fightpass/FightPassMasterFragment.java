@@ -109,8 +109,7 @@ public class FightPassMasterFragment extends BasePrimaryFragment implements Figh
             case "FIGHTPASS-LATEST":
                 return FightPassLatestFragment.newInstance();
             case "FIGHT-PASS-24-7":
-                // The channel has no page of its own in this section.
-                return null;
+                return FightPassChannelFragment.newInstance();
             case "MY_QUEUE":
                 return FightPassPersonalizationFragment.newInstance(1);
             case "FAVORITE":

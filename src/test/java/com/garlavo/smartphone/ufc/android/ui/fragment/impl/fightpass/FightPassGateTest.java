@@ -1,0 +1,248 @@
+package com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.content.DialogInterface;
+
+import com.garlavo.smartphone.ufc.android.ui.fragment.LiveChannelDayFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.VolleyError;
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.app.core.assist.VolleyListener;
+import com.garlavo.services.response.NLSDeviceLinkResponse;
+import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
+import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
+import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
+import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DefaultFragmentPagerAdapter;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
+import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
+import com.garlavo.smartphone.ufc.android.ui.activity.impl.LaunchDispatcherActivity;
+import com.garlavo.smartphone.ufc.android.ui.activity.impl.MainActivity;
+import com.garlavo.smartphone.ufc.android.ui.fragment.impl.PromoFragment;
+import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.Screens;
+import com.garlavo.test.ShadowSoLoader;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The subscription section's gate on the phone, reached from the main screen's bottom bar on the
+ * backend stand-in's data.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = PhoneApplication.class,
+        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
+public class FightPassGateTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void forgetTheLeakWatcher() {
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    /** Signed out, the Pass tab shows the promo: the gate page and the free videos under it. */
+    @Test
+    public void signedOutThePassTabShowsTheClosedGate() throws Exception {
+        Fragment shown = shownBy(openPass(mainScreen(backend)));
+        assertTrue("shows " + shown, shown instanceof PromoFragment);
+        RecyclerView list = shown.getView().findViewById(R.id.recyclerview_promo);
+        WebView page = (WebView) list.getChildAt(0);
+        assertEquals(backend.getBaseUrl() + "/feeds/gate", page.getUrl());
+        // the page, the free videos' header and the three free videos
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertFalse(AccessManager.getDefault().hasActiveSubscription());
+    }
+
+    /**
+     * Buying from the gate page: the store (stand-in) answers unavailable, the user is told so and
+     * the gate stays closed, now on the page that asks to sign in and link a purchase.
+     */
+    @Test
+    public void aPurchaseFromTheGateEndsUnpaidAndTheGateStaysClosed() throws Exception {
+        Fragment gate = openPass(mainScreen(backend));
+        WebView page = (WebView) ((RecyclerView) shownBy(gate).getView().findViewById(R.id.recyclerview_promo)).getChildAt(0);
+        ((PromoPageJsCallback) shadowOf(page).getJavascriptInterface("JSAppFunction")).WebViewCallback("gate", "click", "purchase", "30");
+        idle(1000);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Purchases are not available on this device.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(1000);
+        Fragment shown = shownBy(gate);
+        assertTrue("shows " + shown, shown instanceof IapBindFragment);
+        assertEquals("Sign in or create an account to link your purchase.",
+                ((TextView) shown.getView().findViewById(R.id.bind_des)).getText().toString());
+        assertFalse(AccessManager.getDefault().hasActiveSubscription());
+    }
+
+    /** Signed in without a subscription on the server, the gate stays closed. */
+    @Test
+    public void signedInWithoutASubscriptionTheGateStaysClosed() throws Exception {
+        MainActivity main = mainScreen(backend);
+        signIn();
+        assertTrue(shownBy(openPass(main)) instanceof PromoFragment);
+    }
+
+    /**
+     * Where the server lists a running subscription for the signed-in user, the gate opens on the
+     * section's tabs, and the 24/7 tab shows the channel's guide for the day.
+     */
+    @Test
+    public void aServerSubscriptionOpensTheTabsAndTheChannelGuide() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
+        File file = File.createTempFile("backend-subscriber", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.replace("\"subscriptions\": []",
+                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]").getBytes("UTF-8"));
+        System.setProperty("backend.data", file.getPath());
+        BackendStandIn subscriber = BackendStandIn.start(0);
+        System.clearProperty("backend.data");
+        try {
+            MainActivity main = mainScreen(subscriber);
+            signIn();
+            Fragment master = shownBy(openPass(main));
+            assertTrue("shows " + master, master instanceof FightPassMasterFragment);
+            ViewPager pager = master.getView().findViewById(R.id.fight_pass_master_view_pager);
+            List<String> titles = new ArrayList<>();
+            int channel = -1;
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+                channel = titles.get(i).equals("Live Channel") ? i : channel;
+            }
+            assertEquals("The Latest", titles.get(0));
+            assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Live Channel", "My Queue", "Favorites", "History")));
+            pager.setCurrentItem(channel);
+            idle(4000);
+            Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(channel);
+            assertTrue("tab " + tab, tab instanceof FightPassChannelFragment);
+            Fragment bottom = tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container);
+            ViewPager days = bottom.getView().findViewById(R.id.channel_live_view_pager);
+            int rows = -1;
+            for (Fragment day : bottom.getChildFragmentManager().getFragments()) {
+                if (day instanceof LiveChannelDayFragment && day.getUserVisibleHint()) {
+                    rows = ((RecyclerView) day.getView().findViewById(R.id.list)).getAdapter().getItemCount();
+                }
+            }
+            assertTrue("today's guide rows: " + rows, rows > 0);
+        } finally {
+            subscriber.stop();
+        }
+    }
+
+    private static void signIn() throws Exception {
+        final List<Object> answer = new ArrayList<>();
+        APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", new VolleyListener<NLSDeviceLinkResponse>() {
+            @Override
+            public void onResponse(NLSDeviceLinkResponse response) {
+                answer.add(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                answer.add(error);
+            }
+        });
+        for (long end = System.currentTimeMillis() + 10000; answer.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        idle(2000);
+        assertTrue("signed in: " + answer, APIManager.getDefault().isLoggedIn());
+    }
+
+    private static Fragment shownBy(Fragment gate) {
+        return gate.getChildFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static MainActivity mainScreen(BackendStandIn backend) throws Exception {
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity last = Robolectric.buildActivity(LaunchDispatcherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class)).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!(last instanceof MainActivity) && System.currentTimeMillis() < end) {
+            idle(50);
+            Activity next = Screens.buildNextStarted();
+            last = next != null ? next : last;
+        }
+        assertTrue("reached " + last, last instanceof MainActivity);
+        idle(1000);
+        return (MainActivity) last;
+    }
+
+    /** Clicks the bottom bar's Pass item; returns the gate fragment it shows. */
+    static Fragment openPass(FragmentActivity main) throws Exception {
+        ViewGroup bar = main.findViewById(R.id.main_bottom_bar_container);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("Pass".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        idle(3000);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FightPassHolyMasterFragment && f.isVisible()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no gate among " + main.getSupportFragmentManager().getFragments());
+    }
+
+    /** Lets the main looper follow real time while the stand-in answers. */
+    static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}

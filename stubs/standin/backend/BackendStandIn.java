@@ -430,7 +430,7 @@ public final class BackendStandIn {
             List<Object> children = new ArrayList<Object>();
             for (Map<String, Object> item : items) {
                 Map<String, Object> attrs = new LinkedHashMap<String, Object>();
-                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone")) {
+                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone", "seoName")) {
                     if (item.get(key) != null) {
                         attrs.put(key, item.get(key));
                     }

@@ -41,6 +41,16 @@ public abstract class BaseFightPassTabFragment extends BaseFightPassItemFragment
         DateManager.getDefault().registerTimeZoneChangedListener(this);
     }
 
+    /**
+     * The pages load their content in onTimeZoneChanged; registering for time-zone notices gives
+     * none, so the first load runs here, once the page's views are set up.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onTimeZoneChanged();
+    }
+
     @Override
     public void onDestroyView() {
         // Content is only released if this tab is selected when the view is destroyed.

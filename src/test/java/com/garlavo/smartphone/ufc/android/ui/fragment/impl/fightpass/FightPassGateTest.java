@@ -160,7 +160,11 @@ public class FightPassGateTest {
                 channel = titles.get(i).equals("Live Channel") ? i : channel;
             }
             assertEquals("The Latest", titles.get(0));
-            assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Live Channel", "My Queue", "Favorites", "History")));
+            assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Road Stories", "Training Room", "Live Channel",
+                    "My Queue", "Favorites", "History")));
+            Fragment latest = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(0);
+            int latestRows = ((RecyclerView) latest.getView().findViewById(R.id.main_content)).getAdapter().getItemCount();
+            assertTrue("the latest rows: " + latestRows, latestRows > 0);
             pager.setCurrentItem(channel);
             idle(4000);
             Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(channel);

@@ -441,7 +441,7 @@ public final class BackendStandIn {
             List<Object> children = new ArrayList<Object>();
             for (Map<String, Object> item : items) {
                 Map<String, Object> attrs = new LinkedHashMap<String, Object>();
-                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone", "isMainMenu")) {
+                for (String key : Arrays.asList("isBottomMenu", "onlyForPhone", "isMainMenu", "seoName")) {
                     if (item.get(key) != null) {
                         attrs.put(key, item.get(key));
                     }

@@ -462,6 +462,7 @@ public class AppHost {
             main.idleFor(now - last, TimeUnit.MILLISECONDS);
             last = now;
             followActivities();
+            drawFrame();
             String s = signature();
             if (!s.equals(shown)) {
                 shown = s;
@@ -473,6 +474,14 @@ public class AppHost {
                 out.println("run: the screen still changes after " + SETTLE_MAX_MS + " ms; printed as it is now");
                 return;
             }
+        }
+    }
+
+    /** Draws the windows as a device draws each frame: what moves while drawn (the drawer's slide, scrollers) moves on. */
+    private void drawFrame() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (View root : windows()) {
+            root.draw(canvas);
         }
     }
 

@@ -1,0 +1,92 @@
+package com.garlavo.smartphone.ufc.android.ui.activity.impl;
+
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.next;
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.startMain;
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
+import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
+import com.garlavo.test.AppTestRunner;
+import com.garlavo.test.ShadowSoLoader;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
+ * the pre-search list, "view all results" the results page, a result type its view-all page; a
+ * query nothing matches says so.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = PhoneApplication.class,
+        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
+public class PhoneSearchTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start(0);
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
+    }
+
+    @After
+    public void tearDown() {
+        LeakCanaryInternals.installedRefWatcher = null;
+        backend.stop();
+    }
+
+    private static View type(MainActivity main, String query) throws Exception {
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_view);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+        waitFor(() -> main.findViewById(R.id.view_all_text) != null);
+        return main.findViewById(R.id.fragment_page);
+    }
+
+    @Test
+    public void typedSearchLeadsToResultsAndViewAll() throws Exception {
+        MainActivity main = startMain();
+        View page = type(main, "card");
+        RecyclerView preSearch = page.findViewById(R.id.list);
+        waitFor(() -> preSearch.getChildCount() > 0);
+
+        page.findViewById(R.id.view_all_text).performClick();
+        SearchResultActivity results = next(SearchResultActivity.class);
+        RecyclerView sections = results.findViewById(R.id.main_content);
+        waitFor(() -> sections.isShown() && sections.getChildCount() > 0);
+        LinearLayout types = results.findViewById(R.id.first_column);
+        waitFor(() -> types.getChildCount() > 0);
+
+        types.getChildAt(0).performClick();
+        FightPassViewAllActivity viewAll = next(FightPassViewAllActivity.class);
+        assertEquals("card", viewAll.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_KEY_PAGE_TITLE"));
+    }
+
+    @Test
+    public void aQueryNothingMatchesSaysSo() throws Exception {
+        MainActivity main = startMain();
+        View page = type(main, "zzqx");
+        TextView message = page.findViewById(R.id.message);
+        waitFor(() -> message.isShown() && message.getText().length() > 0);
+        assertTrue(!page.findViewById(R.id.list).isShown());
+    }
+}

@@ -386,7 +386,7 @@ public final class BackendStandIn {
                     "qyAllFighters", "/select?q=type:fighter&sort=lastName%20asc&rows=100&wt=json",
                     "qyFightersByWC", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&sort=rank%20asc&rows=100&wt=json");
             option(o, "nl.feed.solr.search", b + "/solr/search",
-                    "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=json&facet.field=type",
+                    "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=xml&facet.field=contentType&facet.field=weightClass&facet.field=tags",
                     "collectionAndShows", b + "/solr/search/select?q=type:category%20AND%20${query}&rows=20&wt=json",
                     "collectionAndShowsList", b + "/solr/category/select?q=type:category%20AND%20catId:(${catIds})&wt=json",
                     "fighterlist", b + "/solr/category/select?q=type:fighter%20AND%20${keywords}&start=${start}&rows=${rows}&wt=json",
@@ -1132,8 +1132,8 @@ public final class BackendStandIn {
                     hits.subList(Math.min(start, hits.size()), Math.min(hits.size(), start + rows)));
             Map<String, Object> answer = map("responseHeader", map("status", 0, "QTime", 0, "params", map("q", q)),
                     "response", map("numFound", hits.size(), "start", start, "docs", pageOf));
-            String facet = p("facet.field");
-            if (facet != null) {
+            Map<String, List<Object>> facets = new LinkedHashMap<String, List<Object>>();
+            for (String facet : params.containsKey("facet.field") ? params.get("facet.field") : new ArrayList<String>()) {
                 Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
                 for (Map<String, Object> d : hits) {
                     Object v = d.get(facet);
@@ -1149,7 +1149,34 @@ public final class BackendStandIn {
                     flat.add(e.getKey());
                     flat.add(e.getValue());
                 }
-                answer.put("facet_counts", map("facet_fields", map(facet, flat)));
+                facets.put(facet, flat);
+            }
+            if (!facets.isEmpty()) {
+                answer.put("facet_counts", map("facet_fields", facets));
+            }
+            if ("xml".equals(p("wt"))) {
+                // Solr's XML writer: the result's documents, then each facet field's counts as <int>s
+                StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><result name=\"response\" numFound=\"")
+                        .append(hits.size()).append("\" start=\"").append(start).append("\">");
+                for (Map<String, Object> d : pageOf) {
+                    out.append("<doc>");
+                    for (Map.Entry<String, Object> e : d.entrySet()) {
+                        if (e.getValue() != null && !(e.getValue() instanceof Map) && !(e.getValue() instanceof List)) {
+                            out.append("<str name=\"").append(xml(e.getKey())).append("\">").append(xml(e.getValue().toString())).append("</str>");
+                        }
+                    }
+                    out.append("</doc>");
+                }
+                out.append("</result><lst name=\"facet_counts\"><lst name=\"facet_fields\">");
+                for (Map.Entry<String, List<Object>> f : facets.entrySet()) {
+                    out.append("<lst name=\"").append(xml(f.getKey())).append("\">");
+                    for (int i = 0; i < f.getValue().size(); i += 2) {
+                        out.append("<int name=\"").append(xml(f.getValue().get(i).toString())).append("\">").append(f.getValue().get(i + 1)).append("</int>");
+                    }
+                    out.append("</lst>");
+                }
+                send(ex, 200, "text/xml; charset=utf-8", out.append("</lst></lst></response>").toString());
+                return;
             }
             json(answer);
         }

@@ -256,8 +256,8 @@ final class Feeds {
         sort.add(LinkedMap.of("name", "Oldest", "query", "releaseDate asc"));
         sort.add(LinkedMap.of("name", "A-Z", "query", "name asc"));
         List<Object> searchType = new ArrayList<Object>();
-        searchType.add(LinkedMap.of("name", "Videos", "tags", "program", "filters", filter));
-        searchType.add(LinkedMap.of("name", "Fighters", "tags", "fighter", "filters", new ArrayList<Object>()));
+        searchType.add(LinkedMap.of("name", "Videos", "tags", "contentType", "filters", filter));
+        searchType.add(LinkedMap.of("name", "Fighters", "tags", "weightClass", "filters", new ArrayList<Object>()));
         return LinkedMap.of("filter", filter, "sort", sort, "searchType", searchType, "searchSort", sort);
     }
 

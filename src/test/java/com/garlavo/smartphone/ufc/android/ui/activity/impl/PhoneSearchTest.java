@@ -71,8 +71,8 @@ public class PhoneSearchTest {
 
         page.findViewById(R.id.view_all_text).performClick();
         SearchResultActivity results = next(SearchResultActivity.class);
-        RecyclerView sections = results.findViewById(R.id.main_content);
-        waitFor(() -> sections.isShown() && sections.getChildCount() > 0);
+        waitFor(() -> results.findViewById(R.id.main_content) != null
+                && ((RecyclerView) results.findViewById(R.id.main_content)).getChildCount() > 0);
         LinearLayout types = results.findViewById(R.id.first_column);
         waitFor(() -> types.getChildCount() > 0);
 

@@ -107,6 +107,19 @@ public class PhoneFightersTest {
     @Test
     public void followingOnTheProfileLandsInTheViewersFavourites() throws Exception {
         MainActivity main = startMain();
+        signIn();
+        FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
+        Activity profile = next(FightersProfileActivity.class);
+        CheckBox follow = profile.findViewById(R.id.selector);
+        waitFor(follow::isEnabled);
+        assertTrue(!profile.findViewById(R.id.selector_cover).isShown());
+        follow.performClick();
+        waitFor(() -> favouriteNames().contains("Oskar Brume"));
+        assertEquals("Following", follow.getText().toString());
+    }
+
+    /** Signs the stand-in's viewer in, as the sign-in page does. */
+    static void signIn() throws InterruptedException {
         Boolean[] signedIn = new Boolean[1];
         APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", new VolleyListener<NLSDeviceLinkResponse>() {
             @Override
@@ -121,18 +134,10 @@ public class PhoneFightersTest {
         });
         waitFor(() -> signedIn[0] != null);
         assertTrue(signedIn[0]);
-        FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
-        Activity profile = next(FightersProfileActivity.class);
-        CheckBox follow = profile.findViewById(R.id.selector);
-        waitFor(follow::isEnabled);
-        assertTrue(!profile.findViewById(R.id.selector_cover).isShown());
-        follow.performClick();
-        waitFor(() -> favouriteNames().contains("Oskar Brume"));
-        assertEquals("Following", follow.getText().toString());
     }
 
     /** The follow ids the service holds for the viewer, fetched anew. */
-    private static List<String> favouriteNames() {
+    static List<String> favouriteNames() {
         List<String> ids = new ArrayList<>();
         boolean[] done = new boolean[1];
         FavoriteManager.getInstance().fetchFavorites(new VolleyListener<NLSPListFavoriteResponse>() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -31,7 +32,7 @@ import standin.backend.BackendStandIn;
 
 /**
  * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
- * the pre-search list, "view all results" the results page; a
+ * the pre-search list, "view all results" the results page, a result type its view-all page; a
  * query nothing matches says so.
  */
 @RunWith(AppTestRunner.class)
@@ -62,7 +63,7 @@ public class PhoneSearchTest {
     }
 
     @Test
-    public void typedSearchLeadsToPreSearchAndResults() throws Exception {
+    public void typedSearchLeadsToResultsAndViewAll() throws Exception {
         MainActivity main = startMain();
         View page = type(main, "card");
         RecyclerView preSearch = page.findViewById(R.id.list);
@@ -70,7 +71,14 @@ public class PhoneSearchTest {
 
         page.findViewById(R.id.view_all_text).performClick();
         SearchResultActivity results = next(SearchResultActivity.class);
-        assertEquals("card", results.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_QUERY_TEXT"));
+        waitFor(() -> results.findViewById(R.id.main_content) != null
+                && ((RecyclerView) results.findViewById(R.id.main_content)).getChildCount() > 0);
+        LinearLayout types = results.findViewById(R.id.first_column);
+        assertEquals("Videos (5)", ((TextView) types.getChildAt(0)).getText().toString());
+
+        types.getChildAt(0).performClick();
+        FightPassViewAllActivity viewAll = next(FightPassViewAllActivity.class);
+        assertEquals("card", viewAll.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_KEY_PAGE_TITLE"));
     }
 
     @Test

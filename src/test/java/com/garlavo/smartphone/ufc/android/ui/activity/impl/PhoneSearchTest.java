@@ -78,7 +78,10 @@ public class PhoneSearchTest {
 
         types.getChildAt(0).performClick();
         FightPassViewAllActivity viewAll = next(FightPassViewAllActivity.class);
-        assertEquals("card", viewAll.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_KEY_PAGE_TITLE"));
+        View viewAllPage = viewAll.findViewById(R.id.fragment_page);
+        waitFor(() -> viewAllPage.findViewById(R.id.content_list) != null
+                && ((RecyclerView) viewAllPage.findViewById(R.id.content_list)).getAdapter() != null
+                && ((RecyclerView) viewAllPage.findViewById(R.id.content_list)).getAdapter().getItemCount() > 0);
     }
 
     @Test

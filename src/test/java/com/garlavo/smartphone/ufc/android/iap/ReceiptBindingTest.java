@@ -11,6 +11,7 @@ import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.LaunchManagerTest;
 import com.garlavo.app.core.assist.VolleyListener;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.iap.core.payment.PurchaseType;
 import com.garlavo.iap.google.GoogleIapReceipt;
 import com.garlavo.services.response.NLSDeviceLinkResponse;
@@ -52,7 +53,7 @@ public class ReceiptBindingTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 18080);
+        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
     }
 
     @AfterClass
@@ -96,6 +97,7 @@ public class ReceiptBindingTest {
     public void bindingRefusesUnpaidAndInactiveReceipts() throws Exception {
         LaunchManager.getDefault().addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
         LaunchManager.getDefault().addOnLaunchCompletedListener(answers::add);
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
         LaunchManager.getDefault().launch(LaunchManager.MODE_SPLASH);
         assertEquals(LaunchManager.RESULT_SUCCESS, await(0));
 

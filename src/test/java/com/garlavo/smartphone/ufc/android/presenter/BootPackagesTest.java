@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The boot's steps against the backend stand-in on 127.0.0.1:18080 (looked up by name so that this
+ * The boot's steps against the backend stand-in on a free port (looked up by name so that this
  * class compiles without it): the launch takes the configuration and menu, no greeting is shown
  * unless one is configured, and the package call that the launch screen waits on either gives
  * the packages or, with the stand-in gone, the empty answer that fails the launch.
@@ -38,7 +38,8 @@ public class BootPackagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 18080);
+        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
         LaunchManager launchManager = LaunchManager.getDefault();
         launchManager.addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
         launchManager.addOnLaunchCompletedListener(answers::add);
@@ -87,6 +88,6 @@ public class BootPackagesTest {
     public void withTheStandInDownThePackageCallIsEmpty() throws Exception {
         backend.getClass().getMethod("stop").invoke(backend);
         assertEquals("empty", loadPackages());
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 18080);
+        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
     }
 }

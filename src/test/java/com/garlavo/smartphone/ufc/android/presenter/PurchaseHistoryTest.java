@@ -12,6 +12,7 @@ import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.LaunchManagerTest;
 import com.garlavo.app.core.assist.VolleyListener;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.services.response.NLSDeviceLinkResponse;
 import com.garlavo.services.response.NLSSubscriptionsResponse;
 import com.garlavo.smartphone.ufc.android.bean.IPurchase;
@@ -43,7 +44,8 @@ public class PurchaseHistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 18080);
+        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
         LaunchManager.getDefault().addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
         LaunchManager.getDefault().addOnLaunchCompletedListener(answers::add);
         LaunchManager.getDefault().launch(LaunchManager.MODE_SPLASH);

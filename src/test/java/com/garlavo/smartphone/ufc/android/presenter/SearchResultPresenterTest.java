@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.LaunchManagerTest;
+import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLibraryItem;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.SearchResultView;
 import com.garlavo.test.AppTestRunner;
@@ -36,7 +37,8 @@ public class SearchResultPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 18080);
+        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
         LaunchManager.getDefault().addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
         LaunchManager.getDefault().addOnLaunchCompletedListener(answers::add);
         LaunchManager.getDefault().launch(LaunchManager.MODE_SPLASH);

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ProviderInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.garlavo.engine.application.BaseApplication;
+import com.garlavo.smartphone.ufc.android.tv.R;
 import com.garlavo.test.AppTestRunner;
 
 import org.junit.AfterClass;
@@ -15,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -35,7 +41,7 @@ public class UFCTvSearchProviderTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(18080);
+        backend = BackendStandIn.start(0);
     }
 
     @AfterClass
@@ -44,7 +50,23 @@ public class UFCTvSearchProviderTest {
     }
 
     private static Cursor search(String query) {
-        UFCTvSearchProvider provider = Robolectric.setupContentProvider(UFCTvSearchProvider.class, AUTHORITY);
+        // The provider asks the host its string resource names: here the stand-in's free port.
+        Context app = RuntimeEnvironment.getApplication();
+        Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.tv_assistant_search_host ? backend.getBaseUrl() : super.getString(id);
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = AUTHORITY;
+        UFCTvSearchProvider provider = new UFCTvSearchProvider();
+        provider.attachInfo(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        }, info);
         return provider.query(Uri.parse("content://" + AUTHORITY + "/search/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + query),
                 null, null, null, null);
     }

@@ -52,7 +52,8 @@ public class AccountForgotPasswordFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 18080);
+        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
+        ConfigurationManager.NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
         LaunchManager.getDefault().addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
         LaunchManager.getDefault().addOnLaunchCompletedListener(answers::add);
         LaunchManager.getDefault().launch(LaunchManager.MODE_SPLASH);

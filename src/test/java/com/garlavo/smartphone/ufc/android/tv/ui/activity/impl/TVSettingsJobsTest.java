@@ -189,8 +189,9 @@ public class TVSettingsJobsTest {
 
         ((TextView) register.findViewById(R.id.register_email_address)).setText("new.viewer@example.test");
         register.findViewById(R.id.register_button).performClick();
-        idleUntil(() -> APIManager.getDefault().isUserLoggedIn() && register.isFinishing());
-        assertEquals("new.viewer@example.test", ((TextView) main.findViewById(R.id.settings_user_name_text)).getText().toString());
+        TextView name = main.findViewById(R.id.settings_user_name_text);
+        idleUntil(() -> APIManager.getDefault().isUserLoggedIn() && register.isFinishing() && name.getText().length() > 0);
+        assertEquals("new.viewer@example.test", name.getText().toString());
     }
 
     @Test

@@ -6,7 +6,7 @@
 #   -> target/generated-sources/r/**/R.java for the app package and for every library package that
 #      has resources (non-empty R.txt), all with the same ids, so library code finds e.g.
 #      androidx.appcompat.R with ids that match the app's resource table
-#   -> target/resources.ap_ : the binary resources apk that Robolectric loads
+#   -> target/resources.ap_ : the binary resources apk that Robolectric loads (with src/main/assets)
 #
 # usage: android-res.sh <basedir> <build dir> <framework-res.apk> [own packages, colon-separated]
 set -euo pipefail
@@ -18,6 +18,7 @@ OWN_PACKAGES=${4:-}
 AARS=$OUT/aars
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 RES=$BASE/src/main/res
+ASSETS=$BASE/src/main/assets
 GEN=$OUT/generated-sources/r
 APK=$OUT/resources.ap_
 STAMP=$OUT/aapt.stamp
@@ -29,7 +30,7 @@ shopt -s nullglob
 
 # Up to date? (nothing newer than the stamp among the unzipped AARs, res/, the manifest, this script)
 if [ -f "$STAMP" ] && [ -f "$APK" ] && [ -d "$GEN" ] \
-   && [ -z "$(find "$AARS" "$RES" "$MANIFEST" "$0" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
+   && [ -z "$(find "$AARS" "$RES" "$ASSETS" "$MANIFEST" "$0" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
   echo "android-res.sh: R.java and resources.ap_ are up to date"
   exit 0
 fi
@@ -68,6 +69,7 @@ set -x
   -M "$MANIFEST" \
   -I "$FRAMEWORK" \
   -S "$RES" "${RES_ARGS[@]}" \
+  -A "$ASSETS" \
   --extra-packages "$EXTRA" \
   -J "$GEN" \
   -F "$APK"

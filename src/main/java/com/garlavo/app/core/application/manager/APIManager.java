@@ -23,6 +23,7 @@ import com.garlavo.services.request.NLSEndSessionRequest;
 import com.garlavo.services.request.NLSProfileUpdateRequest;
 import com.garlavo.services.request.NLSRegistrationRequest;
 import com.garlavo.services.request.NLSResetPasswordRequest;
+import com.garlavo.services.request.NLSSessionCheckRequest;
 import com.garlavo.services.request.NLSSubscriptionsRequest;
 import com.garlavo.services.response.NLSAccessTokenResponse;
 import com.garlavo.services.response.NLSCheckGamesResponse;
@@ -31,6 +32,7 @@ import com.garlavo.services.response.NLSEndSessionResponse;
 import com.garlavo.services.response.NLSProfileUpdateResponse;
 import com.garlavo.services.response.NLSRegistrationResponse;
 import com.garlavo.services.response.NLSResetPasswordResponse;
+import com.garlavo.services.response.NLSSessionCheckResponse;
 import com.garlavo.services.response.NLSSubscriptionsResponse;
 import com.garlavo.toolkit.util.ParseUtil;
 
@@ -277,6 +279,7 @@ public class APIManager extends BaseManager {
         }
         editor.apply();
         notifyLoginChanged(true);
+        scheduleSessionCheck();
     }
 
     /**
@@ -299,6 +302,7 @@ public class APIManager extends BaseManager {
         if (preferences != null) {
             preferences.edit().remove(KEY_TOKEN).apply();
         }
+        getHandler().removeCallbacks(sessionCheckRunnable);
         if (wasLoggedIn) {
             notifyLoginChanged(false);
         }
@@ -443,6 +447,58 @@ public class APIManager extends BaseManager {
             }
         }
     };
+
+    // ---- session check
+
+    private void scheduleSessionCheck() {
+        long seconds = ParseUtil.parseLong(NLConfigurations.getParam("nl.service.interval", "sessionPoll"), 300L);
+        getHandler().removeCallbacks(sessionCheckRunnable);
+        getHandler().postDelayed(sessionCheckRunnable, seconds * 1000L);
+    }
+
+    /**
+     * While signed in, asks the service every {@code nl.service.interval{sessionPoll}} seconds
+     * (300 by default) whether the session still stands; when it does not, the polling stops and
+     * the listeners hear {@link NLAPIListener#onStatusChanged(int)}.
+     */
+    private final Runnable sessionCheckRunnable = new Runnable() {
+        @Override
+        public void run() {
+            send(new NLSSessionCheckRequest(), new VolleyListener<NLSSessionCheckResponse>() {
+                @Override
+                public void onResponse(NLSSessionCheckResponse response) {
+                    if (!isLoggedIn()) {
+                        return;
+                    }
+                    if (response.isSuccess() && !response.isLoggedIn()) {
+                        notifyStatusChanged(0);
+                    } else {
+                        scheduleSessionCheck();
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (isLoggedIn()) {
+                        scheduleSessionCheck();
+                    }
+                }
+            });
+        }
+    };
+
+    /**
+     * Tells the listeners that the session's state changed (it expired).
+     */
+    protected void notifyStatusChanged(int status) {
+        Object[] copy;
+        synchronized (listeners) {
+            copy = listeners.toArray();
+        }
+        for (Object listener : copy) {
+            ((NLAPIListener) listener).onStatusChanged(status);
+        }
+    }
 
     /**
      * Told about the user's session. Every method has an empty default; each name below is the

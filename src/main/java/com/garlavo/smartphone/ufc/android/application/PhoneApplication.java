@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.application;
 
+import com.garlavo.notification.bean.NotificationConfig;
 import com.garlavo.smartphone.ufc.android.application.manager.AmazonNotificationManager;
 import com.garlavo.smartphone.ufc.android.application.manager.InAppAlertManager;
 import com.garlavo.smartphone.ufc.android.application.manager.PermissionManager;
@@ -15,6 +16,18 @@ import com.garlavo.smartphone.ufc.android.util.CommonUtil;
  * look up by key.
  */
 public class PhoneApplication extends UFCBaseApplication {
+
+    /**
+     * Starts the push service's alerts (read from the asset notification_kahuna.json) that the
+     * alert settings list; Amazon devices use their own messaging instead.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (!CommonUtil.isAmazonDevice()) {
+            NotificationProxy.getNotificationManager().init(this, new NotificationConfig(null, null), null);
+        }
+    }
 
     @Override
     protected void registerManagers() {

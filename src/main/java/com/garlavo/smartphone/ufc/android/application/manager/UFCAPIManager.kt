@@ -146,6 +146,12 @@ class UFCAPIManager : APIManager() {
 
     }
 
+    override fun notifyStatusChanged(status: Int) {
+        for (listener in ArrayList(listeners)) {
+            listener.onStatusChanged(status)
+        }
+    }
+
     /**
      * Null and duplicate listeners are ignored, so each listener is called once per change.
      */

@@ -184,6 +184,38 @@ public class PhoneAccountJobsTest {
         }
     }
 
+    /** Signed in, the session ends at the service: the next session poll brings up the expiry dialog. */
+    @Test
+    public void anEndedSessionBringsUpTheExpiryDialogAtTheNextPoll() throws Exception {
+        MainActivity main = start();
+        Activity account = openSettingsRow(main, "Sign In", AccountActivity.class);
+        signIn(account, "viewer@example.test", "Secret123");
+        waitFor(account::isFinishing);
+        // the stand-in's logout, with the app's session cookie: the session ends elsewhere
+        java.net.HttpURLConnection logout = (java.net.HttpURLConnection)
+                new java.net.URL(backend.getBaseUrl() + "/service/logout").openConnection();
+        assertEquals(200, logout.getResponseCode());
+
+        String expired = NLConfigurations.NLLocalization.getString("nl.message.sessiontimeout");
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.SECONDS);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && expired.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    /** The alerts screen lists the alerts of the app's alert configuration. */
+    @Test
+    public void theAlertsScreenListsTheAlerts() throws Exception {
+        MainActivity main = start();
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle(200);
+        tap(main.findViewById(R.id.menu_list), "Alerts");
+        Activity alerts = next(AlertSettingActivity.class);
+        idle(500);
+        View list = alerts.findViewById(R.id.alert_recycler_view);
+        assertNotNull(find(list, "Live Events"));
+        assertNotNull(find(list, "Breaking News"));
+    }
+
     // ---- the user's steps
 
     private static MainActivity start() throws Exception {

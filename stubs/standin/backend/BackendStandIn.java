@@ -402,13 +402,13 @@ public final class BackendStandIn {
                     "events", b + "/solr/program/select?q=contentType:event%20AND%20${query}&start=${start}&rows=${rows}&wt=json",
                     "commonSearchVideos", b + "/solr/program/select?q=contentType:video%20AND%20${query}&start=${start}&rows=${rows}&wt=json",
                     "commonSearchBouts", b + "/solr/program/select?q=contentType:bout%20AND%20${query}&start=${start}&rows=${rows}&wt=json");
-            option(o, "nl.image.path.program", b + "/images/program/${image}", "bImg", b + "/images/program/b/${image}",
-                    "bgImg", b + "/images/program/bg/${image}", "pImg", b + "/images/program/p/${image}",
-                    "sImg", b + "/images/program/s/${image}", "regex", "\\.jpg$");
-            option(o, "nl.image.path.category", b + "/images/category/${image}", "bImg", b + "/images/category/b/${image}",
-                    "bgImg", b + "/images/category/bg/${image}", "sImg", b + "/images/category/s/${image}");
+            // the app fills these from its own params (imgName, imgSize, imgSuffix; cid; path) and reads the sizes by name
+            option(o, "nl.image.path.program", b + "/images/program/${imgSize}/${imgName}.${imgSuffix}",
+                    "bImg", "b", "bgImg", "bg", "pImg", "p", "sImg", "s", "regex", "\\.jpg$");
+            option(o, "nl.image.path.category", b + "/images/category/${imgSize}/${cid}.jpg",
+                    "bImg", "b", "bgImg", "bg", "sImg", "s");
             option(o, "nl.image.path.fighter", b + "/images/fighter/${urlName}-${extId}-${typeSize}.png");
-            option(o, "nl.news.image.path", b + "/images/news/${image}");
+            option(o, "nl.news.image.path", b + "/images/news/${path}");
             option(o, "nl.thumb.program", b + "/images/program/s/${image}");
             option(o, "nl.thumb.category", b + "/images/category/s/${image}");
             // the app shows a greeting whenever its title is given: only one the data file holds

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
+import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
@@ -73,6 +74,21 @@ public class PhoneBootTest {
         Activity last = started.get(started.size() - 1);
         assertTrue("went through " + started, started.get(1) instanceof SplashActivity);
         assertTrue("reached " + last, last instanceof MainActivity && !last.isFinishing());
+    }
+
+    /** The splash starts the live-event poll: the next upcoming event shows as an alert on the main screen. */
+    @Test
+    public void theNextUpcomingEventShowsAsAnInAppAlert() throws Exception {
+        List<Activity> started = launch(backend, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                MainActivity.class, 20000);
+        Activity main = started.get(started.size() - 1);
+        long end = System.currentTimeMillis() + 8000;
+        while (main.findViewById(R.id.in_app_alert_view) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        TextView text = main.findViewById(R.id.in_app_alert_view_text_des);
+        assertEquals("is live now.: EV840: Card Night 40", text == null ? null : text.getText().toString());
     }
 
     /** A force-upgrade greeting in the configuration: the splash asks to update and goes no further. */

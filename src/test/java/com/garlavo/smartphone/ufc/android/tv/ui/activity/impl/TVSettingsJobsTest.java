@@ -168,7 +168,7 @@ public class TVSettingsJobsTest {
         idleUntil(() -> last() instanceof TVOrderHistoryActivity);
         RecyclerView orders = waitForRows(last(), R.id.view_order_history_recycler);
         assertEquals("Event replay rental (expired)", ((TextView) orders.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
-        assertEquals("You have no subscription.", ((TextView) last().findViewById(R.id.subscription_empty_text)).getText().toString());
+        assertEquals("No package bought yet.", ((TextView) last().findViewById(R.id.subscription_empty_text)).getText().toString());
     }
 
     @Test
@@ -189,8 +189,9 @@ public class TVSettingsJobsTest {
 
         ((TextView) register.findViewById(R.id.register_email_address)).setText("new.viewer@example.test");
         register.findViewById(R.id.register_button).performClick();
-        idleUntil(() -> APIManager.getDefault().isUserLoggedIn() && register.isFinishing());
-        assertEquals("new.viewer@example.test", ((TextView) main.findViewById(R.id.settings_user_name_text)).getText().toString());
+        TextView name = main.findViewById(R.id.settings_user_name_text);
+        idleUntil(() -> APIManager.getDefault().isUserLoggedIn() && register.isFinishing() && name.getText().length() > 0);
+        assertEquals("new.viewer@example.test", name.getText().toString());
     }
 
     @Test

@@ -235,5 +235,7 @@ public class FragmentNavigationComposite {
             transaction.setBreadCrumbTitle(breadcrumbTitle);
         }
         transaction.commit();
+        // The next page added before this commit runs hides this one, not the page under it.
+        currentFragment = fragment;
     }
 }

@@ -168,7 +168,7 @@ public class TVSettingsJobsTest {
         idleUntil(() -> last() instanceof TVOrderHistoryActivity);
         RecyclerView orders = waitForRows(last(), R.id.view_order_history_recycler);
         assertEquals("Event replay rental (expired)", ((TextView) orders.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
-        assertEquals("You have no subscription.", ((TextView) last().findViewById(R.id.subscription_empty_text)).getText().toString());
+        assertEquals("No package bought yet.", ((TextView) last().findViewById(R.id.subscription_empty_text)).getText().toString());
     }
 
     @Test

@@ -70,9 +70,8 @@ public class PhonePersonalizationTest {
         PageUtil.openBoarding(main);
         BoardingActivity boarding = next(BoardingActivity.class);
         // the first ranked weight class's champion: Oskar Brume
-        RecyclerView fighters = boarding.findViewById(R.id.list);
-        waitFor(() -> fighters.getChildCount() > 0);
-        fighters.getChildAt(0).performClick();
+        waitFor(() -> boarding.findViewById(R.id.list) != null && ((RecyclerView) boarding.findViewById(R.id.list)).getChildCount() > 0);
+        ((RecyclerView) boarding.findViewById(R.id.list)).getChildAt(0).performClick();
         View next = boarding.findViewById(R.id.next);
         for (int page = 0; page < 3; page++) {
             next.performClick();

@@ -90,7 +90,7 @@ public class TVSettingsJobsTest {
     @Test
     public void schedulePastTabListsThePastEvents() throws Exception {
         MainActivity main = boot();
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getMainMenu().getChildren(), "kSchedule"));
+        main.onMenuClicked(TVJobsTest.menu(MenuMasterFragment.Companion.getMainMenu().getChildren(), "kSchedule"));
         idleUntil(() -> main.findViewById(R.id.schedule_tabs) != null);
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.schedule_tabs);
         tabs.getTabAt(1).select();
@@ -101,7 +101,7 @@ public class TVSettingsJobsTest {
     @Test
     public void allSearchResultsOpenTheEventsViewAll() throws Exception {
         MainActivity main = boot();
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
+        main.onMenuClicked(TVJobsTest.menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
         idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
         ((TextView) main.findViewById(R.id.search_edit_view)).setText("Card");
         idleUntil(() -> main.findViewById(R.id.view_all_result_card).getVisibility() == View.VISIBLE);
@@ -110,7 +110,7 @@ public class TVSettingsJobsTest {
         Activity all = last();
         RecyclerView events = waitForRows(all, R.id.item_recycler_view);
         assertTrue(((TextView) all.findViewById(R.id.filter_result_title)).getText().toString().endsWith("results for \"Card\""));
-        click(events.getChildAt(0)); // the section's view-all card
+        TVJobsTest.click(events.getChildAt(0)); // the section's view-all card
         idleUntil(() -> last() instanceof SearchResultsViewAllActivity);
         RecyclerView grid = waitForRows(last(), R.id.common_content_view);
         assertEquals("Card Night 40", ((TextView) grid.getChildAt(0).findViewById(R.id.item_name_sub_title)).getText().toString());
@@ -122,7 +122,7 @@ public class TVSettingsJobsTest {
         WatchNextJobsTest.TvProvider.rows.clear();
         MainActivity main = boot();
         RecyclerView rows = settings(main);
-        click(rows.getChildAt(2)); // home screen channel: on
+        TVJobsTest.click(rows.getChildAt(2)); // home screen channel: on
         idleFor(200);
         ContentValues channel = WatchNextJobsTest.TvProvider.rows.values().iterator().next();
         assertEquals("Fight Videos", channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME));
@@ -140,19 +140,19 @@ public class TVSettingsJobsTest {
         }
         assertTrue(titles.toString(), titles.contains("Road Stories: Episode 1"));
 
-        click(rows.getChildAt(2)); // off: the channel is removed
+        TVJobsTest.click(rows.getChildAt(2)); // off: the channel is removed
         idleFor(200);
         assertTrue(WatchNextJobsTest.TvProvider.rows.values().stream()
                 .noneMatch(row -> row.containsKey(TvContract.Channels.COLUMN_DISPLAY_NAME)));
         assertEquals("Off", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
 
-        click(rows.getChildAt(3)); // terms of service
+        TVJobsTest.click(rows.getChildAt(3)); // terms of service
         idleUntil(() -> last() instanceof WebViewActivity);
         idleFor(200);
         assertEquals(backend.getBaseUrl() + "/pages/tos",
                 ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(last().findViewById(R.id.common_content_view))).getLastLoadedUrl());
         last().finish();
-        click(rows.getChildAt(5)); // app info
+        TVJobsTest.click(rows.getChildAt(5)); // app info
         idleUntil(() -> last() instanceof TVAppInfoActivity);
         RecyclerView info = waitForRows(last(), R.id.list_view);
         assertEquals("Version", ((TextView) info.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -164,7 +164,7 @@ public class TVSettingsJobsTest {
         signIn("viewer@example.test", "Secret123");
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
-        click(rows.getChildAt(3));
+        TVJobsTest.click(rows.getChildAt(3));
         idleUntil(() -> last() instanceof TVOrderHistoryActivity);
         RecyclerView orders = waitForRows(last(), R.id.view_order_history_recycler);
         assertEquals("Event replay rental (expired)", ((TextView) orders.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
@@ -231,16 +231,16 @@ public class TVSettingsJobsTest {
         signIn("viewer@example.test", "Secret123");
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
-        click(rows.getChildAt(4));
+        TVJobsTest.click(rows.getChildAt(4));
         idleUntil(() -> last() instanceof TVSettingEditFavouriteActivity);
         Activity preferences = last();
         RecyclerView fights = waitForRows(preferences, R.id.preferences_types_of_fights_grid);
         assertEquals(View.GONE, fights.getChildAt(0).findViewById(R.id.icon).getVisibility());
-        click(fights.getChildAt(0)); // Grappling
+        TVJobsTest.click(fights.getChildAt(0)); // Grappling
         preferences.findViewById(R.id.preferences_apply_card).performClick();
         idleUntil(preferences::isFinishing);
 
-        click(rows.getChildAt(4)); // saved: it shows picked when the page opens again
+        TVJobsTest.click(rows.getChildAt(4)); // saved: it shows picked when the page opens again
         idleUntil(() -> last() instanceof TVSettingEditFavouriteActivity && last() != preferences);
         RecyclerView again = waitForRows(last(), R.id.preferences_types_of_fights_grid);
         assertEquals("Grappling", ((TextView) again.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
@@ -276,7 +276,7 @@ public class TVSettingsJobsTest {
     }
 
     private RecyclerView settings(MainActivity main) throws Exception {
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        main.onMenuClicked(TVJobsTest.menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
         return waitForRows(main, R.id.settings_recycler);
     }
 
@@ -321,29 +321,5 @@ public class TVSettingsJobsTest {
                     && list.getChildCount() > 0;
         });
         return activity.findViewById(id);
-    }
-
-    private static DynamicMenu menu(List<DynamicMenu> menus, String name) {
-        for (DynamicMenu menu : menus) {
-            if (name.equals(menu.getName())) {
-                return menu;
-            }
-        }
-        throw new AssertionError("no menu " + name);
-    }
-
-    /** Taps a row: the first view in it that takes clicks. */
-    private static boolean click(View view) {
-        if (view.hasOnClickListeners()) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -184,7 +184,10 @@ public class PhoneAccountJobsTest {
         }
     }
 
-    /** Signed in, the session ends at the service: the next session poll brings up the expiry dialog. */
+    /**
+     * Signed in, the session ends at the service: the next session poll brings up the expiry
+     * dialog, whose OK signs in again with the saved sign-in.
+     */
     @Test
     public void anEndedSessionBringsUpTheExpiryDialogAtTheNextPoll() throws Exception {
         MainActivity main = start();
@@ -200,6 +203,43 @@ public class PhoneAccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.SECONDS);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && expired.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+
+        // OK signs in again with the saved sign-in: the service holds a session for the app again
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> sessionStands());
+    }
+
+    /** The service's session check, with the app's session cookie. */
+    private static boolean sessionStands() {
+        try (java.util.Scanner answer = new java.util.Scanner(new java.net.URL(backend.getBaseUrl() + "/service/sessioncheck").openStream(), "UTF-8")) {
+            return answer.useDelimiter("\\A").next().contains("\"loggedin\"");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Signed in at one start, the next start (a new process on the saved data) signs in again with
+     * the saved sign-in; once the service no longer knows it, the app starts signed out.
+     */
+    @Test
+    public void theNextStartSignsInAgainUntilTheServiceForgetsTheSignIn() throws Exception {
+        Activity account = openSettingsRow(start(), "Sign In", AccountActivity.class);
+        signIn(account, "viewer@example.test", "Secret123");
+        waitFor(account::isFinishing);
+        String token = APIManager.getDefault().getDeviceLinkResponse().getToken();
+
+        newProcess();
+        assertFalse(APIManager.getDefault().isLoggedIn());
+        start();
+        assertTrue(APIManager.getDefault().isLoggedIn());
+
+        java.net.HttpURLConnection unlink = (java.net.HttpURLConnection)
+                new java.net.URL(backend.getBaseUrl() + "/service/prefupdate/unlinkdevice?token=" + token).openConnection();
+        assertEquals(200, unlink.getResponseCode());
+        newProcess();
+        start();
+        assertFalse(APIManager.getDefault().isLoggedIn());
     }
 
     /** The alerts screen lists the alerts of the app's alert configuration. */
@@ -239,6 +279,20 @@ public class PhoneAccountJobsTest {
             }
         }
         return main;
+    }
+
+    /** The app's process ends and a new one starts: its screens and what it held in memory go, its saved data stays. */
+    private static void newProcess() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : started) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
+        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        LeakCanaryInternals.installedRefWatcher = null;
+        app.onCreate();
     }
 
     /** The drawer's header switches to the settings rows; a tap on the row with the text. */

@@ -52,7 +52,7 @@ import standin.backend.BackendStandIn;
 /**
  * The phone's fighters section from the main screen against the backend stand-in: the bottom
  * menu's Fighters page, its A-Z tab, a fighter's profile with its stats and videos tabs, and the
- * profile's follow box for a signed-in viewer.
+ * profile's follow box for a signed-in viewer (follow and unfollow).
  */
 @RunWith(AppTestRunner.class)
 @Config(application = PhoneApplication.class,
@@ -105,7 +105,7 @@ public class PhoneFightersTest {
     }
 
     @Test
-    public void followingOnTheProfileLandsInTheViewersFavourites() throws Exception {
+    public void followingOnTheProfileLandsInTheViewersFavouritesAndUnfollowingTakesItOut() throws Exception {
         MainActivity main = startMain();
         signIn();
         FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
@@ -116,6 +116,9 @@ public class PhoneFightersTest {
         follow.performClick();
         waitFor(() -> favouriteNames().contains("Oskar Brume"));
         assertEquals("Following", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> !favouriteNames().contains("Oskar Brume"));
+        assertEquals("Follow", follow.getText().toString());
     }
 
     /** Signs the stand-in's viewer in, as the sign-in page does. */

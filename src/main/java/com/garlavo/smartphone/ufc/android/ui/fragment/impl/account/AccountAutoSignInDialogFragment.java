@@ -72,6 +72,11 @@ public class AccountAutoSignInDialogFragment extends UFCBaseDialogFragment {
     private final VolleyListener<NLSDeviceLinkResponse> listener = new VolleyListener<NLSDeviceLinkResponse>() {
         @Override
         public void onResponse(NLSDeviceLinkResponse response) {
+            if (response == null || !response.isSuccess()) {
+                // the saved sign-in was refused (an unknown or withdrawn token)
+                onErrorResponse(null);
+                return;
+            }
             FragmentActivity activity = getActivity();
             if (activity != null && getArguments() != null && getArguments().getBoolean(ARG_SHOW_TOAST)) {
                 Toast.makeText(activity, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.login"), Toast.LENGTH_SHORT).show();

@@ -289,9 +289,7 @@ public class AppHost {
         out.println("run: " + (tv() ? "tv" : "phone") + ", application " + app.getClass().getName()
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
                 + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
-        if (BACKEND_PORT != 18080) { // the built-in configuration names 18080
-            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + (tv() ? "/config/tv/app.json" : "/config/app.json"));
-        }
+        pointAtBackend();
         String step = first;
         try {
             launch(intent, null, -1);
@@ -299,7 +297,7 @@ public class AppHost {
             print(first);
             for (String next : steps) {
                 step = next;
-                if (closed) {
+                if (closed && !step.equals("restart")) {
                     out.println("run: the app has closed; step not run: " + step);
                     throw new Stop("the app has closed");
                 }
@@ -322,6 +320,12 @@ public class AppHost {
             throw crash;
         }
         writePng();
+    }
+
+    private static void pointAtBackend() {
+        if (BACKEND_PORT != 18080) { // the built-in configuration names 18080
+            NLConfigurations.putCustomParam("dynamic_configuration_feed", "http://127.0.0.1:" + BACKEND_PORT + (tv() ? "/config/tv/app.json" : "/config/app.json"));
+        }
     }
 
     private static List<String> readSteps() throws Exception {
@@ -587,7 +591,34 @@ public class AppHost {
         if (step.startsWith("link:")) {
             return "link:<uri> can only be the first step";
         }
-        return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:)";
+        if (step.equals("restart")) {
+            restart();
+            return null;
+        }
+        return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:, restart)";
+    }
+
+    /**
+     * The app's next start after its process ended: the activities go, and with the process what it
+     * held in memory (cookies, the Application's registrations); the Application starts again on the
+     * saved data (preferences, files) and the launcher opens.
+     */
+    private void restart() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).destroy();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ((List<?>) org.robolectric.util.ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        app.onCreate();
+        pointAtBackend();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(tv() ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, tv() ? TV_LAUNCHER : PHONE_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch(intent, null, -1);
+        closed = false;
     }
 
     /** An options-menu item by id (one in the overflow or not shown): through the visible tool bar's menu, else the activity's. */

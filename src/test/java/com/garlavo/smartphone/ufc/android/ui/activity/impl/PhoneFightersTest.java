@@ -121,6 +121,19 @@ public class PhoneFightersTest {
         assertEquals("Follow", follow.getText().toString());
     }
 
+    @Test
+    public void signedOutTheFollowBoxAsksToSignIn() throws Exception {
+        MainActivity main = startMain();
+        FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
+        Activity profile = next(FightersProfileActivity.class);
+        View cover = profile.findViewById(R.id.selector_cover);
+        waitFor(cover::isShown);
+        cover.performClick();
+        String ask = NLConfigurations.NLLocalization.getString("nl.p.signin.to.access");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && ask.equals(((TextView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
     /** Signs the stand-in's viewer in, as the sign-in page does. */
     static void signIn() throws InterruptedException {
         Boolean[] signedIn = new Boolean[1];

@@ -600,13 +600,14 @@ public class AppHost {
 
     /**
      * The app's next start after its process ended: the activities go, and with the process what it
-     * held in memory (cookies, the Application's registrations); the Application starts again on the
-     * saved data (preferences, files) and the launcher opens.
+     * held in memory (requests in flight, cookies, the Application's registrations); the Application
+     * starts again on the saved data (preferences, files) and the launcher opens.
      */
     private void restart() throws Exception {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).destroy();
         }
+        com.garlavo.common.volley.NLVolley.getRequestQueue().cancelAll(request -> true);
         Application app = RuntimeEnvironment.getApplication();
         ((List<?>) org.robolectric.util.ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
         if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {

@@ -240,6 +240,7 @@ public class PhoneAccountJobsTest {
         newProcess();
         start();
         assertFalse(APIManager.getDefault().isLoggedIn());
+        endProcess();
     }
 
     /** The alerts screen lists the alerts of the app's alert configuration. */
@@ -281,16 +282,25 @@ public class PhoneAccountJobsTest {
         return main;
     }
 
-    /** The app's process ends and a new one starts: its screens and what it held in memory go, its saved data stays. */
-    private static void newProcess() {
+    /**
+     * The app's process ends: its screens and what it held in memory (requests in flight, cookies)
+     * go, its saved data stays.
+     */
+    private static void endProcess() {
         for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : started) {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
         }
+        com.garlavo.common.volley.NLVolley.getRequestQueue().cancelAll(request -> true);
+        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+    }
+
+    /** The app's process ends and a new one starts on the saved data: the Application is created again. */
+    private static void newProcess() {
+        endProcess();
         Application app = RuntimeEnvironment.getApplication();
         ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
-        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
         LeakCanaryInternals.installedRefWatcher = null;
         app.onCreate();
     }

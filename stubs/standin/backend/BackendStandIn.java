@@ -382,10 +382,12 @@ public final class BackendStandIn {
             option(o, "nl.feed.search", b + "/solr/search/select?q=${query}&wt=json");
             option(o, "nl.feed.tvschedule", b + "/feeds/tvschedule?region=${region}", "tvRegions", "Nowhere Isles:NI,Farland:FL");
             option(o, "nl.feed.solr.program", b + "/solr/program",
-                    "filterAll", "/select?q=*:*&rows=0&wt=json&facet.field=tags",
+                    "filterAll", "/select?q=*:*&rows=0&wt=xml&facet.field=tags",
                     "filterByTags", "/select?q=tags:(${tags})&sort=releaseDate%20desc",
                     "filterGetFigtersByWeighClass", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&wt=json",
                     "filterSearchFighters", "/terms?terms.fl=tags_fighter&terms.prefix=${query}",
+                    "flEventReplays", b + "/solr/program/select?q=contentType:event%20AND%20liveState:2&wt=json",
+                    "flBouts", b + "/solr/program/select?q=contentType:bout&wt=json",
                     "justAddedToFPSeoName", "just-added",
                     "homeChannelFreeVideoSeoName", "free-video");
             option(o, "nl.feed.solr.category", b + "/solr/category",

@@ -1,5 +1,8 @@
 package com.garlavo.smartphone.ufc.android.util;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.garlavo.engine.application.manager.ConfigurationManager;
 
 /**
@@ -15,8 +18,20 @@ public class SolrUtil {
         return ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", name, params);
     }
 
-    public static String buildProgramQueryUrl(String name, int rows, int start, String sort, String order) {
-        return ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.program", name, pageParams(rows, start, sort, order));
+    /**
+     * The named query of nl.feed.solr.program, a page of it filtered and sorted by Solr's own
+     * parameters (callers pass the filter query, e.g. (tags:("a")), then the sort, e.g.
+     * releaseDate desc; either may be empty).
+     */
+    public static String buildProgramQueryUrl(String name, int rows, int start, String filter, String sort) {
+        StringBuilder url = new StringBuilder(buildProgramUrl(name)).append("&start=").append(start).append("&rows=").append(rows);
+        if (!TextUtils.isEmpty(filter)) {
+            url.append("&fq=").append(Uri.encode(filter));
+        }
+        if (!TextUtils.isEmpty(sort)) {
+            url.append("&sort=").append(Uri.encode(sort));
+        }
+        return url.toString();
     }
 
     public static String buildProgramUrl(String name) {

@@ -82,9 +82,9 @@ class DetailMasterEventFragment : UFCTVTrackingPageFragment(), VideoStatsRefresh
             return
         }
 
-        // Returns before showContent when the fragment has no manager, leaving the loading view as
-        // it was.
-        val manager: FragmentManager = fragmentManager ?: return
+        // Returns before showContent when the fragment is not added, leaving the loading view as
+        // it was. The panes go in this page's own containers (a hidden earlier page has the same ids).
+        val manager: FragmentManager = if (isAdded) childFragmentManager else return
         val fragmentTransaction = manager.beginTransaction()
 
         mLoadingView.showContent()
@@ -125,7 +125,7 @@ class DetailMasterEventFragment : UFCTVTrackingPageFragment(), VideoStatsRefresh
     private fun updateVideosFragment(program: NLSProgram) {
         val videosFragment = eventVideosFragment ?: return
         if (videosFragment.isAdded) {
-            val manager: FragmentManager = fragmentManager ?: return
+            val manager: FragmentManager = childFragmentManager
             val fragmentTransaction = manager.beginTransaction()
             val relatedSimilar = program.relatedSimilar
             // Visibility only flips when it disagrees with the list. commitAllowingStateLoss keeps

@@ -41,6 +41,14 @@ public class FightPassViewAllPresenter extends BasePresenter
         super.destroy();
     }
 
+    /** Drops the searches still on their way too (a reload with another filter or sort must not get their pages). */
+    @Override
+    public void cancelRequests()
+    {
+        solrDAO.reload();
+        super.cancelRequests();
+    }
+
     public int getTotalCount()
     {
         return totalCount;

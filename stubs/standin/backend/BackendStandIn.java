@@ -1076,15 +1076,20 @@ public final class BackendStandIn {
             }
         }
 
-        /** For each asked item: favourite or not, in the default playlist or not, position watched. */
+        /**
+         * For each asked item the user has a record of: favourite or not, in the default playlist or
+         * not, position watched (an item with none is left out, as the app reads a listed fighter as followed).
+         */
         void contentState(String username, String type, List<String> ids) throws IOException {
             List<Object> contents = new ArrayList<Object>();
             for (String id : ids) {
                 Map<String, Object> history = Content.find(content.personal(username, "history"), type, id);
-                contents.add(map("id", id, "type", type,
-                        "favorite", Content.find(content.personal(username, "favorite"), type, id) != null,
-                        "playlist", Content.find(content.personal(username, "playlist:default"), type, id) != null,
-                        "position", history == null ? "0" : history.get("position")));
+                boolean favorite = Content.find(content.personal(username, "favorite"), type, id) != null;
+                boolean playlist = Content.find(content.personal(username, "playlist:default"), type, id) != null;
+                if (favorite || playlist || history != null) {
+                    contents.add(map("id", id, "type", type, "favorite", favorite, "playlist", playlist,
+                            "position", history == null ? "0" : history.get("position")));
+                }
             }
             json(map("code", "success", "contents", contents));
         }

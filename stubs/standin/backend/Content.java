@@ -240,6 +240,9 @@ final class Content {
             v.put("venue", p.get("venue"));
             v.put("location", p.get("location"));
         }
+        if (p.get("multiCameras") != null) {
+            v.put("multiCameras", p.get("multiCameras"));
+        }
         v.put("free", Boolean.TRUE.equals(p.get("free")));
         v.put("noAccess", !canWatch(p, user));
         if (p.get("purchaseTypeId") != null) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.VolleyListener;
@@ -95,6 +96,21 @@ public class TVPlayerActivityTest {
         NLCommonVideoView view = videoViewOf(player);
         assertTrue("playing: " + urlOf(view), waitFor(() -> view.isPlaying()));
         assertTrue(urlOf(view), urlOf(view).startsWith(backend.getBaseUrl() + "/media/2005/"));
+    }
+
+    @Test
+    public void aFreeEventPlaysWithItsCamerasFightCardAndLiveStats() throws Exception {
+        launch(null, MainActivity.class);
+        signIn();
+        Activity player = launch("card-night-37", TVPlayerActivity.class);
+        NLCommonVideoView view = videoViewOf(player);
+        assertTrue("playing: " + urlOf(view), waitFor(() -> view.isPlaying()));
+        // the side panel's pages: the event's two cameras, its fight card and a bout's live stats
+        RecyclerView cameras = player.findViewById(R.id.player_customize_view_recycler_view);
+        RecyclerView cards = player.findViewById(R.id.player_fight_card_recycler_view);
+        TextView red = player.findViewById(R.id.player_live_stats_red_last_name);
+        assertTrue(waitFor(() -> cameras.getAdapter().getItemCount() == 2 && cards.getAdapter().getItemCount() > 0
+                && red.getText().length() > 0));
     }
 
     @Test

@@ -281,6 +281,7 @@ public class AppHost {
         if (tv()) {
             ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
         // the user allows what the app asks for (the launch screens wait on the permission answer)
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (permissions != null) {
@@ -494,6 +495,46 @@ public class AppHost {
                 frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
             }
             root.draw(frame);
+            showSurfaces(root);
+        }
+    }
+
+    private final java.util.Set<android.view.SurfaceHolder> surfaces = new java.util.HashSet<>();
+
+    /** The display gives each shown video surface its buffer once (the players wait for it). */
+    private void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView && view.isShown()) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            if (surfaces.add(holder)) {
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The device's media decoder as Robolectric's media player asks for it: a stream's length from
+     * its WAV header (the stand-in serves WAV streams); a stream that can't be read fails at once.
+     */
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        try {
+            java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            url.setAccessible(true);
+            byte[] head = new byte[44];
+            try (java.io.DataInputStream in = new java.io.DataInputStream(new URL((String) url.get(source)).openStream())) {
+                in.readFully(head);
+            }
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 100);
+        } catch (Exception e) {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 100);
+            info.scheduleErrorAtOffset(0, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+            return info;
         }
     }
 
@@ -899,6 +940,9 @@ public class AppHost {
         }
         if (!view.isEnabled()) {
             b.append("  [disabled]");
+        }
+        if (view instanceof com.garlavo.media.control.VideoView && ((com.garlavo.media.control.VideoView) view).isPlaying()) {
+            b.append("  [playing]");
         }
         if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) {
             b.append("  [checked]");

@@ -183,7 +183,7 @@ public class FightPassGateTest {
         }
     }
 
-    private static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         final List<Object> answer = new ArrayList<>();
         APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", new VolleyListener<NLSDeviceLinkResponse>() {
             @Override
@@ -207,7 +207,7 @@ public class FightPassGateTest {
         return gate.getChildFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static MainActivity mainScreen(BackendStandIn backend) throws Exception {
+    public static MainActivity mainScreen(BackendStandIn backend) throws Exception {
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -226,7 +226,7 @@ public class FightPassGateTest {
     }
 
     /** Clicks the bottom bar's Pass item; returns the gate fragment it shows. */
-    static Fragment openPass(FragmentActivity main) throws Exception {
+    public static Fragment openPass(FragmentActivity main) throws Exception {
         ViewGroup bar = main.findViewById(R.id.main_bottom_bar_container);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if ("Pass".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
@@ -243,7 +243,7 @@ public class FightPassGateTest {
     }
 
     /** Lets the main looper follow real time while the stand-in answers. */
-    static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

@@ -364,7 +364,7 @@ public final class BackendStandIn {
                     map("id", "type", "name", "Type", "defaultIndex", 0, "values", Arrays.asList(
                             map("name", "All", "value", "*:*"), map("name", "Events", "value", "contentType:event"),
                             map("name", "Videos", "value", "contentType:video")))),
-                    "format", "&duration=${duration}&filter=${filter}&type=${type}");
+                    "format", "${type}: ${filter}, ${duration}");
             option(o, "nl.feed.epg", b + "/feeds/epg?channel=${channel}&date=${date}", "preToday", "1", "nextToday", "1", "dvrSupport", "false");
             option(o, "nl.feed.event.edl", b + "/feeds/fightcard?pid=${pid}&seoName=${seoName}");
             option(o, "nl.feed.fightcard", b + "/feeds/fightcard?pid=${pid}&programId=${programId}");

@@ -1,7 +1,5 @@
 package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 
-import android.net.Uri;
-
 import com.garlavo.app.core.dao.SolrDAO;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassCustomCollectionItem;
@@ -26,7 +24,7 @@ public class FightPassCustomCollectionPresenter extends BasePresenter {
 
     /**
      * Searches the programs matching the collection's tag query ("nl.feed.collection" + the
-     * query); each load starts a new list.
+     * query, which comes URL-encoded from the collection's form); each load starts a new list.
      */
     public void loadCollection(String tags) {
         if (view == null) {
@@ -36,7 +34,7 @@ public class FightPassCustomCollectionPresenter extends BasePresenter {
         CustomCollectionListener listener = new CustomCollectionListener();
         listener.presenter = this;
         solrDAO.searchPrograms(ConfigurationManager.NLConfigurations.getUrl("nl.feed.collection")
-                + Uri.encode(tags == null ? "*:*" : tags), listener);
+                + (tags == null ? "*:*" : tags), listener);
     }
 
     /**

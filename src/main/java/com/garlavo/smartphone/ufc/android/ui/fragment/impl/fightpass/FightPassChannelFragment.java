@@ -11,13 +11,15 @@ import com.garlavo.smartphone.ufc.android.presenter.fightpass.ChannelDetailPrese
 import com.garlavo.smartphone.ufc.android.ui.fragment.callback.OnFetchCurrentEpgListener;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.ChannelTopFragment;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.ChannelTopPassiveView;
+import com.garlavo.smartphone.ufc.android.ui.widget.InlineVideoLayout;
 import com.garlavo.smartphone.ufc.android.ui.widget.LoadingViewHelper;
 import com.garlavo.smartphone.ufc.android.ui.widget.viewholder.fightpass.ChannelEpgHolder;
 
 /**
  * The section's 24/7 tab: the service's linear channel, its program on air on top
  * (ChannelTopFragment) and its programme guide by day below (ChannelBottomFragment, one
- * LiveChannelDayFragment page a day). A tapped guide entry becomes the selected one.
+ * LiveChannelDayFragment page a day). A tapped guide entry becomes the selected one; the play
+ * button plays the channel in the tab's inline player, over the program on air.
  */
 public class FightPassChannelFragment extends BaseFightPassTabFragment implements ChannelTopPassiveView,
         OnFetchCurrentEpgListener, ChannelEpgHolder.EpgItemClickListener {
@@ -27,6 +29,8 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
     private ChannelBottomFragment bottom;
     private LoadingViewHelper loadingHelper;
     private ChannelEpg selected;
+    private NLSChannel channel;
+    private InlineVideoLayout player;
 
     public static FightPassChannelFragment newInstance() {
         return new FightPassChannelFragment();
@@ -45,7 +49,13 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        top = new ChannelTopFragment(view, null);
+        player = view.findViewById(R.id.channel_player);
+        final View anchor = view.findViewById(R.id.channel_player_anchor);
+        top = new ChannelTopFragment(view, v -> {
+            if (channel != null) {
+                player.playChannel(channel, bottom == null ? null : bottom.getEpgs(), anchor);
+            }
+        });
         loadingHelper = new LoadingViewHelper(this, R.id.channel_bottom_container);
         loadingHelper.showLoading();
         presenter = new ChannelDetailPresenter(this);
@@ -58,6 +68,7 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
             return;
         }
         loadingHelper.showContent();
+        this.channel = channel;
         bottom = ChannelBottomFragment.newInstance(channel.getSeoName());
         getChildFragmentManager().beginTransaction().replace(R.id.channel_bottom_container, bottom).commitAllowingStateLoss();
     }
@@ -135,6 +146,9 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
     public void onDestroyView() {
         if (presenter != null) {
             presenter.destroy();
+        }
+        if (player != null) {
+            player.release();
         }
         super.onDestroyView();
     }

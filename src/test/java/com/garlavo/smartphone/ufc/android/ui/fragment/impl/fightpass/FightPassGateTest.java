@@ -139,14 +139,7 @@ public class FightPassGateTest {
      */
     @Test
     public void aServerSubscriptionOpensTheTabsAndTheChannelGuide() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
-        File file = File.createTempFile("backend-subscriber", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.replace("\"subscriptions\": []",
-                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]").getBytes("UTF-8"));
-        System.setProperty("backend.data", file.getPath());
-        BackendStandIn subscriber = BackendStandIn.start(0);
-        System.clearProperty("backend.data");
+        BackendStandIn subscriber = subscriberBackend();
         try {
             MainActivity main = mainScreen(subscriber);
             signIn();
@@ -180,6 +173,144 @@ public class FightPassGateTest {
             assertTrue("today's guide rows: " + rows, rows > 0);
         } finally {
             subscriber.stop();
+        }
+    }
+
+    /** The 24/7 tab's play button plays the channel's stream, which the server hands a subscriber. */
+    @Test
+    public void theChannelTabsPlayButtonPlaysTheChannel() throws Exception {
+        BackendStandIn subscriber = subscriberBackend();
+        try {
+            Fragment tab = tab(subscriber, "Live Channel");
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 100));
+            until(() -> tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) != null);
+            tab.getView().findViewById(R.id.play_channel).performClick();
+            com.garlavo.media.control.VideoView video = tab.getView().findViewById(R.id.video_view);
+            android.view.SurfaceView surface = (android.view.SurfaceView) video.getChildAt(0);
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+            }
+            until(video::isPlaying);
+            assertTrue(video.getMediaRequest().getUrl(), video.getMediaRequest().getUrl().startsWith(subscriber.getBaseUrl() + "/media/501/"));
+        } finally {
+            subscriber.stop();
+        }
+    }
+
+    /** A collection made on the latest tab from its options opens its page, listing the programs that match. */
+    @Test
+    public void aCollectionMadeOnTheLatestTabListsItsPrograms() throws Exception {
+        BackendStandIn subscriber = subscriberBackend();
+        try {
+            Fragment latest = tab(subscriber, "The Latest");
+            RecyclerView list = latest.getView().findViewById(R.id.main_content);
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            idle(500);
+            list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.create_a_collection_option).performClick();
+            Activity collection = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassCustomCollectionActivity.class);
+            RecyclerView programs = collection.findViewById(R.id.content_list);
+            TextView count = collection.findViewById(R.id.program_counts);
+            until(() -> count.getText().length() > 0);
+            // the options left at their defaults (any length, everything, all types): every program
+            assertEquals("All: Everything, Any", ((TextView) collection.findViewById(R.id.expanded_title)).getText().toString());
+            assertEquals("8 programs", count.getText().toString());
+            // the programs, then the collection's form to make another
+            assertEquals(8 + 2, programs.getAdapter().getItemCount());
+        } finally {
+            subscriber.stop();
+        }
+    }
+
+    /**
+     * A sub-category tab is its playlist; a program opened from it goes into the viewer's queue and
+     * favourites from its detail page, and the my-videos tabs list it.
+     */
+    @Test
+    public void aPlaylistProgramQueuedAndFavouredShowsInMyVideos() throws Exception {
+        BackendStandIn subscriber = subscriberBackend();
+        try {
+            ViewPager pager = master(subscriber);
+            Fragment tab = select(pager, "Road Stories");
+            assertTrue("tab " + tab, tab instanceof FightPassPlaylistFragment);
+            RecyclerView list = tab.getView().findViewById(R.id.content_list);
+            until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+            // a program of the playlist, put in the queue and the favourites from its detail page
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Activity detail = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.ProgramDetailVideoActivity.class);
+            until(() -> detail.findViewById(R.id.menu_item_event_detail_watch_list) != null);
+            detail.findViewById(R.id.menu_item_event_detail_watch_list).performClick();
+            detail.findViewById(R.id.menu_item_event_detail_favorite).performClick();
+            idle(2000);
+            for (String title : new String[]{"My Queue", "Favorites"}) {
+                RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
+                until(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+            }
+            // nothing was watched: the history tab says so
+            View history = select(pager, "History").getView();
+            until(() -> history.findViewById(R.id.common_loading_layout).isShown());
+        } finally {
+            subscriber.stop();
+        }
+    }
+
+    /** Opens the section's tab with the title, signed in on the given stand-in. */
+    private static Fragment tab(BackendStandIn backend, String title) throws Exception {
+        return select(master(backend), title);
+    }
+
+    /** The section's pager, signed in on the given stand-in. */
+    private static ViewPager master(BackendStandIn backend) throws Exception {
+        MainActivity main = mainScreen(backend);
+        signIn();
+        Fragment master = shownBy(openPass(main));
+        assertTrue("shows " + master, master instanceof FightPassMasterFragment);
+        return master.getView().findViewById(R.id.fight_pass_master_view_pager);
+    }
+
+    private static Fragment select(ViewPager pager, String title) throws Exception {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
+                pager.setCurrentItem(i);
+                idle(3000);
+                return ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    private static Activity follow(Class<? extends Activity> target) throws Exception {
+        Activity last = null;
+        for (long end = System.currentTimeMillis() + 10000; !target.isInstance(last); ) {
+            assertTrue("reached " + last, System.currentTimeMillis() < end);
+            idle(50);
+            Activity next = Screens.buildNextStarted();
+            last = next != null ? next : last;
+        }
+        idle(2000);
+        return last;
+    }
+
+    private static void until(java.util.concurrent.Callable<Boolean> check) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !check.call(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+        }
+    }
+
+    /** The stand-in on a copy of its data whose viewer has a running subscription (test data only). */
+    static BackendStandIn subscriberBackend() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
+        File file = File.createTempFile("backend-subscriber", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.replace("\"subscriptions\": []",
+                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]").getBytes("UTF-8"));
+        System.setProperty("backend.data", file.getPath());
+        try {
+            return BackendStandIn.start(0);
+        } finally {
+            System.clearProperty("backend.data");
         }
     }
 

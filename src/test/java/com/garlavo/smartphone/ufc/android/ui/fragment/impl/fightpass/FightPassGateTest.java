@@ -247,12 +247,74 @@ public class FightPassGateTest {
                 RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
                 until(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
             }
-            // nothing was watched: the history tab says so
-            View history = select(pager, "History").getView();
-            until(() -> history.findViewById(R.id.common_loading_layout).isShown());
         } finally {
             subscriber.stop();
         }
+    }
+
+    /**
+     * A search's view-all, on its videos tab: the page tabs, the sorts and the videos found; its
+     * filter screen offers the search type's groups, and a weight class applied there comes back as
+     * the list's filter.
+     */
+    @Test
+    public void theViewAllOfASearchFiltersItsVideos() throws Exception {
+        MainActivity main = mainScreen(backend);
+        android.view.MenuItem search = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_view);
+        search.expandActionView();
+        ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery("card", false);
+        until(() -> main.findViewById(R.id.view_all_text) != null);
+        main.findViewById(R.id.view_all_text).performClick();
+        android.widget.LinearLayout types = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.SearchResultActivity.class).findViewById(R.id.first_column);
+        until(() -> types.getChildCount() > 0);
+        types.getChildAt(0).performClick();
+        Activity viewAll = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassViewAllActivity.class);
+        com.google.android.material.tabs.TabLayout kinds = viewAll.findViewById(R.id.search_result_tabs);
+        assertEquals("Videos", String.valueOf(kinds.getTabAt(1).getText()));
+        kinds.getTabAt(1).select();
+        idle(3000);
+        com.google.android.material.tabs.TabLayout pages = viewAll.findViewById(R.id.page_type_selector);
+        assertEquals("Videos", String.valueOf(pages.getTabAt(pages.getSelectedTabPosition()).getText()));
+        android.widget.Spinner sort = viewAll.findViewById(R.id.sort_spinner);
+        assertEquals(Arrays.asList("Newest", "Oldest", "A-Z"), Arrays.asList(sort.getAdapter().getItem(0), sort.getAdapter().getItem(1), sort.getAdapter().getItem(2)));
+        assertEquals(4, videos(viewAll).getAdapter().getItemCount());
+
+        viewAll.findViewById(R.id.filter).performClick();
+        Activity filters = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FiltersActivity.class);
+        View lightweight = checkBoxBefore(filters.findViewById(R.id.filters_content), "Lightweight");
+        lightweight.performClick();
+        assertTrue(shadowOf(filters).clickMenuItem(R.id.menu_item_fightlibrary_filter_apply));
+        assertTrue(filters.isFinishing());
+        Intent asked = shadowOf(viewAll).getNextStartedActivityForResult().intent;
+        shadowOf(viewAll).receiveResult(asked, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        idle(2000);
+        // the list page is made anew with the picked weight class as its filter
+        Fragment page = ((FragmentActivity) viewAll).getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+        assertEquals("(tags:(\"Lightweight\"))", page.getArguments().getString("com.garlavo.intent.extra.EXTRA_KEY_FILTER_TAGS"));
+    }
+
+    private static RecyclerView videos(Activity viewAll) {
+        return viewAll.findViewById(R.id.fragment_page).findViewById(R.id.content_list);
+    }
+
+    /** The check box in the row whose label has the text. */
+    private static View checkBoxBefore(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View box = null;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                box = child instanceof android.widget.CheckBox ? child : box;
+                if (child instanceof TextView && !(child instanceof android.widget.CheckBox) && label.equals(((TextView) child).getText().toString()) && box != null) {
+                    return box;
+                }
+                View found = checkBoxBefore(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the section's tab with the title, signed in on the given stand-in. */

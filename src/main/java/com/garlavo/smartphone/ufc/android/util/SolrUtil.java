@@ -7,15 +7,18 @@ import com.garlavo.engine.application.manager.ConfigurationManager;
 
 /**
  * Addresses of the search (Solr) queries the configuration names: nl.feed.solr.search and
- * nl.feed.solr.program hold one query template per name, whose ${query}, ${rows}, ${start} and
- * ${sort} placeholders are filled here.
+ * nl.feed.solr.program hold one query template per name, whose ${query}, ${rows} and ${start}
+ * placeholders are filled here.
  */
 public class SolrUtil {
 
-    public static String buildSearchUrl(String name, int rows, int start, String sort, String order, String query) {
-        ConfigurationManager.ConfigurationParams params = pageParams(rows, start, sort, order);
+    /** The named query of nl.feed.solr.search for the query, a page of it filtered and sorted as buildProgramQueryUrl's. */
+    public static String buildSearchUrl(String name, int rows, int start, String filter, String sort, String query) {
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("rows", rows);
+        params.put("start", start);
         params.put("query", query == null ? "*:*" : query);
-        return ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", name, params);
+        return filterAndSort(new StringBuilder(ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", name, params)), filter, sort);
     }
 
     /**
@@ -24,7 +27,10 @@ public class SolrUtil {
      * releaseDate desc; either may be empty).
      */
     public static String buildProgramQueryUrl(String name, int rows, int start, String filter, String sort) {
-        StringBuilder url = new StringBuilder(buildProgramUrl(name)).append("&start=").append(start).append("&rows=").append(rows);
+        return filterAndSort(new StringBuilder(buildProgramUrl(name)).append("&start=").append(start).append("&rows=").append(rows), filter, sort);
+    }
+
+    private static String filterAndSort(StringBuilder url, String filter, String sort) {
         if (!TextUtils.isEmpty(filter)) {
             url.append("&fq=").append(Uri.encode(filter));
         }
@@ -36,13 +42,5 @@ public class SolrUtil {
 
     public static String buildProgramUrl(String name) {
         return ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.program", name, new ConfigurationManager.ConfigurationParams());
-    }
-
-    private static ConfigurationManager.ConfigurationParams pageParams(int rows, int start, String sort, String order) {
-        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
-        params.put("rows", rows);
-        params.put("start", start);
-        params.put("sort", sort == null ? "" : (order == null ? sort : sort + " " + order));
-        return params;
     }
 }

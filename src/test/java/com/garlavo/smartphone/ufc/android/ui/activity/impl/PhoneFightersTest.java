@@ -111,8 +111,9 @@ public class PhoneFightersTest {
         FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
         Activity profile = next(FightersProfileActivity.class);
         CheckBox follow = profile.findViewById(R.id.selector);
-        waitFor(follow::isEnabled);
-        assertTrue(!profile.findViewById(R.id.selector_cover).isShown());
+        View cover = profile.findViewById(R.id.selector_cover);
+        // signed in, the profile's follow box takes the click itself, not its sign-in cover
+        waitFor(() -> follow.isEnabled() && !cover.isShown());
         follow.performClick();
         waitFor(() -> favouriteNames().contains("Oskar Brume"));
         assertEquals("Following", follow.getText().toString());

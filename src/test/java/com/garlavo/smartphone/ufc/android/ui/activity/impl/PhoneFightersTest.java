@@ -25,53 +25,27 @@ import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 import com.garlavo.services.personalize.bean.NLSPUserRecord;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.application.manager.FavoriteManager;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
 import com.garlavo.smartphone.ufc.android.bean.FighterLimited;
-import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
-import com.garlavo.test.ShadowSoLoader;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import com.android.volley.VolleyError;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import standin.backend.BackendStandIn;
 
 /**
  * The phone's fighters section from the main screen against the backend stand-in: the bottom
  * menu's Fighters page, its A-Z tab, a fighter's profile with its stats and videos tabs, and the
  * profile's follow box for a signed-in viewer (follow and unfollow).
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class,
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class PhoneFightersTest {
-
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-    }
-
-    @After
-    public void tearDown() {
-        LeakCanaryInternals.installedRefWatcher = null;
-        backend.stop();
-    }
+public class PhoneFightersTest extends PhoneStandInTest {
 
     @Test
     public void anAzRowOpensTheFightersProfileWithStatsAndVideos() throws Exception {

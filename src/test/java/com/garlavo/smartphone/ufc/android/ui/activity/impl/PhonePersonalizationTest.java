@@ -12,44 +12,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.R;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
 import com.garlavo.smartphone.ufc.android.util.PageUtil;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.ShadowSoLoader;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
-import standin.backend.BackendStandIn;
 
 /**
  * The signed-in viewer's preferences against the backend stand-in: the drawer's preferences page
  * lists what the viewer follows, and the onboarding pages save the fighters picked there.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class,
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class PhonePersonalizationTest {
-
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-    }
-
-    @After
-    public void tearDown() {
-        LeakCanaryInternals.installedRefWatcher = null;
-        backend.stop();
-    }
+public class PhonePersonalizationTest extends PhoneStandInTest {
 
     @Test
     public void thePreferencesPageListsWhatTheViewerFollows() throws Exception {

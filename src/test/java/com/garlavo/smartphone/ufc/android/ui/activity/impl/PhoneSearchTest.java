@@ -15,44 +15,17 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.R;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.ShadowSoLoader;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
-import standin.backend.BackendStandIn;
 
 /**
  * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
  * the pre-search list, "view all results" the results page, a result type its view-all page; a
  * query nothing matches says so.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class,
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class PhoneSearchTest {
-
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-    }
-
-    @After
-    public void tearDown() {
-        LeakCanaryInternals.installedRefWatcher = null;
-        backend.stop();
-    }
+public class PhoneSearchTest extends PhoneStandInTest {
 
     private static View type(MainActivity main, String query) throws Exception {
         MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_view);

@@ -5,6 +5,8 @@ package androidx.tvprovider.media.tv;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.tv.TvContract.PreviewPrograms;
+import android.net.Uri;
 
 abstract class BaseRow {
     final ContentValues values;
@@ -40,5 +42,45 @@ abstract class BaseRow {
             }
         }
         return values;
+    }
+
+    /** The setters of the columns a preview program and a Watch Next program both have. */
+    @SuppressWarnings("unchecked")
+    abstract static class Builder<T extends Builder<T>> {
+        final ContentValues values;
+
+        Builder(ContentValues values) {
+            this.values = values;
+        }
+
+        public T setType(int type) {
+            values.put(PreviewPrograms.COLUMN_TYPE, type);
+            return (T) this;
+        }
+
+        public T setTitle(String title) {
+            values.put(PreviewPrograms.COLUMN_TITLE, title);
+            return (T) this;
+        }
+
+        public T setDescription(String description) {
+            values.put(PreviewPrograms.COLUMN_SHORT_DESCRIPTION, description);
+            return (T) this;
+        }
+
+        public T setPosterArtUri(Uri uri) {
+            values.put(PreviewPrograms.COLUMN_POSTER_ART_URI, uri == null ? null : uri.toString());
+            return (T) this;
+        }
+
+        public T setIntentUri(Uri uri) {
+            values.put(PreviewPrograms.COLUMN_INTENT_URI, uri == null ? null : uri.toString());
+            return (T) this;
+        }
+
+        public T setInternalProviderId(String id) {
+            values.put(PreviewPrograms.COLUMN_INTERNAL_PROVIDER_ID, id);
+            return (T) this;
+        }
     }
 }

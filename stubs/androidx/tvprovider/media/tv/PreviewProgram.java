@@ -11,41 +11,13 @@ public final class PreviewProgram extends BaseRow {
         super(values);
     }
 
-    public static final class Builder {
-        private final ContentValues values = new ContentValues();
+    public static final class Builder extends BaseRow.Builder<Builder> {
+        public Builder() {
+            super(new ContentValues());
+        }
 
         public Builder setChannelId(long channelId) {
             values.put(PreviewPrograms.COLUMN_CHANNEL_ID, channelId);
-            return this;
-        }
-
-        public Builder setType(int type) {
-            values.put(PreviewPrograms.COLUMN_TYPE, type);
-            return this;
-        }
-
-        public Builder setTitle(String title) {
-            values.put(PreviewPrograms.COLUMN_TITLE, title);
-            return this;
-        }
-
-        public Builder setDescription(String description) {
-            values.put(PreviewPrograms.COLUMN_SHORT_DESCRIPTION, description);
-            return this;
-        }
-
-        public Builder setPosterArtUri(Uri uri) {
-            values.put(PreviewPrograms.COLUMN_POSTER_ART_URI, uri == null ? null : uri.toString());
-            return this;
-        }
-
-        public Builder setIntentUri(Uri uri) {
-            values.put(PreviewPrograms.COLUMN_INTENT_URI, uri == null ? null : uri.toString());
-            return this;
-        }
-
-        public Builder setInternalProviderId(String id) {
-            values.put(PreviewPrograms.COLUMN_INTERNAL_PROVIDER_ID, id);
             return this;
         }
 

@@ -5,7 +5,6 @@ package androidx.tvprovider.media.tv;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.tv.TvContract.WatchNextPrograms;
-import android.net.Uri;
 
 public final class WatchNextProgram extends BaseRow {
     private WatchNextProgram(ContentValues values) {
@@ -17,24 +16,17 @@ public final class WatchNextProgram extends BaseRow {
         return new WatchNextProgram(read(cursor));
     }
 
-    public static final class Builder {
-        private final ContentValues values;
-
+    public static final class Builder extends BaseRow.Builder<Builder> {
         public Builder() {
-            values = new ContentValues();
+            super(new ContentValues());
         }
 
         public Builder(WatchNextProgram other) {
-            values = other.toContentValues();
+            super(other.toContentValues());
         }
 
         public Builder setWatchNextType(int type) {
             values.put(WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE, type);
-            return this;
-        }
-
-        public Builder setType(int type) {
-            values.put(WatchNextPrograms.COLUMN_TYPE, type);
             return this;
         }
 
@@ -50,31 +42,6 @@ public final class WatchNextProgram extends BaseRow {
 
         public Builder setLastEngagementTimeUtcMillis(long time) {
             values.put(WatchNextPrograms.COLUMN_LAST_ENGAGEMENT_TIME_UTC_MILLIS, time);
-            return this;
-        }
-
-        public Builder setIntentUri(Uri uri) {
-            values.put(WatchNextPrograms.COLUMN_INTENT_URI, uri == null ? null : uri.toString());
-            return this;
-        }
-
-        public Builder setTitle(String title) {
-            values.put(WatchNextPrograms.COLUMN_TITLE, title);
-            return this;
-        }
-
-        public Builder setDescription(String description) {
-            values.put(WatchNextPrograms.COLUMN_SHORT_DESCRIPTION, description);
-            return this;
-        }
-
-        public Builder setPosterArtUri(Uri uri) {
-            values.put(WatchNextPrograms.COLUMN_POSTER_ART_URI, uri == null ? null : uri.toString());
-            return this;
-        }
-
-        public Builder setInternalProviderId(String id) {
-            values.put(WatchNextPrograms.COLUMN_INTERNAL_PROVIDER_ID, id);
             return this;
         }
 

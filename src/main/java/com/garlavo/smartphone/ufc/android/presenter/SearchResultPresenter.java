@@ -56,6 +56,9 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
      * fighters-count callback declares nothing to call and is not used.
      */
     public void search(String query, OnFightersCountLoadedCallback callback) {
+        if (TextUtils.isEmpty(query)) {
+            return;
+        }
         loadFighters(query);
         loadSearchResults(query, 2, 6);
         loadCollections(query);
@@ -117,20 +120,15 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
 
     // type: 2 = events, 3 = bouts, 9 = videos
     private void loadSearchResults(String query, final int type, int rows) {
-        if (TextUtils.isEmpty(query)) {
-            return;
-        }
-        BaseRequestListener<SolrResult.SolrProgramResult> l = new BaseRequestListener<SolrResult.SolrProgramResult>() {
+        BaseRequestListener<SolrResult.SolrProgramResult> l = new SectionListener<SolrResult.SolrProgramResult>() {
             @Override
             public void onSuccess(SolrResult.SolrProgramResult response) {
-                pendingRequests--;
                 List<SolrProgramDoc> docs = response == null || response.getResponse() == null ? null : response.getResponse().getDocs();
                 if (docs == null || docs.isEmpty()) {
-                    if (view != null) {
-                        view.showError(null);
-                    }
+                    onError(null);
                     return;
                 }
+                pendingRequests--;
                 // Each section reports through its own view call.
                 List<FightPassLibraryItem> items = convertToItems(docs, type);
                 if (type == 2) {
@@ -150,68 +148,50 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
                     }
                 }
             }
-
-            @Override
-            public void onError(VolleyError error) {
-                pendingRequests--;
-                if (view != null) {
-                    view.showError(error);
-                }
-            }
-
-            @Override
-            public void onErrorMessage(String cachedKeyName) {
-                pendingRequests--;
-                if (view != null) {
-                    view.showContent();
-                }
-            }
         };
         String name = type == 2 ? "events" : type == 3 ? "commonSearchBouts" : "commonSearchVideos";
         solrDao.searchPrograms(SolrUtil.buildSearchUrl(name, rows, 0, null, null, query), l);
         pendingRequests++;
     }
 
+    /** A section's search reply: a failed (or, by onError(null), empty) one counts as done and tells the view. */
+    private abstract class SectionListener<T> extends BaseRequestListener<T> {
+        @Override
+        public void onError(VolleyError error) {
+            pendingRequests--;
+            if (view != null) {
+                view.showError(error);
+            }
+        }
+
+        @Override
+        public void onErrorMessage(String cachedKeyName) {
+            pendingRequests--;
+            if (view != null) {
+                view.showContent();
+            }
+        }
+    }
+
     @SuppressWarnings("deprecation")
     private void loadFighters(String query) {
-        if (TextUtils.isEmpty(query)) {
-            return;
-        }
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
         params.put("keywords", URLEncoder.encode(query));
         params.put("start", 0);
         params.put("rows", 3);
         String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
-        BaseRequestListener<FighterDocs> l = new BaseRequestListener<FighterDocs>() {
+        BaseRequestListener<FighterDocs> l = new SectionListener<FighterDocs>() {
             @Override
             public void onSuccess(FighterDocs response) {
-                pendingRequests--;
                 ArrayList<IFighter> list = response == null ? null : response.getFighters();
                 if (list == null || list.isEmpty()) {
-                    if (view != null) {
-                        view.showError(null);
-                    }
+                    onError(null);
                     return;
                 }
+                pendingRequests--;
                 fighters = new ArrayList<>(convertToItems(list, 6));
                 if (view != null) {
                     view.showSearchLoading();
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                pendingRequests--;
-                if (view != null) {
-                    view.showError(error);
-                }
-            }
-
-            @Override
-            public void onErrorMessage(String cachedKeyName) {
-                pendingRequests--;
-                if (view != null) {
-                    view.showContent();
                 }
             }
         };
@@ -222,39 +202,17 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
     /** Two steps: the ids of the matching categories, then those categories (searchCategories); counted once. */
     @SuppressWarnings("deprecation")
     private void loadCollections(String query) {
-        if (TextUtils.isEmpty(query)) {
-            return;
-        }
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
         params.put("query", URLEncoder.encode(query));
         String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "collectionAndShows", params);
-        BaseRequestListener<ArrayList<String>> l = new BaseRequestListener<ArrayList<String>>() {
+        BaseRequestListener<ArrayList<String>> l = new SectionListener<ArrayList<String>>() {
             @Override
             public void onSuccess(ArrayList<String> response) {
                 if (response == null || response.isEmpty()) {
-                    pendingRequests--;
-                    if (view != null) {
-                        view.showError(null);
-                    }
+                    onError(null);
                     return;
                 }
                 searchCategories(response);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                pendingRequests--;
-                if (view != null) {
-                    view.showError(error);
-                }
-            }
-
-            @Override
-            public void onErrorMessage(String cachedKeyName) {
-                pendingRequests--;
-                if (view != null) {
-                    view.showContent();
-                }
             }
         };
         pendingRequests++;

@@ -1,7 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.garlavo.app.core.bean.SolrProgramDoc;
 import com.garlavo.services.bean.NLSProgram;
@@ -24,13 +23,7 @@ public class ProgramDetailVideoActivity extends ProgramDetailBaseActivity {
     }
 
     public static void start(Context context, NLSProgram program, PlayListManager.PlayListType type, ArrayList<NLSProgram> programs) {
-        Intent intent = new Intent(context, ProgramDetailVideoActivity.class);
-        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_SIMPLE_PROGRAM", program);
-        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_TYPE", type);
-        if (programs != null) {
-            intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAMS", programs);
-        }
-        context.startActivity(intent);
+        ProgramDetailEventActivity.start(context, ProgramDetailVideoActivity.class, program, type, programs);
     }
 
     public static void start(Context context, SolrProgramDoc program) {
@@ -38,13 +31,7 @@ public class ProgramDetailVideoActivity extends ProgramDetailBaseActivity {
     }
 
     public static void start(Context context, SolrProgramDoc program, PlayListManager.PlayListType type, ArrayList<String> programIds) {
-        Intent intent = new Intent(context, ProgramDetailVideoActivity.class);
-        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PROGRAM_SOLR", program);
-        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_TYPE", type);
-        if (programIds != null) {
-            intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAM_IDS", programIds);
-        }
-        context.startActivity(intent);
+        ProgramDetailEventActivity.start(context, ProgramDetailVideoActivity.class, program, type, programIds);
     }
 
     @Override

@@ -83,20 +83,42 @@ public class Parser {
         }
     }
 
+    /** Reads one field's value from the data; null where the data has none. */
+    private interface FieldReader {
+        Object read(Field field, AutoFill autoFill) throws ParserException;
+    }
+
+    /** Sets each field the reader finds a value for; null where a necessary field has none. */
+    private static Object fill(Object object, FieldReader reader) throws ParserException {
+        for (Field field : AutoFillHelper.getAllFields(object.getClass())) {
+            AutoFill autoFill = field.getAnnotation(AutoFill.class);
+            if (Modifier.isTransient(field.getModifiers()) || autoFill != null && autoFill.ignore()) {
+                continue;
+            }
+            Object value = reader.read(field, autoFill);
+            if (value == null) {
+                if (field.getAnnotation(Necessary.class) != null) {
+                    CommonParser.getLogger().warn("Parser -> necessary field {} not found", field.getName());
+                    return null;
+                }
+                continue;
+            }
+            try {
+                AutoFillHelper.setValue(object, field, value);
+            } catch (IllegalAccessException e) {
+                throw new ParserException(e);
+            }
+        }
+        return object;
+    }
+
     // ---- JSON
 
     Object fillJson(Object object, JSONObject json) throws ParserException {
         if (object == null || json == null) {
             return null;
         }
-        for (Field field : AutoFillHelper.getAllFields(object.getClass())) {
-            if (Modifier.isTransient(field.getModifiers())) {
-                continue;
-            }
-            AutoFill autoFill = field.getAnnotation(AutoFill.class);
-            if (autoFill != null && autoFill.ignore()) {
-                continue;
-            }
+        return fill(object, (field, autoFill) -> {
             String key = field.getName();
             JSONObject container = json;
             if (autoFill != null) {
@@ -114,21 +136,8 @@ public class Parser {
                 }
             }
             Object raw = container == null ? null : container.opt(key);
-            Object value = convertJson(raw, field.getType(), field, field.getAnnotation(Format.class));
-            if (value == null) {
-                if (field.getAnnotation(Necessary.class) != null) {
-                    CommonParser.getLogger().warn("Parser -> necessary field {} not found", field.getName());
-                    return null;
-                }
-                continue;
-            }
-            try {
-                AutoFillHelper.setValue(object, field, value);
-            } catch (IllegalAccessException e) {
-                throw new ParserException(e);
-            }
-        }
-        return object;
+            return convertJson(raw, field.getType(), field, field.getAnnotation(Format.class));
+        });
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -196,14 +205,7 @@ public class Parser {
         if (object == null || element == null) {
             return null;
         }
-        for (Field field : AutoFillHelper.getAllFields(object.getClass())) {
-            if (Modifier.isTransient(field.getModifiers())) {
-                continue;
-            }
-            AutoFill autoFill = field.getAnnotation(AutoFill.class);
-            if (autoFill != null && autoFill.ignore()) {
-                continue;
-            }
+        return fill(object, (field, autoFill) -> {
             String key = field.getName();
             Element container = element;
             boolean elementValue = false;
@@ -262,19 +264,7 @@ public class Parser {
                     value = fillXml(newInstance(type), container.element(key));
                 }
             }
-            if (value == null) {
-                if (field.getAnnotation(Necessary.class) != null) {
-                    CommonParser.getLogger().warn("Parser -> necessary field {} not found", field.getName());
-                    return null;
-                }
-                continue;
-            }
-            try {
-                AutoFillHelper.setValue(object, field, value);
-            } catch (IllegalAccessException e) {
-                throw new ParserException(e);
-            }
-        }
-        return object;
+            return value;
+        });
     }
 }

@@ -1,7 +1,5 @@
 package com.garlavo.services.personalize.request;
 
-import android.text.TextUtils;
-
 import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
 
 /**
@@ -17,12 +15,5 @@ public abstract class NLSPersonalizeOperationRequest extends NLSPersonalizeReque
     @Override
     public Class<NLSPersonalizeResponse> getResponseClass() {
         return NLSPersonalizeResponse.class;
-    }
-
-    /**
-     * The ids joined with commas, or null when there are none.
-     */
-    static String joinIds(String... ids) {
-        return ids == null || ids.length == 0 ? null : TextUtils.join(",", ids);
     }
 }

@@ -23,6 +23,7 @@ public abstract class NLSPersonalizeRequest<T extends NLSPersonalizeResponse> ex
     private String name;
     private int ps;
     private int pn;
+    private String ids;
 
     public void setType(String type) {
         this.type = type;
@@ -56,6 +57,11 @@ public abstract class NLSPersonalizeRequest<T extends NLSPersonalizeResponse> ex
         return pn;
     }
 
+    /** The ids, sent joined with commas as "ids" (none: no "ids"). */
+    void setIds(String... ids) {
+        this.ids = ids == null || ids.length == 0 ? null : TextUtils.join(",", ids);
+    }
+
     @Override
     public String getServiceKey() {
         return SERVICE_PERSONALIZATION;
@@ -75,6 +81,9 @@ public abstract class NLSPersonalizeRequest<T extends NLSPersonalizeResponse> ex
         }
         if (pn > 0) {
             params.put("pn", String.valueOf(pn));
+        }
+        if (ids != null) {
+            params.put("ids", ids);
         }
         return params;
     }

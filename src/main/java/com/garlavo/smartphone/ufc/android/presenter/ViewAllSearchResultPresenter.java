@@ -40,15 +40,11 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
             return;
         }
         solrDao.searchPrograms(SolrUtil.buildSearchUrl("events", rows, start, null, null, query),
-                new BaseRequestListener<SolrResult.SolrProgramResult>() {
+                new PageListener<SolrResult.SolrProgramResult>() {
                     @Override
-                    public void onSuccess(SolrResult.SolrProgramResult response) {
-                        if (view == null) {
-                            return;
-                        }
-                        if (response == null || response.getResponse() == null) {
-                            view.showError(null);
-                            return;
+                    List<FightPassLibraryItem> items(SolrResult.SolrProgramResult response) {
+                        if (response.getResponse() == null) {
+                            return null;
                         }
                         numFound = parseCount(response.getResponse().getNumFound());
                         List<FightPassLibraryItem> items = new ArrayList<>();
@@ -65,21 +61,7 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
                                 items.add(item);
                             }
                         }
-                        view.showViewAllResults(items);
-                    }
-
-                    @Override
-                    public void onError(VolleyError error) {
-                        if (view != null) {
-                            view.showError(error);
-                        }
-                    }
-
-                    @Override
-                    public void onErrorMessage(String messageKey) {
-                        if (view != null) {
-                            view.showContent();
-                        }
+                        return items;
                     }
                 });
     }
@@ -95,16 +77,9 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
         params.put("start", start);
         params.put("rows", rows);
         String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
-        executeRequest(new FighterDocsRequest(url, new BaseRequestListener<FighterDocs>() {
+        executeRequest(new FighterDocsRequest(url, new PageListener<FighterDocs>() {
             @Override
-            public void onSuccess(FighterDocs response) {
-                if (view == null) {
-                    return;
-                }
-                if (response == null) {
-                    view.showError(null);
-                    return;
-                }
+            List<FightPassLibraryItem> items(FighterDocs response) {
                 numFound = parseCount(response.getNumFound());
                 List<FightPassLibraryItem> items = new ArrayList<>();
                 if (response.getFighters() != null) {
@@ -116,23 +91,43 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
                         items.add(item);
                     }
                 }
-                view.showViewAllResults(items);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                if (view != null) {
-                    view.showError(error);
-                }
-            }
-
-            @Override
-            public void onErrorMessage(String messageKey) {
-                if (view != null) {
-                    view.showContent();
-                }
+                return items;
             }
         }));
+    }
+
+    /** A page's answer: its items go to the view; a failure, or an answer with no page, tells the view. */
+    private abstract class PageListener<T> extends BaseRequestListener<T> {
+
+        /** The page's items (numFound set from the answer), or null where the answer holds no page. */
+        abstract List<FightPassLibraryItem> items(T response);
+
+        @Override
+        public void onSuccess(T response) {
+            if (view == null) {
+                return;
+            }
+            List<FightPassLibraryItem> items = response == null ? null : items(response);
+            if (items == null) {
+                view.showError(null);
+                return;
+            }
+            view.showViewAllResults(items);
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            if (view != null) {
+                view.showError(error);
+            }
+        }
+
+        @Override
+        public void onErrorMessage(String messageKey) {
+            if (view != null) {
+                view.showContent();
+            }
+        }
     }
 
     private static int parseCount(String count) {

@@ -43,9 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import standin.backend.BackendStandIn;
+
 /**
  * The service jobs through the app's own API client and requests, against the backend stand-in
- * (started on a free port; it is looked up by name so that this class compiles without it).
+ * (started on a free port).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NLSServicesBackendTest {
@@ -53,21 +55,20 @@ public class NLSServicesBackendTest {
     private static final String USER = "viewer@example.test";
     private static final String PASSWORD = "Secret123";
 
-    private static Object backend;
+    private static BackendStandIn backend;
     private static String baseUrl;
 
     private NLSApi api;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        Class<?> standIn = Class.forName("standin.backend.BackendStandIn");
-        backend = standIn.getMethod("start", int.class).invoke(null, 0);
-        baseUrl = (String) standIn.getMethod("getBaseUrl").invoke(backend);
+        backend = BackendStandIn.start(0);
+        baseUrl = backend.getBaseUrl();
     }
 
     @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
+    public static void stopBackend() {
+        backend.stop();
     }
 
     @Before

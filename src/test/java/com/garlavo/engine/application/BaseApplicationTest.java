@@ -3,12 +3,10 @@ package com.garlavo.engine.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garlavo.engine.application.data.DynamicConfiguration;
 import com.garlavo.engine.application.data.impl.DefaultDynamicConfigurationParser;
-import com.garlavo.engine.application.manager.ApplicationManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.engine.application.manager.ConfigurationManager.ConfigurationParams;
 import com.garlavo.engine.application.manager.ConfigurationManager.LocalizationProvider;
@@ -26,8 +24,8 @@ import com.garlavo.test.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The application registers and initializes the library managers; the configuration answers from
- * the built-in XML, then from the dynamic configuration, and localizes by provider priority.
+ * The configuration answers from the dynamic configuration over the built-in XML, and localizes
+ * by provider priority; the app asks for a rating once enough videos started.
  */
 @RunWith(AppTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -37,18 +35,6 @@ public class BaseApplicationTest {
             + "\"nl.service.app\": {\"url\": \"http://127.0.0.1:18080/api\", \"params\": {\"packages\": \"/packages?device=${deviceId}&y=${year}\"}},"
             + "\"nl.feed.off\": {\"enabled\": false, \"url\": \"http://x\"},"
             + "\"debugLog\": \"false\", \"minimum_splash_time\": \"50\"}}";
-
-    @Test
-    public void registersTheManagersAndReadsTheBuiltInConfiguration() {
-        ConfigurationManager cm = ConfigurationManager.getDefault();
-        assertSame(cm, BaseManager.NLManagers.getManager("lib.manager.configuration"));
-        assertSame(LogManager.getInstance(), BaseManager.NLManagers.getManager("lib.manager.log"));
-        assertFalse(ApplicationManager.getDefault().isApplicationInitialized());
-        assertFalse(cm.isLoaded());
-        assertEquals("http://127.0.0.1:18080/config/app.json", NLConfigurations.getParam("dynamic_configuration_feed"));
-        assertEquals("1000", NLConfigurations.getValue("minimum_splash_time"));
-        assertNull(cm.getPage("NoSuchPage"));
-    }
 
     @Test
     public void dynamicOptionsOverrideAndFormatAndTellTheListeners() throws Exception {

@@ -2,65 +2,22 @@ package com.garlavo.smartphone.ufc.android.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.application.manager.LaunchManagerTest;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
 import com.garlavo.smartphone.ufc.android.ui.widget.listener.IabLoadPackageListener;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.toolkit.assist.job.Job;
+import com.garlavo.test.LaunchedStandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import standin.backend.BackendStandIn;
 
 /**
- * The boot's steps against the backend stand-in on a free port (looked up by name so that this
- * class compiles without it): the launch takes the configuration and menu, no greeting is shown
- * unless one is configured, and the package call that the launch screen waits on either gives
- * the packages or, with the stand-in gone, the empty answer that fails the launch.
+ * The boot's steps against the backend stand-in: the launch takes the configuration and menu, no
+ * greeting is shown unless one is configured, and the package call that the launch screen waits
+ * on either gives the packages or, with the stand-in gone, the empty answer that fails the launch.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = LaunchManagerTest.CoreApp.class)
-public class BootPackagesTest {
-
-    private Object backend;
-    private final List<Object> answers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
-        LaunchManager launchManager = LaunchManager.getDefault();
-        launchManager.addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
-        launchManager.addOnLaunchCompletedListener(answers::add);
-        launchManager.launch(LaunchManager.MODE_SPLASH);
-        assertEquals(LaunchManager.RESULT_SUCCESS, await(0));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
-    }
-
-    private Object await(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answers.size() == count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("answered", count + 1, answers.size());
-        return answers.get(count);
-    }
+public class BootPackagesTest extends LaunchedStandInTest {
 
     private Object loadPackages() throws InterruptedException {
         int count = answers.size();
@@ -86,8 +43,8 @@ public class BootPackagesTest {
 
     @Test
     public void withTheStandInDownThePackageCallIsEmpty() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
+        backend.stop();
         assertEquals("empty", loadPackages());
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
+        backend = BackendStandIn.start(0);
     }
 }

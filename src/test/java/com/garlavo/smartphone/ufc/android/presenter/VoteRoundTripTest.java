@@ -3,43 +3,22 @@ package com.garlavo.smartphone.ufc.android.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.garlavo.app.core.application.manager.APIManager;
-import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.application.manager.LaunchManagerTest;
-import com.garlavo.app.core.assist.VolleyListener;
-import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
-import com.garlavo.services.response.NLSDeviceLinkResponse;
 import com.garlavo.smartphone.ufc.android.bean.FightCard;
 import com.garlavo.smartphone.ufc.android.bean.Vote;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.VotePassiveView;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.toolkit.assist.job.Job;
+import com.garlavo.test.LaunchedStandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The fan prediction of a bout against the backend stand-in: an event starts with no votes, a
  * signed-in fan's pick is counted for the corner picked, and a later pick of the same fan
  * replaces the earlier one.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = LaunchManagerTest.CoreApp.class)
-public class VoteRoundTripTest {
-
-    private Object backend;
-    private final List<Object> answers = new ArrayList<>();
+public class VoteRoundTripTest extends LaunchedStandInTest {
 
     private final VotePassiveView view = new VotePassiveView() {
         @Override
@@ -64,40 +43,8 @@ public class VoteRoundTripTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
-        LaunchManager.getDefault().addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
-        LaunchManager.getDefault().addOnLaunchCompletedListener(answers::add);
-        LaunchManager.getDefault().launch(LaunchManager.MODE_SPLASH);
-        assertEquals(LaunchManager.RESULT_SUCCESS, await(0));
-        APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", new VolleyListener<NLSDeviceLinkResponse>() {
-            @Override
-            public void onResponse(NLSDeviceLinkResponse response) {
-                answers.add(response.isSuccess());
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                answers.add(error);
-            }
-        });
-        assertEquals(true, await(1));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
-    }
-
-    private Object await(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answers.size() == count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("answered", count + 1, answers.size());
-        return answers.get(count);
+    public void signedIn() throws Exception {
+        signIn();
     }
 
     @Test

@@ -4,27 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.LaunchManagerTest;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.dao.VideosDAO;
-import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.response.NLSProgramDetailsResponse;
 import com.garlavo.smartphone.ufc.android.bean.FightCard;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.FightCardPassiveView;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.toolkit.assist.job.Job;
+import com.garlavo.test.LaunchedStandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -35,9 +26,8 @@ import java.util.List;
  * gets the event's bouts (main event last, numbered from the end) once the program is asked for,
  * and the loaded bouts can be looked up again by program.
  */
-@RunWith(AppTestRunner.class)
 @Config(application = FightCardDataManagerTest.App.class)
-public class FightCardDataManagerTest {
+public class FightCardDataManagerTest extends LaunchedStandInTest {
 
     public static class App extends LaunchManagerTest.CoreApp {
         @Override
@@ -45,34 +35,6 @@ public class FightCardDataManagerTest {
             super.registerManagers();
             registerManager("lib.manager.fightcard", new FightCardDataManager());
         }
-    }
-
-    private Object backend;
-    private final List<Object> answers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Class.forName("standin.backend.BackendStandIn").getMethod("start", int.class).invoke(null, 0);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getClass().getMethod("getBaseUrl").invoke(backend) + "/config/app.json");
-        LaunchManager.getDefault().addOnLaunchProgressChangedListener((job, progress) -> Job.Status.FINISHED);
-        LaunchManager.getDefault().addOnLaunchCompletedListener(answers::add);
-        LaunchManager.getDefault().launch(LaunchManager.MODE_SPLASH);
-        assertEquals(LaunchManager.RESULT_SUCCESS, await(0));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
-    }
-
-    private Object await(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answers.size() == count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("answered", count + 1, answers.size());
-        return answers.get(count);
     }
 
     @Test
@@ -88,7 +50,7 @@ public class FightCardDataManagerTest {
                 answers.add(error);
             }
         });
-        NLSProgram program = (NLSProgram) await(1);
+        NLSProgram program = (NLSProgram) await(0);
 
         FightCardDataManager manager = FightCardDataManager.getInstance();
         manager.registerPassiveView("detail", new FightCardPassiveView() {
@@ -104,7 +66,7 @@ public class FightCardDataManagerTest {
         });
         assertTrue(manager.updateProgram("detail", program));
         @SuppressWarnings("unchecked")
-        List<FightCard> cards = (List<FightCard>) await(2);
+        List<FightCard> cards = (List<FightCard>) await(1);
         assertEquals(2, cards.size());
         assertEquals("0", cards.get(0).getBout());
         assertEquals("1", cards.get(1).getBout());

@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import standin.backend.BackendStandIn;
+
 /**
  * The old TV home opens on the old application against the backend stand-in: the headers and the
  * first section's rows fragment (which reads the stand-in's home feed) are shown.
@@ -27,19 +29,17 @@ import java.time.Duration;
 @Config(application = AppApplication.class, qualifiers = "television")
 public class HomeActivityTest {
 
-    private Object backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        Class<?> standIn = Class.forName("standin.backend.BackendStandIn");
-        backend = standIn.getMethod("start", int.class).invoke(null, 0);
-        String base = (String) standIn.getMethod("getBaseUrl").invoke(backend);
-        ConfigurationManager.NLConfigurations.putCustomParam("nl.feed.home", base + "/service/home");
+        backend = BackendStandIn.start(0);
+        ConfigurationManager.NLConfigurations.putCustomParam("nl.feed.home", backend.getBaseUrl() + "/service/home");
     }
 
     @After
-    public void tearDown() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
+    public void tearDown() {
+        backend.stop();
     }
 
     @Test

@@ -15,20 +15,11 @@ import android.widget.TextView;
 
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.R;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
-import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
-import com.garlavo.test.ShadowSoLoader;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,28 +35,7 @@ import standin.backend.BackendStandIn;
  * The phone start against the backend stand-in: the launcher passes through the splash screen,
  * whose launch succeeds, to the main screen.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class,
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class PhoneBootTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    /** The application is made anew for each test, the leak watcher it installs is not. */
-    @After
-    public void forgetTheLeakWatcher() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
+public class PhoneBootTest extends PhoneStandInTest {
 
     @Test
     public void theLauncherReachesTheMainScreenThroughTheSplash() throws Exception {

@@ -1,11 +1,5 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.click;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.favouriteNames;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.next;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.signIn;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.startMain;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;

@@ -1,9 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
-import static com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass.FightPassGateTest.idle;
 import static com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass.FightPassGateTest.mainScreen;
 import static com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass.FightPassGateTest.openPass;
-import static com.garlavo.smartphone.ufc.android.ui.fragment.impl.fightpass.FightPassGateTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,19 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.media.control.VideoView;
 import com.garlavo.smartphone.ufc.android.R;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.Screens;
-import com.garlavo.test.ShadowSoLoader;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -43,39 +31,17 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import standin.backend.BackendStandIn;
-
 /**
  * Playing a video on its detail page, reached by the user's clicks on the backend stand-in's data:
  * the free videos listed under the subscription gate play; at a video's end the up-next alert
  * offers the next related video; a session that ends at the service pauses the player.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class,
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class PhonePlayerTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PhonePlayerTest extends PhoneStandInTest {
 
     /** Each stream the player opens lasts 5 s. */
     @Before
     public void streamsOfFiveSeconds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
-    }
-
-    @After
-    public void forgetTheLeakWatcher() {
-        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     @Test
@@ -119,13 +85,7 @@ public class PhonePlayerTest {
         TextView title = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.program_title);
         assertEquals("Training Room: Guard Basics", title.getText().toString());
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.promo_item_1).performClick();
-        Activity detail = null;
-        for (long end = System.currentTimeMillis() + 10000; !(detail instanceof ProgramDetailVideoActivity); ) {
-            assertTrue("reached " + detail, System.currentTimeMillis() < end);
-            idle(50);
-            Activity next = Screens.buildNextStarted();
-            detail = next != null ? next : detail;
-        }
+        Activity detail = next(ProgramDetailVideoActivity.class);
         // the display gives the video its surface
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ((VideoView) detail.findViewById(R.id.video_view)).getChildAt(0)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {

@@ -1,29 +1,34 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.next;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.startMain;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.smartphone.ufc.android.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 
 /**
  * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
- * the pre-search list, "view all results" the results page, a result type its view-all page; a
- * query nothing matches says so.
+ * the pre-search list, "view all results" the results page, a result type its view-all page,
+ * whose filter screen sets the list's filter; a query nothing matches says so.
  */
 public class PhoneSearchTest extends PhoneStandInTest {
 
@@ -36,7 +41,7 @@ public class PhoneSearchTest extends PhoneStandInTest {
     }
 
     @Test
-    public void typedSearchLeadsToResultsAndViewAll() throws Exception {
+    public void typedSearchLeadsToResultsAndAFilteredViewAll() throws Exception {
         MainActivity main = startMain();
         View page = type(main, "card");
         RecyclerView preSearch = page.findViewById(R.id.list);
@@ -55,6 +60,31 @@ public class PhoneSearchTest extends PhoneStandInTest {
         waitFor(() -> viewAllPage.findViewById(R.id.content_list) != null
                 && ((RecyclerView) viewAllPage.findViewById(R.id.content_list)).getAdapter() != null
                 && ((RecyclerView) viewAllPage.findViewById(R.id.content_list)).getAdapter().getItemCount() > 0);
+
+        // on its videos tab: the page tabs, the sorts and the videos found
+        TabLayout kinds = viewAll.findViewById(R.id.search_result_tabs);
+        assertEquals("Videos", String.valueOf(kinds.getTabAt(1).getText()));
+        kinds.getTabAt(1).select();
+        idle(3000);
+        TabLayout pages = viewAll.findViewById(R.id.page_type_selector);
+        assertEquals("Videos", String.valueOf(pages.getTabAt(pages.getSelectedTabPosition()).getText()));
+        Spinner sort = viewAll.findViewById(R.id.sort_spinner);
+        assertEquals(Arrays.asList("Newest", "Oldest", "A-Z"), Arrays.asList(sort.getAdapter().getItem(0), sort.getAdapter().getItem(1), sort.getAdapter().getItem(2)));
+        assertEquals(4, ((RecyclerView) viewAll.findViewById(R.id.fragment_page).findViewById(R.id.content_list)).getAdapter().getItemCount());
+
+        // its filter screen offers the search type's groups; a weight class applied there comes back as the list's filter
+        viewAll.findViewById(R.id.filter).performClick();
+        FiltersActivity filters = next(FiltersActivity.class);
+        idle(2000);
+        checkBoxBefore(filters.findViewById(R.id.filters_content), "Lightweight").performClick();
+        assertTrue(shadowOf(filters).clickMenuItem(R.id.menu_item_fightlibrary_filter_apply));
+        assertTrue(filters.isFinishing());
+        Intent asked = shadowOf(viewAll).getNextStartedActivityForResult().intent;
+        shadowOf(viewAll).receiveResult(asked, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        idle(2000);
+        // the list page is made anew with the picked weight class as its filter
+        Fragment list = viewAll.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+        assertEquals("(tags:(\"Lightweight\"))", list.getArguments().getString("com.garlavo.intent.extra.EXTRA_KEY_FILTER_TAGS"));
     }
 
     @Test
@@ -64,5 +94,25 @@ public class PhoneSearchTest extends PhoneStandInTest {
         TextView message = page.findViewById(R.id.message);
         waitFor(() -> message.isShown() && message.getText().length() > 0);
         assertTrue(!page.findViewById(R.id.list).isShown());
+    }
+
+    /** The check box in the row whose label has the text. */
+    private static View checkBoxBefore(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View box = null;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                box = child instanceof CheckBox ? child : box;
+                if (child instanceof TextView && !(child instanceof CheckBox) && label.equals(((TextView) child).getText().toString()) && box != null) {
+                    return box;
+                }
+                View found = checkBoxBefore(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

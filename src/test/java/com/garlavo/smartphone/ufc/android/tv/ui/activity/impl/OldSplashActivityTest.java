@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.backend.BackendStandIn;
+
 /**
  * The old TV splash opens on the old application and launches against the backend stand-in: the
  * dynamic configuration (a greeting, if it has one, is declined here) and the menu come from it, and the
@@ -40,20 +42,18 @@ import java.util.List;
 @Config(application = AppApplication.class)
 public class OldSplashActivityTest {
 
-    private Object backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        Class<?> standIn = Class.forName("standin.backend.BackendStandIn");
-        backend = standIn.getMethod("start", int.class).invoke(null, 0);
-        String base = (String) standIn.getMethod("getBaseUrl").invoke(backend);
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", base + "/config/app.json");
+        backend = BackendStandIn.start(0);
+        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
-    public void tearDown() throws Exception {
-        backend.getClass().getMethod("stop").invoke(backend);
+    public void tearDown() {
+        backend.stop();
     }
 
     @Test

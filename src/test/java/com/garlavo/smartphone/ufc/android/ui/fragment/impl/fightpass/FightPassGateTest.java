@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -19,10 +14,6 @@ import android.content.DialogInterface;
 import com.garlavo.smartphone.ufc.android.ui.fragment.LiveChannelDayFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.VolleyError;
-import com.garlavo.app.core.application.manager.APIManager;
-import com.garlavo.app.core.assist.VolleyListener;
-import com.garlavo.services.response.NLSDeviceLinkResponse;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
@@ -42,25 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.R;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
-import com.garlavo.smartphone.ufc.android.ui.activity.impl.LaunchDispatcherActivity;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.MainActivity;
+import com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneStandInTest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.PromoFragment;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.Screens;
-import com.garlavo.test.ShadowSoLoader;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendStandIn;
 
@@ -68,27 +45,7 @@ import standin.backend.BackendStandIn;
  * The subscription section's gate on the phone, reached from the main screen's bottom bar on the
  * backend stand-in's data.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class,
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class FightPassGateTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void forgetTheLeakWatcher() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
+public class FightPassGateTest extends PhoneStandInTest {
 
     /** Signed out, the Pass tab shows the promo: the gate page and the free videos under it. */
     @Test
@@ -252,71 +209,6 @@ public class FightPassGateTest {
         }
     }
 
-    /**
-     * A search's view-all, on its videos tab: the page tabs, the sorts and the videos found; its
-     * filter screen offers the search type's groups, and a weight class applied there comes back as
-     * the list's filter.
-     */
-    @Test
-    public void theViewAllOfASearchFiltersItsVideos() throws Exception {
-        MainActivity main = mainScreen(backend);
-        android.view.MenuItem search = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_view);
-        search.expandActionView();
-        ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery("card", false);
-        until(() -> main.findViewById(R.id.view_all_text) != null);
-        main.findViewById(R.id.view_all_text).performClick();
-        android.widget.LinearLayout types = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.SearchResultActivity.class).findViewById(R.id.first_column);
-        until(() -> types.getChildCount() > 0);
-        types.getChildAt(0).performClick();
-        Activity viewAll = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassViewAllActivity.class);
-        com.google.android.material.tabs.TabLayout kinds = viewAll.findViewById(R.id.search_result_tabs);
-        assertEquals("Videos", String.valueOf(kinds.getTabAt(1).getText()));
-        kinds.getTabAt(1).select();
-        idle(3000);
-        com.google.android.material.tabs.TabLayout pages = viewAll.findViewById(R.id.page_type_selector);
-        assertEquals("Videos", String.valueOf(pages.getTabAt(pages.getSelectedTabPosition()).getText()));
-        android.widget.Spinner sort = viewAll.findViewById(R.id.sort_spinner);
-        assertEquals(Arrays.asList("Newest", "Oldest", "A-Z"), Arrays.asList(sort.getAdapter().getItem(0), sort.getAdapter().getItem(1), sort.getAdapter().getItem(2)));
-        assertEquals(4, videos(viewAll).getAdapter().getItemCount());
-
-        viewAll.findViewById(R.id.filter).performClick();
-        Activity filters = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FiltersActivity.class);
-        View lightweight = checkBoxBefore(filters.findViewById(R.id.filters_content), "Lightweight");
-        lightweight.performClick();
-        assertTrue(shadowOf(filters).clickMenuItem(R.id.menu_item_fightlibrary_filter_apply));
-        assertTrue(filters.isFinishing());
-        Intent asked = shadowOf(viewAll).getNextStartedActivityForResult().intent;
-        shadowOf(viewAll).receiveResult(asked, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
-        idle(2000);
-        // the list page is made anew with the picked weight class as its filter
-        Fragment page = ((FragmentActivity) viewAll).getSupportFragmentManager().findFragmentById(R.id.fragment_page);
-        assertEquals("(tags:(\"Lightweight\"))", page.getArguments().getString("com.garlavo.intent.extra.EXTRA_KEY_FILTER_TAGS"));
-    }
-
-    private static RecyclerView videos(Activity viewAll) {
-        return viewAll.findViewById(R.id.fragment_page).findViewById(R.id.content_list);
-    }
-
-    /** The check box in the row whose label has the text. */
-    private static View checkBoxBefore(View view, String label) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            View box = null;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                box = child instanceof android.widget.CheckBox ? child : box;
-                if (child instanceof TextView && !(child instanceof android.widget.CheckBox) && label.equals(((TextView) child).getText().toString()) && box != null) {
-                    return box;
-                }
-                View found = checkBoxBefore(child, label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the section's tab with the title, signed in on the given stand-in. */
     private static Fragment tab(BackendStandIn backend, String title) throws Exception {
         return select(master(backend), title);
@@ -343,15 +235,9 @@ public class FightPassGateTest {
     }
 
     private static Activity follow(Class<? extends Activity> target) throws Exception {
-        Activity last = null;
-        for (long end = System.currentTimeMillis() + 10000; !target.isInstance(last); ) {
-            assertTrue("reached " + last, System.currentTimeMillis() < end);
-            idle(50);
-            Activity next = Screens.buildNextStarted();
-            last = next != null ? next : last;
-        }
+        Activity next = next(target);
         idle(2000);
-        return last;
+        return next;
     }
 
     private static void until(java.util.concurrent.Callable<Boolean> check) throws Exception {
@@ -376,46 +262,15 @@ public class FightPassGateTest {
         }
     }
 
-    public static void signIn() throws Exception {
-        final List<Object> answer = new ArrayList<>();
-        APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", new VolleyListener<NLSDeviceLinkResponse>() {
-            @Override
-            public void onResponse(NLSDeviceLinkResponse response) {
-                answer.add(response);
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                answer.add(error);
-            }
-        });
-        for (long end = System.currentTimeMillis() + 10000; answer.isEmpty() && System.currentTimeMillis() < end; ) {
-            idle(100);
-        }
-        idle(2000);
-        assertTrue("signed in: " + answer, APIManager.getDefault().isLoggedIn());
-    }
-
     private static Fragment shownBy(Fragment gate) {
         return gate.getChildFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     public static MainActivity mainScreen(BackendStandIn backend) throws Exception {
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Activity last = Robolectric.buildActivity(LaunchDispatcherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class)).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (!(last instanceof MainActivity) && System.currentTimeMillis() < end) {
-            idle(50);
-            Activity next = Screens.buildNextStarted();
-            last = next != null ? next : last;
-        }
-        assertTrue("reached " + last, last instanceof MainActivity);
+        MainActivity main = startMain();
         idle(1000);
-        return (MainActivity) last;
+        return main;
     }
 
     /** Clicks the bottom bar's Pass item; returns the gate fragment it shows. */
@@ -433,13 +288,5 @@ public class FightPassGateTest {
             }
         }
         throw new AssertionError("no gate among " + main.getSupportFragmentManager().getFragments());
-    }
-
-    /** Lets the main looper follow real time while the stand-in answers. */
-    public static void idle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 }

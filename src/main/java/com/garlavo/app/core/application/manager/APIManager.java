@@ -227,23 +227,10 @@ public class APIManager extends BaseManager {
         return TextUtils.isEmpty(token) ? null : sendDeviceLink(new NLSDeviceLinkRequest(token), listener);
     }
 
-    public Request<?> login(final VolleyListener<Object> listener) {
-        VolleyListener<NLSDeviceLinkResponse> wrapper = new VolleyListener<NLSDeviceLinkResponse>() {
-            @Override
-            public void onResponse(NLSDeviceLinkResponse response) {
-                if (listener != null) {
-                    listener.onResponse(response);
-                }
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (listener != null) {
-                    listener.onErrorResponse(error);
-                }
-            }
-        };
-        return requestDeviceLink(wrapper);
+    @SuppressWarnings("unchecked")
+    public Request<?> login(VolleyListener<Object> listener) {
+        // a listener of any answer takes the device link's answer as it is
+        return requestDeviceLink((VolleyListener<NLSDeviceLinkResponse>) (VolleyListener<?>) listener);
     }
 
     private Request<?> sendDeviceLink(NLSDeviceLinkRequest request, final VolleyListener<NLSDeviceLinkResponse> listener) {

@@ -173,13 +173,8 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
         }
     }
 
-    @SuppressWarnings("deprecation")
     private void loadFighters(String query) {
-        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
-        params.put("keywords", URLEncoder.encode(query));
-        params.put("start", 0);
-        params.put("rows", 3);
-        String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
+        String url = ViewAllSearchResultPresenter.fighterListUrl(query, 3, 0);
         BaseRequestListener<FighterDocs> l = new SectionListener<FighterDocs>() {
             @Override
             public void onSuccess(FighterDocs response) {

@@ -67,17 +67,11 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
     }
 
     /** One page of the fighters matching the query (the search page's data type 6). */
-    @SuppressWarnings("deprecation")
     public void loadFighters(String query, int rows, int start) {
         if (TextUtils.isEmpty(query)) {
             return;
         }
-        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
-        params.put("keywords", URLEncoder.encode(query));
-        params.put("start", start);
-        params.put("rows", rows);
-        String url = ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
-        executeRequest(new FighterDocsRequest(url, new PageListener<FighterDocs>() {
+        executeRequest(new FighterDocsRequest(fighterListUrl(query, rows, start), new PageListener<FighterDocs>() {
             @Override
             List<FightPassLibraryItem> items(FighterDocs response) {
                 numFound = parseCount(response.getNumFound());
@@ -94,6 +88,16 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
                 return items;
             }
         }));
+    }
+
+    /** The search feed's page of the fighters matching the query. */
+    @SuppressWarnings("deprecation")
+    static String fighterListUrl(String query, int rows, int start) {
+        ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
+        params.put("keywords", URLEncoder.encode(query));
+        params.put("start", start);
+        params.put("rows", rows);
+        return ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.search", "fighterlist", params);
     }
 
     /** A page's answer: its items go to the view; a failure, or an answer with no page, tells the view. */

@@ -214,9 +214,9 @@ public class FightPassGateTest {
             until(() -> count.getText().length() > 0);
             // the options left at their defaults (any length, everything, all types): every program
             assertEquals("All: Everything, Any", ((TextView) collection.findViewById(R.id.expanded_title)).getText().toString());
-            assertEquals("8 programs", count.getText().toString());
+            assertEquals("10 programs", count.getText().toString());
             // the programs, then the collection's form to make another
-            assertEquals(8 + 2, programs.getAdapter().getItemCount());
+            assertEquals(10 + 2, programs.getAdapter().getItemCount());
         } finally {
             subscriber.stop();
         }

@@ -12,7 +12,13 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -22,6 +28,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -69,7 +76,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -287,6 +296,9 @@ public class AppHost {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        if (tv()) {
+            Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
+        }
         out.println("run: " + (tv() ? "tv" : "phone") + ", application " + app.getClass().getName()
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
                 + ", backend stand-in on http://127.0.0.1:" + BACKEND_PORT);
@@ -473,6 +485,7 @@ public class AppHost {
             long now = System.currentTimeMillis();
             main.idleFor(now - last, TimeUnit.MILLISECONDS);
             last = now;
+            runDueJobs();
             followActivities();
             drawFrame();
             String s = signature();
@@ -565,6 +578,7 @@ public class AppHost {
             for (long done = 0; done < ms; done += 100) {
                 main.idleFor(Math.min(100, ms - done), TimeUnit.MILLISECONDS);
                 drawFrame();
+                runDueJobs();
                 followActivities();
             }
             return null;
@@ -993,6 +1007,90 @@ public class AppHost {
         }
     }
 
+    /** Stands in for the device's TV provider (TvContract): keeps the rows the app writes (channels, preview programs), per table. */
+    public static class TvProvider extends ContentProvider {
+        static final Map<String, Map<Long, ContentValues>> tables = new java.util.TreeMap<>();
+        static long lastId;
+        static boolean changed;
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        private static Map<Long, ContentValues> table(Uri uri) {
+            return tables.computeIfAbsent(uri.getPathSegments().get(0), name -> new LinkedHashMap<>());
+        }
+
+        /** The uri's rows: the one it names, else those of the channel its query names, else all of its table. */
+        private static Map<Long, ContentValues> rows(Uri uri) {
+            String channel = uri.getQueryParameter("channel");
+            Map<Long, ContentValues> rows = new LinkedHashMap<>(table(uri));
+            rows.entrySet().removeIf(row -> uri.getPathSegments().size() > 1 ? row.getKey() != ContentUris.parseId(uri)
+                    : channel != null && !channel.equals(row.getValue().getAsString("channel_id")));
+            return rows;
+        }
+
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            rows(uri).forEach((id, row) -> cursor.addRow(java.util.Arrays.stream(projection).map(c -> c.equals("_id") ? id : row.get(c)).toArray()));
+            return cursor;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            table(uri).put(++lastId, new ContentValues(values));
+            changed = true;
+            return ContentUris.withAppendedId(uri, lastId);
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            rows(uri).values().forEach(row -> row.putAll(values));
+            return rows(uri).size();
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            java.util.Set<Long> ids = rows(uri).keySet();
+            table(uri).keySet().removeAll(ids);
+            if (uri.getPathSegments().get(0).equals("channel")) { // a channel's programs go with it
+                table(TvContract.PreviewPrograms.CONTENT_URI).values().removeIf(p -> ids.contains(p.getAsLong("channel_id")));
+            }
+            changed |= !ids.isEmpty();
+            return ids.size();
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        /** The rows with their titles, when they changed since the last call; else nothing. */
+        static String changes() {
+            StringBuilder b = new StringBuilder("tv provider:\n");
+            tables.forEach((name, rows) -> rows.forEach((id, row) -> b.append("  ").append(name).append(' ').append(id)
+                    .append(row.containsKey("channel_id") ? " of channel " + row.get("channel_id") : "")
+                    .append(" \"").append(row.containsKey("title") ? row.get("title") : row.get("display_name")).append("\"\n")));
+            boolean shown = changed;
+            changed = false;
+            return !shown ? "" : tables.values().stream().allMatch(Map::isEmpty) ? "tv provider: no rows\n" : b.toString();
+        }
+    }
+
+    private final Map<JobInfo, Long> jobsSeen = new java.util.IdentityHashMap<>();
+
+    /** The device's job scheduler: runs each of the app's job services once its minimum latency has passed. */
+    @SuppressWarnings("unchecked")
+    private void runDueJobs() throws Exception {
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Class<?> service = Class.forName(job.getService().getClassName());
+            if (JobService.class.isAssignableFrom(service) && now - jobsSeen.computeIfAbsent(job, j -> now) >= job.getMinLatencyMillis()) {
+                scheduler.cancel(job.getId());
+                out.println("run: the system runs the job " + service.getSimpleName());
+                Robolectric.buildService((Class<? extends JobService>) service).create().get()
+                        .onStartJob(org.robolectric.shadow.api.Shadow.newInstanceOf(android.app.job.JobParameters.class));
+            }
+        }
+    }
+
     // ---- printing ---------------------------------------------------------------------------
 
     private void print(String step) {
@@ -1023,7 +1121,7 @@ public class AppHost {
             b.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
             toastsSeen = toasts;
         }
-        out.print(b);
+        out.print(b.append(TvProvider.changes()));
     }
 
     private static void supportFragments(androidx.fragment.app.FragmentManager manager, String prefix, List<String> names) {

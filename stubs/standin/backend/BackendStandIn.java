@@ -13,8 +13,9 @@
  * and keep favourites, history and playlists in memory.
  *
  * Start: java -cp <classes> standin.backend.BackendStandIn [port]   (or -Dbackend.port=PORT;
- * default 18080; -Dbackend.data=FILE reads another data file). Tests: BackendStandIn.start(port)
- * and stop().
+ * default 18080; -Dbackend.data=FILE reads another data file; -Dbackend.sessionSeconds=N ends each
+ * session N s after its sign-in, -Dbackend.sessionPoll=N gives the app's session poll in s, 300 by
+ * default). Tests: BackendStandIn.start(port) and stop().
  */
 package standin.backend;
 
@@ -238,7 +239,7 @@ public final class BackendStandIn {
 
         /** The signed-in user: by session cookie, else by an access token in a parameter or header. */
         String username() {
-            String u = session == null ? null : content.sessions.get(session);
+            String u = session == null || content.expired(session) ? null : content.sessions.get(session);
             if (u != null) {
                 return u;
             }
@@ -333,7 +334,7 @@ public final class BackendStandIn {
             option(o, "nl.service.logout", b + "/service/logout");
             option(o, "nl.service.checksession", b + "/service/sessioncheck");
             option(o, "nl.service.products", b + "/packages?format=json");
-            option(o, "nl.service.interval", null, "sessionPoll", "300", "accessToken", String.valueOf(ACCESS_TOKEN_SECONDS),
+            option(o, "nl.service.interval", null, "sessionPoll", System.getProperty("backend.sessionPoll", "300"), "accessToken", String.valueOf(ACCESS_TOKEN_SECONDS),
                     "schedule", "60", "dl", "1800", "epg", "300", "fightCard", "30", "default", "3600");
             option(o, "nl.service.qos", null, "jsFile", "");
             option(o, "nl.service.gaa", null, "gaa", "");
@@ -482,7 +483,9 @@ public final class BackendStandIn {
             if (method.equals("/authenticate") || full.equals("/authenticate")) {
                 authenticate();
             } else if (method.equals("/accesstoken")) {
-                if (user == null) {
+                if (failedExpired()) {
+                    return;
+                } else if (user == null) {
                     json(map("code", "notloggedin", "loggedIn", false));
                 } else {
                     json(map("code", "success", "loggedIn", true, "transientUser", false,
@@ -638,6 +641,18 @@ public final class BackendStandIn {
             }
         }
 
+        /**
+         * A session past its lifetime fails a token or publish point request outright (HTTP 401):
+         * the app's player then asks the session check.
+         */
+        boolean failedExpired() throws IOException {
+            if (!content.expired(session)) {
+                return false;
+            }
+            json(401, map("code", "notloggedin", "loggedIn", false));
+            return true;
+        }
+
         void authenticate() throws IOException {
             String username;
             String token = p("token");
@@ -658,8 +673,7 @@ public final class BackendStandIn {
                 content.linkTokens.put(token, username);
             }
             Map<String, Object> u = content.user(username);
-            String newSession = Content.token();
-            content.sessions.put(newSession, username);
+            String newSession = content.startSession(username);
             ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + newSession + "; Path=/; HttpOnly");
             json(map("code", "loginsuccess", "token", token, "username", username, "firstName", u.get("firstName"),
                     "hasSubscription", content.hasSubscription(u), "hasFutureSubscription", false,
@@ -733,6 +747,10 @@ public final class BackendStandIn {
         }
 
         void publishPoint(Map<String, Object> user) throws IOException {
+            // refusals for no sign-in or no access are answers with a code
+            if (failedExpired()) {
+                return;
+            }
             String id = p("id", "pid");
             String type = p("type");
             Map<String, Object> target = "channel".equals(type) ? content.channel(id) : content.program(id);

@@ -30,6 +30,10 @@ final class Content {
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<String, Map<String, Object>>();
     /** session cookie -> username */
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** A session's lifetime in ms (-Dbackend.sessionSeconds at the start); 0: it lasts until logout. */
+    final long sessionMillis = Long.getLong("backend.sessionSeconds", 0L) * 1000L;
+    /** session cookie -> when it ends (sessions with a lifetime); kept once it ended, so it is known as expired */
+    final Map<String, Long> sessionEnds = new ConcurrentHashMap<String, Long>();
     /** device-link token -> username */
     final Map<String, String> linkTokens = new ConcurrentHashMap<String, String>();
     /** access token -> {user, expires} */
@@ -107,6 +111,25 @@ final class Content {
         String token = token();
         accessTokens.put(token, new Object[]{username, System.currentTimeMillis() + ttlSeconds * 1000L});
         return token;
+    }
+
+    String startSession(String username) {
+        String session = token();
+        sessions.put(session, username);
+        if (sessionMillis > 0) {
+            sessionEnds.put(session, System.currentTimeMillis() + sessionMillis);
+        }
+        return session;
+    }
+
+    /** Whether the session outlived its lifetime; it ends then, with the tokens handed out for it. */
+    boolean expired(String session) {
+        Long end = session == null ? null : sessionEnds.get(session);
+        if (end == null || end > System.currentTimeMillis()) {
+            return false;
+        }
+        endSessions(session);
+        return true;
     }
 
     void endSessions(String session) {

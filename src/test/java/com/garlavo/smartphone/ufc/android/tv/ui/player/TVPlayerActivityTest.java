@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -49,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +67,7 @@ import standin.backend.BackendStandIn;
 /**
  * The TV player against the backend stand-in: a program opened by a deep link starts the player
  * screen, which asks the publish point for the stream and plays it; a subscription program is not
- * played for a viewer without the subscription.
+ * played for a viewer without the subscription; an expired session asks to sign in again.
  */
 @RunWith(AppTestRunner.class)
 @Config(application = TVApplication.class, qualifiers = "television",
@@ -117,6 +121,52 @@ public class TVPlayerActivityTest {
     public void aSubscriptionProgramIsNotPlayedForAViewerWithoutIt() throws Exception {
         Activity main = launch(null, MainActivity.class);
         signIn();
+        NLSProgram program = program("road-stories-episode-2");
+        assertTrue(program.isNoAccess());
+
+        // started as the screens start it, the player gets no stream from the publish point
+        TVPlayerActivity.Companion.start(main, new ProgramVideo(program, false, null, null));
+        Activity player = follow(TVPlayerActivity.class);
+        NLCommonVideoView view = videoViewOf(player);
+        TextView error = player.findViewById(R.id.error_message);
+        assertTrue("an error shows", waitFor(() -> error.getVisibility() == View.VISIBLE));
+        assertNull(urlOf(view));
+        assertFalse(view.isPlaying());
+    }
+
+    /**
+     * A session past its lifetime (a stand-in set to end sessions after 1 s) fails the publish
+     * point: the player asks the session check, which says signed out, and its session-ended
+     * dialog's OK signs in again.
+     */
+    @Test
+    public void anExpiredSessionFailsThePublishPointAndThePlayerAsksToSignInAgain() throws Exception {
+        BackendStandIn usual = backend;
+        System.setProperty("backend.sessionSeconds", "1");
+        backend = BackendStandIn.start(0);
+        System.clearProperty("backend.sessionSeconds");
+        try {
+            Activity main = launch(null, MainActivity.class);
+            signIn();
+            NLSProgram program = program("road-stories-episode-1");
+            Thread.sleep(1500);
+            TVPlayerActivity.Companion.start(main, new ProgramVideo(program, false, null, null));
+            Activity player = follow(TVPlayerActivity.class);
+            String ended = NLConfigurations.NLLocalization.getString("nl.message.sessiontimeout");
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ended.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(player::isFinishing));
+            assertEquals(NLConfigurations.NLLocalization.getString("nl.core.devicelinking.loginsuccess"),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend.stop();
+            backend = usual;
+        }
+    }
+
+    /** The program's detail, as the detail screen's presenter loads it. */
+    private static NLSProgram program(String seoName) throws Exception {
         NLSProgram[] found = new NLSProgram[1];
         new VideoDetailPresenter(new VideoDetailView() {
             @Override
@@ -131,18 +181,9 @@ public class TVPlayerActivityTest {
             public void showVideoDetail(NLSProgram detail, boolean userCanAccess, boolean showReadMoreButton) {
                 found[0] = detail;
             }
-        }).showVideo("road-stories-episode-2", false, false);
+        }).showVideo(seoName, false, false);
         assertTrue(waitFor(() -> found[0] != null));
-        assertTrue(found[0].isNoAccess());
-
-        // started as the screens start it, the player gets no stream from the publish point
-        TVPlayerActivity.Companion.start(main, new ProgramVideo(found[0], false, null, null));
-        Activity player = follow(TVPlayerActivity.class);
-        NLCommonVideoView view = videoViewOf(player);
-        TextView error = player.findViewById(R.id.error_message);
-        assertTrue("an error shows", waitFor(() -> error.getVisibility() == View.VISIBLE));
-        assertNull(urlOf(view));
-        assertFalse(view.isPlaying());
+        return found[0];
     }
 
     /** Signs the stand-in's viewer in (a viewer with no subscription). */

@@ -79,7 +79,7 @@ public class AccountAutoSignInDialogFragment extends UFCBaseDialogFragment {
             }
             FragmentActivity activity = getActivity();
             if (activity != null && getArguments() != null && getArguments().getBoolean(ARG_SHOW_TOAST)) {
-                Toast.makeText(activity, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.login"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.core.devicelinking.loginsuccess"), Toast.LENGTH_SHORT).show();
             }
             finish();
         }

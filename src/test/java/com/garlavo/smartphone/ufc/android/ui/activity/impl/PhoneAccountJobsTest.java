@@ -164,24 +164,30 @@ public class PhoneAccountJobsTest {
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("APPINFO") && c.contains("START")));
     }
 
-    /** With the rating settings met at the first start (one start, no days), the main screen asks for a rating. */
+    /**
+     * The rate prompt's rule with the stand-in's rating settings (three starts, no days): no prompt
+     * at the first two starts, the prompt at the third.
+     */
     @Test
-    public void theRatePromptShowsOnceItsThresholdsAreMet() throws Exception {
-        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
-        java.io.File file = java.io.File.createTempFile("backend-rating", ".json");
-        file.deleteOnExit();
-        java.nio.file.Files.write(file.toPath(), data.replaceFirst("\\{",
-                "{\"rating\": {\"appOpens\": \"1\", \"daysUsed\": \"0\", \"title\": \"Enjoying the app?\"},").getBytes("UTF-8"));
-        System.setProperty("backend.data", file.getPath());
-        BackendStandIn rating = BackendStandIn.start(0);
-        System.clearProperty("backend.data");
-        try {
-            start(rating);
-            waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                    && "Enjoying the app?".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        } finally {
-            rating.stop();
+    public void theRatePromptShowsAtTheThirdStart() throws Exception {
+        start();
+        newProcess();
+        start();
+        assertFalse(ratePromptShows());
+        newProcess();
+        start();
+        waitFor(PhoneAccountJobsTest::ratePromptShows);
+        endProcess();
+    }
+
+    private static boolean ratePromptShows() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && dialog.isShowing()
+                    && "Rate this app".equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()))) {
+                return true;
+            }
         }
+        return false;
     }
 
     /**

@@ -747,7 +747,7 @@ public final class BackendStandIn {
         }
 
         void publishPoint(Map<String, Object> user) throws IOException {
-            // refusals for no sign-in or no access are answers with a code
+            // an expired session fails it outright; the refusals below (no sign-in, no access) are answers
             if (failedExpired()) {
                 return;
             }

@@ -20,6 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,6 +78,21 @@ public abstract class LaunchedStandInTest {
                 answers.add(error);
             }
         });
+    }
+
+    /** The stand-in on a copy of its data whose viewer has a running subscription (test data only). */
+    public static BackendStandIn subscriberBackend() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
+        File file = File.createTempFile("backend-subscriber", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.replace("\"subscriptions\": []",
+                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]").getBytes("UTF-8"));
+        System.setProperty("backend.data", file.getPath());
+        try {
+            return BackendStandIn.start(0);
+        } finally {
+            System.clearProperty("backend.data");
+        }
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -19,60 +19,28 @@ import android.widget.TextView;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.R;
-import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.ShadowSoLoader;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import standin.backend.BackendStandIn;
 
 /**
  * The account and settings jobs from the main screen's drawer, against the backend stand-in: sign
  * in (and a wrong password), register, order history behind the sign-in, the language change and
  * a menu item with a web address.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = PhoneApplication.class, qualifiers = "w360dp-h1000dp",
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class PhoneAccountJobsTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void forgetTheLeakWatcher() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
+@Config(qualifiers = "w360dp-h1000dp")
+public class PhoneAccountJobsTest extends PhoneStandInTest {
 
     @Test
     public void signingInFromTheDrawerShowsTheViewerThere() throws Exception {
-        MainActivity main = start();
-        Activity account = openSettingsRow(main, "Sign In", AccountActivity.class);
-        signIn(account, "viewer@example.test", "Secret123");
-
-        waitFor(account::isFinishing);
+        MainActivity main = startSignedIn();
         assertTrue(APIManager.getDefault().isLoggedIn());
         shadowOf(main).clickMenuItem(android.R.id.home);
         assertEquals("Robin", ((TextView) main.findViewById(R.id.menu_master_user_info)).getText().toString());
@@ -124,10 +92,7 @@ public class PhoneAccountJobsTest {
     @Test
     public void theLanguageChangeRerunsTheLaunchInSpanish() throws Exception {
         MainActivity main = start();
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        idle(200);
-        tap(main.findViewById(R.id.menu_list), "English");
-        Activity languages = next(LanguageSettingActivity.class);
+        Activity languages = openDrawerRow(main, "English", LanguageSettingActivity.class);
         idle(200);
         ViewGroup spanish = (ViewGroup) find(languages.findViewById(R.id.language_recycler_view), "español").getParent().getParent();
         spanish.findViewById(R.id.language_radio_btn).performClick();
@@ -139,10 +104,7 @@ public class PhoneAccountJobsTest {
     @Test
     public void aMenuItemWithAnAddressOpensItInTheBrowser() throws Exception {
         MainActivity main = start();
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        idle(200);
-        tap(main.findViewById(R.id.menu_list), "Terms of Service");
-        Activity browser = next(BrowserActivity.class);
+        Activity browser = openDrawerRow(main, "Terms of Service", BrowserActivity.class);
         idle(500);
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.browser_fragment_scrollview)).getChildAt(0);
         assertEquals(backend.getBaseUrl() + "/pages/tos", shadowOf(web).getLastLoadedUrl());
@@ -157,10 +119,7 @@ public class PhoneAccountJobsTest {
             return null;
         });
         MainActivity main = start();
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        idle(200);
-        tap(main.findViewById(R.id.menu_list), "App Info");
-        next(AppInfoActivity.class);
+        openDrawerRow(main, "App Info", AppInfoActivity.class);
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.contains("APPINFO") && c.contains("START")));
     }
 
@@ -196,10 +155,7 @@ public class PhoneAccountJobsTest {
      */
     @Test
     public void anEndedSessionBringsUpTheExpiryDialogAtTheNextPoll() throws Exception {
-        MainActivity main = start();
-        Activity account = openSettingsRow(main, "Sign In", AccountActivity.class);
-        signIn(account, "viewer@example.test", "Secret123");
-        waitFor(account::isFinishing);
+        startSignedIn();
         // the stand-in's logout, with the app's session cookie: the session ends elsewhere
         java.net.HttpURLConnection logout = (java.net.HttpURLConnection)
                 new java.net.URL(backend.getBaseUrl() + "/service/logout").openConnection();
@@ -216,7 +172,7 @@ public class PhoneAccountJobsTest {
     }
 
     /** The service's session check, with the app's session cookie. */
-    private static boolean sessionStands() {
+    private boolean sessionStands() {
         try (java.util.Scanner answer = new java.util.Scanner(new java.net.URL(backend.getBaseUrl() + "/service/sessioncheck").openStream(), "UTF-8")) {
             return answer.useDelimiter("\\A").next().contains("\"loggedin\"");
         } catch (java.io.IOException e) {
@@ -230,9 +186,7 @@ public class PhoneAccountJobsTest {
      */
     @Test
     public void theNextStartSignsInAgainUntilTheServiceForgetsTheSignIn() throws Exception {
-        Activity account = openSettingsRow(start(), "Sign In", AccountActivity.class);
-        signIn(account, "viewer@example.test", "Secret123");
-        waitFor(account::isFinishing);
+        startSignedIn();
         String token = APIManager.getDefault().getDeviceLinkResponse().getToken();
 
         newProcess();
@@ -253,10 +207,7 @@ public class PhoneAccountJobsTest {
     @Test
     public void theAlertsScreenListsTheAlerts() throws Exception {
         MainActivity main = start();
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        idle(200);
-        tap(main.findViewById(R.id.menu_list), "Alerts");
-        Activity alerts = next(AlertSettingActivity.class);
+        Activity alerts = openDrawerRow(main, "Alerts", AlertSettingActivity.class);
         idle(500);
         View list = alerts.findViewById(R.id.alert_recycler_view);
         assertNotNull(find(list, "Live Events"));
@@ -265,11 +216,7 @@ public class PhoneAccountJobsTest {
 
     // ---- the user's steps
 
-    private static MainActivity start() throws Exception {
-        return start(backend);
-    }
-
-    private static MainActivity start(BackendStandIn backend) throws Exception {
+    private MainActivity start() throws Exception {
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -277,14 +224,23 @@ public class PhoneAccountJobsTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class);
         started.clear();
         started.add(Robolectric.buildActivity(LaunchDispatcherActivity.class, launcher).setup());
-        next(SplashActivity.class);
-        MainActivity main = next(MainActivity.class);
+        follow(SplashActivity.class);
+        MainActivity main = follow(MainActivity.class);
         // as Android does: the launch screens that finished go
         for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : started) {
             if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
         }
+        return main;
+    }
+
+    /** Started and signed in as the stand-in's viewer on the drawer's sign-in page. */
+    private MainActivity startSignedIn() throws Exception {
+        MainActivity main = start();
+        Activity account = openSettingsRow(main, "Sign In", AccountActivity.class);
+        signIn(account, "viewer@example.test", "Secret123");
+        waitFor(account::isFinishing);
         return main;
     }
 
@@ -311,12 +267,20 @@ public class PhoneAccountJobsTest {
         app.onCreate();
     }
 
+    /** The drawer opens; a tap on its row with the text. */
+    private static <T extends Activity> T openDrawerRow(MainActivity main, String row, Class<T> opens) throws Exception {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle(200);
+        tap(main.findViewById(R.id.menu_list), row);
+        return follow(opens);
+    }
+
     /** The drawer's header switches to the settings rows; a tap on the row with the text. */
     private static <T extends Activity> T openSettingsRow(MainActivity main, String row, Class<T> opens) throws Exception {
         main.findViewById(R.id.menu_master_user_info_container).performClick();
         idle(200);
         tap(main.findViewById(R.id.menu_fragment_settings), row);
-        return next(opens);
+        return follow(opens);
     }
 
     private static void signIn(Activity account, String user, String password) throws Exception {
@@ -342,6 +306,7 @@ public class PhoneAccountJobsTest {
         field.setText(text);
     }
 
+    /** The view with the text, shown or not (Robolectric draws no frame: the drawer's opening slide never runs). */
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -369,8 +334,8 @@ public class PhoneAccountJobsTest {
 
     private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new java.util.ArrayList<>();
 
-    /** Builds the activities the app starts (as the host does) up to one of the class. */
-    private static <T extends Activity> T next(Class<T> cls) throws Exception {
+    /** Builds the activities the app starts (as the host does) up to one of the class, keeping their controllers. */
+    private static <T extends Activity> T follow(Class<T> cls) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle(50);
@@ -384,20 +349,5 @@ public class PhoneAccountJobsTest {
             }
         }
         throw new AssertionError(cls.getSimpleName() + " not started");
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long done = 0; done < ms; done += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 }

@@ -20,9 +20,6 @@ import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DefaultFragmentPagerAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +33,7 @@ import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneStandInTest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.PromoFragment;
+import com.garlavo.test.LaunchedStandInTest;
 
 import org.junit.Test;
 
@@ -96,7 +94,7 @@ public class FightPassGateTest extends PhoneStandInTest {
      */
     @Test
     public void aServerSubscriptionOpensTheTabsAndTheChannelGuide() throws Exception {
-        BackendStandIn subscriber = subscriberBackend();
+        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
         try {
             MainActivity main = mainScreen(subscriber);
             signIn();
@@ -136,18 +134,18 @@ public class FightPassGateTest extends PhoneStandInTest {
     /** The 24/7 tab's play button plays the channel's stream, which the server hands a subscriber. */
     @Test
     public void theChannelTabsPlayButtonPlaysTheChannel() throws Exception {
-        BackendStandIn subscriber = subscriberBackend();
+        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
         try {
             Fragment tab = tab(subscriber, "Live Channel");
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 100));
-            until(() -> tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) != null);
+            waitFor(() -> tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) != null);
             tab.getView().findViewById(R.id.play_channel).performClick();
             com.garlavo.media.control.VideoView video = tab.getView().findViewById(R.id.video_view);
             android.view.SurfaceView surface = (android.view.SurfaceView) video.getChildAt(0);
             for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
                 callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
             }
-            until(video::isPlaying);
+            waitFor(video::isPlaying);
             assertTrue(video.getMediaRequest().getUrl(), video.getMediaRequest().getUrl().startsWith(subscriber.getBaseUrl() + "/media/501/"));
         } finally {
             subscriber.stop();
@@ -157,7 +155,7 @@ public class FightPassGateTest extends PhoneStandInTest {
     /** A collection made on the latest tab from its options opens its page, listing the programs that match. */
     @Test
     public void aCollectionMadeOnTheLatestTabListsItsPrograms() throws Exception {
-        BackendStandIn subscriber = subscriberBackend();
+        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
         try {
             Fragment latest = tab(subscriber, "The Latest");
             RecyclerView list = latest.getView().findViewById(R.id.main_content);
@@ -168,7 +166,7 @@ public class FightPassGateTest extends PhoneStandInTest {
             Activity collection = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassCustomCollectionActivity.class);
             RecyclerView programs = collection.findViewById(R.id.content_list);
             TextView count = collection.findViewById(R.id.program_counts);
-            until(() -> count.getText().length() > 0);
+            waitFor(() -> count.getText().length() > 0);
             // the options left at their defaults (any length, everything, all types): every program
             assertEquals("All: Everything, Any", ((TextView) collection.findViewById(R.id.expanded_title)).getText().toString());
             assertEquals("10 programs", count.getText().toString());
@@ -185,24 +183,24 @@ public class FightPassGateTest extends PhoneStandInTest {
      */
     @Test
     public void aPlaylistProgramQueuedAndFavouredShowsInMyVideos() throws Exception {
-        BackendStandIn subscriber = subscriberBackend();
+        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
         try {
             ViewPager pager = master(subscriber);
             Fragment tab = select(pager, "Road Stories");
             assertTrue("tab " + tab, tab instanceof FightPassPlaylistFragment);
             RecyclerView list = tab.getView().findViewById(R.id.content_list);
-            until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
             // a program of the playlist, put in the queue and the favourites from its detail page
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             Activity detail = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.ProgramDetailVideoActivity.class);
-            until(() -> detail.findViewById(R.id.menu_item_event_detail_watch_list) != null);
+            waitFor(() -> detail.findViewById(R.id.menu_item_event_detail_watch_list) != null);
             detail.findViewById(R.id.menu_item_event_detail_watch_list).performClick();
             detail.findViewById(R.id.menu_item_event_detail_favorite).performClick();
             idle(2000);
             for (String title : new String[]{"My Queue", "Favorites"}) {
                 RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
-                until(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+                waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
             }
         } finally {
             subscriber.stop();
@@ -238,28 +236,6 @@ public class FightPassGateTest extends PhoneStandInTest {
         Activity next = next(target);
         idle(2000);
         return next;
-    }
-
-    private static void until(java.util.concurrent.Callable<Boolean> check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !check.call(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(50);
-        }
-    }
-
-    /** The stand-in on a copy of its data whose viewer has a running subscription (test data only). */
-    static BackendStandIn subscriberBackend() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
-        File file = File.createTempFile("backend-subscriber", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.replace("\"subscriptions\": []",
-                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]").getBytes("UTF-8"));
-        System.setProperty("backend.data", file.getPath());
-        try {
-            return BackendStandIn.start(0);
-        } finally {
-            System.clearProperty("backend.data");
-        }
     }
 
     private static Fragment shownBy(Fragment gate) {

@@ -1307,7 +1307,10 @@ public final class BackendStandIn {
             }
         }
 
-        /** The stream a publish point hands out: a short silent WAV, only with a live playback token. */
+        /**
+         * The stream a publish point hands out: a silent WAV as long as the program's "streamSeconds"
+         * (5 s without one), only with a live playback token.
+         */
         void media() throws IOException {
             String[] parts = path.split("/");
             Object[] grant = content.playTokens.get(p("tk") == null ? "" : p("tk"));
@@ -1316,7 +1319,8 @@ public final class BackendStandIn {
                 json(403, code("noaccess"));
                 return;
             }
-            send(ex, 200, "audio/wav", Placeholder.wav(5));
+            Map<String, Object> program = content.program(parts[2]);
+            send(ex, 200, "audio/wav", Placeholder.wav((int) Content.num(program == null ? null : program.get("streamSeconds"), 5)));
         }
 
         void page(String name) throws IOException {

@@ -87,7 +87,9 @@ final class Feeds {
             card.put("s", s);
             card.put("r", b.get("rounds"));
             card.put("cr", String.valueOf(s.equals("1") ? Math.min(rounds, fought / 300 + 1) : s.equals("2") ? rounds : 0));
-            card.put("st", Content.gmt(content.begin(program)));
+            // a bout's start in the stream, in the server's zone: the app reads it in the configuration's
+            // "timezone" (US/Eastern when, as here, the configuration names none)
+            card.put("st", Content.format(content.begin(program), "yyyy-MM-dd'T'HH:mm:ss.SSS", TimeZone.getTimeZone("US/Eastern")));
             card.put("sid", program.get("seoName"));
             card.put("red", corner(content.fighter((String) b.get("red")), 1, fought));
             card.put("blue", corner(content.fighter((String) b.get("blue")), 2, fought));

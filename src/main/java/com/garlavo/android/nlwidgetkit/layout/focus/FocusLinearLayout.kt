@@ -16,8 +16,18 @@ open class FocusLinearLayout @JvmOverloads constructor(
 
     private val delegate = FocusViewDelegate(this, attrs)
 
+    /** The remembered child, while it is still in this layout on a shown path (not on a page hidden since). */
     override val lastFocusedView: View?
-        get() = delegate.lastFocusedView
+        get() = delegate.lastFocusedView?.takeIf { isShownWithin(it) }
+
+    private fun isShownWithin(view: View): Boolean {
+        var v: View? = view
+        while (v != null && v !== this) {
+            if (v.visibility != View.VISIBLE) return false
+            v = v.parent as? View
+        }
+        return v === this
+    }
 
     override fun focusSearch(focused: View?, direction: Int): View? {
         val next = super.focusSearch(focused, direction)

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
 import com.garlavo.smartphone.ufc.android.tv.assist.ProgramVideo;
 import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.TVLaunchDispatcherActivity;
+import com.garlavo.smartphone.ufc.android.tv.ui.widget.PlayerRightDrawerLayout;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.VideoDetailView;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
@@ -111,6 +113,18 @@ public class TVPlayerActivityTest {
         TextView red = player.findViewById(R.id.player_live_stats_red_last_name);
         assertTrue(waitFor(() -> cameras.getAdapter().getItemCount() == 2 && cards.getAdapter().getItemCount() > 0
                 && red.getText().length() > 0));
+
+        // the menu key opens the panel; the second camera asks the publish point again and plays on
+        player.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        PlayerRightDrawerLayout drawer = player.findViewById(R.id.player_video_drawer_layout);
+        assertTrue(waitFor(() -> drawer.isOpen() && cameras.getChildCount() == 2 && cards.getChildCount() > 1));
+        String first = urlOf(view);
+        cameras.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> !first.equals(urlOf(view)) && view.isPlaying()));
+        // the bout (below the event's title row) seeks to its start in the stream: the event plays on
+        cards.getChildAt(1).performClick();
+        idle();
+        assertTrue(waitFor(() -> view.isPlaying() && view.getCurrentPosition() < 30000));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
 import com.garlavo.smartphone.ufc.android.tv.channel.UFCChannelRefreshJobService;
 import com.garlavo.smartphone.ufc.android.tv.channel.WatchNextJobsTest;
 import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu.MenuMasterFragment;
+import com.garlavo.smartphone.ufc.android.tv.ui.widget.LeftMenuDrawerLayout;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
@@ -156,6 +157,17 @@ public class TVSettingsJobsTest {
         idleUntil(() -> last() instanceof TVAppInfoActivity);
         RecyclerView info = waitForRows(last(), R.id.list_view);
         assertEquals("Version", ((TextView) info.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void closingTheMenuOverTheSettingsPageFocusesItsFirstRow() throws Exception {
+        MainActivity main = boot();
+        RecyclerView rows = settings(main);
+        // CENTER on the menu's item closes the menu: focus goes to the page shown, not to the page hidden under it
+        ((LeftMenuDrawerLayout) main.findViewById(R.id.drawer_layout)).setMenuOpen(true);
+        main.onMenuSelected(TVJobsTest.menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        idleFor(200);
+        assertTrue(rows.getChildAt(0).hasFocus());
     }
 
     @Test

@@ -48,6 +48,10 @@ final class Feeds {
         for (String k : new String[]{"slpm", "stracc", "sapm", "strdef", "tdavg", "tdacc", "tddef", "subavg"}) {
             c.put(k, f.get(k));
         }
+        // the fight card gives accuracy and defence as percentages (the data file holds fractions)
+        for (String k : new String[]{"stracc", "strdef", "tdacc", "tddef"}) {
+            c.put(k, Math.round(((Number) f.get(k)).doubleValue() * 100));
+        }
         long minutes = Math.max(0, elapsedSeconds / 60);
         double slpm = ((Number) f.get("slpm")).doubleValue();
         long landed = Math.round(minutes * slpm);
@@ -189,7 +193,10 @@ final class Feeds {
                         .append(Content.format(begin, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("GMT"))).append("</airDateGMT><location>")
                         .append(xml((String) p.get("location"))).append("</location><isLive>")
                         .append(content.liveState(p, now) == 1).append("</isLive><isPPV>")
-                        .append(!Boolean.TRUE.equals(p.get("free"))).append("</isPPV><streamable>true</streamable></relatedEvent>");
+                        .append(!Boolean.TRUE.equals(p.get("free"))).append("</isPPV><streamable>true</streamable><online>true</online><inPerson>")
+                        // tickets at the venue until the event is over
+                        .append(content.liveState(p, now) != 2).append("</inPerson><inPersonDetail>")
+                        .append(xml(p.get("venue") + ", " + p.get("location"))).append("</inPersonDetail></relatedEvent>");
             }
             x.append("</relatedEvents></event>");
         }

@@ -1,0 +1,109 @@
+package com.garlavo.smartphone.ufc.android.ui.activity.impl;
+
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.click;
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.next;
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.startMain;
+import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.smartphone.ufc.android.R;
+
+import org.junit.Test;
+
+/**
+ * The event page as the user reaches it from the schedule, on the backend stand-in's data: the
+ * fight card of its main card, with a bout's fighters and their stats, and the related events tab,
+ * whose watch line opens the other event's page.
+ */
+public class PhoneEventDetailTest extends PhoneStandInTest {
+
+    @Test
+    public void theMainCardOpensItsBoutsWithTheFightersStats() throws Exception {
+        Activity detail = cardNight40();
+        RecyclerView list = detail.findViewById(R.id.event_detail_details_recycler_view);
+        // the header, then the main card, whose bouts come with their pre-fight stats
+        waitFor(() -> drawn(detail) && list.getAdapter().getItemCount() == 2 && text(list, "Main Card") != null);
+        click(list, "Main Card");
+        waitFor(() -> drawn(detail) && list.getAdapter().getItemCount() == 4);
+        list.scrollToPosition(2);
+        waitFor(() -> drawn(detail) && list.findViewHolderForAdapterPosition(2) != null);
+        // the card lists its bouts from the last one fought: Brume and Vale, then the main event
+        View bout = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("OSKAR\nBRUME", ((TextView) bout.findViewById(R.id.fight_card_header_info_left_top)).getText().toString());
+        assertEquals("TOBIN\nVALE", ((TextView) bout.findViewById(R.id.fight_card_header_info_right_top)).getText().toString());
+        // an upcoming bout has one tab, the fighters' records and average stats (accuracy in per cent)
+        assertNotNull(text(bout, "Fighter Info"));
+        assertNotNull(text(bout, "21-3-0"));
+        assertNotNull(text(bout, "55%"));
+    }
+
+    @Test
+    public void aRelatedEventsWatchLineOpensThatEventsPage() throws Exception {
+        Activity detail = cardNight40();
+        click(detail.getWindow().getDecorView(), "Related Events");
+        waitFor(() -> drawn(detail) && detail.findViewById(R.id.detail_events_recycler_view) != null);
+        RecyclerView related = detail.findViewById(R.id.detail_events_recycler_view);
+        // the events sharing a fighter or a tag: the live Card Night 39 first; its row opens to its watch line
+        waitFor(() -> drawn(detail) && text(related, "Card Night 39") != null);
+        tap(related, related.getChildAt(0));
+        waitFor(() -> drawn(detail) && text(related, "River Hall, Norvale") != null);
+        click(related, "Watch");
+        Activity other = next(ProgramDetailEventActivity.class);
+        TextView title = other.findViewById(R.id.detail_header_des);
+        waitFor(() -> "Card Night 39".contentEquals(title.getText()));
+    }
+
+    /** The launcher, the schedule's upcoming list, and its row of Card Night 40. */
+    private static Activity cardNight40() throws Exception {
+        MainActivity main = startMain();
+        click(main.getWindow().getDecorView(), "Schedule");
+        waitFor(() -> main.findViewById(R.id.schedule_upcoming_recycler_view) != null);
+        RecyclerView upcoming = main.findViewById(R.id.schedule_upcoming_recycler_view);
+        waitFor(() -> upcoming.getAdapter().getItemCount() > 2);
+        // row 0 is the "all events" switch, then the events by start: the live one, then Card Night 40
+        upcoming.scrollToPosition(2);
+        waitFor(() -> upcoming.findViewHolderForAdapterPosition(2) != null);
+        upcoming.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.schedule_upcoming_item_main_content).performClick();
+        return next(ProgramDetailEventActivity.class);
+    }
+
+    /** A finger's tap on a list's row (the expandable lists open a group on a touch, not a click). */
+    private static void tap(RecyclerView list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A frame drawn, as on a device: the page's coordinator lays out the pager below its header then. */
+    private static boolean drawn(Activity activity) {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -706,7 +706,17 @@ public class AppHost {
                 return name + " shows no row " + position;
             }
             View target = clickTarget(holder.itemView);
-            (target != null ? target : holder.itemView).performClick();
+            if (target != null && !target.hasOnClickListeners() && !(target instanceof android.widget.Checkable)) {
+                target = listenerTarget(target); // a row clickable as a whole that handles its clicks inside (a part of it)
+            }
+            if (target == null) { // a row that takes no click (an expandable list's group): a finger's tap on the list
+                long now = android.os.SystemClock.uptimeMillis();
+                float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f, y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
+                recycler.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                recycler.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return null;
+            }
+            target.performClick();
             return null;
         }
         if (list instanceof AdapterView) {
@@ -724,6 +734,20 @@ public class AppHost {
             return null;
         }
         return list == null ? "no visible list " + name : name + " is no list (" + list.getClass().getName() + ")";
+    }
+
+    /** The first view in the row with its own click listener, null for none. */
+    private static View listenerTarget(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View target = listenerTarget(((ViewGroup) view).getChildAt(i));
+            if (target != null) {
+                return target;
+            }
+        }
+        return null;
     }
 
     /** A row's view that takes clicks: the row itself or the first inside it (leanback wraps the card). */

@@ -7,7 +7,6 @@ import com.garlavo.app.core.bean.SolrProgramDoc;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.application.manager.PlayListManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -25,7 +24,13 @@ public class ProgramDetailEventActivity extends ProgramDetailBaseActivity {
     }
 
     public static void start(Context context, NLSProgram program, PlayListManager.PlayListType type, ArrayList<NLSProgram> programs) {
-        start(context, ProgramDetailEventActivity.class, program, type, programs);
+        Intent intent = new Intent(context, ProgramDetailEventActivity.class);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_SIMPLE_PROGRAM", program);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_TYPE", type);
+        if (programs != null) {
+            intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAMS", programs);
+        }
+        context.startActivity(intent);
     }
 
     public static void start(Context context, SolrProgramDoc program) {
@@ -33,17 +38,11 @@ public class ProgramDetailEventActivity extends ProgramDetailBaseActivity {
     }
 
     public static void start(Context context, SolrProgramDoc program, PlayListManager.PlayListType type, ArrayList<String> programIds) {
-        start(context, ProgramDetailEventActivity.class, program, type, programIds);
-    }
-
-    /** Starts a detail screen on a service program or a search doc, with its play list. */
-    static void start(Context context, Class<?> screen, Serializable program, PlayListManager.PlayListType type, ArrayList<?> list) {
-        boolean doc = program instanceof SolrProgramDoc;
-        Intent intent = new Intent(context, screen);
-        intent.putExtra(doc ? "com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PROGRAM_SOLR" : "com.garlavo.intent.extra.EXTRA_KEY_DETAIL_SIMPLE_PROGRAM", program);
+        Intent intent = new Intent(context, ProgramDetailEventActivity.class);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PROGRAM_SOLR", program);
         intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_TYPE", type);
-        if (list != null) {
-            intent.putExtra(doc ? "com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAM_IDS" : "com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAMS", list);
+        if (programIds != null) {
+            intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAM_IDS", programIds);
         }
         context.startActivity(intent);
     }

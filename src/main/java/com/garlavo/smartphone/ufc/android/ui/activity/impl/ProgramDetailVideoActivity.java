@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.garlavo.app.core.bean.SolrProgramDoc;
 import com.garlavo.services.bean.NLSProgram;
@@ -23,7 +24,13 @@ public class ProgramDetailVideoActivity extends ProgramDetailBaseActivity {
     }
 
     public static void start(Context context, NLSProgram program, PlayListManager.PlayListType type, ArrayList<NLSProgram> programs) {
-        ProgramDetailEventActivity.start(context, ProgramDetailVideoActivity.class, program, type, programs);
+        Intent intent = new Intent(context, ProgramDetailVideoActivity.class);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_SIMPLE_PROGRAM", program);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_TYPE", type);
+        if (programs != null) {
+            intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAMS", programs);
+        }
+        context.startActivity(intent);
     }
 
     public static void start(Context context, SolrProgramDoc program) {
@@ -31,7 +38,13 @@ public class ProgramDetailVideoActivity extends ProgramDetailBaseActivity {
     }
 
     public static void start(Context context, SolrProgramDoc program, PlayListManager.PlayListType type, ArrayList<String> programIds) {
-        ProgramDetailEventActivity.start(context, ProgramDetailVideoActivity.class, program, type, programIds);
+        Intent intent = new Intent(context, ProgramDetailVideoActivity.class);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PROGRAM_SOLR", program);
+        intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_TYPE", type);
+        if (programIds != null) {
+            intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_PLAY_LIST_PROGRAM_IDS", programIds);
+        }
+        context.startActivity(intent);
     }
 
     @Override

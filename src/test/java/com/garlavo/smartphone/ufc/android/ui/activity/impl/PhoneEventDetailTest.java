@@ -65,7 +65,7 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         waitFor(() -> "Card Night 39".contentEquals(title.getText()));
     }
 
-    /** The launcher, the schedule's upcoming list, and its row of Card Night 40. */
+    /** The launcher, the schedule's upcoming list, and its row of Card Night 40, opened to its tabs. */
     private static Activity cardNight40() throws Exception {
         MainActivity main = startMain();
         click(main.getWindow().getDecorView(), "Schedule");
@@ -76,7 +76,11 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         upcoming.scrollToPosition(2);
         waitFor(() -> upcoming.findViewHolderForAdapterPosition(2) != null);
         upcoming.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.schedule_upcoming_item_main_content).performClick();
-        return next(ProgramDetailEventActivity.class);
+        Activity detail = next(ProgramDetailEventActivity.class);
+        // the page puts up its tabs only once the event's related events have come
+        waitFor(() -> detail.findViewById(R.id.detail_master_event_tabs) != null
+                && detail.findViewById(R.id.detail_master_event_tabs).isShown());
+        return detail;
     }
 
     /** A finger's tap on a list's row (the expandable lists open a group on a touch, not a click). */

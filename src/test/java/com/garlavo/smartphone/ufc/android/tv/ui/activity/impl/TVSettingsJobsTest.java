@@ -2,50 +2,31 @@ package com.garlavo.smartphone.ufc.android.tv.ui.activity.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.tv.TvContract;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.app.core.application.manager.APIManager;
-import com.garlavo.engine.application.data.DynamicMenu;
-import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.tv.R;
-import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
 import com.garlavo.smartphone.ufc.android.tv.channel.UFCChannelRefreshJobService;
 import com.garlavo.smartphone.ufc.android.tv.channel.WatchNextJobsTest;
 import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu.MenuMasterFragment;
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.LeftMenuDrawerLayout;
-import com.garlavo.test.AppTestRunner;
-import com.garlavo.test.Screens;
-import com.garlavo.test.ShadowSoLoader;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -53,45 +34,23 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import standin.backend.BackendStandIn;
 
 /**
  * The TV settings, schedule and search jobs from the main screen, against the backend stand-in:
  * past events, all search results with a view-all page, the settings rows (home channel on and
  * off, terms page, app info, order history), register, a wrong password and sign out.
  */
-@RunWith(AppTestRunner.class)
-@Config(application = TVApplication.class, qualifiers = "television",
-        instrumentedPackages = "com.facebook.soloader", shadows = ShadowSoLoader.class)
-public class TVSettingsJobsTest {
-
-    private static BackendStandIn backend;
-    private final List<Activity> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class TVSettingsJobsTest extends TVStandInTest {
 
     @Before
     public void startAsANewProcess() {
-        // the app installs its leak watcher and sets up its home channel once per process; each test starts it anew
-        LeakCanaryInternals.installedRefWatcher = null;
+        // the app sets up its home channel once per process; each test starts it anew
         ReflectionHelpers.setStaticField(MainActivity.class, "channelInitialized", false);
     }
 
     @Test
     public void schedulePastTabListsThePastEvents() throws Exception {
-        MainActivity main = boot();
-        main.onMenuClicked(TVJobsTest.menu(MenuMasterFragment.Companion.getMainMenu().getChildren(), "kSchedule"));
+        MainActivity main = boot(); // the TV starts on the schedule
         idleUntil(() -> main.findViewById(R.id.schedule_tabs) != null);
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.schedule_tabs);
         tabs.getTabAt(1).select();
@@ -102,7 +61,7 @@ public class TVSettingsJobsTest {
     @Test
     public void allSearchResultsOpenTheEventsViewAll() throws Exception {
         MainActivity main = boot();
-        main.onMenuClicked(TVJobsTest.menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
         idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
         ((TextView) main.findViewById(R.id.search_edit_view)).setText("Card");
         idleUntil(() -> main.findViewById(R.id.view_all_result_card).getVisibility() == View.VISIBLE);
@@ -111,7 +70,7 @@ public class TVSettingsJobsTest {
         Activity all = last();
         RecyclerView events = waitForRows(all, R.id.item_recycler_view);
         assertTrue(((TextView) all.findViewById(R.id.filter_result_title)).getText().toString().endsWith("results for \"Card\""));
-        TVJobsTest.click(events.getChildAt(0)); // the section's view-all card
+        click(events.getChildAt(0)); // the section's view-all card
         idleUntil(() -> last() instanceof SearchResultsViewAllActivity);
         RecyclerView grid = waitForRows(last(), R.id.common_content_view);
         assertEquals("Card Night 40", ((TextView) grid.getChildAt(0).findViewById(R.id.item_name_sub_title)).getText().toString());
@@ -123,7 +82,7 @@ public class TVSettingsJobsTest {
         WatchNextJobsTest.TvProvider.rows.clear();
         MainActivity main = boot();
         RecyclerView rows = settings(main);
-        TVJobsTest.click(rows.getChildAt(2)); // home screen channel: on
+        click(rows.getChildAt(2)); // home screen channel: on
         idleFor(200);
         ContentValues channel = WatchNextJobsTest.TvProvider.rows.values().iterator().next();
         assertEquals("Fight Videos", channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME));
@@ -141,19 +100,19 @@ public class TVSettingsJobsTest {
         }
         assertTrue(titles.toString(), titles.contains("Road Stories: Episode 1"));
 
-        TVJobsTest.click(rows.getChildAt(2)); // off: the channel is removed
+        click(rows.getChildAt(2)); // off: the channel is removed
         idleFor(200);
         assertTrue(WatchNextJobsTest.TvProvider.rows.values().stream()
                 .noneMatch(row -> row.containsKey(TvContract.Channels.COLUMN_DISPLAY_NAME)));
         assertEquals("Off", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
 
-        TVJobsTest.click(rows.getChildAt(3)); // terms of service
+        click(rows.getChildAt(3)); // terms of service
         idleUntil(() -> last() instanceof WebViewActivity);
         idleFor(200);
         assertEquals(backend.getBaseUrl() + "/pages/tos",
                 ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(last().findViewById(R.id.common_content_view))).getLastLoadedUrl());
         last().finish();
-        TVJobsTest.click(rows.getChildAt(5)); // app info
+        click(rows.getChildAt(5)); // app info
         idleUntil(() -> last() instanceof TVAppInfoActivity);
         RecyclerView info = waitForRows(last(), R.id.list_view);
         assertEquals("Version", ((TextView) info.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -165,7 +124,7 @@ public class TVSettingsJobsTest {
         RecyclerView rows = settings(main);
         // CENTER on the menu's item closes the menu: focus goes to the page shown, not to the page hidden under it
         ((LeftMenuDrawerLayout) main.findViewById(R.id.drawer_layout)).setMenuOpen(true);
-        main.onMenuSelected(TVJobsTest.menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        main.onMenuSelected(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
         idleFor(200);
         assertTrue(rows.getChildAt(0).hasFocus());
     }
@@ -176,7 +135,7 @@ public class TVSettingsJobsTest {
         signIn("viewer@example.test", "Secret123");
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
-        TVJobsTest.click(rows.getChildAt(3));
+        click(rows.getChildAt(3));
         idleUntil(() -> last() instanceof TVOrderHistoryActivity);
         RecyclerView orders = waitForRows(last(), R.id.view_order_history_recycler);
         assertEquals("Event replay rental (expired)", ((TextView) orders.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
@@ -243,16 +202,16 @@ public class TVSettingsJobsTest {
         signIn("viewer@example.test", "Secret123");
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
-        TVJobsTest.click(rows.getChildAt(4));
+        click(rows.getChildAt(4));
         idleUntil(() -> last() instanceof TVSettingEditFavouriteActivity);
         Activity preferences = last();
         RecyclerView fights = waitForRows(preferences, R.id.preferences_types_of_fights_grid);
         assertEquals(View.GONE, fights.getChildAt(0).findViewById(R.id.icon).getVisibility());
-        TVJobsTest.click(fights.getChildAt(0)); // Grappling
+        click(fights.getChildAt(0)); // Grappling
         preferences.findViewById(R.id.preferences_apply_card).performClick();
         idleUntil(preferences::isFinishing);
 
-        TVJobsTest.click(rows.getChildAt(4)); // saved: it shows picked when the page opens again
+        click(rows.getChildAt(4)); // saved: it shows picked when the page opens again
         idleUntil(() -> last() instanceof TVSettingEditFavouriteActivity && last() != preferences);
         RecyclerView again = waitForRows(last(), R.id.preferences_types_of_fights_grid);
         assertEquals("Grappling", ((TextView) again.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
@@ -275,20 +234,8 @@ public class TVSettingsJobsTest {
 
     // ---- the program's start and the screens it opens
 
-    private MainActivity boot() throws Exception {
-        NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setClass(app, TVLaunchDispatcherActivity.class);
-        started.add(Robolectric.buildActivity(TVLaunchDispatcherActivity.class, intent).setup().get());
-        idleUntil(() -> last() instanceof MainActivity);
-        return (MainActivity) last();
-    }
-
     private RecyclerView settings(MainActivity main) throws Exception {
-        main.onMenuClicked(TVJobsTest.menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
         return waitForRows(main, R.id.settings_recycler);
     }
 
@@ -296,42 +243,5 @@ public class TVSettingsJobsTest {
     private void signIn(String user, String password) throws Exception {
         APIManager.getDefault().requestLogin(user, password, null);
         idleUntil(() -> APIManager.getDefault().isUserLoggedIn());
-    }
-
-    private Activity last() {
-        return started.get(started.size() - 1);
-    }
-
-    private void idleUntil(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out on " + last(), System.currentTimeMillis() < end);
-            step();
-        }
-    }
-
-    private void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            step();
-        }
-    }
-
-    private void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-        Thread.sleep(20);
-        Activity next = Screens.buildNextStarted();
-        if (next != null) {
-            started.add(next);
-        }
-    }
-
-    private RecyclerView waitForRows(Activity activity, int id) throws Exception {
-        idleUntil(() -> {
-            RecyclerView list = activity.findViewById(id);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                    && list.getChildCount() > 0;
-        });
-        return activity.findViewById(id);
     }
 }

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -139,7 +138,7 @@ public class AppHost {
         /** TV: TVApplication and the television qualifier; phone: the Application the manifest names. */
         static Config platformConfig() {
             Config.Builder config = new Config.Builder()
-                    .setInstrumentedPackages("com.facebook.soloader").setShadows(ShadowSoLoader.class);
+                    .setInstrumentedPackages("com.facebook.soloader").setShadows(ShadowSoLoader.class, JobQueue.class);
             if (tv() && !missing(TV_APPLICATION)) {
                 try {
                     config.setApplication(Class.forName(TV_APPLICATION, false, Runner.class.getClassLoader()).asSubclass(Application.class))
@@ -650,7 +649,109 @@ public class AppHost {
             restart();
             return null;
         }
-        return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:, restart)";
+        if (step.startsWith("assist:")) {
+            return assist(step.substring(7));
+        }
+        return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:, restart, assist:)";
+    }
+
+    private String assistant = "";
+
+    /**
+     * The device's assistant (global search) asked for a query: as the framework's SearchManager does,
+     * it queries the suggestion provider of each of the app's searchable activities that take part in
+     * global search, from outside the app's main thread, and lists the rows with the intent each would
+     * start. {@code <query>:<row>} then picks that row: the intent goes to the searchable activity.
+     */
+    private String assist(String text) throws Exception {
+        Matcher pick = Pattern.compile("(.*):(\\d+)").matcher(text);
+        String query = pick.matches() ? pick.group(1) : text;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(search, PackageManager.GET_META_DATA)) {
+            android.app.SearchableInfo searchable = android.app.SearchableInfo.getActivityMetaData(app, info.activityInfo, 0);
+            if (searchable == null || !searchable.shouldIncludeInGlobalSearch()) {
+                continue;
+            }
+            pointSearchAtBackend(searchable.getSuggestAuthority());
+            java.util.concurrent.ExecutorService binderThread = java.util.concurrent.Executors.newSingleThreadExecutor();
+            List<Intent> picks = new ArrayList<>();
+            StringBuilder b = new StringBuilder("assistant: \"" + query + "\" from " + searchable.getSuggestAuthority() + "\n");
+            try (android.database.Cursor rows = binderThread.submit(() -> ((android.app.SearchManager) app.getSystemService(Context.SEARCH_SERVICE))
+                    .getSuggestions(searchable, query)).get()) {
+                while (rows != null && rows.moveToNext()) {
+                    Intent intent = suggestionIntent(searchable, rows, query);
+                    picks.add(intent);
+                    b.append("  ").append(rows.getPosition()).append(" \"").append(column(rows, android.app.SearchManager.SUGGEST_COLUMN_TEXT_1))
+                            .append("\": ").append(intent.getAction()).append(' ').append(intent.getData()).append(" extra ")
+                            .append(intent.getStringExtra(android.app.SearchManager.EXTRA_DATA_KEY)).append('\n');
+                }
+            } finally {
+                binderThread.shutdown();
+            }
+            assistant = picks.isEmpty() ? "assistant: \"" + query + "\": no rows\n" : b.toString();
+            if (!pick.matches()) {
+                return null;
+            }
+            int row = Integer.parseInt(pick.group(2));
+            if (row >= picks.size()) {
+                return "no assistant row " + row;
+            }
+            launch(picks.get(row), null, -1);
+            return null;
+        }
+        return "no searchable activity of the app takes part in global search";
+    }
+
+    /** The intent the framework starts for a picked suggestion (the row's columns, else the searchable config's). */
+    private static Intent suggestionIntent(android.app.SearchableInfo searchable, android.database.Cursor row, String query) {
+        String action = column(row, android.app.SearchManager.SUGGEST_COLUMN_INTENT_ACTION);
+        String data = column(row, android.app.SearchManager.SUGGEST_COLUMN_INTENT_DATA);
+        data = data != null ? data : searchable.getSuggestIntentData();
+        String id = column(row, android.app.SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID);
+        Intent intent = new Intent(action != null ? action : searchable.getSuggestIntentAction() != null ? searchable.getSuggestIntentAction() : Intent.ACTION_SEARCH)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setComponent(searchable.getSearchActivity())
+                .putExtra(android.app.SearchManager.USER_QUERY, query);
+        if (data != null) {
+            intent.setData(Uri.parse(id != null ? data + "/" + Uri.encode(id) : data));
+        }
+        if (column(row, android.app.SearchManager.SUGGEST_COLUMN_QUERY) != null) {
+            intent.putExtra(android.app.SearchManager.QUERY, column(row, android.app.SearchManager.SUGGEST_COLUMN_QUERY));
+        }
+        return intent.putExtra(android.app.SearchManager.EXTRA_DATA_KEY, column(row, android.app.SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA));
+    }
+
+    private static String column(android.database.Cursor row, String name) {
+        int index = row.getColumnIndex(name);
+        return index < 0 ? null : row.getString(index);
+    }
+
+    /**
+     * The search provider's host setting (a string resource) names port 18080: on another port the
+     * provider is attached with that setting pointing at the run's stand-in.
+     */
+    private static void pointSearchAtBackend(String authority) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int host = app.getResources().getIdentifier("tv_assistant_search_host", "string", app.getPackageName());
+        if (BACKEND_PORT == 18080 || host == 0) {
+            return;
+        }
+        android.content.res.Resources resources = new android.content.res.Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == host ? "http://127.0.0.1:" + BACKEND_PORT : super.getString(id);
+            }
+        };
+        android.content.pm.ProviderInfo info = app.getPackageManager().resolveContentProvider(authority, 0);
+        ContentProvider provider = Class.forName(info.name).asSubclass(ContentProvider.class).newInstance();
+        provider.attachInfo(new ContextWrapper(app) {
+            @Override
+            public android.content.res.Resources getResources() {
+                return resources;
+            }
+        }, info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, provider);
     }
 
     /**
@@ -1031,7 +1132,7 @@ public class AppHost {
         }
     }
 
-    /** Stands in for the device's TV provider (TvContract): keeps the rows the app writes (channels, preview programs), per table. */
+    /** Stands in for the device's TV provider (TvContract): keeps the rows the app writes (channels, preview and Watch Next programs), per table. */
     public static class TvProvider extends ContentProvider {
         static final Map<String, Map<Long, ContentValues>> tables = new java.util.TreeMap<>();
         static long lastId;
@@ -1061,13 +1162,18 @@ public class AppHost {
         }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
-            table(uri).put(++lastId, new ContentValues(values));
+            ContentValues row = new ContentValues(values);
+            if (!uri.getPathSegments().get(0).equals("channel") && !row.containsKey("browsable")) {
+                row.put("browsable", 1); // programs show unless the user hides them
+            }
+            table(uri).put(++lastId, row);
             changed = true;
             return ContentUris.withAppendedId(uri, lastId);
         }
 
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
             rows(uri).values().forEach(row -> row.putAll(values));
+            changed |= !rows(uri).isEmpty();
             return rows(uri).size();
         }
 
@@ -1090,29 +1196,59 @@ public class AppHost {
             StringBuilder b = new StringBuilder("tv provider:\n");
             tables.forEach((name, rows) -> rows.forEach((id, row) -> b.append("  ").append(name).append(' ').append(id)
                     .append(row.containsKey("channel_id") ? " of channel " + row.get("channel_id") : "")
-                    .append(" \"").append(row.containsKey("title") ? row.get("title") : row.get("display_name")).append("\"\n")));
+                    .append(" \"").append(row.containsKey("title") ? row.get("title") : row.get("display_name")).append('"')
+                    .append(row.containsKey("last_playback_position_millis") ? " at " + row.get("last_playback_position_millis") + " ms, " + row.get("intent_uri") : "").append('\n')));
             boolean shown = changed;
             changed = false;
             return !shown ? "" : tables.values().stream().allMatch(Map::isEmpty) ? "tv provider: no rows\n" : b.toString();
         }
     }
 
+    /** The device's job scheduler keeps the work enqueued for a job (JobScheduler.enqueue) until the job takes it. */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Map<Integer, java.util.Queue<android.app.job.JobWorkItem>> work = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(JobInfo job, android.app.job.JobWorkItem item) {
+            work.computeIfAbsent(job.getId(), id -> new java.util.concurrent.ConcurrentLinkedQueue<>()).add(item);
+            return super.enqueue(job, item);
+        }
+    }
+
     private final Map<JobInfo, Long> jobsSeen = new java.util.IdentityHashMap<>();
 
-    /** The device's job scheduler: runs each of the app's job services once its minimum latency has passed. */
-    @SuppressWarnings("unchecked")
+    /**
+     * The device's job scheduler: once a job's minimum latency has passed, binds the app's service
+     * and starts the job there, handing it the job's enqueued work (JobIntentService work included).
+     */
     private void runDueJobs() throws Exception {
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         long now = android.os.SystemClock.uptimeMillis();
         for (JobInfo job : scheduler.getAllPendingJobs()) {
-            Class<?> service = Class.forName(job.getService().getClassName());
-            if (JobService.class.isAssignableFrom(service) && now - jobsSeen.computeIfAbsent(job, j -> now) >= job.getMinLatencyMillis()) {
+            if (now - jobsSeen.computeIfAbsent(job, j -> now) >= job.getMinLatencyMillis()) {
                 scheduler.cancel(job.getId());
+                Class<? extends android.app.Service> service = Class.forName(job.getService().getClassName()).asSubclass(android.app.Service.class);
                 out.println("run: the system runs the job " + service.getSimpleName());
-                Robolectric.buildService((Class<? extends JobService>) service).create().get()
-                        .onStartJob(org.robolectric.shadow.api.Shadow.newInstanceOf(android.app.job.JobParameters.class));
+                Intent bind = new Intent().setComponent(job.getService());
+                android.os.IBinder engine = Robolectric.buildService(service, bind).create().get().onBind(bind);
+                android.app.job.IJobService.Stub.asInterface(engine).startJob(jobParameters(job.getId()));
             }
         }
+    }
+
+    /** A started job's parameters; its callback gives the job its enqueued work, one item at a time. */
+    private static android.app.job.JobParameters jobParameters(int jobId) {
+        java.util.Queue<android.app.job.JobWorkItem> queue = JobQueue.work.computeIfAbsent(jobId, id -> new java.util.concurrent.ConcurrentLinkedQueue<>());
+        Object callback = java.lang.reflect.Proxy.newProxyInstance(AppHost.class.getClassLoader(), new Class<?>[] {android.app.job.IJobCallback.class},
+                (proxy, method, args) -> method.getName().equals("dequeueWork") ? queue.poll() : method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+        android.os.Binder binder = new android.os.Binder();
+        binder.attachInterface((android.os.IInterface) callback, android.app.job.IJobCallback.class.getName());
+        android.app.job.JobParameters params = org.robolectric.shadow.api.Shadow.newInstanceOf(android.app.job.JobParameters.class);
+        org.robolectric.util.ReflectionHelpers.setField(params, "jobId", jobId);
+        org.robolectric.util.ReflectionHelpers.setField(params, "callback", binder);
+        return params;
     }
 
     // ---- printing ---------------------------------------------------------------------------
@@ -1145,7 +1281,8 @@ public class AppHost {
             b.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
             toastsSeen = toasts;
         }
-        out.print(b.append(TvProvider.changes()));
+        out.print(b.append(assistant).append(TvProvider.changes()));
+        assistant = "";
     }
 
     private static void supportFragments(androidx.fragment.app.FragmentManager manager, String prefix, List<String> names) {

@@ -145,7 +145,7 @@ object TvWatchNextHelper {
     private fun buildWatchNextUri(type: String?, position: Long,
                                   params: ArrayMap<String, String>?): Uri {
         val builder = StringBuilder()
-        builder.append("tv.homescreen.channels://app.example/watchnext?")
+        builder.append("tv.homescreen.channels://com.garlavo.smartphone.ufc.android.tv/watchnext?")
         if (!TextUtils.isEmpty(type)) {
             builder.append("&type=$type")
         }

@@ -107,7 +107,8 @@ public class WatchNextJobsTest {
         assertEquals(TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE,
                 (int) row.getAsInteger(TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE));
         String link = row.getAsString(TvContract.WatchNextPrograms.COLUMN_INTENT_URI);
-        assertTrue(link, link.contains("/watchnext?") && link.contains("position=5000") && link.contains("seoname=card-night-40"));
+        // The link opens the app: its host is the one the app's deep links are read under.
+        assertTrue(link, link.contains("://com.garlavo.smartphone.ufc.android.tv/watchnext?") && link.contains("position=5000") && link.contains("seoname=card-night-40"));
 
         stopAt(9000);
         assertEquals(1, TvProvider.inserts);

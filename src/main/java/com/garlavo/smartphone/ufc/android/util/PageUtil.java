@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 import android.net.Uri;
 import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
 import com.garlavo.app.core.bean.SolrProgramDoc;
 import com.garlavo.services.bean.NLSProgram;
@@ -53,16 +51,9 @@ public class PageUtil {
         context.startActivity(intent);
     }
 
-    /**
-     * Tells the user that the account just registered is ready
-     * (nl.message.registration.registered).
-     */
+    /** The account just registered and signed in: the onboarding welcomes the viewer and asks for their picks. */
     public static void handleRegistrationCompleted(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        Toast.makeText(activity, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.registration.registered"),
-                Toast.LENGTH_SHORT).show();
+        openBoarding(activity);
     }
 
     public static void showPurchaseSuccess(Activity activity) {

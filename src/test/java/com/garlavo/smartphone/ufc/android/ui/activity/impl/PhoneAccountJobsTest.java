@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The account and settings jobs from the main screen's drawer, against the backend stand-in: sign
- * in (and a wrong password), register, order history behind the sign-in, the language change and
+ * in (and a wrong password), register (then onboarding), order history behind the sign-in, the language change and
  * a menu item with a web address.
  */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -81,6 +81,9 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
 
         waitFor(account::isFinishing);
         assertEquals("sam@example.test", APIManager.getDefault().getDeviceLinkResponse().getUsername());
+        // the new viewer is welcomed by name on the onboarding pages
+        next(BoardingActivity.class);
+        assertEquals("Welcome Sam", String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText()));
     }
 
     @Test

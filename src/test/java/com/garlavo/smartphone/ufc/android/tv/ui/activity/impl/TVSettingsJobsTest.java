@@ -132,7 +132,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void orderHistoryListsTheViewersOrders() throws Exception {
         MainActivity main = boot();
-        signIn("viewer@example.test", "Secret123");
+        signIn();
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
         click(rows.getChildAt(3));
@@ -199,7 +199,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void preferencesSaveAPickedFightType() throws Exception {
         MainActivity main = boot();
-        signIn("viewer@example.test", "Secret123");
+        signIn();
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
         click(rows.getChildAt(4));
@@ -221,7 +221,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void signOutFromSettingsEndsTheSession() throws Exception {
         MainActivity main = boot();
-        signIn("viewer@example.test", "Secret123");
+        signIn();
         settings(main);
         TextView button = main.findViewById(R.id.settings_sign_in_button);
         idleUntil(() -> "Sign Out".contentEquals(button.getText()));
@@ -237,11 +237,5 @@ public class TVSettingsJobsTest extends TVStandInTest {
     private RecyclerView settings(MainActivity main) throws Exception {
         main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
         return waitForRows(main, R.id.settings_recycler);
-    }
-
-    /** Signs in through the app's account manager, as the sign-in page does. */
-    private void signIn(String user, String password) throws Exception {
-        APIManager.getDefault().requestLogin(user, password, null);
-        idleUntil(() -> APIManager.getDefault().isUserLoggedIn());
     }
 }

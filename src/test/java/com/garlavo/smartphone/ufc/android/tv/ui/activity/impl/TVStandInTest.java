@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.tv.R;
@@ -78,11 +79,21 @@ public abstract class TVStandInTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setClass(app, TVLaunchDispatcherActivity.class);
-        started.add(Robolectric.buildActivity(TVLaunchDispatcherActivity.class, intent).setup().get());
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER));
         idleUntil(() -> last() instanceof MainActivity);
         return (MainActivity) last();
+    }
+
+    /** Starts the launcher activity with that intent (the Leanback entry, or a link into the app). */
+    protected void open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), TVLaunchDispatcherActivity.class);
+        started.add(Robolectric.buildActivity(TVLaunchDispatcherActivity.class, intent).setup().get());
+    }
+
+    /** Signs the stand-in's viewer in through the app's account manager, as the sign-in page does. */
+    protected void signIn() throws Exception {
+        APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", null);
+        idleUntil(() -> APIManager.getDefault().isUserLoggedIn());
     }
 
     protected Activity last() {

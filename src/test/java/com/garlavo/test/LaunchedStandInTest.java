@@ -26,6 +26,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import standin.backend.BackendStandIn;
 
@@ -82,11 +83,16 @@ public abstract class LaunchedStandInTest {
 
     /** The stand-in on a copy of its data whose viewer has a running subscription (test data only). */
     public static BackendStandIn subscriberBackend() throws Exception {
+        return backendOn(data -> data.replace("\"subscriptions\": []",
+                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]"));
+    }
+
+    /** The stand-in on a copy of its data, changed as given (test data only). */
+    public static BackendStandIn backendOn(UnaryOperator<String> change) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
-        File file = File.createTempFile("backend-subscriber", ".json");
+        File file = File.createTempFile("backend-data", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), data.replace("\"subscriptions\": []",
-                "\"subscriptions\": [{\"id\": \"sub-1\", \"name\": \"Monthly Pass\", \"endHours\": 720}]").getBytes("UTF-8"));
+        Files.write(file.toPath(), change.apply(data).getBytes("UTF-8"));
         System.setProperty("backend.data", file.getPath());
         try {
             return BackendStandIn.start(0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,12 +217,8 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
 
     private MainActivity start() throws Exception {
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchDispatcherActivity.class);
         started.clear();
-        started.add(Robolectric.buildActivity(LaunchDispatcherActivity.class, launcher).setup());
+        started.add(open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         follow(SplashActivity.class);
         MainActivity main = follow(MainActivity.class);
         // as Android does: the launch screens that finished go

@@ -2,32 +2,23 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.test.LaunchedStandInTest;
 import com.garlavo.test.Screens;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendStandIn;
 
@@ -52,27 +43,17 @@ public class PhoneBootTest extends PhoneStandInTest {
         List<Activity> started = launch(backend, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
                 MainActivity.class, 20000);
         Activity main = started.get(started.size() - 1);
-        long end = System.currentTimeMillis() + 8000;
-        while (main.findViewById(R.id.in_app_alert_view) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitFor(() -> main.findViewById(R.id.in_app_alert_view) != null);
         TextView text = main.findViewById(R.id.in_app_alert_view_text_des);
-        assertEquals("is live now.: EV840: Card Night 40", text == null ? null : text.getText().toString());
+        assertEquals("is live now.: EV840: Card Night 40", text.getText().toString());
     }
 
     /** A force-upgrade greeting in the configuration: the splash asks to update and goes no further. */
     @Test
     public void aForceUpgradeGreetingStopsAtTheSplash() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/standin/backend/backend-data.json")), "UTF-8");
-        File file = File.createTempFile("backend-greeting", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.replaceFirst("\\{", "{\"greeting\": {\"title\": \"Update required\", "
-                + "\"message\": \"Please update the app.\", \"forceUpgrade\": \"true\", "
-                + "\"upgradeUrl\": \"https://example.test/app\"},").getBytes("UTF-8"));
-        System.setProperty("backend.data", file.getPath());
-        BackendStandIn greeting = BackendStandIn.start(0);
-        System.clearProperty("backend.data");
+        BackendStandIn greeting = LaunchedStandInTest.backendOn(data -> data.replaceFirst("\\{", "{\"greeting\": {"
+                + "\"title\": \"Update required\", \"message\": \"Please update the app.\", \"forceUpgrade\": \"true\", "
+                + "\"upgradeUrl\": \"https://example.test/app\"},"));
         try {
             List<Activity> started = launch(greeting, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
                     MainActivity.class, 8000);
@@ -101,16 +82,11 @@ public class PhoneBootTest extends PhoneStandInTest {
     private static List<Activity> launch(BackendStandIn backend, Intent intent, Class<? extends Activity> target,
             long timeout) throws Exception {
         NLConfigurations.putCustomParam("dynamic_configuration_feed", backend.getBaseUrl() + "/config/app.json");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        intent.setClass(app, LaunchDispatcherActivity.class);
         List<Activity> started = new ArrayList<>();
-        started.add(Robolectric.buildActivity(LaunchDispatcherActivity.class, intent).setup().get());
+        started.add(open(intent).get());
         long end = System.currentTimeMillis() + timeout;
         while (!target.isInstance(started.get(started.size() - 1)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            idle(50);
             Activity next = Screens.buildNextStarted();
             if (next != null) {
                 started.add(next);

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -99,15 +100,18 @@ public abstract class PhoneStandInTest {
         return ids;
     }
 
-    /** Starts the launcher, the user allowing what the manifest asks for; returns the main screen. */
+    /** Starts the launcher; returns the main screen. */
     protected static MainActivity startMain() throws Exception {
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return next(MainActivity.class);
+    }
+
+    /** Starts the launcher activity with the intent (the launcher's entry or a link), the user allowing what the manifest asks for. */
+    protected static ActivityController<LaunchDispatcherActivity> open(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, LaunchDispatcherActivity.class);
-        Robolectric.buildActivity(LaunchDispatcherActivity.class, intent).setup();
-        return next(MainActivity.class);
+        return Robolectric.buildActivity(LaunchDispatcherActivity.class, intent.setClass(app, LaunchDispatcherActivity.class)).setup();
     }
 
     /** Follows the started activities until one of the class is up. */

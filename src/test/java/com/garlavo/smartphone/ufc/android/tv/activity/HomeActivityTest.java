@@ -1,9 +1,13 @@
 package com.garlavo.smartphone.ufc.android.tv.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.tv.application.AppApplication;
@@ -23,7 +27,7 @@ import standin.backend.BackendStandIn;
 
 /**
  * The old TV home opens on the old application against the backend stand-in: the headers and the
- * first section's rows fragment (which reads the stand-in's home feed) are shown.
+ * first section's rows fragment, which reads the stand-in's home feed into its rows, are shown.
  */
 @RunWith(AppTestRunner.class)
 @Config(application = AppApplication.class, qualifiers = "television")
@@ -45,10 +49,15 @@ public class HomeActivityTest {
     @Test
     public void opensWithHeadersAndTheHomeRows() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
         assertTrue(home.headersFragment.isAdded());
         assertTrue(home.rowsFragment instanceof UFCRowsFragment);
-        assertTrue(home.rowsFragment.isAdded());
+        // the rows fragment reads the home feed (a failed read leaves it without rows): the featured row first
+        long end = System.currentTimeMillis() + 20000;
+        while (home.rowsFragment.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        ObjectAdapter rows = home.rowsFragment.getAdapter();
+        assertEquals("Featured", ((ListRow) rows.get(0)).getHeaderItem().getName());
     }
 }

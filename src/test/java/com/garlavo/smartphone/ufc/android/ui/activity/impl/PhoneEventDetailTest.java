@@ -1,16 +1,15 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.click;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.next;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.startMain;
-import static com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneFightersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +20,38 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.smartphone.ufc.android.R;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The event page as the user reaches it from the schedule, on the backend stand-in's data: the
- * fight card of its main card, with a bout's fighters and their stats, and the related events tab,
- * whose watch line opens the other event's page.
+ * The event page as the user reaches it from the schedule, on the backend stand-in's data: its
+ * reminder writes a calendar event, the fight card of its main card shows a bout's fighters and
+ * their stats, and the related events tab's watch line opens the other event's page.
  */
 public class PhoneEventDetailTest extends PhoneStandInTest {
+
+    @Test
+    public void anUpcomingRowOpensTheEventPageWhoseReminderWritesACalendarEvent() throws Exception {
+        Activity detail = cardNight40();
+        // its details tab with the reminder of an upcoming event
+        View page = detail.getWindow().getDecorView();
+        waitFor(() -> drawn(detail) && text(page, "Remind me") != null && text(page, "Remind me").isShown());
+        assertEquals("Card Night 40", ((TextView) detail.findViewById(R.id.detail_header_des)).getText().toString());
+
+        // the device calendar: one primary calendar
+        MatrixCursor calendars = new MatrixCursor(new String[] {"_id", "account_name", "calendar_displayName", "ownerAccount", "isPrimary"});
+        calendars.addRow(new Object[] {7, "viewer", "Events", "viewer", "1"});
+        ShadowContentResolver resolver = shadowOf(detail.getContentResolver());
+        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, new Rows(calendars));
+        click(page, "Remind me");
+        waitFor(() -> !resolver.getInsertStatements().isEmpty() && ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Card Night 40 was added to your calendar.") != null);
+        ShadowContentResolver.InsertStatement event = resolver.getInsertStatements().get(0);
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.getUri());
+        assertEquals(2001L, (long) event.getContentValues().getAsLong(CalendarContract.Events.ORIGINAL_ID));
+        assertEquals("7", event.getContentValues().getAsString(CalendarContract.Events.CALENDAR_ID));
+    }
 
     @Test
     public void theMainCardOpensItsBoutsWithTheFightersStats() throws Exception {
@@ -109,5 +133,38 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
             }
         }
         return null;
+    }
+
+    /** The calendar provider's rows as the resolver's fake cursor hands them out. */
+    private static final class Rows extends BaseCursor {
+        private final MatrixCursor rows;
+
+        Rows(MatrixCursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return rows.moveToFirst();
+        }
+
+        @Override
+        public boolean moveToNext() {
+            return rows.moveToNext();
+        }
+
+        @Override
+        public String getString(int column) {
+            return rows.getString(column);
+        }
+
+        @Override
+        public long getLong(int column) {
+            return rows.getLong(column);
+        }
+
+        @Override
+        public void close() {
+        }
     }
 }

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
-/** What the Android host does when the app starts an activity: the tests that follow screens share it. */
+import java.util.ArrayList;
+
+/** What the Android host does when the app starts an activity or shows a video: the tests that follow screens share it. */
 public final class Screens {
 
     private Screens() {
@@ -22,5 +27,13 @@ public final class Screens {
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** What the display does once the window shows the view: it creates the view's surface. */
+    public static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
     }
 }

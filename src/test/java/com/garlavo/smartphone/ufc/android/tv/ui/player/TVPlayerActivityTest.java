@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +33,13 @@ import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.TVStandInTest;
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.PlayerRightDrawerLayout;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.VideoDetailView;
+import com.garlavo.test.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import standin.backend.BackendStandIn;
 
@@ -184,12 +181,7 @@ public class TVPlayerActivityTest extends TVStandInTest {
             if (fragment instanceof VideoFragment) view = ((VideoFragment) fragment).getVideoView();
         }
         assertNotNull(view);
-        // the display creates the surface once the window shows
-        SurfaceView surfaceView = findSurface(view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        Screens.createSurface(findSurface(view));
         return view;
     }
 

@@ -49,8 +49,7 @@ public class PhoneFightersTest extends PhoneStandInTest {
     @Test
     public void anUnknownFighterShowsTheProfileError() throws Exception {
         MainActivity main = startMain();
-        FightersProfileActivity.start(main, new FighterLimited("Nobody Here", "nobody-here"));
-        Activity profile = next(FightersProfileActivity.class);
+        Activity profile = profile(main, "Nobody Here", "nobody-here");
         TextView message = profile.findViewById(R.id.profile_main_root).findViewById(R.id.message);
         waitFor(() -> message.isShown() && message.getText().length() > 0);
         assertTrue(!profile.findViewById(R.id.profile_main_content).isShown());
@@ -60,8 +59,7 @@ public class PhoneFightersTest extends PhoneStandInTest {
     public void followingOnTheProfileLandsInTheViewersFavouritesAndUnfollowingTakesItOut() throws Exception {
         MainActivity main = startMain();
         signIn();
-        FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
-        Activity profile = next(FightersProfileActivity.class);
+        Activity profile = profile(main, "Oskar Brume", "oskar-brume");
         CheckBox follow = profile.findViewById(R.id.selector);
         View cover = profile.findViewById(R.id.selector_cover);
         // signed in, the profile's follow box takes the click itself, not its sign-in cover
@@ -77,13 +75,18 @@ public class PhoneFightersTest extends PhoneStandInTest {
     @Test
     public void signedOutTheFollowBoxAsksToSignIn() throws Exception {
         MainActivity main = startMain();
-        FightersProfileActivity.start(main, new FighterLimited("Oskar Brume", "oskar-brume"));
-        Activity profile = next(FightersProfileActivity.class);
+        Activity profile = profile(main, "Oskar Brume", "oskar-brume");
         View cover = profile.findViewById(R.id.selector_cover);
         waitFor(cover::isShown);
         cover.performClick();
         String ask = NLConfigurations.NLLocalization.getString("nl.p.signin.to.access");
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && ask.equals(((TextView)
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    /** The fighter's profile, started as the fighter rows start it. */
+    private static Activity profile(MainActivity main, String name, String seoName) throws Exception {
+        FightersProfileActivity.start(main, new FighterLimited(name, seoName));
+        return next(FightersProfileActivity.class);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,16 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.media.control.VideoView;
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.test.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -86,11 +84,7 @@ public class PhonePlayerTest extends PhoneStandInTest {
         assertEquals("Training Room: Guard Basics", title.getText().toString());
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.promo_item_1).performClick();
         Activity detail = next(ProgramDetailVideoActivity.class);
-        // the display gives the video its surface
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ((VideoView) detail.findViewById(R.id.video_view)).getChildAt(0)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        Screens.createSurface((SurfaceView) ((VideoView) detail.findViewById(R.id.video_view)).getChildAt(0));
         return detail;
     }
 

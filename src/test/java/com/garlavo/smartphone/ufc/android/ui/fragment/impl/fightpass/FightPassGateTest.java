@@ -34,7 +34,9 @@ import com.garlavo.smartphone.ufc.android.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneStandInTest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.PromoFragment;
 import com.garlavo.test.LaunchedStandInTest;
+import com.garlavo.test.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 
 import standin.backend.BackendStandIn;
@@ -44,6 +46,15 @@ import standin.backend.BackendStandIn;
  * backend stand-in's data.
  */
 public class FightPassGateTest extends PhoneStandInTest {
+
+    private BackendStandIn subscriber;
+
+    @After
+    public void stopSubscriber() {
+        if (subscriber != null) {
+            subscriber.stop();
+        }
+    }
 
     /** Signed out, the Pass tab shows the promo: the gate page and the free videos under it. */
     @Test
@@ -94,87 +105,65 @@ public class FightPassGateTest extends PhoneStandInTest {
      */
     @Test
     public void aServerSubscriptionOpensTheTabsAndTheChannelGuide() throws Exception {
-        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
-        try {
-            MainActivity main = mainScreen(subscriber);
-            signIn();
-            Fragment master = shownBy(openPass(main));
-            assertTrue("shows " + master, master instanceof FightPassMasterFragment);
-            ViewPager pager = master.getView().findViewById(R.id.fight_pass_master_view_pager);
-            List<String> titles = new ArrayList<>();
-            int channel = -1;
-            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-                titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
-                channel = titles.get(i).equals("Live Channel") ? i : channel;
-            }
-            assertEquals("The Latest", titles.get(0));
-            assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Road Stories", "Training Room", "Live Channel",
-                    "My Queue", "Favorites", "History")));
-            Fragment latest = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(0);
-            int latestRows = ((RecyclerView) latest.getView().findViewById(R.id.main_content)).getAdapter().getItemCount();
-            assertTrue("the latest rows: " + latestRows, latestRows > 0);
-            pager.setCurrentItem(channel);
-            idle(4000);
-            Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(channel);
-            assertTrue("tab " + tab, tab instanceof FightPassChannelFragment);
-            Fragment bottom = tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container);
-            ViewPager days = bottom.getView().findViewById(R.id.channel_live_view_pager);
-            int rows = -1;
-            for (Fragment day : bottom.getChildFragmentManager().getFragments()) {
-                if (day instanceof LiveChannelDayFragment && day.getUserVisibleHint()) {
-                    rows = ((RecyclerView) day.getView().findViewById(R.id.list)).getAdapter().getItemCount();
-                }
-            }
-            assertTrue("today's guide rows: " + rows, rows > 0);
-        } finally {
-            subscriber.stop();
+        ViewPager pager = master();
+        List<String> titles = new ArrayList<>();
+        int channel = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+            channel = titles.get(i).equals("Live Channel") ? i : channel;
         }
+        assertEquals("The Latest", titles.get(0));
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Road Stories", "Training Room", "Live Channel",
+                "My Queue", "Favorites", "History")));
+        Fragment latest = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(0);
+        int latestRows = ((RecyclerView) latest.getView().findViewById(R.id.main_content)).getAdapter().getItemCount();
+        assertTrue("the latest rows: " + latestRows, latestRows > 0);
+        pager.setCurrentItem(channel);
+        idle(4000);
+        Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(channel);
+        assertTrue("tab " + tab, tab instanceof FightPassChannelFragment);
+        Fragment bottom = tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container);
+        ViewPager days = bottom.getView().findViewById(R.id.channel_live_view_pager);
+        int rows = -1;
+        for (Fragment day : bottom.getChildFragmentManager().getFragments()) {
+            if (day instanceof LiveChannelDayFragment && day.getUserVisibleHint()) {
+                rows = ((RecyclerView) day.getView().findViewById(R.id.list)).getAdapter().getItemCount();
+            }
+        }
+        assertTrue("today's guide rows: " + rows, rows > 0);
     }
 
     /** The 24/7 tab's play button plays the channel's stream, which the server hands a subscriber. */
     @Test
     public void theChannelTabsPlayButtonPlaysTheChannel() throws Exception {
-        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
-        try {
-            Fragment tab = tab(subscriber, "Live Channel");
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 100));
-            waitFor(() -> tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) != null);
-            tab.getView().findViewById(R.id.play_channel).performClick();
-            com.garlavo.media.control.VideoView video = tab.getView().findViewById(R.id.video_view);
-            android.view.SurfaceView surface = (android.view.SurfaceView) video.getChildAt(0);
-            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-                callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
-            }
-            waitFor(video::isPlaying);
-            assertTrue(video.getMediaRequest().getUrl(), video.getMediaRequest().getUrl().startsWith(subscriber.getBaseUrl() + "/media/501/"));
-        } finally {
-            subscriber.stop();
-        }
+        Fragment tab = tab("Live Channel");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 100));
+        waitFor(() -> tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) != null);
+        tab.getView().findViewById(R.id.play_channel).performClick();
+        com.garlavo.media.control.VideoView video = tab.getView().findViewById(R.id.video_view);
+        Screens.createSurface((android.view.SurfaceView) video.getChildAt(0));
+        waitFor(video::isPlaying);
+        assertTrue(video.getMediaRequest().getUrl(), video.getMediaRequest().getUrl().startsWith(subscriber.getBaseUrl() + "/media/501/"));
     }
 
     /** A collection made on the latest tab from its options opens its page, listing the programs that match. */
     @Test
     public void aCollectionMadeOnTheLatestTabListsItsPrograms() throws Exception {
-        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
-        try {
-            Fragment latest = tab(subscriber, "The Latest");
-            RecyclerView list = latest.getView().findViewById(R.id.main_content);
-            int last = list.getAdapter().getItemCount() - 1;
-            list.scrollToPosition(last);
-            idle(500);
-            list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.create_a_collection_option).performClick();
-            Activity collection = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassCustomCollectionActivity.class);
-            RecyclerView programs = collection.findViewById(R.id.content_list);
-            TextView count = collection.findViewById(R.id.program_counts);
-            waitFor(() -> count.getText().length() > 0);
-            // the options left at their defaults (any length, everything, all types): every program
-            assertEquals("All: Everything, Any", ((TextView) collection.findViewById(R.id.expanded_title)).getText().toString());
-            assertEquals("10 programs", count.getText().toString());
-            // the programs, then the collection's form to make another
-            assertEquals(10 + 2, programs.getAdapter().getItemCount());
-        } finally {
-            subscriber.stop();
-        }
+        Fragment latest = tab("The Latest");
+        RecyclerView list = latest.getView().findViewById(R.id.main_content);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        idle(500);
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.create_a_collection_option).performClick();
+        Activity collection = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassCustomCollectionActivity.class);
+        RecyclerView programs = collection.findViewById(R.id.content_list);
+        TextView count = collection.findViewById(R.id.program_counts);
+        waitFor(() -> count.getText().length() > 0);
+        // the options left at their defaults (any length, everything, all types): every program
+        assertEquals("All: Everything, Any", ((TextView) collection.findViewById(R.id.expanded_title)).getText().toString());
+        assertEquals("10 programs", count.getText().toString());
+        // the programs, then the collection's form to make another
+        assertEquals(10 + 2, programs.getAdapter().getItemCount());
     }
 
     /**
@@ -183,38 +172,34 @@ public class FightPassGateTest extends PhoneStandInTest {
      */
     @Test
     public void aPlaylistProgramQueuedAndFavouredShowsInMyVideos() throws Exception {
-        BackendStandIn subscriber = LaunchedStandInTest.subscriberBackend();
-        try {
-            ViewPager pager = master(subscriber);
-            Fragment tab = select(pager, "Road Stories");
-            assertTrue("tab " + tab, tab instanceof FightPassPlaylistFragment);
-            RecyclerView list = tab.getView().findViewById(R.id.content_list);
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ViewPager pager = master();
+        Fragment tab = select(pager, "Road Stories");
+        assertTrue("tab " + tab, tab instanceof FightPassPlaylistFragment);
+        RecyclerView list = tab.getView().findViewById(R.id.content_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
-            // a program of the playlist, put in the queue and the favourites from its detail page
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Activity detail = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.ProgramDetailVideoActivity.class);
-            waitFor(() -> detail.findViewById(R.id.menu_item_event_detail_watch_list) != null);
-            detail.findViewById(R.id.menu_item_event_detail_watch_list).performClick();
-            detail.findViewById(R.id.menu_item_event_detail_favorite).performClick();
-            idle(2000);
-            for (String title : new String[]{"My Queue", "Favorites"}) {
-                RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
-                waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
-            }
-        } finally {
-            subscriber.stop();
+        // a program of the playlist, put in the queue and the favourites from its detail page
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.ProgramDetailVideoActivity.class);
+        waitFor(() -> detail.findViewById(R.id.menu_item_event_detail_watch_list) != null);
+        detail.findViewById(R.id.menu_item_event_detail_watch_list).performClick();
+        detail.findViewById(R.id.menu_item_event_detail_favorite).performClick();
+        idle(2000);
+        for (String title : new String[]{"My Queue", "Favorites"}) {
+            RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
+            waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
         }
     }
 
-    /** Opens the section's tab with the title, signed in on the given stand-in. */
-    private static Fragment tab(BackendStandIn backend, String title) throws Exception {
-        return select(master(backend), title);
+    /** Opens the section's tab with the title, signed in as a subscriber. */
+    private Fragment tab(String title) throws Exception {
+        return select(master(), title);
     }
 
-    /** The section's pager, signed in on the given stand-in. */
-    private static ViewPager master(BackendStandIn backend) throws Exception {
-        MainActivity main = mainScreen(backend);
+    /** The section's pager, signed in on the stand-in whose viewer has a running subscription. */
+    private ViewPager master() throws Exception {
+        subscriber = LaunchedStandInTest.subscriberBackend();
+        MainActivity main = mainScreen(subscriber);
         signIn();
         Fragment master = shownBy(openPass(main));
         assertTrue("shows " + master, master instanceof FightPassMasterFragment);

@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.garlavo.media.control.activity.NLVideoPlayerActivity;
 import com.garlavo.media.control.impl.CommonVideoController;
+import com.garlavo.test.Screens;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +37,6 @@ public class MediaPlaybackTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The display creates the view's surface, as it does once the window shows. */
-    private static void showSurface(VideoView view) {
-        SurfaceView surfaceView = (SurfaceView) view.getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
     }
 
     private static VideoView openActivity(String url, ActivityController<?>[] out) {
@@ -65,7 +55,7 @@ public class MediaPlaybackTest {
         VideoView view = openActivity(STREAM, activity);
         CommonVideoController controller = (CommonVideoController) view.getVideoController();
 
-        showSurface(view);
+        Screens.createSurface((SurfaceView) view.getChildAt(0));
         assertFalse(view.isInPlaybackState());
         idle(300);
         assertTrue("prepared and playing", view.isPlaying());
@@ -107,7 +97,7 @@ public class MediaPlaybackTest {
             }
         });
 
-        showSurface(view);
+        Screens.createSurface((SurfaceView) view.getChildAt(0));
         idle(100);
         assertEquals(1, errors.size());
         assertEquals(60002, errors.get(0).getErrorCode());

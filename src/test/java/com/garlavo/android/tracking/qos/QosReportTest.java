@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -21,6 +20,7 @@ import com.garlavo.android.tracking.js.JSTrackingEngine;
 import com.garlavo.media.control.MediaRequest;
 import com.garlavo.media.control.VideoView;
 import com.garlavo.media.control.activity.NLVideoPlayerActivity;
+import com.garlavo.test.Screens;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -166,11 +165,7 @@ public class QosReportTest {
         view.setMediaAnalytics(NLTracking.getInstance().getMediaAnalytics(
                 new NLTrackingMediaProgramParams().setProgramId("1207").setProgramName("Main card")));
         view.openMedia(new MediaRequest(stream));
-        SurfaceView surfaceView = (SurfaceView) view.getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        Screens.createSurface((SurfaceView) view.getChildAt(0));
         idle(300);
     }
 

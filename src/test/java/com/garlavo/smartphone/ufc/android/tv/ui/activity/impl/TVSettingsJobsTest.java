@@ -61,9 +61,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void allSearchResultsOpenTheEventsViewAll() throws Exception {
         MainActivity main = boot();
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
-        idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
-        ((TextView) main.findViewById(R.id.search_edit_view)).setText("Card");
+        search(main, "Card");
         idleUntil(() -> main.findViewById(R.id.view_all_result_card).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.view_all_result_card).performClick();
         idleUntil(() -> last() instanceof TVSearchAllResultsActivity);
@@ -167,11 +165,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
 
     @Test
     public void aWrongPasswordKeepsTheViewerSignedOut() throws Exception {
-        MainActivity main = boot();
-        settings(main);
-        main.findViewById(R.id.settings_sign_in_button).performClick();
-        idleUntil(() -> last() instanceof TVAccountActivity);
-        Activity account = last();
+        Activity account = signInPage(boot());
         ((TextView) account.findViewById(R.id.sign_in_email_address)).setText("viewer@example.test");
         ((TextView) account.findViewById(R.id.sign_in_password)).setText("Wrong999");
         account.findViewById(R.id.sign_in_button).performClick();
@@ -182,11 +176,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
 
     @Test
     public void forgotPasswordSendsTheResetMailAndReturnsToSignIn() throws Exception {
-        MainActivity main = boot();
-        settings(main);
-        main.findViewById(R.id.settings_sign_in_button).performClick();
-        idleUntil(() -> last() instanceof TVAccountActivity);
-        Activity account = last();
+        Activity account = signInPage(boot());
         account.findViewById(R.id.forgot_password_button).performClick();
         idleUntil(() -> account.findViewById(R.id.reset_address) != null);
         ((TextView) account.findViewById(R.id.reset_address)).setText("viewer@example.test");
@@ -230,12 +220,5 @@ public class TVSettingsJobsTest extends TVStandInTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !APIManager.getDefault().isUserLoggedIn() && "Sign In".contentEquals(button.getText()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.settings_register_button).getVisibility());
-    }
-
-    // ---- the program's start and the screens it opens
-
-    private RecyclerView settings(MainActivity main) throws Exception {
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
-        return waitForRows(main, R.id.settings_recycler);
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.tv.R;
 import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
+import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu.MenuMasterFragment;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
@@ -145,6 +147,27 @@ public abstract class TVStandInTest {
                     && list.getChildCount() > 0;
         });
         return activity.findViewById(id);
+    }
+
+    /** The search page from the main screen's menu, the query typed. */
+    protected void search(MainActivity main, String query) throws Exception {
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
+        idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
+        ((TextView) main.findViewById(R.id.search_edit_view)).setText(query);
+    }
+
+    /** The settings page from the main screen's menu, once its rows show. */
+    protected RecyclerView settings(MainActivity main) throws Exception {
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        return waitForRows(main, R.id.settings_recycler);
+    }
+
+    /** The settings page's sign-in button: the account screen. */
+    protected Activity signInPage(MainActivity main) throws Exception {
+        settings(main);
+        main.findViewById(R.id.settings_sign_in_button).performClick();
+        idleUntil(() -> last() instanceof TVAccountActivity);
+        return last();
     }
 
     /** The main screen's page (the fragment the menu shows). */

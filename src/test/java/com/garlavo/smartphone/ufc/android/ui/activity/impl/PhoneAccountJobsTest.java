@@ -93,7 +93,7 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
         MainActivity main = start();
         Activity languages = openDrawerRow(main, "English", LanguageSettingActivity.class);
         idle(200);
-        ViewGroup spanish = (ViewGroup) find(languages.findViewById(R.id.language_recycler_view), "español").getParent().getParent();
+        ViewGroup spanish = (ViewGroup) text(languages.findViewById(R.id.language_recycler_view), "español").getParent().getParent();
         spanish.findViewById(R.id.language_radio_btn).performClick();
 
         waitFor(languages::isFinishing);
@@ -209,8 +209,8 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
         Activity alerts = openDrawerRow(main, "Alerts", AlertSettingActivity.class);
         idle(500);
         View list = alerts.findViewById(R.id.alert_recycler_view);
-        assertNotNull(find(list, "Live Events"));
-        assertNotNull(find(list, "Breaking News"));
+        assertNotNull(text(list, "Live Events"));
+        assertNotNull(text(list, "Breaking News"));
     }
 
     // ---- the user's steps
@@ -301,25 +301,9 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
         field.setText(text);
     }
 
-    /** The view with the text, shown or not (Robolectric draws no frame: the drawer's opening slide never runs). */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap on the text: the nearest view under the finger that takes clicks. */
+    /** A tap on the text, shown or not (Robolectric draws no frame: the drawer's opening slide never runs): the nearest view under the finger that takes clicks. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = text(root, text);
         assertNotNull("no " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();

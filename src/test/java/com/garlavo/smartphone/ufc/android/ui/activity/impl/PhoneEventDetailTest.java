@@ -122,19 +122,6 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         return true;
     }
 
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The calendar provider's rows as the resolver's fake cursor hands them out. */
     private static final class Rows extends BaseCursor {
         private final MatrixCursor rows;

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.application.manager.FavoriteManager;
+import com.garlavo.smartphone.ufc.android.bean.FighterLimited;
 import com.garlavo.smartphone.ufc.android.util.PageUtil;
 
 import org.junit.Test;
@@ -22,12 +24,16 @@ public class PhonePersonalizationTest extends PhoneStandInTest {
     public void thePreferencesPageListsWhatTheViewerFollows() throws Exception {
         MainActivity main = startMain();
         signIn();
+        // the viewer follows a fighter, as the profile's follow box does
+        FavoriteManager.getInstance().addFavorite(new FighterLimited("Oskar Brume", "oskar-brume"));
+        waitFor(() -> favouriteNames().contains("Oskar Brume"));
         main.onPreferencesClicked();
         PersonalizationActivity preferences = next(PersonalizationActivity.class);
         RecyclerView rows = preferences.findViewById(R.id.list);
-        waitFor(() -> rows.isShown() && rows.getChildCount() > 1);
+        waitFor(() -> rows.isShown() && text(rows, "1 fighters") != null);
         click(rows, "Fighters You Follow");
-        next(FavoriteSettingActivity.class);
+        FavoriteSettingActivity followed = next(FavoriteSettingActivity.class);
+        waitFor(() -> text(followed.getWindow().getDecorView(), "Oskar Brume") != null);
     }
 
     @Test

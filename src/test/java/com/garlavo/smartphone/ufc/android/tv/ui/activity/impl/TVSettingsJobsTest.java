@@ -61,9 +61,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void allSearchResultsOpenTheEventsViewAll() throws Exception {
         MainActivity main = boot();
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
-        idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
-        ((TextView) main.findViewById(R.id.search_edit_view)).setText("Card");
+        search(main, "Card");
         idleUntil(() -> main.findViewById(R.id.view_all_result_card).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.view_all_result_card).performClick();
         idleUntil(() -> last() instanceof TVSearchAllResultsActivity);
@@ -132,7 +130,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void orderHistoryListsTheViewersOrders() throws Exception {
         MainActivity main = boot();
-        signIn("viewer@example.test", "Secret123");
+        signIn();
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
         click(rows.getChildAt(3));
@@ -167,11 +165,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
 
     @Test
     public void aWrongPasswordKeepsTheViewerSignedOut() throws Exception {
-        MainActivity main = boot();
-        settings(main);
-        main.findViewById(R.id.settings_sign_in_button).performClick();
-        idleUntil(() -> last() instanceof TVAccountActivity);
-        Activity account = last();
+        Activity account = signInPage(boot());
         ((TextView) account.findViewById(R.id.sign_in_email_address)).setText("viewer@example.test");
         ((TextView) account.findViewById(R.id.sign_in_password)).setText("Wrong999");
         account.findViewById(R.id.sign_in_button).performClick();
@@ -182,11 +176,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
 
     @Test
     public void forgotPasswordSendsTheResetMailAndReturnsToSignIn() throws Exception {
-        MainActivity main = boot();
-        settings(main);
-        main.findViewById(R.id.settings_sign_in_button).performClick();
-        idleUntil(() -> last() instanceof TVAccountActivity);
-        Activity account = last();
+        Activity account = signInPage(boot());
         account.findViewById(R.id.forgot_password_button).performClick();
         idleUntil(() -> account.findViewById(R.id.reset_address) != null);
         ((TextView) account.findViewById(R.id.reset_address)).setText("viewer@example.test");
@@ -199,7 +189,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void preferencesSaveAPickedFightType() throws Exception {
         MainActivity main = boot();
-        signIn("viewer@example.test", "Secret123");
+        signIn();
         RecyclerView rows = settings(main);
         idleUntil(() -> rows.getAdapter().getItemCount() == 8);
         click(rows.getChildAt(4));
@@ -221,7 +211,7 @@ public class TVSettingsJobsTest extends TVStandInTest {
     @Test
     public void signOutFromSettingsEndsTheSession() throws Exception {
         MainActivity main = boot();
-        signIn("viewer@example.test", "Secret123");
+        signIn();
         settings(main);
         TextView button = main.findViewById(R.id.settings_sign_in_button);
         idleUntil(() -> "Sign Out".contentEquals(button.getText()));
@@ -230,18 +220,5 @@ public class TVSettingsJobsTest extends TVStandInTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !APIManager.getDefault().isUserLoggedIn() && "Sign In".contentEquals(button.getText()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.settings_register_button).getVisibility());
-    }
-
-    // ---- the program's start and the screens it opens
-
-    private RecyclerView settings(MainActivity main) throws Exception {
-        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
-        return waitForRows(main, R.id.settings_recycler);
-    }
-
-    /** Signs in through the app's account manager, as the sign-in page does. */
-    private void signIn(String user, String password) throws Exception {
-        APIManager.getDefault().requestLogin(user, password, null);
-        idleUntil(() -> APIManager.getDefault().isUserLoggedIn());
     }
 }

@@ -10,14 +10,17 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.smartphone.ufc.android.tv.R;
 import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
+import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu.MenuMasterFragment;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
@@ -78,11 +81,21 @@ public abstract class TVStandInTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setClass(app, TVLaunchDispatcherActivity.class);
-        started.add(Robolectric.buildActivity(TVLaunchDispatcherActivity.class, intent).setup().get());
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER));
         idleUntil(() -> last() instanceof MainActivity);
         return (MainActivity) last();
+    }
+
+    /** Starts the launcher activity with that intent (the Leanback entry, or a link into the app). */
+    protected void open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), TVLaunchDispatcherActivity.class);
+        started.add(Robolectric.buildActivity(TVLaunchDispatcherActivity.class, intent).setup().get());
+    }
+
+    /** Signs the stand-in's viewer in through the app's account manager, as the sign-in page does. */
+    protected void signIn() throws Exception {
+        APIManager.getDefault().requestLogin("viewer@example.test", "Secret123", null);
+        idleUntil(() -> APIManager.getDefault().isUserLoggedIn());
     }
 
     protected Activity last() {
@@ -134,6 +147,27 @@ public abstract class TVStandInTest {
                     && list.getChildCount() > 0;
         });
         return activity.findViewById(id);
+    }
+
+    /** The search page from the main screen's menu, the query typed. */
+    protected void search(MainActivity main, String query) throws Exception {
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSearch"));
+        idleUntil(() -> main.findViewById(R.id.search_edit_view) != null);
+        ((TextView) main.findViewById(R.id.search_edit_view)).setText(query);
+    }
+
+    /** The settings page from the main screen's menu, once its rows show. */
+    protected RecyclerView settings(MainActivity main) throws Exception {
+        main.onMenuClicked(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
+        return waitForRows(main, R.id.settings_recycler);
+    }
+
+    /** The settings page's sign-in button: the account screen. */
+    protected Activity signInPage(MainActivity main) throws Exception {
+        settings(main);
+        main.findViewById(R.id.settings_sign_in_button).performClick();
+        idleUntil(() -> last() instanceof TVAccountActivity);
+        return last();
     }
 
     /** The main screen's page (the fragment the menu shows). */

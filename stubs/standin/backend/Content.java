@@ -43,7 +43,7 @@ final class Content {
     /** username -> list kind (favorite, playlist, history) -> records in the user's order */
     final Map<String, Map<String, List<Map<String, Object>>>> lists =
             new ConcurrentHashMap<String, Map<String, List<Map<String, Object>>>>();
-    /** program id -> bout -> round -> {red, blue} -> score -> count */
+    /** event id -> bout -> round -> {red, blue} -> score -> count */
     final Map<String, Map<String, Map<String, int[]>>> fanScores =
             new ConcurrentHashMap<String, Map<String, Map<String, int[]>>>();
     /** program id -> bout -> voter -> "red" or "blue" (a voter's later pick replaces the earlier) */
@@ -265,6 +265,9 @@ final class Content {
         }
         if (p.get("multiCameras") != null) {
             v.put("multiCameras", p.get("multiCameras"));
+        }
+        if (p.get("mainProgramId") != null) {
+            v.put("mainProgramId", p.get("mainProgramId"));
         }
         v.put("free", Boolean.TRUE.equals(p.get("free")));
         v.put("noAccess", !canWatch(p, user));

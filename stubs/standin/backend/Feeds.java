@@ -86,11 +86,13 @@ final class Feeds {
             // a bout in progress goes round its rounds again and again while the event is live
             long fought = !live || s.equals("0") ? 0 : s.equals("1") ? elapsed % (rounds * 300L) : rounds * 300L;
             Map<String, Object> card = new LinkedHashMap<String, Object>();
-            card.put("id", program.get("eventId"));
+            // a bout's own id (the apps pick and match a card's bouts by it)
+            card.put("id", program.get("eventId") + "-" + b.get("bout"));
             card.put("bout", b.get("bout"));
             card.put("s", s);
             card.put("r", b.get("rounds"));
-            card.put("cr", String.valueOf(s.equals("1") ? Math.min(rounds, fought / 300 + 1) : s.equals("2") ? rounds : 0));
+            // the current round counts from 0 (the apps index a bout's rounds with it)
+            card.put("cr", String.valueOf(s.equals("1") ? fought / 300 : s.equals("2") ? rounds : 0));
             // a bout's start in the stream, in the server's zone: the app reads it in the configuration's
             // "timezone" (US/Eastern when, as here, the configuration names none)
             card.put("st", Content.format(content.begin(program), "yyyy-MM-dd'T'HH:mm:ss.SSS", TimeZone.getTimeZone("US/Eastern")));
@@ -138,10 +140,11 @@ final class Feeds {
         return sum;
     }
 
-    /** Fan scores of an event, counted from the scores sent to the submit service. */
+    /** Fan scores of a program's event, counted from the scores sent to the submit service. */
     String fanScoring(String pid) {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<fanScoring>");
-        Map<String, Map<String, int[]>> bouts = pid == null ? null : content.fanScores.get(pid);
+        Map<String, Object> program = pid == null ? null : content.program(pid);
+        Map<String, Map<String, int[]>> bouts = program == null ? null : content.fanScores.get(program.get("eventId"));
         if (bouts != null) {
             synchronized (bouts) {
                 for (Map.Entry<String, Map<String, int[]>> b : bouts.entrySet()) {
@@ -167,7 +170,7 @@ final class Feeds {
         // the app asks for the whole feed (no pid) and picks its event by event id
         List<Map<String, Object>> programs = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> p : content.list("programs")) {
-            if (pid == null ? content.isEvent(p) : p == content.program(pid)) {
+            if (pid == null ? content.isEvent(p) && p.get("mainProgramId") == null : p == content.program(pid)) {
                 programs.add(p);
             }
         }
@@ -177,7 +180,7 @@ final class Feeds {
                     .append(xml(base + "/pages/tickets")).append("</ticketURL><relatedEvents>");
             long now = System.currentTimeMillis();
             for (Map<String, Object> p : content.list("programs")) {
-                if (p == program || !content.isEvent(p)) {
+                if (p == program || !content.isEvent(p) || p.get("mainProgramId") != null) {
                     continue;
                 }
                 List<Object> shared = new ArrayList<Object>((List<Object>) p.get("fighters"));

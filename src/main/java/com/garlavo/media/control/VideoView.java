@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.garlavo.media.control.assist.FullScreenManager;
 import com.garlavo.media.core.DataType;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class VideoView extends FrameLayout {
     private boolean fullScreenSystemUiEnabled = true;
     private boolean inPlayback;
 
+    private FullScreenManager fullScreenLayout;
     private MediaControl.Callback controlCallback;
     private MediaControl.OnPreparedListener preparedListener;
     private MediaControl.OnErrorListener errorListener;
@@ -406,7 +408,12 @@ public class VideoView extends FrameLayout {
         fullScreenSystemUiEnabled = enabled;
     }
 
+    /** The view fills the window (its layout and the system bars, by FullScreenManager), then the player's state follows. */
     public void setFullScreen(boolean fullScreen) {
+        if (fullScreenLayout == null) {
+            fullScreenLayout = new FullScreenManager(this);
+        }
+        fullScreenLayout.setFullScreen(fullScreen);
         manager.setFullScreen(fullScreen);
     }
 

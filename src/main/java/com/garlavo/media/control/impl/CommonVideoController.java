@@ -45,6 +45,7 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
     private MediaAnalytics mediaAnalytics;
     private MediaControl.OnFullScreenChangedListener fullScreenListener;
     private boolean fullScreenOnLandscape;
+    private int orientation = getResources().getConfiguration().orientation;
     private long watchedTime;
     private long playingSince = -1;
     private TextView statusView;
@@ -310,9 +311,11 @@ public class CommonVideoController extends FrameLayout implements VideoControlle
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (fullScreenOnLandscape) {
+        // only a turn of the device (another orientation) moves in or out of full screen
+        if (fullScreenOnLandscape && newConfig.orientation != orientation) {
             setFullScreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
+        orientation = newConfig.orientation;
     }
 
     /** Milliseconds played in the current session. */

@@ -110,8 +110,12 @@ public class DetailMasterEventFragment extends BasePrimaryFragment implements Vi
             onProgramSelected(program);
         }
 
+        /**
+         * Follows selectProgram: the selected program's page load starts its playback where the
+         * viewer may watch it, so nothing more is asked here (a restart of the program shown before
+         * would race that load's publish point).
+         */
         default void play(NLSProgram program) {
-            canAccess();
         }
 
         default boolean signIn() {

@@ -613,6 +613,18 @@ public class AppHost {
             view.performClick();
             return null;
         }
+        if (step.startsWith("doubletap:")) { // a finger's two quick taps on the view (the phone player's way into full screen)
+            View view = find(step.substring(10));
+            if (view == null) {
+                return "no visible view " + step.substring(10);
+            }
+            for (int i = 0; i < 2; i++) {
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
+            return null;
+        }
         if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
             if (eq < 0) {
@@ -650,7 +662,7 @@ public class AppHost {
             restart();
             return null;
         }
-        return "unknown step " + step + " (click:, type:, row:, key:, back, wait:, link:, restart)";
+        return "unknown step " + step + " (click:, doubletap:, type:, row:, key:, back, wait:, link:, restart)";
     }
 
     /**

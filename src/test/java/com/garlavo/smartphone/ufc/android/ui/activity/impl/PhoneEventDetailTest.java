@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.smartphone.ufc.android.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The event page as the user reaches it from the schedule, on the backend stand-in's data: the
  * fight card of its main card, with a bout's fighters and their stats, and the related events tab,
- * whose watch line opens the other event's page.
+ * whose watch line opens the other event's page; the live event's free prelims, played full
+ * screen, where the player's live scoring takes a fan's round score and shows the fans' count.
  */
 public class PhoneEventDetailTest extends PhoneStandInTest {
 
@@ -65,17 +68,56 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         waitFor(() -> "Card Night 39".contentEquals(title.getText()));
     }
 
+    @Test
+    public void theLiveEventsFreePrelimsPlayAndTakeAFansRoundScore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 100));
+        Activity detail = upcoming(1);
+        signIn();
+        idle(2000);
+        RecyclerView list = detail.findViewById(R.id.event_detail_details_recycler_view);
+        // the live Card Night 39 (a subscriber's) lists its free prelims after its main card
+        list.scrollToPosition(2);
+        waitFor(() -> drawn(detail) && list.findViewHolderForAdapterPosition(2) != null
+                && text(list.findViewHolderForAdapterPosition(2).itemView, "River Hall Prelims") != null);
+        click(list.findViewHolderForAdapterPosition(2).itemView, "Watch");
+        // a double tap takes the playing prelims to full screen, where Customize offers live scoring
+        View controller = detail.findViewById(R.id.controller);
+        waitFor(() -> drawn(detail) && "River Hall Prelims".contentEquals(((TextView) detail.findViewById(R.id.detail_header_des)).getText()));
+        waitFor(() -> drawn(detail) && controller.isShown());
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            controller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            controller.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        waitFor(() -> drawn(detail) && detail.findViewById(R.id.m_btn_customize).isShown());
+        click(controller, "Customize");
+        click(controller, "Live Scoring");
+        // the bout being fought, its first round open to the fan's score; scored 10-9, the fans' score shows it
+        View panel = detail.findViewById(R.id.m_controller_video_live_score_fight_card);
+        waitFor(() -> drawn(detail) && text(panel, "MARROW") != null && panel.findViewById(R.id.fight_card_item_live_left2) != null
+                && panel.findViewById(R.id.fight_card_item_live_left2).isShown());
+        ((Spinner) panel.findViewById(R.id.fight_card_item_live_left2)).setSelection(4);
+        ((Spinner) panel.findViewById(R.id.fight_card_item_live_right1)).setSelection(3);
+        waitFor(() -> drawn(detail) && "10".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_left1)).getText())
+                && "9".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_right2)).getText()));
+    }
+
     /** The launcher, the schedule's upcoming list, and its row of Card Night 40, opened to its tabs. */
     private static Activity cardNight40() throws Exception {
+        return upcoming(2);
+    }
+
+    /** The launcher, the schedule's upcoming list, and an event's row there, opened to its tabs. */
+    private static Activity upcoming(int row) throws Exception {
         MainActivity main = startMain();
         click(main.getWindow().getDecorView(), "Schedule");
         waitFor(() -> main.findViewById(R.id.schedule_upcoming_recycler_view) != null);
         RecyclerView upcoming = main.findViewById(R.id.schedule_upcoming_recycler_view);
         waitFor(() -> upcoming.getAdapter().getItemCount() > 2);
         // row 0 is the "all events" switch, then the events by start: the live one, then Card Night 40
-        upcoming.scrollToPosition(2);
-        waitFor(() -> upcoming.findViewHolderForAdapterPosition(2) != null);
-        upcoming.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.schedule_upcoming_item_main_content).performClick();
+        upcoming.scrollToPosition(row);
+        waitFor(() -> upcoming.findViewHolderForAdapterPosition(row) != null);
+        upcoming.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.schedule_upcoming_item_main_content).performClick();
         Activity detail = next(ProgramDetailEventActivity.class);
         // the page puts up its tabs only once the event's related events have come
         waitFor(() -> detail.findViewById(R.id.detail_master_event_tabs) != null

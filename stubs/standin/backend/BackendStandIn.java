@@ -897,7 +897,8 @@ public final class BackendStandIn {
                 }
             }
             // the scores are the event's: its programs (prelims, main card) show the same ones
-            pid = content.program(pid) == null ? null : (String) content.program(pid).get("eventId");
+            Map<String, Object> program = content.program(pid);
+            pid = program == null ? null : (String) program.get("eventId");
             if (pid == null || bout == null || round == null || red < 7 || red > 10 || blue < 7 || blue > 10) {
                 json(code("invalidparam"));
                 return;

@@ -617,11 +617,8 @@ public class AppHost {
             if (view == null) {
                 return "no visible view " + step.substring(10);
             }
-            for (int i = 0; i < 2; i++) {
-                long now = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-            }
+            tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+            tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
             return null;
         }
         if (step.startsWith("type:")) {
@@ -837,10 +834,7 @@ public class AppHost {
                 target = listenerTarget(target); // a row clickable as a whole that handles its clicks inside (a part of it)
             }
             if (target == null) { // a row that takes no click (an expandable list's group): a finger's tap on the list
-                long now = android.os.SystemClock.uptimeMillis();
-                float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f, y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
-                recycler.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                recycler.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                tap(recycler, holder.itemView.getLeft() + holder.itemView.getWidth() / 2f, holder.itemView.getTop() + holder.itemView.getHeight() / 2f);
                 return null;
             }
             target.performClick();
@@ -1227,6 +1221,13 @@ public class AppHost {
             work.computeIfAbsent(job.getId(), id -> new java.util.concurrent.ConcurrentLinkedQueue<>()).add(item);
             return super.enqueue(job, item);
         }
+    }
+
+    /** A finger's quick tap at a point of the view. */
+    private static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private final Map<JobInfo, Long> jobsSeen = new java.util.IdentityHashMap<>();

@@ -109,11 +109,8 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         View controller = detail.findViewById(R.id.controller);
         waitFor(() -> drawn(detail) && "River Hall Prelims".contentEquals(((TextView) detail.findViewById(R.id.detail_header_des)).getText()));
         waitFor(() -> drawn(detail) && controller.isShown());
-        for (int i = 0; i < 2; i++) {
-            long now = SystemClock.uptimeMillis();
-            controller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            controller.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        }
+        tap(controller, 10, 10);
+        tap(controller, 10, 10);
         waitFor(() -> drawn(detail) && detail.findViewById(R.id.m_btn_customize).isShown());
         click(controller, "Customize");
         click(controller, "Live Scoring");
@@ -152,11 +149,14 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
 
     /** A finger's tap on a list's row (the expandable lists open a group on a touch, not a click). */
     private static void tap(RecyclerView list, View row) {
+        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** A finger's quick tap at a point of the view. */
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A frame drawn, as on a device: the page's coordinator lays out the pager below its header then. */

@@ -14,7 +14,9 @@ import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.personalize.request.NLSPListFavoriteRequest;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.bean.FavoriteTypes;
 import com.garlavo.smartphone.ufc.android.bean.SettingsRecord;
+import com.garlavo.smartphone.ufc.android.presenter.FighterPresenter;
 import com.garlavo.smartphone.ufc.android.ui.activity.UFCBaseActivity;
 import com.garlavo.smartphone.ufc.android.ui.composite.SettingsComposite;
 import com.garlavo.smartphone.ufc.android.ui.widget.LoadingViewHelper;
@@ -22,7 +24,8 @@ import com.garlavo.smartphone.ufc.android.ui.widget.adapter.SettingsAdapter;
 
 /**
  * The user's preferences: the fighters followed, the content and the fights liked. Each row opens
- * its list for editing; the counts come from the user's favourites.
+ * its list for editing; the counts come from the user's favourites, and the content and fights
+ * lists offer the kinds of the favourite types feed.
  */
 public class PersonalizationActivity extends UFCBaseActivity {
 
@@ -31,6 +34,8 @@ public class PersonalizationActivity extends UFCBaseActivity {
 
     private SettingsAdapter settingsAdapter;
     private LoadingViewHelper loadingHelper;
+    private FighterPresenter fighterPresenter;
+    private FavoriteTypes favoriteTypes;
 
     @Override
     protected int getLayoutResId() {
@@ -47,7 +52,27 @@ public class PersonalizationActivity extends UFCBaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(settingsAdapter);
         loadingHelper = new LoadingViewHelper(this, list);
-        loadRecord();
+        loadingHelper.showLoading();
+        // The rows show once the kinds are in, so that the content and fights lists have them.
+        fighterPresenter = new FighterPresenter(null);
+        fighterPresenter.loadFavoriteTypes(new VolleyListener<FavoriteTypes>() {
+            @Override
+            public void onResponse(FavoriteTypes response) {
+                favoriteTypes = response;
+                loadRecord();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadRecord();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        fighterPresenter.destroy();
+        super.onActivityDestroy();
     }
 
     private void loadRecord() {
@@ -96,11 +121,17 @@ public class PersonalizationActivity extends UFCBaseActivity {
 
         @Override
         public void onPreferenceAction(SettingsComposite.SettingsItem item, SettingsRecord record) {
+            if (record != null && favoriteTypes != null) {
+                record.setTypes(favoriteTypes.getFavoriteContent());
+            }
             FavoriteSettingActivity.startForContent(PersonalizationActivity.this, REQUEST_EDIT, item.title, record);
         }
 
         @Override
         public void onSubscriptionAction(SettingsComposite.SettingsItem item, SettingsRecord record) {
+            if (record != null && favoriteTypes != null) {
+                record.setTypes(favoriteTypes.getFavoriteFight());
+            }
             FavoriteSettingActivity.startForFight(PersonalizationActivity.this, REQUEST_EDIT, item.title, record);
         }
 

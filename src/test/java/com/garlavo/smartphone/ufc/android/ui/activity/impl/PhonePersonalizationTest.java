@@ -12,11 +12,13 @@ import com.garlavo.smartphone.ufc.android.bean.FighterLimited;
 import com.garlavo.smartphone.ufc.android.util.PageUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
  * The signed-in viewer's preferences against the backend stand-in: the drawer's preferences page
- * lists what the viewer follows, and the onboarding pages save the fighters picked there.
+ * lists what the viewer follows, its content page saves the kinds picked there, and the onboarding
+ * pages save the fighters picked there.
  */
 public class PhonePersonalizationTest extends PhoneStandInTest {
 
@@ -34,6 +36,27 @@ public class PhonePersonalizationTest extends PhoneStandInTest {
         click(rows, "Fighters You Follow");
         FavoriteSettingActivity followed = next(FavoriteSettingActivity.class);
         waitFor(() -> text(followed.getWindow().getDecorView(), "Oskar Brume") != null);
+    }
+
+    @Test
+    public void thePreferencesContentPageSavesTheKindsPicked() throws Exception {
+        MainActivity main = startMain();
+        signIn();
+        main.onPreferencesClicked();
+        PersonalizationActivity preferences = next(PersonalizationActivity.class);
+        RecyclerView rows = preferences.findViewById(R.id.list);
+        waitFor(() -> rows.isShown() && text(rows, "Things You Like to Watch") != null);
+        click(rows, "Things You Like to Watch");
+        // the page offers the kinds of content of the favourite types feed
+        View kinds = next(FavoriteSettingActivity.class).getWindow().getDecorView();
+        waitFor(() -> text(kinds, "Documentaries") != null);
+        click(kinds, "Documentaries");
+        kinds.findViewById(R.id.save).performClick();
+        waitFor(() -> "Your changes are saved.".equals(ShadowToast.getTextOfLatestToast()));
+        // the preferences opened anew count the kind the service now holds
+        main.onPreferencesClicked();
+        RecyclerView again = next(PersonalizationActivity.class).findViewById(R.id.list);
+        waitFor(() -> again.isShown() && text(again, "1 picked") != null);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class PhonePersonalizationTest extends PhoneStandInTest {
         waitFor(() -> text(kinds, "Documentaries") != null);
         click(kinds, "Documentaries");
         kinds.findViewById(R.id.save).performClick();
-        waitFor(() -> "Your changes are saved.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Your changes are saved."));
         // the preferences opened anew count the kind the service now holds
         main.onPreferencesClicked();
         RecyclerView again = next(PersonalizationActivity.class).findViewById(R.id.list);

@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.ui.widget.InlineVideoLayout;
 
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * reminder writes a calendar event, the fight card of its main card shows a bout's fighters and
  * their stats, and the related events tab's watch line opens the other event's page; the live
  * event's free prelims, played full screen, where the player's live scoring takes a fan's round
- * score and shows the fans' count.
+ * score and shows the fans' count; its paid main card, signed out, stops at the access check.
  */
 public class PhoneEventDetailTest extends PhoneStandInTest {
 
@@ -122,6 +124,18 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         ((Spinner) panel.findViewById(R.id.fight_card_item_live_right1)).setSelection(3);
         waitFor(() -> drawn(detail) && "10".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_left1)).getText())
                 && "9".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_right2)).getText()));
+    }
+
+    @Test
+    public void aPaidCardSignedOutStopsAtItsAccessCheckWhoseSubscribeOpensTheGate() throws Exception {
+        Activity detail = upcoming(1);
+        RecyclerView list = detail.findViewById(R.id.event_detail_details_recycler_view);
+        // the live Card Night 39's main card is a subscriber's: signed out, its line offers the subscription and nothing plays
+        waitFor(() -> drawn(detail) && text(list, "Main Card") != null && text(list, "Subscribe") != null);
+        assertFalse(((InlineVideoLayout) detail.findViewById(R.id.detail_page_player)).isPlaying());
+        click(list, "Subscribe");
+        PromoActivity gate = next(PromoActivity.class);
+        waitFor(() -> gate.findViewById(R.id.recyclerview_promo) != null && gate.findViewById(R.id.recyclerview_promo).isShown());
     }
 
     /** The launcher, the schedule's upcoming list, and its row of Card Night 40, opened to its tabs. */

@@ -1167,6 +1167,8 @@ public final class BackendStandIn {
                     v.put("contentType", v.get("type"));
                     v.put("length", Content.num(v.get("runtime"), 0) < 1800 ? "short" : "long");
                     v.put("type", "program");
+                    // Solr's dates: UTC with a literal Z, no milliseconds (the app reads them so)
+                    v.put("releaseDate", Content.format(content.begin(p), "yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("GMT")));
                     docs.add(v);
                 }
             }

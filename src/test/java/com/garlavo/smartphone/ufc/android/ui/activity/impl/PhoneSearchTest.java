@@ -46,6 +46,9 @@ public class PhoneSearchTest extends PhoneStandInTest {
         View page = type(main, "card");
         RecyclerView preSearch = page.findViewById(R.id.list);
         waitFor(() -> preSearch.getChildCount() > 0);
+        // a result's date line reads Solr's release date as a date
+        String date = ((TextView) preSearch.getChildAt(0).findViewById(R.id.program_ternary_title)).getText().toString();
+        assertTrue(date, date.matches("[A-Z][a-z]{2} \\d{1,2}, \\d{4}"));
 
         page.findViewById(R.id.view_all_text).performClick();
         SearchResultActivity results = next(SearchResultActivity.class);

@@ -412,6 +412,7 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
 
     @Override
     public List<BaseFightPassItem> getItems() {
-        return IBaseFightPassPresenter.join(collections, fighters, events, videos, bouts);
+        // the events take one row: the horizontal list of them all (getHorizontalListItems)
+        return IBaseFightPassPresenter.join(collections, fighters, isEmpty(events) ? null : events.subList(0, 1), videos, bouts);
     }
 }

@@ -54,6 +54,13 @@ public class PhoneSearchTest extends PhoneStandInTest {
         SearchResultActivity results = next(SearchResultActivity.class);
         waitFor(() -> results.findViewById(R.id.main_content) != null
                 && ((RecyclerView) results.findViewById(R.id.main_content)).getChildCount() > 0);
+        // the events found take one row, their horizontal list
+        RecyclerView.Adapter<?> all = ((RecyclerView) results.findViewById(R.id.main_content)).getAdapter();
+        int eventRows = 0;
+        for (int i = 0; i < all.getItemCount(); i++) {
+            eventRows += all.getItemViewType(i) == 4 ? 1 : 0;
+        }
+        assertEquals(1, eventRows);
         LinearLayout types = results.findViewById(R.id.first_column);
         assertEquals("Videos (5)", ((TextView) types.getChildAt(0)).getText().toString());
 

@@ -366,6 +366,11 @@ final class Feeds {
         d.put("u", content.urlName(f));
         d.put("ls", f.get("l"));
         d.put("wc", f.get("weightClass"));
+        if (f.get("height") != null) {
+            // the height in centimetres too, from the data's feet and inches (5' 7")
+            String[] ftIn = f.get("height").toString().split("\\D+");
+            d.put("heightcm", String.valueOf(Math.round((Integer.parseInt(ftIn[0]) * 12 + Integer.parseInt(ftIn[1])) * 2.54)));
+        }
         d.put("home", LinkedMap.of("city", f.get("city"), "country", f.get("country"), "state", ""));
         d.put("fighthome", d.get("home"));
         return d;

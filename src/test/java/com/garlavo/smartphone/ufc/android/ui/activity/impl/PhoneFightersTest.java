@@ -40,6 +40,8 @@ public class PhoneFightersTest extends PhoneStandInTest {
         Activity profile = next(FightersProfileActivity.class);
         TextView lastName = profile.findViewById(R.id.last_name);
         waitFor(() -> "BRUME".contentEquals(lastName.getText()));
+        // its About rows give the height in feet and inches and in centimetres
+        waitFor(() -> text(profile.getWindow().getDecorView(), "6' 3\" (191 cm)") != null);
         TabLayout profileTabs = profile.findViewById(R.id.profile_tabs);
         assertTrue(profileTabs.isShown());
         assertEquals("Stats", profileTabs.getTabAt(0).getText().toString());

@@ -1180,6 +1180,10 @@ public final class BackendStandIn {
                 for (Map<String, Object> c : content.list("categories")) {
                     Map<String, Object> v = content.categoryView(c);
                     v.put("type", "category");
+                    if (core.equals("category")) {
+                        // this core's catId is single-valued: the pre-search's category rows take it as their image key
+                        v.put("catId", c.get("id"));
+                    }
                     docs.add(v);
                 }
                 for (Map<String, Object> f : content.list("fighters")) {

@@ -98,9 +98,10 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
     @Test
     public void theLiveEventsFreePrelimsPlayAndTakeAFansRoundScore() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 100));
-        Activity detail = upcoming(1);
+        // signed in before the page opens: a page open at the sign-in reloads its program then
+        MainActivity main = startMain();
         signIn();
-        idle(2000);
+        Activity detail = upcoming(main, 1);
         RecyclerView list = detail.findViewById(R.id.event_detail_details_recycler_view);
         // the live Card Night 39 (a subscriber's) lists its free prelims after its main card
         list.scrollToPosition(2);
@@ -145,7 +146,10 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
 
     /** The launcher, the schedule's upcoming list, and an event's row there, opened to its tabs. */
     private static Activity upcoming(int row) throws Exception {
-        MainActivity main = startMain();
+        return upcoming(startMain(), row);
+    }
+
+    private static Activity upcoming(MainActivity main, int row) throws Exception {
         click(main.getWindow().getDecorView(), "Schedule");
         waitFor(() -> main.findViewById(R.id.schedule_upcoming_recycler_view) != null);
         RecyclerView upcoming = main.findViewById(R.id.schedule_upcoming_recycler_view);

@@ -45,7 +45,8 @@ public class PhonePersonalizationTest extends PhoneStandInTest {
         main.onPreferencesClicked();
         PersonalizationActivity preferences = next(PersonalizationActivity.class);
         RecyclerView rows = preferences.findViewById(R.id.list);
-        waitFor(() -> rows.isShown() && text(rows, "Things You Like to Watch") != null);
+        // the rows are there at once; a row tapped before the viewer's picks are in hands on no kinds
+        waitFor(() -> rows.isShown() && text(rows, "None") != null);
         click(rows, "Things You Like to Watch");
         // the page offers the kinds of content of the favourite types feed
         View kinds = next(FavoriteSettingActivity.class).getWindow().getDecorView();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 import com.garlavo.services.personalize.bean.NLSPUserRecord;
@@ -65,12 +66,25 @@ public abstract class PhoneStandInTest {
         backend.stop();
     }
 
-    /** Signs the stand-in's viewer in, as the sign-in page does. */
+    /**
+     * Signs the stand-in's viewer in, as the sign-in page does, and waits until the app has told
+     * its pages (it does once the viewer's subscriptions are in; an open page reloads then).
+     */
     protected static void signIn() throws InterruptedException {
         List<Object> answer = new ArrayList<>();
+        boolean[] told = new boolean[1];
+        APIManager.NLAPIListener pages = new APIManager.NLAPIListener() {
+            @Override
+            public void onLoginChanged(boolean isLogin) {
+                told[0] = isLogin;
+            }
+        };
+        APIManager.getDefault().addListener(pages);
         LaunchedStandInTest.requestSignIn(answer);
         waitFor(() -> !answer.isEmpty());
         assertEquals(true, answer.get(0));
+        waitFor(() -> told[0]);
+        APIManager.getDefault().removeListener(pages);
     }
 
     /** The follow ids the service holds for the viewer, fetched anew. */

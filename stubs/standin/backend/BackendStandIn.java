@@ -460,7 +460,6 @@ public final class BackendStandIn {
                 m.put("title", item.get("title"));
                 if (item.get("page") != null) {
                     m.put("pageName", item.get("page"));
-                    m.put("path", map("name", "page", "value", item.get("page")));
                 }
                 if (item.get("url") != null) {
                     String url = (String) item.get("url");

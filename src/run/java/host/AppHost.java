@@ -1069,9 +1069,27 @@ public class AppHost {
         return found;
     }
 
-    /** Shown and on screen (a window's root always counts; Robolectric lays no web view out). */
+    /** Shown and on screen (a window's root always counts; Robolectric lays no web view out, nor a group holding only one). */
     private static boolean visible(View view) {
-        return view.isShown() && (!(view.getParent() instanceof View) || view instanceof WebView || view.getGlobalVisibleRect(new Rect()));
+        return view.isShown() && (!(view.getParent() instanceof View) || webOnly(view) || view.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** A web view, or a group whose shown children are all such. */
+    private static boolean webOnly(View view) {
+        if (view instanceof WebView) {
+            return true;
+        }
+        boolean web = false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                if (!webOnly(child)) {
+                    return false;
+                }
+                web = true;
+            }
+        }
+        return web;
     }
 
     private static String text(View view) {

@@ -193,9 +193,9 @@ public class DeepLinkUtil {
             case "news":
                 if (!TextUtils.isEmpty(fullPath)) {
                     if (fullPath.startsWith("http://")) {
-                        PageUtil.openNewsDetailById(activity, fullPath);
-                    } else {
                         PageUtil.openNewsDetailByUrl(activity, fullPath);
+                    } else {
+                        PageUtil.openNewsDetailById(activity, fullPath);
                     }
                 } else {
                     return false;

@@ -67,7 +67,7 @@ public class PhoneBootTest extends PhoneStandInTest {
         }
     }
 
-    /** A ufctv://news link given to the launcher opens the news page over the main screen. */
+    /** A ufctv://news link given to the launcher opens the news page over the main screen: the story by its id. */
     @Test
     public void aNewsDeepLinkOpensTheNewsPage() throws Exception {
         List<Activity> started = launch(backend, new Intent(Intent.ACTION_VIEW, Uri.parse("ufctv://news/card-set-fn40")),
@@ -75,7 +75,19 @@ public class PhoneBootTest extends PhoneStandInTest {
         Activity last = started.get(started.size() - 1);
         assertTrue("went through " + started, started.get(started.size() - 2) instanceof MainActivity);
         assertTrue("reached " + last, last instanceof NewsDetailActivity);
-        assertEquals("card-set-fn40", last.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_NEWS_URL"));
+        assertEquals(backend.getBaseUrl() + "/feeds/news/card-set-fn40",
+                last.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_NEWS_URL"));
+    }
+
+    /** A news link whose path is an http address opens the page at that address. */
+    @Test
+    public void aNewsDeepLinkWithAnAddressOpensThatPage() throws Exception {
+        String url = backend.getBaseUrl() + "/feeds/news/card-set-fn40";
+        List<Activity> started = launch(backend, new Intent(Intent.ACTION_VIEW, Uri.parse("ufctv://news/" + url)),
+                NewsDetailActivity.class, 20000);
+        Activity last = started.get(started.size() - 1);
+        assertTrue("reached " + last, last instanceof NewsDetailActivity);
+        assertEquals(url, last.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_NEWS_URL"));
     }
 
     /** Starts the launcher with the intent and follows the activities it starts up to the target class. */

@@ -780,7 +780,7 @@ public final class BackendStandIn {
         List<Map<String, Object>> sortedPrograms(String categorySlug, String sort, Map<String, Object> user) {
             List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> p : content.list("programs")) {
-                if (categorySlug == null || ((List<Object>) p.get("categories")).contains(categorySlug)) {
+                if (categorySlug == null || content.inCategory(p, categorySlug)) {
                     views.add(content.programView(p, user, base));
                 }
             }

@@ -187,7 +187,19 @@ final class Content {
                 return c;
             }
         }
-        return null;
+        // a fighter's own category ("fighter-" and the link name: the profile's videos)
+        Map<String, Object> f = idOrSlug != null && idOrSlug.startsWith("fighter-") ? fighter(idOrSlug.substring(8)) : null;
+        return f == null ? null : BackendStandIn.map("id", "F" + f.get("id"), "seoName", idOrSlug, "name", f.get("firstName") + " " + f.get("lastName"));
+    }
+
+    /** Listed under the category, or, in a fighter's own category, linked to that fighter. */
+    boolean inCategory(Map<String, Object> p, String slug) {
+        for (Object f : (List<Object>) p.get("fighters")) {
+            if (slug.equalsIgnoreCase("fighter-" + urlName(fighter((String) f)))) {
+                return true;
+            }
+        }
+        return ((List<Object>) p.get("categories")).contains(slug);
     }
 
     Map<String, Object> channel(String idOrSlug) {

@@ -44,6 +44,12 @@ public class PhoneFightersTest extends PhoneStandInTest {
         assertTrue(profileTabs.isShown());
         assertEquals("Stats", profileTabs.getTabAt(0).getText().toString());
         assertEquals("Videos", profileTabs.getTabAt(1).getText().toString());
+        // the Videos tab lists the fighter's programs (his events and his bout): four
+        profileTabs.getTabAt(1).select();
+        View page = profile.findViewById(R.id.profile_viewpager);
+        waitFor(() -> text(page, "Card Night 40") != null);
+        RecyclerView videos = page.findViewById(R.id.common_swipe_refresh_layout).findViewById(R.id.list);
+        assertEquals(4, videos.getAdapter().getItemCount());
     }
 
     @Test

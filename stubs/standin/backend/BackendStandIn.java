@@ -339,7 +339,7 @@ public final class BackendStandIn {
             option(o, "nl.service.qos", null, "jsFile", "");
             option(o, "nl.service.gaa", null, "gaa", "");
             option(o, "nl.service.admobe", null, "adUnitID_Splash", "", "adUnitID_Navigation", "", "adUnitID_Latest", "");
-            option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
+            option(o, "nl.service.chromecast", null, "appId", "4F1A2B3C", "enablePlayList", "false", "enableCastCC", "false");
             option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", "/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
             option(o, "nl.service.vote", b + "/service/vote", "submitVote", "/submitvote?pid=${pid}&bid=${bid}&uid=${uid}&fighter=${fighter}");
             option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "",

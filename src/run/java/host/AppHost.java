@@ -137,8 +137,12 @@ public class AppHost {
 
         /** TV: TVApplication and the television qualifier; phone: the Application the manifest names. */
         static Config platformConfig() {
+            List<Class<?>> shadows = new ArrayList<>(java.util.Arrays.asList(ShadowSoLoader.class, JobQueue.class));
+            if (CastDeviceStandIn.enabled()) { // a cast device on the network, Play services' cast side on the phone
+                shadows.addAll(java.util.Arrays.asList(CastDeviceStandIn.SHADOWS));
+            }
             Config.Builder config = new Config.Builder()
-                    .setInstrumentedPackages("com.facebook.soloader").setShadows(ShadowSoLoader.class, JobQueue.class);
+                    .setInstrumentedPackages("com.facebook.soloader").setShadows(shadows.toArray(new Class<?>[0]));
             if (tv() && !missing(TV_APPLICATION)) {
                 try {
                     config.setApplication(Class.forName(TV_APPLICATION, false, Runner.class.getClassLoader()).asSubclass(Application.class))
@@ -779,6 +783,7 @@ public class AppHost {
             ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
         }
         com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        CastDeviceStandIn.reset();
         app.onCreate();
         pointAtBackend();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(tv() ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER)

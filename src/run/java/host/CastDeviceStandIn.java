@@ -77,6 +77,7 @@ public final class CastDeviceStandIn {
     private static final List<SessionManagerListener<Session>> sessionListeners = new ArrayList<>();
     private static final List<CastStateListener> stateListeners = new ArrayList<>();
     private static CastSession session;
+    private static DeviceRoute route;
     private static int castState = CastState.NO_DEVICES_AVAILABLE;
 
     private CastDeviceStandIn() {
@@ -88,6 +89,10 @@ public final class CastDeviceStandIn {
 
     /** The process ends (the run host's restart): what the cast side held in memory goes. */
     public static void reset() {
+        if (route != null) { // the media router went with the process too
+            MediaRouter.getInstance(appContext).removeProvider(route);
+            route = null;
+        }
         context = null;
         options = null;
         sessionManager = null;
@@ -147,13 +152,15 @@ public final class CastDeviceStandIn {
                 } catch (Exception e) {
                     throw new IllegalStateException("Failed to initialize CastContext.", e);
                 }
-                // a receiver app id that is none (the app's default before its configuration) finds no receiver
+                // a receiver app id that is none (the app's default before its configuration) throws here: the
+                // app's cast stays unavailable, as when Play services know no such receiver
                 String category = CastMediaControlIntent.categoryForCast(options.getReceiverApplicationId());
                 context = ReflectionHelpers.callConstructor(CastContext.class, ClassParameter.from(Context.class, appContext),
                         ClassParameter.from(CastOptions.class, options), ClassParameter.from(List.class, null));
                 sessionManager = new SessionManager(null, appContext);
                 CastDeviceStandIn.appContext = appContext;
-                MediaRouter.getInstance(appContext).addProvider(new DeviceRoute(appContext, category));
+                route = new DeviceRoute(appContext, category);
+                MediaRouter.getInstance(appContext).addProvider(route);
                 post(() -> setCastState(CastState.NOT_CONNECTED));
             }
             return context;

@@ -339,7 +339,7 @@ public final class BackendStandIn {
             option(o, "nl.service.qos", null, "jsFile", "");
             option(o, "nl.service.gaa", null, "gaa", "");
             option(o, "nl.service.admobe", null, "adUnitID_Splash", "", "adUnitID_Navigation", "", "adUnitID_Latest", "");
-            option(o, "nl.service.chromecast", null, "appId", "", "enablePlayList", "false", "enableCastCC", "false");
+            option(o, "nl.service.chromecast", null, "appId", "4F1A2B3C", "enablePlayList", "false", "enableCastCC", "false");
             option(o, "nl.service.fanscoring", b + "/service/fanscoring", "submitScore", "/submitscore?uid=${uid}&bid=${bid}&rid=${rid}&red=${red}&blue=${blue}");
             option(o, "nl.service.vote", b + "/service/vote", "submitVote", "/submitvote?pid=${pid}&bid=${bid}&uid=${uid}&fighter=${fighter}");
             option(o, "nl.service.purchase.settings", null, "skuRulePPV_android", "ppv.${seoName}", "base64EncodedPublicKey", "",
@@ -460,7 +460,6 @@ public final class BackendStandIn {
                 m.put("title", item.get("title"));
                 if (item.get("page") != null) {
                     m.put("pageName", item.get("page"));
-                    m.put("path", map("name", "page", "value", item.get("page")));
                 }
                 if (item.get("url") != null) {
                     String url = (String) item.get("url");
@@ -785,7 +784,7 @@ public final class BackendStandIn {
         List<Map<String, Object>> sortedPrograms(String categorySlug, String sort, Map<String, Object> user) {
             List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> p : content.list("programs")) {
-                if (categorySlug == null || ((List<Object>) p.get("categories")).contains(categorySlug)) {
+                if (categorySlug == null || content.inCategory(p, categorySlug)) {
                     views.add(content.programView(p, user, base));
                 }
             }

@@ -137,8 +137,12 @@ public class AppHost {
 
         /** TV: TVApplication and the television qualifier; phone: the Application the manifest names. */
         static Config platformConfig() {
+            List<Class<?>> shadows = new ArrayList<>(java.util.Arrays.asList(ShadowSoLoader.class, JobQueue.class));
+            if (CastDeviceStandIn.enabled()) { // a cast device on the network, Play services' cast side on the phone
+                shadows.addAll(java.util.Arrays.asList(CastDeviceStandIn.SHADOWS));
+            }
             Config.Builder config = new Config.Builder()
-                    .setInstrumentedPackages("com.facebook.soloader").setShadows(ShadowSoLoader.class, JobQueue.class);
+                    .setInstrumentedPackages("com.facebook.soloader").setShadows(shadows.toArray(new Class<?>[0]));
             if (tv() && !missing(TV_APPLICATION)) {
                 try {
                     config.setApplication(Class.forName(TV_APPLICATION, false, Runner.class.getClassLoader()).asSubclass(Application.class))
@@ -779,6 +783,7 @@ public class AppHost {
             ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
         }
         com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        CastDeviceStandIn.reset();
         app.onCreate();
         pointAtBackend();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(tv() ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER)
@@ -1069,9 +1074,27 @@ public class AppHost {
         return found;
     }
 
-    /** Shown and on screen (a window's root always counts; Robolectric lays no web view out). */
+    /** Shown and on screen (a window's root always counts; Robolectric lays no web view out, nor a group holding only one). */
     private static boolean visible(View view) {
-        return view.isShown() && (!(view.getParent() instanceof View) || view instanceof WebView || view.getGlobalVisibleRect(new Rect()));
+        return view.isShown() && (!(view.getParent() instanceof View) || webOnly(view) || view.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** A web view, or a group whose shown children are all such. */
+    private static boolean webOnly(View view) {
+        if (view instanceof WebView) {
+            return true;
+        }
+        boolean web = false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                if (!webOnly(child)) {
+                    return false;
+                }
+                web = true;
+            }
+        }
+        return web;
     }
 
     private static String text(View view) {

@@ -75,7 +75,8 @@ public class PhoneSearchTest extends PhoneStandInTest {
         TabLayout kinds = viewAll.findViewById(R.id.search_result_tabs);
         assertEquals("Videos", String.valueOf(kinds.getTabAt(1).getText()));
         kinds.getTabAt(1).select();
-        idle(3000);
+        // the videos list has answered when its result count shows
+        waitFor(() -> viewAll.findViewById(R.id.result_count).isShown());
         TabLayout pages = viewAll.findViewById(R.id.page_type_selector);
         assertEquals("Videos", String.valueOf(pages.getTabAt(pages.getSelectedTabPosition()).getText()));
         Spinner sort = viewAll.findViewById(R.id.sort_spinner);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -14,7 +15,9 @@ import android.content.DialogInterface;
 import com.garlavo.smartphone.ufc.android.ui.fragment.LiveChannelDayFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
+import com.garlavo.smartphone.ufc.android.application.manager.PersonalizationManager;
 import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DefaultFragmentPagerAdapter;
@@ -119,18 +122,22 @@ public class FightPassGateTest extends PhoneStandInTest {
         int latestRows = ((RecyclerView) latest.getView().findViewById(R.id.main_content)).getAdapter().getItemCount();
         assertTrue("the latest rows: " + latestRows, latestRows > 0);
         pager.setCurrentItem(channel);
-        idle(4000);
         Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(channel);
         assertTrue("tab " + tab, tab instanceof FightPassChannelFragment);
-        Fragment bottom = tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container);
-        ViewPager days = bottom.getView().findViewById(R.id.channel_live_view_pager);
-        int rows = -1;
-        for (Fragment day : bottom.getChildFragmentManager().getFragments()) {
-            if (day instanceof LiveChannelDayFragment && day.getUserVisibleHint()) {
-                rows = ((RecyclerView) day.getView().findViewById(R.id.list)).getAdapter().getItemCount();
+        // today's guide has rows
+        waitFor(() -> todaysRows(tab) > 0);
+    }
+
+    /** The rows of the channel tab's guide on the day page shown, -1 before it has its list. */
+    private static int todaysRows(Fragment tab) {
+        Fragment bottom = tab.isAdded() ? tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) : null;
+        for (Fragment day : bottom == null ? new ArrayList<Fragment>() : bottom.getChildFragmentManager().getFragments()) {
+            if (day instanceof LiveChannelDayFragment && day.getUserVisibleHint() && day.getView() != null) {
+                RecyclerView list = day.getView().findViewById(R.id.list);
+                return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
             }
         }
-        assertTrue("today's guide rows: " + rows, rows > 0);
+        return -1;
     }
 
     /** The 24/7 tab's play button plays the channel's stream, which the server hands a subscriber. */
@@ -155,7 +162,7 @@ public class FightPassGateTest extends PhoneStandInTest {
         list.scrollToPosition(last);
         idle(500);
         list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.create_a_collection_option).performClick();
-        Activity collection = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassCustomCollectionActivity.class);
+        Activity collection = next(com.garlavo.smartphone.ufc.android.ui.activity.impl.FightPassCustomCollectionActivity.class);
         RecyclerView programs = collection.findViewById(R.id.content_list);
         TextView count = collection.findViewById(R.id.program_counts);
         waitFor(() -> count.getText().length() > 0);
@@ -180,11 +187,13 @@ public class FightPassGateTest extends PhoneStandInTest {
 
         // a program of the playlist, put in the queue and the favourites from its detail page
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = follow(com.garlavo.smartphone.ufc.android.ui.activity.impl.ProgramDetailVideoActivity.class);
+        Activity detail = next(com.garlavo.smartphone.ufc.android.ui.activity.impl.ProgramDetailVideoActivity.class);
         waitFor(() -> detail.findViewById(R.id.menu_item_event_detail_watch_list) != null);
         detail.findViewById(R.id.menu_item_event_detail_watch_list).performClick();
         detail.findViewById(R.id.menu_item_event_detail_favorite).performClick();
-        idle(2000);
+        // the service has taken both, as the app records
+        String id = ((NLSProgram) detail.getIntent().getSerializableExtra("com.garlavo.intent.extra.EXTRA_KEY_DETAIL_SIMPLE_PROGRAM")).getId();
+        waitFor(() -> PersonalizationManager.getDefault().isInQueue(id) && PersonalizationManager.getDefault().isFavorite(id));
         for (String title : new String[]{"My Queue", "Favorites"}) {
             RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
             waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
@@ -210,17 +219,12 @@ public class FightPassGateTest extends PhoneStandInTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
                 pager.setCurrentItem(i);
-                idle(3000);
-                return ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(i);
+                Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(i);
+                waitFor(() -> tab.getView() != null);
+                return tab;
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    private static Activity follow(Class<? extends Activity> target) throws Exception {
-        Activity next = next(target);
-        idle(2000);
-        return next;
     }
 
     private static Fragment shownBy(Fragment gate) {
@@ -242,12 +246,24 @@ public class FightPassGateTest extends PhoneStandInTest {
                 bar.getChildAt(i).performClick();
             }
         }
-        idle(3000);
+        // until the gate shows its page filled: the free videos under the gate page, or the section's latest rows
+        waitFor(() -> rows(gate(main), R.id.recyclerview_promo) > 2 || rows(gate(main), R.id.main_content) > 0);
+        return gate(main);
+    }
+
+    private static Fragment gate(FragmentActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FightPassHolyMasterFragment && f.isVisible()) {
                 return f;
             }
         }
-        throw new AssertionError("no gate among " + main.getSupportFragmentManager().getFragments());
+        return null;
+    }
+
+    /** The rows laid out in the list with the id on the page the gate shows, 0 without one. */
+    private static int rows(Fragment gate, int list) {
+        View page = gate == null || shownBy(gate) == null ? null : shownBy(gate).getView();
+        View found = page == null ? null : page.findViewById(list);
+        return found == null ? 0 : ((ViewGroup) found).getChildCount();
     }
 }

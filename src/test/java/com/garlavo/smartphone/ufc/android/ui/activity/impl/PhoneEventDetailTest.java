@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DetailEventDetailsAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.garlavo.smartphone.ufc.android.ui.widget.InlineVideoLayout;
 
 import org.junit.Test;
@@ -65,6 +67,9 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         RecyclerView list = detail.findViewById(R.id.event_detail_details_recycler_view);
         // the header, then the main card, whose bouts come with their pre-fight stats
         waitFor(() -> drawn(detail) && list.getAdapter().getItemCount() == 2 && text(list, "Main Card") != null);
+        // the main card opens once its fight card is in (tapped before, it says the card is unavailable)
+        DetailEventDetailsAdapter card = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), DetailEventDetailsAdapter.class);
+        waitFor(() -> card.onCheckCanExpandOrCollapseGroup(null, 1, 0, 0, true));
         click(list, "Main Card");
         waitFor(() -> drawn(detail) && list.getAdapter().getItemCount() == 4);
         list.scrollToPosition(2);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DetailEventDetailsAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.garlavo.smartphone.ufc.android.ui.widget.InlineVideoLayout;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
@@ -125,11 +128,18 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
         // the bout being fought, its first round open to the fan's score; scored 10-9, the fans' score shows it
         View panel = detail.findViewById(R.id.m_controller_video_live_score_fight_card);
         waitFor(() -> drawn(detail) && text(panel, "MARROW") != null && panel.findViewById(R.id.fight_card_item_live_left2) != null
-                && panel.findViewById(R.id.fight_card_item_live_left2).isShown());
+                && panel.findViewById(R.id.fight_card_item_live_left2).isShown()
+                // laid out, so the spinners have told their bound picks (not taken as the fan's)
+                && !panel.findViewById(R.id.fight_card_item_live_left2).isLayoutRequested()
+                && !panel.findViewById(R.id.fight_card_item_live_right1).isLayoutRequested());
         ((Spinner) panel.findViewById(R.id.fight_card_item_live_left2)).setSelection(4);
         ((Spinner) panel.findViewById(R.id.fight_card_item_live_right1)).setSelection(3);
-        waitFor(() -> drawn(detail) && "10".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_left1)).getText())
-                && "9".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_right2)).getText()));
+        // the fans' score comes with the scoring's refresh, once a minute: the clock is moved on
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            return drawn(detail) && "10".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_left1)).getText())
+                    && "9".contentEquals(((TextView) panel.findViewById(R.id.fight_card_item_live_right2)).getText());
+        });
     }
 
     @Test

@@ -81,7 +81,8 @@ public class TVSettingsJobsTest extends TVStandInTest {
         MainActivity main = boot();
         RecyclerView rows = settings(main);
         click(rows.getChildAt(2)); // home screen channel: on
-        idleFor(200);
+        idleUntil(() -> !WatchNextJobsTest.TvProvider.rows.isEmpty()
+                && "On".contentEquals(((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText()));
         ContentValues channel = WatchNextJobsTest.TvProvider.rows.values().iterator().next();
         assertEquals("Fight Videos", channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME));
         assertEquals("On", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
@@ -99,14 +100,14 @@ public class TVSettingsJobsTest extends TVStandInTest {
         assertTrue(titles.toString(), titles.contains("Road Stories: Episode 1"));
 
         click(rows.getChildAt(2)); // off: the channel is removed
-        idleFor(200);
-        assertTrue(WatchNextJobsTest.TvProvider.rows.values().stream()
-                .noneMatch(row -> row.containsKey(TvContract.Channels.COLUMN_DISPLAY_NAME)));
+        idleUntil(() -> WatchNextJobsTest.TvProvider.rows.values().stream()
+                .noneMatch(row -> row.containsKey(TvContract.Channels.COLUMN_DISPLAY_NAME))
+                && "Off".contentEquals(((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText()));
         assertEquals("Off", ((TextView) rows.getChildAt(2).findViewById(R.id.title_text)).getText().toString());
 
         click(rows.getChildAt(3)); // terms of service
-        idleUntil(() -> last() instanceof WebViewActivity);
-        idleFor(200);
+        idleUntil(() -> last() instanceof WebViewActivity && ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(
+                last().findViewById(R.id.common_content_view))).getLastLoadedUrl() != null);
         assertEquals(backend.getBaseUrl() + "/pages/tos",
                 ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(last().findViewById(R.id.common_content_view))).getLastLoadedUrl());
         last().finish();

@@ -107,7 +107,8 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
     public void aMenuItemWithAnAddressOpensItInTheBrowser() throws Exception {
         MainActivity main = start();
         Activity browser = openDrawerRow(main, "Terms of Service", BrowserActivity.class);
-        idle(500);
+        waitFor(() -> ((ViewGroup) browser.findViewById(R.id.browser_fragment_scrollview)).getChildCount() > 0
+                && shadowOf((WebView) ((ViewGroup) browser.findViewById(R.id.browser_fragment_scrollview)).getChildAt(0)).getLastLoadedUrl() != null);
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.browser_fragment_scrollview)).getChildAt(0);
         assertEquals(backend.getBaseUrl() + "/pages/tos", shadowOf(web).getLastLoadedUrl());
     }
@@ -210,8 +211,8 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
     public void theAlertsScreenListsTheAlerts() throws Exception {
         MainActivity main = start();
         Activity alerts = openDrawerRow(main, "Alerts", AlertSettingActivity.class);
-        idle(500);
         View list = alerts.findViewById(R.id.alert_recycler_view);
+        waitFor(() -> text(list, "Live Events") != null);
         assertNotNull(text(list, "Live Events"));
         assertNotNull(text(list, "Breaking News"));
     }

@@ -74,7 +74,8 @@ public class PhoneCastTest extends PhoneStandInTest {
         MediaRouteButton castButton = find(detail.getWindow().getDecorView(), MediaRouteButton.class);
         assertNotNull("no cast button shown", castButton);
         castButton.performClick();
-        idle(500);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(androidx.mediarouter.R.id.mr_chooser_list) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(androidx.mediarouter.R.id.mr_chooser_list)).getChildCount() > 0);
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView devices = chooser.findViewById(androidx.mediarouter.R.id.mr_chooser_list);
         assertEquals(CastDeviceStandIn.DEVICE_NAME, ((TextView) devices.getChildAt(0).findViewById(androidx.mediarouter.R.id.mr_chooser_route_name)).getText().toString());

@@ -194,12 +194,9 @@ final class Content {
 
     /** Listed under the category, or, in a fighter's own category, linked to that fighter. */
     boolean inCategory(Map<String, Object> p, String slug) {
-        for (Object f : (List<Object>) p.get("fighters")) {
-            if (slug.equalsIgnoreCase("fighter-" + urlName(fighter((String) f)))) {
-                return true;
-            }
-        }
-        return ((List<Object>) p.get("categories")).contains(slug);
+        Map<String, Object> f = slug.startsWith("fighter-") ? fighter(slug.substring(8)) : null;
+        return f != null && ((List<Object>) p.get("fighters")).contains(f.get("id"))
+                || ((List<Object>) p.get("categories")).contains(slug);
     }
 
     Map<String, Object> channel(String idOrSlug) {

@@ -799,7 +799,8 @@ public class AppHost {
                 return true;
             }
         }
-        return top() != null && shadowOf(top().activity()).clickMenuItem(id);
+        // the action bar's home (up) button is tapped even where the app answers false (it went back)
+        return top() != null && (shadowOf(top().activity()).clickMenuItem(id) || id == android.R.id.home);
     }
 
     private static boolean menuItem(View view, int id) {

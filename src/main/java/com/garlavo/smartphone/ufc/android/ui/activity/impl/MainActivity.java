@@ -436,6 +436,18 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     @Override
     public void onStackChanged() {
         super.onStackChanged();
+        // The page shown (after a pop, the page under it again) brings back its menu's title and
+        // selection, as showFragment gave them.
+        Fragment current = fragmentComposite.getCurrentFragment();
+        Object menu = current == null || current.getArguments() == null ? null
+                : current.getArguments().getSerializable("com.garlavo.framework.intent.extra.MENU");
+        if (menu instanceof DynamicMenu) {
+            bottomMenuView.setSelection((DynamicMenu) menu);
+            menuFragment.setSelectedMenu((DynamicMenu) menu);
+            boolean logo = shouldShowLogo((DynamicMenu) menu);
+            menuImageView.setVisibility(logo ? View.VISIBLE : View.GONE);
+            setPageTitle(logo ? null : ((DynamicMenu) menu).getTitle());
+        }
         // The drawer can be swiped open only while a fragment back stack exists. Otherwise it
         // opens only from the navigation icon.
         if (hasFragmentBackStack()) {

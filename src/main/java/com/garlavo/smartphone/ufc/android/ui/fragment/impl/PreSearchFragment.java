@@ -146,8 +146,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
     }
 
     /**
-     * A text change does not run the quick search. It sends a tracking event and opens the full
-     * results for the new query.
+     * A text change runs the quick search for the new query.
      */
     @Override
     public void onSearchTextChange(String query)
@@ -155,7 +154,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
         if (isFragmentInvalid()) return;
 
         this.query = query;
-        openSearchResults();
+        search();
     }
 
     @Override
@@ -164,7 +163,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
         if (isFragmentInvalid()) return;
 
         this.query = query;
-        search();
+        openSearchResults();
     }
 
     private void search()

@@ -1,9 +1,16 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
+import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.response.NLSArchiveEventsResponse;
 import com.garlavo.smartphone.ufc.android.presenter.SchedulePastEventsPresenter;
@@ -18,7 +25,8 @@ import java.util.List;
 /**
  * The schedule's past events on the started app and the backend stand-in's data (its upcoming
  * rows lead to the event page: PhoneEventDetailTest): the archive answers a year's events, a year
- * without events and no connection.
+ * without events and no connection. Home on a page opened from the bottom bar goes back to the
+ * page under it, with that page's title and selection.
  */
 public class PhoneScheduleJobsTest extends PhoneStandInTest {
 
@@ -42,6 +50,20 @@ public class PhoneScheduleJobsTest extends PhoneStandInTest {
         presenter.loadYearArchiveEvents(1990, false, 10);
         waitFor(() -> view.answer != null);
         assertEquals("showContent", view.answer); // no connection: the page keeps its content
+    }
+
+    @Test
+    public void homeFromTheSchedulePageBringsBackTheFirstPagesTitleAndSelection() throws Exception {
+        MainActivity main = startMain();
+        ViewGroup bar = main.findViewById(R.id.main_bottom_bar_container);
+        waitFor(() -> text(bar, "Schedule") != null);
+        click(bar, "Schedule");
+        waitFor(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        assertEquals("Schedule", String.valueOf(((Toolbar) main.findViewById(R.id.toolbar)).getTitle()));
+
+        assertFalse(shadowOf(main).clickMenuItem(android.R.id.home)); // goes back, to the page under it
+        waitFor(() -> "Latest".equals(String.valueOf(((Toolbar) main.findViewById(R.id.toolbar)).getTitle())));
+        assertTrue(text(bar, "Latest").isSelected() && !text(bar, "Schedule").isSelected());
     }
 
     /** What the past-events presenter tells its page. */

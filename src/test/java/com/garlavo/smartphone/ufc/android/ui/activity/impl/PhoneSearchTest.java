@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 /**
  * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
- * the pre-search list, "view all results" the results page, a result type its view-all page,
+ * and updates the pre-search list, the search key or "view all results" the results page, a result type its view-all page,
  * whose filter screen sets the list's filter; a query nothing matches says so.
  */
 public class PhoneSearchTest extends PhoneStandInTest {
@@ -96,6 +96,23 @@ public class PhoneSearchTest extends PhoneStandInTest {
         // the list page is made anew with the picked weight class as its filter
         Fragment list = viewAll.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
         assertEquals("(tags:(\"Lightweight\"))", list.getArguments().getString("com.garlavo.intent.extra.EXTRA_KEY_FILTER_TAGS"));
+    }
+
+    @Test
+    public void typingPreSearchesAndTheSearchKeyOpensTheResults() throws Exception {
+        MainActivity main = startMain();
+        View page = type(main, "road");
+        RecyclerView preSearch = page.findViewById(R.id.list);
+        waitFor(() -> text(preSearch, "Road Stories: Episode 1") != null);
+
+        SearchView box = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_view).getActionView();
+        box.setQuery("guard", false);
+        // past the typing pause the list answers the new text, on the same page
+        waitFor(() -> text(preSearch, "Training Room: Guard Basics") != null);
+        assertTrue(shadowOf(main).peekNextStartedActivity() == null);
+
+        box.setQuery("guard", true);
+        assertEquals("guard", next(SearchResultActivity.class).getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_QUERY_TEXT"));
     }
 
     @Test

@@ -271,6 +271,7 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<>();
     private final PrintStream out = System.out;
     private int toastsSeen;
+    private CalendarProviderStandIn calendar;
     private boolean closed;
 
     @Test
@@ -301,6 +302,9 @@ public class AppHost {
         }
         if (tv()) {
             Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
+        }
+        if (!tv()) { // the phone's calendar provider (CalendarProviderStandIn)
+            calendar = Robolectric.setupContentProvider(CalendarProviderStandIn.class, android.provider.CalendarContract.AUTHORITY);
         }
         out.println("run: " + (tv() ? "tv" : "phone") + ", application " + app.getClass().getName()
                 + (tv() ? ", qualifiers " + RuntimeEnvironment.getQualifiers() : "")
@@ -1317,7 +1321,7 @@ public class AppHost {
             b.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
             toastsSeen = toasts;
         }
-        out.print(b.append(assistant).append(TvProvider.changes()));
+        out.print(b.append(assistant).append(TvProvider.changes()).append(calendar == null ? "" : calendar.changes()));
         assistant = "";
     }
 

@@ -3,10 +3,11 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.MatrixCursor;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,10 +29,11 @@ import com.garlavo.smartphone.ufc.android.ui.widget.InlineVideoLayout;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import host.CalendarProviderStandIn;
 
 /**
  * The event page as the user reaches it from the schedule, on the backend stand-in's data: its
@@ -44,24 +46,33 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
 
     @Test
     public void anUpcomingRowOpensTheEventPageWhoseReminderWritesACalendarEvent() throws Exception {
+        // the device's calendar provider, with its one primary calendar
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         Activity detail = cardNight40();
-        // its details tab with the reminder of an upcoming event
+        // its details tab with the reminder of an upcoming event, not set yet
         View page = detail.getWindow().getDecorView();
         waitFor(() -> drawn(detail) && text(page, "Remind me") != null && text(page, "Remind me").isShown());
         assertEquals("Card Night 40", ((TextView) detail.findViewById(R.id.detail_header_des)).getText().toString());
+        View reminder = (View) text(page, "Remind me").getParent();
+        assertFalse(reminder.isSelected());
 
-        // the device calendar: one primary calendar
-        MatrixCursor calendars = new MatrixCursor(new String[] {"_id", "account_name", "calendar_displayName", "ownerAccount", "isPrimary"});
-        calendars.addRow(new Object[] {7, "viewer", "Events", "viewer", "1"});
-        ShadowContentResolver resolver = shadowOf(detail.getContentResolver());
-        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, new Rows(calendars));
         click(page, "Remind me");
-        waitFor(() -> !resolver.getInsertStatements().isEmpty() && ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Card Night 40 was added to your calendar.") != null);
-        ShadowContentResolver.InsertStatement event = resolver.getInsertStatements().get(0);
-        assertEquals(CalendarContract.Events.CONTENT_URI, event.getUri());
-        assertEquals(2001L, (long) event.getContentValues().getAsLong(CalendarContract.Events.ORIGINAL_ID));
-        assertEquals("7", event.getContentValues().getAsString(CalendarContract.Events.CALENDAR_ID));
+        // the event in the primary calendar with its alert an hour before; the page finds it and shows the reminder set
+        Cursor event = detail.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {CalendarContract.Events._ID,
+                CalendarContract.Events.ORIGINAL_ID, CalendarContract.Events.TITLE, CalendarContract.Events.CALENDAR_ID}, null, null, null);
+        assertEquals(1, event.getCount());
+        event.moveToFirst();
+        assertEquals(2001L, event.getLong(1));
+        assertEquals("Card Night 40", event.getString(2));
+        assertEquals("1", event.getString(3));
+        Cursor alert = detail.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[] {CalendarContract.Reminders.MINUTES},
+                CalendarContract.Reminders.EVENT_ID + " = ?", new String[] {event.getString(0)}, null);
+        assertEquals(1, alert.getCount());
+        alert.moveToFirst();
+        assertEquals(60, alert.getInt(0));
+        assertTrue(reminder.isSelected());
     }
 
     @Test
@@ -196,38 +207,5 @@ public class PhoneEventDetailTest extends PhoneStandInTest {
     private static boolean drawn(Activity activity) {
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         return true;
-    }
-
-    /** The calendar provider's rows as the resolver's fake cursor hands them out. */
-    private static final class Rows extends BaseCursor {
-        private final MatrixCursor rows;
-
-        Rows(MatrixCursor rows) {
-            this.rows = rows;
-        }
-
-        @Override
-        public boolean moveToFirst() {
-            return rows.moveToFirst();
-        }
-
-        @Override
-        public boolean moveToNext() {
-            return rows.moveToNext();
-        }
-
-        @Override
-        public String getString(int column) {
-            return rows.getString(column);
-        }
-
-        @Override
-        public long getLong(int column) {
-            return rows.getLong(column);
-        }
-
-        @Override
-        public void close() {
-        }
     }
 }

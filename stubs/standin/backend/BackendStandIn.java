@@ -1171,7 +1171,8 @@ public final class BackendStandIn {
                     docs.add(v);
                 }
             }
-            if (!core.equals("program")) {
+            // the app core (the device assistant's search, whose rows open a program's page by its seo name) holds programs only
+            if (!core.equals("program") && !core.equals("app")) {
                 for (Map<String, Object> c : content.list("categories")) {
                     Map<String, Object> v = content.categoryView(c);
                     v.put("type", "category");

@@ -49,7 +49,8 @@ public class UFCTvSearchProviderTest {
         backend.stop();
     }
 
-    private static Cursor search(String query) {
+    /** The rows the app's provider gives the assistant for the query, asking that stand-in. */
+    public static Cursor search(BackendStandIn backend, String query) {
         // The provider asks the host its string resource names: here the stand-in's free port.
         Context app = RuntimeEnvironment.getApplication();
         Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
@@ -73,14 +74,14 @@ public class UFCTvSearchProviderTest {
 
     @Test
     public void aQueryListsTheMatchingProgramsWithTheirSlugForTheDeepLink() {
-        Cursor cursor = search("harbour");
+        Cursor cursor = search(backend, "harbour");
         List<String> slugs = new ArrayList<>();
         while (cursor.moveToNext()) {
             slugs.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)));
             assertEquals("GLOBALSEARCH", cursor.getString(cursor.getColumnIndex(UFCSearchDatabase.INSTANCE.getIntentActionKey())));
         }
         assertTrue(slugs.toString(), slugs.contains("card-night-40"));
-        assertEquals(0, search("nothing-like-this-anywhere").getCount());
+        assertEquals(0, search(backend, "nothing-like-this-anywhere").getCount());
     }
 
     @Test(expected = IllegalArgumentException.class)

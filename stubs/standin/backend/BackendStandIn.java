@@ -574,11 +574,15 @@ public final class BackendStandIn {
                 } else {
                     Map<String, Object> v = content.programView(p, user, base);
                     List<Object> similar = new ArrayList<Object>();
+                    // a video's page lists the programs of its own kind that share a tag (by keyword), then the others
+                    List<Object> keyword = new ArrayList<Object>();
                     for (Map<String, Object> other : content.list("programs")) {
                         if (other != p && !Collections.disjoint((List<Object>) other.get("tags"), (List<Object>) p.get("tags"))) {
-                            similar.add(content.programView(other, user, base));
+                            boolean sameKind = !content.isEvent(p) && p.get("type").equals(other.get("type"));
+                            (sameKind ? keyword : similar).add(content.programView(other, user, base));
                         }
                     }
+                    v.put("relatedKeyword", keyword);
                     v.put("relatedSimilar", similar);
                     if (content.isEvent(p)) {
                         // the programs of the event (its cards), each with the event's id

@@ -48,6 +48,9 @@ public class PhonePlayerTest extends PhoneStandInTest {
         VideoView video = detail.findViewById(R.id.video_view);
         until(video::isPlaying);
         assertTrue(video.getMediaRequest().getUrl(), video.getMediaRequest().getUrl().startsWith(backend.getBaseUrl() + "/media/2007/"));
+        // its page lists, below the video, You May Also Like and the one related video of its kind
+        RecyclerView page = detail.findViewById(R.id.detail_video_master_recycler_view);
+        until(() -> page.getAdapter().getItemCount() == 3);
 
         // at its end the alert names the next video of its related list (a free one) and counts down
         View alert = detail.findViewById(R.id.m_controller_play_list_alert_view);

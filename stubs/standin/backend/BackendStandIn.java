@@ -55,6 +55,8 @@ public final class BackendStandIn {
     static final Charset UTF8 = Charset.forName("UTF-8");
     static final String SESSION_COOKIE = "nlsession";
     static final long ACCESS_TOKEN_SECONDS = 5400;
+    /** Solr request handlers' default filters ("defaults" fq): a handler applies its own where the request gives none. */
+    static final Map<String, String> HANDLER_FILTERS = Collections.singletonMap("videos", "contentType:video");
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -281,7 +283,7 @@ public final class BackendStandIn {
             } else if (path.startsWith("/solr/") && path.endsWith("/terms")) {
                 terms();
             } else if (path.startsWith("/solr/")) {
-                solr(path.substring(6).split("/")[0]);
+                solr(path.substring(6).split("/")[0], path.substring(path.lastIndexOf('/') + 1));
             } else if (path.startsWith("/feeds/")) {
                 feed(path.substring(7));
             } else if (path.startsWith("/media/")) {
@@ -396,14 +398,14 @@ public final class BackendStandIn {
                     "qyAllFighters", "/select?q=type:fighter&sort=lastName%20asc&rows=100&wt=json",
                     "qyFightersByWC", "/select?q=type:fighter%20AND%20weightClass:%22${weightClass}%22&sort=rank%20asc&rows=100&wt=json");
             option(o, "nl.feed.solr.search", b + "/solr/search",
-                    "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=xml&facet.field=contentType&facet.field=weightClass&facet.field=tags",
+                    "baseMetadata", b + "/solr/search/select?q=${query}&rows=0&wt=xml&facet.field=contentType&facet.field=weightClass&facet.field=tags&facet.field=collection&facet.field=show",
                     "collectionAndShows", b + "/solr/search/select?q=type:category%20AND%20${query}&rows=20&wt=json",
                     "collectionAndShowsList", b + "/solr/category/select?q=type:category%20AND%20catId:(${catIds})&wt=json",
                     "fighterlist", b + "/solr/category/select?q=type:fighter%20AND%20${keywords}&start=${start}&rows=${rows}&wt=json",
                     "preCategorySearch", b + "/solr/category/select?q=${query}&rows=5&wt=json",
                     "preProgramSearch", b + "/solr/program/select?q=${query}&rows=5&wt=json",
                     "events", b + "/solr/program/select?q=contentType:event%20AND%20${query}&start=${start}&rows=${rows}&wt=json",
-                    "commonSearchVideos", b + "/solr/program/select?q=contentType:video%20AND%20${query}&start=${start}&rows=${rows}&wt=json",
+                    "commonSearchVideos", b + "/solr/search/videos?q=${query}&start=${start}&rows=${rows}&wt=json",
                     "commonSearchBouts", b + "/solr/program/select?q=contentType:bout%20AND%20${query}&start=${start}&rows=${rows}&wt=json");
             // the app fills these from its own params (imgName, imgSize, imgSuffix; cid; path) and reads the sizes by name
             option(o, "nl.image.path.program", b + "/images/program/${imgSize}/${imgName}.${imgSuffix}",
@@ -1157,7 +1159,7 @@ public final class BackendStandIn {
 
         // ------------------------------------------------------------ search index
 
-        void solr(String core) throws IOException {
+        void solr(String core, String handler) throws IOException {
             List<Map<String, Object>> docs = new ArrayList<Map<String, Object>>();
             Map<String, Object> user = user();
             if (!core.equals("category")) {
@@ -1175,6 +1177,8 @@ public final class BackendStandIn {
                 for (Map<String, Object> c : content.list("categories")) {
                     Map<String, Object> v = content.categoryView(c);
                     v.put("type", "category");
+                    // its kind's field (collection or show) holds its name: the search types count and select by it
+                    v.put(content.kind(c), c.get("name"));
                     if (core.equals("category")) {
                         // this core's catId is single-valued: the pre-search's category rows take it as their image key
                         v.put("catId", c.get("id"));
@@ -1189,7 +1193,8 @@ public final class BackendStandIn {
             List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> d : docs) {
                 boolean ok = Query.matches(q == null ? "*:*" : q, d);
-                List<String> fqs = params.get("fq");
+                List<String> fqs = params.containsKey("fq") || !HANDLER_FILTERS.containsKey(handler) ? params.get("fq")
+                        : Collections.singletonList(HANDLER_FILTERS.get(handler));
                 for (int i = 0; ok && fqs != null && i < fqs.size(); i++) {
                     ok = Query.matches(fqs.get(i), d);
                 }
@@ -1361,11 +1366,19 @@ public final class BackendStandIn {
         }
     }
 
-    /** Solr-style query matching: field:value terms (with *, quotes and (a b) groups), AND / OR / NOT, bare words. */
+    /**
+     * Solr-style query matching: field:value terms (with *, quotes and groups), AND / OR / NOT, bare words. A group
+     * after a field, field:(a b), searches that field unless a term in it names its own (catId:((catId:12)) finds
+     * catId 12), groups nest, and its terms without an operator between them are OR'd, as Solr's default operator.
+     */
     static final class Query {
         static boolean matches(String q, Map<String, Object> doc) {
+            return matches(q, null, doc);
+        }
+
+        static boolean matches(String q, String field, Map<String, Object> doc) {
             List<String> tokens = tokens(q.trim());
-            boolean or = false;
+            boolean or = field != null;
             Boolean result = null;
             boolean negate = false;
             for (String t : tokens) {
@@ -1387,10 +1400,10 @@ public final class BackendStandIn {
                 } else if (t.startsWith("+")) {
                     t = t.substring(1);
                 }
-                boolean m = term(t, doc) != negate;
+                boolean m = term(t, field, doc) != negate;
                 negate = false;
                 result = result == null ? m : or ? result || m : result && m;
-                or = false;
+                or = field != null;
             }
             return result == null || result;
         }
@@ -1423,26 +1436,23 @@ public final class BackendStandIn {
             return out;
         }
 
-        static boolean term(String t, Map<String, Object> doc) {
-            if (t.equals("*:*") || t.equals("*")) {
+        static boolean term(String t, String field, Map<String, Object> doc) {
+            if (t.equals("*:*") || (t.equals("*") && field == null)) {
                 return true;
             }
             if (t.startsWith("(") && t.endsWith(")")) {
-                return matches(t.substring(1, t.length() - 1), doc);
+                return matches(t.substring(1, t.length() - 1), field, doc);
             }
             int colon = t.indexOf(':');
             if (colon > 0 && !t.startsWith("\"")) {
-                String field = t.substring(0, colon);
                 String value = t.substring(colon + 1);
                 if (value.startsWith("(") && value.endsWith(")")) {
-                    for (String v : tokens(value.substring(1, value.length() - 1))) {
-                        if (!v.equals("OR") && !v.equals("AND") && value(field, v, doc)) {
-                            return true;
-                        }
-                    }
-                    return false;
+                    return matches(value.substring(1, value.length() - 1), t.substring(0, colon), doc);
                 }
-                return value(field, value, doc);
+                return value(t.substring(0, colon), value, doc);
+            }
+            if (field != null) {
+                return value(field, t, doc);
             }
             // a bare word: any text field holds it
             String word = strip(t).toLowerCase(Locale.ROOT);

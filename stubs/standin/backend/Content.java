@@ -315,6 +315,12 @@ final class Content {
         return v;
     }
 
+    /** A category's kind, "collection" or "show": its own "kind", else its parent's, else a collection. */
+    String kind(Map<String, Object> c) {
+        Map<String, Object> parent = c.get("parent") == null ? null : category((String) c.get("parent"));
+        return c.get("kind") != null ? (String) c.get("kind") : parent == null ? "collection" : kind(parent);
+    }
+
     List<Map<String, Object>> subCategories(Map<String, Object> c) {
         List<Map<String, Object>> subs = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> s : list("categories")) {

@@ -277,9 +277,10 @@ final class Feeds {
         List<Object> searchType = new ArrayList<Object>();
         searchType.add(LinkedMap.of("name", "Videos", "tags", "contentType", "filters", filter));
         searchType.add(LinkedMap.of("name", "Fighters", "tags", "weightClass", "filters", new ArrayList<Object>()));
-        // the search pages merge the third and fourth types into the collections-and-shows view-all
-        searchType.add(LinkedMap.of("name", "Collections", "tags", "tags", "filters", filter));
-        searchType.add(LinkedMap.of("name", "Shows", "tags", "contentType", "filters", filter));
+        // the categories of each kind (their Solr field, collection or show); the search pages merge the two into
+        // the collections-and-shows view-all
+        searchType.add(LinkedMap.of("name", "Collections", "tags", "collection", "filters", filter));
+        searchType.add(LinkedMap.of("name", "Shows", "tags", "show", "filters", filter));
         return LinkedMap.of("filter", filter, "sort", sort, "searchType", searchType, "searchSort", sort);
     }
 

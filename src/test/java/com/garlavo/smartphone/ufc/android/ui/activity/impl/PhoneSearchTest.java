@@ -28,7 +28,8 @@ import java.util.Arrays;
 /**
  * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
  * the pre-search list, "view all results" the results page, a result type its view-all page,
- * whose filter screen sets the list's filter; a query nothing matches says so.
+ * whose filter screen sets the list's filter; the results page counts each type and lists the
+ * categories found; a query nothing matches says so.
  */
 public class PhoneSearchTest extends PhoneStandInTest {
 
@@ -96,6 +97,31 @@ public class PhoneSearchTest extends PhoneStandInTest {
         // the list page is made anew with the picked weight class as its filter
         Fragment list = viewAll.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
         assertEquals("(tags:(\"Lightweight\"))", list.getArguments().getString("com.garlavo.intent.extra.EXTRA_KEY_FILTER_TAGS"));
+    }
+
+    @Test
+    public void theResultsCountEachTypeAndListTheCategoriesFound() throws Exception {
+        MainActivity main = startMain();
+        type(main, "weekly").findViewById(R.id.view_all_text).performClick();
+        SearchResultActivity results = next(SearchResultActivity.class);
+        // the programs found, and the categories of each kind: two shows, no collection
+        LinearLayout first = results.findViewById(R.id.first_column);
+        LinearLayout second = results.findViewById(R.id.second_column);
+        waitFor(() -> first.getChildCount() == 2 && second.getChildCount() == 2);
+        assertEquals("Videos (1)", ((TextView) first.getChildAt(0)).getText().toString());
+        assertEquals("Collections (0)", ((TextView) first.getChildAt(1)).getText().toString());
+        assertEquals("Shows (2)", ((TextView) second.getChildAt(1)).getText().toString());
+        // the collections-and-shows section lists both
+        View found = results.findViewById(R.id.main_content);
+        waitFor(() -> text(found, "Shows") != null && text(found, "The Weekly Round") != null);
+
+        // the shows' view-all lists those two categories
+        second.getChildAt(1).performClick();
+        FightPassViewAllActivity viewAll = next(FightPassViewAllActivity.class);
+        waitFor(() -> viewAll.findViewById(R.id.result_count).isShown());
+        assertEquals("2 Results", ((TextView) viewAll.findViewById(R.id.result_count)).getText().toString());
+        View list = viewAll.findViewById(R.id.fragment_page);
+        waitFor(() -> text(list, "Shows") != null && text(list, "The Weekly Round") != null);
     }
 
     @Test

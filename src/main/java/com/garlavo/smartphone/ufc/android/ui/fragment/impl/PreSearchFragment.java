@@ -176,6 +176,9 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
 
         if (presenter != null)
         {
+            // A new query's lists replace the last query's; a part it finds nothing for stays empty.
+            catDocs = null;
+            programDocs = null;
             loadingHelper.showLoading();
             // Trimming happens before encoding, so leading and trailing spaces are not sent as
             // part of the query.

@@ -110,6 +110,7 @@ public class PhoneSearchTest extends PhoneStandInTest {
         box.setQuery("guard", false);
         // past the typing pause the list answers the new text, on the same page
         waitFor(() -> text(preSearch, "Training Room: Guard Basics") != null);
+        assertTrue(text(preSearch, "Road Stories") == null); // the last text's category is gone
         assertTrue(shadowOf(main).peekNextStartedActivity() == null);
 
         box.setQuery("guard", true);

@@ -822,17 +822,25 @@ public class AppHost {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
-            if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount()) {
+            int count = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+            RecyclerView.ViewHolder holder = null;
+            // the position counts the rows the list shows, as printed (a row it hides, as a grid's filler card, is no row)
+            for (int i = 0, shown = 0; holder == null && i < count; i++) {
+                RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(i);
+                if (row == null) {
+                    recycler.scrollToPosition(i);
+                    main.idleFor(100, TimeUnit.MILLISECONDS);
+                    row = recycler.findViewHolderForAdapterPosition(i);
+                }
+                if (row == null) {
+                    return name + " shows no row " + position;
+                }
+                if (row.itemView.getVisibility() == View.VISIBLE && shown++ == position) {
+                    holder = row;
+                }
+            }
+            if (holder == null) {
                 return name + " has no row " + position;
-            }
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
-            if (holder == null) {
-                recycler.scrollToPosition(position);
-                main.idleFor(100, TimeUnit.MILLISECONDS);
-                holder = recycler.findViewHolderForAdapterPosition(position);
-            }
-            if (holder == null) {
-                return name + " shows no row " + position;
             }
             View target = clickTarget(holder.itemView);
             if (target != null && !target.hasOnClickListeners() && !(target instanceof android.widget.Checkable)) {

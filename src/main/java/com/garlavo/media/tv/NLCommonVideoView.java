@@ -379,6 +379,7 @@ public class NLCommonVideoView extends CommonVideoView implements NLMediaControl
 
         if (scaleDuration > 0) {
             seekState.seekable = true;
+            seekState.hasProgress = true;
             seekState.durationText = mediaTimeFormat.formatDuration(scaleDuration, isLive);
 
             long cachePosition = position;

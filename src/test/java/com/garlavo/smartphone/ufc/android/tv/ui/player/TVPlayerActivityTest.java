@@ -64,6 +64,11 @@ public class TVPlayerActivityTest extends TVStandInTest {
         NLCommonVideoView view = videoViewOf(player);
         idleUntil(() -> view.isPlaying());
         assertTrue(urlOf(view), urlOf(view).startsWith(backend.getBaseUrl() + "/media/2005/"));
+        // the transport row's time counts with the app's own label
+        TextView time = player.findViewById(R.id.current_time);
+        TextView ours = player.findViewById(R.id.nl_current_time);
+        idleUntil(() -> ours.getText().toString().matches("0:0[1-9]"));
+        assertEquals(ours.getText().toString(), time.getText().toString());
     }
 
     @Test

@@ -114,11 +114,8 @@ public class CalendarProviderStandIn extends ContentProvider {
     }
 
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-        Map<Long, ContentValues> rows = rows(uri, selection, args);
-        rows.keySet().forEach(id -> table(uri.getPathSegments().get(0)).get(id).putAll(values));
-        changed |= !rows.isEmpty();
-        return rows.size();
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        throw new UnsupportedOperationException("the app updates no calendar rows");
     }
 
     @Override

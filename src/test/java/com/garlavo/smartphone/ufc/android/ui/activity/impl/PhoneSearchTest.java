@@ -82,6 +82,7 @@ public class PhoneSearchTest extends PhoneStandInTest {
         assertEquals("Videos", String.valueOf(pages.getTabAt(pages.getSelectedTabPosition()).getText()));
         Spinner sort = viewAll.findViewById(R.id.sort_spinner);
         assertEquals(Arrays.asList("Newest", "Oldest", "A-Z"), Arrays.asList(sort.getAdapter().getItem(0), sort.getAdapter().getItem(1), sort.getAdapter().getItem(2)));
+        // the page's first list, the events found, stays in the pager
         assertEquals(4, ((RecyclerView) viewAll.findViewById(R.id.fragment_page).findViewById(R.id.content_list)).getAdapter().getItemCount());
 
         // its filter screen offers the search type's groups; a weight class applied there comes back as the list's filter

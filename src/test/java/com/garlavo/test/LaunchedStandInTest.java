@@ -56,6 +56,7 @@ public abstract class LaunchedStandInTest {
     @After
     public void stopBackend() {
         backend.stop();
+        Screens.endProcess();
     }
 
     /** Signs the stand-in's viewer in. */

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.WindowManagerGlobal;
+
+import com.garlavo.common.volley.NLVolley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,5 +38,18 @@ public final class Screens {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    /**
+     * What the end of the test's process takes with it: its windows and its requests in flight. Work
+     * still due on them (a timer's tick, an answer) would otherwise reach the next test, whose app
+     * has not loaded its settings yet.
+     */
+    public static void endProcess() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        NLVolley.getRequestQueue().cancelAll(request -> true);
     }
 }

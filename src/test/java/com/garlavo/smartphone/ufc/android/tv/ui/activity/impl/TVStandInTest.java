@@ -70,6 +70,11 @@ public abstract class TVStandInTest {
         LeakCanaryInternals.installedRefWatcher = null;
     }
 
+    @After
+    public void endTheProcess() {
+        Screens.endProcess();
+    }
+
     protected MainActivity boot() throws Exception {
         return boot(backend);
     }

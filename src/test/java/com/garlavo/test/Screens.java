@@ -8,8 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManagerGlobal;
 
-import com.garlavo.common.volley.NLVolley;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -41,15 +39,14 @@ public final class Screens {
     }
 
     /**
-     * What the end of the test's process takes with it: its windows and its requests in flight. Work
-     * still due on them (a timer's tick, an answer) would otherwise reach the next test, whose app
-     * has not loaded its settings yet.
+     * What the end of the test's process takes with it: its windows. Work still due on them (a
+     * timer's tick) would otherwise lay them out in the next test, whose app has not loaded its
+     * settings yet.
      */
     public static void endProcess() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             windows.removeView(windows.getRootView(name), true);
         }
-        NLVolley.getRequestQueue().cancelAll(request -> true);
     }
 }

@@ -56,7 +56,7 @@ public abstract class LaunchedStandInTest {
     @After
     public void stopBackend() {
         backend.stop();
-        Screens.endProcess();
+        Screens.closeWindows();
     }
 
     /** Signs the stand-in's viewer in. */

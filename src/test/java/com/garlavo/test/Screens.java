@@ -39,11 +39,11 @@ public final class Screens {
     }
 
     /**
-     * What the end of the test's process takes with it: its windows. Work still due on them (a
+     * Closes the test's windows, as the end of its process does: work still due on them (a
      * timer's tick) would otherwise lay them out in the next test, whose app has not loaded its
      * settings yet.
      */
-    public static void endProcess() {
+    public static void closeWindows() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             windows.removeView(windows.getRootView(name), true);

@@ -62,7 +62,7 @@ public abstract class PhoneStandInTest {
     /** The application is made anew for each test, the leak watcher it installs is not. */
     @After
     public void tearDown() {
-        Screens.endProcess();
+        Screens.closeWindows();
         LeakCanaryInternals.installedRefWatcher = null;
         backend.stop();
     }

@@ -71,8 +71,8 @@ public abstract class TVStandInTest {
     }
 
     @After
-    public void endTheProcess() {
-        Screens.endProcess();
+    public void closeTheWindows() {
+        Screens.closeWindows();
     }
 
     protected MainActivity boot() throws Exception {

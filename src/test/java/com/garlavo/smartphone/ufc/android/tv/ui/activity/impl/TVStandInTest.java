@@ -21,6 +21,7 @@ import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurati
 import com.garlavo.smartphone.ufc.android.tv.R;
 import com.garlavo.smartphone.ufc.android.tv.application.TVApplication;
 import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.menu.MenuMasterFragment;
+import com.garlavo.common.volley.NLVolley;
 import com.garlavo.test.AppTestRunner;
 import com.garlavo.test.Screens;
 import com.garlavo.test.ShadowSoLoader;
@@ -73,6 +74,8 @@ public abstract class TVStandInTest {
     @After
     public void closeTheWindows() {
         Screens.closeWindows();
+        // and drops its requests in flight: a schedule answer due reached the next test's app
+        NLVolley.getRequestQueue().cancelAll(request -> true);
     }
 
     protected MainActivity boot() throws Exception {

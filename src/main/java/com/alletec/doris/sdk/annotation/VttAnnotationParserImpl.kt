@@ -57,7 +57,7 @@ class VttAnnotationParserImpl(private val vttFetcher: VttFetcher = VttFetcherImp
      * Fields that cannot be parsed count as 0. For example, "00:01:30.5" gives 90.5.
      */
     private fun timeToSeconds(time: String): Double {
-        val parts = time.split(":").map { it.toDoubleOrNull() ?: 0.0 }
+        val parts = time.split(":").map { it.toDoubleOrNull() ?: 0.0 }.let { List(maxOf(0, 3 - it.size)) { 0.0 } + it }
         val hours = parts.getOrNull(0) ?: 0.0
         val minutes = parts.getOrNull(1) ?: 0.0
         val seconds = parts.getOrNull(2) ?: 0.0

@@ -863,7 +863,7 @@ public class NLCastManager {
         if (mMediaRouteDialogFactory == null) {
             mMediaRouteDialogFactory = new NLVideoMediaRouteDialogFactory();
             mMediaRouteDialogFactory.setShowStopControl(mConfiguration.isEnableVolumeControl());
-            mMediaRouteDialogFactory.setShowVolumeControl(mBusy);
+            mMediaRouteDialogFactory.setShowVolumeControl(mConfiguration.isEnableVolumeControl());
             logger.info("getMediaRouteDialogFactory: " + mMediaRouteDialogFactory);
         }
         return mMediaRouteDialogFactory;

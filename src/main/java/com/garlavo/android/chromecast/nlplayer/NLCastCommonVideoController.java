@@ -470,7 +470,8 @@ public class NLCastCommonVideoController extends CommonVideoController {
             }
             return role;
         }
-        return new Locale(mediaTrack.getLanguage()).getDisplayLanguage(Locale.US);
+        String language = mediaTrack.getLanguage();
+        return new Locale(language == null ? "" : language).getDisplayLanguage(Locale.US);
     }
 
     private void addRemoteListener() {

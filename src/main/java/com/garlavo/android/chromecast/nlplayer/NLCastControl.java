@@ -419,15 +419,18 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     @Override
     public long getCurrentPosition() {
         RemoteMediaClient client = getRemoteClient();
-        // Without a client the manager's stored position is used.
-        return client != null ? client.getApproximateStreamPosition() : castManager.getPosition();
+        // Without a client the manager's stored position is used, or 0 once released.
+        if (client != null) {
+            return client.getApproximateStreamPosition();
+        }
+        return castManager != null ? castManager.getPosition() : 0;
     }
 
     /**
      * With the receiver stopped (UNKNOWN or IDLE), any non-null provider is loaded. Otherwise a
      * load happens only when both sides have media and the manager's current provider holds other
      * content. The same content just attaches through onPrepared(). An exception from the load is
-     * only logged and leaves the state at STATUS_LOADED.
+     * logged and reported as a load error.
      */
     protected void onStatusLoaded() {
         logger.info("onStatusLoaded");
@@ -450,6 +453,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
                 }
             } catch (Exception e) {
                 logger.warn("Calling 'load' failed.");
+                onError(4, 2, "load failed");
             }
         } else {
             onPrepared();

@@ -21,10 +21,10 @@ public class NLCastGlobalData {
     private String nldc;
 
     /**
-     * No setter in this class; stays null unless filled through the map returned by
+     * No setter in this class; starts empty and is filled through the map returned by
      * getCustomParams.
      */
-    private HashMap<String, Object> customParams;
+    private HashMap<String, Object> customParams = new HashMap<>();
 
     public String getUsername() {
         return username;

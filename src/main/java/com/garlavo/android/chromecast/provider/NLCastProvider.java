@@ -284,11 +284,11 @@ public class NLCastProvider implements Parcelable {
     }
 
     /**
-     * Requires freetrial to be set to an int first, because a missing key cannot be unboxed.
-     * setDataTo calls this, so every to* conversion needs it.
+     * A missing freetrial key reads as 0.
+     * setDataTo calls this for every to* conversion.
      */
     public int getFreetrial() {
-        return (Integer)getCustomData("freetrial");
+        return customData == null ? 0 : customData.optInt("freetrial");
     }
 
     public void setFreetrial(int freetrial) {

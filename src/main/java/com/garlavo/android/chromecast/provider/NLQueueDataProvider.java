@@ -57,7 +57,7 @@ public class NLQueueDataProvider {
     private int repeatMode;
 
     /**
-     * Becomes false only when a non-empty queue arrives. refreshQueue leaves it unchanged when no
+     * Becomes false only when a non-empty queue arrives. refreshQueue sets it to true when no
      * media status is available.
      */
     private boolean queueEmpty = true;
@@ -89,6 +89,9 @@ public class NLQueueDataProvider {
             return;
         }
         int targetIndex = indexOfItemId(item.getItemId());
+        if (targetIndex < 0) {
+            return;
+        }
         // With a queue of 5 and the item at index 2, the array holds the ids at indices 2, 3 and 4
         // (length 3).
         int[] itemIds = new int[getQueueSize() - targetIndex];
@@ -300,6 +303,7 @@ public class NLQueueDataProvider {
             queueItems.clear();
             if (null == list) {
                 Log.d("QueueDataProvider", "Queue is cleared");
+                queueEmpty = true;
             } else {
                 Log.d("QueueDataProvider", "Queue is updated with a list of size: " + list.size());
                 if (list.size() > 0) {

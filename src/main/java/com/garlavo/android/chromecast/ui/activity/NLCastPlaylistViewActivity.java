@@ -37,7 +37,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
 
     /**
      * Client of the current connected session, or null. It is re-resolved on session start and
-     * resume, and cleared on suspend and end.
+     * resume, and cleared on pause, suspend and end.
      */
     private RemoteMediaClient remoteMediaClient;
 
@@ -105,6 +105,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         if (remoteMediaClient != null) {
             remoteMediaClient.removeListener(remoteListener);
         }
+        remoteMediaClient = null;
 
         // removing listener for session events
         castContext.getSessionManager().removeSessionManagerListener(sessionListener,
@@ -154,8 +155,8 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
 
         // find a RemoteMediaClient
         if (remoteMediaClient == null) {
-            // A client kept from an earlier resume is reused. onPause removes only its listener,
-            // not the reference.
+            // onPause drops the client, so it is resolved again here from the current session.
+            emptyView.setVisibility(View.VISIBLE);
             remoteMediaClient = findRemoteMediaClient();
         }
 
@@ -167,8 +168,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
             MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
             List<MediaQueueItem> list = mediaStatus == null
                     ? null : mediaStatus.getQueueItems();
-            // This only hides the view. With no status or an empty queue, the state from onCreate
-            // stays.
+            // This only hides the view. With no status or an empty queue, it stays visible.
             if (list != null && !list.isEmpty()) {
                 emptyView.setVisibility(View.GONE);
             }

@@ -123,7 +123,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity
             finish();
             sessionManager = null;
         }
-        if (sessionManager.getCurrentCastSession() != null && sessionManager.getCurrentCastSession().isConnected())
+        if (sessionManager != null && sessionManager.getCurrentCastSession() != null && sessionManager.getCurrentCastSession().isConnected())
         {
             // A session whose device has gone away can throw IllegalStateException here. The
             // session is then ended, stopping the receiver, before finishing.
@@ -138,7 +138,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity
                 Log.w("NLCastVideoControllerActivity", e);
                 finish();
             }
-        }else
+        }else if (sessionManager != null)
         {
             sessionManager.endCurrentSession(true);
             Log.w("NLCastVideoControllerActivity", "onCreate() error -> finish");

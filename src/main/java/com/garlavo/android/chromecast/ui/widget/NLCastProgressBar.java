@@ -17,35 +17,35 @@ public class NLCastProgressBar extends ProgressBar {
 
     public NLCastProgressBar(Context context) {
         super(context);
-        init(context, null, 0);
+        init(context, null, 0, 0);
     }
 
     public NLCastProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs, 0);
+        init(context, attrs, 0, 0);
     }
 
     public NLCastProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr, 0);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NLCastProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // The drawable must exist before applyStyle, which passes the color to it through
         // setColor.
         progressDrawable = new NLCastProgressDrawable();
         setIndeterminateDrawable(progressDrawable);
-        applyStyle(context, attrs, defStyleAttr);
+        applyStyle(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void applyStyle(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CastControllerLoadingView, defStyleAttr, 0);
+    private void applyStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CastControllerLoadingView, defStyleAttr, defStyleRes);
         // Falls back to 0x42000000 when neither the attributes nor the style set a color.
         int color = a.getColor(R.styleable.CastControllerLoadingView_android_color, 0x42000000);
         setColor(color);

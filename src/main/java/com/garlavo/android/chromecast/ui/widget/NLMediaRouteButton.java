@@ -30,11 +30,12 @@ public class NLMediaRouteButton extends MediaRouteButton {
         setRemoteIndicatorDrawable(drawable);
     }
 
-    private boolean supported;
+    private boolean supported = true;
 
     /**
-     * The button is shown only when support is requested and the cast manager reports cast as
-     * available. Otherwise it is GONE.
+     * Until this is called the button takes the visibility it is given (the menu shows it). After
+     * it, the button is shown only when support is requested and the cast manager reports cast as
+     * available. Otherwise it stays GONE.
      */
     public void setSupport(boolean support) {
         supported = support && NLCast.getManager().isAvailable2();
@@ -43,6 +44,6 @@ public class NLMediaRouteButton extends MediaRouteButton {
 
     @Override
     public void setVisibility(int visibility) {
-        super.setVisibility(supported && visibility == VISIBLE ? VISIBLE : visibility);
+        super.setVisibility(supported ? visibility : View.GONE);
     }
 }

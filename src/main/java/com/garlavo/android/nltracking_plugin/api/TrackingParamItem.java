@@ -63,5 +63,11 @@ public class TrackingParamItem
         return o instanceof TrackingParamItem && TextUtils.equals(((TrackingParamItem) o).getPageClass().getName(), pageClass.getName());
     }
 
+    @Override
+    public int hashCode()
+    {
+        return pageClass == null ? 0 : pageClass.getName().hashCode();
+    }
+
 
 }

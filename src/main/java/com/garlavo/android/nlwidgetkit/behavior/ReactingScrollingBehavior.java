@@ -184,12 +184,13 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
     {
         if (dependency != null && dependency instanceof Snackbar.SnackbarLayout)
         {
+            final boolean isNewSnackbar = this.mSnackbarLayout != dependency;
             this.mSnackbarLayout = (Snackbar.SnackbarLayout) dependency;
             /**
              * Whenever the snack bar is laid out again, update the bottom margin
              * of the FAB accordingly.
              */
-            if (Build.VERSION.SDK_INT >= 19)
+            if (isNewSnackbar && Build.VERSION.SDK_INT >= 19)
             {
                 mSnackbarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
                 {

@@ -15,7 +15,7 @@ public class NLCalendar extends CalendarPickerView implements AbsListView.OnScro
 
     private int firstVisibleItem;
 
-    private Calendar calendar;
+    private Calendar calendar = Calendar.getInstance();
 
     private void attachScrollListener() {
         setOnScrollListener(this);

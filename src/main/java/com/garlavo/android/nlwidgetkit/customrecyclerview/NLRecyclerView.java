@@ -46,7 +46,7 @@ public class NLRecyclerView extends RecyclerView {
                 if (!(getAdapter() instanceof INLAdapter))
                     return;
 
-                ((INLAdapter) getAdapter()).setEnabled(newState != RecyclerView.SCROLL_STATE_IDLE);
+                ((INLAdapter) getAdapter()).setEnabled(newState == RecyclerView.SCROLL_STATE_IDLE);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ((INLAdapter) getAdapter()).flushPendingImages();
                 }

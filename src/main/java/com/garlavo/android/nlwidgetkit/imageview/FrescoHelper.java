@@ -27,6 +27,10 @@ public final class FrescoHelper {
         return forceRefreshTime;
     }
 
+    public static void setForceRefreshTime(long time) {
+        forceRefreshTime = time;
+    }
+
     public static String getCacheKeySuffix() {
         return "_refresh_" + forceRefreshTime;
     }

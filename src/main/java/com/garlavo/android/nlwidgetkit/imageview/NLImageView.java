@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  */
 public class NLImageView extends SimpleDraweeView implements NLImageViewAware {
 
-    private int lowBandwidthImage;
+    private int lowBandwidthImage = -1;
 
     private BaseNLImageViewJointDelegate jointDelegate;
 

@@ -194,12 +194,13 @@ open class FocusViewDelegate(
     }
 
     /**
-     * "Focusable" here means visible and, in touch mode, also focusable in touch mode. Parents'
-     * visibility is not checked.
+     * "Focusable" here means visible and focusable and, in touch mode, also focusable in touch
+     * mode. Parents' visibility is not checked.
      */
     protected fun isFocusableView(view: View?): Boolean {
         view ?: return false
-        return view.visibility == View.VISIBLE && (!view.isInTouchMode || view.isFocusableInTouchMode)
+        return view.visibility == View.VISIBLE && view.isFocusable &&
+            (!view.isInTouchMode || view.isFocusableInTouchMode)
     }
 
     /**

@@ -12,7 +12,7 @@ public class NLScheduler implements INLScheduler {
 
     private INLScheduler delegate;
 
-    private static NLScheduler instance;
+    private static volatile NLScheduler instance;
 
     public static NLScheduler getInstance() {
         // Double-checked lazy creation: the inner check stops two threads that both saw null from

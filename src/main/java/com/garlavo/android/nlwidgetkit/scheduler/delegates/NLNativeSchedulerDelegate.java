@@ -1,6 +1,7 @@
 package com.garlavo.android.nlwidgetkit.scheduler.delegates;
 
 import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 import android.text.TextUtils;
@@ -28,9 +29,9 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
         // Pool size is one more thread than the core count.
         executor = new ScheduledThreadPoolExecutor(Utils.getCoreCount() + 1);
         jobsByTag = new ArrayMap<>();
-        // The no-argument Handler binds to the constructing thread's looper, so main-thread jobs
-        // run on the main thread only if this is built there.
-        handler = new Handler();
+        // The Handler is bound to the main looper, so main-thread jobs run on the main thread
+        // whichever thread builds this.
+        handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
@@ -110,7 +111,7 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
     }
 
     @Override
-    public void cancelByTag(@NonNull String tag) {
+    public synchronized void cancelByTag(@NonNull String tag) {
         // Cancels every job under the tag and then drops the whole list.
         if (jobsByTag != null && jobsByTag.containsKey(tag)) {
             ArrayList<ScheduledJob> jobs = jobsByTag.get(tag);
@@ -131,7 +132,7 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
         }
     }
 
-    private void addJob(String tag, final ScheduledJob job) {
+    private synchronized void addJob(String tag, final ScheduledJob job) {
         if (jobsByTag == null) {
             return;
         }
@@ -162,7 +163,7 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
         return null;
     }
 
-    private void removeJob(NLSchedulerConfig config, OnJobRemovingHook hook) {
+    private synchronized void removeJob(NLSchedulerConfig config, OnJobRemovingHook hook) {
         if (jobsByTag == null) {
             return;
         }

@@ -34,8 +34,11 @@ public abstract class NLTimer extends LinearLayout implements INLTimerObserver {
     }
 
     private void readAttributes(Context context, AttributeSet attrs){
-        // With no attributes this returns early, and no root content is added.
-        if (attrs == null) return;
+        // With no attributes this returns early after adding the root content.
+        if (attrs == null) {
+            inflateRootLayout();
+            return;
+        }
         TypedArray styledAttributes =
                 context.obtainStyledAttributes(attrs, R.styleable.NLTimer, 0, 0);
         if (styledAttributes.hasValue(R.styleable.NLTimer_intervalInMillis)) {
@@ -73,9 +76,10 @@ public abstract class NLTimer extends LinearLayout implements INLTimerObserver {
     }
 
     public void stop() {
-        start();
         if (provider != null) {
-            provider.start();
+            provider.removeObserver(this);
+            provider.stop();
+            started = false;
         }
     }
 
@@ -88,7 +92,7 @@ public abstract class NLTimer extends LinearLayout implements INLTimerObserver {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detaching runs stop(), which removes this view as a provider observer before calling
-        // provider.start().
+        // provider.stop().
         stop();
     }
 

@@ -37,7 +37,7 @@ public class NLPagerCyclicAdapterWrapper extends NLPagerAdapter implements INLBa
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        adapter.destroyItem(container, position, object);
+        adapter.destroyItem(container, delegate.getRealPosition(position), object);
     }
 
     @Override

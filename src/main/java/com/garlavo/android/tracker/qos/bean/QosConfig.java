@@ -153,6 +153,7 @@ public class QosConfig {
 			this.enabled = configuration.enabled;
 			this.strictMode = configuration.strictMode;
 			this.appContextReference = configuration.appContextReference;
+			this.trackFirstStop = configuration.trackingFirstStop;
 		}
 
 		/**

@@ -573,6 +573,7 @@ public class QosParams implements Serializable {
 
 		public Builder(QosParams params) {
 			mIsFullScreen = params.mIsFullScreen;
+			streamUrlCalled = true;
 			mStreamURL = params.mStreamURL;
 			mIsLiveStream = params.mIsLiveStream;
 		}
@@ -744,6 +745,8 @@ public class QosParams implements Serializable {
 			sb.append(" on ").append(gameDate).append(" [").append(mGameId).append("]");
 
 			mQosParams.putStreamDescription(sb.toString());
+
+			mQosParams.putProgID(mProgId);
 
 			if (!TextUtils.isEmpty(mMvpdName)) {
 				mQosParams.putUserID(mMvpdName);

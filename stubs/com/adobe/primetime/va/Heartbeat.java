@@ -25,4 +25,10 @@ public class Heartbeat {
     public List<IPlugin> getPlugins() {
         return plugins;
     }
+
+    /** Ends the session: the plugins and configuration are let go. */
+    public void destroy() {
+        plugins.clear();
+        config = null;
+    }
 }

@@ -50,6 +50,8 @@ class NLAdobeAnalyticsDelegate {
 
     private boolean mChapterEnabled;
 
+    private Heartbeat mHeartbeat;
+
     public NLAdobeAnalyticsDelegate(MediaControl mediaPlayer, JSTrackingModule jsTrackingModule, OAConfig config, NLTrackingBasicParams basicParams) {
         mJSTrackingModule = jsTrackingModule;
         mTrackingBasicParams = basicParams;
@@ -67,7 +69,7 @@ class NLAdobeAnalyticsDelegate {
         plugins.add(mAdobeAnalyticsPlugin = newAdobeAnalyticsPlugin(config, channel));
         plugins.add(newAdobeHeartbeatPlugin(config));
 
-        Heartbeat mHeartbeat = new Heartbeat(new HeartbeatDelegate(), plugins);
+        mHeartbeat = new Heartbeat(new HeartbeatDelegate(), plugins);
         HeartbeatConfig heartbeatConfig = new HeartbeatConfig();
         heartbeatConfig.debugLogging = debugEnabled;
         mHeartbeat.configure(heartbeatConfig);
@@ -135,10 +137,12 @@ class NLAdobeAnalyticsDelegate {
      * Release sends unload without trackComplete.
      */
     public void trackRelease(boolean userActionStop) {
+        mHandler.removeCallbacksAndMessages(null);
         if (mChapterEnabled) {
             mVideoPlayerPlugin.trackChapterComplete();
         }
         mVideoPlayerPlugin.trackVideoUnload();
+        mHeartbeat.destroy();
     }
 
     public void trackPause(boolean userActionStop) {
@@ -308,8 +312,8 @@ class NLAdobeAnalyticsDelegate {
         params.put("_mediaAction", "START");
         params.put("_mediaTrackType", "MEDIA_PLUGIN");
         Map<String, String> result = jsTrackingModule.trackMedia(params);
-        // Keys starting with "videoMetadata" lose only that prefix, e.g. "videoMetadata.show"
-        // becomes ".show". Returns null when nothing matches or the result is empty.
+        // Keys starting with "videoMetadata" lose that prefix and a following dot, e.g.
+        // "videoMetadata.show" becomes "show". Returns null when nothing matches or the result is empty.
         if (result != null && result.size() > 0) {
             HashMap<String, String> videoMetadata = null;
             for (String key : result.keySet()) {
@@ -317,7 +321,7 @@ class NLAdobeAnalyticsDelegate {
                     if (videoMetadata == null) {
                         videoMetadata = new HashMap<>();
                     }
-                    videoMetadata.put(key.substring("videoMetadata".length()), result.get(key));
+                    videoMetadata.put(stripLeadingDot(key.substring("videoMetadata".length())), result.get(key));
                 }
             }
             return videoMetadata;
@@ -384,8 +388,8 @@ class NLAdobeAnalyticsDelegate {
                         chapterMetadata = new HashMap<>();
                     }
                     // The prefix is stripped the same way, e.g. "chapterMetadata.title" becomes
-                    // ".title".
-                    chapterMetadata.put(key.substring("chapterMetadata".length()), result.get(key));
+                    // "title".
+                    chapterMetadata.put(stripLeadingDot(key.substring("chapterMetadata".length())), result.get(key));
                 }
             }
             return chapterMetadata;
@@ -440,5 +444,9 @@ class NLAdobeAnalyticsDelegate {
      */
     private static Long parse2Long(String value) {
         return TextUtils.isEmpty(value) ? 0L : Long.valueOf(value);
+    }
+
+    private static String stripLeadingDot(String name) {
+        return name.startsWith(".") ? name.substring(1) : name;
     }
 }

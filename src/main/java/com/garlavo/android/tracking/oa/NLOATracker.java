@@ -40,7 +40,10 @@ public class NLOATracker extends NLCommonTracker {
     public void notifyJavaScriptChanged() {
         // The script is reloaded here. If the module comes back null, innerTrack skips tracking
         // and isEnabled reports false.
-        mJSTrackingModule = requireJSModule(mApplicationContext, JS_PATH);
+        JSTrackingModule module = requireJSModule(mApplicationContext, JS_PATH);
+        synchronized (this) {
+            mJSTrackingModule = module;
+        }
     }
 
     @Override

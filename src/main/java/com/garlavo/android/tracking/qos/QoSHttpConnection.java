@@ -96,7 +96,7 @@ class QoSHttpConnection {
                 || TextUtils.equals(key, "cdnName")
                 || TextUtils.equals(key, "bytesLoaded")
                 || TextUtils.equals(key, "bytesLoadedDelta")) {
-                return value.contains("|");
+                return value != null && value.contains("|");
             }
             return false;
         }

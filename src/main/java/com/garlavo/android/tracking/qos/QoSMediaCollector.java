@@ -40,6 +40,8 @@ class QoSMediaCollector {
         playTime = 0;
         playingSince = -1;
         bufferTimes.setLength(0);
+        bitrate = 0;
+        cdnBytes.clear();
         action = null;
     }
 

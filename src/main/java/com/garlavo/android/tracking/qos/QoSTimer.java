@@ -50,7 +50,7 @@ class QoSTimer {
     }
 
     public void pause() {
-        if (hasValidPeriod() && nextTime > 0) {
+        if (hasValidPeriod() && nextTime > 0 && state == STATE_RUNNING) {
             state = STATE_PAUSED;
             nextTime = nextTime - SystemClock.uptimeMillis();
             // If less than one second remains, the resume fires immediately.
@@ -97,9 +97,11 @@ class QoSTimer {
 
     private void resume() {
         if (hasValidPeriod() && nextTime >= 0) {
+            long delay = state == STATE_PAUSED ? nextTime : Math.max(0, nextTime - SystemClock.uptimeMillis());
             state = STATE_RUNNING;
-            handler.scheduleTick(nextTime);
-            NLTrackerLog.debug("QoS_Timer", "Timer resume ,next timer will be " + nextTime + " ms later.");
+            nextTime = SystemClock.uptimeMillis() + delay;
+            handler.scheduleTick(delay);
+            NLTrackerLog.debug("QoS_Timer", "Timer resume ,next timer will be " + delay + " ms later.");
         }
     }
 

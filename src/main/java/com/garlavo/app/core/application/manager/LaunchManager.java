@@ -254,8 +254,8 @@ public class LaunchManager extends BaseManager {
     };
 
     /**
-     * Tells the progress listeners, one job each on the main thread. False when listeners ran and
-     * none of them let the launch go on.
+     * Tells the progress listeners, one job each on the main thread. False when any of them
+     * stopped the launch.
      */
     private boolean notifyProgress(LaunchTask task, JobExecutor executor, int progress) throws JobInterruptedException {
         Object[] listeners;
@@ -266,10 +266,10 @@ public class LaunchManager extends BaseManager {
         if (listeners.length == 0) {
             return true;
         }
-        boolean passed = false;
+        boolean passed = true;
         for (Object listener : listeners) {
             ProgressJob job = executor.execute(new ProgressJob((OnLaunchProgressChangedListener) listener, progress));
-            passed |= job.getJobResult() == JOB_SUCCESS;
+            passed &= job.getJobResult() == JOB_SUCCESS;
         }
         return passed;
     }

@@ -36,7 +36,7 @@ public class StepsMarker {
      */
     public StepsMarker markStep(String step) {
         checkStep(step);
-        steps.put(step, true);
+        steps.put(step.trim(), true);
         notifyIfComplete();
         return this;
     }
@@ -67,7 +67,7 @@ public class StepsMarker {
             });
         }
 
-        Message msg = handler.obtainMessage(WHAT_MARK_STEP, step);
+        Message msg = handler.obtainMessage(WHAT_MARK_STEP, step.trim());
         // Even with no delay, the mark is posted and applied later, not inside this call.
         if (delayMS <= 0) {
             handler.sendMessage(msg);

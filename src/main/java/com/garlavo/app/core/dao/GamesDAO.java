@@ -96,14 +96,18 @@ public class GamesDAO extends BaseDAO {
     }
 
     /**
-     * True only when the game's day of year equals today's or the day before. For example, now on
+     * True only when the game's calendar day equals today or the day before. For example, now on
      * day 100: a game on day 100 gives offset 0 and day 99 gives offset 1, so both count; day 101
      * gives -1, so it does not.
      */
     private static boolean isWithinTwoDays(Calendar nowTime, Calendar gameTime) {
         boolean within;
+        Calendar nextDay = (Calendar) gameTime.clone();
+        nextDay.add(Calendar.DAY_OF_YEAR, 1);
         int offset = nowTime.get(Calendar.DAY_OF_YEAR) - gameTime.get(Calendar.DAY_OF_YEAR);
-        within = offset == 0 || offset == 1;
+        within = (offset == 0 && nowTime.get(Calendar.YEAR) == gameTime.get(Calendar.YEAR))
+                || (nowTime.get(Calendar.YEAR) == nextDay.get(Calendar.YEAR)
+                && nowTime.get(Calendar.DAY_OF_YEAR) == nextDay.get(Calendar.DAY_OF_YEAR));
         return within;
     }
 

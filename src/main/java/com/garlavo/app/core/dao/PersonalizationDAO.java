@@ -47,6 +47,7 @@ public class PersonalizationDAO extends BaseDAO {
             public void onResponse(NLSPersonalizeResponse response) {
                 // TextUtils.equals handles a null code, which then counts as not expired.
                 if (TextUtils.equals(response.getCode(), "expired")) {
+                    final NLSPersonalizeResponse expiredResponse = response;
                     APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -62,6 +63,8 @@ public class PersonalizationDAO extends BaseDAO {
                                 // this wrapper. A second "expired" is therefore delivered to the
                                 // caller instead of starting another refresh.
                                 enqueue(request, listener);
+                            } else if (listener != null) {
+                                listener.onResponse(expiredResponse);
                             }
                         }
                     });

@@ -658,7 +658,7 @@ public final class HttpDataService {
             } else {
                 charset = getContentCharSet(entity);
                 if (charset == null && contentEncoding != null) {
-                    charset = contentEncoding.getValue();
+                    charset = task.charset;
                 }
             }
 
@@ -768,10 +768,12 @@ public final class HttpDataService {
      */
     private static void processLock(HttpDataTask task) {
         if (task.lock == null) {
-            task.lock = LOCKS_ROSTER.get(task.key);
-            if (task.lock == null) {
-                task.lock = new ReentrantLock();
-                LOCKS_ROSTER.put(task.key, task.lock);
+            synchronized (LOCKS_ROSTER) {
+                task.lock = LOCKS_ROSTER.get(task.key);
+                if (task.lock == null) {
+                    task.lock = new ReentrantLock();
+                    LOCKS_ROSTER.put(task.key, task.lock);
+                }
             }
         }
     }
@@ -827,7 +829,7 @@ public final class HttpDataService {
         }
 
         if (!request.containsHeader(HEADER_ACCEPT_ENCODING)) {
-            request.addHeader(HEADER_ACCEPT_ENCODING, DEFAULT_ACCEPT_ENCODING);
+            request.addHeader(HEADER_ACCEPT_ENCODING, ENCODING_GZIP);
         }
 
         // Validators from the cached header are set last. They overwrite any If-Modified-Since or

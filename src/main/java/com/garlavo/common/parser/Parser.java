@@ -155,7 +155,9 @@ public class Parser {
             List<Object> items = jsonList(raw, type.getComponentType());
             Object array = Array.newInstance(type.getComponentType(), items.size());
             for (int i = 0; i < items.size(); i++) {
-                Array.set(array, i, items.get(i));
+                if (items.get(i) != null) {
+                    Array.set(array, i, items.get(i));
+                }
             }
             return array;
         }
@@ -251,7 +253,9 @@ public class Parser {
                         if (type.isArray()) {
                             value = Array.newInstance(component, items.size());
                             for (int i = 0; i < items.size(); i++) {
-                                Array.set(value, i, items.get(i));
+                                if (items.get(i) != null) {
+                                    Array.set(value, i, items.get(i));
+                                }
                             }
                         } else {
                             value = new ArrayList<Object>(items);

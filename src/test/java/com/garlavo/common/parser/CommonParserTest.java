@@ -1,5 +1,6 @@
 package com.garlavo.common.parser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -54,6 +55,17 @@ public class CommonParserTest {
 
         Home home = CommonParser.a("<home city=\"Q\"/>", Home.class);
         assertEquals("Q", home.city);
+    }
+
+    public static class Rounds {
+        int[] scores;
+    }
+
+    @Test
+    public void leavesMissingItemsOfANumberArrayAtZero() throws Exception {
+        assertArrayEquals(new int[]{10, 0, 9}, CommonParser.a("{\"scores\": [10, null, 9]}", Rounds.class).scores);
+        assertArrayEquals(new int[]{10, 0, 9},
+                CommonParser.a("<rounds><scores>10</scores><scores/><scores>9</scores></rounds>", Rounds.class).scores);
     }
 
     @Test

@@ -35,15 +35,22 @@ public class DOMAutoFill {
 					} else {
 						String[] nameParts = preferencesKey.split("_");
 						for (String namePart : nameParts) {
+							if (namePart.length() == 0) {
+								continue;
+							}
 							if (namePart.indexOf("-") != -1) {
 								String[] s = namePart.split("-");
 								for (String x : s) {
-									name += x.substring(0, 1).toLowerCase();
-									name += x.substring(1).toUpperCase();
+									if (x.length() == 0) {
+										continue;
+									}
+									name += name.length() == 0 ? x.substring(0, 1).toLowerCase() : x.substring(0, 1).toUpperCase();
+									name += x.substring(1).toLowerCase();
 								}
+							} else {
+								name += name.length() == 0 ? namePart.substring(0, 1).toLowerCase() : namePart.substring(0, 1).toUpperCase();
+								name += namePart.substring(1).toLowerCase();
 							}
-							name += namePart.substring(0, 1).toLowerCase();
-							name += namePart.substring(1).toUpperCase();
 						}
 					}
 
@@ -83,15 +90,22 @@ public class DOMAutoFill {
 				} else {
 					String[] nameParts = preferencesKey.split("_");
 					for (String namePart : nameParts) {
+						if (namePart.length() == 0) {
+							continue;
+						}
 						if (namePart.indexOf("-") != -1) {
 							String[] s = namePart.split("-");
 							for (String x : s) {
-								name += x.substring(0, 1).toLowerCase();
-								name += x.substring(1).toUpperCase();
+								if (x.length() == 0) {
+									continue;
+								}
+								name += name.length() == 0 ? x.substring(0, 1).toLowerCase() : x.substring(0, 1).toUpperCase();
+								name += x.substring(1).toLowerCase();
 							}
+						} else {
+							name += name.length() == 0 ? namePart.substring(0, 1).toLowerCase() : namePart.substring(0, 1).toUpperCase();
+							name += namePart.substring(1).toLowerCase();
 						}
-						name += namePart.substring(0, 1).toLowerCase();
-						name += namePart.substring(1).toUpperCase();
 					}
 				}
 

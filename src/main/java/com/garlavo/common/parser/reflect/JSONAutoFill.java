@@ -163,6 +163,10 @@ public class JSONAutoFill {
 						val == null ? null : val.getClass() + "@" + val.hashCode());
 			} catch (Exception e) {
 				CommonParser.getLogger().warn("JSONAutoFill -> parser error, exception caught", e);
+				if (field != null && field.getAnnotation(Necessary.class) != null) {
+					obj = null;
+					break;
+				}
 			}
 		}
 

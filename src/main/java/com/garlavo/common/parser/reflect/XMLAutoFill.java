@@ -121,7 +121,8 @@ public class XMLAutoFill {
                                         // A child whose own fill fails leaves a null slot. A
                                         // component class without a usable no-arg constructor
                                         // throws and abandons the whole field.
-                                        Array.set(value, i++, fill(componentClazz.newInstance(), ele));
+                                        Array.set(value, i++, AutoFillHelper.isPrimitiveType(componentClazz)
+                                                ? AutoFillHelper.convert(ele.getText(), componentClazz, null) : fill(componentClazz.newInstance(), ele));
                                     }
                                 }
                             }
@@ -138,7 +139,8 @@ public class XMLAutoFill {
                                     ArrayList<Object> objList = new ArrayList<Object>(length);
                                     while (iterator.hasNext()) {
                                         Element ele = iterator.next();
-                                        objList.add(fill(componentClazz.newInstance(), ele));
+                                        objList.add(AutoFillHelper.isPrimitiveType(componentClazz)
+                                                ? AutoFillHelper.convert(ele.getText(), componentClazz, null) : fill(componentClazz.newInstance(), ele));
                                     }
                                     value = objList;
                                 }

@@ -116,8 +116,8 @@ public final class DefaultBuiltInConfigurationParser implements BuiltInConfigura
             // through unwrapped.
             throw new BuiltInConfigurationParser.ConfigurationParseException(e);
         } finally {
-            // This also runs after every nested parse started by include, so the enclosing
-            // document's section, tab, page and group are cleared when an include ends.
+            // This also runs after every nested parse started by include; parseInclude then
+            // restores the enclosing document's section, tab, page and group.
             reset();
 
             if (parser != null) {
@@ -192,7 +192,15 @@ public final class DefaultBuiltInConfigurationParser implements BuiltInConfigura
         // The target is read from the id attribute as a resource reference, 0 when absent, and
         // parsed into the same configuration.
         int resId = parser.getIdAttributeResourceValue(0);
+        int savedSection = section;
+        DefaultBuiltInConfiguration.AbstractTab savedTab = currentTab;
+        DefaultBuiltInConfiguration.AbstractPage savedPage = currentPage;
+        String savedGroupName = groupName;
         parseXml(resId, configuration);
+        section = savedSection;
+        currentTab = savedTab;
+        currentPage = savedPage;
+        groupName = savedGroupName;
     }
 
     private boolean parseTabsGroup(XmlResourceParser parser) {

@@ -66,7 +66,14 @@ public class ContentManager extends BaseManager {
             if (!file.exists()) {
                 return null;
             }
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fileIn = new FileInputStream(file);
+            ObjectInputStream in;
+            try {
+                in = new ObjectInputStream(fileIn);
+            } catch (IOException e) {
+                fileIn.close();
+                throw e;
+            }
             try {
                 return in.readObject();
             } catch (ClassNotFoundException e) {

@@ -1,6 +1,7 @@
 package com.garlavo.engine.apprate;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 
 class RateActionHandler implements NLAppRate.RateActionListener {
 
@@ -12,7 +13,11 @@ class RateActionHandler implements NLAppRate.RateActionListener {
         rate.setEnabled(false);
         RateHelper.clearRemindInterval(activity);
 
-        activity.startActivity(RateHelper.createRateIntent(activity));
+        try {
+            activity.startActivity(RateHelper.createRateIntent(activity));
+        } catch (ActivityNotFoundException e) {
+            // No app can handle the store link; continue without launching it.
+        }
 
         rate.notifyStatus(1);
     }

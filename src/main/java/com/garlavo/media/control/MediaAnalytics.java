@@ -477,6 +477,25 @@ public interface MediaAnalytics {
     class WrappedMediaTracker implements MediaTracker {
         protected MediaTracker delegate;
 
+        @Override public void onSessionStart() { if (delegate != null) { delegate.onSessionStart(); } }
+        @Override public void onSessionEnd(boolean pending) { if (delegate != null) { delegate.onSessionEnd(pending); } }
+        @Override public void onRequestStart() { if (delegate != null) { delegate.onRequestStart(); } }
+        @Override public void onRequestStop(boolean pending) { if (delegate != null) { delegate.onRequestStop(pending); } }
+        @Override public void onPrepared(long timeCost) { if (delegate != null) { delegate.onPrepared(timeCost); } }
+        @Override public void onPlay(boolean byUser) { if (delegate != null) { delegate.onPlay(byUser); } }
+        @Override public void onPause(boolean byUser) { if (delegate != null) { delegate.onPause(byUser); } }
+        @Override public void onSeekCompleted() { if (delegate != null) { delegate.onSeekCompleted(); } }
+        @Override public void onBufferStart() { if (delegate != null) { delegate.onBufferStart(); } }
+        @Override public void onBufferFinish(long duration) { if (delegate != null) { delegate.onBufferFinish(duration); } }
+        @Override public void onCompletion() { if (delegate != null) { delegate.onCompletion(); } }
+        @Override public void onBitrateChanged(int bitrate) { if (delegate != null) { delegate.onBitrateChanged(bitrate); } }
+        @Override public void onBitrateSwitched(DataType.IdBitrate bitrate) { if (delegate != null) { delegate.onBitrateSwitched(bitrate); } }
+        @Override public void onTrackChanged(Bundle track) { if (delegate != null) { delegate.onTrackChanged(track); } }
+        @Override public void onCodecInformationReady(Map<String, String> info) { if (delegate != null) { delegate.onCodecInformationReady(info); } }
+        @Override public void onAdPrepared(MediaAdvertisement ad) { if (delegate != null) { delegate.onAdPrepared(ad); } }
+        @Override public void onError(boolean pending) { if (delegate != null) { delegate.onError(pending); } }
+        @Override public void onWarning(String message) { if (delegate != null) { delegate.onWarning(message); } }
+
         @Override
         public void onPosition(long positionMillis) {
             if (delegate != null) {

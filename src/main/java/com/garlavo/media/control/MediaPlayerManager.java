@@ -441,7 +441,7 @@ class MediaPlayerManager implements MediaControl {
         this.forceInsecureDecoder = force;
 
         NeuPlayer player = this.player;
-        if (player != null) {
+        if (player != null && force) {
             player.setForceUseInsecureDecoder();
         }
     }
@@ -2098,8 +2098,7 @@ class MediaPlayerManager implements MediaControl {
     }
 
     public boolean hasValidSource() {
-        return !(getThumbnails() == null
-                || request == null
+        return !(request == null
                 || TextUtils.isEmpty(MediaUtil.resolveUrl(this.request.getUrl())));
     }
 

@@ -575,6 +575,10 @@ public class FullScreenManager
             this.view = view;
             width = ViewGroup.LayoutParams.MATCH_PARENT;
             height = ViewGroup.LayoutParams.MATCH_PARENT;
+            paddingTop = view.getPaddingTop();
+            paddingLeft = view.getPaddingLeft();
+            paddingRight = view.getPaddingRight();
+            paddingBottom = view.getPaddingBottom();
         }
     }
 

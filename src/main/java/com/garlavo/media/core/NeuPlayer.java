@@ -384,7 +384,7 @@ public class NeuPlayer {
     }
 
     public long getCurrentPosition() {
-        if (isReleased() || state < STATE_PREPARED) {
+        if (isReleased() || state < STATE_PREPARED || state == STATE_ERROR) {
             return pendingSeek != null ? pendingSeek : lastPosition;
         }
         lastPosition = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : remote.getCurrentPosition();
@@ -445,6 +445,7 @@ public class NeuPlayer {
     }
 
     public void setPlaybackSpeed(double speed) {
+        double previous = this.speed;
         this.speed = speed;
         if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23 && state >= STATE_PREPARED && !isReleased()) {
             try {
@@ -455,6 +456,7 @@ public class NeuPlayer {
                 }
             } catch (RuntimeException e) {
                 log("Speed " + speed + " not supported: " + e);
+                this.speed = previous;
             }
         }
     }

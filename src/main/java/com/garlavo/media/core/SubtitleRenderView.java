@@ -98,14 +98,16 @@ public class SubtitleRenderView extends View implements SubtitleRender {
     }
 
     /**
-     * Runs from SubtitleConfigurator.commit(). A textSize of -1 keeps the paint's current size, so
-     * the width-derived size from onSizeChanged stays in place.
+     * Runs from SubtitleConfigurator.commit(). A textSize of -1 applies the width-derived size
+     * that onSizeChanged uses, once the view has a width.
      */
     void onConfigurationChanged() {
         mTextPaint.setColor(mConfigurator.textColor);
 
         if (mConfigurator.textSize != -1.0f) {
             mTextPaint.setTextSize(mConfigurator.textSize);
+        } else if (getWidth() > 0) {
+            mTextPaint.setTextSize(getWidth() / 48.0f);
         }
 
         mTextPaint.setTypeface(mConfigurator.textTypeface);

@@ -322,7 +322,7 @@ public class NLCommonVideoView extends CommonVideoView implements NLMediaControl
     public void updatePlaybackState(int state) {
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
                 .setActions(AVAILABLE_MEDIA_ACTIONS)
-                .setState(state, getCurrentPosition(), .5f);
+                .setState(state, getCurrentPosition(), 1.f);
 
         mMediaSessionCompat.setPlaybackState(builder.build());
     }
@@ -357,8 +357,8 @@ public class NLCommonVideoView extends CommonVideoView implements NLMediaControl
         final VideoController.MediaTimeFormat mediaTimeFormat = new CommonMediaTimeFormat(getContext());
         final VideoController.SeekState seekState = mSeekState;
 
-        // Placeholders are set and published here. The code below still runs and may overwrite
-        // them.
+        // Placeholders are set and published here, and the method returns without further
+        // updates.
         if(!isPlayBack())
         {
             CharSequence playbackNotAvailable = mediaTimeFormat.getPlaceholderText();
@@ -367,6 +367,7 @@ public class NLCommonVideoView extends CommonVideoView implements NLMediaControl
             seekState.currentPositionText = playbackNotAvailable;
 
             notifySeekStateChanged();
+            return;
         }
 
         final DataType.SeekRange seekRange = getSeekRange();

@@ -222,6 +222,9 @@ public class PrimaryPlaybackControlsGlue extends PausePlaybackTransportControlGl
     // Clearing the list leaves zero entries, so the next refresh removes the audio action until
     // tracks arrive again.
     selectedAudioId = Integer.MIN_VALUE;
+    subtitleLanguages.clear();
+    selectedSubtitleId = Integer.MIN_VALUE;
+    subTitleAction.setIndex(0);
     refreshActions();
   }
 

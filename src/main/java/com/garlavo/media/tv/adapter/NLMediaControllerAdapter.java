@@ -47,7 +47,7 @@ public class NLMediaControllerAdapter extends MediaControllerAdapter implements 
     @Override
     public void onPositionChanged(long position) {
       super.onPositionChanged(position);
-      buffering = true;
+      buffering = false;
       updateBufferingState();
       NLMediaControllerAdapter.this.getCallback().onCurrentPositionChanged(NLMediaControllerAdapter.this);
     }
@@ -222,7 +222,7 @@ public class NLMediaControllerAdapter extends MediaControllerAdapter implements 
   @Override public void onSeekStateChanged(VideoController.SeekState state) {
     // Time labels refresh only while prepared and playing, so paused seek states leave the text
     // unchanged.
-    if (isPrepared() && isPlaying()) {
+    if (prepared && isPlaying()) {
       playbackCallback.setPlaying(isLive());
     }
   }

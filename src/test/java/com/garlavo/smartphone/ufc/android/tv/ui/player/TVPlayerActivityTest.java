@@ -69,6 +69,9 @@ public class TVPlayerActivityTest extends TVStandInTest {
         TextView ours = player.findViewById(R.id.nl_current_time);
         idleUntil(() -> ours.getText().toString().matches("0:0[1-9]"));
         assertEquals(ours.getText().toString(), time.getText().toString());
+        // while it plays on, the buffering spinner stays off
+        idleUntil(() -> ours.getText().toString().matches("0:0[3-9]"));
+        assertTrue(player.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
     }
 
     @Test

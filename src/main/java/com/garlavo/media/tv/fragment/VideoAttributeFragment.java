@@ -77,7 +77,7 @@ public class VideoAttributeFragment extends Fragment {
 
     private void setupList() {
         // The list is read from the arguments every time the view is created.
-        attributes = (ArrayList<VideoAttributeData>) getArguments().getSerializable("com.garlavo.media.tv.fragment.VideoAttributeFragment.Attribute.List");
+        attributes = new ArrayList<>((ArrayList<VideoAttributeData>) getArguments().getSerializable("com.garlavo.media.tv.fragment.VideoAttributeFragment.Attribute.List"));
         // Subtitle lists (type 2) get a leading "subtitles off" entry
         if(attributes.size() > 0 && attributes.get(0).getType() == 2) {
             DataType.IdLanguage language = new DataType.IdLanguage(0, PlayerTextProvider.getText(getContext(), "nl.player.subtitlesoff"), PlayerTextProvider.getText(getContext(), "nl.player.subtitlesoff"));

@@ -226,6 +226,8 @@ public class ConfigHelper {
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 

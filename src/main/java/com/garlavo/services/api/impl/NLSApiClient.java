@@ -66,7 +66,7 @@ public class NLSApiClient extends NLSCoreClient implements NLSApi {
 
     private NLSApiStatusManager mStatusManager;
     private Context mAppContext;
-    private NLSDeviceLinkResponse mDeviceLinkResponse;
+    private volatile NLSDeviceLinkResponse mDeviceLinkResponse;
     private ExecutorService mExecutor;
     private Handler mHandler;
     private NLSCheckSessionManager mSessionManager;
@@ -313,6 +313,7 @@ public class NLSApiClient extends NLSCoreClient implements NLSApi {
         // cleared.
         mSessionManager.destroy();
         mStatusManager.destroy();
+        mExecutor.shutdown();
     }
 
     @Override
@@ -388,8 +389,14 @@ public class NLSApiClient extends NLSCoreClient implements NLSApi {
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (final ExecutionException e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(e);
+                            }
+                        });
                     } catch (final CancellationException e) {
                         mHandler.post(new Runnable() {
                             @Override

@@ -187,7 +187,7 @@ public class DefaultNLSHttpHandler implements NLSHttpHandler {
             }
 
             try {
-                result = EntityUtils.toString(entity);
+                result = EntityUtils.toString(entity, DEFAULT_CHARSET);
             } catch (final org.apache.http.ParseException e) {
                 throw new NLSException(e);
             } catch (IOException e) {

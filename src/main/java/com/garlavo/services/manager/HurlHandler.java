@@ -63,28 +63,31 @@ public class HurlHandler {
         Call call = client.newCall(builder.build());
 
         Response response = call.execute();
+        try {
+            // Handle response.
+            int responseCode = response.code();
+            if (responseCode == -1) {
+                // -1 means the response code could not be retrieved.
+                throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            }
 
-        // Handle response.
-        int responseCode = response.code();
-        if (responseCode == -1) {
-            // -1 means the response code could not be retrieved.
-            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            // The code travels with the exception so that callers can tell HTTP failures apart.
+            if (responseCode >= 400) {
+                throw new NLSHttpException("request error code:" + responseCode, responseCode);
+            }
+
+            String resp = null;
+            if (isSuccessCode(responseCode)) {
+                ResponseBody body = response.body();
+                resp = body.string();
+            } else {
+                resp = "";
+            }
+
+            return resp;
+        } finally {
+            response.close();
         }
-
-        // The code travels with the exception so that callers can tell HTTP failures apart.
-        if (responseCode >= 400) {
-            throw new NLSHttpException("request error code:" + responseCode, responseCode);
-        }
-
-        String resp = null;
-        if (isSuccessCode(responseCode)) {
-            ResponseBody body = response.body();
-            resp = body.string();
-        } else {
-            resp = "";
-        }
-
-        return resp;
     }
 
     private RequestBody buildFormBody(Map<String, String> postArgs) {

@@ -6,8 +6,8 @@ import com.garlavo.services.response.NLSDeviceLinkResponse;
 import java.io.IOException;
 
 /**
- * Session-token flow, in which username and password stay null. IO and parse failures are reported
- * through notifyError on the main thread.
+ * Session-token flow, in which username and password stay null. IO and parse failures and a missing
+ * session token are reported through notifyError on the main thread.
  */
 class LinkProviderBySessionTokenRunnable implements Runnable {
 
@@ -23,7 +23,7 @@ class LinkProviderBySessionTokenRunnable implements Runnable {
         try {
             final NLSDeviceLinkResponse response = client.linkProviderBySessionToken(providerId, sessionToken);
             client.notifySuccess(callback, response);
-        } catch (IOException | ParserException e) {
+        } catch (IOException | ParserException | IllegalArgumentException e) {
             e.printStackTrace();
             client.notifyError(callback, e);
         }

@@ -406,7 +406,10 @@ public class NLSClient extends NLSCoreClient {
 
     public NLSDeviceLinkResponse linkProviderBySessionToken(String providerId, String sessionToken) throws ParserException, IOException {
         String msg = "sessiontoken is required for the request";
-        return linkProvider(providerId, null, null, TextUtils.isEmpty(sessionToken) ? msg : sessionToken);
+        if (TextUtils.isEmpty(sessionToken)) {
+            throw new IllegalArgumentException(msg);
+        }
+        return linkProvider(providerId, null, null, sessionToken);
     }
 
     /**

@@ -166,7 +166,7 @@ class NLSLibConfigParser {
 
             String eName = parser.getName();
             String nlid = parser.getAttributeValue(null, "nlid");
-            if (TextUtils.equals(eName, "setting") || !TextUtils.isEmpty(nlid)) {
+            if (TextUtils.equals(eName, "setting") && !TextUtils.isEmpty(nlid)) {
                 settings.put(nlid, parseSetting(nlid, parser));
             } else {
                 skip(parser);

@@ -52,6 +52,10 @@ public class NLSArchiveEventsRequest extends NLSContentRequest<NLSArchiveEventsR
         this.pageNumber = pageNumber;
     }
 
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
     @Override
     public String getCode() {
         return "70003";

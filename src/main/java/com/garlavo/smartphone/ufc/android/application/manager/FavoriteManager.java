@@ -194,7 +194,10 @@ public class FavoriteManager extends BaseManager {
     }
 
     public synchronized boolean isFavorite(IFighter fighter) {
-        return favoriteIds.contains(IFighter.IFighterHelper.getFollowId(fighter));
+        String id = IFighter.IFighterHelper.getFollowId(fighter);
+        synchronized (FavoriteManager.class) {
+            return favoriteIds.contains(id);
+        }
     }
 
     /**

@@ -131,8 +131,8 @@ public class PermissionManager extends BaseManager
             permissions[4] = locationPermissions[0];
         }
         // If any permission in the combined set needs an explanation, switch to the chained flow
-        // starting with storage. onRequestPermissionsResult then moves it on to calendar and
-        // location. Otherwise a single system request goes out under code 92.
+        // starting with storage. onRequestPermissionsResult then moves it on to calendar and,
+        // unless excluded, location. Otherwise a single system request goes out under code 92.
         if (shouldShowRationale(activity, permissions))
         {
             requestStoragePermissions(activity);
@@ -156,7 +156,7 @@ public class PermissionManager extends BaseManager
     {
         // A result for the combined request (code 92) ends the flow at once.
         if (92 == requestCode) return true;
-        // Chain order is storage, then calendar, then location, keyed only on the request code, so
+        // Chain order is storage, then calendar, then location unless excluded, keyed only on the request code, so
         // the next group is asked for whether or not the previous one was granted. Returning false
         // tells the caller the chain is still running.
         if (isStorageRequest(requestCode, permissions, grantResults))
@@ -166,6 +166,7 @@ public class PermissionManager extends BaseManager
         }
         else if (isCalendarRequest(requestCode, permissions, grantResults))
         {
+            if (excludeLocation) return true;
             requestLocationPermissions(activity);
             return false;
         }

@@ -19,6 +19,9 @@ class PlayListManager {
 
     private val programs = ArrayList<NLSProgram>()
 
+    /** Bumped whenever the list is rebuilt or cleared; responses for an older list are not applied. */
+    private var listGeneration = 0
+
     private val personalizationListener = object : PersonalizationManager.PersonalizationDataChangeListener {}
 
     private val requestListener = object : BaseRequestListener<NLSProgramsResponse>() {
@@ -64,6 +67,8 @@ class PlayListManager {
         if (playListType == type && programs.any { CoreProgramUtil.isSameProgram(it, program) }) return
         playListType = type
         programs.clear()
+        listGeneration++
+        val generation = listGeneration
         when (type) {
             PlayListType.EVENTS -> programs.addAll(CoreProgramUtil.getValidEventPrograms(program) ?: return)
             PlayListType.RELATED_VIDEOS -> {
@@ -75,14 +80,30 @@ class PlayListManager {
             PlayListType.CUSTOM_CONNECTION -> fetchPrograms(playList?.filterIsInstance<String>())
             PlayListType.FAVORITE_QUEUE -> personalizationDao.getPlaylist(null as String?, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
                 override fun onSuccess(response: NLSPGetPlaylistResponse?) {
-                    if (PlayListType.FAVORITE_QUEUE == playListType) fetchPrograms(response?.contents?.mapNotNull { it?.id })
+                    if (PlayListType.FAVORITE_QUEUE == playListType && generation == listGeneration) fetchPrograms(response?.contents?.mapNotNull { it?.id })
                 }
             })
         }
     }
 
     private fun fetchPrograms(ids: List<String>?) {
-        if (!ids.isNullOrEmpty()) personalizationDao.getProgramsByIds(ids.toTypedArray(), requestListener)
+        if (ids.isNullOrEmpty()) return
+        val generation = listGeneration
+        personalizationDao.getProgramsByIds(ids.toTypedArray(), object : BaseRequestListener<NLSProgramsResponse>() {
+            override fun onError(error: VolleyError?) {
+                requestListener.onError(error)
+            }
+
+            override fun onFailed(url: String?) {
+                requestListener.onFailed(url)
+            }
+
+            override fun onSuccess(response: NLSProgramsResponse?) {
+                if (generation == listGeneration) requestListener.onSuccess(response)
+                else if (PlayListType.FAVORITE_QUEUE != playListType)
+                    PersonalizationManager.getInstance().removeDataChangeListener(personalizationListener)
+            }
+        })
     }
 
     /** The program after the given one in the list; the first one when it is not in the list; null after the last. */
@@ -95,6 +116,7 @@ class PlayListManager {
     fun clear() {
         playListType = null
         programs.clear()
+        listGeneration++
         PersonalizationManager.getInstance().removeDataChangeListener(personalizationListener)
     }
 

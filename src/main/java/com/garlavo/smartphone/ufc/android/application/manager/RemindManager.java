@@ -29,7 +29,6 @@ public class RemindManager extends BaseManager
 {
     private static Context appContext;
     private List<LocalReminderListener> listeners;
-    private long lastResultId;//123 means not add the record to calendar
 
     public static RemindManager getInstance()
     {
@@ -189,6 +188,7 @@ public class RemindManager extends BaseManager
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return calendarId;
     }
 
@@ -205,6 +205,7 @@ public class RemindManager extends BaseManager
     {
         private final NLSProgram program;
         private boolean addMode;
+        private long lastResultId;//123 means not add the record to calendar
         private long eventId;
         private String title;
         private String description;
@@ -254,9 +255,9 @@ public class RemindManager extends BaseManager
                     // The calendar provider requires a time zone on insert; the device default is
                     // used.
                     values.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
-                    Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
                     // Preset to 123 so any failure below leaves the editor fallback in place.
                     lastResultId = 123;
+                    Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
                     try
                     {
                         lastResultId = uri == null ? 123 : Long.parseLong(uri.getLastPathSegment());
@@ -360,7 +361,7 @@ public class RemindManager extends BaseManager
                     intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
                 }
                 intent.putExtra(CalendarContract.Events.ORIGINAL_ID, eventId);
-                intent.putExtra(CalendarContract.Events.ALL_DAY, true);
+                intent.putExtra(CalendarContract.Events.ALL_DAY, !(startTime > 1 && endTime > 1));
                 // Required because the activity is started from the application context, not from
                 // an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

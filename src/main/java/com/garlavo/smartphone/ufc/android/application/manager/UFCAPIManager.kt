@@ -78,7 +78,7 @@ class UFCAPIManager : APIManager() {
         super.notifyLoginChanged(this.isLogin)
         trackSubscription()
         if (invokeListeners) {
-            for (listener in listeners) {
+            for (listener in ArrayList(listeners)) {
                 listener.onLoginChanged(this.isLogin)
             }
         }

@@ -138,6 +138,7 @@ public class AccountHelper
     public void signIn(String username, String password)
     {
         attempts = 0;
+        signInInProgress = true;
         this.username = username;
         deviceLinkRequest = APIManager.getDefault().requestLogin(username, password, deviceLinkListener);
     }

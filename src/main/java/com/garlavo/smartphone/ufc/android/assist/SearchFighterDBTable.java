@@ -32,12 +32,13 @@ public class SearchFighterDBTable {
 
     /**
      * Returns null when the table has no rows. Otherwise the cursor is already on the first row
-     * and the caller must close it.
+     * and the caller must close it. The table holds only the fighters the server matched by prefix
+     * (replaceTags), so every row is returned.
      */
     public Cursor searchFighters(String key) {
         SQLiteDatabase db = database.getReadableDatabase();
         Cursor cursor = db.query(DatabaseOpenHelper.TABLE_NAME, new String[]
-                        {DatabaseOpenHelper.COMMON_COLUMN_ID,
+                        {"rowid AS " + DatabaseOpenHelper.COMMON_COLUMN_ID,
                                 DatabaseOpenHelper.TAG_COLUMN_TAG, DatabaseOpenHelper.NAME_COLUMN_NAME}
                 , null, null, null, null, null);
 

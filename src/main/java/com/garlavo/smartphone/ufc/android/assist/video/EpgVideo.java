@@ -71,7 +71,7 @@ public class EpgVideo extends Video {
 
     @Override
     public NLSPublishPointRequest getPublishPointRequest() {
-        NLSPublishPointRequest publishPointRequest = channel == null ? null :
+        NLSPublishPointRequest publishPointRequest = channel == null || epg == null ? null :
                 PublishPointDAO.a(context, channel);
         if (publishPointRequest == null) return null;
         // duration is given in minutes, the request expects milliseconds

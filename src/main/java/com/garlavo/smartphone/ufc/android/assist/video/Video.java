@@ -15,7 +15,7 @@ import java.io.Serializable;
  * publish point data.
  */
 public abstract class Video implements Serializable {
-    protected final Context context;
+    protected final transient Context context;
     private String mediaUrl;
     private Long position;
     private boolean replay;

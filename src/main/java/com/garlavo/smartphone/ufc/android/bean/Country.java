@@ -36,6 +36,12 @@ public class Country implements Serializable
     }
 
     @Override
+    public int hashCode()
+    {
+        return countryKey != null ? countryKey.hashCode() : 0;
+    }
+
+    @Override
     public String toString()
     {
         return "Country{" +

@@ -475,7 +475,7 @@ public class FightCard implements Serializable, Cloneable {
                         temp.add(po.clone());
                     }
                 }
-                results = temp;
+                clone.results = temp;
             }
             return clone;
         }

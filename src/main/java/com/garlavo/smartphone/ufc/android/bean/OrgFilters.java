@@ -288,9 +288,9 @@ public class OrgFilters implements Parcelable, CommonParser.IJSONObject {
     }
 
     /**
-     * Recurses into tags that have children. A leaf whose solrTag names a facet in the response
-     * has its tags replaced by that facet's counts. Leaves with an empty or unmatched solrTag keep
-     * their configured tags.
+     * A tag whose solrTag names a facet in the response has its tags replaced by that facet's
+     * counts; other tags that have children are recursed into. Leaves with an empty or unmatched
+     * solrTag keep their configured tags.
      */
     private static void mergeSolr(List<OrgFilterTag> orgFilterTags, Map<String, List<OrgFilterInt>> filterIntMap) {
         if (orgFilterTags == null) {
@@ -298,17 +298,11 @@ public class OrgFilters implements Parcelable, CommonParser.IJSONObject {
         }
         List<OrgFilterInt> filterInts;
         for (OrgFilterTag orgFilterTag : orgFilterTags) {
-            if (orgFilterTag.hasTags()) {
-                mergeSolr(orgFilterTag.getTags(), filterIntMap);
-            } else {
-                if (TextUtils.isEmpty(orgFilterTag.getSolrTag())) {
-                    continue;
-                }
-                filterInts = filterIntMap.get(orgFilterTag.getSolrTag());
-                if (filterInts == null) {
-                    continue;
-                }
+            filterInts = TextUtils.isEmpty(orgFilterTag.getSolrTag()) ? null : filterIntMap.get(orgFilterTag.getSolrTag());
+            if (filterInts != null) {
                 mergeSolrTag(orgFilterTag, filterInts);
+            } else if (orgFilterTag.hasTags()) {
+                mergeSolr(orgFilterTag.getTags(), filterIntMap);
             }
         }
     }

@@ -68,7 +68,7 @@ public class TvSchedule implements CommonParser.IXMLObject, Serializable {
 		}
 
 		public String getNetworkLogoLarge() {
-			if(!networkLogoLarge.startsWith("http:"))
+			if(networkLogoLarge != null && !networkLogoLarge.startsWith("http:") && !networkLogoLarge.startsWith("https:"))
 				return "http:" + networkLogoLarge;
 
 			return networkLogoLarge;
@@ -76,7 +76,7 @@ public class TvSchedule implements CommonParser.IXMLObject, Serializable {
 
 		public String getNetworkLogoSmall() {
 			// Same prefixing as getNetworkLogoLarge.
-			if(!networkLogoSmall.startsWith("http:"))
+			if(networkLogoSmall != null && !networkLogoSmall.startsWith("http:") && !networkLogoSmall.startsWith("https:"))
 				return "http:" + networkLogoSmall;
 
 			return networkLogoSmall;
@@ -84,7 +84,7 @@ public class TvSchedule implements CommonParser.IXMLObject, Serializable {
 
 		public String getNetworkLogoSmallInactive() {
 			// Same prefixing as getNetworkLogoLarge.
-			if(!networkLogoSmallInactive.startsWith("http:"))
+			if(networkLogoSmallInactive != null && !networkLogoSmallInactive.startsWith("http:") && !networkLogoSmallInactive.startsWith("https:"))
 				return "http:" + networkLogoSmallInactive;
 
 			return networkLogoSmallInactive;

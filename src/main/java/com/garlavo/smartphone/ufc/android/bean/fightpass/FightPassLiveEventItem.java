@@ -59,7 +59,7 @@ public class FightPassLiveEventItem extends BaseFightPassItem
         String withoutTime = TextUtils.isEmpty(nlsProgram.getBeginDateTime()) ? nlsProgram.getReleaseDate() : nlsProgram.getBeginDateTime();
         String displayTime = !TextUtils.isEmpty(nlsProgram.getBeginDateTime()) ? "MMM d, yyyy, hh:mma z" : "MMM d, yyyy";
 
-        return DateUtil.convertDateString(withoutTime, "yyyy-MM-dd'T'hh:mm:ss.SSS", displayTime).toUpperCase(Locale.US);
+        return DateUtil.convertDateString(withoutTime, "yyyy-MM-dd'T'HH:mm:ss.SSS", displayTime).toUpperCase(Locale.US);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class FightPassLiveEventItem extends BaseFightPassItem
         String withoutTime = TextUtils.isEmpty(nlsProgram.getBeginDateTime()) ? nlsProgram.getReleaseDate() : nlsProgram.getBeginDateTime();
         String displayTime = !TextUtils.isEmpty(nlsProgram.getBeginDateTime()) ? "MMM d, yyyy, hh:mma z" : "MMM d, yyyy";
 
-        return DateUtil.convertDateString(withoutTime, "yyyy-MM-dd'T'hh:mm:ss.SSS", displayTime).toUpperCase(Locale.US);
+        return DateUtil.convertDateString(withoutTime, "yyyy-MM-dd'T'HH:mm:ss.SSS", displayTime).toUpperCase(Locale.US);
     }
 
     public String getNormalDate()
@@ -236,7 +236,7 @@ public class FightPassLiveEventItem extends BaseFightPassItem
         String withoutTime = TextUtils.isEmpty(nlsProgram.getBeginDateTime()) ? nlsProgram.getReleaseDate() : nlsProgram.getBeginDateTime();
 
         // Month and day only, with no year and no upper-casing.
-        return DateUtil.convertDateString(withoutTime, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d");
+        return DateUtil.convertDateString(withoutTime, "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d");
     }
 
     public String getLocation()

@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garlavo.app.core.application.manager.LaunchManagerTest;
 import com.garlavo.services.bean.NLSProgram;
@@ -37,5 +38,15 @@ public class TVFightPassUtilTest {
         }
 
         assertEquals(Arrays.asList("1:1", "1:3", "3:-", "2:1", "2:2", "2:3"), rows);
+    }
+
+    @Test
+    public void anEventAtNoonShowsItsAfternoonTime() throws Exception {
+        List<NLSProgram> programs = Arrays.asList(NLSParseUtil.parse(
+                "{\"id\":\"1\",\"eventId\":\"10\",\"beginDateTime\":\"2020-05-01T12:30:00.000\"}", NLSProgram.class));
+
+        String date = TVFightPassUtil.INSTANCE.buildLiveEventItems(programs).get(0).getMonDate();
+
+        assertTrue(date, date.startsWith("MAY 1, 2020, ") && date.contains(":30PM"));
     }
 }

@@ -35,6 +35,12 @@ public class PlaylistSiblingCatItem implements Serializable
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode()
+    {
+        return seoName == null ? 0 : seoName.hashCode();
+    }
+
     public void setName(String name)
     {
         this.name = name;

@@ -141,8 +141,8 @@ public class APIManager extends UFCBaseManager {
      */
     public String getPPT(NLSRequest ppt) throws NLSException {
         String ppt_url = null;
-        if (mNLSApi.getNLSCoreClient() != null) {
-            NLSPublishPointResponse response = (NLSPublishPointResponse) mNLSApi.getNLSCoreClient().execute(ppt);
+        if (getNLSApi().getNLSCoreClient() != null) {
+            NLSPublishPointResponse response = (NLSPublishPointResponse) getNLSApi().getNLSCoreClient().execute(ppt);
             if (response != null) {
                 ppt_url = response.getPath();
             }
@@ -192,7 +192,7 @@ public class APIManager extends UFCBaseManager {
             }
 
             //send broadcast to notify the device link event
-            LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("FILTER_ACCOUNT_CHANGED"));
+            LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("com.garlavo.nba.intentfilter.FILTER_ACCOUNT_CHANGED"));
 
             retrieveUsersPpvs();
             retrieveUserDrmInfo();
@@ -338,7 +338,7 @@ public class APIManager extends UFCBaseManager {
         // putString with null removes the key. apply() writes asynchronously.
         SharedPreferceUtil.getSharedPreferences(getApplication()).edit().putString(SP_DEVICELINK_TOKEN, null).apply();
         SharedPreferceUtil.getSharedPreferences(getApplication()).edit().putString(SP_DRM_TOKEN, null).apply();
-        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("FILTER_ACCOUNT_CHANGED"));
+        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("com.garlavo.nba.intentfilter.FILTER_ACCOUNT_CHANGED"));
         endSession();
         return response;
     }
@@ -552,7 +552,7 @@ public class APIManager extends UFCBaseManager {
         };
         String url = ConfigurationManager.NLConfigurations.getUrl("nl.service.app") + "/service/logout";
         BaseAPIResponse response = CommonParser.parse(url, baseResponse);
-        if(response.isSuccess()) {
+        if(response != null && response.isSuccess()) {
 
         }
         return response;

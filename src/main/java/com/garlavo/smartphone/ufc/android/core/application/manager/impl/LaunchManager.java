@@ -310,6 +310,9 @@ public class LaunchManager extends UFCBaseManager {
                 job.apply(listener);
                 executor.execute(job);
 
+                if (!job.isCalled()) {
+                    continue;
+                }
                 notified = true;
                 // -1 is the succeeded job result
                 if (succeeded || job.getJobResult() == -1) {
@@ -427,6 +430,7 @@ public class LaunchManager extends UFCBaseManager {
         private final Set<Listener> mListenersSet;
 
         private Listener mListener;
+        private boolean mCalled;
 
         public BaseListenerJob(Set<Listener> listenersSet) {
             mListenersSet = listenersSet;
@@ -444,11 +448,17 @@ public class LaunchManager extends UFCBaseManager {
 
             // Mark the job as succeeded (-1) before calling the listener.
             setJobResult(-1);
+            mCalled = true;
             return call(mListener);
         }
 
         void apply(Listener l) {
             mListener = l;
+            mCalled = false;
+        }
+
+        boolean isCalled() {
+            return mCalled;
         }
 
         protected abstract Job.Status call(Listener listener);
@@ -815,7 +825,8 @@ public class LaunchManager extends UFCBaseManager {
 
             // Listeners are called in registration order with the final result, whether it is
             // success, failure or cancel.
-            for (OnLaunchCompletedListener l : mOnLaunchCompletedListeners) {
+            for (OnLaunchCompletedListener l : mOnLaunchCompletedListeners.toArray(
+                    new OnLaunchCompletedListener[0])) {
                 l.onLaunchCompleted(result);
             }
 

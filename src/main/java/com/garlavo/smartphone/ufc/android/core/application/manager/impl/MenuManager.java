@@ -24,6 +24,7 @@ import com.garlavo.engine.ui.util.NLViews;
 import com.garlavo.smartphone.ufc.android.core.R;
 import com.garlavo.smartphone.ufc.android.core.application.manager.UFCBaseManager;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -68,7 +69,7 @@ public class MenuManager extends UFCBaseManager {
             mDynamicMenu = dynamicMenu;
 
             // notify on menu changed listeners
-            for (final OnDynamicMenuChangedListener listener : mOnDynamicMenuChangedListeners) {
+            for (final OnDynamicMenuChangedListener listener : new ArrayList<OnDynamicMenuChangedListener>(mOnDynamicMenuChangedListeners)) {
                 listener.onDynamicMenuChanged(this, dynamicMenu);
             }
         }
@@ -228,8 +229,8 @@ public class MenuManager extends UFCBaseManager {
      * @return the filtered menu image
      */
     private Drawable getFilteredMenuImage(final Drawable srcDrawable) {
-        // The cache is weakly keyed by the source drawable, so the same source returns the same
-        // MenuDrawable while it is still referenced.
+        // Each call wraps the source in a new MenuDrawable, so views never share one stateful
+        // instance.
         if (srcDrawable != null) {
             Drawable drawable = null;
 
@@ -254,7 +255,6 @@ public class MenuManager extends UFCBaseManager {
 
                 // generate the filtered drawable
                 drawable = new MenuDrawable(srcDrawable, mColorFilters);
-                mFilteredMenuImageCache.put(srcDrawable, drawable);
             }
 
             return drawable;
@@ -305,7 +305,7 @@ public class MenuManager extends UFCBaseManager {
      */
     private class MenuImageFetchingCallback implements ImageFetchingCallback {
         /**
-         * Reusing one BitmapDrawable per bitmap also gives the filtered-image cache a stable key.
+         * Each shown bitmap gets a new BitmapDrawable, so views never share one drawable.
          */
         private final WeakHashMap<Bitmap, Drawable> mCache = new WeakHashMap<Bitmap, Drawable>();
 
@@ -353,7 +353,6 @@ public class MenuManager extends UFCBaseManager {
                 Drawable drawable = mCache.get(bitmap);
                 if (drawable == null) {
                     drawable = new BitmapDrawable(getResources(), bitmap);
-                    mCache.put(bitmap, drawable);
                 }
 
                 // build a filtered drawable

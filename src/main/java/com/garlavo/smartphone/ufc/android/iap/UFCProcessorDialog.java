@@ -49,8 +49,8 @@ public class UFCProcessorDialog extends UFCBaseDialogFragment implements UFCRece
 
     @Override
     public void hideLoading() {
-        // Does nothing unless the dialog is currently visible.
-        if(isVisible())
-        dismiss();
+        // Does nothing unless the dialog has been handed to a fragment manager.
+        if(getFragmentManager() != null)
+        dismissAllowingStateLoss();
     }
 }

@@ -166,9 +166,28 @@ public class FighterPresenter extends BasePresenter {
         FighterPresenter$4 listener = new FighterPresenter$4();
         listener.presenter = this;
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
-        params.put("names", URLEncoder.encode("((firstName:" + firstName + " AND lastName:" + lastName + "))")).put("rows", "1");
+        params.put("names", URLEncoder.encode("((firstName:" + escapeQueryValue(firstName) + " AND lastName:" + escapeQueryValue(lastName) + "))")).put("rows", "1");
         String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.solr.category") + ConfigurationManager.NLConfigurations.getUrlWithParams("nl.feed.solr.category", "qyFightersByName", params);
         executeRequest(new FighterDocsRequest(url, listener));
+    }
+
+    /**
+     * Prefixes query-syntax characters and whitespace with a backslash so the value is matched
+     * literally.
+     */
+    public static String escapeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ("\\+-!():^[]\"{}~*?|&;/".indexOf(c) >= 0 || Character.isWhitespace(c)) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     public void loadCategoryPrograms(String seoName) {

@@ -5,6 +5,7 @@ import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.smartphone.ufc.android.bean.FilterTag;
 import com.garlavo.smartphone.ufc.android.bean.OrgFilters;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class FiltersFightersPresenter$1 extends BaseRequestListener {
@@ -24,7 +25,9 @@ class FiltersFightersPresenter$1 extends BaseRequestListener {
 
     @Override
     public void onError(VolleyError volleyError) {
-
+        if (presenter.filterView != null) {
+            presenter.filterView.showFighterFilters(this.query, new ArrayList<FilterTag>());
+        }
     }
 
     public void deliverFilters(String filtersText) {

@@ -32,6 +32,7 @@ class SearchCategoryListener extends BaseRequestListener<ArrayList<String>> {
         if (owner.view == null) {
             return;
         }
+        owner.pendingRequests--;
         owner.view.showError(null);
     }
 
@@ -40,6 +41,7 @@ class SearchCategoryListener extends BaseRequestListener<ArrayList<String>> {
         if (owner.view == null) {
             return;
         }
+        owner.pendingRequests--;
         owner.view.showContent();
     }
 }

@@ -44,7 +44,7 @@ class SearchProgramListener extends BaseRequestListener<SolrResult.SolrProgramRe
             owner.view.showSearchResults();
         } else if (dataType == 3) {
             owner.bouts = owner.convertToItems(programs, dataType);
-            owner.view.showSearchNoResults();
+            owner.view.showSearchResults();
         }
 
     }

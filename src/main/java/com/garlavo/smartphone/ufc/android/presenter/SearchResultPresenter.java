@@ -139,7 +139,7 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
                 } else if (type == 3) {
                     bouts = items;
                     if (view != null) {
-                        view.showSearchNoResults();
+                        view.showSearchResults();
                     }
                 } else {
                     videos = items;
@@ -186,7 +186,7 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
                 pendingRequests--;
                 fighters = new ArrayList<>(convertToItems(list, 6));
                 if (view != null) {
-                    view.showSearchLoading();
+                    view.showSearchResults();
                 }
             }
         };
@@ -271,7 +271,7 @@ public class SearchResultPresenter extends BasePresenter implements IBaseFightPa
                 }
 
                 collections = convertToItems(categoryDocs, 8);
-                view.showSearchEmpty();
+                view.showSearchResults();
             }
 
             @Override

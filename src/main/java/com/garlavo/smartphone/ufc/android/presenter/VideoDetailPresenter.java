@@ -77,7 +77,7 @@ public class VideoDetailPresenter extends BasePresenter {
                     return;
                 }
 
-                if (load) {
+                if (load && view != null) {
                     showVideo(response.getDetail().getSeoName(), loadOnPrevious, false);
 
                 } else {

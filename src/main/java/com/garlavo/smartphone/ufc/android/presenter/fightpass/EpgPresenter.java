@@ -148,10 +148,10 @@ public class EpgPresenter extends BasePresenter {
                 handler.postDelayed(prefetchRunnable, timeUntilNext - beforeTimes);
                 handler.postDelayed(refreshRunnable, timeUntilNext);
                 ChannelEpg realCurrentEpg = findCurrentEpg(epgs);
-                // lastNotifiedEpg moves to the new current program only when it already matches it
-                // under isSameEpg.
+                // lastNotifiedEpg moves to the new current program only when it matched the previous
+                // current one under isSameEpg.
                 if (!areSameEpg(realCurrentEpg, currentEpg)) {
-                    if (areSameEpg(realCurrentEpg, lastNotifiedEpg)) {
+                    if (areSameEpg(currentEpg, lastNotifiedEpg)) {
                         lastNotifiedEpg = realCurrentEpg;
                     }
                     currentEpg = realCurrentEpg;
@@ -233,9 +233,11 @@ public class EpgPresenter extends BasePresenter {
         }
 
         // Date.getDay() compares weekdays in the device time zone. A next program on the same
-        // weekday clears loadNextDay.
+        // weekday clears loadNextDay, and one on another weekday sets it.
         if (new Date(nextEpg.getTime()).getDay() == serverCurrentDate.getDay()) {
             loadNextDay = false;
+        } else {
+            loadNextDay = true;
         }
 
         Date endDate = new Date(currentEpg.getTime() + currentEpg.getDuration() * 60000L);

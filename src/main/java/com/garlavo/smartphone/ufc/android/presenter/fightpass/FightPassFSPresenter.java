@@ -108,7 +108,7 @@ public class FightPassFSPresenter extends BasePresenter implements IBaseFightPas
                 if (view == null) {
                     return;
                 }
-                view.showContent();
+                view.showError(null);
             }
         };
         videosDAO.getCategoryPrograms(request, listener);

@@ -61,10 +61,9 @@ public class FightPassMasterPresenter extends BasePresenter {
 
                 // The channel tab goes right after this category.
                 if ("1058".equals(category.getId())) {
-                    // The latest tab sits at index 0 and this category at i + 1, so i + 2 is the
-                    // slot after it. For example, i = 2 places the category at index 3 and the
-                    // channel tab at 4.
-                    fightpassChannelPos = i + 2;
+                    // This category was just added as the last tab, so items.size() is the slot
+                    // after it.
+                    fightpassChannelPos = items.size();
                 }
             }
         }

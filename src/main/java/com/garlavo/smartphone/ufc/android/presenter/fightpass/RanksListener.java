@@ -48,7 +48,7 @@ class RanksListener extends BaseRequestListener<FighterRanks> {
             }
             // If no weight has a champion, the list is empty but is still passed on as success.
             presenter.topFighterItems = presenter.toItems(fighters, 6);
-            presenter.view.showLibraryError();
+            presenter.view.showContent();
         } else {
             presenter.view.showError(null);
         }

@@ -55,7 +55,7 @@ class SolrProgramListener extends BaseRequestListener<SolrResult.SolrProgramResu
                         break;
                     case 3:
                         presenter.boutItems = presenter.toItems(results, listType);
-                        presenter.view.showLibraryLoading();
+                        presenter.view.showLibraryPrograms();
                         break;
                 }
             } else {

@@ -47,10 +47,9 @@ public class SearchCollectionsRequest extends NLObjRequest {
                     if (jo == null) {
                         continue;
                     }
-                    // A document without catId, or with an empty catId array, throws. The whole
-                    // result then becomes null, not just that entry.
-                    jd = jo.getJSONArray("catId");
-                    if (jd == null) {
+                    // A document without catId, or with an empty catId array, is skipped.
+                    jd = jo.optJSONArray("catId");
+                    if (jd == null || jd.length() == 0) {
                         continue;
                     }
                     results.add(jd.getString(0));

@@ -26,8 +26,10 @@ public class CreateAccountActivity extends BaseActivity {
         mCreateAccountFragment.setArguments(getIntent().getExtras());
 
         mFragmentManager = getSupportFragmentManager();
-        mFragmentManager.beginTransaction()
-                .add(R.id.fragment_content, mCreateAccountFragment, "Create").commit();
+        if (savedInstanceState == null) {
+            mFragmentManager.beginTransaction()
+                    .add(R.id.fragment_content, mCreateAccountFragment, "Create").commit();
+        }
 
     }
 

@@ -484,16 +484,22 @@ public class EventDetailsActivity extends PurchaseLeanbackActivity {
         @Override
         protected Bitmap doInBackground(String... src) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(src[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 // On an IOException the bitmap stays null and the row is still added, without an
                 // image.
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (IOException e) {
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return bitmap;
         }
@@ -620,10 +626,11 @@ public class EventDetailsActivity extends PurchaseLeanbackActivity {
             String url = prog.getProgramURL();
             try {
                 // The parser fills detailedProgram in place; on a connection or parse error
-                // whatever was filled so far is returned.
+                // the original program is returned.
                 CommonParser.parse(url, detailedProgram);
             } catch (ConnectionException | ParserException | NotFoundException e) {
                 e.printStackTrace();
+                return prog;
             }
             return detailedProgram;
         }

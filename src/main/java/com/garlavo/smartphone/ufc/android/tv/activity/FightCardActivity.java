@@ -141,6 +141,9 @@ public class FightCardActivity extends AbstractLeanbackActivity {
 
             // fc[0] is the list passed to executeOnExecutor. One model is added per fight card, in
             // the same order.
+            if (fc[0] == null) {
+                return fightCardModels;
+            }
             for (FightCard fcM : fc[0]) {
 
                 String blueUrl = "http://www.ufc.com/fighter/" + fcM.getBlueUserName() + "/fighterDetailFeed";
@@ -209,11 +212,15 @@ public class FightCardActivity extends AbstractLeanbackActivity {
                         }
 
                     } catch (Exception e) {
-                        // Any failure clears both sides. After a blue failure the red attempt
-                        // still runs and can fill the red side, but a red failure also wipes an
-                        // already loaded blue fighter.
-                        fcModel.setBlueFighter(null);
-                        fcModel.setRedFighter(null);
+                        // A failure clears only the side being loaded. After a blue failure the
+                        // red attempt still runs and can fill the red side, and a red failure
+                        // keeps an already loaded blue fighter.
+                        Log.e(TAG, "Failed to load fighter feed " + fighterUrls[i], e);
+                        if (i == 0) {
+                            fcModel.setBlueFighter(null);
+                        } else {
+                            fcModel.setRedFighter(null);
+                        }
                     }
 
                 }

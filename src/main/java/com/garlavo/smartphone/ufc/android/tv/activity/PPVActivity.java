@@ -112,6 +112,18 @@ public class PPVActivity extends PurchaseLeanbackActivity
 		refreshUI();
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		if (mBackgroundTimer != null)
+		{
+			mBackgroundTimer.cancel();
+			mBackgroundTimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void refreshUI()
 	{
 		// The adapter is null when there were no purchases, and then the screen is left unchanged.

@@ -275,6 +275,8 @@ public class PackageActivity extends PurchaseLeanbackActivity {
 					updateBackground(mDefaultBackground);
 				}
 			});
+			// The task runs only once, so the timer thread is ended after it.
+			mBackgroundTimer.cancel();
 		}
 	}
 

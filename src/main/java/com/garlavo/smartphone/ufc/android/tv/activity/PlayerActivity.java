@@ -81,6 +81,9 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     public void onActivityDestroyed() {
+        if (am != null) {
+            am.abandonAudioFocus(afChangeListener);
+        }
         super.onActivityDestroyed();
     }
 

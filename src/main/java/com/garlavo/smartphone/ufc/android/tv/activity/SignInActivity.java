@@ -25,8 +25,10 @@ public class SignInActivity extends BaseActivity {
         mUserFragment.setArguments(getIntent().getExtras());
 
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fts = mFragmentManager.beginTransaction();
-        fts.add(R.id.fragment_content, mUserFragment, "Login").commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fts = mFragmentManager.beginTransaction();
+            fts.add(R.id.fragment_content, mUserFragment, "Login").commit();
+        }
     }
 
     @Override

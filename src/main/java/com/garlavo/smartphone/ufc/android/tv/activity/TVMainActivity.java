@@ -66,6 +66,8 @@ public class TVMainActivity extends Activity {
 
     private CustomFrameLayout customFrameLayout;
 
+    private Timer timer;
+
     private boolean navigationDrawerOpen;
     /**
      * When closed, the drawer slides left by 90% of the headers width, so a strip of it stays on
@@ -141,7 +143,7 @@ public class TVMainActivity extends Activity {
         setupCustomFrameLayout();
 
         //check account in every five minute
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first check runs at once (delay 0), then every 300000 ms (5 minutes) on the Timer
         // thread. That is why the dialog is posted through runOnUiThread.
         timer.schedule(new TimerTask() {
@@ -404,7 +406,7 @@ public class TVMainActivity extends Activity {
             // Loaded by name because getVerticalGridView is not public. A fragment that is not a
             // BaseRowFragment makes invoke throw IllegalArgumentException, which these catches do
             // not cover.
-            Class verticalView = getClassLoader().loadClass("android/support/v17/leanback/app/BaseRowFragment");
+            Class verticalView = getClassLoader().loadClass("androidx.leanback.app.BaseRowFragment");
             Method method = verticalView.getDeclaredMethod("getVerticalGridView");
             method.setAccessible(true);
             Object result = method.invoke(fragment);
@@ -535,6 +537,14 @@ public class TVMainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         isFocused = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

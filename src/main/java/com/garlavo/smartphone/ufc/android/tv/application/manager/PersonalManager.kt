@@ -105,13 +105,13 @@ class PersonalManager : BaseManager() {
     }
 
     private fun notifyFailed(infoList: List<PersonalChangeInfo>, msg: String?) {
-        callbacks.forEach {
+        synchronized(this) { ArrayList(callbacks) }.forEach {
             it.onFailed(infoList, msg)
         }
     }
 
     private fun dispatchChanges(infoList: List<PersonalChangeInfo>, isNested: Boolean = false) {
-        callbacks.forEach {
+        synchronized(this) { ArrayList(callbacks) }.forEach {
             it.onChanged(infoList)
         }
         // The remapped list is dispatched once and never scanned again, so this cannot recurse
@@ -381,22 +381,22 @@ class PersonalManager : BaseManager() {
         // For example, contentId "123" with dataType "program" gives key "123program".
         var chacheKey: String = info.contentId + info.dataType
         var cache: UserPersonalization? = this.personalizationCache?.get(chacheKey)
-        // Fields are set from this change only on a cache miss; an existing entry is put back
-        // unchanged, which only refreshes its place in the LRU order.
+        // userId and dataType are set only on a cache miss; the state field for this change's
+        // operation type is set on every call, and putting the entry back refreshes its LRU place.
         if (cache == null) {
             cache = UserPersonalization()
             cache.userId = info.contentId
             cache.dataType = info.dataType
-            when (info.operationType) {
-                "WatchHistory" -> {
-                    cache.setToken(info.title)
-                }
-                "Favorite" -> {
-                    cache.setSubscribed(info.isFavorite)
-                }
-                "PlayList" -> {
-                    cache.setSynced(info.isFavorite)
-                }
+        }
+        when (info.operationType) {
+            "WatchHistory" -> {
+                cache.setToken(info.title)
+            }
+            "Favorite" -> {
+                cache.setSubscribed(info.isFavorite)
+            }
+            "PlayList" -> {
+                cache.setSynced(info.isFavorite)
             }
         }
         // An entry with an empty userId is never stored.

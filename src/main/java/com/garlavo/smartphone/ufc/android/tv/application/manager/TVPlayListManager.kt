@@ -30,7 +30,7 @@ class TVPlayListManager {
     }
 
     fun setPlayList(type: PlayListType?, program: NLSProgram?, playList: List<Any>?) {
-        // Every call first unregisters the change callback; only the FAVORITE_QUEUE branch
+        // Every call first unregisters the change callback; only the FAVORITE_QUEUE type
         // registers it again, so other types never reload on playlist changes.
         PersonalManager.getInstance().removeCallback(playListCallback)
 
@@ -71,6 +71,8 @@ class TVPlayListManager {
                     else -> {
                     }
                 }
+            } else if (playListType == FAVORITE_QUEUE) {
+                PersonalManager.getInstance().addCallback(playListCallback)
             }
         } else {
             playListType = null
@@ -116,8 +118,10 @@ class TVPlayListManager {
                 }
 
                 override fun onSuccess(response: NLSProgramsResponse) {
-                    if (playListType != FAVORITE_QUEUE)
+                    if (playListType != FAVORITE_QUEUE) {
                         PersonalManager.getInstance().removeCallback(playListCallback)
+                        return
+                    }
 
                     // The whole list is replaced; null programs leave it empty.
                     playList.clear()

@@ -435,7 +435,7 @@ public class LaunchManager extends UFCBaseManager {
                 ApplicationManager.getDefault().notifyApplicationInitialized();
             }
 
-            for (OnLaunchCompletedListener listener : mOnLaunchCompletedListeners) {
+            for (OnLaunchCompletedListener listener : mOnLaunchCompletedListeners.toArray(new OnLaunchCompletedListener[0])) {
                 listener.onLaunchCompleted(launchResult);
             }
             // The refresh is scheduled after failures as well as successes.

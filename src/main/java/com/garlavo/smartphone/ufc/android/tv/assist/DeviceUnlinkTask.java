@@ -96,7 +96,7 @@ public class DeviceUnlinkTask extends AsyncTask<Void, Void, ServerResponse>
         if (showDialog)
         {
             // The dialog exists only when showDialog was true in onPreExecute.
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
 
         if (result != null)

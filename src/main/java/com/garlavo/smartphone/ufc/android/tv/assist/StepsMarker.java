@@ -35,7 +35,7 @@ public class StepsMarker
     public StepsMarker mark(String step) throws IllegalArgumentException
     {
         checkStep(step);
-        mSteps.put(step, true);
+        mSteps.put(step.trim(), true);
         checkStates();
         return this;
     }
@@ -66,7 +66,7 @@ public class StepsMarker
             });
         }
 
-        Message message = mHandler.obtainMessage(MESSAGE_MARK, step);
+        Message message = mHandler.obtainMessage(MESSAGE_MARK, step.trim());
         // A delay of 0 or less still posts the mark; it never marks inline.
         if (delay <= 0)
         {

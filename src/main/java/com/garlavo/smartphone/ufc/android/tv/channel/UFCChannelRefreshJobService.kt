@@ -134,7 +134,7 @@ class UFCChannelRefreshJobService : JobService() {
                 if (defaultMillis <= 0) {
                     intervalStr = ConfigurationManager.NLConfigurations.getParam("nl.service.interval", "default")
                 } else {
-                    intervalStr = defaultMillis.toString()
+                    return defaultMillis
                 }
             }
             // The configured value is multiplied by 1000, e.g. "60" gives 60000 ms. If both

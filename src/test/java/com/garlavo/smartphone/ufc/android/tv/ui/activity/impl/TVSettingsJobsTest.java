@@ -98,6 +98,8 @@ public class TVSettingsJobsTest extends TVStandInTest {
             titles.add(row.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
         }
         assertTrue(titles.toString(), titles.contains("Road Stories: Episode 1"));
+        // with no interval in the configuration, the next refresh is due in the default 3 hours
+        assertEquals(10800000L, jobs.getPendingJob(2).getMaxExecutionDelayMillis());
 
         click(rows.getChildAt(2)); // off: the channel is removed
         idleUntil(() -> WatchNextJobsTest.TvProvider.rows.values().stream()

@@ -63,6 +63,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     private AudioManager mAudioManager;
     private boolean mHasAudioFocus;
     private boolean mPauseTransient;
+    private boolean mPausedOnStop;
 
     private View mProgressBar;
     private boolean mIsMetadataSet = false;
@@ -185,8 +186,8 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     @Override
     public void onStop() {
         super.onStop();
-        mSession.release();
-        releasePlayer();
+        mPausedOnStop = mGlue.isMediaPlaying();
+        pause();
     }
 
     @Override
@@ -206,6 +207,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
 
         if (mPlayer == null) {
         }
+        if (mPausedOnStop) { mPausedOnStop = false; play(); }
 
     }
 
@@ -227,7 +229,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     /* Lead back to current position to the Player */
     private void setPosition(long position) {
         //this prevent to jump to a negative position if player is in the edge of the initial position
-        if (position > mPlayer.getDuration())
+        if (mPlayer.getDuration() != -1 && position > mPlayer.getDuration())
             mPlayer.seekTo(mPlayer.getDuration());
         else if (position < 0)
             mPlayer.seekTo(0);
@@ -257,7 +259,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     private class MediaSessionCallback extends MediaSession.Callback {
         @Override
         public void onPlay() {
-            mPlayer.resume();
+            play();
         }
         @Override
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
@@ -270,7 +272,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
         }
         @Override
         public void onPause() {
-            mPlayer.pause();
+            pause();
         }
         @Override
         public void onSkipToNext() {
@@ -335,6 +337,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     private void play() {
         // If focus is refused, requestAudioFocus calls pause() before the player check below.
         requestAudioFocus();
+        if (!mHasAudioFocus) return;
         if (mPlayer == null) {
             setPlaybackState(PlaybackState.STATE_NONE);
 
@@ -378,6 +381,9 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
                 case AudioManager.AUDIOFOCUS_LOSS:
                     abandonAudioFocus();
                     pause();
+                    break;
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    if (mPauseTransient) { mPauseTransient = false; play(); }
                     break;
             }
         }
@@ -533,6 +539,7 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
         metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, video.getName());
         metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, video.getDescription());
         metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI, video.getProgramThumbnailURL());
+        mSession.setMetadata(metadataBuilder.build());
     }
 
     private void playVideo(ProgramModel video, Bundle extras) {

@@ -68,7 +68,7 @@ public class PlayView
     {
         System.out.println("layout: (" + (r-l) + "x" + (b-t) + ")");
         // The inflated root takes the whole area given to this view.
-        m_playViewRoot.layout(l, t, r, b);
+        m_playViewRoot.layout(0, 0, r - l, b - t);
 
     }
 
@@ -136,7 +136,7 @@ public class PlayView
         int specW = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
         int specH = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
         m_playViewRoot.measure(specW, specH);
-        m_playViewRoot.layout(getLeft(), getTop(), getRight(), getBottom());
+        m_playViewRoot.layout(0, 0, getRight() - getLeft(), getBottom() - getTop());
     }
 
 }

@@ -277,6 +277,10 @@ public class PlayerDeviceProvided implements Player,
         // Clearing the view id lets the next heartbeat start take a new one.
         mCurrentViewId = null;
         mHBrunning = false;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        mQueue.stop();
     }
 
     @Override
@@ -344,11 +348,11 @@ public class PlayerDeviceProvided implements Player,
         // The current-state check runs before the previous-state check, and previousPlaybackState
         // is updated last. For example, entering state 3 at 10000 ms and leaving it at 12500 ms
         // adds 2500 to timeBuffering.
-        if (playbackState == 3) { // BUFFERING
+        if (playbackState == 3 && previousPlaybackState != 3) { // BUFFERING
             // Start Timing the buffering
             timeBufferingCount = System.currentTimeMillis();
         }
-        if (previousPlaybackState == 3) { // PREVIOUS BUFFERING -> NOW PLAYING || PAUSE
+        if (previousPlaybackState == 3 && playbackState != 3) { // PREVIOUS BUFFERING -> NOW PLAYING || PAUSE
             timeBufferingCount = System.currentTimeMillis() - timeBufferingCount;
             timeBuffering += timeBufferingCount;
             timeBufferingCount = 0L;

@@ -155,17 +155,18 @@ public class DataService {
 	
 	public static MyHttpResponse getResponse(Resources res, String url, List<NameValuePair> nameValuePairs, final String session, final String userAgent, final String location) throws ConnectionException, NotFoundException, HttpResponseException {
 		Log.i(TAG, url);
-		// cookie is a static field. It is cleared here so that a response without Set-Cookie
+		// The cookie is held per call, so a response without Set-Cookie
 		// yields null rather than an earlier call's value.
-		cookie = null;
+		final String[] responseCookie = new String[1];
 		if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
+			DefaultHttpClient httpclient = null;
 			try {
 				HttpParams params = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
 				HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT);
 				// http uses this client. For https the client is replaced with one built from the
 				// same params, so the timeouts carry over unless setup fails.
-				DefaultHttpClient httpclient = new DefaultHttpClient(params);
+				httpclient = new DefaultHttpClient(params);
 				if (url.toLowerCase().startsWith("https://")) {
 					httpclient = getNewHttpClient(params);
 				}
@@ -191,7 +192,7 @@ public class DataService {
                             final HttpResponse response, 
                             final HttpContext context) throws HttpException, IOException {
                         HttpEntity entity = response.getEntity();
-                        Header ceheader = entity.getContentEncoding();
+                        Header ceheader = entity != null ? entity.getContentEncoding() : null;
                         if (ceheader != null) {
                             HeaderElement[] codecs = ceheader.getElements();
                             for (int i = 0; i < codecs.length; i++) {
@@ -215,7 +216,7 @@ public class DataService {
                         		if (index >= 0) {
                         			value = value.substring(0, index);
                         		}
-                        		cookie = value;
+                        		responseCookie[0] = value;
                         	}
                         }
                     }
@@ -262,10 +263,7 @@ public class DataService {
 					if (hasBOM(result))
 						result = result.substring(3);
 				}
-				// Every call builds its own client, so its connection manager is shut down once
-				// the body has been read.
-				httpclient.getConnectionManager().shutdown();
-				return new MyHttpResponse(result, cookie);
+				return new MyHttpResponse(result, responseCookie[0]);
 			} catch (HttpResponseException e) {
 				if (e.getStatusCode() == 404) {
 					throw new NotFoundException(e);
@@ -274,6 +272,11 @@ public class DataService {
 				}
 			} catch (Exception e) {
 				throw new ConnectionException(e);
+			} finally {
+				// Every call builds its own client, so its connection manager is shut down once
+				// the call ends.
+				if (httpclient != null)
+					httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			if (res != null) {
@@ -382,8 +385,7 @@ public class DataService {
 	private static final int SOCKET_TIMEOUT = 60000;
 	
 	/**
-	 * Set by the response interceptor during execute and read right after it. One field is shared
-	 * by every call through this class.
+	 * Not written by getResponse, which keeps each call's cookie in its own local holder.
 	 */
 	private static String cookie;
 	

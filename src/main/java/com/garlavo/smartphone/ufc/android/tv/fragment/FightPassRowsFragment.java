@@ -87,6 +87,10 @@ public class FightPassRowsFragment extends CustomRowsFragment {
      * Read by the timer thread on every pass to decide whether to post a rotation.
      */
     private boolean isDlCycling = true;
+    /**
+     * The running rotation thread. onDestroy clears it, which ends that thread's loop.
+     */
+    private volatile Thread mDlThread;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,6 +146,22 @@ public class FightPassRowsFragment extends CustomRowsFragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mContainer.removeView((View) progressBar.getParent());
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        Thread dlThread = mDlThread;
+        mDlThread = null;
+        if (dlThread != null) {
+            dlThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -215,6 +235,10 @@ public class FightPassRowsFragment extends CustomRowsFragment {
                     mFightPassFeed);
         } else {
             progressBar.setVisibility(View.INVISIBLE);
+            // The same instance comes back after onDestroy stopped its rotation.
+            if (dlListRowAdapter != null) {
+                startTimerForDL();
+            }
         }
     }
 
@@ -303,9 +327,12 @@ public class FightPassRowsFragment extends CustomRowsFragment {
 
         // Sleeps off the main thread and posts each rotation through mHandler, because adapter
         // changes must happen on the UI thread.
-        new Thread(new Runnable() {
+        if (mDlThread != null) {
+            return;
+        }
+        mDlThread = new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (mDlThread == Thread.currentThread()) {
                     if (isDlCycling) {
                         try {
                             // 10000 ms, so the featured row advances every 10 seconds.
@@ -320,7 +347,8 @@ public class FightPassRowsFragment extends CustomRowsFragment {
                     }
                 }
             }
-        }).start();
+        });
+        mDlThread.start();
     }
 
     /**

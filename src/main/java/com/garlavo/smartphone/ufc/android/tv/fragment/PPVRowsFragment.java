@@ -65,6 +65,12 @@ public class PPVRowsFragment extends CustomRowsFragment {
         RelativeLayout rl = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(rlParams);
+        if (progressBar != null && progressBar.getParent() instanceof View) {
+            View oldOverlay = (View) progressBar.getParent();
+            if (oldOverlay.getParent() instanceof ViewGroup) {
+                ((ViewGroup) oldOverlay.getParent()).removeView(oldOverlay);
+            }
+        }
         progressBar = new ProgressBar(getActivity());
         // The width wraps the spinner. The height is fixed at 300 pixels.
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, HEADERS_FRAGMENT_SCALE_SIZE);
@@ -254,6 +260,9 @@ public class PPVRowsFragment extends CustomRowsFragment {
         protected void onPostExecute(List<ArchiveModel> feed) {
             if (feed != null){
                 loadArchiveRows(feed);
+            }
+            else {
+                loadArchiveRows(new ArrayList<ArchiveModel>());
             }
             // This runs on success and on failure alike, so the spinner never stays up after the
             // archive load.

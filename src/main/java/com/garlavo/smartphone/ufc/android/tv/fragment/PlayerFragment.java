@@ -204,8 +204,10 @@ public class PlayerFragment extends Fragment implements MediaControl.OnPreparedL
 
     @Override
     public void onError(MediaError mediaError) {
+        mProgressBar.setVisibility(View.GONE);
         if (mVideoControlFragment != null) {
         }
+        showAlert("Error", "This video could not be played.");
     }
 
     @Override
@@ -337,7 +339,7 @@ public class PlayerFragment extends Fragment implements MediaControl.OnPreparedL
             }
             mVideoView.resumeMedia();
             mStartTimeMillis = System.currentTimeMillis();
-        } else {
+        } else if (!doPlay) {
             mPlaybackState = LeanbackPlaybackState.PAUSED;
             // The pause position is estimated as the last position plus the wall-clock time since
             // play began. For example, 10000 plus 4000 elapsed gives 14000, which is then clamped.

@@ -63,6 +63,8 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
      */
     private SearchRunnable mDelayedLoad;
 
+    private RetrieveSearchFeedTask mSearchTask;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +93,19 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
         mDelayedLoad = new SearchRunnable();
     }
 
+    @Override
+    public void onDestroy() {
+        cancelPendingSearch();
+        super.onDestroy();
+    }
+
+    private void cancelPendingSearch() {
+        mHandler.removeCallbacks(mDelayedLoad);
+        if (mSearchTask != null) {
+            mSearchTask.cancel(false);
+        }
+    }
+
     private boolean hasPermission(final String permission) {
         final Context context = getActivity();
         return PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(
@@ -105,9 +120,10 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
     @Override
     public boolean onQueryTextChange(String newQuery) {
         Log.i(TAG, String.format("Search Query Text Change %s", newQuery));
-        // Rows are cleared on every change. An empty query schedules nothing, but it also leaves
-        // any search already posted in place.
+        // Rows are cleared on every change. An empty query schedules nothing, and any search
+        // already posted or running is cancelled.
         mRowsAdapter.clear();
+        cancelPendingSearch();
 
         if (!TextUtils.isEmpty(newQuery)) {
             try {
@@ -272,9 +288,13 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
     private void retrieveSearchFeed(String query){
         String searchUrl = getVideoSearchUrl(query, mCategory);
 
-        // The thread pool lets searches overlap, so results are applied in the order they finish,
-        // not the order they started.
-        new RetrieveSearchFeedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchUrl);
+        // The thread pool lets searches overlap, so starting a search cancels the previous one,
+        // whose results are then never applied.
+        if (mSearchTask != null) {
+            mSearchTask.cancel(false);
+        }
+        mSearchTask = new RetrieveSearchFeedTask();
+        mSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchUrl);
     }
 
     private String getVideoSearchUrl(String keyword,  String category) {

@@ -203,7 +203,7 @@ public class SettingsFragment extends CustomRowsFragment {
         @Override
         protected void onPreExecute() {
             dialog = new ProgressDialog(getActivity());
-            dialog.setMessage(getString(R.string.COMMON_DIALOG_LOGOUT));
+            dialog.setMessage(getString(R.string.COMMON_DIALOG_LOGIN));
             dialog.show();
         }
 

@@ -48,6 +48,10 @@ public class UFCRowsFragment extends CustomRowsFragment {
     private boolean mIsFinishedLoading = false;
     private Handler mHandler = new Handler();
     private boolean isDlCycling = true;
+    /**
+     * The running rotation thread. onDestroy clears it, which ends that thread's loop.
+     */
+    private volatile Thread mDlThread;
 
     ProgressBar progressBar;
 
@@ -99,6 +103,8 @@ public class UFCRowsFragment extends CustomRowsFragment {
                             AsyncTask.THREAD_POOL_EXECUTOR, feedUrl);
         } else {
             progressBar.setVisibility(View.INVISIBLE);
+            // The same instance comes back after onDestroy stopped its rotation.
+            startTimerForDL();
         }
     }
 
@@ -118,6 +124,17 @@ public class UFCRowsFragment extends CustomRowsFragment {
     public void onPause() {
         super.onPause();
         progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        Thread dlThread = mDlThread;
+        mDlThread = null;
+        if (dlThread != null) {
+            dlThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadRows(HomeModel homeModel) {
@@ -169,12 +186,18 @@ public class UFCRowsFragment extends CustomRowsFragment {
     private void startTimerForDL() {
         // The background thread sleeps 10 seconds per tick and posts each rotation to mHandler,
         // because adapter changes must run on the UI thread.
-        new Thread(new Runnable() {
+        if (mDlThread != null) {
+            return;
+        }
+        mDlThread = new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (mDlThread == Thread.currentThread()) {
                     if (isDlCycling) {
                         try {
                             Thread.sleep(10000);
+                            if (mDlThread != Thread.currentThread()) {
+                                break;
+                            }
                             mHandler.post(new Runnable() {
                                 public void run() {
                                     cycleDynamicLead();
@@ -185,7 +208,8 @@ public class UFCRowsFragment extends CustomRowsFragment {
                     }
                 }
             }
-        }).start();
+        });
+        mDlThread.start();
     }
 
     /**

@@ -256,6 +256,10 @@ public class UserFragment extends BaseFragment {
             // its state.
             loading.dismissAllowingStateLoss();
             loading = null;
+            if (response == null) {
+                Toast.makeText(getActivity(), getString(R.string.NLS_HTTPREQUEST_CODE_ERROR), Toast.LENGTH_LONG).show();
+                return;
+            }
             // The server code is mapped to a message and shown for both success and failure. Only
             // success continues.
             Toast.makeText(getActivity(), NLSCODEMappingUtil.getCodeMessage(getActivity(), response.getCode(), 1), Toast.LENGTH_LONG).show();

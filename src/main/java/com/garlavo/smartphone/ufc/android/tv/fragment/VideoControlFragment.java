@@ -132,6 +132,14 @@ public class VideoControlFragment extends PlaybackSupportFragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mCurrentPlaybackState == PlaybackState.STATE_PLAYING) {
+            startProgressAutomation();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Stops the timer chain, which would otherwise keep reposting itself after the fragment
         // stops.

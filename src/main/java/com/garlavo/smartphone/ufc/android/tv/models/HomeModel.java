@@ -39,6 +39,7 @@ public class HomeModel implements CommonParser.IJSONObject, CommonParser.ISpecia
 			parse(new JSONObject(JSONParser.formatJSJSON(jsonObj)));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new ParserException(e.getMessage());
 		}
 	}
 

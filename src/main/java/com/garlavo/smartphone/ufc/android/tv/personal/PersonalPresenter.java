@@ -79,6 +79,8 @@ public class PersonalPresenter extends BasePresenter {
 
                     if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                         sendRequest(request, listener);
+                    } else if (callBack != null) {
+                        callBack.onError(new VolleyError("Empty access token"), list);
                     }
                 }
             });
@@ -114,6 +116,8 @@ public class PersonalPresenter extends BasePresenter {
 
                                 if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
                                     sendRequest(request, listener);
+                                } else if (callBack != null) {
+                                    callBack.onError(new VolleyError("Empty access token"), list);
                                 }
                             }
                         });

@@ -31,6 +31,8 @@ class PersonalTokenRefreshListener implements VolleyListener<NLSAccessTokenRespo
     public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse) {
         if (!TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken())) {
             presenter.sendRequest(request, listener);
+        } else {
+            onErrorResponse(new VolleyError("Empty access token"));
         }
     }
 }

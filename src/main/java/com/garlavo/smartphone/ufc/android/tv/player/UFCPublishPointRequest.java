@@ -315,6 +315,12 @@ public class UFCPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
         if (!TextUtils.isEmpty(camera)) {
             params.put("camera", camera);
         }
+        if (!TextUtils.isEmpty(token)) {
+            params.put("token", token);
+        }
+        if (nt != null) {
+            params.put("nt", nt.getValue());
+        }
         getPpidMainContent();
         if (hr) {
             params.put("hr", "true");

@@ -52,7 +52,7 @@ public class CategoryPresenter extends Presenter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.tv_category, parent, false);
 
-        ctx = parent.getContext();
+        ctx = parent.getContext().getApplicationContext();
 
         // Cards must be focusable to be reached by D-pad navigation.
         view.setFocusable(true);

@@ -78,9 +78,9 @@ public class DynamicLeadPresenter extends Presenter {
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         Log.d(TAG, "onCreateViewHolder");
 
-        mContext = parent.getContext();
+        mContext = parent.getContext().getApplicationContext();
 
-        final ImageCardView cardView = new ImageCardView(mContext);
+        final ImageCardView cardView = new ImageCardView(parent.getContext());
 
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
@@ -115,8 +115,8 @@ public class DynamicLeadPresenter extends Presenter {
         Log.d(TAG, "onBindViewHolder");
 
         // A link takes precedence, and the text comes from the lead itself. Otherwise the
-        // program's name and code are used. If there is neither, this bind changes nothing on the
-        // card.
+        // program's name and code are used. If there is neither, the card's text and image are
+        // cleared.
         if (!TextUtils.isEmpty(dl.getLink())) {
             cardView.setTitleText(dl.getTitle());
             cardView.setContentText(dl.getSubTitle());
@@ -140,6 +140,11 @@ public class DynamicLeadPresenter extends Presenter {
             URI URIThumb = URI.create(ConfigurationManager.NLConfigurations.getUrl("nl.thumb.program") +
                     "/dl/" + dl.getId() + "_appletv.jpg");
             ((ViewHolder) viewHolder).updateCardViewImage(URIThumb);
+        } else {
+            Picasso.with(mContext).cancelRequest(((ViewHolder) viewHolder).mImageCardViewTarget);
+            cardView.setTitleText(null);
+            cardView.setContentText(null);
+            cardView.setMainImage(null);
         }
     }
 

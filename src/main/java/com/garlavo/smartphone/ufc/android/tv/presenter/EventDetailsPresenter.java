@@ -40,8 +40,7 @@ public class EventDetailsPresenter extends AbstractDetailsDescriptionPresenter {
 
         if (p != null) {
             // With a program code, the code becomes a bold 20sp title and the name a 32sp
-            // subtitle. Without one, the name is the title and the subtitle is not set, so a
-            // reused holder keeps its old subtitle.
+            // subtitle. Without one, the name is the title and the subtitle is cleared.
             if (!TextUtils.isEmpty(p.getProgramCode())) {
                 vh.getTitle().setText(p.getProgramCode());
                 vh.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -50,6 +49,7 @@ public class EventDetailsPresenter extends AbstractDetailsDescriptionPresenter {
                 vh.getSubtitle().setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             } else {
                 vh.getTitle().setText(p.getName());
+                vh.getSubtitle().setText("");
             }
 
             // Check 4k support

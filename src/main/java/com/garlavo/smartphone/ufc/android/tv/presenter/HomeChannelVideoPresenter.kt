@@ -36,7 +36,7 @@ class HomeChannelVideoPresenter(mPassView: HomeChannelVideoPassView?) : BasePres
                 }
 
                 override fun onFailed(defaultMessage: String) {
-                    passView?.hidePageIndex(1)
+                    passView?.showPageIndex(1)
                 }
 
                 override fun onSuccess(response: NLSCategoryProgramsResponse?) {

@@ -108,9 +108,9 @@ public class PosterPresenter extends Presenter {
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         Log.d(TAG, "onCreateViewHolder");
 
-        mContext = parent.getContext();
+        mContext = parent.getContext().getApplicationContext();
 
-        final ImageCardView cardView = new ImageCardView(mContext);
+        final ImageCardView cardView = new ImageCardView(parent.getContext());
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
 
@@ -147,13 +147,13 @@ public class PosterPresenter extends Presenter {
 
         Log.d(TAG, "onBindViewHolder");
 
-        // Without an image nothing is bound, so a reused card keeps its previous title, text and
-        // picture. The URL is the configured "nl.thumb.program" base with the poster path
+        // Without an image only the title and text are bound and the card shows no picture.
+        // The URL is the configured "nl.thumb.program" base with the poster path
         // appended, and URI.create throws IllegalArgumentException if the result is not a valid
         // URI.
+        ((ViewHolder) viewHolder).mCardView.setTitleText(program.getProgramCode());
+        ((ViewHolder) viewHolder).mCardView.setContentText(program.getName());
         if (program.getImage() != null) {
-            ((ViewHolder) viewHolder).mCardView.setTitleText(program.getProgramCode());
-            ((ViewHolder) viewHolder).mCardView.setContentText(program.getName());
             ((ViewHolder) viewHolder).mCardView.setMainImageScaleType(ImageView.ScaleType.FIT_XY);
             ((ViewHolder) viewHolder).mCardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
             ((ViewHolder) viewHolder).updateCardViewImage(URI.create(ConfigurationManager.NLConfigurations
@@ -161,6 +161,9 @@ public class PosterPresenter extends Presenter {
                     ".program") + program.getPosterImage()));
 
 
+        } else {
+            Picasso.with(mContext).cancelRequest(((ViewHolder) viewHolder).mImageCardViewTarget);
+            ((ViewHolder) viewHolder).mCardView.setMainImage(null);
         }
     }
 

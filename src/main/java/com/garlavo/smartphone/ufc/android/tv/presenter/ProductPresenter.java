@@ -1,6 +1,7 @@
 package com.garlavo.smartphone.ufc.android.tv.presenter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.garlavo.smartphone.ufc.android.R;
@@ -20,6 +21,8 @@ public class ProductPresenter extends PackagePresenter {
 	Context ctx;
 	
 	View view;
+	
+	float priceTextSize;
 	
     @Override
     protected void onBindDescription(PackagePresenter.ViewHolder vh, Object item) {
@@ -54,18 +57,20 @@ public class ProductPresenter extends PackagePresenter {
     		vh.getTopLayout().setVisibility(View.GONE);
 
     		String curSKU = p.getSku();
+    		if (priceTextSize == 0) priceTextSize = vh.getSkuPriceForTitle().getTextSize();
 
     		// Check current product's SKU.
     		if (UFCPackage.FIGHTPASS_ANNUALY.getSku().equalsIgnoreCase(curSKU)) {
     			// Text looks like "USD <amount>/YR. (<symbol><monthly>/MO.)". Currency.getInstance
     			// needs a valid ISO 4217 code, or it throws.
     			vh.getSkuPriceForTitle().setText(p.getCurrency() + " " + p.getPriceAmount() + "/YR." + " (" + Currency.getInstance(p.getCurrency()).getSymbol() + p.getPricePerMonthFromAnnual() + "/MO.)");
+    			vh.getSkuPriceForTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize);
     			vh.getSkuTypeForTitle().setText("12 MONTHS");
     			vh.getSkuTypeForSubtitle().setText("AUTO-RENEWED EVERY YEAR WITH A 12-MONTH COMMITMENT.");
     		}
     		else if (UFCPackage.FIGHTPASS_BIANNUALY.getSku().equalsIgnoreCase(curSKU)) {
-    			// The 36sp size is set only in this branch, and the other branches leave the size
-    			// as it is.
+    			// The 36sp size is set only in this branch, and the other branches restore the
+    			// original size.
     			vh.getSkuPriceForTitle().setTextSize(36);
     			vh.getSkuPriceForTitle().setText(p.getCurrency() + " " + p.getPriceAmount() + "/6MO." + " (" + Currency.getInstance(p.getCurrency()).getSymbol() + p.getPricePerMonthFrom6Month() + "/MO.)");
     			vh.getSkuTypeForTitle().setText("6 MONTHS");
@@ -73,6 +78,7 @@ public class ProductPresenter extends PackagePresenter {
     		}
     		else if (UFCPackage.FIGHTPASS_MONTHLY.getSku().equalsIgnoreCase(curSKU)) {
     			vh.getSkuPriceForTitle().setText(p.getCurrency() + " " + p.getPriceAmount() + "/MO.");
+    			vh.getSkuPriceForTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize);
     			vh.getSkuTypeForTitle().setText("MONTHLY");
     			vh.getSkuTypeForSubtitle().setText("AUTO-RENEWED EVERY MONTH. CANCEL ANYTIME.");
     		}

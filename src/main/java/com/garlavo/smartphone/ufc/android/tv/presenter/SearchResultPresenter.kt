@@ -66,9 +66,14 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                     pendingRequests--
                     val docs = response ?. response ?. docs ?: mutableListOf()
 
-                    // On an empty response the previous contents of the section list are kept,
-                    // since it is cleared only when new docs arrive.
+                    // On an empty response the section list is cleared, so no items from an
+                    // earlier search remain.
                     if (docs.isEmpty()) {
+                        when (type) {
+                            2 -> events.clear()
+                            3 -> bouts.clear()
+                            9 -> videos.clear()
+                        }
                         view?.showError(null)
                     } else {
                         // Each section reports success through a different view method, so which
@@ -131,6 +136,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 pendingRequests--
                 val fighters : ArrayList<IFighter> = response ?. fighters ?: ArrayList()
                 if (fighters.isEmpty()) {
+                    this@SearchResultPresenter.fighters.clear()
                     view?.showError(null)
                 } else {
                     this@SearchResultPresenter.fighters.clear()
@@ -148,6 +154,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 view?.showContent()
             }
         }
+        pendingRequests++
         executeRequest(FighterDocsRequest(url, listener))
     }
 
@@ -169,6 +176,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 val data : ArrayList<String> = response ?: ArrayList()
                 if (data.isEmpty()) {
                     pendingRequests--
+                    collections.clear()
                     view?.showError(null)
                 } else {
                     loadCollectionDetails(data)
@@ -176,10 +184,12 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
             }
 
             override fun onError(error: VolleyError) {
-                view?.showError(null)
+                pendingRequests--
+                view?.showError(error)
             }
 
             override fun onMessage(defaultMessage: String) {
+                pendingRequests--
                 view?.showContent()
             }
         }
@@ -211,6 +221,7 @@ class SearchResultPresenter(searchResultView: SearchResultView?) : BasePresenter
                 pendingRequests--
                 val docs = response ?. response ?. docs ?: mutableListOf()
                 if (docs.isEmpty()) {
+                    collections.clear()
                     view?.showError(null)
                 } else {
                     collections.clear()

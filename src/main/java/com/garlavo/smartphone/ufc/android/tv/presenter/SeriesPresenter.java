@@ -25,10 +25,11 @@ public class SeriesPresenter extends AbstractDetailsDescriptionPresenter {
                 vh.getSubtitle().setText(category.getParent().getName());
             else
                 try {
-                    // If the date can't be parsed, the subtitle keeps whatever text it had before.
+                    // If the date can't be parsed, the subtitle is cleared.
                     vh.getSubtitle().setText(category.getFormattedDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    vh.getSubtitle().setText("");
                 }
             vh.getTitle().setText(category.getName());
         }

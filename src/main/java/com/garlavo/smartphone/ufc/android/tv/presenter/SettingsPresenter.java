@@ -70,7 +70,7 @@ public class SettingsPresenter extends Presenter {
 
         final View view = inflater.inflate(R.layout.tv_setting_card, parent, false);
 
-        ctx = parent.getContext();
+        ctx = parent.getContext().getApplicationContext();
 
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
@@ -100,6 +100,7 @@ public class SettingsPresenter extends Presenter {
         ViewHolder vh = (ViewHolder)viewHolder;
         vh.setSettingsType(sType);
         String type = "Settings";
+        vh.tvSettings.setVisibility(View.VISIBLE);
 
         if(sType.equals("MyAccount"))
         {
@@ -132,8 +133,8 @@ public class SettingsPresenter extends Presenter {
 		}
         else
         {
-	        // Unknown keys hide the label and show the package logo. The other branches do not set
-	        // visibility.
+	        // Unknown keys hide the label and show the package logo; each bind shows the label
+	        // again first.
 	        vh.tvSettings.setVisibility(View.GONE);
 	        vh.ivSettingsImage.setImageDrawable(ctx.getResources().getDrawable(R.drawable.tv_logo_fightpass_settings));
         }

@@ -122,11 +122,15 @@ public class SubCategoryPresenter extends Presenter {
 
         ((ViewHolder) viewHolder).mCardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
         // A card with a parent loads the parent's image only when the parent's style is "league".
-        // Otherwise no load starts and a recycled card keeps its old image. URI.create throws on a
+        // Otherwise any pending load is cancelled and the image is cleared. URI.create throws on a
         // malformed or null URL.
         if (c.getParent() != null) {
             if (c.getParent().getStyle().equals("league"))
                 ((ViewHolder) viewHolder).updateCardViewImage(URI.create(c.getParent().getImageURL()));
+            else {
+                Picasso.with(mContext).cancelRequest(((ViewHolder) viewHolder).mImageCardViewTarget);
+                ((ViewHolder) viewHolder).mCardView.setMainImage(null);
+            }
         }
         else
             ((ViewHolder) viewHolder).updateCardViewImage(URI.create(c.getImageURL()));

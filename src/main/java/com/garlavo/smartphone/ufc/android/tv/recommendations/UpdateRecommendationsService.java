@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.garlavo.common.connection.exception.ConnectionException;
 import com.garlavo.common.connection.exception.NotFoundException;
@@ -102,7 +103,7 @@ public class UpdateRecommendationsService extends IntentService {
 
 
         }catch (IOException e){
-
+            Log.e(TAG, "Unable to build recommendation card", e);
         }
     }
 

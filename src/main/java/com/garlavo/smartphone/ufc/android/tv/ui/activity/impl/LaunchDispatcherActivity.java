@@ -52,7 +52,7 @@ public class LaunchDispatcherActivity extends CommonActivity {
                 Bundle bundle = new Bundle();
                 // An unrecognised host leaves type null, so no request is built. A missing query
                 // parameter still builds a request, with a null content id.
-                switch (uri.getHost()) {
+                switch (uri.getHost() != null ? uri.getHost() : "") {
                     case DEEPLINK_HOST_GAME:
                         type = DeepLinkRequest.DeepLinkType.GAME;
                         bundle.putString("com.garlavo.core.intent.extra.DEEPLINKREQUEST_CONTENT_ID", uri.getQueryParameter("gameId"));

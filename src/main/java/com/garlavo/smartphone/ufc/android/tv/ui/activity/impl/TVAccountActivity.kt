@@ -70,6 +70,7 @@ class TVAccountActivity : UFCTVBaseActivity(), AccountCallback {
          * Index 0 (the default) opens sign in. A null context starts nothing.
          */
         fun start(context: Context?, index: Int = 0) {
+            if (context == null) return
             val intent = Intent(context, TVAccountActivity::class.java)
             intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_ACCOUNT_PAGE_INDEX", index)
             context?.startActivity(intent)

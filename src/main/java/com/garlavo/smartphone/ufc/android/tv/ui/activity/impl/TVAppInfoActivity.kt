@@ -17,8 +17,9 @@ import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.TVAppInfoFragment
 class TVAppInfoActivity : UFCTVBaseActivity() {
     companion object {
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, TVAppInfoActivity::class.java)
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 

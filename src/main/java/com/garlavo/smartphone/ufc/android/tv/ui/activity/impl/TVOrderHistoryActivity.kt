@@ -17,6 +17,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting.AccountOrd
 class TVOrderHistoryActivity : UFCTVBaseActivity() {
     companion object {
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, TVOrderHistoryActivity::class.java)
             context?.startActivity(intent)
         }

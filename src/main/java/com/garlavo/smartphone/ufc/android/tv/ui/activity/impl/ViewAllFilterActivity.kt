@@ -17,11 +17,11 @@ class ViewAllFilterActivity : UFCTVBaseActivity() {
         val intent = intent
         if (intent != null) {
             // Both starters put this key, even when the list is null.
-            val defaultChecked = intent.getSerializableExtra("KEY_FILTERS_DEFAULT_CHECKED") as ArrayList<String>
+            val defaultChecked = intent.getSerializableExtra("KEY_FILTERS_DEFAULT_CHECKED") as ArrayList<String>? ?: ArrayList()
             // If the group key is present, the list of groups is used. Otherwise the filters come
             // from the OrgFilters stored under KEY_FILTERS_SOURCE.
             if (intent.hasExtra("KEY_FILTERS_GROUP")) {
-                val filters = intent.getSerializableExtra("KEY_FILTERS_GROUP") as ArrayList<FilterGroup>
+                val filters = intent.getSerializableExtra("KEY_FILTERS_GROUP") as ArrayList<FilterGroup>? ?: ArrayList()
                 addFragment(ViewAllFilterFragment.newInstance(filters, defaultChecked), "")
             } else {
                 val orgFilters = intent.getParcelableExtra<OrgFilters>("KEY_FILTERS_SOURCE")

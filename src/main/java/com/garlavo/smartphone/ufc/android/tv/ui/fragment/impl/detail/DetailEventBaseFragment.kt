@@ -13,13 +13,14 @@ abstract class DetailEventBaseFragment : UFCTVBaseFragment() {
 
     /**
      * Set by whichever of onViewCreated or setUserVisibleHint first sees the fragment visible, so
-     * loadData runs only once per instance.
+     * loadData runs only once per created view.
      */
     private var contentLoaded = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews(savedInstanceState)
+        contentLoaded = false
         if (userVisibleHint) {
             loadData()
             contentLoaded = true

@@ -82,7 +82,7 @@ class FightersRankingsFragment : UFCTVBaseFragment(), FightersRankView {
         loadingViewHelper?.hideLoading()
         fighterRanks = ranks
         // The first weight class in the list is the default selection.
-        val weightClass = ranks?.weightList?.get(0) ?: return
+        val weightClass = ranks?.weightList?.firstOrNull() ?: return
         view?.findViewById<TextView>(R.id.spinner_label)?.setText(weightClass)
         this@FightersRankingsFragment.weightClass = weightClass
         updateWeightClass(weightClass)
@@ -90,7 +90,7 @@ class FightersRankingsFragment : UFCTVBaseFragment(), FightersRankView {
 
     private fun updateWeightClass(data: String?) {
         weightClass = data
-        spinner_label.text = data
+        spinner_label?.text = data
 
         val ranks = getRanksForWeightClass(data)
         // When there are no ranks for the class, the adapter keeps its previous items.

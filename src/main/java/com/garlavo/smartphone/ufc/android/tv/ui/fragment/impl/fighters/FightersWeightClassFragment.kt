@@ -82,7 +82,7 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
         super.onViewCreated(view, savedInstanceState)
         initSpinner()
         loadFighterData()
-        // Registered here and removed only in onDestroy.
+        // Registered here and removed in onDestroyView.
         PersonalManager.getInstance().addCallback(personalChangedCallback)
     }
 
@@ -288,12 +288,14 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
             setFollowButtonState(response.contents?.find { it.id == IFighter.IFighterHelper.getFollowId(selectedFighter) } != null)
         }
 
-        // On failure the follow button keeps whatever state it had for the previous fighter.
+        // On failure the follow button is reset to not following.
         override fun onErrorResponse(e: VolleyError?) {
+            setFollowButtonState(false)
         }
     }
 
     override fun onDestroyView() {
+        PersonalManager.getInstance().removeCallback(personalChangedCallback)
         super.onDestroyView()
     }
 
@@ -327,7 +329,7 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
         }
         this.fighterRanks = fighterRanks
         // The first weight class in the response is the initial selection.
-        val defaultWeightClass = fighterRanks.weightClass[0].weightClass
+        val defaultWeightClass = fighterRanks.weightClass.firstOrNull()?.weightClass ?: return
         val defaultFighter = findFighter(defaultWeightClass) ?: return
         bindFighterView(defaultFighter, defaultWeightClass)
     }

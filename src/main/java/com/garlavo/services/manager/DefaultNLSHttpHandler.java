@@ -60,7 +60,7 @@ public class DefaultNLSHttpHandler implements NLSHttpHandler {
     public static final String HEADER_USER_AGENT = "User-Agent";
     public static final String HEADER_ACCEPT_ENCODING = "Accept-Encoding";
     public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 1.0; en-us; generic) AppleWebKit/525.10+ (KHTML, like Gecko) Version/3.0.4 Mobile Safari/523.12.2";
-    public static final String DEFAULT_ACCEPT_ENCODING = "gzip, deflate";
+    public static final String DEFAULT_ACCEPT_ENCODING = "gzip";
     public static final String ENCODING_GZIP = "gzip";
 
     private String mGlobalUserAgent;

@@ -45,6 +45,8 @@ class PersonalExpiredTokenListener implements VolleyListener<NLSPersonalizeRespo
                         // Resends with listener, not this instance, so whether a second "expired"
                         // response is retried depends on what listener is.
                         presenter.sendRequest(request, listener);
+                    } else if (callBack != null) {
+                        callBack.onError(new VolleyError("Empty access token"), changeInfo);
                     }
                 }
             });

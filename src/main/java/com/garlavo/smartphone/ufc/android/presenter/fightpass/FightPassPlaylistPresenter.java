@@ -12,6 +12,7 @@ import com.garlavo.smartphone.ufc.android.util.DateUtil;
 import java.net.URLEncoder;
 import java.util.List;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
+import com.garlavo.smartphone.ufc.android.presenter.FighterPresenter;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassPlaylistView;
 
 /**
@@ -62,8 +63,8 @@ public class FightPassPlaylistPresenter extends BasePresenter
         for (int i = 0; i < fighters.size(); i++)
         {
             String[] names = String.valueOf(fighters.get(i).getName()).trim().split(" ", 2);
-            builder.append("(firstName:").append(names[0]).append(" AND lastName:")
-                    .append(names.length > 1 ? names[1].trim() : "").append(")");
+            builder.append("(firstName:").append(FighterPresenter.escapeQueryValue(names[0])).append(" AND lastName:")
+                    .append(names.length > 1 ? FighterPresenter.escapeQueryValue(names[1].trim()) : "").append(")");
             builder.append(i != fighters.size() - 1 ? " OR " : ")");
         }
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();

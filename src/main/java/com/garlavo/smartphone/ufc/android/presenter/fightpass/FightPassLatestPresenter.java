@@ -28,6 +28,7 @@ import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.BaseFightPassItem;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLatestItem;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
+import com.garlavo.smartphone.ufc.android.presenter.FighterPresenter;
 import com.garlavo.smartphone.ufc.android.presenter.IBaseFightPassPresenter;
 import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassLatestView;
@@ -255,9 +256,9 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             }
 
             // Splits on single spaces. The first word is the first name and the rest joined is the
-            // last name, e.g. "aa bb cc" gives firstName:aa AND lastName:bb cc. Names ["aa bb",
-            // "cc dd ee"] give ((firstName:aa AND lastName:bb) OR (firstName:cc AND lastName:dd
-            // ee)).
+            // last name, both escaped, e.g. "aa bb cc" gives firstName:aa AND lastName:bb\ cc. Names
+            // ["aa bb", "cc dd ee"] give ((firstName:aa AND lastName:bb) OR (firstName:cc AND
+            // lastName:dd\ ee)).
             String[] names2 = name.trim().split(" ");
 
             String firstName = names2[0];
@@ -271,8 +272,8 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 }
             }
 
-            builder.append("(").append("firstName").append(":").append(firstName.trim())
-                    .append(" AND ").append("lastName").append(":").append(lastName.trim())
+            builder.append("(").append("firstName").append(":").append(FighterPresenter.escapeQueryValue(firstName.trim()))
+                    .append(" AND ").append("lastName").append(":").append(FighterPresenter.escapeQueryValue(lastName.trim()))
                     .append(")");
 
             if (i != names.size() - 1)

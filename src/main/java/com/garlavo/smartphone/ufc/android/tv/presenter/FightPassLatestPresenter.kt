@@ -27,6 +27,7 @@ import com.garlavo.smartphone.ufc.android.bean.FighterDocs
 import com.garlavo.smartphone.ufc.android.bean.IFighter
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FightPassLatestItem
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter
+import com.garlavo.smartphone.ufc.android.presenter.FighterPresenter
 import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest
 import com.garlavo.smartphone.ufc.android.tv.ui.passview.FightPassLatestPassView
 import com.garlavo.smartphone.ufc.android.util.DateUtil
@@ -307,7 +308,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
 
     // Builds a Solr query of the form "((firstName:x AND lastName:y) OR ...)".
     private fun composeQueryNamesString(ids: List<String>) : String {
-        // Example: ids "Ann Lee Cole" and " Bo " give "((firstName:Ann AND lastName:Lee Cole) OR
+        // Example: ids "Ann Lee Cole" and " Bo " give "((firstName:Ann AND lastName:Lee\ Cole) OR
         // (firstName:Bo AND lastName:))". Blank ids are dropped before joining, so they add no
         // empty clause.
         return ids.map { it.trim() }.filterNot { TextUtils.isEmpty(it) }.joinToString(prefix = "(", postfix = ")", separator = " OR ") { fullName ->
@@ -327,7 +328,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         val firstName = words[0].trim()
         val remains = if (words.size > 1) words.drop(1).joinToString(" ") else ""
         val lastName = remains.trim()
-        return "(firstName:$firstName AND lastName:$lastName)"
+        return "(firstName:${FighterPresenter.escapeQueryValue(firstName)} AND lastName:${FighterPresenter.escapeQueryValue(lastName)})"
     }
 
     private fun buildProgramItems(programs: List<NLSProgram>, dataType: Int): List<FightPassLatestItem> {

@@ -87,9 +87,9 @@ public class SubCategoryPresenter extends Presenter {
         Log.d(TAG, "onCreateViewHolder");
 
         // Must run before the new ViewHolder below, whose constructor reads mContext.
-        mContext = parent.getContext();
+        mContext = parent.getContext().getApplicationContext();
 
-        final ImageCardView cardView = new ImageCardView(mContext);
+        final ImageCardView cardView = new ImageCardView(parent.getContext());
 
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);

@@ -116,7 +116,7 @@ public class FightCardPresenter extends Presenter {
 
         // Stored in the static field so PicassoImageCardViewTarget and updateCardViewImage can
         // reach resources.
-        mContext = parent.getContext();
+        mContext = parent.getContext().getApplicationContext();
 
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

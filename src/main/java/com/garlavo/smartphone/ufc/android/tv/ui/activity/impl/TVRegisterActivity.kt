@@ -13,6 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting.RegisterFr
 class TVRegisterActivity : UFCTVBaseActivity() {
     companion object {
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, TVRegisterActivity::class.java)
             context?.startActivity(intent)
         }

@@ -13,6 +13,7 @@ import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting.SettingEdi
 class TVSettingEditFavouriteActivity : UFCTVBaseActivity() {
     companion object {
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, TVSettingEditFavouriteActivity::class.java)
             context?.startActivity(intent)
         }

@@ -140,6 +140,7 @@ class SearchResultsViewAllActivity : UFCTVBaseDetailActivity() {
          * as an empty list. A null context starts nothing.
          */
         fun start(context: Context?, dataType: Int?, searchKeyword: String, type: FilterSearchType?, list: ArrayList<FilterSort>?) {
+            context ?: return
             val intent = Intent(context, SearchResultsViewAllActivity::class.java)
             intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_VIEW_ALL_DATA_TYPE", dataType)
             intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_KEYWORD", searchKeyword)

@@ -269,11 +269,12 @@ public class LaunchManager extends UFCBaseManager {
             for (Object listener : listeners) {
                 job.apply((OnLaunchProgressChangedListener) listener);
                 executor.execute(job);
+                if (!job.isCalled()) continue;
 
                 respond = true;
                 passed |= job.getJobResult() == -1;
             }
-            respond &= passed;
+            respond = !respond || passed;
         } else {
             respond = true;
         }
@@ -642,6 +643,7 @@ public class LaunchManager extends UFCBaseManager {
 
         private final Set<Listener> mListenersSet;
         private Listener mListener;
+        private boolean mCalled;
 
         public BaseListenerJob(Set<Listener> listenersSet) {
             this.mListenersSet = listenersSet;
@@ -660,11 +662,17 @@ public class LaunchManager extends UFCBaseManager {
             // -1 is set before the call, and the listener's returned Status decides how the job
             // finishes.
             setJobResult(-1);
+            mCalled = true;
             return call(mListener);
         }
 
         void apply(Listener listener) {
             mListener = listener;
+            mCalled = false;
+        }
+
+        boolean isCalled() {
+            return mCalled;
         }
 
         protected abstract Status call(Listener listener);

@@ -81,10 +81,9 @@ public class MenuManager extends BaseManager {
                 }
             }
 
-            // Listeners are called even when newMenu is null. The set is iterated directly, so a
-            // callback must not add or remove listeners, or the iteration throws
-            // ConcurrentModificationException.
-            for (OnDynamicMenuChangedListener listener : listeners) {
+            // Listeners are called even when newMenu is null. A copy of the set is iterated, so a
+            // callback may add or remove listeners.
+            for (OnDynamicMenuChangedListener listener : new ArrayList<>(listeners)) {
                 listener.onDynamicMenuChanged(this, newMenu);
             }
         }

@@ -167,7 +167,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
             category.put("id", this.category.getId());
             category.put("name", this.category.getName());
             // The API timestamp is reduced to its date part in yyyyMMdd form for tracking.
-            category.put("releaseDate", DateUtil.convertDateString(this.category.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyyMMdd"));
+            category.put("releaseDate", DateUtil.convertDateString(this.category.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyyMMdd"));
         } else if (seoName != null) {
             category.put("name", seoName);
         }

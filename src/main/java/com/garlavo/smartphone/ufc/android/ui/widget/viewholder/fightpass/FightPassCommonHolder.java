@@ -54,7 +54,7 @@ public class FightPassCommonHolder extends RecyclerView.ViewHolder {
         item.setImage(program.getImage());
         item.setOriginalItem(program);
         // Converts the release date into month-day-year form for the third line.
-        String date = DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy");
+        String date = DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy");
         // The run time is added in parentheses only when requested and present.
         if (showRunTime && !TextUtils.isEmpty(program.getRuntimeHours())) {
             date = date + " (" + program.getRuntimeHours() + ")";

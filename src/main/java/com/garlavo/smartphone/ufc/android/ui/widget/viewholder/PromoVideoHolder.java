@@ -98,13 +98,13 @@ public class PromoVideoHolder extends RecyclerView.ViewHolder {
         }
 
         if (ternaryTitleView != null) {
-            // Release date is read with "yyyy-MM-dd'T'hh:mm:SSS" and shown as "MMM d, yyyy". An
+            // Release date is read with "yyyy-MM-dd'T'HH:mm:SSS" and shown as "MMM d, yyyy". An
             // empty result hides the line but keeps its space.
-            if (TextUtils.isEmpty(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:SSS", "MMM d, yyyy"))) {
+            if (TextUtils.isEmpty(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:SSS", "MMM d, yyyy"))) {
                 ternaryTitleView.setVisibility(View.INVISIBLE);
             } else {
                 ternaryTitleView.setVisibility(View.VISIBLE);
-                ternaryTitleView.setText(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:SSS", "MMM d, yyyy"));
+                ternaryTitleView.setText(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:SSS", "MMM d, yyyy"));
             }
         }
 

@@ -132,7 +132,7 @@ public class PreSearchProgramDocs implements CommonParser.IJSONObject, Serializa
         public String getTernaryTitle() {
             // Reformats the release date from the "T...Z" pattern to month abbreviation, day and
             // year.
-            return solrProgramDoc == null ? null : DateUtil.convertDateString(solrProgramDoc.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy");
+            return solrProgramDoc == null ? null : DateUtil.convertDateString(solrProgramDoc.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d, yyyy");
         }
 
         @Override

@@ -86,7 +86,7 @@ public class FightPassCustomCollectionItem extends BaseFightPassItem {
             int minute = program.getRuntime() % 60;
             String minutes = minute < 10 ? ("0" + String.valueOf(minute)) : String.valueOf(minute);
             String releaseDate =
-                    DateUtil.convertDateString(releaseRawDate, "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy");
+                    DateUtil.convertDateString(releaseRawDate, "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d, yyyy");
             return releaseDate + " (" + hours + ":" + minutes + ")";
         }
         return null;

@@ -92,7 +92,7 @@ public class FightPassPlaylistPresenter extends BasePresenter
     /** A release timestamp of the service as a short date, e.g. "Jan 5, 2020". */
     public String formatReleaseDate(String releaseDate)
     {
-        return DateUtil.convertDateString(releaseDate, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy");
+        return DateUtil.convertDateString(releaseDate, "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy");
     }
 
     @Override

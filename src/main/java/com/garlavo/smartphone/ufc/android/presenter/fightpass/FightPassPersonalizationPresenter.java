@@ -134,7 +134,7 @@ public class FightPassPersonalizationPresenter extends BasePresenter
                     // Turns the release timestamp, which includes milliseconds, into a short label
                     // such as month, day and year.
                     item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
-                            "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy"));
+                            "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy"));
                     item.setImage(program.getImage());
                     item.setNLSProgram(program);
                     // The i-th returned program is paired with positions[i], so the programs must

@@ -796,7 +796,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                         item.setTitle(program.getName());
                         item.setSubTitle(program.getProgramCode());
                         item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
-                                "yyyy-MM-dd'T'hh:mm:ss.SSS",
+                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
                                 "MMM d, yyyy"));
                         item.setImage(program.getImage());
                         item.setOriginalItem(program);
@@ -837,7 +837,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setItemId(program.getId());
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
-                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:SSS", "MMM d, yyyy"));
+                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:SSS", "MMM d, yyyy"));
                 item.setImage(program.getImage());
                 item.setOriginalItem(program);
                 item.setDataType(1);
@@ -854,7 +854,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
                 item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
-                        "yyyy-MM-dd'T'hh:mm:ss.SSS",
+                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
                         "MMM d, yyyy"));
                 item.setImage(program.getImage());
                 item.setOriginalItem(program);
@@ -872,7 +872,7 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
                 item.setItemId(program.getPid());
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
-                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy"));
+                item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d, yyyy"));
                 item.setImage(program.getImage());
                 item.setOriginalItem(program);
                 item.setDataType(dataType);

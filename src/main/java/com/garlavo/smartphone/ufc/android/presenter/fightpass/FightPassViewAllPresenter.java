@@ -87,7 +87,7 @@ public class FightPassViewAllPresenter extends BasePresenter
                     // Solr dates carry a literal Z and no milliseconds, unlike the program dates
                     // parsed in the personalization presenter.
                     item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
-                            "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy"));
+                            "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d, yyyy"));
                     item.setImage(program.getImage());
                     item.setOriginalItem(program);
                     // Each item keeps the dataType it was searched with.

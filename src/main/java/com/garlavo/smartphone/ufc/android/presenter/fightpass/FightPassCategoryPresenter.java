@@ -294,7 +294,7 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                 item.setTitle(program.getName());
                 item.setSubTitle(program.getProgramCode());
                 item.setTernaryTitle(DateUtil.convertDateString(program.getReleaseDate(),
-                        "yyyy-MM-dd'T'hh:mm:ss.SSS",
+                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
                         "MMM d, yyyy"));
                 item.setImage(program.getImage());
                 item.setOriginalItem(program);

@@ -34,7 +34,7 @@ object TVFightPassUtil {
             }
             item.title = program.name
             item.subTitle = program.programCode
-            item.ternaryTitle = DateUtil.convertDateString(program.releaseDate, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
+            item.ternaryTitle = DateUtil.convertDateString(program.releaseDate, "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy")
             item.setImage(program.image)
             item.originalItem = program
          } else if (source[i] is NLSCategory) {

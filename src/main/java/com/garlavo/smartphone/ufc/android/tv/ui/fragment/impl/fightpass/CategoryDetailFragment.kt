@@ -57,7 +57,7 @@ class CategoryDetailFragment : UFCTVBaseFragment() {
             builder.append(data.paging?.count ?: 0).append(" ")
                 .append(ConfigurationManager.NLConfigurations.NLLocalization.getString("nltv.fighters.videos"))
             val str = DateUtil.convertDateStringSafe(
-                    data.releaseDate, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
+                    data.releaseDate, "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy")
             if (!TextUtils.isEmpty(str)) {
                 builder.append("  |  ").append(str)
             }

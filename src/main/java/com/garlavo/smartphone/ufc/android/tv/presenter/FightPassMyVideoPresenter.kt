@@ -174,7 +174,7 @@ class FightPassMyVideoPresenter(mFightPassMyVideoPassView: FightPassMyVideoPassV
         item.title = program.name
         item.subTitle = program.programCode
         item.ternaryTitle = DateUtil.convertDateString(program.releaseDate,
-                "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
+                "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy")
         item.setImageUrl(program.image)
         item.setOriginalProgram(program)
 

@@ -392,7 +392,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         item.subTitle = program.programCode
         // Program release dates are parsed with a millisecond pattern. Solr docs use a different
         // pattern ending in a literal 'Z', so the two converters are not interchangeable.
-        item.ternaryTitle = DateUtil.convertDateString(program.releaseDate, "yyyy-MM-dd'T'hh:mm:ss.SSS", "MMM d, yyyy")
+        item.ternaryTitle = DateUtil.convertDateString(program.releaseDate, "yyyy-MM-dd'T'HH:mm:ss.SSS", "MMM d, yyyy")
         item.setImage(program.image)
         item.originalItem = program
         item.dataType = dataType
@@ -406,7 +406,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         item.itemId = doc.pid
         item.title = doc.name
         item.subTitle = doc.programCode
-        item.ternaryTitle = DateUtil.convertDateString(doc.releaseDate, "yyyy-MM-dd'T'hh:mm:ss'Z'", "MMM d, yyyy")
+        item.ternaryTitle = DateUtil.convertDateString(doc.releaseDate, "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d, yyyy")
         item.setImage(doc.image)
         item.originalItem = doc
         item.dataType = dataType

@@ -23,7 +23,9 @@ public class UserActivity extends BaseActivity {
         UserFragment mUserFragment = new UserFragment();
         mUserFragment.setArguments(this.getIntent().getExtras());
         mFragmentManager = this.getSupportFragmentManager();
-        mFragmentManager.beginTransaction().add(R.id.fragment_content, mUserFragment, "Login").commit();
+        if (savedInstanceState == null) {
+            mFragmentManager.beginTransaction().add(R.id.fragment_content, mUserFragment, "Login").commit();
+        }
     }
 
     @Override

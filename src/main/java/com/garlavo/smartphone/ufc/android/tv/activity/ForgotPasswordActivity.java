@@ -28,7 +28,10 @@ public class ForgotPasswordActivity extends BaseActivity
 		mForgotPasswordFragment.setArguments(getIntent().getExtras());
 		
 		FragmentManager mFragmentManager = getSupportFragmentManager();
-		mFragmentManager.beginTransaction().add(R.id.fragment_content, mForgotPasswordFragment, "Forgotpw").commit();
+		if (savedInstanceState == null)
+		{
+			mFragmentManager.beginTransaction().add(R.id.fragment_content, mForgotPasswordFragment, "Forgotpw").commit();
+		}
 	}
 	
 	// ***************************************

@@ -32,7 +32,10 @@ public class InformationActivity extends BaseActivity
 
 		mFragmentManager = getSupportFragmentManager();
 		// The fragment is added under the tag "Login".
-		mFragmentManager.beginTransaction().add(R.id.fragment_content, mInformationFragment, "Login").commit();
+		if (savedInstanceState == null)
+		{
+			mFragmentManager.beginTransaction().add(R.id.fragment_content, mInformationFragment, "Login").commit();
+		}
 	}
 
 	/**

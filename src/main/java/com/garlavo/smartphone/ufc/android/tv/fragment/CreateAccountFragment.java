@@ -169,11 +169,11 @@ public class CreateAccountFragment extends BaseFragment {
 
             // Any code other than "available" or "notavailable" is reported as a connection
             // problem.
-            if (res.getCode().equals("available")) {
+            if (res != null && res.getCode().equals("available")) {
                 //begin register
                 new CreateAccountTask(username, pwd).execute();
 
-            } else if (res.getCode().equals("notavailable")) {
+            } else if (res != null && res.getCode().equals("notavailable")) {
                 Toast.makeText(getActivity(), "The email you have entered is already linked to a UFC account.", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getActivity(), "Error: Please check your connection", Toast.LENGTH_LONG).show();

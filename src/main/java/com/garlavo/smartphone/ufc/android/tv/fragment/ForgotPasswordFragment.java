@@ -144,7 +144,9 @@ public class ForgotPasswordFragment extends BaseFragment {
 
 			// "resetpasswordsent" closes the screen. "failednoemail" and "loginnotfound" get their
 			// own messages, and any other code shows a generic connection error.
-			if(res.getCode().equals("resetpasswordsent")) {
+			if(res == null) {
+				Toast.makeText(getActivity(), "Error: Please check your connection", Toast.LENGTH_LONG).show();
+			} else if(res.getCode().equals("resetpasswordsent")) {
 				Toast.makeText(getActivity(), "Password recovery email sent! Please check your email.", Toast.LENGTH_LONG).show();
 				getActivity().finish();
 			} else if(res.getCode().equals("failednoemail")) {

@@ -127,6 +127,13 @@ public class UFCRowsFragment extends CustomRowsFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View overlay = (View) progressBar.getParent();
+        ((ViewGroup) overlay.getParent()).removeView(overlay);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Thread dlThread = mDlThread;
         mDlThread = null;

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendStandIn;
@@ -111,6 +112,8 @@ public abstract class PhoneStandInTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done[0] && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            // real time passes too, as in idle(), so the app's timers keep their pace while the stand-in answers
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(20));
         }
         return ids;
     }

@@ -44,7 +44,7 @@ class CategoryDetailVideosFragment : UFCTVBaseFragment() {
             // starts from this response's paging instead of the first page.
             recyclerView?.apply   rootView@{
                 this@CategoryDetailVideosFragment.adapter?.apply {
-                    val list = response.programs
+                    val list = response.programs ?: emptyList<NLSProgram>()
                     addItems(TVFightPassUtil.buildCategoryItems(list, response.name, response.id))
                     if ("season" == type) {
                         // Later pages of a season are appended too, so the season playlist covers
@@ -114,6 +114,12 @@ class CategoryDetailVideosFragment : UFCTVBaseFragment() {
     }
 
     override fun onDestroyView() {
+        presenter?.destroy()
+        presenter = null
+        pagingLoadingHelper = null
+        loadingHelper = null
+        recyclerView = null
+        adapter = null
         super.onDestroyView()
     }
 

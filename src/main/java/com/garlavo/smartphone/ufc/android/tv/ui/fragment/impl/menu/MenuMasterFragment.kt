@@ -194,7 +194,7 @@ class MenuMasterFragment : UFCTVBaseFragment(), APIManager.NLAPIListener, LeftMe
         }
 
         // 二级菜单
-        secondaryMenuFragment?.updateMenuList(selectedMenu)
+        secondaryMenuFragment?.updateMenuList(primaryMenuFragment?.getSelectedMenu())
         secondaryMenuFragment?.getSelectedMenu()?.let {
             DynamicMenu.Helper.findMenu(rootMenu, it)?.let {secondaryMenuFragment?.selectMenu(it)}
         }

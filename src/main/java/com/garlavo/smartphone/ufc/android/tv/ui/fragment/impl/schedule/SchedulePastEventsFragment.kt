@@ -156,6 +156,8 @@ class SchedulePastEventsFragment : BaseTabFragment() {
     }
 
     private fun initDropDownItems() {
+        // Years built for an earlier view of this fragment are kept, along with the chosen year.
+        if (dropDownItems.isNotEmpty()) return
 
         val years = NLConfigurations.getParam("nl.app.settings", "archiveYears") ?: return
         val pastEventsString = NLLocalization.getString("nl.p.schedule.filter.pastevents")

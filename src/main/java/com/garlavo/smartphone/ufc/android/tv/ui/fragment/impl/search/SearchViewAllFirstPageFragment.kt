@@ -183,6 +183,7 @@ class SearchViewAllFirstPageFragment: UFCTVBaseFragment(), INLPagingLayout.OnPag
     }
 
     override fun showError(e: VolleyError?) {
+        if (pageIndex > 0) pageIndex--
         if (isDetached) return
 
         contentList.setLoading(false)

@@ -75,15 +75,15 @@ class ForgotPasswordFragment : UFCTVBaseFragment() {
             requireView().findViewById<EditText>(R.id.reset_address).setLocalizedError("nl.validate.emailempty.devicelinking")
             return
         }
-        // The format check uses trimmed text, while the request below receives the text as
-        // entered.
+        // The format check uses trimmed text, and the request below receives the same trimmed
+        // text.
         if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
             requireView().findViewById<EditText>(R.id.reset_address).setLocalizedError("nl.validate.emailinvalid.devicelinking")
             return
         }
 
         loadingHelper?.showLoading()
-        resetRequest = APIManager.getDefault().resetPassword(email, object : VolleyListener<NLSResetPasswordResponse> {
+        resetRequest = APIManager.getDefault().resetPassword(email.trim(), object : VolleyListener<NLSResetPasswordResponse> {
             override fun onResponse(response: NLSResetPasswordResponse?) {
                 // A null response is routed to the error path. Because null is not a
                 // NoConnectionError, it shows the server-unavailable alert.

@@ -178,7 +178,7 @@ class RegisterFragment : UFCTVBaseFragment() {
             loadingHelper?.hideLoading()
             if (response.isSuccess) {
                 accountHelper?.saveUsername(context)
-                showToast(response.resultMsg!!)
+                response.resultMsg?.let { showToast(it) }
                 // On success the whole activity closes, not just this fragment.
                 activity?.finish()
             } else

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 
 import com.android.volley.VolleyError
 import com.garlavo.android.nltracking_plugin.annotation.PageTracking
@@ -227,12 +228,12 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
     }
 
     override fun onBind(item: UISettingPreferenceItem, view: View) {
-        // Each click flips the selection, and state then mirrors the new selection: 1 when
-        // selected, -1 when not. State does not compare against the saved value. For example, a
-        // saved item clicked twice ends with state 1 and is added again. Items never clicked keep
-        // the state they were built with.
+        // Each click flips the selection, and state then compares it against the saved value: 0
+        // when they match, 1 when newly selected, -1 when a saved item is deselected. Items never
+        // clicked keep the state they were built with.
         item.selected = !item.selected
-        item.state = if (!item.selected) -1 else 1
+        val saved = isItemSaved(item)
+        item.state = if (item.selected == saved) 0 else if (!item.selected) -1 else 1
         DataBindingUtil.findBinding<ItemSettingsPrefenceBinding>(view).let {
             it?.setItem(item)
             it?.executePendingBindings()
@@ -335,6 +336,12 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
             ?: false
     }
 
+    private fun isItemSaved(item: UISettingPreferenceItem): Boolean = when {
+        thingsLikeAdapter?.getItems()?.any { it === item } == true -> isRecordSaved(item.id, "program-tag-content")
+        fightTypesAdapter?.getItems()?.any { it === item } == true -> isRecordSaved(item.id, "program-tag-fight")
+        else -> isRecordSaved(item.id, "program-tag-fighter")
+    }
+
     override fun onDestroyView() {
         // Unregister first, so that a change reported after the view is gone no longer reaches
         // onChanged or onFailed.
@@ -373,12 +380,13 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
     }
 
     override fun onFailed(changeInfoList: List<PersonalChangeInfo>, error: String?) {
-        // A failure also hides the spinner and finishes the activity. The error text is not shown
-        // to the user.
+        // A failure hides the spinner, shows the error text and keeps the screen open.
         pendingChanges = -1
         if (pendingChanges <= 0) {
             view?.findViewById<MaterialCircularProgressBar>(R.id.loading_main_content)?.visibility = View.GONE
-            activity?.finish()
+            if (!TextUtils.isEmpty(error)) {
+                context?.let { Toast.makeText(it.applicationContext, error, Toast.LENGTH_LONG).show() }
+            }
         }
     }
 }

@@ -208,6 +208,8 @@ class SignInFragment : UFCTVBaseFragment(), AccountHelper.SignInListener {
                     InputMethodManager.HIDE_NOT_ALWAYS)
             activity.setResult(Activity.RESULT_OK)
             activity.finish()
+        } else {
+            loadingViewHelper?.showContent()
         }
     }
 

@@ -56,8 +56,8 @@ class WebViewFragment : UFCBaseFragment() {
         setting.useWideViewPort = true
         setting.loadWithOverviewMode = true
 
-        // Lets a secure page load insecure subresources.
-        setting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Keeps a secure page from loading insecure scripts and frames.
+        setting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.loadUrl(url)
     }

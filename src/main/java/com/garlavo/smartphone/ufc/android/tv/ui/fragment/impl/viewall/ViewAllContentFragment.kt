@@ -207,6 +207,7 @@ class ViewAllContentFragment : UFCTVBaseFragment(), INLPagingLayout.OnPagingRequ
 
         if (isLoadingMore) {
             contentList.setLoading(false)
+            offset -= pageSize
         }
 
         contentList.setMore(hasMore())

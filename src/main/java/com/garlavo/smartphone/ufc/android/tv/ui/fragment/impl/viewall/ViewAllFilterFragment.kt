@@ -104,7 +104,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         (view as ViewGroup).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
 
         // Names of tags to pre-check. isDefaultChecked matches them against tag names.
-        defaultChecked = arguments?.getSerializable(ViewAllFilterFragment.KEY_FILTERS_DEFAULT_CHECKED) as MutableList<String>
+        defaultChecked = arguments?.getSerializable(ViewAllFilterFragment.KEY_FILTERS_DEFAULT_CHECKED) as MutableList<String>?
 
         setupViews()
     }
@@ -167,7 +167,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         subCategoriesAdapter = FilterSubCategoriesAdapter(context, this).apply { itemTag = 2; idOffset = 2000000 }
         //third grid
         thirdSubCategoriesAdapter = FilterSubCategoriesAdapter(context, this).apply { itemTag = 3 }
-        subCategoriesAdapter?.idOffset = 3000000
+        thirdSubCategoriesAdapter?.idOffset = 3000000
 
         filterCategoriesAdapter?.keyListener = this
         subCategoriesAdapter?.keyListener = this
@@ -185,7 +185,7 @@ class ViewAllFilterFragment : UFCTVBaseFragment(), View.OnKeyListener, DataBindi
         filtersPresenter = FiltersPresenter(this, arguments?.getParcelable<OrgFilters>(KEY_FILTERS_SOURCE))
         // Groups passed in directly reach the presenter before loadFilters runs.
         if(arguments?.containsKey(KEY_FILTERS_GROUP)!!){
-            filtersPresenter?.setFilterGroups(arguments?.getSerializable(KEY_FILTERS_GROUP) as List<FilterGroup>)
+            (arguments?.getSerializable(KEY_FILTERS_GROUP) as List<FilterGroup>?)?.let { filtersPresenter?.setFilterGroups(it) }
         }
 
         loadingHelper?.showLoading()

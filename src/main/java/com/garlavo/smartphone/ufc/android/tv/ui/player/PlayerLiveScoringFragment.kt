@@ -217,6 +217,10 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
                 position = 0
             }
         }
+        // A shorter list moves the selection to its last card.
+        if (position > cards.size - 1) {
+            position = cards.size - 1
+        }
 
         selectFightCard(position)
     }

@@ -45,6 +45,12 @@ class PlayerPlayListFragment : UFCTVBaseFragment() {
         initViews()
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun initViews() {
         play_list_header.setLocalizationText("nl.player.watchnext")
         play_list_next_image_container.onFocusChangeListener = HighlightFocusChangeListener()

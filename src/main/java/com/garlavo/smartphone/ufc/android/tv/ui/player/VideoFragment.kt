@@ -224,6 +224,7 @@ class VideoFragment : UFCPlaybackFragment(),
             enableControls()
             progressBarManager?.show()
             videoDetailPresenter.cancelRequests()
+            programVideo.seekPosition = 0L
             videoDetailPresenter.loadVideo(program.id, false)
         }
     }

@@ -28,7 +28,10 @@ import com.garlavo.media.tv.NLCommonVideoView;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.presenter.VideoDetailPresenter;
 import com.garlavo.smartphone.ufc.android.tv.R;
+import com.garlavo.smartphone.ufc.android.tv.application.manager.PersonalManager;
+import com.garlavo.smartphone.ufc.android.tv.application.manager.TVPlayListManager;
 import com.garlavo.smartphone.ufc.android.tv.assist.ProgramVideo;
+import com.garlavo.smartphone.ufc.android.tv.personal.PersonalChangeInfo;
 import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.tv.ui.activity.impl.TVStandInTest;
 import com.garlavo.smartphone.ufc.android.tv.ui.widget.PlayerRightDrawerLayout;
@@ -41,12 +44,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import standin.backend.BackendStandIn;
 
 /**
  * The TV player against the backend stand-in: a program opened by a deep link starts the player
  * screen, which asks the publish point for the stream and plays it; a subscription program is not
- * played for a viewer without the subscription; an expired session asks to sign in again.
+ * played for a viewer without the subscription; an expired session asks to sign in again; the
+ * program played next after a resumed one starts from its beginning.
  */
 public class TVPlayerActivityTest extends TVStandInTest {
 
@@ -115,6 +123,40 @@ public class TVPlayerActivityTest extends TVStandInTest {
         idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertNull(urlOf(view));
         assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void theProgramPlayedNextAfterAResumedOneStartsFromItsBeginning() throws Exception {
+        // streams of ten seconds; the viewer stopped the first video five seconds in
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 300));
+        MainActivity main = boot();
+        signIn();
+        boolean[] saved = new boolean[1];
+        PersonalManager.PersonalChangedCallback told = new PersonalManager.PersonalChangedCallback() {
+            @Override
+            public void onChanged(List<? extends PersonalChangeInfo> infoList) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onFailed(List<? extends PersonalChangeInfo> infoList, String msg) {
+            }
+        };
+        PersonalManager.getInstance().addCallback(told);
+        PersonalManager.getInstance().addWatchHistory("2005", false, "5", "program");
+        idleUntil(() -> saved[0]);
+        PersonalManager.getInstance().removeCallback(told);
+        NLSProgram first = program("road-stories-episode-1");
+        NLSProgram next = program("training-room-guard-basics");
+
+        // played as a season: it resumes, and at its end the play-next countdown starts the next one
+        TVPlayerActivity.Companion.start(main, new ProgramVideo(first, false, TVPlayListManager.PlayListType.SEASON_VIDEO,
+                new ArrayList<>(Arrays.asList(first, next))));
+        Activity player = player();
+        NLCommonVideoView view = videoViewOf(player);
+        idleUntil(() -> view.isPlaying() && view.getCurrentPosition() >= 5000);
+        idleUntil(() -> urlOf(view) != null && urlOf(view).contains("/media/2007/") && view.isPlaying());
+        assertTrue(String.valueOf(view.getCurrentPosition()), view.getCurrentPosition() < 5000);
     }
 
     /**

@@ -159,8 +159,8 @@ class AlphabetSideBar @JvmOverloads constructor(
         override fun onLetterSelected(letter: Char) {
             val isSelected = selectedLetter == letter
             itemView.isSelected = isSelected
-            if (isSelected) {
-                // Keeps focusedItemView on whichever holder shows the new selection.
+            if (isSelected && itemView.parent != null) {
+                // Keeps focusedItemView on whichever attached holder shows the new selection.
                 focusedItemView = itemView
             }
         }
@@ -222,6 +222,8 @@ class AlphabetSideBar @JvmOverloads constructor(
             }
             if (isSelected) {
                 focusedItemView = holder.itemView
+            } else if (focusedItemView === holder.itemView) {
+                focusedItemView = null
             }
         }
 

@@ -21,6 +21,7 @@ public class CustomSearchOrbView extends SearchOrbView {
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // Focused orb scales to 1.2x over 150 ms and returns to 1.0x when focus leaves; the color
         // animation runs only while focused.
         float scaleFactor = gainFocus ? 1.2f : 1.0f;

@@ -553,19 +553,25 @@ class LiveScoreComposite(item: View, private val context: Context) {
         fun bind(uiScore: UILiveScore, isSelected: Boolean) {
             if (isSelected && uiScore.fightCardPresent && !uiScore.total) {
                 showEditable(uiScore.redPrediction, uiScore.bluePrediction)
+                roundText.text = if (uiScore.round != null) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.round.aka") + "  " + uiScore.round else null
             } else {
                 showReadOnly(uiScore.redPrediction, uiScore.bluePrediction, uiScore.round)
+                if (uiScore.total) {
+                    roundText.text = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.total.aka")
+                }
             }
             redAudText.text = uiScore.redScore
             blueAudText.text = uiScore.blueScore
         }
 
         private fun showEditable(redPre: String, bluePre: String) {
-            // setSelection below makes the spinners report a selection, and that callback is not a
-            // user choice. Clearing these flags makes each listener skip saveScores on its first
-            // callback and only arm itself for later ones.
-            redSelected = false
-            blueSelected = false
+            // setSelection below makes the spinners report a selection when the position changes,
+            // and that callback is not a user choice. A flag is cleared only when such a callback
+            // is still to come, so each listener skips saveScores on it and arms itself for later ones.
+            val redPos = if (redPre != "--") ParseUtil.parseInt(redPre) - 6 else 0
+            val bluePos = if (bluePre != "--") ParseUtil.parseInt(bluePre) - 6 else 0
+            redSelected = redSpinner.isLaidOut && redSpinner.selectedItemPosition == redPos
+            blueSelected = blueSpinner.isLaidOut && blueSpinner.selectedItemPosition == bluePos
 
             redYouText.visibility = View.GONE
             blueYouText.visibility = View.GONE
@@ -586,7 +592,6 @@ class LiveScoreComposite(item: View, private val context: Context) {
             } else {
                 blueSpinner.setSelection(0)
             }
-            roundText.text = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.total.aka")
         }
 
         private fun showReadOnly(redScore: String, blueScore: String, round: Int?) {

@@ -28,6 +28,12 @@ class PlayerRightDrawerLayout @JvmOverloads constructor(context: Context, attrs:
             override fun onDrawerStateChanged(newState: Int) {
                 drawerState = newState
             }
+
+            override fun onDrawerClosed(drawerView: View) {
+                if (!open) return
+                open = false
+                menuChangeListeners.forEach { it.onMenuStateChanged(false) }
+            }
         })
     }
 

@@ -23,8 +23,8 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
     }
 
     /**
-     * Throws NoSuchElementException when no program matches in moveCurrentProgramFirst, including
-     * on an empty list.
+     * When no program matches in moveCurrentProgramFirst, including on an empty list, the order is
+     * kept.
      */
     fun replaceSchedules(programs: List<NLSProgram>) {
         setItems(moveCurrentProgramFirst(programs)
@@ -107,7 +107,7 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
         val copy = ArrayList(list)
         // The first program for which hasNoMainProgramId holds moves to index 0, and the others
         // keep their order. Example: [a, b, c] with b matching gives [b, a, c].
-        val item = copy.first { CoreProgramUtil.hasNoMainProgramId(it) }
+        val item = copy.firstOrNull { CoreProgramUtil.hasNoMainProgramId(it) } ?: return copy
         copy.remove(item)
         copy.add(0, item)
         return copy

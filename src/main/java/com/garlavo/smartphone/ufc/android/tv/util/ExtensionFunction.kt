@@ -81,7 +81,9 @@ fun Fragment.showAlertDialog(message: CharSequence, title: CharSequence) {
  * @param duration the duration ot display the toast, can be [Toast.LENGTH_SHORT] or [Toast.LENGTH_LONG]
  */
 fun Fragment.showLocalizedToast(localizationKey: String, duration:Int = Toast.LENGTH_SHORT) {
-    Toast.makeText(context, ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey), duration).show()
+    context?.let {
+        Toast.makeText(it, ConfigurationManager.NLConfigurations.NLLocalization.getString(localizationKey), duration).show()
+    }
 }
 
 /**

@@ -148,6 +148,8 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
                         }
                     }
                 }
+                settingsAdapter.setToggleState(notifyEnabled, optInInfo);
+                settingsAdapter.notifyDataSetChanged();
             }
             checkLoadDone();
         }

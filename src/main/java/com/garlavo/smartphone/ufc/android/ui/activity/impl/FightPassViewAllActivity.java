@@ -602,12 +602,12 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
 
                 @Override
                 public void onErrorMessage(String errorId) {
-
+                    loadingHelper.showNoData();
                 }
 
                 @Override
                 public void onError(VolleyError volleyError) {
-
+                    loadingHelper.showNoData();
                 }
             };
 
@@ -636,7 +636,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
 
                 populateSortSpinner();
 
-                showSelectedTags(FiltersUtil.getAppliedFilterTags());
+                showSelectedTags(isSearchResult ? selectedTags : FiltersUtil.getAppliedFilterTags());
 
                 for (final FilterGroup group : groups) {
                     if (group == null) {

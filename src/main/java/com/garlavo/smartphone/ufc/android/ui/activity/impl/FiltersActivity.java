@@ -53,9 +53,11 @@ public class FiltersActivity extends FightPassBaseActivity implements FiltersFra
         Fragment fragment = groups != null?
                 FiltersFragment.newInstanceFromGroups(groups, defaultChecked):
                 FiltersFragment.newInstanceFromOrgFilters(filters, defaultChecked);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -374,9 +374,11 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     }
 
     private void search(final String text, final boolean imeSubmit) {
-        // Empty text returns before cancelling, so clearing the box leaves any search already
-        // queued to run with the old text.
+        // Empty text cancels any search already queued and then returns without searching.
         if (TextUtils.isEmpty(text)) {
+            if (searchRunnable != null) {
+                handler.removeCallbacks(searchRunnable);
+            }
             return;
         }
 

@@ -841,9 +841,9 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         NLCastProvider provider = NLCast.getManager().getCurrentProvider();
         String castId = provider == null ? null : provider.getContentId();
-        // Matches on an exact id or on a cast content id that begins with the program id. For
-        // example, program id "abc" matches cast ids "abc" and "abc_hd".
-        return castId != null && (castId.equals(program.getId()) || castId.startsWith(program.getId()));
+        // Matches on an exact id or on a cast content id that begins with the program id followed
+        // by "_". For example, program id "abc" matches cast ids "abc" and "abc_hd", not "abcd".
+        return castId != null && (castId.equals(program.getId()) || castId.startsWith(program.getId() + "_"));
     }
 
     //Fragments

@@ -93,6 +93,8 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                 // Each submitted query gets a fresh presenter. Old filter rows are cleared before
                 // the new load.
+                if (filtersPresenter != null)
+                    filtersPresenter.destroy();
                 filtersPresenter = new FiltersPresenter(SearchResultActivity.this, null);
                 searchQuery = query;
                 clearFilterViews();
@@ -125,6 +127,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
         if (TextUtils.isEmpty(searchQuery))
         {
             loadingViewHelper.showError();
+            return;
         }
         loadingViewHelper.showLoading();
         filtersPresenter.loadSearchTypes(searchQuery);
@@ -332,13 +335,13 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
             }
         }
         mergedFilterType.setTags(tags3);
-        List<FilterGroup> mergedGroup = filterType1.getFilters();
-        // Unless both lists exist, the second type's list is used as is, even when it is null.
+        List<FilterGroup> mergedGroup = filterType1.getFilters() == null ? null : new ArrayList<FilterGroup>(filterType1.getFilters());
+        // Unless both lists exist, whichever list exists is used, null when neither does.
         if (mergedGroup != null && filterType2.getFilters() != null)
         {
             mergedGroup.addAll(filterType2.getFilters());
         }
-        else
+        else if (mergedGroup == null)
         {
             mergedGroup = filterType2.getFilters();
         }

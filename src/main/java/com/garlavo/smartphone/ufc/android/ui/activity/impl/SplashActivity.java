@@ -3,6 +3,7 @@ package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
@@ -129,6 +130,12 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     protected void finishLaunch() {
         LaunchManager.getDefault().markLaunchCompleted();
         Intent pendingIntent = getIntent().getParcelableExtra("com.garlavo.framework.intent.extra.PENDING_INTENT");
+        if (pendingIntent != null) {
+            ActivityInfo target = pendingIntent.resolveActivityInfo(getPackageManager(), 0);
+            if (target == null || !target.exported || !getPackageName().equals(target.packageName)) {
+                pendingIntent = null;
+            }
+        }
         if (pendingIntent != null) {
             startActivity(pendingIntent);
         } else {

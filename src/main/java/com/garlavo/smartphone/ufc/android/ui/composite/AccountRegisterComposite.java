@@ -222,7 +222,7 @@ public class AccountRegisterComposite implements View.OnClickListener, TextView.
         } else {
             int year = ParseUtil.parseInt(birthYear);
             int day = ParseUtil.parseInt(birthDay);
-            int month = ParseUtil.parseInt(birthMon) + 1;
+            int month = ParseUtil.parseInt(birthMon);
 
             if (!isValidBirthDate(year, month, day)) {
                 birthMonthLayout.setErrorEnabled(true);
@@ -295,7 +295,7 @@ public class AccountRegisterComposite implements View.OnClickListener, TextView.
         }
         Calendar birthday = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        birthday.set(year, month, day);
+        birthday.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) {
             age--;

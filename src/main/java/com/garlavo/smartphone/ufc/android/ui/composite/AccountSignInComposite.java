@@ -206,9 +206,9 @@ public class AccountSignInComposite implements TextView.OnEditorActionListener, 
         //if x == null that means there is no drawable in right side of this
         // EditText and do nothing and return.
         if (x != null) {
-            // Touches at or right of this x count as hitting the clear icon; with getRight() 600
+            // Touches at or right of this x count as hitting the clear icon; with getWidth() 600
             // and a 48-pixel icon the threshold is 600 - 48 - 25 = 527.
-            final int leftOfCrossDrawableRange = view.getRight() - x.getBounds().width() - 25;
+            final int leftOfCrossDrawableRange = view.getWidth() - x.getBounds().width() - 25;
             //set compound drawable to normal state
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A press inside the hit area only swaps in the pressed icon; the text is cleared

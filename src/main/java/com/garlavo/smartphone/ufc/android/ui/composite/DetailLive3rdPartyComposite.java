@@ -94,7 +94,7 @@ public class DetailLive3rdPartyComposite {
 
         public CardLiveAdapter(Context context, NLSProgram nlsProgram) {
             super();
-            setHasStableIds(true);
+            setHasStableIds(false);
             program = nlsProgram;
             inflater = LayoutInflater.from(context);
         }

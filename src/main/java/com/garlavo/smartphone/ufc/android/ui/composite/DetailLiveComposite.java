@@ -157,8 +157,8 @@ public class DetailLiveComposite implements View.OnClickListener {
             }
         }
 
-        // none of cards are live, show current selected
-        showCard(currentIndex);
+        // none of cards are live, show current selected, or the last card if the list got shorter
+        showCard(Math.min(currentIndex, cards.size() - 1));
     }
 
     private void updateTabs() {

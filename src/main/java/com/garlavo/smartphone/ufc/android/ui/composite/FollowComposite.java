@@ -70,6 +70,7 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
             // Goes through applyCheckedState, so the server result does not re-add or remove the
             // favorite or reach the outer listener.
             applyCheckedState(isFavorite);
+            followCheckBox.setText(isFavorite ? followingText : followText);
         }
     };
 
@@ -110,6 +111,7 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
         // favorite state is.
         if(!APIManager.getDefault().isLoggedIn()){
             applyCheckedState(false);
+            this.followCheckBox.setText(followText);
         }
         // Stays disabled until volleyFollowListener gets a success or an error.
         this.followCheckBox.setEnabled(false);
@@ -186,6 +188,7 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
         // after the favorite is added or removed.
         buttonView.setText(isChecked ? followingText : followText);
         if(isChecked){
+            favoriteManager.setOnAddFavoriteListener(favoriteAddListener);
             favoriteManager.addFavorite(fighter);
         } else {
             favoriteManager.removeFavorite(fighter);

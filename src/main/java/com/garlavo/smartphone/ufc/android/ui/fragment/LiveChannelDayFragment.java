@@ -200,6 +200,15 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
         super.onDestroyView();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (expandableManager != null) {
+            outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.getSavedState());
+        }
+    }
+
     public void setPresenter(EpgPresenter presenter)
     {
         this.presenter = presenter;

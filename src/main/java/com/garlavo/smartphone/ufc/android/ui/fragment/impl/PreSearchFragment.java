@@ -331,6 +331,8 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
                 items.clear();
             }
 
+            siblingCats.clear();
+
             buildItems();
         }
 

@@ -19,11 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.PlaylistSiblingCatItem;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The phone's search from the main screen's tool bar against the backend stand-in: typing opens
@@ -116,6 +118,24 @@ public class PhoneSearchTest extends PhoneStandInTest {
 
         box.setQuery("guard", true);
         assertEquals("guard", next(SearchResultActivity.class).getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_QUERY_TEXT"));
+    }
+
+    @Test
+    public void aCategoryPickedAfterASecondQueryOpensAmongThatQuerysCategoriesOnly() throws Exception {
+        MainActivity main = startMain();
+        View page = type(main, "road");
+        RecyclerView preSearch = page.findViewById(R.id.list);
+        waitFor(() -> text(preSearch, "Road Stories") != null);
+
+        SearchView box = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_view).getActionView();
+        box.setQuery("weekly", false);
+        waitFor(() -> text(preSearch, "The Weekly Round") != null && text(preSearch, "Road Stories") == null);
+        click(preSearch, "The Weekly Round");
+        // the playlist opens among the categories this query found, not the last query's
+        List<?> siblings = (List<?>) next(FightPassPlaylistActivity.class).getIntent()
+                .getSerializableExtra("com.garlavo.intent.extra.EXTRA_KEY_SIBLING_CATEGORIES");
+        assertEquals(1, siblings.size());
+        assertEquals("weekly-round", ((PlaylistSiblingCatItem) siblings.get(0)).getSeoName());
     }
 
     @Test

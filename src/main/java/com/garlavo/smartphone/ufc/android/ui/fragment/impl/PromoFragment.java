@@ -393,6 +393,9 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
         public void showContent() {
             loadingHelper.hideLoading();
 
+            if (page > 1) {
+                page--;
+            }
             recyclerView.setLoading(false);
             recyclerView.setMore(hasMore());
         }
@@ -401,6 +404,9 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
         public void showError(VolleyError e) {
             loadingHelper.hideLoading();
 
+            if (page > 1) {
+                page--;
+            }
             recyclerView.setMore(hasMore());
             recyclerView.setLoading(false);
         }

@@ -55,6 +55,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
     private String queryText;
 
     private CStickyRecyclerHeadersDecoration headersDecoration;
+    private CStickyRecyclerHeadersTouchListener headersTouchListener;
 
     /**
      * Handles taps on sticky headers. It is only attached when the layout manager is not a grid.
@@ -238,7 +239,10 @@ public class SearchResultFragment extends BaseFightPassItemFragment
                 }
             });
 
-            CStickyRecyclerHeadersTouchListener headersTouchListener = new
+            if (headersTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(headersTouchListener);
+            }
+            headersTouchListener = new
                     CStickyRecyclerHeadersTouchListener(recyclerView, headersDecoration, new
                     int[]{R.id.view_all_option});
             headersTouchListener.setOnHeaderClickListener(headerClickListener);

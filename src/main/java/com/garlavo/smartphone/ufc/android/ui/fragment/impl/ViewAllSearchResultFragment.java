@@ -87,6 +87,9 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
             // Cleared so the destroyed presenter is not reused.
             presenter = null;
         }
+        adapter = null;
+        offset = 0;
+        loadingMore = false;
 
         super.onDestroyView();
     }
@@ -206,6 +209,7 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
 
         if (loadingMore) {
             recyclerView.setLoading(false);
+            offset -= pageSize;
         }
         recyclerView.setMore(hasMorePages());
     }
@@ -218,6 +222,7 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
 
         if (loadingMore) {
             recyclerView.setLoading(false);
+            offset -= pageSize;
         }
         recyclerView.setMore(hasMorePages());
     }

@@ -114,6 +114,9 @@ public class AccountForgotPasswordFragment extends BaseTabFragment implements Vi
 
         if (!cancel) {
             loadingHelper.showLoading();
+            if (resetRequest != null) {
+                resetRequest.cancel();
+            }
             // Kept so onDestroyView can cancel it while it is still pending.
             resetRequest = APIManager.getDefault().resetPassword(username, new VolleyListener<NLSResetPasswordResponse>() {
                 @Override

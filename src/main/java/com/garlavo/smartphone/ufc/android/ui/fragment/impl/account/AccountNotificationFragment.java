@@ -64,11 +64,11 @@ public class AccountNotificationFragment extends UFCBaseFragment implements Comp
             NLSMyProfileResponse response = (NLSMyProfileResponse) serializable;
             if (response.getAttributes() != null) {
 
-                // Every attribute whose id is not "optininfo" overwrites newsletterChecked, so the
-                // last such attribute decides the initial state.
+                // Only the attribute whose id is "optininfo" sets newsletterChecked, so it alone
+                // decides the initial state.
                 for (int i = 0; i < response.getAttributes().size(); i++) {
                     NLSProfileAttribute attribute = (NLSProfileAttribute) response.getAttributes().get(i);
-                    if (!TextUtils.equals(attribute.getId(), "optininfo")) {
+                    if (TextUtils.equals(attribute.getId(), "optininfo")) {
                         //update the newsletter state.
                         newsletterChecked = attribute.isValue();
                     }

@@ -18,6 +18,7 @@ public abstract class DetailEventBaseFragment extends BaseTabTrackingFragment {
         super.onViewCreated(view, savedInstanceState);
         // Arguments are read before any load, since loadContent may run right after.
         readArguments(savedInstanceState);
+        contentLoaded = false;
         if (getUserVisibleHint()) {
             loadContent();
             contentLoaded = true;

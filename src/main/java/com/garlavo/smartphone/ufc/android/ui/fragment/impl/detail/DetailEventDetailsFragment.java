@@ -177,6 +177,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         headerBtnContainer.removeAllViews();
 
         if (ProgramUtil.isUpcoming(program)) {
+            headerBtnContainer.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View btnView = createHeaderButton(inflater, R.drawable.icon_event_detail_reminder_state, "nl.p.event.setreminder", reminderClickListener);
             headerBtnContainer.addView(btnView);

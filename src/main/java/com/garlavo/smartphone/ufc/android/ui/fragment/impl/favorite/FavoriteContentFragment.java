@@ -28,6 +28,7 @@ import com.garlavo.smartphone.ufc.android.util.ViewUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -135,7 +136,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
             // Disabled before any request is sent so a second tap cannot resend. It is enabled
             // again only by another toggle, through enableSaveButton.
             v.setEnabled(false);
-            String[] selectedIds = adapter.getSelectedIds();
+            final String[] selectedIds = adapter.getSelectedIds();
             // Add and remove requests are independent and may finish in either order. Each clears
             // only its own pending list on success. An empty list sends nothing.
             if (selectedIds.length > 0) {
@@ -149,7 +150,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                                 Toast.LENGTH_SHORT).show();
                         // Pending ids are cleared only on success. After an error they stay and
                         // are sent again with the next save.
-                        adapter.clearSelectedIds();
+                        adapter.selectedIds.removeAll(Arrays.asList(selectedIds));
                     }
 
                     @Override public void onErrorResponse(VolleyError error) {
@@ -157,7 +158,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                     }
                 });
             }
-            String[] deselectedIds = adapter.getDeselectedIds();
+            final String[] deselectedIds = adapter.getDeselectedIds();
             if (deselectedIds.length > 0) {
                 FavoriteManager.getDefault().removeFavorites(contentTag, deselectedIds, new VolleyListener<NLSPersonalizeResponse>() {
                     @Override public void onResponse(NLSPersonalizeResponse response) {
@@ -167,7 +168,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
                         Toast.makeText(getActivity(),
                                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.account.changessaved"),
                                 Toast.LENGTH_SHORT).show();
-                        adapter.clearDeselectedIds();
+                        adapter.deselectedIds.removeAll(Arrays.asList(deselectedIds));
                     }
 
                     @Override public void onErrorResponse(VolleyError error) {

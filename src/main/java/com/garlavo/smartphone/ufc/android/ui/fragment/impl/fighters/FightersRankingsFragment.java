@@ -153,8 +153,8 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
     @Override
     public void showFighterRanks(FighterRanks ranks) {
         refreshLayout.setRefreshing(false);
-        // No weight classes means the empty state. Otherwise the list itself is filled by the
-        // spinner selection, not here.
+        // No weight classes means the empty state. Otherwise the list is filled by the spinner
+        // selection, or refilled here when a weight class is already selected.
         if (ranks == null || ranks.getWeightClass() == null || ranks.getWeightClass().size() == 0) {
             loadingHelper.showEmpty();
         } else {
@@ -162,6 +162,11 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
             this.ranks = ranks;
             weightClassAdapter.setItems(this.ranks.getWeightList());
             weightClassAdapter.notifyDataSetChanged();
+            int position = ((AppCompatSpinner) findView(R.id.spinner)).getSelectedItemPosition();
+            if (position != AdapterView.INVALID_POSITION && position < this.ranks.getWeightList().size()) {
+                adapter.setFighters(this.ranks.getRanks(position));
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -177,6 +182,7 @@ public class FightersRankingsFragment extends BaseFighterTabFragment implements 
 
     @Override
     public void showError(VolleyError error) {
+        refreshLayout.setRefreshing(false);
         loadingHelper.showEmpty();
     }
 

@@ -124,6 +124,7 @@ public class FightersWeightClassFragment extends BaseFighterTabFragment implemen
     @Override
     public void showError(VolleyError error) {
         // A load error shows the same empty state as "no data".
+        swipeRefresh.setRefreshing(false);
         loadingHelper.showEmpty();
     }
 

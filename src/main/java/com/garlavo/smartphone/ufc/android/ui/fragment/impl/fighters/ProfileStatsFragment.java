@@ -73,6 +73,8 @@ public class ProfileStatsFragment extends BaseFighterTabFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        aboutHeader = null;
+        statsHeader = null;
     }
 
     @Override
@@ -204,13 +206,12 @@ public class ProfileStatsFragment extends BaseFighterTabFragment {
             }
 
             // Entries after the header are laid out two per row
-            for (int i = 1; i < profiles.size() - 1; i += 2) {
-                // The bound size - 1 keeps i + 1 in range. Example: size 6 pairs (1,2),(3,4) and
-                // drops entry 5; size 5 pairs (1,2),(3,4). A header-flagged left entry skips its
-                // whole pair.
+            for (int i = 1; i < profiles.size(); i += 2) {
+                // Example: size 6 pairs (1,2),(3,4) and puts entry 5 alone on the last row; size 5
+                // pairs (1,2),(3,4). A header-flagged left entry skips its whole pair.
                 FighterDetail.Profile profileLeft = profiles.get(i);
                 if (!profileLeft.isHeader) {
-                    FighterDetail.Profile profileRight = profiles.get(i + 1);
+                    FighterDetail.Profile profileRight = i + 1 < profiles.size() ? profiles.get(i + 1) : null;
                     addProfileRow(inflater, holder, profileLeft, profileRight);
                 }
             }
@@ -256,7 +257,7 @@ public class ProfileStatsFragment extends BaseFighterTabFragment {
             }
 
             TextView rightName = item.findViewById(R.id.name2);
-            if (rightName != null) {
+            if (rightName != null && right != null) {
                 rightName.setText(right.name);
             }
 
@@ -266,7 +267,7 @@ public class ProfileStatsFragment extends BaseFighterTabFragment {
             }
 
             TextView rightValue = item.findViewById(R.id.value2);
-            if (rightValue != null) {
+            if (rightValue != null && right != null) {
                 rightValue.setText(right.value);
             }
 

@@ -125,9 +125,9 @@ public class ProfileStatsFragmentTablet extends BaseFighterTabFragment {
                 textView.setText(header.name);
                 parent.addView(view);
             }
-            // Unlike the phone version, every entry after index 0 gets its own row, including
-            // later header-flagged entries, and none are dropped.
-            for (int i = 1; i < profiles.size(); i++) {
+            // Unlike the phone version, every entry not shown as the title gets its own row,
+            // including later header-flagged entries, and none are dropped.
+            for (int i = header.isHeader ? 1 : 0; i < profiles.size(); i++) {
                 FighterDetail.Profile profile = profiles.get(i);
                 addProfileItem(inflater, parent, profile, isWide);
             }

@@ -136,11 +136,13 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
 
     @Override
     public void showContent() {
+        swipeRefresh.setRefreshing(false);
         loadingHelper.hideLoading();
     }
 
     @Override
     public void showError(VolleyError error) {
+        swipeRefresh.setRefreshing(false);
         loadingHelper.showNoData();
     }
 

@@ -21,8 +21,8 @@ public abstract class BaseFightPassTabFragment extends BaseFightPassItemFragment
     @Override
     public void onTabSelected() {
         super.onTabSelected();
-        // Selecting the tab runs the base release, not the no-op override.
-        super.releaseContent();
+        // Selecting the tab runs the base refresh, not the no-op override.
+        super.refreshContent();
     }
 
     @Override

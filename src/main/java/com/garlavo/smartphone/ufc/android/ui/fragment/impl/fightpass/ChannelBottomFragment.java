@@ -240,6 +240,9 @@ public class ChannelBottomFragment extends BasePrimaryFragment {
     public void refreshEpgs() {
         // Order matters because addPastEpg clears the layout. The live and upcoming cards are then
         // appended after the past one.
+        if (flowLayout != null) {
+            flowLayout.removeAllViews();
+        }
         addPastEpg(pastEpg);
         addLiveEpg(liveEpg);
         addUpcomingEpg(upcomingEpg);

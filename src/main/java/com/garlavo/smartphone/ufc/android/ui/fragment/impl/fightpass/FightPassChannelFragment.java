@@ -150,6 +150,7 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
         if (player != null) {
             player.release();
         }
+        bottom = null;
         super.onDestroyView();
     }
 }

@@ -128,6 +128,17 @@ public class FightPassGateTest extends PhoneStandInTest {
         waitFor(() -> todaysRows(tab) > 0);
     }
 
+    /** The 24/7 tab shows its guide again, not its loading view, when the pager brings the page back. */
+    @Test
+    public void theChannelTabShowsItsGuideAgainWhenThePagerBringsItBack() throws Exception {
+        ViewPager pager = master();
+        Fragment tab = select(pager, "Live Channel");
+        waitFor(() -> todaysRows(tab) > 0);
+        leaveAndComeBack(pager, "Live Channel");
+        waitFor(() -> todaysRows(tab) > 0
+                && tab.getView().findViewById(R.id.common_loading_layout).getVisibility() != View.VISIBLE);
+    }
+
     /** The rows of the channel tab's guide on the day page shown, -1 before it has its list. */
     private static int todaysRows(Fragment tab) {
         Fragment bottom = tab.isAdded() ? tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container) : null;
@@ -198,6 +209,14 @@ public class FightPassGateTest extends PhoneStandInTest {
             RecyclerView mine = select(pager, title).getView().findViewById(R.id.content_list);
             waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
         }
+    }
+
+    /** Moves to a tab far enough away that the pager drops the titled tab's view, then selects that tab again. */
+    private static void leaveAndComeBack(ViewPager pager, String title) throws Exception {
+        Fragment away = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        pager.setCurrentItem(pager.getCurrentItem() >= 2 ? 0 : pager.getAdapter().getCount() - 1, false);
+        waitFor(() -> away.getView() == null);
+        select(pager, title);
     }
 
     /** Opens the section's tab with the title, signed in as a subscriber. */

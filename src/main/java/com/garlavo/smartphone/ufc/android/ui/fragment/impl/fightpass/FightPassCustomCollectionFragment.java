@@ -201,6 +201,7 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
 
             titleItem = new FightPassCustomCollectionItem();
             titleItem.setItemViewType(9);
+            titleItem.setIsExpanded(true);
 
             rebuildItems();
             if (items != null)
@@ -217,11 +218,14 @@ public class FightPassCustomCollectionFragment extends BaseFightPassItemFragment
                 items = new ArrayList<>();
             }
 
-            // Resets to exactly the title and body rows. The title keeps its own expanded flag
-            // across resets.
+            // Resets to the title row, plus the body row when the title is expanded. The title
+            // keeps its own expanded flag across resets.
             items.clear();
             items.add(titleItem);
-            items.add(bodyItem);
+            if (titleItem.isExpanded())
+            {
+                items.add(bodyItem);
+            }
         }
 
         public void setItems(List<FightPassCustomCollectionItem> items)

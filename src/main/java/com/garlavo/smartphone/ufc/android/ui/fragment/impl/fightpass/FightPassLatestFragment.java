@@ -62,6 +62,7 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
     private RecyclerView recyclerView;
     private FightPassLatestAdapter adapter;
     private CStickyRecyclerHeadersDecoration headersDecoration;
+    private CStickyRecyclerHeadersTouchListener touchListener;
     private LoadingViewHelper loadingHelper;
     /**
      * Set when a fighter profile is opened, so that onResume reloads favorites once on return.
@@ -245,7 +246,10 @@ public class FightPassLatestFragment extends BaseFightPassTabFragment implements
                 });
                 // Only taps on the view_all_option view inside a sticky header reach
                 // headerClickListener.
-                CStickyRecyclerHeadersTouchListener touchListener = new CStickyRecyclerHeadersTouchListener(recyclerView, headersDecoration, new int[]{R.id.view_all_option});
+                if (touchListener != null) {
+                    recyclerView.removeOnItemTouchListener(touchListener);
+                }
+                touchListener = new CStickyRecyclerHeadersTouchListener(recyclerView, headersDecoration, new int[]{R.id.view_all_option});
                 touchListener.setOnHeaderClickListener(headerClickListener);
                 recyclerView.addOnItemTouchListener(touchListener);
             }

@@ -817,8 +817,8 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
 
         /**
          * Children are inserted directly after the group row. On tablets, collapsing removes that
-         * same following range. On phones the removed range is taken to end at the group row's old
-         * index. Example: row at 4 with 3 children gives positions 2 to 4.
+         * same following range. On phones the removed range also starts right after the group
+         * row. Example: row at 4 with 3 children gives positions 5 to 7.
          */
         private class OnEventGroupOptionClickListener implements View.OnClickListener {
             private FightPassLiveEventItem item;
@@ -840,7 +840,7 @@ public class FightPassLiveEventFragment extends BaseFightPassTabFragment {
                     items.removeAll(children);
                     if (DeviceManager.getDefault().isTablet())
                         notifyItemRangeRemoved(initialPosition + 1, children.size());
-                    else notifyItemRangeRemoved(initialPosition - children.size() + 1, children.size());
+                    else notifyItemRangeRemoved(initialPosition + 1, children.size());
 
                     item.setIsExpanded(false);
                 } else {

@@ -75,7 +75,8 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
         // leaves content and loading states alone.
         @Override
         public void onTextsUpdated() {
-            if (!loadingHelper.isLoadingShown() && loadingHelper.isMessageShown()) {
+            if (!loadingHelper.isLoadingShown() && loadingHelper.isMessageShown()
+                    && !APIManager.getDefault().isLoggedIn()) {
                 showLoginPrompt();
             }
         }
@@ -165,6 +166,8 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     @Override
     public void onTimeZoneChanged() {
         super.onTimeZoneChanged();
+        isLoadingMore = false;
+        page = 1;
         loadData();
     }
 
@@ -227,20 +230,21 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
                 adapter = new ProgramListAdapter(items);
                 recyclerView.setAdapter(adapter);
             }
+            isLoadingMore = false;
             recyclerView.setMore(hasMorePages());
         } else {
-            if (!isLoadingMore) {
-                showError(null);
-            }
+            showError(null);
         }
     }
 
     @Override
     public void showContent() {
-        if (!isLoadingMore) {
-            recyclerView.setLoading(false);
-        }
+        recyclerView.setLoading(false);
         recyclerView.setMore(hasMorePages());
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            return;
+        }
         // When the APIManager check fails, the sign-in prompt replaces the empty view.
         if(!APIManager.getDefault().isLoggedIn())
         {
@@ -254,10 +258,12 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
 
     @Override
     public void showError(VolleyError error) {
-        if (!isLoadingMore) {
-            recyclerView.setLoading(false);
-        }
+        recyclerView.setLoading(false);
         recyclerView.setMore(hasMorePages());
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            return;
+        }
         // When the APIManager check fails, the sign-in prompt replaces the error message.
         if(!APIManager.getDefault().isLoggedIn())
         {
@@ -330,6 +336,8 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     @Override
     public void onDateUpdated(DateManager sender, TimeZone oldTimeZone, TimeZone newTimeZone) {
         // reload data if the time zone has been change.
+        isLoadingMore = false;
+        page = 1;
         loadData();
     }
 

@@ -180,6 +180,9 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
             presenter.destroy();
             presenter = null;
         }
+        adapter = null;
+        page = 1;
+        loadingMore = false;
         super.onDestroyView();
     }
 
@@ -250,6 +253,9 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     }
 
     private void setupDescriptionToggle() {
+        descriptionMeasured = false;
+        descriptionExpanded = false;
+        descriptionView.setMaxLines(Integer.MAX_VALUE);
         descriptionView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -308,6 +314,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
 
         if (TextUtils.isEmpty(seoName)) {
             showError((VolleyError) null);
+            return;
         }
 
         loadingHelper.showLoading();
@@ -370,6 +377,8 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
             // An empty later page is ignored, leaving the already loaded items on screen.
             if (!loadingMore) {
                 showError((VolleyError) null);
+            } else {
+                contentList.setLoading(false);
             }
             return;
         }
@@ -468,6 +477,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         }
 
         if (loadingMore) {
+            --page;
             contentList.setLoading(false);
         }
 
@@ -483,6 +493,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         }
 
         if (loadingMore) {
+            --page;
             contentList.setLoading(false);
         }
 

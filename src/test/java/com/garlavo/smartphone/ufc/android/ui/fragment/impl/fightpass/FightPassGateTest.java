@@ -211,6 +211,18 @@ public class FightPassGateTest extends PhoneStandInTest {
         }
     }
 
+    /** A playlist tab lists its programs again when the pager brings the page back. */
+    @Test
+    public void aPlaylistTabListsItsProgramsAgainWhenThePagerBringsItBack() throws Exception {
+        ViewPager pager = master();
+        Fragment tab = select(pager, "Road Stories");
+        RecyclerView first = tab.getView().findViewById(R.id.content_list);
+        waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 2);
+        leaveAndComeBack(pager, "Road Stories");
+        RecyclerView list = tab.getView().findViewById(R.id.content_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    }
+
     /** Moves to a tab far enough away that the pager drops the titled tab's view, then selects that tab again. */
     private static void leaveAndComeBack(ViewPager pager, String title) throws Exception {
         Fragment away = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(pager.getCurrentItem());

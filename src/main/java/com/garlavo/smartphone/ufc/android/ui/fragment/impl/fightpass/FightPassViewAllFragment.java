@@ -24,8 +24,9 @@ import com.garlavo.smartphone.ufc.android.ui.widget.viewholder.fightpass.FightPa
 import java.util.List;
 
 /**
- * Pages through the presenter's results in blocks of pageSize. offset starts at 0 and only ever
- * grows: onPagingRequested advances it before each follow-up request.
+ * Pages through the presenter's results in blocks of pageSize. offset starts at 0 for each new
+ * view: onPagingRequested advances it before each follow-up request, and a failed follow-up
+ * request moves it back.
  */
 public class FightPassViewAllFragment extends BaseFightPassItemFragment implements FightPassViewAllView, PagingLayout.OnPagingRequestedListener {
 
@@ -47,7 +48,7 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
     private ProgramListAdapter adapter;
     private LoadingViewHelper loadingViewHelper;
     /**
-     * Set by the first paging request and never cleared here. After that, empty or failed
+     * Set by the first paging request and cleared only when the view is destroyed. After that, empty or failed
      * responses keep the loaded list on screen and only affect the paging footer.
      */
     private boolean loadingMore;
@@ -98,6 +99,9 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
             presenter.destroy();
             presenter = null;
         }
+        adapter = null;
+        offset = 0;
+        loadingMore = false;
 
         super.onDestroyView();
     }
@@ -164,6 +168,8 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
         if (newItems == null || newItems.isEmpty()) {
             if (!loadingMore)
                 showError(null);
+            else
+                showContent();
             return;
         }
 
@@ -209,6 +215,7 @@ public class FightPassViewAllFragment extends BaseFightPassItemFragment implemen
             loadingViewHelper.showError();
         }
         if (loadingMore) {
+            offset -= pageSize;
             recyclerView.setLoading(false);
         }
         recyclerView.setMore(hasMore());

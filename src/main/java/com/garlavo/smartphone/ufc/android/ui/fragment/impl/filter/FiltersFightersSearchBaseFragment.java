@@ -82,6 +82,9 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
 
     @Override
     public void showFighterFilters(String searchName, List<FilterTag> searchFilters) {
+        if (suggestionAdapter == null) {
+            return;
+        }
         // Tags are replaced before querying, so the suggestions come only from the latest
         // response.
         dbTable.replaceTags(searchFilters);
@@ -128,10 +131,12 @@ public abstract class FiltersFightersSearchBaseFragment extends UFCBaseFragment 
         @Override
         public boolean onQueryTextChange(String newText) {
             query = newText;
-            // Text of 0 or 1 characters schedules nothing, and it does not cancel a lookup that is
+            // Text of 0 or 1 characters schedules nothing, and it cancels any lookup that is
             // already pending.
             if (!TextUtils.isEmpty(query) && query.length() > 1) {
                 scheduleSearch();
+            } else {
+                cancelSearch();
             }
             return true;
         }

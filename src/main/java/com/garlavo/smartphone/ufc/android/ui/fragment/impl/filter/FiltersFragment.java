@@ -138,6 +138,8 @@ public class FiltersFragment extends BasePrimaryFragment implements FiltersView,
     {
         super.onDestroyView();
         mPresenter.destroy();
+        mGroupLayouts.clear();
+        mFightersLayout = null;
     }
 
     @Override

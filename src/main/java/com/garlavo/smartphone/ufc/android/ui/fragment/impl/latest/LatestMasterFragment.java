@@ -79,7 +79,7 @@ public class LatestMasterFragment extends BaseLatestMasterFragment {
     @Override
     public void onDestroyView() {
         if (inlineLayout != null) {
-            inlineLayout.setPlayerListener(playerListener);
+            inlineLayout.setPlayerListener(null);
             inlineLayout.stopPlayback();
         }
         super.onDestroyView();

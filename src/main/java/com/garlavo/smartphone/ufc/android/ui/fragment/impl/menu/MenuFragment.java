@@ -88,17 +88,6 @@ public class MenuFragment extends UFCBaseFragment {
     }
 
     private void bindMenuList(View view) {
-        final DynamicMenu menu = MenuManager.getInstance().getCurrentMenu();
-        // With no menu or no child items, the list never gets an adapter. applyMenu still fills
-        // the adapter's data.
-        if (menu == null) {
-            return;
-        }
-        final List<DynamicMenu> menus = menu.getChildren();
-        if (menus == null || menus.isEmpty()) {
-            return;
-        }
-
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.menu_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -123,6 +112,9 @@ public class MenuFragment extends UFCBaseFragment {
 
     private void applyMenu(MenuManager manager) {
         final DynamicMenu menu = manager.getCurrentMenu();
+        if (menu == null) {
+            return;
+        }
         // update selected
         if (adapter.getSelectedMenu() != null) {
             // The previous selection is looked up again in the new menu tree. If it is not found,

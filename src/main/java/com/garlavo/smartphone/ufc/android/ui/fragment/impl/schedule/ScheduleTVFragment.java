@@ -122,6 +122,9 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
     }
 
     private void showCountryName(Country c) {
+        if (c == null) {
+            return;
+        }
         ViewUtil.setText(countryText, c.getName());
     }
 

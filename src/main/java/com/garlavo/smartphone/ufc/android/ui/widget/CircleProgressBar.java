@@ -67,9 +67,9 @@ public class CircleProgressBar extends View {
 
         // Attribute indices are positions in R.styleable.CircleProgressBar and must follow that
         // array's order.
-        circleColor = typedArray.getColor(1, 0xD7D7D7);
-        circleProgressColor = typedArray.getColor(7, 0xD20A0A);
-        textColor = typedArray.getColor(8, 0xD20A0A);
+        circleColor = typedArray.getColor(1, 0xFFD7D7D7);
+        circleProgressColor = typedArray.getColor(7, 0xFFD20A0A);
+        textColor = typedArray.getColor(8, 0xFFD20A0A);
         textSize = typedArray.getDimensionPixelSize(10, 15);
 
         circleWidth = typedArray.getDimension(3, 5);

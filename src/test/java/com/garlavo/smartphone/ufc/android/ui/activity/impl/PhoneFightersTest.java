@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,6 +21,9 @@ import com.garlavo.smartphone.ufc.android.bean.FighterLimited;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The phone's fighters section from the main screen against the backend stand-in: the bottom
@@ -52,6 +59,31 @@ public class PhoneFightersTest extends PhoneStandInTest {
         waitFor(() -> text(page, "Card Night 40") != null);
         RecyclerView videos = page.findViewById(R.id.common_swipe_refresh_layout).findViewById(R.id.list);
         assertEquals(4, videos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theProfilesStatsRingsAreDrawnOpaque() throws Exception {
+        MainActivity main = startMain();
+        Activity profile = profile(main, "Oskar Brume", "oskar-brume");
+        waitFor(() -> text(profile.getWindow().getDecorView(), "6' 3\" (191 cm)") != null);
+        // the stats header follows the About rows
+        RecyclerView stats = ((ViewPager) profile.findViewById(R.id.profile_viewpager)).getChildAt(0).findViewById(R.id.list);
+        stats.scrollToPosition(1);
+        waitFor(() -> profile.findViewById(R.id.striking_progress) != null);
+        final List<Integer> alphas = new ArrayList<>();
+        // the ring and its arc, in the layout's default colours
+        profile.findViewById(R.id.striking_progress).draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                alphas.add(paint.getColor() >>> 24);
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                alphas.add(paint.getColor() >>> 24);
+            }
+        });
+        assertEquals("[255, 255]", alphas.toString());
     }
 
     @Test

@@ -180,6 +180,7 @@ public class CountrySelectorPopupWindow extends PopupWindow {
             // earlier country.
             if (country == null) {
                 itemView.setOnClickListener(null);
+                titleView.setText(null);
                 return;
             }
 

@@ -124,10 +124,10 @@ public class DataBuilder{
      * is.
      */
     private void substitutePlaceholders(StringBuilder stringBuilder, Map<String, String> values){
-        int variableStart, variableEnd;
+        int variableStart, variableEnd, searchFrom = 0;
         String variableName, variableValue;
         while (true) {
-            variableStart = stringBuilder.indexOf("${");
+            variableStart = stringBuilder.indexOf("${", searchFrom);
             if (variableStart == -1) {
                 break;
             }
@@ -141,6 +141,7 @@ public class DataBuilder{
                 variableValue = "";
             }
             stringBuilder.replace(variableStart, variableEnd + 1, variableValue);
+            searchFrom = variableStart + variableValue.length();
         }
     }
 

@@ -330,7 +330,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
         }else{
             leftRankImage.setVisibility(GONE);
             if(rank != null)
-                ViewUtil.setText(leftRankText, "#" + rank);
+                ViewUtil.setText(leftRankText, rank.isEmpty() ? "" : "#" + rank);
         }
         ViewUtil.setText(leftRankInfo, weightClass);
     }
@@ -341,7 +341,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
         }else{
             rightRankImage.setVisibility(GONE);
             if(rank != null)
-                ViewUtil.setText(rightRankText, "#" + rank);
+                ViewUtil.setText(rightRankText, rank.isEmpty() ? "" : "#" + rank);
         }
         ViewUtil.setText(rightRankInfo, weightClass);
     }

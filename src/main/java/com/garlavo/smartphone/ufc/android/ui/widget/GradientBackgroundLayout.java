@@ -1,13 +1,15 @@
 package com.garlavo.smartphone.ufc.android.ui.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class GradientBackgroundLayout extends FrameLayout implements View.OnClickListener {
     private int alpha;
-    private int maxLevel;
+    private int maxLevel = 1;
     private int level;
 
     public void setAlpha(int alpha) {
@@ -39,5 +41,13 @@ public class GradientBackgroundLayout extends FrameLayout implements View.OnClic
 
     protected GradientBackgroundLayout() {
         super(null);
+    }
+
+    public GradientBackgroundLayout(Context context) {
+        super(context);
+    }
+
+    public GradientBackgroundLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -58,8 +58,8 @@ public abstract class InlineLayout extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InlineLayout, defStyleAttr, 0);
         // Dimension resources are the fallback when the attributes are absent.
-        floatingHeight = a.getDimensionPixelOffset(a.getIndex(0), getResources().getDimensionPixelOffset(R.dimen.video_floating_height));
-        floatingWidth = a.getDimensionPixelOffset(a.getIndex(1), getResources().getDimensionPixelOffset(R.dimen.video_floating_width));
+        floatingHeight = a.getDimensionPixelOffset(0, getResources().getDimensionPixelOffset(R.dimen.video_floating_height));
+        floatingWidth = a.getDimensionPixelOffset(1, getResources().getDimensionPixelOffset(R.dimen.video_floating_width));
         a.recycle();
     }
 
@@ -123,15 +123,15 @@ public abstract class InlineLayout extends FrameLayout {
                 lp.height = (int) (startValue.height + (endValue.height - startValue.height) * fraction);
 
                 if (endValue.leftMargin > startValue.leftMargin) {
-                    lp.leftMargin = (int) ((endValue.leftMargin - startValue.leftMargin) * (1 - fraction));
+                    lp.leftMargin = (int) (startValue.leftMargin + (endValue.leftMargin - startValue.leftMargin) * fraction);
                 } else {
-                    lp.leftMargin = (int) ((startValue.leftMargin - endValue.leftMargin) * (1 - fraction));
+                    lp.leftMargin = (int) (startValue.leftMargin - (startValue.leftMargin - endValue.leftMargin) * fraction);
                 }
 
                 if (endValue.topMargin > startValue.topMargin) {
-                    lp.topMargin = (int) ((endValue.topMargin - startValue.topMargin) * (1 - fraction));
+                    lp.topMargin = (int) (startValue.topMargin + (endValue.topMargin - startValue.topMargin) * fraction);
                 } else {
-                    lp.topMargin = (int) ((startValue.topMargin - endValue.topMargin) * (1 - fraction));
+                    lp.topMargin = (int) (startValue.topMargin - (startValue.topMargin - endValue.topMargin) * fraction);
                 }
 
                 return lp;

@@ -108,7 +108,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InlineVideoLayout, defStyleAttr, 0);
-        normalTopPanelEnabled = ta.getBoolean(ta.getIndex(0), false);
+        normalTopPanelEnabled = ta.getBoolean(0, false);
         ta.recycle();
     }
 
@@ -146,7 +146,7 @@ public class InlineVideoLayout extends InlineLayout {
                 videoInfoView.setCameras(getCameras());
             }
 
-            if (networkError && !isContentVisible() && !controller.isPlaying()) {
+            if (networkError && isContentVisible() && !controller.isPlaying()) {
                 controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             }
         }
@@ -311,7 +311,7 @@ public class InlineVideoLayout extends InlineLayout {
             public void onMessage(String errorResult) {
                 cancelPendingPlayList();
                 // Setting the flag lets the localization listener re-show this message in a new
-                // language while content is hidden and nothing plays.
+                // language while content is visible and nothing plays.
                 networkError = true;
                 controller.showMessage(NLLocalization.getString("nl.message.networkerrormsg"));
             }

@@ -35,15 +35,15 @@ public class LinearWrapContentManager extends LinearLayoutManager {
         int width = 0, height = 0;
         // Every item is bound and measured on each pass, so the cost grows with the item count.
         for (int i=0; i<itemCount; i++){
-            measureChild(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), measuredSizes);
+            measureChild(recycler, i, widthSpec,
+                    heightSpec, measuredSizes);
             width = getOrientation() == HORIZONTAL ? width + measuredSizes[0] : i == 0 ? measuredSizes[0] : width;
             height = getOrientation() == HORIZONTAL ? i == 0 ? measuredSizes[1] : height : height + measuredSizes[1];
         }
-        // Only an EXACTLY spec replaces the computed size; AT_MOST and UNSPECIFIED both keep the
+        // An EXACTLY spec replaces the computed size, AT_MOST caps it, and UNSPECIFIED keeps the
         // summed value.
-        width = widthMode == MeasureSpec.EXACTLY ? widthSize : width;
-        height = heightMode == MeasureSpec.EXACTLY ? heightSize : height;
+        width = widthMode == MeasureSpec.EXACTLY ? widthSize : widthMode == MeasureSpec.AT_MOST ? Math.min(width, widthSize) : width;
+        height = heightMode == MeasureSpec.EXACTLY ? heightSize : heightMode == MeasureSpec.AT_MOST ? Math.min(height, heightSize) : height;
         setMeasuredDimension(width, height);
     }
 

@@ -36,6 +36,7 @@ class LoadingLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         loadingTop = findViewById(R.id.loading_top)
         messageView = findViewById(R.id.message) as TextView?
         retryMessageView = findViewById(R.id.retry_message) as TextView?
+        retryMessageView?.setOnClickListener(this)
 
         iconView = findViewById(R.id.icon) as ImageView?
         iconMessageView = findViewById(R.id.icon_message) as TextView?
@@ -44,8 +45,8 @@ class LoadingLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // onFinishInflate runs only when this layout is inflated from XML, so an instance built in
-        // code gets no retry click handling.
+        // onFinishInflate runs only when this layout is inflated from XML; init already attaches the
+        // retry click handling for instances built in code too.
         retryMessageView?.setOnClickListener(this)
     }
 

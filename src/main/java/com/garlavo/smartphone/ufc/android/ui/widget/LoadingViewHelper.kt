@@ -88,6 +88,7 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
 
     fun showMessageWithRetry(message: String?, buttonText: CharSequence?, onRetryListener: LoadingLayout.OnRetryListener?) {
         // Null text becomes an empty string before it reaches the composite.
+        localizationKey = null
         loadingComposite.showMessageWithRetry(message ?: "", buttonText ?: "")
         loadingComposite.setOnRetryListener(onRetryListener)
     }
@@ -102,6 +103,7 @@ class LoadingViewHelper(loadingLayout: LoadingLayout?, contentView: View?) {
     }
 
     fun showMessage(message: String?) {
+        localizationKey = null
         loadingComposite.showMessage(message ?: "")
     }
 

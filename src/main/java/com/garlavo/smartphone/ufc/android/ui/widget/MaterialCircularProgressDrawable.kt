@@ -25,7 +25,7 @@ class MaterialCircularProgressDrawable : Drawable(), Animatable {
     private var rotation: Float = 0f
 
     private var color: Int = 0
-    private var drawAlpha = 0xFF
+    private var drawAlpha = 0x100
 
     init {
         updateRingColor()

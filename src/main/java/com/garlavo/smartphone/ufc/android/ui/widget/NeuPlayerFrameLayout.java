@@ -45,9 +45,12 @@ public class NeuPlayerFrameLayout extends FrameLayout implements FullScreenManag
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
         // The parent must be a CoordinatorLayout, since other params types fail this cast. The
-        // behavior is captured again each time params are set.
+        // behavior is captured again each time params are set, unless it is the full-screen one.
         this.coordinatorParams = (CoordinatorLayout.LayoutParams) getLayoutParams();
-        this.originalBehavior = coordinatorParams.getBehavior();
+        CoordinatorLayout.Behavior behavior = coordinatorParams.getBehavior();
+        if (behavior != fullScreenBehavior) {
+            this.originalBehavior = behavior;
+        }
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PagingRecyclerView extends HeaderRecyclerView implements PagingLayo
     public void setIndicator(View view) {
         // Clearing the stored ID stops setLayoutManager from replacing a View set here. The old
         // indicator's click listener is removed, and params are converted to this RecyclerView's
-        // type.
+        // type when a layout manager is set.
         indicatorLayoutId = 0;
         if (indicator != view) {
             if (indicator != null) {
@@ -165,7 +165,9 @@ public class PagingRecyclerView extends HeaderRecyclerView implements PagingLayo
             if (view != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
 
-                if (params != null) {
+                if (getLayoutManager() == null) {
+                    // The params are kept as they are; RecyclerView converts them when the row is added.
+                } else if (params != null) {
                     if (!checkLayoutParams(params)) {
                         params = generateLayoutParams(params);
                         view.setLayoutParams(params);

@@ -70,6 +70,8 @@ public class PlayerFightCardView extends CommonControlBar {
 
     private boolean panelVisible;
 
+    private boolean registered;
+
     private TextView titleView;
     private View closeButton;
 
@@ -86,9 +88,9 @@ public class PlayerFightCardView extends CommonControlBar {
                 .inflate(com.garlavo.smartphone.ufc.android.R.layout.comp_player_fight_card_view, this, true);
 
         dataManager = FightCardDataManager.getInstance();
-        // This is the only registration; once onDetachedFromWindow removes it, the view gets no
-        // more fight card callbacks.
+        // onDetachedFromWindow removes this registration and onAttachedToWindow adds it back.
         dataManager.registerPassiveView(key, passiveView);
+        registered = true;
 
 
         titleView = findViewById(R.id.player_title_text);
@@ -294,9 +296,19 @@ public class PlayerFightCardView extends CommonControlBar {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            dataManager.registerPassiveView(key, passiveView);
+            registered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Unregistering before super means no callbacks arrive after detach.
         dataManager.unregisterPassiveView(key);
+        registered = false;
         super.onDetachedFromWindow();
     }
 

@@ -249,6 +249,13 @@ public class PlayerLiveStatsView extends CommonControlBar
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        dataManager.registerPassiveView(viewKey, passiveListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
         // Drops this view's entry from the singleton manager so it no longer holds the listener

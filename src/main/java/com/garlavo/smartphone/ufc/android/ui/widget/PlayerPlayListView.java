@@ -222,9 +222,10 @@ public class PlayerPlayListView extends FrameLayout implements View.OnClickListe
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
                 }
+                final NLSProgram replayProgram = currentProgram;
                 hide();
                 if (listener != null) {
-                    listener.onReplay(currentProgram);
+                    listener.onReplay(replayProgram);
                 }
                 break;
             case R.id.play_list_normal_close:
@@ -240,9 +241,10 @@ public class PlayerPlayListView extends FrameLayout implements View.OnClickListe
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
                 }
+                final NLSProgram selectedProgram = nextProgram;
                 hide();
                 if (listener != null) {
-                    listener.onNextVideo(nextProgram);
+                    listener.onNextVideo(selectedProgram);
                 }
                 break;
             default:
@@ -264,9 +266,10 @@ public class PlayerPlayListView extends FrameLayout implements View.OnClickListe
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
                 }
+                final NLSProgram upcomingProgram = nextProgram;
                 hide();
                 if (listener != null) {
-                    listener.onNextVideo(nextProgram);
+                    listener.onNextVideo(upcomingProgram);
                 }
             }
             else {

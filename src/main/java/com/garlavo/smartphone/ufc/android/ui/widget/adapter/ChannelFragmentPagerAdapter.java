@@ -12,6 +12,7 @@ import com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter;
 import com.garlavo.smartphone.ufc.android.ui.fragment.LiveChannelDayFragment;
 import com.garlavo.smartphone.ufc.android.util.DateUtil;
 import com.garlavo.toolkit.util.DeviceUtil;
+import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +76,20 @@ public class ChannelFragmentPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // A page is kept under its day, e.g. 20261218, so a page whose day changed gets a new
+        // fragment for its date instead of the one made for the old date.
+        EpgDate date = dates.get(position);
+        return ParseUtil.parseLong(date.getYear() + date.getMonth() + date.getDay(), position);
+    }
+
+    @Override
     public int getItemPosition(@NonNull Object object) {
         if(object instanceof EpgDate) {
             return dates.indexOf(object);
         }
-        // -1 equals PagerAdapter.POSITION_UNCHANGED, so unmatched objects keep their place. An
-        // EpgDate missing from dates also yields -1 from indexOf.
-        return -1;
+        // Other objects (the page fragments) return POSITION_NONE so they are rebuilt with the
+        // current dates. An EpgDate missing from dates yields -1 (POSITION_UNCHANGED) from indexOf.
+        return POSITION_NONE;
     }
 }

@@ -28,8 +28,7 @@ public class ChannelLiveEpgAdapter extends AbstractExpandableItemAdapter {
     private List<ChannelEpg> epgs;
     private ChannelEpgHolder.EpgItemClickListener itemClickListener;
     /**
-     * Recomputed on each group bind. It stays -1 until a live entry is found, and keeps its last
-     * value when none is live.
+     * Recomputed on each group bind. It is -1 when no entry is live.
      */
     private int liveIndex = -1;
     private int selectedIndex = -1;
@@ -93,13 +92,9 @@ public class ChannelLiveEpgAdapter extends AbstractExpandableItemAdapter {
     public void bindEpgHolder(ChannelEpgHolder groupHolder, int position, int viewType) {
         groupHolder.bindEpg(epgs.get(position));
         ChannelEpg liveNow = EpgPresenter.findCurrentEpg(epgs);
-        if (liveNow != null) {
-            liveIndex = epgs.indexOf(liveNow);
-        }
-        // Only true is passed here; this method never clears the live state on a holder.
-        if (position == liveIndex) {
-            groupHolder.setLiveNowState(true);
-        }
+        liveIndex = liveNow != null ? epgs.indexOf(liveNow) : -1;
+        // The live state is set or cleared on every bind.
+        groupHolder.setLiveNowState(position == liveIndex);
         ChannelEpg watching = null;
         if (position == selectedIndex) {
             groupHolder.showWatching();

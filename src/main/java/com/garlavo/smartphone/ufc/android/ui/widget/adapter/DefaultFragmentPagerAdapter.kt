@@ -48,6 +48,7 @@ class DefaultFragmentPagerAdapter<T : BaseTabFragment>(fm: FragmentManager) : Fr
     }
 
     override fun getItemPosition(any: Any): Int {
-        return titles.indexOf(any)
+        val index = fragments.indexOf(any)
+        return if (index >= 0) index else POSITION_NONE
     }
 }

@@ -172,6 +172,8 @@ public class FightCardScoringAdapter extends RecyclerView.Adapter {
 
             /* spinners only for the current row while scoring is enabled */
             if (pos == currentPosition && scoringEnabled) {
+                redSelected = false;
+                blueSelected = false;
 
                 if (redSpinner != null) {
                     redSpinner.setVisibility(View.VISIBLE);

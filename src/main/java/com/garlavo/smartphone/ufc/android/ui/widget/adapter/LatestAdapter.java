@@ -280,9 +280,9 @@ public class LatestAdapter extends BaseRecyclerAdapter {
                 }
             }
 
-            // An item without a date compares equal to everything.
+            // An item without a date sorts after every dated item.
             if (d1 == null || d2 == null) {
-                return 0;
+                return d1 == null ? (d2 == null ? 0 : 1) : -1;
             } else if (d1.before(d2)) {
                 // The earlier date sorts later, which puts the newest items first.
                 return 1;

@@ -230,15 +230,15 @@ public class SettingsAdapter extends RecyclerView.Adapter implements SettingsVH.
         if(1007 == item.getId()) {
             NLSProfileUpdateRequest request = new NLSProfileUpdateRequest();
             request.setNotificationsEnabled(Boolean.valueOf(checked));
-            sendProfileUpdate(request);
+            sendProfileUpdate(request, item, checked);
         }else if(1008 == item.getId()){
             NLSProfileUpdateRequest request = new NLSProfileUpdateRequest();
             request.setMarketingEnabled(checked);
-            sendProfileUpdate(request);
+            sendProfileUpdate(request, item, checked);
         }
     }
 
-    private void sendProfileUpdate(NLSProfileUpdateRequest request){
+    private void sendProfileUpdate(NLSProfileUpdateRequest request, final SettingsComposite.SettingsItem item, final boolean checked){
         APIManager.getDefault().sendRequest(request, new BaseRequestListener<NLSProfileUpdateResponse>() {
             @Override
             public void onSuccess(NLSProfileUpdateResponse response) {
@@ -247,14 +247,19 @@ public class SettingsAdapter extends RecyclerView.Adapter implements SettingsVH.
 
             @Override
             public void onError(VolleyError error) {
-
+                revertSwitch(item, checked);
             }
 
             @Override
             public void onFailure(String message) {
-
+                revertSwitch(item, checked);
             }
         });
+    }
+
+    private void revertSwitch(SettingsComposite.SettingsItem item, boolean checked){
+        item.setChecked(!checked);
+        notifyDataSetChanged();
     }
 
     /**

@@ -62,6 +62,7 @@ public class PromoVideoHolder extends RecyclerView.ViewHolder {
             contentFrame.setVisibility(View.INVISIBLE);
             return;
         }
+        contentFrame.setVisibility(View.VISIBLE);
 
         // With no clickListener, the option button and row click stay as they were from the last
         // bind.

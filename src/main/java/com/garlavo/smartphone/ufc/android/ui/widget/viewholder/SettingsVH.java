@@ -127,7 +127,8 @@ public class SettingsVH extends RecyclerView.ViewHolder implements View.OnClickL
         {
             SettingsComposite.SettingsItem item = (SettingsComposite.SettingsItem)view.getTag();
             // Row clicks on items 1007 and 1008 are never forwarded.
-            if (1007 == item.getId()
+            if (item == null
+             || 1007 == item.getId()
              || 1008 == item.getId())
             {
                 return;

@@ -114,6 +114,7 @@ public class DeepLinkUtil {
         String host = DeepLinkUtil.getHost(uri);
         if ("preferences".equals(host)) {
             PageUtil.openPersonalization(activity);
+            return true;
         }
 
         return false;
@@ -148,6 +149,7 @@ public class DeepLinkUtil {
         String host = DeepLinkUtil.getHost(uri);
         if ("alerts".equals(host)) {
             PageUtil.openAlertSettings(activity);
+            return true;
         }
 
         return false;
@@ -192,7 +194,7 @@ public class DeepLinkUtil {
 
             case "news":
                 if (!TextUtils.isEmpty(fullPath)) {
-                    if (fullPath.startsWith("http://")) {
+                    if (fullPath.startsWith("http://") || fullPath.startsWith("https://")) {
                         PageUtil.openNewsDetailByUrl(activity, fullPath);
                     } else {
                         PageUtil.openNewsDetailById(activity, fullPath);

@@ -90,6 +90,17 @@ public class PhoneBootTest extends PhoneStandInTest {
         assertEquals(url, last.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_NEWS_URL"));
     }
 
+    /** A news link whose path is an https address opens the page at that address too. */
+    @Test
+    public void aNewsDeepLinkWithAnHttpsAddressOpensThatPage() throws Exception {
+        String url = backend.getBaseUrl().replaceFirst("^http:", "https:") + "/feeds/news/card-set-fn40";
+        List<Activity> started = launch(backend, new Intent(Intent.ACTION_VIEW, Uri.parse("ufctv://news/" + url)),
+                NewsDetailActivity.class, 20000);
+        Activity last = started.get(started.size() - 1);
+        assertTrue("reached " + last, last instanceof NewsDetailActivity);
+        assertEquals(url, last.getIntent().getStringExtra("com.garlavo.intent.extra.EXTRA_NEWS_URL"));
+    }
+
     /** Starts the launcher with the intent and follows the activities it starts up to the target class. */
     private static List<Activity> launch(BackendStandIn backend, Intent intent, Class<? extends Activity> target,
             long timeout) throws Exception {

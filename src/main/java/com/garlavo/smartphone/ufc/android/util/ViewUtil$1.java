@@ -23,6 +23,7 @@ final class ViewUtil$1
   public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
   {
     // Volley may call this at once with a null bitmap while loading.
-    this.imageView.setImageBitmap(response.getBitmap());
+    if (response.getBitmap() != null)
+      this.imageView.setImageBitmap(response.getBitmap());
   }
 }

@@ -32,6 +32,7 @@ public class JobExecutor {
         checkCancelled();
         job.reset();
         synchronized (running) {
+            checkCancelled();
             running.add(job);
         }
         Runnable start = new Runnable() {

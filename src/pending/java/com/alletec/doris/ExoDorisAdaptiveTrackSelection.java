@@ -84,16 +84,15 @@ public class ExoDorisAdaptiveTrackSelection extends AdaptiveTrackSelection {
     long nowMs = clock.elapsedRealtime();
 
     // For the first five updates the pick comes from the allocated bandwidth alone. After that the
-    // superclass index is read before the update below, so it is the choice from the previous
-    // call.
+    // superclass index is read after its update, so it is the choice from this call.
     if (this.segmentCount < MIN_SEGMENTS_FOR_STARTUP) {
       this.selectedIndex = determineInitialSelectedIndex(nowMs);
       this.segmentCount++;
+      super.updateSelectedTrack(playbackPositionUs, bufferedDurationUs, availableDurationUs, queue, mediaChunkIterators);
     } else {
+      super.updateSelectedTrack(playbackPositionUs, bufferedDurationUs, availableDurationUs, queue, mediaChunkIterators);
       this.selectedIndex = super.getSelectedIndex();
     }
-
-    super.updateSelectedTrack(playbackPositionUs, bufferedDurationUs, availableDurationUs, queue, mediaChunkIterators);
   }
 
   @Override

@@ -52,6 +52,7 @@ class DorisNowPlayingView(parent: ViewGroup, viewModel: DorisViewModel) : BaseVi
 
     override fun onMetadataViewModelChanged() {
         updateProgramInfo()
+        updateTitleVisibility()
     }
 
     /**

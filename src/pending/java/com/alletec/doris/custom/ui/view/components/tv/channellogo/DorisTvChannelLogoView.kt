@@ -25,14 +25,18 @@ class DorisTvChannelLogoView(parent: ViewGroup, viewModel: DorisViewModel) : Bas
 
     // region MetadataViewModel subscription
     override fun onMetadataViewModelChanged() {
-        // New metadata with a null or empty URL leaves the logo already shown in place.
+        // New metadata with a null or empty URL clears the logo already shown.
         loadImage()
     }
     // endregion
 
     private fun loadImage() {
-        // Returns early without clearing the image view.
-        if (viewModel.metadataViewModel.channelLogoUrl.isNullOrEmpty()) return
+        // Clears the image view and returns early when there is no logo URL.
+        if (viewModel.metadataViewModel.channelLogoUrl.isNullOrEmpty()) {
+            Glide.with(imageView).clear(imageView)
+            imageView.setImageDrawable(null)
+            return
+        }
 
         // Glide ties the request to the view, so a newer load into the same view replaces one
         // still pending.

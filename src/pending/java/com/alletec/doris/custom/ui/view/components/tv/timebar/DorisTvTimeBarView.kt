@@ -478,8 +478,10 @@ class DorisTvTimeBarView(
     }
 
     private fun updateTimeTextView(currentPositionMs: Long, durationMs: Long) {
-        // This runs on every update and seek step, whatever show() set.
-        timeTextView.visibility = View.VISIBLE
+        // This runs on every update and seek step; live and DVR streams keep what show() set.
+        if (viewModel.mediaViewModel.videoType != VideoType.LIVE && !hasDvr) {
+            timeTextView.visibility = View.VISIBLE
+        }
         // VOD shows "position / duration"; others show negative time left, e.g. duration 120000
         // and position 90000 give "-" plus 30000 ms formatted.
         timeTextView.text = if (isVod) {

@@ -28,6 +28,7 @@ public class ExoDorisImaPlayer {
   private ExoDorisImaPlayerCallback playerCallback;
   private int currentlyPlayingStreamType;
   private boolean canSeek;
+  private boolean metadataOutputAdded;
 
   public ExoDorisImaPlayer(Context context, DorisPlayerView playerView) {
     this.context = context;
@@ -112,6 +113,10 @@ public class ExoDorisImaPlayer {
     // Recorded before loading; getCurrentOffsetPositionMs uses it to detect live DASH.
     currentlyPlayingStreamType = Util.inferContentType(source.getUri());
     player.load(source);
+    if (metadataOutputAdded) {
+      return;
+    }
+    metadataOutputAdded = true;
     player.addMetadataOutput(new MetadataOutput() {
       @Override
       public void onMetadata(Metadata metadata) {

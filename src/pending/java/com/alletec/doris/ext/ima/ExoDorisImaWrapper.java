@@ -142,6 +142,8 @@ public class ExoDorisImaWrapper implements AdEvent.AdEventListener, AdErrorEvent
 
         // Listeners are registered before the request is sent so the loaded and error callbacks
         // can't be missed.
+        adsLoader.removeAdErrorListener(this);
+        adsLoader.removeAdsLoadedListener(this);
         adsLoader.addAdErrorListener(this);
         adsLoader.addAdsLoadedListener(this);
 
@@ -315,6 +317,10 @@ public class ExoDorisImaWrapper implements AdEvent.AdEventListener, AdErrorEvent
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
         Log.e(TAG, adErrorEvent.getError().getMessage());
+        if (fallbackUri != null && videoPlayer != null && imaSource != null) {
+            Source fallbackSource = new SourceBuilder(imaSource.getSource()).setUri(fallbackUri).build();
+            videoPlayer.load(fallbackSource);
+        }
     }
 
     @Override
@@ -328,6 +334,9 @@ public class ExoDorisImaWrapper implements AdEvent.AdEventListener, AdErrorEvent
 
     @Override
     public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+        if (streamManager != null) {
+            streamManager.destroy();
+        }
         streamManager = adsManagerLoadedEvent.getStreamManager();
         streamManager.addAdErrorListener(this);
         streamManager.addAdEventListener(this);

@@ -42,6 +42,7 @@ internal class BeaconServiceImpl(
   private var isPaused = false
   private var playbackProgress: Long = 0
   private var startTimeMillis: Long = 0
+  private var sessionId = 0
 
   /**
    * Determine if player is started and send updates to the beacon api.
@@ -77,6 +78,7 @@ internal class BeaconServiceImpl(
   ) {
     // Dispose pending beacon updates
     updateDisposable?.dispose()
+    sessionId++
     started = false
     terminated = false
     errorCallback = callback
@@ -161,10 +163,11 @@ internal class BeaconServiceImpl(
     isPaused = false
     // LAST is sent at most once and never after a terminating error, because terminated filters it
     // out.
+    val session = sessionId
     Observable.just(terminated)
       .filter { !it }
       .flatMap { sendHeartbeat(createBeaconPayload(true)) }
-      .doOnNext { terminated = true }
+      .doOnNext { if (session == sessionId) terminated = true }
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeOn(Schedulers.io())
       .subscribe({ }, { })

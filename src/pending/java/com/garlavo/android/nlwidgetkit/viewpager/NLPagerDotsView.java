@@ -1,8 +1,10 @@
 package com.garlavo.android.nlwidgetkit.viewpager;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -22,6 +24,11 @@ public class NLPagerDotsView extends View {
 
 	private Paint paint;
 
+	public NLPagerDotsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint = new Paint();
+	}
+
 	public int getCurrentPage() {
 		return currentPage;
 	}
@@ -32,6 +39,7 @@ public class NLPagerDotsView extends View {
 		if (currentPage >= this.totalPage) {
 			currentPage = this.totalPage - 1;
 		}
+		invalidate();
 	}
 
 	public void setCurrentPage(int page) {

@@ -27,7 +27,7 @@ public class RNDiceCatchmediaSdkModule extends ReactContextBaseJavaModule {
     super(reactContext);
     try {
       // If the core manager cannot be created, instance stays null and every bridge method below
-      // does nothing.
+      // does nothing, except setUser, which rejects its promise.
       instance = DiceCatchmediaSdk.getCoreManager(reactContext.getApplicationContext());
     } catch (Exception e) {
       instance = null;
@@ -96,10 +96,12 @@ public class RNDiceCatchmediaSdkModule extends ReactContextBaseJavaModule {
         promise.resolve(null);
       } catch (CMSDKTypes.CMSDKInvalidStateException e) {
         Log.e(TAG, e.getMessage(), e);
-        // Only CMSDKInvalidStateException rejects the promise, with code "Failure". Other
-        // exceptions propagate out of the bridge call.
+        // Only CMSDKInvalidStateException or a missing core manager rejects the promise, with code
+        // "Failure". Other exceptions propagate out of the bridge call.
         promise.reject("Failure", e.getMessage());
       }
+    } else {
+      promise.reject("Failure", "Core manager is not initialized");
     }
   }
 

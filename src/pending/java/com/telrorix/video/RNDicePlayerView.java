@@ -170,6 +170,7 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
   private static final int REQUEST_PAUSE = 2;
   private static final int CONTROL_TYPE_PIP_CLOSE = 3;
   private Object pictureInPictureParamsBuilder;
+  private Choreographer.FrameCallback frameCallback;
 
   private PlayListData playListData;
 
@@ -372,14 +373,12 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
             hasReloadedCurrentSource = true;
             eventEmitter.requestPlayNextSource(src.id, src.type);
           } else {
-            if (didRetry) {
+            if (didRetry && error.type == ExoPlaybackException.TYPE_SOURCE) {
               // retry once by reloading the source
-              if (error.type == ExoPlaybackException.TYPE_SOURCE) {
-                playerView.setCustomErrorMessage(null); // not to show an error to the user
-                type = StartType.DEFAULT;
-                handleSourceError();
-                didRetryOnce = true;
-              }
+              playerView.setCustomErrorMessage(null); // not to show an error to the user
+              type = StartType.DEFAULT;
+              handleSourceError();
+              didRetryOnce = true;
             } else  {
               playerView.showRequestLoading(false);
               playerView.setCustomErrorMessage(new PlayerError(
@@ -626,18 +625,18 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
     addView(playerView);
 
     // Lay out the children on every frame
-    Choreographer.getInstance()
-        .postFrameCallback(
+    frameCallback =
             new Choreographer.FrameCallback() {
               @Override
               public void doFrame(long frameTimeNanos) {
-                // The callback reposts itself every frame, and nothing here removes it. Global
+                // The callback reposts itself every frame until the view is detached. Global
                 // layout is dispatched only while in the foreground.
                 manuallyLayoutChildren();
                 if (!isInBackground) getViewTreeObserver().dispatchOnGlobalLayout();
                 Choreographer.getInstance().postFrameCallback(this);
               }
-            });
+            };
+    Choreographer.getInstance().postFrameCallback(frameCallback);
   }
 
   private void goToPiP() {
@@ -906,9 +905,16 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
     Map<String, Object> muxData = src != null ? src.muxData : null;
     Context context = this.getContext();
     // A player is built only when there is none, a reload is asked for, or the audio service is
-    // bound. With the service bound its player is taken as-is and nothing is released first.
+    // bound. With the service bound its player is taken as-is, and only a different player held
+    // here is released first.
     if (player == null || reload || isAudioServiceBound) {
       if (isAudioServiceBound) {
+        if (player != null && player != audioService.getPlayerInstance()) {
+          // Released as a local player, so the service binding stays in place.
+          isAudioServiceBound = false;
+          releasePlayer();
+          isAudioServiceBound = true;
+        }
         player = audioService.getPlayerInstance();
       } else {
         releasePlayer();
@@ -1164,11 +1170,16 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    if (frameCallback != null) {
+      Choreographer.getInstance().removeFrameCallback(frameCallback);
+      Choreographer.getInstance().postFrameCallback(frameCallback);
+    }
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
+    if (frameCallback != null) Choreographer.getInstance().removeFrameCallback(frameCallback);
     // The first detach keeps the player when the view can minimise, is in PiP or went to the
     // background from home/recents, and only marks it minimised. A later detach, or any detach
     // when none apply, releases the player, cancels the load timeout and drops the lifecycle
@@ -1177,21 +1188,22 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
       isMinimised = true;
     } else {
       releasePlayer();
+      releaseMediaSession();
       timeoutHandler.removeCallbacksAndMessages(null);
       themedReactContext.removeLifecycleEventListener(this);
+      onHostDestroy();
       isMinimised = false;
     }
   }
 
   /**
-   * Stops the beacon and progress ticks and tears down the media session before the player. A
+   * Stops the beacon and progress ticks and deactivates the media session before the player. A
    * player owned by the bound AudioService is only unbound, not released, so player stays non-null
    * in that case. The IMA wrappers are released after the player fields are cleared.
    */
   private void releasePlayer() {
     releaseBeacon();
     deactivateMediaSession();
-    releaseMediaSession();
     adTagParameters = null;
     isImaDaiStreamLoaded = false;
     hasInitialAudioTrackBeenSelected = false;
@@ -1502,8 +1514,8 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
     // requested value either way.
     if (!isInPipMode && enable && player != null && player.isPlaying()) {
       // Saved so leaving PiP can restore full screen.
-      hasEnteredFullScreenPiP = isFullScreen;
-      if (isFullScreen) {
+      hasEnteredFullScreenPiP = Boolean.TRUE.equals(isFullScreen);
+      if (hasEnteredFullScreenPiP) {
         // Forces portrait before entering PiP. onHostResume restores full screen from
         // hasEnteredFullScreenPiP.
         themedReactContext.getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1586,7 +1598,8 @@ public class RNDicePlayerView extends FrameLayout implements LifecycleEventListe
   }
 
   public void replaceAdTagParameters(Map<String, Object> adTagParametersMap) {
-    if (adTagParametersMap == null || exoDorisImaDaiPlayer == null || exoDorisImaDaiPlayer.getImaDaiWrapper() == null) {
+    if (adTagParametersMap == null || exoDorisImaDaiPlayer == null || exoDorisImaDaiPlayer.getImaDaiWrapper() == null
+            || imaDaiSrc == null) {
       return;
     }
 

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -174,8 +175,8 @@ public class RNDicePlayerViewManager extends ViewGroupManager<RNDicePlayerView> 
   // A missing title or imageUri key passes null for that field.
   @ReactProp(name = PROP_PARTIAL_INFORMATION)
   public void setPartialVideoInformation(final RNDicePlayerView videoView, @Nullable ReadableMap src) {
-    String title = src.hasKey(PROP_SRC_TITLE) ? src.getString(PROP_SRC_TITLE) : null;
-    String stringUri = src.hasKey(PROP_SRC_IMAGE) ? src.getString(PROP_SRC_IMAGE) : null;
+    String title = src != null && src.hasKey(PROP_SRC_TITLE) ? src.getString(PROP_SRC_TITLE) : null;
+    String stringUri = src != null && src.hasKey(PROP_SRC_IMAGE) ? src.getString(PROP_SRC_IMAGE) : null;
     videoView.setPartialVideoInformation(title, stringUri);
   }
 
@@ -313,7 +314,7 @@ public class RNDicePlayerViewManager extends ViewGroupManager<RNDicePlayerView> 
     String extension = src.hasKey(PROP_SRC_EXTENSION) ? src.getString(PROP_SRC_EXTENSION) : null;
     String title = src.hasKey(PROP_SRC_TITLE) ? src.getString(PROP_SRC_TITLE) : null;
     // type must name a VideoType constant once upper-cased; for example "live" becomes LIVE.
-    VideoType videoType = src.hasKey(PROP_SRC_TYPE) ? VideoType.valueOf(src.getString(PROP_SRC_TYPE).toUpperCase()) : null;
+    VideoType videoType = src.hasKey(PROP_SRC_TYPE) ? VideoType.valueOf(src.getString(PROP_SRC_TYPE).toUpperCase(Locale.ROOT)) : null;
     boolean isAudioOnly = src.hasKey(PROP_SRC_IS_AUDIO_ONLY) && src.getBoolean(PROP_SRC_IS_AUDIO_ONLY);
     ReadableMap titleInfo = src.hasKey(PROP_SRC_TITLE_INFO) ? src.getMap(PROP_SRC_TITLE_INFO) : null;
 

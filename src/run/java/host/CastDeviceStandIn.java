@@ -293,6 +293,9 @@ public final class CastDeviceStandIn {
             l.onSessionStarting(s);
         }
         post(() -> {
+            if (session != s) { // the route was unselected or the session ended before it connected
+                return;
+            }
             CastSessionShadow shadow = org.robolectric.shadow.api.Shadow.extract(s);
             shadow.connect(new Receiver());
             setCastState(CastState.CONNECTED);

@@ -59,10 +59,14 @@ public class FiltersTabletActivity extends UFCBaseActivity implements FiltersFra
             }
         });
 
-        contentFragment = (BaseFragment) FiltersFragmentTablet.newInstance(filterGroup, defaultCheckeds);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.weight_class_fragment, contentFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            contentFragment = (BaseFragment) FiltersFragmentTablet.newInstance(filterGroup, defaultCheckeds);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.weight_class_fragment, contentFragment)
+                    .commit();
+        } else {
+            contentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.weight_class_fragment);
+        }
     }
 
     @Override

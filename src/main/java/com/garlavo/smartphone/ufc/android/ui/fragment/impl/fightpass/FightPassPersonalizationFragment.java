@@ -240,6 +240,9 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     @Override
     public void showContent() {
         recyclerView.setLoading(false);
+        if (isLoadingMore) {
+            page--;
+        }
         recyclerView.setMore(hasMorePages());
         if (isLoadingMore) {
             isLoadingMore = false;
@@ -259,6 +262,9 @@ public class FightPassPersonalizationFragment extends BaseFightPassTabFragment i
     @Override
     public void showError(VolleyError error) {
         recyclerView.setLoading(false);
+        if (isLoadingMore) {
+            page--;
+        }
         recyclerView.setMore(hasMorePages());
         if (isLoadingMore) {
             isLoadingMore = false;

@@ -2,6 +2,7 @@ package com.garlavo.common.parser.reflect;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 
 import org.dom4j.Attribute;
 import org.dom4j.Element;
@@ -44,11 +45,11 @@ public class DOMAutoFill {
 									if (x.length() == 0) {
 										continue;
 									}
-									name += name.length() == 0 ? x.substring(0, 1).toLowerCase() : x.substring(0, 1).toUpperCase();
+									name += name.length() == 0 ? x.substring(0, 1).toLowerCase() : x.substring(0, 1).toUpperCase(Locale.ROOT);
 									name += x.substring(1).toLowerCase();
 								}
 							} else {
-								name += name.length() == 0 ? namePart.substring(0, 1).toLowerCase() : namePart.substring(0, 1).toUpperCase();
+								name += name.length() == 0 ? namePart.substring(0, 1).toLowerCase() : namePart.substring(0, 1).toUpperCase(Locale.ROOT);
 								name += namePart.substring(1).toLowerCase();
 							}
 						}
@@ -99,11 +100,11 @@ public class DOMAutoFill {
 								if (x.length() == 0) {
 									continue;
 								}
-								name += name.length() == 0 ? x.substring(0, 1).toLowerCase() : x.substring(0, 1).toUpperCase();
+								name += name.length() == 0 ? x.substring(0, 1).toLowerCase() : x.substring(0, 1).toUpperCase(Locale.ROOT);
 								name += x.substring(1).toLowerCase();
 							}
 						} else {
-							name += name.length() == 0 ? namePart.substring(0, 1).toLowerCase() : namePart.substring(0, 1).toUpperCase();
+							name += name.length() == 0 ? namePart.substring(0, 1).toLowerCase() : namePart.substring(0, 1).toUpperCase(Locale.ROOT);
 							name += namePart.substring(1).toLowerCase();
 						}
 					}

@@ -168,6 +168,7 @@ public class FightersAZFragment extends BaseFighterTabFragment implements SwipeR
     @Override
     public void showError(VolleyError error) {
         // An error shows the same empty state as no data.
+        refreshLayout.setRefreshing(false);
         loadingHelper.showEmpty();
     }
 

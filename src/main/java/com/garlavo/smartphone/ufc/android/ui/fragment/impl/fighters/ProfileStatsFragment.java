@@ -206,7 +206,7 @@ public class ProfileStatsFragment extends BaseFighterTabFragment {
             }
 
             // Entries after the header are laid out two per row
-            for (int i = 1; i < profiles.size(); i += 2) {
+            for (int i = header.isHeader ? 1 : 0; i < profiles.size(); i += 2) {
                 // Example: size 6 pairs (1,2),(3,4) and puts entry 5 alone on the last row; size 5
                 // pairs (1,2),(3,4). A header-flagged left entry skips its whole pair.
                 FighterDetail.Profile profileLeft = profiles.get(i);

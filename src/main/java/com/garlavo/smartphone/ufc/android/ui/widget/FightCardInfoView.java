@@ -445,7 +445,7 @@ public class FightCardInfoView extends FightCardBaseTabView {
             String wcLeft = "";
             String rankRight = "";
             String wcRight = "";
-            // With no card, the empty strings make both rank slots read "#".
+            // With no card, the empty strings clear both rank slots.
             if (fightCard == null) {
                 // no card: keep the empty defaults
             } else if (redOnLeft) {
@@ -473,7 +473,7 @@ public class FightCardInfoView extends FightCardBaseTabView {
             } else {
                 rankImageLeft.setVisibility(View.GONE);
                 if (topInfo != null) {
-                    ViewUtil.setUpperCaseText(leftTopInfo, "#" + topInfo);
+                    ViewUtil.setUpperCaseText(leftTopInfo, topInfo.isEmpty() ? "" : "#" + topInfo);
                 }
             }
             ViewUtil.setUpperCaseText(leftBottomInfo, info);
@@ -486,7 +486,7 @@ public class FightCardInfoView extends FightCardBaseTabView {
             } else {
                 rankImageRight.setVisibility(View.GONE);
                 if (topInfo != null) {
-                    ViewUtil.setUpperCaseText(rightTopInfo, "#" + topInfo);
+                    ViewUtil.setUpperCaseText(rightTopInfo, topInfo.isEmpty() ? "" : "#" + topInfo);
                 }
             }
             ViewUtil.setUpperCaseText(rightBottomInfo, info);

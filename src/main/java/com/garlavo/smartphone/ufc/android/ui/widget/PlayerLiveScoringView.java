@@ -347,8 +347,15 @@ public class PlayerLiveScoringView extends CommonControlBar {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dataManager != null) {
+            dataManager.registerPassiveView(key, passiveView);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Not registered again on reattach, since only initViews registers.
         dataManager.unregisterPassiveView(key);
         if(fanScore != null)
         {

@@ -257,7 +257,7 @@ public class PromoFragment extends UFCTrackingPageFragment implements PagingLayo
         private List<Object> items = new ArrayList<>();
 
         public PromoPageAdapter() {
-            setHasStableIds(true);
+            setHasStableIds(false);
             resetItems();
         }
 

@@ -191,10 +191,13 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
 
             recyclerView.setMore(hasMorePages());
         } else {
-            // An empty first page is shown as an error. An empty later page does not touch the
-            // loading indicator or the more flag.
+            // An empty first page is shown as an error. An empty later page hides the loading
+            // indicator and sets the more flag from the total.
             if (!loadingMore) {
                 showError((VolleyError) null);
+            } else {
+                recyclerView.setLoading(false);
+                recyclerView.setMore(hasMorePages());
             }
         }
     }

@@ -74,32 +74,10 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
         type(form, R.id.login_username, "sam@example.test");
         type(form, R.id.login_userpwd, "Secret456");
         type(form, R.id.login_userconfirmpwd, "Secret456");
-        type(form, R.id.date_birth_year, "1990");
-        form.findViewById(R.id.agree_terms_of_use_checkbox).performClick();
-        form.findViewById(R.id.creat_account_button).performClick();
-
-        waitFor(account::isFinishing);
-        assertEquals("sam@example.test", APIManager.getDefault().getDeviceLinkResponse().getUsername());
-        // the new viewer is welcomed by name on the onboarding pages
-        next(BoardingActivity.class);
-        assertEquals("Welcome Sam", String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText()));
-    }
-
-    /** A viewer who turned 18 last month: the birth date (month as the form shows it, 1 to 12) passes the age check. */
-    @Test
-    public void aViewerWhoTurnedEighteenLastMonthRegisters() throws Exception {
+        // a viewer who turned 18 last month (the month as the form shows it, 1 to 12) passes the age check
         java.util.Calendar birth = java.util.Calendar.getInstance();
         birth.add(java.util.Calendar.MONTH, -1);
         birth.add(java.util.Calendar.YEAR, -18);
-        Activity account = openSettingsRow(start(), "Sign In", AccountActivity.class);
-        ((androidx.viewpager.widget.ViewPager) account.findViewById(R.id.account_viewpager)).setCurrentItem(1, false);
-        idle(200);
-        View form = page(account, R.id.creat_account_button);
-        type(form, R.id.login_userfirstname, "Ada");
-        type(form, R.id.login_userlastname, "Young");
-        type(form, R.id.login_username, "ada@example.test");
-        type(form, R.id.login_userpwd, "Secret456");
-        type(form, R.id.login_userconfirmpwd, "Secret456");
         type(form, R.id.date_birth_year, String.valueOf(birth.get(java.util.Calendar.YEAR)));
         type(form, R.id.date_birth_month, String.valueOf(birth.get(java.util.Calendar.MONTH) + 1));
         type(form, R.id.date_birth_day, String.valueOf(birth.get(java.util.Calendar.DAY_OF_MONTH)));
@@ -109,7 +87,10 @@ public class PhoneAccountJobsTest extends PhoneStandInTest {
         assertEquals("null", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
                 form.findViewById(R.id.date_birth_month_panel)).getError()));
         waitFor(account::isFinishing);
-        assertEquals("ada@example.test", APIManager.getDefault().getDeviceLinkResponse().getUsername());
+        assertEquals("sam@example.test", APIManager.getDefault().getDeviceLinkResponse().getUsername());
+        // the new viewer is welcomed by name on the onboarding pages
+        next(BoardingActivity.class);
+        assertEquals("Welcome Sam", String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText()));
     }
 
     @Test

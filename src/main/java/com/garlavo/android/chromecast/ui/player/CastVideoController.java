@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -21,6 +22,8 @@ import com.garlavo.android.chromecast.ui.player.widget.CastControllerCenterView;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerConnectionView;
 import com.garlavo.android.chromecast.ui.player.widget.ICastControl;
 import com.garlavo.android.chromecast.utils.CastUtil;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Tracks the cast stream position and reports completion or errors for the video given to
@@ -30,7 +33,7 @@ public class CastVideoController extends FrameLayout {
 
     private NLCastProvider currentVideo;
     /**
-     * Package-private so CastVideoController$1 can seek through it.
+     * Package-private so SeekOnResultCallback can seek through it.
      */
     NLCastManager castManager;
     private UIMediaController mediaController;
@@ -253,6 +256,26 @@ public class CastVideoController extends FrameLayout {
         if(CastUtil.isSameContent(castManager.getCurrentProvider(), currentVideo)) {
             if (completionListener != null) {
                 completionListener.onCastCompletion();
+            }
+        }
+    }
+
+    /**
+     * Result callback that seeks to the stored position once a media request returns.
+     */
+    static class SeekOnResultCallback implements ResultCallback {
+        long position;
+        CastVideoController controller;
+
+        @Override
+        public void onResult(@NonNull Result result) {
+            onSeekResult((RemoteMediaClient.MediaChannelResult) result);
+        }
+
+        public void onSeekResult(@NonNull RemoteMediaClient.MediaChannelResult result){
+            // A position of 0 or less skips the seek, so playback stays where the request left it.
+            if(result != null && position > 0){
+                controller.castManager.seek(position, null);
             }
         }
     }

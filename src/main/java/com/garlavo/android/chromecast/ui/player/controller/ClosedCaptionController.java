@@ -3,11 +3,14 @@ package com.garlavo.android.chromecast.ui.player.controller;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.garlavo.android.chromecast.NLCastManager;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 
 /**
  * Keeps a closed-caption toggle button in step with the 608 caption state of the cast session.
@@ -70,5 +73,29 @@ public class ClosedCaptionController extends UIController {
             return;
         }
         updateCaptionState(castManager.isCc608Enabled());
+    }
+
+    static class CaptionClickListener implements View.OnClickListener {
+
+        NLCastManager castManager;
+        ClosedCaptionController controller;
+        @Override
+        public void onClick(View v) {
+            // The selected state stands for the caption state currently shown.
+            final boolean on = v.isSelected();
+            // Flips the button at once. The callback below then keeps the new state on success, or
+            // restores the old one on failure or a null status.
+            controller.updateCaptionState(!on);
+            castManager.setCc608Enabled(!on, new ResultCallback<Status>() {
+                @Override
+                public void onResult(@NonNull Status status) {
+                    if(status != null && status.isSuccess()){
+                        controller.updateCaptionState(!on);
+                    } else {
+                        controller.updateCaptionState(on);
+                    }
+                }
+            });
+        }
     }
 }

@@ -15,12 +15,6 @@ public class ForwardController extends UIController {
     View liveButton;
     private View.OnClickListener clickListener;
 
-    // Visible to the click listener of this package
-    @Override
-    protected RemoteMediaClient getRemoteMediaClient() {
-        return super.getRemoteMediaClient();
-    }
-
     @Override
     public void onSessionConnected(CastSession castSession) {
         super.onSessionConnected(castSession);
@@ -81,6 +75,28 @@ public class ForwardController extends UIController {
             // Only the visible button changes its enabled state. The hidden one keeps whatever it
             // had.
             target.setEnabled(!(remoteMediaClient.isPlayingAd() || remoteMediaClient.isLoadingNextItem()));
+        }
+    }
+
+    static class ForwardClickListener implements View.OnClickListener {
+        long offset;
+        ForwardController controller;
+        @Override
+        public void onClick(View v) {
+            RemoteMediaClient remoteMediaClient = controller.getRemoteMediaClient();
+            if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
+                return;
+            }
+            if(v == controller.forwardButton) {
+                // Adds offset to the approximate position. For example, at 60000 ms with an offset of
+                // 10000, the seek goes to 70000.
+                remoteMediaClient.seek(remoteMediaClient.getApproximateStreamPosition() + offset);
+            }
+            // Both checks run. A view that is neither button does nothing.
+            if(v== controller.liveButton){
+                // Seek far ahead to jump to the live edge
+                remoteMediaClient.seek(9223372036854775L);
+            }
         }
     }
 }

@@ -20,12 +20,6 @@ public class RewindController extends UIController {
     private View.OnClickListener clickListener;
 
 
-    // Visible to the click listener of this package
-    @Override
-    protected RemoteMediaClient getRemoteMediaClient() {
-        return super.getRemoteMediaClient();
-    }
-
     @Override
     public void onSessionConnected(CastSession castSession) {
         super.onSessionConnected(castSession);
@@ -86,6 +80,21 @@ public class RewindController extends UIController {
             // Only the visible button changes its enabled state. The hidden one keeps whatever it
             // had.
             target.setEnabled(!(remoteMediaClient.isPlayingAd() || remoteMediaClient.isLoadingNextItem()));
+        }
+    }
+
+    static class RewindClickListener implements View.OnClickListener {
+        long offset;
+        RewindController controller;
+
+        @Override
+        public void onClick(View v) {
+            RemoteMediaClient remoteMediaClient = controller.getRemoteMediaClient();
+            if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
+                return;
+            }
+            // The target is not clamped. For example, at 5000 ms with an offset of 10000 it is -5000.
+            remoteMediaClient.seek(remoteMediaClient.getApproximateStreamPosition() - offset);
         }
     }
 }

@@ -8,13 +8,19 @@ import android.content.res.Resources;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.common.ConnectionResult;
 import com.garlavo.android.chromecast.NLCast;
+import com.garlavo.android.chromecast.NLCastTextProvider;
 import com.garlavo.android.chromecast.R;
+import com.garlavo.android.chromecast.interfaces.OnPlayNowListener;
+import com.garlavo.android.chromecast.interfaces.OnPopupMenuListener;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
 
 import java.net.HttpCookie;
@@ -292,5 +298,93 @@ public class CastUtil {
             subscriberType = isFreeTrial ? "TrialSubscriberIAP" : "SubscriberIAP";
         }
         return subscriberType;
+    }
+
+    /**
+     * Popup listener bound to one provider. Play-now always reports success, add-to-queue maps to
+     * addToQueue and play-next to playNext.
+     */
+    static final class ProviderPopupMenuListener implements OnPopupMenuListener {
+        NLCastProvider provider;
+
+        @Override
+        public boolean onPlayNow() {
+            NLCast.getManager().playNow(provider);
+            return true;
+        }
+
+        @Override
+        public boolean shouldShowPopupMenu() {
+            return NLCast.getManager().addToQueue(provider);
+        }
+
+        @Override
+        public boolean shouldHidePopupMenu() {
+            return NLCast.getManager().playNext(provider);
+        }
+    }
+
+    /**
+     * Same as ProviderPopupMenuListener, except play-now is delegated to playNowListener. With no listener set it
+     * reports success and does nothing.
+     */
+    static final class PlayNowPopupMenuListener implements OnPopupMenuListener {
+        OnPlayNowListener playNowListener;
+        NLCastProvider provider;
+
+        @Override
+        public boolean onPlayNow() {
+            return playNowListener != null ? playNowListener.onPlayNow() : true;
+        }
+
+        @Override
+        public boolean shouldShowPopupMenu() {
+            return NLCast.getManager().addToQueue(provider);
+        }
+
+        @Override
+        public boolean shouldHidePopupMenu() {
+            return NLCast.getManager().playNext(provider);
+        }
+    }
+
+    /**
+     * Both fields must be set before the first click, because popupMenuListener and context are used
+     * without null checks.
+     */
+    static final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+        OnPopupMenuListener popupMenuListener;
+        Context context;
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            // An unrecognized menu ID leaves result false, so the failure toast is shown and false is
+            // returned.
+            boolean result = false;
+            String msg = null;
+
+            int id = item.getItemId();
+            if (R.id.action_play_now == id) {
+                result = popupMenuListener.onPlayNow();
+                msg = NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_queueplaynow);
+            } else if (R.id.action_add_to_queue == id) {
+                result = popupMenuListener.shouldShowPopupMenu();
+                msg = NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_addedtoqueue);
+            } else if (R.id.action_play_next == id) {
+                result = popupMenuListener.shouldHidePopupMenu();
+                msg = NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_queueplaynext);
+            }
+            if (!result) {
+                Toast.makeText(context, NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_queuefailed), Toast.LENGTH_SHORT).show();
+            } else {
+                // The success toast appears only for non-blank text; whitespace-only text shows
+                // nothing.
+                if (msg != null && msg.trim().length() > 0) {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            return result;
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.garlavo.smartphone.ufc.android.presenter;
 
+import com.android.volley.VolleyError;
+import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
 import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.services.response.NLSLiveEventsResponse;
 import com.garlavo.smartphone.ufc.android.request.NLSLiveServiceEventsRequest;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.EventsPassiveView;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.VideoDetailView;
@@ -34,8 +37,38 @@ public class EventsPresenter extends VideoDetailPresenter {
         if (url != null) {
             url = url.replace("${timestamp}", String.valueOf(System.currentTimeMillis()));
         }
-        EventsPresenter$1 listener = new EventsPresenter$1();
+        LiveEventsListener listener = new LiveEventsListener();
         listener.presenter = this;
         executeRequest(new BaseNLServiceRequest<>(new NLSLiveServiceEventsRequest(url), listener, listener));
+    }
+
+    /**
+     * Live events listener. Each callback is dropped once destroy has cleared the presenter's view, so
+     * late responses do nothing.
+     */
+    static class LiveEventsListener extends BaseRequestListener<NLSLiveEventsResponse> {
+        EventsPresenter presenter;
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            if (this.presenter.passiveView != null) {
+                this.presenter.passiveView.showError(volleyError);
+            }
+        }
+
+        @Override
+        public void onMessage(String str) {
+            if (this.presenter.passiveView != null) {
+                // A message response shows the normal content rather than an error.
+                this.presenter.passiveView.showContent();
+            }
+        }
+
+        @Override
+        public void onSuccess(NLSLiveEventsResponse nLSLiveEventsResponse) {
+            if (this.presenter.passiveView != null) {
+                this.presenter.passiveView.showEvents(nLSLiveEventsResponse);
+            }
+        }
     }
 }

@@ -12,6 +12,8 @@ import com.garlavo.services.response.NLSCategoryProgramsResponse;
 import com.garlavo.smartphone.ufc.android.bean.FavoriteTypes;
 import com.garlavo.smartphone.ufc.android.bean.FighterDocs;
 import com.garlavo.smartphone.ufc.android.bean.FighterRanks;
+import com.garlavo.smartphone.ufc.android.bean.IFighter;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.FighterDetail;
 import com.garlavo.smartphone.ufc.android.request.FighterDetailRequest;
 import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest;
 import com.garlavo.smartphone.ufc.android.request.FighterFavoriteTypeRequest;
@@ -150,7 +152,7 @@ public class FighterPresenter extends BasePresenter {
      * answer goes to detailView only.
      */
     public void loadFighterDetail(String linkName) {
-        FighterPresenter$3 listener = new FighterPresenter$3();
+        FighterDetailListener listener = new FighterDetailListener();
         listener.presenter = this;
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
         params.put("linkName", URLEncoder.encode(linkName));
@@ -163,7 +165,7 @@ public class FighterPresenter extends BasePresenter {
      * favourite fighters use); the first match's link name goes to linkView.
      */
     public void loadFighterLink(String firstName, String lastName) {
-        FighterPresenter$4 listener = new FighterPresenter$4();
+        FighterLinkListener listener = new FighterLinkListener();
         listener.presenter = this;
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
         params.put("names", URLEncoder.encode("((firstName:" + escapeQueryValue(firstName) + " AND lastName:" + escapeQueryValue(lastName) + "))")).put("rows", "1");
@@ -239,5 +241,64 @@ public class FighterPresenter extends BasePresenter {
         String url = ConfigurationManager.NLConfigurations.getUrl("nl.feed.favorite");
         FighterFavoriteTypeRequest request = new FighterFavoriteTypeRequest(url, listener, listener);
         executeRequest(request);
+    }
+
+    /**
+     * Fighter detail listener. It reports only to detailView and does nothing once destroy has cleared
+     * it.
+     */
+    static class FighterDetailListener extends BaseRequestListener<FighterDetail> {
+        FighterPresenter presenter;
+
+        @Override
+        public void onSuccess(FighterDetail fighterDetail) {
+            if (this.presenter.detailView != null) {
+                this.presenter.detailView.showFighterDetail(fighterDetail);
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            if (this.presenter.detailView != null) {
+                this.presenter.detailView.showError(volleyError);
+            }
+        }
+
+        @Override
+        public void onMessage(String str) {
+            if (this.presenter.detailView != null) {
+                this.presenter.detailView.showContent();
+            }
+        }
+    }
+
+    static class FighterLinkListener extends BaseRequestListener<FighterDocs> {
+        FighterPresenter presenter;
+
+        @Override
+        public void onSuccess(FighterDocs fighterDocs) {
+            // A null, fighter-less or empty result is reported as an error with a null VolleyError, so
+            // the view must accept a null error.
+            if (fighterDocs == null || fighterDocs.getFighters() == null || fighterDocs.getFighters().isEmpty()) {
+                onError(null);
+            } else if (this.presenter.linkView != null) {
+                // Only the first fighter's link name is used.
+                this.presenter.linkView.showLink(((IFighter) fighterDocs.getFighters().get(0)).getLinkName());
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            if (this.presenter.linkView != null) {
+                this.presenter.linkView.showError(volleyError);
+            }
+        }
+
+        @Override
+        public void onMessage(String str) {
+            if (this.presenter.linkView != null) {
+                this.presenter.linkView.showContent();
+            }
+        }
     }
 }

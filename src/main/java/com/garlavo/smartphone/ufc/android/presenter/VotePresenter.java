@@ -24,7 +24,7 @@ public class VotePresenter extends BasePresenter {
     public void loadVotes(String programId) {
         ConfigurationManager.ConfigurationParams p = new ConfigurationManager.ConfigurationParams();
         p.put("pid", programId);
-        VotePresenter$1 listener = new VotePresenter$1();
+        VotesListener listener = new VotesListener();
         listener.presenter = this;
         executeRequest(new VoteRequest(ConfigurationManager.NLConfigurations.getUrl("nl.feed.event.vote", p), listener));
     }
@@ -36,7 +36,7 @@ public class VotePresenter extends BasePresenter {
         p.put("bid", fightCard.getBout());
         p.put("uid", APIManager.getDefault().getDeviceLinkResponse() == null ? "" : APIManager.getDefault().getDeviceLinkResponse().getUsername());
         p.put("fighter", isLeftFighter ? "red" : "blue");
-        VotePresenter$2 listener = new VotePresenter$2();
+        VoteResultListener listener = new VoteResultListener();
         listener.presenter = this;
         executeRequest(new VoteRequest(ConfigurationManager.NLConfigurations.getBaseUrl("nl.service.vote")
                 + ConfigurationManager.NLConfigurations.getServicePath("nl.service.vote", "submitVote", p), listener));
@@ -72,6 +72,54 @@ public class VotePresenter extends BasePresenter {
         @Override
         public void deliverError(VolleyError error) {
             listener.onErrorResponse(error);
+        }
+    }
+
+    static class VotesListener extends BaseRequestListener<Vote> {
+        VotePresenter presenter;
+
+        @Override
+        public void onSuccess(Vote vote) {
+            if (this.presenter.view != null) {
+                this.presenter.view.showVote(vote);
+            }
+        }
+
+        /**
+         * Failures and messages are ignored here. The view hears only of a vote that loads.
+         */
+        @Override
+        public void onError(VolleyError error) {
+        }
+
+        @Override
+        public void onMessage(String url) {
+        }
+    }
+
+    /**
+     * Unlike the listener that calls showVote, this one passes errors on to the view. onMessage still
+     * does nothing.
+     */
+    static class VoteResultListener extends BaseRequestListener<Vote> {
+        VotePresenter presenter;
+
+        @Override
+        public void onSuccess(Vote vote) {
+            if (this.presenter.view != null) {
+                this.presenter.view.showVoteResult(vote);
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            if (this.presenter.view != null) {
+                this.presenter.view.showError(error);
+            }
+        }
+
+        @Override
+        public void onMessage(String url) {
         }
     }
 }

@@ -7,8 +7,10 @@ import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.services.NLSResponse;
+import com.garlavo.services.bean.NLSChannel;
 import com.garlavo.services.request.NLSAbsRequest;
 import com.garlavo.services.response.NLSChannelDetailsResponse;
+import com.garlavo.services.response.NLSLinearChannelsResponse;
 import com.garlavo.services.util.NLSParseUtil;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.ChannelTopPassiveView;
@@ -26,7 +28,7 @@ public class ChannelDetailPresenter extends BasePresenter {
      * Loads the service's linear channels and then the first one's detail.
      */
     public void loadChannels() {
-        ChannelDetailPresenter$1 listener = new ChannelDetailPresenter$1();
+        ChannelsListener listener = new ChannelsListener();
         listener.presenter = this;
         this.executeRequest(new BaseNLServiceRequest(new UFCLinearChannelsRequest(), listener, listener));
     }
@@ -118,6 +120,39 @@ public class ChannelDetailPresenter extends BasePresenter {
             NLSChannelDetailsResponse r = NLSParseUtil.parse(response, NLSChannelDetailsResponse.class);
             r.parseDetail(response);
             return r;
+        }
+    }
+
+    /**
+     * Takes the first linear channel and then loads its details by SEO name.
+     */
+    static class ChannelsListener extends BaseRequestListener<NLSLinearChannelsResponse> {
+        ChannelDetailPresenter presenter;
+
+        @Override
+        public void onSuccess(NLSLinearChannelsResponse response) {
+            // An empty list or a null first channel ends in an error with no cause. Only index 0 is
+            // ever used.
+            if (response == null || response.getChannels() == null || response.getChannels().size() <= 0
+                    || response.getChannels().get(0) == null) {
+                onError(new VolleyError());
+            } else {
+                presenter.loadChannelDetail(((NLSChannel) response.getChannels().get(0)).getSeoName());
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            if (presenter.view != null) {
+                presenter.view.showError(volleyError);
+            }
+        }
+
+        @Override
+        public void onMessage(String url) {
+            if (presenter.view != null) {
+                presenter.view.showContent();
+            }
         }
     }
 }

@@ -3,14 +3,18 @@ package com.garlavo.smartphone.ufc.android.presenter.fightpass;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.VolleyError;
 import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.bean.EpgDate;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.EpgList;
 import com.garlavo.smartphone.ufc.android.presenter.BasePresenter;
 import com.garlavo.smartphone.ufc.android.request.EpgRequest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.callback.OnFetchCurrentEpgListener;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.EpgPassiveView;
+import com.garlavo.smartphone.ufc.android.util.DateUtil;
 import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.ArrayList;
@@ -64,7 +68,7 @@ public class EpgPresenter extends BasePresenter {
     public void requestChannelEpg(String channelName, EpgDate epgDate, EpgPassiveView view) {
         String key = epgDate.getDateString();
         views.put(key, view);
-        EpgPresenter$1 callback = new EpgPresenter$1();
+        EpgListener callback = new EpgListener();
         callback.key = key;
         callback.epgDate = epgDate;
         callback.epgPresenter = this;
@@ -366,6 +370,71 @@ public class EpgPresenter extends BasePresenter {
                 return 1;
             }
             return -1;
+        }
+    }
+
+    /**
+     * Receives one date's listing, which is stored under key.
+     */
+    static class EpgListener extends BaseRequestListener<EpgList> {
+        String key;
+        EpgDate epgDate;
+        EpgPresenter epgPresenter;
+
+        @Override
+        public void onSuccess(EpgList epgList) {
+            // Results for a key with no view are dropped, and a null list changes nothing.
+            if (this.epgPresenter.views != null && this.epgPresenter.views.get(this.key) != null && epgList != null) {
+                this.epgPresenter.epgsByChannel.put(this.key, epgList.getItems());
+                // The merged list is rebuilt and sorted by time before scheduling, because the index
+                // lookups assume time order.
+                this.epgPresenter.epgs = this.epgPresenter.flattenEpgs(this.epgPresenter.epgsByChannel);
+                Collections.sort(this.epgPresenter.epgs, new EpgPresenter.TimeComparator());
+                // Only a listing for the server's current day schedules boundary callbacks.
+                if (DateUtil.isSameDayAsServerDate(this.epgDate.getDate())) {
+                    this.epgPresenter.scheduleNotifications();
+                }
+                ((EpgPassiveView) this.epgPresenter.views.get(this.key)).showEpg(epgList.getItems(), this.epgPresenter
+                        .lastNotifiedEpg);
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            if (this.epgPresenter.views.get(this.key) != null) {
+                ((EpgPassiveView) this.epgPresenter.views.get(this.key)).showError(volleyError);
+            }
+        }
+
+        @Override
+        public void onMessage(String url) {
+            if (this.epgPresenter.views.get(this.key) != null) {
+                ((EpgPassiveView) this.epgPresenter.views.get(this.key)).showContent();
+            }
+        }
+    }
+
+    /**
+     * Re-runs scheduling against the server time at the moment it fires.
+     */
+    static class ScheduleNotificationsRunnable implements Runnable {
+        EpgPresenter presenter;
+
+        @Override
+        public void run() {
+            presenter.scheduleNotifications();
+        }
+    }
+
+    /**
+     * Hands the upcoming program on through notifyNextEpg.
+     */
+    static class NotifyNextEpgRunnable implements Runnable {
+        EpgPresenter presenter;
+
+        @Override
+        public void run() {
+            presenter.notifyNextEpg();
         }
     }
 }

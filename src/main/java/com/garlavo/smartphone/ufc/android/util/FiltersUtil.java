@@ -9,8 +9,10 @@ import androidx.core.content.ContextCompat;
 import com.garlavo.engine.application.manager.ContentManager;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.bean.FilterTag;
+import com.garlavo.toolkit.util.ParseUtil;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -118,5 +120,19 @@ public class FiltersUtil {
     /** Text colour of a filter tag, checked or not. */
     public static int getTagTextColor(Context context, boolean checked) {
         return ContextCompat.getColor(context, checked ? R.color.filter_tag_text_checked : R.color.filter_tag_text_unchecked);
+    }
+
+    /* package */ static final class DescendingNumberComparator implements Comparator<String> {
+        @Override
+        public int compare(String lhs, String rhs) {
+            return compareByParsedValue(lhs, rhs);
+        }
+
+        /**
+         * Orders by parsed integer value with the largest first, so "10" comes before "2".
+         */
+        public int compareByParsedValue(String lhs, String rhs) {
+            return ParseUtil.parseInt(rhs) - ParseUtil.parseInt(lhs);
+        }
     }
 }

@@ -9,6 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.garlavo.app.core.ui.widget.NLImageView;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.media.control.impl.CommonControlBar;
@@ -181,4 +183,54 @@ public class ViewUtil {
         return "";
     }
 
+    /**
+     * Volley listener that puts the loaded bitmap into imageView. Errors leave the current image
+     * unchanged.
+     */
+    static final class SetBitmapImageListener
+      implements ImageLoader.ImageListener
+    {
+      ImageView imageView;
+
+      @Override
+      public void onErrorResponse(VolleyError error)
+      {
+      }
+
+      @Override
+      public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
+      {
+        // Volley may call this at once with a null bitmap while loading.
+        if (response.getBitmap() != null)
+          this.imageView.setImageBitmap(response.getBitmap());
+      }
+    }
+
+    /**
+     * Sets the bitmap and then forwards both callbacks to an optional listener. Either field may be
+     * null.
+     */
+    static final class ForwardingImageListener
+      implements ImageLoader.ImageListener
+    {
+      ImageView imageView;
+      ImageLoader.ImageListener listener;
+
+      @Override
+      public void onErrorResponse(VolleyError error)
+      {
+        if (this.listener != null)
+          this.listener.onErrorResponse(error);
+      }
+
+      @Override
+      public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
+      {
+        // The bitmap is set before forwarding, so the listener sees the view already updated.
+        if (this.imageView != null)
+          this.imageView.setImageBitmap(response.getBitmap());
+        if (this.listener != null)
+          this.listener.onResponse(response, isImmediate);
+      }
+    }
 }

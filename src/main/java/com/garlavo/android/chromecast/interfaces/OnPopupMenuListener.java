@@ -1,9 +1,9 @@
 package com.garlavo.android.chromecast.interfaces;
 
 /**
- * Adds show and hide checks for the popup menu on top of the play-now callback.
+ * Adds the cast popup menu's add-to-queue and play-next callbacks to the play-now callback.
  */
 public interface OnPopupMenuListener extends OnPlayNowListener {
-    boolean shouldShowPopupMenu();
-    boolean shouldHidePopupMenu();
+    boolean onAddToQueue();
+    boolean onPlayNext();
 }

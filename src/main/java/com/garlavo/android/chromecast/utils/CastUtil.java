@@ -314,12 +314,12 @@ public class CastUtil {
         }
 
         @Override
-        public boolean shouldShowPopupMenu() {
+        public boolean onAddToQueue() {
             return NLCast.getManager().addToQueue(provider);
         }
 
         @Override
-        public boolean shouldHidePopupMenu() {
+        public boolean onPlayNext() {
             return NLCast.getManager().playNext(provider);
         }
     }
@@ -338,12 +338,12 @@ public class CastUtil {
         }
 
         @Override
-        public boolean shouldShowPopupMenu() {
+        public boolean onAddToQueue() {
             return NLCast.getManager().addToQueue(provider);
         }
 
         @Override
-        public boolean shouldHidePopupMenu() {
+        public boolean onPlayNext() {
             return NLCast.getManager().playNext(provider);
         }
     }
@@ -368,10 +368,10 @@ public class CastUtil {
                 result = popupMenuListener.onPlayNow();
                 msg = NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_queueplaynow);
             } else if (R.id.action_add_to_queue == id) {
-                result = popupMenuListener.shouldShowPopupMenu();
+                result = popupMenuListener.onAddToQueue();
                 msg = NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_addedtoqueue);
             } else if (R.id.action_play_next == id) {
-                result = popupMenuListener.shouldHidePopupMenu();
+                result = popupMenuListener.onPlayNext();
                 msg = NLCastTextProvider.getInstance().getText(context, R.string.nl_cast_queueplaynext);
             }
             if (!result) {

@@ -189,9 +189,9 @@ public class DialogUtil {
                 if (R.id.action_play_now == id) {
                     listener.onPlayNow();
                 } else if (R.id.action_add_to_queue == id) {
-                    listener.shouldShowPopupMenu();
+                    listener.onAddToQueue();
                 } else if (R.id.action_play_next == id) {
-                    listener.shouldHidePopupMenu();
+                    listener.onPlayNext();
                 }
                 return true;
             }

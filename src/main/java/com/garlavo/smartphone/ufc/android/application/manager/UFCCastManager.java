@@ -286,7 +286,7 @@ public class UFCCastManager extends BaseManager {
         final OnPlayNowListener listener = defaultListener;
         DialogUtil.showCastPopup(activity, view, manager.isQueueDetached(), new OnPopupMenuListener() {
             @Override
-            public boolean shouldShowPopupMenu() {
+            public boolean onAddToQueue() {
                 // When APIManager.getDefault().isLoggedIn() is true, the queue page opens instead of queuing right
                 // away with a toast. The code is 100 here and 200 for play next.
                 if (APIManager.getDefault().isLoggedIn()) {
@@ -299,7 +299,7 @@ public class UFCCastManager extends BaseManager {
             }
 
             @Override
-            public boolean shouldHidePopupMenu() {
+            public boolean onPlayNext() {
                 if (APIManager.getDefault().isLoggedIn()) {
                     PageUtil.showCastAccessToken(activity.getSupportFragmentManager(), provider, 200);
                 } else {

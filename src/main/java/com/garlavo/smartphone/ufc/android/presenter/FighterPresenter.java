@@ -12,7 +12,6 @@ import com.garlavo.services.response.NLSCategoryProgramsResponse;
 import com.garlavo.smartphone.ufc.android.bean.FavoriteTypes;
 import com.garlavo.smartphone.ufc.android.bean.FighterDocs;
 import com.garlavo.smartphone.ufc.android.bean.FighterRanks;
-import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.FighterDetail;
 import com.garlavo.smartphone.ufc.android.request.FighterDetailRequest;
 import com.garlavo.smartphone.ufc.android.request.FighterDocsRequest;
@@ -283,7 +282,7 @@ public class FighterPresenter extends BasePresenter {
                 onError(null);
             } else if (this.presenter.linkView != null) {
                 // Only the first fighter's link name is used.
-                this.presenter.linkView.showLink(((IFighter) fighterDocs.getFighters().get(0)).getLinkName());
+                this.presenter.linkView.showLink(fighterDocs.getFighters().get(0).getLinkName());
             }
         }
 

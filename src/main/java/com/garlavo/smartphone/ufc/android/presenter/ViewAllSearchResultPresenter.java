@@ -101,7 +101,7 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
                 this.presenter.numFound = com.garlavo.toolkit.util.ParseUtil.toInt(result.getResponse().getNumFound());
                 List<FightPassLibraryItem> list = new ArrayList();
                 for (int i = 0; i < docs.size(); i++) {
-                    SolrProgramDoc doc = (SolrProgramDoc) docs.get(i);
+                    SolrProgramDoc doc = docs.get(i);
                     FightPassLibraryItem item = new FightPassLibraryItem();
                     item.setTitle(doc.getName());
                     item.setSubTitle(doc.getProgramCode());
@@ -149,7 +149,7 @@ public class ViewAllSearchResultPresenter extends BasePresenter {
                 this.presenter.numFound = ParseUtil.toInt(docs.getNumFound());
                 List<FightPassLibraryItem> list = new ArrayList();
                 for (int i = 0; i < docs.getFighters().size(); i++) {
-                    IFighter fighter = (IFighter) docs.getFighters().get(i);
+                    IFighter fighter = docs.getFighters().get(i);
                     FightPassLibraryItem item = new FightPassLibraryItem();
                     item.setOriginalItem(fighter);
                     // Data type 6 sets fighter items apart from program items, which use 2.

@@ -7,7 +7,6 @@ import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.services.NLSResponse;
-import com.garlavo.services.bean.NLSChannel;
 import com.garlavo.services.request.NLSAbsRequest;
 import com.garlavo.services.response.NLSChannelDetailsResponse;
 import com.garlavo.services.response.NLSLinearChannelsResponse;
@@ -137,7 +136,7 @@ public class ChannelDetailPresenter extends BasePresenter {
                     || response.getChannels().get(0) == null) {
                 onError(new VolleyError());
             } else {
-                presenter.loadChannelDetail(((NLSChannel) response.getChannels().get(0)).getSeoName());
+                presenter.loadChannelDetail(response.getChannels().get(0).getSeoName());
             }
         }
 

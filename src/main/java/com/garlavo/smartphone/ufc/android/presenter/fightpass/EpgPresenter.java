@@ -394,7 +394,7 @@ public class EpgPresenter extends BasePresenter {
                 if (DateUtil.isSameDayAsServerDate(this.epgDate.getDate())) {
                     this.epgPresenter.scheduleNotifications();
                 }
-                ((EpgPassiveView) this.epgPresenter.views.get(this.key)).showEpg(epgList.getItems(), this.epgPresenter
+                this.epgPresenter.views.get(this.key).showEpg(epgList.getItems(), this.epgPresenter
                         .lastNotifiedEpg);
             }
         }
@@ -402,14 +402,14 @@ public class EpgPresenter extends BasePresenter {
         @Override
         public void onError(VolleyError volleyError) {
             if (this.epgPresenter.views.get(this.key) != null) {
-                ((EpgPassiveView) this.epgPresenter.views.get(this.key)).showError(volleyError);
+                this.epgPresenter.views.get(this.key).showError(volleyError);
             }
         }
 
         @Override
         public void onMessage(String url) {
             if (this.epgPresenter.views.get(this.key) != null) {
-                ((EpgPassiveView) this.epgPresenter.views.get(this.key)).showContent();
+                this.epgPresenter.views.get(this.key).showContent();
             }
         }
     }

@@ -71,37 +71,37 @@ public class NLCastConfiguration implements Serializable {
             configuration = new NLCastConfiguration(appId);
         }
 
-        public Builder setEnableChromeCast2(boolean enableChromeCast) {
+        public Builder setEnableChromeCast(boolean enableChromeCast) {
             configuration.enableChromeCast = enableChromeCast;
             return this;
         }
 
-        public Builder setEnableCaptionsPreference2(boolean enableCaptionsPreference) {
+        public Builder setEnableCaptionsPreference(boolean enableCaptionsPreference) {
             configuration.enableCaptionsPreference = enableCaptionsPreference;
             return this;
         }
 
-        public Builder setEnableVolumeControl2(boolean enableVolumeControl) {
+        public Builder setEnableVolumeControl(boolean enableVolumeControl) {
             configuration.enableVolumeControl = enableVolumeControl;
             return this;
         }
 
-        public Builder setEnablePlaylist2(boolean enablePlaylist) {
+        public Builder setEnablePlaylist(boolean enablePlaylist) {
             configuration.enablePlaylist = enablePlaylist;
             return this;
         }
 
-        public Builder setShowcaseOverlayColorResId2(@ColorRes int colorResId) {
+        public Builder setShowcaseOverlayColorResId(@ColorRes int colorResId) {
             configuration.showcaseOverlayColorResId = colorResId;
             return this;
         }
 
-        public Builder setNotificationSmallIcon2(@DrawableRes int iconResId) {
+        public Builder setNotificationSmallIcon(@DrawableRes int iconResId) {
             configuration.notificationSmallIcon = iconResId;
             return this;
         }
 
-        public Builder setVideoControllerActivity2(
+        public Builder setVideoControllerActivity(
                 Class<? extends NLCastVideoControllerActivity> activity) {
             configuration.videoControllerActivity = activity;
             return this;
@@ -120,7 +120,7 @@ public class NLCastConfiguration implements Serializable {
          * Returns the instance held since construction, not a copy, so later Builder calls still
          * change it and repeated calls give the same object.
          */
-        public NLCastConfiguration build2() {
+        public NLCastConfiguration build() {
             return configuration;
         }
     }

@@ -30,7 +30,7 @@ public class NLCastManagerTest {
     public void withoutCastDeviceNothingCastsAndProgramsCarryTheSessionData() {
         Application app = RuntimeEnvironment.getApplication();
         NLCastManager manager = NLCast.getManager();
-        manager.initialize(app, new NLCastConfiguration.Builder("CC1AD845").setEnablePlaylist2(true).build2());
+        manager.initialize(app, new NLCastConfiguration.Builder("CC1AD845").setEnablePlaylist(true).build());
 
         // no Play services and no cast device on this host: casting stays unavailable
         assertFalse(manager.isAvailable2());

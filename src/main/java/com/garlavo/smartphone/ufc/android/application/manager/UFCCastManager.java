@@ -99,15 +99,15 @@ public class UFCCastManager extends BaseManager {
     private void configureCast(Context context, String appId, boolean isCastEnable,
                                boolean isPlaylistEnable, boolean isCCEnable) {
         NLCastConfiguration.Builder builder = new NLCastConfiguration.Builder(appId);
-        builder.setEnablePlaylist2(isPlaylistEnable);
-        builder.setEnableVolumeControl2(true);
-        builder.setEnableChromeCast2(isCastEnable);
+        builder.setEnablePlaylist(isPlaylistEnable);
+        builder.setEnableVolumeControl(true);
+        builder.setEnableChromeCast(isCastEnable);
         builder.setPlaylistViewActivity(CastQueueListViewActivity.class);
-        builder.setVideoControllerActivity2(CastVideoControllerActivity.class);
-        builder.setEnableCaptionsPreference2(isCCEnable);
-        builder.setNotificationSmallIcon2(R.drawable.icon_cast_notification_small_icon);
-        builder.setShowcaseOverlayColorResId2(R.color.colorAccent);
-        castConfiguration = builder.build2();
+        builder.setVideoControllerActivity(CastVideoControllerActivity.class);
+        builder.setEnableCaptionsPreference(isCCEnable);
+        builder.setNotificationSmallIcon(R.drawable.icon_cast_notification_small_icon);
+        builder.setShowcaseOverlayColorResId(R.color.colorAccent);
+        castConfiguration = builder.build();
         getCastManager().initialize(context, castConfiguration);
         getCastManager().addConnectionChangeListener(connectionListener);
         // Builds a new NLCastGlobalData on every call, so it reflects the sign-in state and

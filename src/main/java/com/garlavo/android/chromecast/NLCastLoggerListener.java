@@ -73,7 +73,7 @@ class NLCastLoggerListener implements SessionManagerListener,
     @Override
     public void onPlaybackStatusChanged(int status) {
         logger.infoWithArgs("onPlaybackStatusChange[status:{}, idleReason:{}, mediaInfo:{}]",
-                playerStateName(status), idleReasonName(NLCast.getManager().getIdleReason2()),
+                playerStateName(status), idleReasonName(NLCast.getManager().getIdleReason()),
                 NLCast.getManager().getMediaInfo() == null ? null : NLCast.getManager().getMediaInfo().toJson());
     }
 

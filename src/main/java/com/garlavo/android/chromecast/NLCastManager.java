@@ -117,7 +117,7 @@ public class NLCastManager {
             return;
         }
         // mCastContext must be assigned before the listeners below are added, because
-        // addSessionListener returns early while isAvailable2 sees a null context. If an exception
+        // addSessionListener returns early while isAvailable sees a null context. If an exception
         // is thrown before the assignment, the context stays null and every cast call behaves as
         // unavailable.
         try {
@@ -198,7 +198,7 @@ public class NLCastManager {
      * Checks if GoogleCast is available. Returns false if GoogleCast is not enabled,
      * Google Play Services are not available, or the CastContext could not be created.
      */
-    public boolean isAvailable2() {
+    public boolean isAvailable() {
         return isChromeCastEnabled() && isPlayServicesAvailable() && mCastContext != null;
     }
 
@@ -266,8 +266,8 @@ public class NLCastManager {
      * Checks if we are connected to a cast device and that there is media loaded in the RemoteMediaPlayer
      */
     public boolean isCasting() {
-        if (!isAvailable2() || !isSessionConnected()) {
-            logger.infoWithArgs("isCasting return -> false. isAvailable(): {}, isConnected():{}", isAvailable2(), isSessionConnected());
+        if (!isAvailable() || !isSessionConnected()) {
+            logger.infoWithArgs("isCasting return -> false. isAvailable(): {}, isConnected():{}", isAvailable(), isSessionConnected());
             return false;
         }
 
@@ -275,7 +275,7 @@ public class NLCastManager {
         // Casting requires both media with custom data and a player that is not idle. With no
         // media status at all, the state reads as idle, so this returns false.
         return mediaInfo != null && mediaInfo.getCustomData() != null
-                && MediaStatus.PLAYER_STATE_IDLE != getPlayerState2();
+                && MediaStatus.PLAYER_STATE_IDLE != getPlayerState();
     }
 
     public boolean isCastingApp(String appId) {
@@ -287,7 +287,7 @@ public class NLCastManager {
         // custom data.
         JSONObject appData = customData == null ? null : customData.optJSONObject("appdata");
         return appData != null && TextUtils.equals(appId, appData.optString("id"))
-                && MediaStatus.PLAYER_STATE_IDLE != getPlayerState2();
+                && MediaStatus.PLAYER_STATE_IDLE != getPlayerState();
     }
 
     private final CastStateListener mCastStateListener = new CastStateListener() {
@@ -335,7 +335,7 @@ public class NLCastManager {
                     // The flag becomes true only when an overlay was actually shown. A failed
                     // attempt is retried on the next device detection, menu setup or
                     // setShowcaseReady(true).
-                    if ((sHasShownShowcase = showCaseView2())) {
+                    if ((sHasShownShowcase = showCaseView())) {
                         logger.info("notifyShowCaseView. show successfully, set sHasShowCaseView be true");
                     }
                 }
@@ -343,7 +343,7 @@ public class NLCastManager {
         });
     }
 
-    protected boolean showCaseView2() {
+    protected boolean showCaseView() {
         // Only the currently resumed activity can host the overlay. With none resumed, or with the
         // showcase not ready, this returns false so a later trigger can retry.
         Activity activity = mActivityManager.getResumedActivity();
@@ -518,8 +518,8 @@ public class NLCastManager {
     public CastSession getCurrentSession() {
         // Every session-based query in this class goes through here. Off the main thread it
         // returns null, so isSessionConnected, getRemoteMediaClient, getMediaInfo and
-        // getPlayerState2 then report no session, no media and an idle player even while casting.
-        if (!isAvailable2() || !isMainThread()) {
+        // getPlayerState then report no session, no media and an idle player even while casting.
+        if (!isAvailable() || !isMainThread()) {
             return null;
         }
         SessionManager sessionManager = mCastContext.getSessionManager();
@@ -532,7 +532,7 @@ public class NLCastManager {
      * @return The CastDevice which is connected
      */
     public CastDevice getCastDevice() {
-        if (!isAvailable2()) {
+        if (!isAvailable()) {
             return null;
         }
         CastSession session = getCurrentSession();
@@ -543,7 +543,7 @@ public class NLCastManager {
      * Gets the device name
      */
     public String getDeviceName() {
-        if (!isAvailable2()) {
+        if (!isAvailable()) {
             return null;
         }
         CastDevice design = getCastDevice();
@@ -734,7 +734,7 @@ public class NLCastManager {
      * @param listener The {@link SessionManagerListener}
      */
     public void addSessionListener(SessionManagerListener<CastSession> listener) {
-        if (!isAvailable2()) {
+        if (!isAvailable()) {
             return;
         }
         mCastContext.getSessionManager().addSessionManagerListener(listener, CastSession.class);
@@ -746,7 +746,7 @@ public class NLCastManager {
 
     public void addMediaRouterButton(Activity activity, Menu menu, boolean browsable) {
         logger.infoWithArgs("addMediaRouterButton. activity: {}, menu:{}", activity, menu);
-        if (!isAvailable2()) {
+        if (!isAvailable()) {
             return;
         }
         // When playlists are disabled, the show-queue item is removed from the menu entirely
@@ -799,7 +799,7 @@ public class NLCastManager {
     }
 
     public NLMediaRouteButton addMediaRouteButton(Context context, ViewGroup viewGroup, @LayoutRes int viewId, boolean browsable) {
-        if (viewGroup == null || !isAvailable2()) {
+        if (viewGroup == null || !isAvailable()) {
             return null;
         }
 
@@ -874,7 +874,7 @@ public class NLCastManager {
     public boolean dispatchVolumeKeyEvent(KeyEvent event) {
         logger.infoWithArgs("onDispatchVolumeKeyEvent. event:{}", event);
         // Without a usable cast context, the key event is left for normal handling.
-        if (!isAvailable2())
+        if (!isAvailable())
             return false;
         return mCastContext.onDispatchVolumeKeyEventBeforeJellyBean(event);
     }
@@ -941,7 +941,7 @@ public class NLCastManager {
 
     public boolean addMiniController(Activity activity, ViewGroup container, @LayoutRes int layoutResId) {
         // A layout id of 0 means no mini controller is configured, so nothing is added.
-        if (!isAvailable2() || activity == null || container == null || layoutResId == 0) {
+        if (!isAvailable() || activity == null || container == null || layoutResId == 0) {
             return false;
         }
         LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -1027,7 +1027,7 @@ public class NLCastManager {
         @Override
         public void onStatusUpdated() {
             super.onStatusUpdated();
-            int playerState = getPlayerState2();
+            int playerState = getPlayerState();
             // The new state is compared with the last notified state, not the previous raw status,
             // so repeated status updates in one state produce no callback.
             if (mPlayerState != playerState) {
@@ -1353,7 +1353,7 @@ public class NLCastManager {
         return false;
     }
 
-    public int getPlayerState2() {
+    public int getPlayerState() {
         RemoteMediaClient client = getRemoteMediaClient();
         if (client == null || client.getMediaStatus() == null) {
             // With no client or no status, this reports idle, so callers treat the player as not
@@ -1363,7 +1363,7 @@ public class NLCastManager {
         return client.getMediaStatus().getPlayerState();
     }
 
-    public int getIdleReason2() {
+    public int getIdleReason() {
         RemoteMediaClient client = getRemoteMediaClient();
         if (client == null || client.getMediaStatus() == null) {
             // 0 is returned when there is no media status.
@@ -1372,7 +1372,7 @@ public class NLCastManager {
         return client.getMediaStatus().getIdleReason();
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         logger.info("disconnect() called");
         MediaRouter router = MediaRouter.getInstance(mAppContext);
         if (router != null) {

@@ -33,7 +33,7 @@ public class NLCastManagerTest {
         manager.initialize(app, new NLCastConfiguration.Builder("CC1AD845").setEnablePlaylist(true).build());
 
         // no Play services and no cast device on this host: casting stays unavailable
-        assertFalse(manager.isAvailable2());
+        assertFalse(manager.isAvailable());
         assertFalse(manager.isSessionConnected());
         assertFalse(manager.isCasting());
         assertFalse(manager.isCastingApp("p1"));

@@ -54,8 +54,8 @@ public class CastVideoController extends FrameLayout {
         @Override
         public void onStatusUpdated() {
             // Idle because playback finished: treat the stream as completed
-            if(MediaStatus.PLAYER_STATE_IDLE == castManager.getPlayerState2()
-                && MediaStatus.IDLE_REASON_FINISHED == castManager.getIdleReason2()
+            if(MediaStatus.PLAYER_STATE_IDLE == castManager.getPlayerState()
+                && MediaStatus.IDLE_REASON_FINISHED == castManager.getIdleReason()
                 && castManager.getRemoteMediaClient() != null
                 && castManager.getRemoteMediaClient().getApproximateStreamPosition() == 0 && castManager.getRemoteMediaClient().getStreamDuration() > 0){
                 // At a finished idle the position reads 0, so the duration stands in as the final

@@ -38,7 +38,7 @@ public class NLMediaRouteButton extends MediaRouteButton {
      * available. Otherwise it stays GONE.
      */
     public void setSupport(boolean support) {
-        supported = support && NLCast.getManager().isAvailable2();
+        supported = support && NLCast.getManager().isAvailable();
         setVisibility(supported ? View.VISIBLE : View.GONE);
     }
 

@@ -61,7 +61,7 @@ public class CastControllerBottomView extends CastControllerBaseView {
         boolean show = isCurrentContentCasting();
         // Any state other than idle passes this check; a false result from isCurrentContentCasting
         // hides the bar whatever the state.
-        if (show && getCastManager().getPlayerState2() != MediaStatus.PLAYER_STATE_IDLE) {
+        if (show && getCastManager().getPlayerState() != MediaStatus.PLAYER_STATE_IDLE) {
             RemoteMediaClient client = getCastManager().getRemoteMediaClient();
             // A position of exactly 0 keeps the bar hidden, for example before playback has
             // advanced.

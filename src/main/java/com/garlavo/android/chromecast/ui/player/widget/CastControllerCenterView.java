@@ -101,7 +101,7 @@ public class CastControllerCenterView extends CastControllerBaseView {
         NLCastManager manager = getCastManager();
 
         // A missing manager is treated as UNKNOWN, which hides the view below.
-        int castState = manager == null ? MediaStatus.PLAYER_STATE_UNKNOWN : manager.getPlayerState2();
+        int castState = manager == null ? MediaStatus.PLAYER_STATE_UNKNOWN : manager.getPlayerState();
 
         // Idle and unknown states both hide the controls. A missing remote client or a position of
         // 0 hides them too.

@@ -396,7 +396,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     public void onStatusUpdated() {
         super.onStatusUpdated();
         // Only the BUFFERING state shows the loading indicator; every other state hides it.
-        if (NLCast.getManager().getPlayerState2() == MediaStatus.PLAYER_STATE_BUFFERING) {
+        if (NLCast.getManager().getPlayerState() == MediaStatus.PLAYER_STATE_BUFFERING) {
             showView(loadingView);
         } else {
             hideView(loadingView);

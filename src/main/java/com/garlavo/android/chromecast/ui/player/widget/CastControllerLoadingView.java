@@ -32,7 +32,7 @@ public class CastControllerLoadingView extends CastControllerBaseView {
     @Override
     public void onStatusUpdated() {
         super.onStatusUpdated();
-        if (getCastManager() != null && getCastManager().getPlayerState2() == MediaStatus.PLAYER_STATE_BUFFERING) {
+        if (getCastManager() != null && getCastManager().getPlayerState() == MediaStatus.PLAYER_STATE_BUFFERING) {
             showView(this);
         } else {
             hideView(this);

@@ -186,10 +186,10 @@ public class UFCCastManager extends BaseManager {
             if (client == null) {
                 return;
             }
-            playerState = manager.getPlayerState2();
+            playerState = manager.getPlayerState();
             // playback finished: record the program as fully watched
             if (MediaStatus.PLAYER_STATE_IDLE == playerState &&
-                    MediaStatus.IDLE_REASON_FINISHED == getCastManager().getIdleReason2() &&
+                    MediaStatus.IDLE_REASON_FINISHED == getCastManager().getIdleReason() &&
                     client.getApproximateStreamPosition() == 0) {
                 // Nothing is recorded when the stream reports no positive duration.
                 if (client.getStreamDuration() > 0) {

@@ -200,7 +200,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
                     // program stops: the cast content if its id matches and NLCast.getManager().isSessionConnected() holds,
                     // then the inline player and any queued playlist.
                     if (NLCast.getManager().isSessionConnected() && isCastingProgram(program))
-                        NLCast.getManager().disconnect2();
+                        NLCast.getManager().disconnect();
                     inlineVideoLayout.stopPlayback();
                     inlineVideoLayout.cancelPendingPlayList();
                     headerView.showContent();

@@ -463,7 +463,7 @@ public class NLCastManager {
      * The value comes from getCurrentItemId, so this is a queue item id and it is passed as an
      * item id in playNow.
      */
-    public int getCurrentQueueIndex() {
+    public int getCurrentQueueItemId() {
         return getQueueDataProvider().getCurrentItemId();
     }
 
@@ -546,8 +546,8 @@ public class NLCastManager {
         if (!isAvailable()) {
             return null;
         }
-        CastDevice design = getCastDevice();
-        return design == null ? null : design.getFriendlyName();
+        CastDevice device = getCastDevice();
+        return device == null ? null : device.getFriendlyName();
     }
 
     private long mPosition = -1;
@@ -615,7 +615,7 @@ public class NLCastManager {
                 } else {
                     // The insert-before argument is the current item id, so the new item is placed
                     // ahead of the current item and starts playing immediately.
-                    remoteMediaClient.queueInsertAndPlayItem(mediaQueueItem, getCurrentQueueIndex(), null).setResultCallback(listener);
+                    remoteMediaClient.queueInsertAndPlayItem(mediaQueueItem, getCurrentQueueItemId(), null).setResultCallback(listener);
                 }
             }
         } else {

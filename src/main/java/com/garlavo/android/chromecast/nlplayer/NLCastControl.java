@@ -121,7 +121,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
         @Override
         public void onMetadataUpdated() {
-            onMetadataUpdated2();
+            updateVideoSize();
         }
     };
 
@@ -597,7 +597,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
             this.streamType = media.getStreamType();
         }
         // Video size is refreshed before super is told, so listeners see the dimensions.
-        onMetadataUpdated2();
+        updateVideoSize();
         super.onPrepared();
     }
 
@@ -650,7 +650,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
         }
     }
 
-    protected void onMetadataUpdated2() {
+    protected void updateVideoSize() {
         logger.info("onMetadataUpdated");
         RemoteMediaClient client = getRemoteClient();
         if (client == null) {
@@ -716,10 +716,10 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
      * The channel status message becomes the error text. It is null when the result or its status
      * is missing.
      */
-    private void reportChannelError(int MEDIA_ERROR_UNKNOWN, int extra,
+    private void reportChannelError(int what, int extra,
                                     RemoteMediaClient.MediaChannelResult channelResult) {
         logger.warnWithArgs("onChannelResultError [what:{}, extra:{}, channelResult{}]",
-                MEDIA_ERROR_UNKNOWN, extra, channelResult);
+                what, extra, channelResult);
         String msg = null;
         if (channelResult != null) {
             Status status = channelResult.getStatus();
@@ -727,7 +727,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
                 msg = status.getStatusMessage();
             }
         }
-        this.onError(MEDIA_ERROR_UNKNOWN, extra, msg);
+        this.onError(what, extra, msg);
     }
 
     /**

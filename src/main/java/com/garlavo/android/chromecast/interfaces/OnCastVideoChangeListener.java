@@ -6,5 +6,5 @@ import com.garlavo.android.chromecast.provider.NLCastProvider;
  * Gets both the previous and the new cast media provider on each change.
  */
 public interface OnCastVideoChangeListener {
-    void onVideoChanged(NLCastProvider oldMedia, NLCastProvider newMedia);
+    void onVideoChanged(NLCastProvider newMedia, NLCastProvider oldMedia);
 }

@@ -1,5 +1,6 @@
 package com.garlavo.android.chromecast;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -123,15 +124,15 @@ class NLCastLoggerListener implements SessionManagerListener,
      */
     private static String playerStateName(int playerState) {
         switch (playerState) {
-            case 0:
+            case MediaStatus.PLAYER_STATE_UNKNOWN:
                 return "PLAYER_STATE_UNKNOWN";
-            case 1:
+            case MediaStatus.PLAYER_STATE_IDLE:
                 return "PLAYER_STATE_IDLE";
-            case 2:
+            case MediaStatus.PLAYER_STATE_PLAYING:
                 return "PLAYER_STATE_PLAYING";
-            case 3:
+            case MediaStatus.PLAYER_STATE_PAUSED:
                 return "PLAYER_STATE_PAUSED";
-            case 4:
+            case MediaStatus.PLAYER_STATE_BUFFERING:
                 return "PLAYER_STATE_BUFFERING";
             default:
                 return "PLAYER_STATE_UNKNOWN";
@@ -144,15 +145,15 @@ class NLCastLoggerListener implements SessionManagerListener,
      */
     private static String idleReasonName(int idleReason) {
         switch (idleReason) {
-            case 0:
+            case MediaStatus.IDLE_REASON_NONE:
                 return "IDLE_REASON_NONE";
-            case 1:
+            case MediaStatus.IDLE_REASON_FINISHED:
                 return "IDLE_REASON_FINISHED";
-            case 2:
+            case MediaStatus.IDLE_REASON_CANCELED:
                 return "IDLE_REASON_CANCELED";
-            case 3:
+            case MediaStatus.IDLE_REASON_INTERRUPTED:
                 return "IDLE_REASON_INTERRUPTED";
-            case 4:
+            case MediaStatus.IDLE_REASON_ERROR:
                 return "IDLE_REASON_ERROR";
             default:
                 return "IDLE_REASON_NONE";

@@ -52,7 +52,7 @@ public class NLCastProvider implements Parcelable {
     public NLCastProvider() {
         // Type 0 is the generic media type. Every item starts with deviceType "Android" in
         // appdata.
-        metadata = new MediaMetadata(0);
+        metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
         customData = new JSONObject();
         data = new JSONObject();
         appdata = new JSONObject();
@@ -476,7 +476,7 @@ public class NLCastProvider implements Parcelable {
      * metadata keys and the original media type are dropped.
      */
     private static MediaMetadata createDefault(MediaMetadata origin) {
-        final MediaMetadata metadata = new MediaMetadata(0);
+        final MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
         List<WebImage> images = null;
         if (null != origin) {
             metadata.putString(MediaMetadata.KEY_TITLE, origin.getString(MediaMetadata.KEY_TITLE));

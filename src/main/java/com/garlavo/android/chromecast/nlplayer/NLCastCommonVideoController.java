@@ -172,8 +172,8 @@ public class NLCastCommonVideoController extends CommonVideoController {
         int lastSubtitleId = getLastSubtitleId();
         if (castManager == null || !castManager.isSessionConnected()) {
             // Without a session, a stored id of 0 turns subtitles off locally.
-            if (lastSubtitleId == 0) {
-                switchSubtitle(new IdLanguage(0, "Off", "Off"));
+            if (lastSubtitleId == S_ID_TEXT_DEFAULT) {
+                switchSubtitle(new IdLanguage(S_ID_TEXT_DEFAULT, "Off", "Off"));
             }
             return;
         }
@@ -186,7 +186,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
         updateRemoteData();
         onAudioStreamLoaded(mRemoteAudios, S_ID_AUDIO_DEFAULT);
 
-        if (lastSubtitleId != 0 && mRemoteSubtitles != null) {
+        if (lastSubtitleId != S_ID_TEXT_DEFAULT && mRemoteSubtitles != null) {
             for (IdLanguage il : mRemoteSubtitles) {
                 if (lastSubtitleId == il.id) {
                     mRemoteCurrentSubtitle = il;
@@ -197,7 +197,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
         // The fallback is an "Off" entry with id 0, matching S_ID_TEXT_DEFAULT.
         if (mRemoteCurrentSubtitle == null) {
-            mRemoteCurrentSubtitle = new IdLanguage(0, "Off", "Off");
+            mRemoteCurrentSubtitle = new IdLanguage(S_ID_TEXT_DEFAULT, "Off", "Off");
         }
         onSubtitleLoaded(mRemoteSubtitles, mRemoteCurrentSubtitle.id);
         switchSubtitle(mRemoteCurrentSubtitle);

@@ -328,20 +328,19 @@ public class CastControllerConnectionView extends CastControllerBaseView {
 
         if (provider.isGame()) {
             // isSportHomeFirst decides the left side: home team when true, away team otherwise.
-            // homeLogo and homeTeam always mean the left slot.
-            String homeLogo = provider.isSportHomeFirst() ? provider.getHomeTeamLogo() : provider.getAwayTeamLogo();
-            String homeTeam = provider.isSportHomeFirst() ? provider.getHomeTeamName() : provider.getAwayTeamName();
-            String awayLogo = provider.isSportHomeFirst() ? provider.getAwayTeamLogo() : provider.getHomeTeamLogo();
-            String awayTeam = provider.isSportHomeFirst() ? provider.getAwayTeamName() : provider.getHomeTeamName();
-            loadTeamLogos(homeLogo, awayLogo);
+            String leftLogo = provider.isSportHomeFirst() ? provider.getHomeTeamLogo() : provider.getAwayTeamLogo();
+            String leftTeam = provider.isSportHomeFirst() ? provider.getHomeTeamName() : provider.getAwayTeamName();
+            String rightLogo = provider.isSportHomeFirst() ? provider.getAwayTeamLogo() : provider.getHomeTeamLogo();
+            String rightTeam = provider.isSportHomeFirst() ? provider.getAwayTeamName() : provider.getHomeTeamName();
+            loadTeamLogos(leftLogo, rightLogo);
 
             if (null != teamLeftName) {
                 // Null names become empty strings, so text left from a previous provider is always
                 // overwritten.
-                teamLeftName.setText(homeTeam != null ? homeTeam : "");
+                teamLeftName.setText(leftTeam != null ? leftTeam : "");
             }
             if (null != teamRightName) {
-                teamRightName.setText(awayTeam != null ? awayTeam : "");
+                teamRightName.setText(rightTeam != null ? rightTeam : "");
             }
 
             showView(teamRoot);

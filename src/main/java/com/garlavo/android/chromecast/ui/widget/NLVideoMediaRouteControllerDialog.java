@@ -20,12 +20,12 @@ import com.garlavo.android.chromecast.utils.CastUtil;
 public class NLVideoMediaRouteControllerDialog extends NLMediaRouteControllerDialog {
     private boolean artEnabled;
     private ImageView artView;
-    private ImageView homeIcon;
-    private ImageView awayIcon;
+    private ImageView leftIcon;
+    private ImageView rightIcon;
     private ViewGroup teamContainer;
 
-    protected String currentHomeLogo;
-    protected String currentAwayLogo;
+    protected String currentLeftLogo;
+    protected String currentRightLogo;
 
     public NLVideoMediaRouteControllerDialog(Context context, int theme) {
         super(context, theme);
@@ -46,8 +46,8 @@ public class NLVideoMediaRouteControllerDialog extends NLMediaRouteControllerDia
         // The team container is optional in the layout, and every later use checks it for null.
         if (teamContainer != null) {
             teamContainer.setOnClickListener(artClickListener);
-            homeIcon = (ImageView) teamContainer.findViewById(R.id.icon_view_left);
-            awayIcon = (ImageView) teamContainer.findViewById(R.id.icon_view_right);
+            leftIcon = (ImageView) teamContainer.findViewById(R.id.icon_view_left);
+            rightIcon = (ImageView) teamContainer.findViewById(R.id.icon_view_right);
             CastUtil.setTextById(teamContainer, R.id.vs_view, R.string.nl_cast_vs);
         }
     }
@@ -118,37 +118,37 @@ public class NLVideoMediaRouteControllerDialog extends NLMediaRouteControllerDia
         }
     }
 
-    protected void loadTeamLogos(final String homeLogo, final String awayLogo) {
+    protected void loadTeamLogos(final String leftLogo, final String rightLogo) {
         // Skips a reload when this URL is already shown. The current logo is recorded only on
         // success, so a failed load is retried on the next update.
-        if (homeIcon != null && (currentHomeLogo == null || !currentHomeLogo.equals(homeLogo))) {
-            new NLCastImageTask(getContext(), homeLogo, new NLCastImageTask.OnImageLoadedListener() {
+        if (leftIcon != null && (currentLeftLogo == null || !currentLeftLogo.equals(leftLogo))) {
+            new NLCastImageTask(getContext(), leftLogo, new NLCastImageTask.OnImageLoadedListener() {
 
                 @Override
                 public void onImageLoaded(Bitmap bitmap) {
                     if (bitmap != null) {
-                        currentHomeLogo = homeLogo;
-                        homeIcon.setImageBitmap(bitmap);
+                        currentLeftLogo = leftLogo;
+                        leftIcon.setImageBitmap(bitmap);
                     } else {
                         // A null bitmap shows the placeholder and clears the record.
-                        currentHomeLogo = null;
-                        homeIcon.setImageResource(R.drawable.cast_icon_controller_dialog_team_placeholder);
+                        currentLeftLogo = null;
+                        leftIcon.setImageResource(R.drawable.cast_icon_controller_dialog_team_placeholder);
                     }
                 }
             }).execute();
         }
 
-        if (awayIcon != null && (currentAwayLogo == null || !currentAwayLogo.equals(awayLogo))) {
-            new NLCastImageTask(getContext(), awayLogo, new NLCastImageTask.OnImageLoadedListener() {
+        if (rightIcon != null && (currentRightLogo == null || !currentRightLogo.equals(rightLogo))) {
+            new NLCastImageTask(getContext(), rightLogo, new NLCastImageTask.OnImageLoadedListener() {
 
                 @Override
                 public void onImageLoaded(Bitmap bitmap) {
                     if (bitmap != null) {
-                        currentAwayLogo = awayLogo;
-                        awayIcon.setImageBitmap(bitmap);
+                        currentRightLogo = rightLogo;
+                        rightIcon.setImageBitmap(bitmap);
                     } else {
-                        currentAwayLogo = null;
-                        awayIcon.setImageResource(R.drawable.cast_icon_controller_dialog_team_placeholder);
+                        currentRightLogo = null;
+                        rightIcon.setImageResource(R.drawable.cast_icon_controller_dialog_team_placeholder);
                     }
                 }
             }).execute();

@@ -74,7 +74,7 @@ public final class NLTracking {
     }
 
     /** Debug logging of the trackers on or off. */
-    public void a(boolean debug) {
+    public void setDebug(boolean debug) {
         NLTrackerLog.setEnabled(debug);
     }
 

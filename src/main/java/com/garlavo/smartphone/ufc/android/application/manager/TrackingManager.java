@@ -61,7 +61,7 @@ public class TrackingManager extends BaseManager
         boolean debugLog = ParseUtil.parseBoolean(NLConfigurations.getParam("debugLog"), true);
 
         NLTracking tracking = NLTracking.getInstance();
-        tracking.a(debugLog);
+        tracking.setDebug(debugLog);
 
         tracking.addTracker(new NLQoSTracker.Builder(h())
                 .setServerUrl(NLConfigurations.getUrl("nl.service.qos"))

@@ -79,13 +79,13 @@ public class NLGATracker extends NLTracker {
         }
 
         /** Sets the Google Analytics tracking id. */
-        public Builder a(String trackingId) {
+        public Builder setTrackingId(String trackingId) {
             this.trackingId = trackingId;
             return this;
         }
 
         /** Builds the tracker. */
-        public NLGATracker a() {
+        public NLGATracker build() {
             return new NLGATracker(this);
         }
     }

@@ -71,8 +71,8 @@ public class TrackingManager extends BaseManager
                 .build());
 
         tracking.addTracker(new NLGATracker.Builder(h())
-                .a(NLConfigurations.getParam("nl.service.gaa", "gaa"))
-                .a());
+                .setTrackingId(NLConfigurations.getParam("nl.service.gaa", "gaa"))
+                .build());
     }
 
     public void trackPageStart(String pageId, String pageName, Map<String, Object> extParams)

@@ -14,18 +14,18 @@ public class NLTrackingEventParams extends NLTrackingBasicParams {
 
     public NLTrackingEventParams(String eventName, String action) {
         this();
-        e(eventName);
-        f(action);
+        setEventName(eventName);
+        setAction(action);
     }
 
     /** Sets the event name. */
-    public NLTrackingEventParams e(String eventName) {
+    public NLTrackingEventParams setEventName(String eventName) {
         put(CONST.Key.EVENT_NAME, eventName);
         return this;
     }
 
     /** Sets the event action. */
-    public NLTrackingEventParams f(String action) {
+    public NLTrackingEventParams setAction(String action) {
         put(CONST.Key.TRACK_ACTION, action);
         return this;
     }

@@ -250,7 +250,7 @@ public class TrackingManager extends BaseManager
     public void trackPurchaseSelection(PurchaseTrackingInfo info)
     {
         NLTrackingEventParams params = new NLTrackingEventParams();
-        params.e("PURCHASE_SELECTION");
+        params.setEventName("PURCHASE_SELECTION");
         // The page name here is localized, while the confirmation event uses the literal
         // "Purchase".
         params.put("pageName", NLLocalization.getString("nl.p.page.purchase"));
@@ -268,8 +268,8 @@ public class TrackingManager extends BaseManager
             return;
 
         NLTrackingEventParams params = new NLTrackingEventParams();
-        params.e("PURCHASE_CONFIRMATION");
-        params.f("START");
+        params.setEventName("PURCHASE_CONFIRMATION");
+        params.setAction("START");
         params.put("pageName", "Purchase");
         params.put("purchaseSku", info.getSku());
         params.put("purchaseOrderId", info.getOrderId());

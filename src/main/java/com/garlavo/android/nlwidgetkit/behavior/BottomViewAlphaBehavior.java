@@ -33,6 +33,6 @@ public class BottomViewAlphaBehavior extends ReactingScrollingBehavior
     protected ObjectAnimator createAnimator(View bottomView, int mScrollDirection)
     {
         // Direction -1 passes 0f then 1f; any other value, including 1, passes 1f then 0f.
-        return AlphaAnimatorFactory.a(bottomView, mScrollDirection == -1 ? 0f : 1f, mScrollDirection == -1 ? 1f : 0f);
+        return AlphaAnimatorFactory.create(bottomView, mScrollDirection == -1 ? 0f : 1f, mScrollDirection == -1 ? 1f : 0f);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 public final class AlphaAnimatorFactory {
 
     /** An animator of the view's alpha from one value to another. */
-    public static ObjectAnimator a(View view, float from, float to) {
+    public static ObjectAnimator create(View view, float from, float to) {
         return ObjectAnimator.ofFloat(view, View.ALPHA, from, to);
     }
 

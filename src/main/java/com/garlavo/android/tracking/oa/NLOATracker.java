@@ -152,7 +152,7 @@ public class NLOATracker extends NLCommonTracker {
             return Builder.this;
         }
 
-        public NLOATracker builder() {
+        public NLOATracker build() {
             // Builder params reach the config only here, at build time.
             config.setTrackingBasicParams(params);
             return new NLOATracker(this);

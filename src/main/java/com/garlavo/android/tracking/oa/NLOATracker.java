@@ -100,19 +100,19 @@ public class NLOATracker extends NLCommonTracker {
         innerParams.putAll(basicParameter);
         innerParams.putAll(parameter);
 
-        Map<String, String> basicParams = null;
+        Map<String, String> result = null;
         Map<String, Object> params = innerParams.toMap();
         // Only the script call runs under the lock. The Analytics calls run outside it.
         synchronized (this) {
             if (mJSTrackingModule != null) {
-                basicParams = mJSTrackingModule.track(params);
+                result = mJSTrackingModule.track(params);
             }
         }
-        if (OAUtil.OAParamUtil.checkParamsMapValid(basicParams, innerParams)) {
+        if (OAUtil.OAParamUtil.checkParamsMapValid(result, innerParams)) {
             // The name key depends on the track kind: _OAPageName for pages, _OAEventName for
             // events.
-            String name = basicParams.get(isPageTrack ? "_OAPageName" : "_OAEventName");
-            Map<String, Object> oaParams = OAUtil.parseResult(basicParams);
+            String name = result.get(isPageTrack ? "_OAPageName" : "_OAEventName");
+            Map<String, Object> oaParams = OAUtil.parseResult(result);
             if (isPageTrack) {
                 Analytics.trackState(name, oaParams);
             } else {

@@ -203,13 +203,13 @@ public class NLImageView extends SimpleDraweeView implements NLImageViewAware {
         // 1 is horizontal, 2 vertical and 3 diagonal; any other type returns before either image
         // is fetched.
         switch (jointConfig.getJointType()) {
-            case 3:
+            case NLImageJointConfig.JOINT_DIAGONAL:
                 jointDelegate = new NLImageViewDiagonalJointDelegate(this, jointConfig, callback);
                 break;
-            case 1:
+            case NLImageJointConfig.JOINT_HORIZONTAL:
                 jointDelegate = new NLImageViewHorizontalJointDelegate(this, jointConfig, callback);
                 break;
-            case 2:
+            case NLImageJointConfig.JOINT_VERTICAL:
                 jointDelegate = new NLImageViewVerticalJointDelegate(this, jointConfig, callback);
                 break;
             default:

@@ -24,11 +24,11 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements INLPag
     private int pagingTrigger;
 
     /**
-     * setOnScrollListener only stores a listener here, so scrollListener2 stays installed and
+     * setOnScrollListener only stores a listener here, so pagingScrollListener stays installed and
      * paging checks keep running.
      */
     private RecyclerView.OnScrollListener externalScrollListener;
-    private final OnScrollListener scrollListener2 = new OnScrollListener() {
+    private final OnScrollListener pagingScrollListener = new OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (externalScrollListener != null)
@@ -67,7 +67,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements INLPag
         readAttributes(context, attrs);
 
         // Calls super because this class's override only stores external listeners.
-        super.setOnScrollListener(scrollListener2);
+        super.setOnScrollListener(pagingScrollListener);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {

@@ -84,14 +84,14 @@ open class FocusViewDelegate(
     }
 
     /**
-     * -1 is View.NO_ID, meaning no id was set. Unknown directions count as not set.
+     * View.NO_ID means no id was set. Unknown directions count as not set.
      */
     protected fun hasNextFocusInDirection(focused: View, direction: Int): Boolean {
         return when (direction) {
-            View.FOCUS_LEFT -> -1 != focused.nextFocusLeftId
-            View.FOCUS_RIGHT -> -1 != focused.nextFocusRightId
-            View.FOCUS_UP -> -1 != focused.nextFocusUpId
-            View.FOCUS_DOWN -> -1 != focused.nextFocusDownId
+            View.FOCUS_LEFT -> View.NO_ID != focused.nextFocusLeftId
+            View.FOCUS_RIGHT -> View.NO_ID != focused.nextFocusRightId
+            View.FOCUS_UP -> View.NO_ID != focused.nextFocusUpId
+            View.FOCUS_DOWN -> View.NO_ID != focused.nextFocusDownId
             else -> false
         }
     }
@@ -121,19 +121,19 @@ open class FocusViewDelegate(
 
     protected fun findFocusFromNextId(focused: View, direction: Int): View? {
         if (View.FOCUS_LEFT == direction) {
-            if (-1 != focused.nextFocusLeftId) {
+            if (View.NO_ID != focused.nextFocusLeftId) {
                 return findFocusTarget(findViewByIdUpward(focused.nextFocusLeftId))
             }
         } else if (View.FOCUS_RIGHT == direction) {
-            if (-1 != focused.nextFocusRightId) {
+            if (View.NO_ID != focused.nextFocusRightId) {
                 return findFocusTarget(findViewByIdUpward(focused.nextFocusRightId))
             }
         } else if (View.FOCUS_UP == direction) {
-            if (-1 != focused.nextFocusUpId) {
+            if (View.NO_ID != focused.nextFocusUpId) {
                 return findFocusTarget(findViewByIdUpward(focused.nextFocusUpId))
             }
         } else if (View.FOCUS_DOWN == direction) {
-            if (-1 != focused.nextFocusDownId) {
+            if (View.NO_ID != focused.nextFocusDownId) {
                 return findFocusTarget(findViewByIdUpward(focused.nextFocusDownId))
             }
         }

@@ -30,7 +30,7 @@ public class NLTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewFac
 			textView.setGravity(Gravity.CENTER);
 			textView.setMaxLines(1);
 			textView.setPadding(15, 15, 15, 15);
-			textView.setTextColor(0xFFFFFFFF);
+			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(16);
 			textView.setBackgroundColor(Color.BLACK);
 			return textView;

@@ -42,8 +42,7 @@ public abstract class NLTimer extends LinearLayout implements INLTimerObserver {
         TypedArray styledAttributes =
                 context.obtainStyledAttributes(attrs, R.styleable.NLTimer, 0, 0);
         if (styledAttributes.hasValue(R.styleable.NLTimer_intervalInMillis)) {
-            int interval = styledAttributes.getInteger(R.styleable.NLTimer_intervalInMillis, 1000);
-            intervalInMillis = interval;
+            intervalInMillis = styledAttributes.getInteger(R.styleable.NLTimer_intervalInMillis, 1000);
         }
         styledAttributes.recycle();
         // Runs during construction, so the overridden hooks are called before subclass field

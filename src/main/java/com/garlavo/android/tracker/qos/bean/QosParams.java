@@ -604,7 +604,7 @@ public class QosParams implements Serializable {
 			return this;
 		}
 
-		public QosParams builder() {
+		public QosParams build() {
 			if (mIsFullScreen == null) {
 				NLQosTracker.throwException("Qos Parameters Base Builder Must Call setFullScreen()!");
 			}
@@ -614,8 +614,8 @@ public class QosParams implements Serializable {
 			if (!streamUrlCalled) {
 				NLQosTracker.throwException("Qos Parameters Base Builder Must Call setStreamUrl()!");
 			}
-			// The instance is kept on the builder so the subclass builder() overrides can fill the
-			// same object after calling super.builder().
+			// The instance is kept on the builder so the subclass build() overrides can fill the
+			// same object after calling super.build().
 			mQosParams = new QosParams(this);
 			return mQosParams;
 		}
@@ -690,8 +690,8 @@ public class QosParams implements Serializable {
 		}
 
 		@Override
-		public QosParams builder() {
-			super.builder();
+		public QosParams build() {
+			super.build();
 
 			String gameDate = null;
 			if (!gameDateCalled) {
@@ -810,8 +810,8 @@ public class QosParams implements Serializable {
 		}
 
 		@Override
-		public QosParams builder() {
-			super.builder();
+		public QosParams build() {
+			super.build();
 
 			if (!progIdCalled) {
 				NLQosTracker.throwException("Qos Parameters Channel Builder Must Call setProgId()!");
@@ -872,8 +872,8 @@ public class QosParams implements Serializable {
 		}
 
 		@Override
-		public QosParams builder() {
-			super.builder();
+		public QosParams build() {
+			super.build();
 
 			if (!progIdCalled) {
 				NLQosTracker.throwException("Qos Parameters Program Builder Must Call setProgId()!");

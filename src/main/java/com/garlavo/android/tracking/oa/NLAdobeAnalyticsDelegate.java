@@ -145,13 +145,13 @@ class NLAdobeAnalyticsDelegate {
         mHeartbeat.destroy();
     }
 
-    public void trackPause(boolean userActionStop) {
+    public void trackPause(boolean byUser) {
         mVideoPlayerPlugin.trackPause();
     }
 
-    public void trackResume(boolean userActionStop) {
-        // Play is reported on resume only when userActionStop is true.
-        if (userActionStop)
+    public void trackResume(boolean byUser) {
+        // Play is reported on resume only when byUser is true.
+        if (byUser)
             mVideoPlayerPlugin.trackPlay();
     }
 

@@ -83,7 +83,7 @@ public class UFCBaseApplication extends CoreApplication {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            CrashlyticsUtil.onActivityPaused(activity);
+            CrashlyticsUtil.onActivityResumed(activity);
             setCurrentActivity(activity);
             for (AppStatusChangedListener listener : statusListeners) {
                 listener.onActivityChanged(activity);
@@ -92,7 +92,7 @@ public class UFCBaseApplication extends CoreApplication {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            CrashlyticsUtil.onActivityResumed(activity);
+            CrashlyticsUtil.onActivityPaused(activity);
             // Clears only if the paused activity is still the current one, so a late pause of an
             // old activity cannot wipe a newer one.
             if (currentActivity == activity) {

@@ -243,10 +243,10 @@ public class UFCCastManager extends BaseManager {
 
     /**
      * Reports progress for the content loaded on the receiver, keyed by its "id" field. It does
-     * nothing when there is no manager, no such object or an empty id. Despite its name, duration
-     * is the playback position to store.
+     * nothing when there is no manager, no such object or an empty id. position is the playback
+     * position to store.
      */
-    public void resumeProgramAt(long duration, boolean hasCompleted) {
+    public void resumeProgramAt(long position, boolean hasCompleted) {
         String id = null;
         NLCastManager manager = getCastManager();
         if (manager != null && manager.getCustomData() != null) {
@@ -257,7 +257,7 @@ public class UFCCastManager extends BaseManager {
             return;
         }
 
-        personalizationPresenter.uploadWatchHistory(id, duration, hasCompleted);
+        personalizationPresenter.uploadWatchHistory(id, position, hasCompleted);
     }
 
     public static UFCCastManager getInstance() {

@@ -178,14 +178,14 @@ public class AmazonNotificationManager extends BaseManager
 
     //convert a regid to EndpointArn mapping
     private CreatePlatformEndpointResult createPlatformEndpoint(Context context,
-                                                                String userData)
+                                                                String registrationId)
     {
         try
         {
             CreatePlatformEndpointRequest endpointRequest = new CreatePlatformEndpointRequest();
             // Tags the endpoint with the device id; the ADM registration id is the push token.
             endpointRequest.setCustomUserData(DeviceUtil.getDeviceId(context));
-            endpointRequest.setToken(userData);
+            endpointRequest.setToken(registrationId);
             endpointRequest
                     .setPlatformApplicationArn(config.awsAppArn);
             return snsClient.createPlatformEndpoint(endpointRequest);

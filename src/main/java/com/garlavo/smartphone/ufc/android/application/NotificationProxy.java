@@ -59,8 +59,8 @@ public class NotificationProxy {
             put("logged_in", String.valueOf(loggedIn));
         }
 
-        public void trackSubscription(String userId) {
-            put("subscriber_id", userId);
+        public void trackSubscription(String contentId) {
+            put("subscriber_id", contentId);
         }
 
         public void trackVideoPlay(NLSProgram program) {

@@ -222,11 +222,11 @@ public class PageUtil {
     /**
      * show access token fragment.
      */
-    public static void showCastAccessToken(FragmentManager fm, NLCastProvider provider, int volumeLevel) {
+    public static void showCastAccessToken(FragmentManager fm, NLCastProvider provider, int action) {
         if (fm == null) {
             return;
         }
-        CastAccessTokenFragment.newInstance(provider, volumeLevel).show(fm, "CastAccessToken");
+        CastAccessTokenFragment.newInstance(provider, action).show(fm, "CastAccessToken");
     }
 
     public static void openAccountSettings(Activity activity) {

@@ -36,7 +36,7 @@ public class FacebookUtil {
     /**
      * Nothing is logged when the currency code cannot be parsed. The quantity is fixed at 1.
      */
-    public static void logPurchase2(Context context, String name, String contentType, String contentId, double price, String currencyCode) {
+    public static void logPurchase(Context context, String name, String contentType, String contentId, double price, String currencyCode) {
         Bundle parameters = new Bundle();
         parameters.putString("Name", name);
         parameters.putString("fb_num_items", "1");

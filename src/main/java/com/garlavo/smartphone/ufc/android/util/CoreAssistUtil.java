@@ -8,7 +8,6 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingEventParams;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.AppBlackoutError;
@@ -130,7 +129,7 @@ public class CoreAssistUtil {
             e.printStackTrace();
         }
 
-        NLTracking.getInstance().track((NLTrackingBasicParams) p);
+        NLTracking.getInstance().track(p);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingEventParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.android.tracking.ga.NLGATracker;
@@ -85,7 +84,7 @@ public class TrackingManager extends BaseManager
         if (extParams != null)
             params.putAll(extParams);
 
-        NLTracking.getInstance().track((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track(params);
     }
 
     public void trackPageStop(String pageId, String pageName, Map<String, Object> extParams)
@@ -97,7 +96,7 @@ public class TrackingManager extends BaseManager
         if (extParams != null)
             params.putAll(extParams);
 
-        NLTracking.getInstance().track((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track(params);
     }
 
     private static String getQosConfig(String name, String defaultValue)
@@ -259,7 +258,7 @@ public class TrackingManager extends BaseManager
         params.put("isPPVPackage", String.valueOf(info.isPpv()));
         params.put("purchasePrice", info.getAmountStr());
         params.put("purchaseCurrency", info.getCurrency());
-        NLTracking.getInstance().track((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track(params);
     }
 
     public void trackPurchaseConfirmation(Context context, PurchaseTrackingInfo info)
@@ -275,7 +274,7 @@ public class TrackingManager extends BaseManager
         params.put("purchaseOrderId", info.getOrderId());
         params.put("purchasePrice", info.getAmountStr());
         params.put("purchaseCurrency", info.getCurrency());
-        NLTracking.getInstance().track((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track(params);
 
         // The product id is the order id, not the sku, and every purchase counts as quantity 1.
         // The order id stays null unless setOrderId was called first.

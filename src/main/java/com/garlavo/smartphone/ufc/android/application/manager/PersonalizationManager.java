@@ -11,7 +11,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.assist.BaseRequestListener;
-import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.dao.PersonalizationDAO;
 import com.garlavo.engine.application.BaseManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
@@ -76,7 +75,7 @@ public class PersonalizationManager extends BaseManager {
     }
 
     private void syncPlaylist(final String[] ids, final boolean isAdd) {
-        personalizationDao.getPlaylist((String) null, (VolleyListener) new BaseRequestListener<NLSPGetPlaylistResponse>() {
+        personalizationDao.getPlaylist(null, new BaseRequestListener<NLSPGetPlaylistResponse>() {
             @Override
             public void onMessage(String path) {
             }

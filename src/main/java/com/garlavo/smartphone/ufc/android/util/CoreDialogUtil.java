@@ -149,9 +149,9 @@ public class CoreDialogUtil {
                 .setView(v)
                 .create();
 
-        ViewUtilKt.setTextOrEmpty(((TextView) v.findViewById(R.id.ppv_dialog_des)),(CharSequence)ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.residentialonly"));
+        ViewUtilKt.setTextOrEmpty(((TextView) v.findViewById(R.id.ppv_dialog_des)),ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.residentialonly"));
         TextView b1 = (TextView) v.findViewById(R.id.ppv_dialog_button1);
-        ViewUtilKt.setTextOrEmpty(b1, (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"));
+        ViewUtilKt.setTextOrEmpty(b1, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"));
         // The dialog is created before this binding, so the lambda can dismiss it.
         ViewUtilKt.setClickListener(b1, v1 -> dismissDialog(dialog, v1));
 

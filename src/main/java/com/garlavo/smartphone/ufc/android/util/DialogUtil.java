@@ -225,9 +225,9 @@ public class DialogUtil {
         // The button bar replaces the standard buttons. Its cancel entry dismisses the dialog by
         // hand.
         View bottomButtonBar = inflater.inflate(R.layout.comp_ppv_dialog_button_bar_material, null, false);
-        ViewUtil.setText((TextView) bottomButtonBar.findViewById(R.id.ppv_dialog_des), (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.residentialonly"));
+        ViewUtil.setText((TextView) bottomButtonBar.findViewById(R.id.ppv_dialog_des), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.residentialonly"));
         TextView cancelButton = (TextView) bottomButtonBar.findViewById(R.id.ppv_dialog_button1);
-        ViewUtil.setText(cancelButton, (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"));
+        ViewUtil.setText(cancelButton, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.cancel"));
 
         ViewUtil.setOnClick(cancelButton, new View.OnClickListener() {
             @Override

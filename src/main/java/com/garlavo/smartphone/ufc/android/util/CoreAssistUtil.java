@@ -269,8 +269,7 @@ public class CoreAssistUtil {
     }
 
     public static double parseDoubleOrDefault(String content, double defaultValue) {
-        final double result = ParseUtil.parseDouble(content, defaultValue);
-        return result;
+        return ParseUtil.parseDouble(content, defaultValue);
     }
 
     public static float parseFloatOrDefault(String content, float defaultValue) {

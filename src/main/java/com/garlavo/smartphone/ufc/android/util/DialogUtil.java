@@ -342,9 +342,7 @@ public class DialogUtil {
                 }
             }
         });
-        AlertDialog likeAlert = alert.show();
-
-        return likeAlert;
+        return alert.show();
     }
 
     public static AlertDialog showWelcomeDialog(final Activity activity) {
@@ -382,8 +380,7 @@ public class DialogUtil {
             }
         });
 
-        AlertDialog dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
 

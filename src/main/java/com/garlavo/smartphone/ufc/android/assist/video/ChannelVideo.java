@@ -71,8 +71,7 @@ public class ChannelVideo extends Video {
 
     @Override
     public NLSPublishPointRequest getPublishPointRequest() {
-        NLSPublishPointRequest publishPointRequest = channel == null ? null :
+        return channel == null ? null :
                 PublishPointDAO.a(context, channel);
-        return publishPointRequest == null ? null : publishPointRequest;
     }
 }

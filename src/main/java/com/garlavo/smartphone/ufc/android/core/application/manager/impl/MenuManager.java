@@ -217,9 +217,7 @@ public class MenuManager extends UFCBaseManager {
      * @return the default menu image
      */
     private Drawable getDefaultMenuImage() {
-        Drawable drawable = null;
-
-        return drawable;
+        return null;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Looper;
 import android.text.Html;
+import android.util.DisplayMetrics;
 import android.util.StateSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -345,7 +346,7 @@ public class MenuManager extends UFCBaseManager {
         private void showImage(final ImageTask imageTask, final Bitmap bitmap) {
             if (bitmap != null) {
                 // set the density (hdpi)
-                bitmap.setDensity(240);
+                bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 
                 // get the drawable by bitmap
                 Drawable drawable = mCache.get(bitmap);

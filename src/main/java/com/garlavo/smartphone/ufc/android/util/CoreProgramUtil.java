@@ -31,7 +31,7 @@ public class CoreProgramUtil {
      * program matches none of them.
      */
     public static boolean isLive(NLSProgram program) {
-        return program != null && 1 == program.getLiveState();
+        return program != null && NLSProgram.LIVE_STATE_LIVE == program.getLiveState();
     }
 
     public static boolean isCardActive(FightCard fightCard) {
@@ -39,11 +39,11 @@ public class CoreProgramUtil {
     }
 
     public static boolean isReplay(NLSProgram program) {
-        return program != null && 2 == program.getLiveState();
+        return program != null && NLSProgram.LIVE_STATE_REPLAY == program.getLiveState();
     }
 
     public static boolean isFinished(NLSProgram program) {
-        return program != null && (3 == program.getLiveState() || 3 == program.getLiveState());
+        return program != null && (NLSProgram.LIVE_STATE_FINISHED == program.getLiveState() || NLSProgram.LIVE_STATE_FINISHED == program.getLiveState());
     }
 
     public static boolean hasBlackout(NLSProgram program) {
@@ -69,7 +69,7 @@ public class CoreProgramUtil {
     }
 
     public static boolean isUpcoming(NLSProgram program) {
-        return program != null && 0 == program.getLiveState();
+        return program != null && NLSProgram.LIVE_STATE_UPCOMING == program.getLiveState();
     }
 
     public static boolean hasEventId(NLSProgram program) {

@@ -124,19 +124,19 @@ public class CoreDialogUtil {
 
     /**
      * Shows nothing if the activity or the list is null. Row i is labeled "name (displayPrice)"
-     * and maps to smgs[i], which the click wrapper relies on.
+     * and maps to skus[i], which the click wrapper relies on.
      */
-    public static void showPpvSkuDialog(Activity activity, List<ISku> smgs
+    public static void showPpvSkuDialog(Activity activity, List<ISku> skus
             , DialogInterface.OnClickListener listener) {
-        if (activity == null || smgs == null) {
+        if (activity == null || skus == null) {
             return;
         }
 
-        String[] m = new String[smgs.size()];
+        String[] m = new String[skus.size()];
 
         for (int i = 0; i < m.length; i++) {
-            ISku sgm = smgs.get(i);
-            m[i] = sgm.getName() + " (" + sgm.getDisplayPrice() +")";
+            ISku sku = skus.get(i);
+            m[i] = sku.getName() + " (" + sku.getDisplayPrice() +")";
         }
 
         // Inflated without a parent because the dialog hosts it. It holds the residential-only
@@ -145,7 +145,7 @@ public class CoreDialogUtil {
 
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.access.ppv"))
-                .setItems(m,new OnClickListenerWrapper(smgs, listener))
+                .setItems(m,new OnClickListenerWrapper(skus, listener))
                 .setView(v)
                 .create();
 
@@ -167,19 +167,19 @@ public class CoreDialogUtil {
      * stored list, so that list must not change while the dialog is open.
      */
     private static class OnClickListenerWrapper implements DialogInterface.OnClickListener {
-        private List<ISku> mSmgList;
+        private List<ISku> mSkuList;
         private DialogInterface.OnClickListener mListener;
 
-        OnClickListenerWrapper(List<ISku> smgList, DialogInterface.OnClickListener listener) {
-            mSmgList = smgList;
+        OnClickListenerWrapper(List<ISku> skuList, DialogInterface.OnClickListener listener) {
+            mSkuList = skuList;
             mListener = listener;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            if (mSmgList != null) {
-                CoreAssistUtil.trackPurchaseSelection(mSmgList.get(which));
+            if (mSkuList != null) {
+                CoreAssistUtil.trackPurchaseSelection(mSkuList.get(which));
             }
 
             if (mListener != null) {

@@ -314,12 +314,12 @@ class FightCardDataManager : BaseManager() {
         } else {
             // The snapshot is taken before putPrograms, so new programs and live-state changes can
             // be found by comparing against the old entries.
-            val programs2 = HashMap(request.programs)
+            val oldPrograms = HashMap(request.programs)
             request.putPrograms(programs)
             val filteredPrograms = ArrayList<NLSProgram>()
             programs.forEach {
-                val program2 = programs2[it.id]
-                if (program2 == null || program2.liveState != it.liveState) {
+                val oldProgram = oldPrograms[it.id]
+                if (oldProgram == null || oldProgram.liveState != it.liveState) {
                     filteredPrograms.add(it)
                 }
             }
@@ -349,19 +349,19 @@ class FightCardDataManager : BaseManager() {
                 it.programs.values.map { program -> program to it.edl }
             }
 
-            val processlistListWrapper = HashMap<String, Pair<NLSProgram, Boolean>>()
+            val wrapperByProgramId = HashMap<String, Pair<NLSProgram, Boolean>>()
             val processProgramList = ArrayList<Pair<NLSProgram, Boolean>>()
             
             // 同一节目只保留一次，优先带EDL的请求
             for (programWrapper in processProgramWrappers) {
                 val program = programWrapper.first
-                val wrapper = processlistListWrapper[program.id]
+                val wrapper = wrapperByProgramId[program.id]
                 if (wrapper == null) {
-                    processlistListWrapper[program.id] = programWrapper
+                    wrapperByProgramId[program.id] = programWrapper
                     processProgramList.add(programWrapper)
                 } else {
                     if (wrapper.second < programWrapper.second) {
-                        processlistListWrapper[program.id] = programWrapper
+                        wrapperByProgramId[program.id] = programWrapper
                         // Pair equality removes the earlier entry for the same program and edl
                         // value.
                         processProgramList.remove(wrapper)

@@ -28,7 +28,7 @@ public class FighterDetailRequest extends NLObjRequest {
      * fails to parse, gives null.
      */
     protected FighterDetail parseFighterDetail(String content) {
-        FighterDetail wrapper;
+        FighterDetail fighterDetail;
         if (!TextUtils.isEmpty(content)) {
             content = content.trim();
             // 22 is the length of "callbackFighterDetail(". For example,
@@ -38,14 +38,14 @@ public class FighterDetailRequest extends NLObjRequest {
             }
 
             try {
-                wrapper = CommonParser.a(content, FighterDetail.class);
+                fighterDetail = CommonParser.a(content, FighterDetail.class);
                 // prepareData runs before the object is returned.
-                wrapper.prepareData();
+                fighterDetail.prepareData();
             } catch (ParserException e) {
                 e.printStackTrace();
                 return null;
             }
-            return wrapper;
+            return fighterDetail;
         }
         return null;
     }

@@ -230,10 +230,10 @@ public class DeepLinkUtil {
             return false;
         }
 
-        Uri dataJson = startIntent.getData();
-        if (dataJson != null) {
+        Uri data = startIntent.getData();
+        if (data != null) {
             // The scheme must equal "ufctv" exactly; the comparison is case-sensitive.
-            if ("ufctv".equals(dataJson.getScheme())) {
+            if ("ufctv".equals(data.getScheme())) {
                 return true;
             }
         }

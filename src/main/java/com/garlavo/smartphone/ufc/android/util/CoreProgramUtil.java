@@ -43,7 +43,7 @@ public class CoreProgramUtil {
     }
 
     public static boolean isFinished(NLSProgram program) {
-        return program != null && (NLSProgram.LIVE_STATE_FINISHED == program.getLiveState() || NLSProgram.LIVE_STATE_FINISHED == program.getLiveState());
+        return program != null && NLSProgram.LIVE_STATE_FINISHED == program.getLiveState();
     }
 
     public static boolean hasBlackout(NLSProgram program) {

@@ -186,7 +186,7 @@ public class FightCard implements Serializable, Cloneable {
      * Returns st minus the given time in milliseconds, less a fixed 10000. date is parsed as GMT,
      * while st is parsed without an explicit zone. Returns null when st is null.
      */
-    public Long getLongStr(String date) {
+    public Long getStartPosition(String date) {
         if (st != null) {
             Date actialDate = DateManager.NLDates.parseDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS", TimeZone.getTimeZone("GMT"));
             Date current = DateManager.NLDates.parseDate(st, "yyyy-MM-dd'T'HH:mm:ss.SSS");

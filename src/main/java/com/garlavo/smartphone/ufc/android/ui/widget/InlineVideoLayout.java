@@ -251,12 +251,12 @@ public class InlineVideoLayout extends InlineLayout {
         FightCard actualCard = card;
         // If the given card has no offset for this program's begin time, a matching card is looked
         // up by program id. A null offset starts without an explicit position.
-        if (card != null && card.getLongStr(program.getBeginDateTimeGMT()) == null) {
+        if (card != null && card.getStartPosition(program.getBeginDateTimeGMT()) == null) {
             actualCard = FightCardDataManager.getInstance().findFightCard(program.getId(), card);
         }
 
         //If we have trigged a program in fight card ,we should start with the match card
-        return playProgramVideo(program, actualCard == null ? null : actualCard.getLongStr(program.getBeginDateTimeGMT()), false, anchor, autoStart);
+        return playProgramVideo(program, actualCard == null ? null : actualCard.getStartPosition(program.getBeginDateTimeGMT()), false, anchor, autoStart);
     }
 
     public boolean playProgramSimple(NLSProgram program, View anchor) {
@@ -331,7 +331,7 @@ public class InlineVideoLayout extends InlineLayout {
     }
 
     /**
-     * Position is the card offset from getLongStr, or null for no explicit start point.
+     * Position is the card offset from getStartPosition, or null for no explicit start point.
      */
     private boolean playProgramVideo(NLSProgram program, Long position, boolean isSimple, View anchor, boolean autoStart) {
         if (program == null) {
@@ -500,12 +500,12 @@ public class InlineVideoLayout extends InlineLayout {
             return;
         }
 
-        if (card.getLongStr(program.getBeginDateTimeGMT()) == null) {
+        if (card.getStartPosition(program.getBeginDateTimeGMT()) == null) {
             card = FightCardDataManager.getInstance().findFightCard(program.getId(), card);
         }
 
-        if (card != null && card.getLongStr(program.getBeginDateTimeGMT()) != null) {
-            controller.seekTo(card.getLongStr(program.getBeginDateTimeGMT()));
+        if (card != null && card.getStartPosition(program.getBeginDateTimeGMT()) != null) {
+            controller.seekTo(card.getStartPosition(program.getBeginDateTimeGMT()));
         }
     }
 
@@ -832,9 +832,9 @@ public class InlineVideoLayout extends InlineLayout {
         @Override
         public void onFightCardSelected(NLSProgram program, FightCard card) {
             if (ProgramUtil.isSameProgram(getProgram(), program)) {
-                if (card != null && card.getLongStr(program.getBeginDateTimeGMT()) != null) {
+                if (card != null && card.getStartPosition(program.getBeginDateTimeGMT()) != null) {
                     controller.showControlBar();
-                    controller.seekTo(card.getLongStr(program.getBeginDateTimeGMT()));
+                    controller.seekTo(card.getStartPosition(program.getBeginDateTimeGMT()));
                 }
             } else {
                 saveVideoPosition();

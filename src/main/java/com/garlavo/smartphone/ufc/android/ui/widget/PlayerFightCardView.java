@@ -191,7 +191,7 @@ public class PlayerFightCardView extends CommonControlBar {
     private boolean selectRoundAtTime(List<FightCard> rounds, long baseTime) {
         for (int i = 0; i < rounds.size(); i++) {
             FightCard round = rounds.get(i);
-            Long roundTime = round == null ? null : round.getLongStr(program.getBeginDateTimeGMT());
+            Long roundTime = round == null ? null : round.getStartPosition(program.getBeginDateTimeGMT());
 
             if (i >= rounds.size() - 1) {
                 if (roundTime != null && baseTime >= roundTime) {
@@ -202,7 +202,7 @@ public class PlayerFightCardView extends CommonControlBar {
             } else {
                 FightCard nextRound = rounds.get(i + 1);
                 Long nextRoundTime = nextRound == null ? null
-                        : nextRound.getLongStr(program.getBeginDateTimeGMT());
+                        : nextRound.getStartPosition(program.getBeginDateTimeGMT());
 
                 // A null round or missing time on either side means this pair cannot match.
                 if (roundTime != null && nextRoundTime != null

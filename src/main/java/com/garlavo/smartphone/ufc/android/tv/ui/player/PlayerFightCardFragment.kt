@@ -173,14 +173,14 @@ class PlayerFightCardFragment : BaseTabFragment() {
 
             if (i < uiFightCards.size - 1) {
                 // Check if the current card matches the time.
-                val now = card.getLongStr(program.beginDateTimeGMT)
-                val next = uiFightCards[i + 1].getLongStr(program.beginDateTimeGMT)
+                val now = card.getStartPosition(program.beginDateTimeGMT)
+                val next = uiFightCards[i + 1].getStartPosition(program.beginDateTimeGMT)
                 if (now != null && next != null && targetTime >= now && targetTime < next) {
                     return card
                 }
             } else {
                 // Check if it is in the last card.
-                val now = card.getLongStr(program.beginDateTimeGMT)
+                val now = card.getStartPosition(program.beginDateTimeGMT)
                 if (now != null && targetTime >= now) {
                     return card
                 }

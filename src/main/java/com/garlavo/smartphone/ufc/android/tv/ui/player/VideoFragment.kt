@@ -145,7 +145,7 @@ class VideoFragment : UFCPlaybackFragment(),
             val view = videoView ?: return
 
             videoInfoFragment?.updateProgram(program, card)
-            val time = card?.getLongStr(program.beginDateTimeGMT) ?: 0L
+            val time = card?.getStartPosition(program.beginDateTimeGMT) ?: 0L
             // The same program only needs a seek. A different program keeps a resume point for the
             // current one (not for live), then releases it and loads the new one, which starts at
             // the card time.
@@ -394,7 +394,7 @@ class VideoFragment : UFCPlaybackFragment(),
         val originalProgram = programVideo.program
         videoInfoFragment?.updateProgram(originalProgram, card)
         // A card with no time starts at 0.
-        val time = card.getLongStr(originalProgram.beginDateTimeGMT) ?: 0L
+        val time = card.getStartPosition(originalProgram.beginDateTimeGMT) ?: 0L
         programVideo.seekPosition = time / 1000
         videoView?.seekTo(time)
     }

@@ -78,7 +78,7 @@ class PlayListManager {
             }
             PlayListType.SEASON_VIDEO -> playList?.filterIsInstance<NLSProgram>()?.let { programs.addAll(it) }
             PlayListType.CUSTOM_CONNECTION -> fetchPrograms(playList?.filterIsInstance<String>())
-            PlayListType.FAVORITE_QUEUE -> personalizationDao.getPlaylist(null as String?, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
+            PlayListType.FAVORITE_QUEUE -> personalizationDao.getPlaylist(null, object : BaseRequestListener<NLSPGetPlaylistResponse>() {
                 override fun onSuccess(response: NLSPGetPlaylistResponse?) {
                     if (PlayListType.FAVORITE_QUEUE == playListType && generation == listGeneration) fetchPrograms(response?.contents?.mapNotNull { it?.id })
                 }

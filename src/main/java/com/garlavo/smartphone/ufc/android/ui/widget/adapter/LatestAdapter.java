@@ -53,13 +53,13 @@ public class LatestAdapter extends BaseRecyclerAdapter {
 
     private final OnLatestItemClickListener itemForwardingListener = new OnLatestItemClickListener() {
         @Override
-        public void onNewsItemLongClick(News.NewsItem item) {
+        public void onNewsItemClick(News.NewsItem item) {
             // The index counts ad slots too, because it is taken from the merged list. It is -1 if
             // the item is absent, which highlights no row. No refresh is triggered, so the
             // highlight changes on the next bind.
             selectedPosition = mergedItems.indexOf(item);
             if (itemClickListener != null) {
-                itemClickListener.onNewsItemLongClick(item);
+                itemClickListener.onNewsItemClick(item);
             }
         }
 
@@ -72,9 +72,9 @@ public class LatestAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void onNewsItemClick(News.NewsItem item) {
+        public void onNewsItemShareClick(News.NewsItem item) {
             if (itemClickListener != null) {
-                itemClickListener.onNewsItemClick(item);
+                itemClickListener.onNewsItemShareClick(item);
             }
         }
 

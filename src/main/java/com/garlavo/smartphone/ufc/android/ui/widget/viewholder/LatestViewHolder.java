@@ -74,10 +74,10 @@ public class LatestViewHolder extends RelatedVideoHolder {
         if (object != null && itemClickListener != null) {
             if (object instanceof News.NewsItem) {
                 if (R.id.share_story == v.getId()) {
-                    itemClickListener.onNewsItemClick((News.NewsItem) object);
+                    itemClickListener.onNewsItemShareClick((News.NewsItem) object);
                     return;
                 } else if (R.id.video_item_root == v.getId()) {
-                    itemClickListener.onNewsItemLongClick((News.NewsItem) object);
+                    itemClickListener.onNewsItemClick((News.NewsItem) object);
                     return;
                 }
             }

@@ -295,7 +295,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
     }
 
     @Override
-    public void onNewsItemClick(News.NewsItem item) {
+    public void onNewsItemShareClick(News.NewsItem item) {
         if (callback != null) {
             callback.shareNews(item);
         }
@@ -315,7 +315,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
     }
 
     @Override
-    public void onNewsItemLongClick(News.NewsItem item) {
+    public void onNewsItemClick(News.NewsItem item) {
         if (followComposite != null) {
             callback.stopFloatingPlayer();
             followComposite.showNews(item);

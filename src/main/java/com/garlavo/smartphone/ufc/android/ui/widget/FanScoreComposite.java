@@ -174,8 +174,8 @@ public class FanScoreComposite {
             // Both calls are made for their side effect: they write the red and blue pick sums
             // into totalHolder, so totalHolder must be assigned above first. For example, red
             // picks 10, 9 and "--" show 19.
-            liveScoreListener.getRoundCount();
-            liveScoreListener.getCurrentRound();
+            liveScoreListener.updateRedTotal();
+            liveScoreListener.updateBlueTotal();
             if (audienceScoring != null) {
                 AudFanScoring.BoutScoring boutScoring = audienceScoring.findScoringByBout(fightCard.getBout());
                 if (boutScoring == null) {
@@ -500,7 +500,7 @@ public class FanScoreComposite {
     }
     private final PlayerLiveScoringView.PlayerLiveScoreListener liveScoreListener = new PlayerLiveScoringView.PlayerLiveScoreListener() {
         @Override
-        public int getCurrentRound() {
+        public int updateBlueTotal() {
             int total = 0;
             if (fightCard != null && findCardScore(cardScores, fightCard.getBout()) != null && findCardScore(cardScores, fightCard.getBout()).getPredictions() != null) {
                 for (int i = 0; i < findCardScore(cardScores, fightCard.getBout()).getPredictions().size(); i++) {
@@ -516,7 +516,7 @@ public class FanScoreComposite {
         }
 
         @Override
-        public int getRoundCount() {
+        public int updateRedTotal() {
             int total = 0;
             if (fightCard != null && findCardScore(cardScores, fightCard.getBout()) != null && findCardScore(cardScores, fightCard.getBout()).getPredictions() != null) {
                 for (int i = 0; i < findCardScore(cardScores, fightCard.getBout()).getPredictions().size(); i++) {
@@ -579,7 +579,7 @@ public class FanScoreComposite {
             } else {
                 redTouched = true;
             }
-            liveScoreListener.getRoundCount();
+            liveScoreListener.updateRedTotal();
         }
 
         @Override
@@ -604,7 +604,7 @@ public class FanScoreComposite {
                 blueTouched = true;
             }
             // Refreshes the blue pick sum on the total row.
-            liveScoreListener.getCurrentRound();
+            liveScoreListener.updateBlueTotal();
         }
 
         @Override

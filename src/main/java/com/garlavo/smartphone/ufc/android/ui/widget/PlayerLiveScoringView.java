@@ -370,8 +370,8 @@ public class PlayerLiveScoringView extends CommonControlBar {
 
         void onDismissed();
 
-        int getCurrentRound();
+        int updateBlueTotal();
 
-        int getRoundCount();
+        int updateRedTotal();
     }
 }

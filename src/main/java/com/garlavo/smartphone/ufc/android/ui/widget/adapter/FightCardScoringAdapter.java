@@ -118,7 +118,7 @@ public class FightCardScoringAdapter extends RecyclerView.Adapter {
                 // so all rows share them.
                 if (redSelected && blueSelected) {
                     scoreListener.onReset();
-                    FightCardScoringAdapter.this.scoreListener.getRoundCount();
+                    FightCardScoringAdapter.this.scoreListener.updateRedTotal();
                 } else
                     redSelected = true;
             }
@@ -139,7 +139,7 @@ public class FightCardScoringAdapter extends RecyclerView.Adapter {
                 }
                 if (blueSelected && redSelected) {
                     scoreListener.onReset();
-                    FightCardScoringAdapter.this.scoreListener.getCurrentRound();
+                    FightCardScoringAdapter.this.scoreListener.updateBlueTotal();
                 } else
                     blueSelected = true;
             }

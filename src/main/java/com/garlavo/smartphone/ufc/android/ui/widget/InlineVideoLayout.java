@@ -290,7 +290,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         if (videoInfoView != null) {
-            videoInfoView.hideCustomize();
+            videoInfoView.resetCameraSelection();
         }
 
         controller.setTopBarTitle(program.getName());
@@ -360,7 +360,7 @@ public class InlineVideoLayout extends InlineLayout {
         }
 
         if (videoInfoView != null) {
-            videoInfoView.hideCustomize();
+            videoInfoView.resetCameraSelection();
         }
 
         controller.setTopBarTitle(video.getTitle());

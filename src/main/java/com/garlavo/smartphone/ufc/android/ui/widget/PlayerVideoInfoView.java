@@ -83,7 +83,7 @@ public class PlayerVideoInfoView extends FrameLayout {
     /**
      * Resets the camera selection only; the customize panel's visibility is unchanged.
      */
-    public void hideCustomize() {
+    public void resetCameraSelection() {
         if (customizeView != null) {
             customizeView.resetCameraSelection();
         }

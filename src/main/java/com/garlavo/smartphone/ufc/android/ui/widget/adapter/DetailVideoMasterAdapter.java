@@ -108,9 +108,9 @@ public class DetailVideoMasterAdapter extends BaseRecyclerAdapter {
             DetailVideoMainItemHolder mainHolder = (DetailVideoMainItemHolder) holder;
             NLSProgram program = (NLSProgram) items.get(position);
 
-            // A null program compares with a null id, so the access control is shown when no id is
-            // selected.
-            mainHolder.setAccessVisible(TextUtils.equals(this.selectedId, program == null ? null : program.getId()));
+            // A null program compares with a null id, so the access button shows watching when no
+            // id is selected.
+            mainHolder.setAccessWatching(TextUtils.equals(this.selectedId, program == null ? null : program.getId()));
             mainHolder.bind((NLSProgram) items.get(position));
             mainHolder.setAccessListener(accessBtnClickListener);
 

@@ -35,7 +35,7 @@ public class DetailVideoMainItemHolder extends BaseRecyclerViewHolder {
         accessHolder.setListener(listener);
     }
 
-    public void setAccessVisible(boolean watching) {
+    public void setAccessWatching(boolean watching) {
         accessHolder.setWatching(watching);
     }
 

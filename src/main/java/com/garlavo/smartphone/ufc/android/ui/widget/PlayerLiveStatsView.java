@@ -53,7 +53,7 @@ public class PlayerLiveStatsView extends CommonControlBar
      * True while the bar is shown (set in show, cleared in hide). The load callbacks stop
      * refreshing only when it is false.
      */
-    private boolean paused;
+    private boolean shown;
 
     public PlayerLiveStatsView(final Context context)
     {
@@ -235,7 +235,7 @@ public class PlayerLiveStatsView extends CommonControlBar
     public void show(final boolean anim)
     {
         super.show(anim);
-        paused = true;
+        shown = true;
         // Refreshing runs while the bar is shown; hide() stops it again.
         dataManager.resumeRefresh(viewKey);
     }
@@ -244,7 +244,7 @@ public class PlayerLiveStatsView extends CommonControlBar
     public void hide(final boolean anim)
     {
         super.hide(anim);
-        paused = false;
+        shown = false;
         dataManager.pauseRefresh(viewKey);
     }
 
@@ -280,7 +280,7 @@ public class PlayerLiveStatsView extends CommonControlBar
             setFightCard(fightCards);
             // A result arriving while hidden stops refreshing, so no polling continues for an
             // invisible bar.
-            if (!paused) {
+            if (!shown) {
                 dataManager.pauseRefresh(viewKey);
             }
         }
@@ -289,7 +289,7 @@ public class PlayerLiveStatsView extends CommonControlBar
         public void showProgramFlags(final NLSProgram program, final boolean cardDetails, final boolean isLive)
         {
             loadingHelper.hideLoading();
-            if (!paused) {
+            if (!shown) {
                 dataManager.pauseRefresh(viewKey);
             }
         }

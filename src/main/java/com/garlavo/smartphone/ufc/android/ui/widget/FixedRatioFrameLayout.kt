@@ -29,7 +29,6 @@ constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr
         // The delegate rewrites the incoming specs to match the ratio before the FrameLayout
         // measures itself and its children.
         layoutDelegate.resolveMeasureSpecs(widthMeasureSpec, heightMeasureSpec)
-        // These getters return full measure specs (mode plus size), not pixel sizes.
-        super.onMeasure(layoutDelegate.getMeasuredWidth(), layoutDelegate.getMeasuredHeight())
+        super.onMeasure(layoutDelegate.getWidthMeasureSpec(), layoutDelegate.getHeightMeasureSpec())
     }
 }

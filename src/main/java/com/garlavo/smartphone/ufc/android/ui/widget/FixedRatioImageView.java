@@ -31,7 +31,7 @@ public class FixedRatioImageView extends ImageView implements FixedRatioLayoutAw
         // The delegate adjusts the incoming specs to the configured ratio, and the view is
         // measured with the adjusted specs.
         ratioDelegate.resolveMeasureSpecs(widthMeasureSpec, heightMeasureSpec);
-        super.onMeasure(ratioDelegate.getMeasuredWidth(), ratioDelegate.getMeasuredHeight());
+        super.onMeasure(ratioDelegate.getWidthMeasureSpec(), ratioDelegate.getHeightMeasureSpec());
     }
 
 }

@@ -13,8 +13,8 @@ import com.garlavo.smartphone.ufc.android.util.CoreAssistUtil
 class FixedRatioLayoutDelegate(private val view: View) : FixedRatioLayoutAware {
     private var ratioWidth = 0f
     private var ratioHeight = 0f
-    private var measuredWidth: Int = 0
-    private var measuredHeight: Int = 0
+    private var widthSpec: Int = 0
+    private var heightSpec: Int = 0
 
     fun initAttributes(context: Context, attrs: AttributeSet?) {
         readAttributes(context, attrs)
@@ -112,20 +112,20 @@ class FixedRatioLayoutDelegate(private val view: View) : FixedRatioLayoutAware {
         }
 
         // Stored as specs so the owner can hand them straight to super.onMeasure.
-        measuredWidth = widthMeasureSpec
-        measuredHeight = heightMeasureSpec
+        widthSpec = widthMeasureSpec
+        heightSpec = heightMeasureSpec
     }
 
     private fun isValidRatio(width: Float, height: Float): Boolean {
         return width > 0 && height > 0
     }
 
-    fun getMeasuredWidth(): Int {
-        return measuredWidth
+    fun getWidthMeasureSpec(): Int {
+        return widthSpec
     }
 
-    fun getMeasuredHeight(): Int {
-        return measuredHeight
+    fun getHeightMeasureSpec(): Int {
+        return heightSpec
     }
 
 }

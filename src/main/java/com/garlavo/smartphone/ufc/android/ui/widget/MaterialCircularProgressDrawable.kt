@@ -56,8 +56,8 @@ class MaterialCircularProgressDrawable : Drawable(), Animatable {
     }
 
     override fun draw(canvas: Canvas) {
-        val animationMillis = computeAnimationMillis()
-        updateRing(animationMillis)
+        val animationFraction = computeAnimationFraction()
+        updateRing(animationFraction)
 
         val saveCount = canvas.save()
         val bounds = bounds
@@ -67,7 +67,7 @@ class MaterialCircularProgressDrawable : Drawable(), Animatable {
 
         // At a fraction of 1 the cycle is stored and restarted, so the next frame continues from
         // the new base.
-        if (animationMillis >= 1.0f) {
+        if (animationFraction >= 1.0f) {
             completeCycle()
         }
 
@@ -130,7 +130,7 @@ class MaterialCircularProgressDrawable : Drawable(), Animatable {
     private var animStartTime = 0L
     private var animStartIndex = 0
 
-    private fun computeAnimationMillis(): Float {
+    private fun computeAnimationFraction(): Float {
         // When stopped, the fraction is always 0, so draw shows the starting pose.
         if (!animating) return 0f
         val currTime = AnimationUtils.currentAnimationTimeMillis()
@@ -151,21 +151,21 @@ class MaterialCircularProgressDrawable : Drawable(), Animatable {
         animStartIndex = 0
     }
 
-    private fun updateRing(animationMillis: Float) {
+    private fun updateRing(animationFraction: Float) {
         val startingStartTrim = ring.getStartTrimPrev()
         val startingEndTrim = ring.getEndTrimPrev()
         val startingRotation = ring.getRotationPrev()
 
         // The start trim advances linearly by a quarter per cycle.
-        ring.setStartTrim(startingStartTrim + 0.25f * animationMillis)
+        ring.setStartTrim(startingStartTrim + 0.25f * animationFraction)
         // The end trim moves only in the second half of the cycle.
-        ring.setEndTrim(startingEndTrim + EndCurveInterpolator.getInstance().getInterpolation(animationMillis) * 0.8f)
+        ring.setEndTrim(startingEndTrim + EndCurveInterpolator.getInstance().getInterpolation(animationFraction) * 0.8f)
         // The rotation finishes its move in the first half of the cycle.
-        ring.setRotation(startingRotation + (0.8f - ring.getArcLength()) * StartCurveInterpolator.getInstance().getInterpolation(animationMillis))
+        ring.setRotation(startingRotation + (0.8f - ring.getArcLength()) * StartCurveInterpolator.getInstance().getInterpolation(animationFraction))
 
         // Each cycle turns 720 / 5 = 144 degrees. The index wraps after 5 cycles at 720 degrees,
         // which is the same pose as 0, so there is no visible jump.
-        this.rotation = (animationMillis + animStartIndex) * ANIMATION_TOTAL_ROTATION / NUM_POINTS
+        this.rotation = (animationFraction + animStartIndex) * ANIMATION_TOTAL_ROTATION / NUM_POINTS
     }
 
     private fun completeCycle() {

@@ -60,8 +60,8 @@ class LoadingLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         super.onAttachedToWindow()
         attached = true
         if (localizationListener != null) {
-            // Paired with the b call in onDetachedFromWindow, so the listener is held only while
-            // attached.
+            // Paired with the removeListener call in onDetachedFromWindow, so the listener is held
+            // only while attached.
             NLTextManager.getDefault().addListener(localizationListener)
         }
     }

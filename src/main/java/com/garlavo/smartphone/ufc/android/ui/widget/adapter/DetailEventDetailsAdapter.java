@@ -73,8 +73,8 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
     private int fightCardPosition;
 
     /**
-     * Ids come from positions (see b and a below), so row identity follows the position, not the
-     * program.
+     * Ids come from positions (see getGroupId and getChildId below), so row identity follows the
+     * position, not the program.
      */
     public DetailEventDetailsAdapter(Context context, RecyclerViewExpandableItemManager expandableManager) {
         setHasStableIds(true);
@@ -177,7 +177,8 @@ public class DetailEventDetailsAdapter extends AbstractExpandableItemAdapter {
 
         items.addAll(otherPrograms);
         if (!fightCardPrograms.isEmpty()) {
-            // The header is a String, which is what c() uses to choose the header view type.
+            // The header is a String, which is what getGroupItemViewType uses to choose the header
+            // view type.
             items.add(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.fightcard"));
             items.addAll(fightCardPrograms);
         }

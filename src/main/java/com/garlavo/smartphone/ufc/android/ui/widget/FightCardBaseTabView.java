@@ -31,12 +31,12 @@ public abstract class FightCardBaseTabView extends FrameLayout{
     public abstract FightCardTabType getViewType();
 
     /**
-     * Calls setVisibility only when the state differs (0 is VISIBLE). Hiding always uses GONE, so
-     * an INVISIBLE tab is switched to GONE.
+     * Calls setVisibility only when the state differs. Hiding always uses GONE, so an INVISIBLE tab
+     * is switched to GONE.
      */
     public void setVisible(boolean visible){
         if (visible) {
-            if (0 != getVisibility()) {
+            if (VISIBLE != getVisibility()) {
                 setVisibility(VISIBLE);
             }
         } else if (View.GONE != getVisibility()) {

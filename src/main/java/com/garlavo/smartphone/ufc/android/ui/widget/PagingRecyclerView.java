@@ -285,8 +285,7 @@ public class PagingRecyclerView extends HeaderRecyclerView implements PagingLayo
 
         @Override
         public long getItemId(int position) {
-            // The indicator row reports -1, RecyclerView's NO_ID.
-            return position < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemId(position) : -1;
+            return position < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemId(position) : RecyclerView.NO_ID;
         }
 
         @Override

@@ -154,7 +154,7 @@ public class InlineVideoLayout extends InlineLayout {
 
     private void initViews() {
         castManager = NLCast.getManager();
-        playListManager = resetAnchor();
+        playListManager = createPlayListManager();
         pptPresenter = new PPTPresenter();
         videosDAO = new VideosDAO();
 
@@ -407,7 +407,7 @@ public class InlineVideoLayout extends InlineLayout {
      * Called once from initViews. A subclass can override it to supply a different playlist
      * manager.
      */
-    protected PlayListManager resetAnchor() {
+    protected PlayListManager createPlayListManager() {
         return new PlayListManager();
     }
 

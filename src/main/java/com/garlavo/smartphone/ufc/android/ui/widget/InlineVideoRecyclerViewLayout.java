@@ -37,7 +37,7 @@ public class InlineVideoRecyclerViewLayout extends InlineVideoLayout {
     }
 
     @Override
-    protected PlayListManager resetAnchor() {
+    protected PlayListManager createPlayListManager() {
         return null;
     }
 

@@ -102,17 +102,17 @@ public class PlayerCustomizeView extends CommonControlBar {
     /**
      * Same rule as setLiveScoreEnable, applied to the live stats row.
      */
-    public void setListStatsEnable(boolean enable)
+    public void setLiveStatsEnable(boolean enable)
     {
         findViewById(R.id.live_stats).setEnabled(enable);
-        TextView liveScoringView = (TextView)findViewById(R.id.player_customize_view_text_live_stats);
+        TextView liveStatsView = (TextView)findViewById(R.id.player_customize_view_text_live_stats);
 
         if (!enable)
         {
-            liveScoringView.setTextColor(getResources().getColor(R.color.color_common_c3));
+            liveStatsView.setTextColor(getResources().getColor(R.color.color_common_c3));
             ViewUtil.setOnClickById(this, R.id.player_customize_view_btn_live_stats,null);
         } else{
-            liveScoringView.setTextColor(getResources().getColor(R.color.color_common_black));
+            liveStatsView.setTextColor(getResources().getColor(R.color.color_common_black));
             ViewUtil.setOnClickById(this, R.id.player_customize_view_btn_live_stats, clickListener);
         }
     }

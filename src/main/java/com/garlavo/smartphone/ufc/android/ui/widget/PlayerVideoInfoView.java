@@ -106,7 +106,7 @@ public class PlayerVideoInfoView extends FrameLayout {
         }
         if (customizeView != null) {
             customizeView.setLiveScoreEnable((program.isLive() || program.isUpcoming()) && !ProgramUtil.isLiveStatsUnsupported(program));
-            customizeView.setListStatsEnable(!ProgramUtil.isLiveStatsUnsupported(program));
+            customizeView.setLiveStatsEnable(!ProgramUtil.isLiveStatsUnsupported(program));
         }
         if (fightCardView != null) {
             fightCardView.loadPrograms(program, programs);

@@ -32,14 +32,12 @@ class FixedRatioLayoutDelegate(private val view: View) : FixedRatioLayoutAware {
      * Sets the ratio from a "width:height" string; null or blank clears it.
      */
     fun setRatio(ratio: String?) {
-        val ratioStr = ratio
-
-        if (null == ratioStr) {
+        if (null == ratio) {
             setRatioSize(0f, 0f)
             return
         }
 
-        val trimmed = ratioStr.trim { it <= ' ' }
+        val trimmed = ratio.trim { it <= ' ' }
 
         if (trimmed.isEmpty()) {
             setRatioSize(0f, 0f)

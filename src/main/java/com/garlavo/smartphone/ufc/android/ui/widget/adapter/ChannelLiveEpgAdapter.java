@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.garlavo.app.core.application.manager.DeviceManager;
 import com.garlavo.smartphone.ufc.android.R;
@@ -109,10 +110,9 @@ public class ChannelLiveEpgAdapter extends AbstractExpandableItemAdapter {
         // holder already had them.
         final int expandStateFlags = groupHolder.getExpandStateFlags();
         boolean expanded = false;
-        // Flags: 0x80000000 = state updated, 8 = expanded state changed, 4 = expanded
-        if ((expandStateFlags & 0x80000000) != 0) {
-            boolean animateIndicator = ((expandStateFlags & 8) != 0);
-            if ((expandStateFlags & 4) != 0) {
+        if ((expandStateFlags & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
+            boolean animateIndicator = ((expandStateFlags & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0);
+            if ((expandStateFlags & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 expanded = true;
                 groupHolder.itemView.setBackgroundResource(R.color.color_schedule_tv_item_expanded_bg);
             } else {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.bean.EventDetail;
@@ -122,14 +123,13 @@ public class DetailEventRelatedEventsAdapter extends AbstractExpandableItemAdapt
 
         final int expandState = casted.getExpandStateFlags();
 
-        // flags: 0x80000000 updated, 8 expanded state changed, 4 expanded
-        if ((expandState & 0x80000000) != 0) {
-            boolean animateIndicator = ((expandState & 8) != 0);
+        if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
+            boolean animateIndicator = ((expandState & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0);
 
             final int bgResId;
             final boolean isExpanded;
 
-            if ((expandState & 4) != 0) {
+            if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 bgResId = R.color.color_schedule_tv_item_expanded_bg;
                 isExpanded = true;
             } else {

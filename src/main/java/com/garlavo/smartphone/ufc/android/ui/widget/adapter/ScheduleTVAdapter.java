@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.bean.TvSchedule;
@@ -91,12 +92,12 @@ public class ScheduleTVAdapter extends AbstractExpandableItemAdapter implements 
         holder.bind(airing);
         holder.itemView.setClickable(true);
 
-        // The state bits are read only when the top bit is set. Bit 4 picks the expanded
-        // background and indicator, and bit 8 animates the indicator.
+        // The state bits are read only when the updated flag is set. The expanded flag picks the
+        // background and indicator, and the changed flag animates the indicator.
         int expandStateFlags = holder.getExpandStateFlags();
-        if((expandStateFlags & 0x80000000)!=0){
-            boolean isExpanded = (expandStateFlags & 4) != 0;
-            boolean animateIndicator = (expandStateFlags & 8) != 0;
+        if((expandStateFlags & ExpandableItemConstants.STATE_FLAG_IS_UPDATED)!=0){
+            boolean isExpanded = (expandStateFlags & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
+            boolean animateIndicator = (expandStateFlags & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
 
             holder.itemView.setBackgroundResource(isExpanded ? R.color.color_schedule_tv_item_expanded_bg : R.color.color_schedule_tv_item_bg);
             holder.indicator.setExpanded(isExpanded, animateIndicator);

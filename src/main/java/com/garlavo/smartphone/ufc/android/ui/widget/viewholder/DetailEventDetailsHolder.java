@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.bean.NLSProgram;
@@ -75,8 +76,8 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
                 indicator.setVisibility(View.INVISIBLE);
             }
 
-            // flag 8: the expanded state has changed since the last bind
-            final boolean expandedState = (getExpandStateFlags() & 8) != 0;
+            // Whether the expanded state has changed since the last bind
+            final boolean expandedState = (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
             // expandedState is captured at bind time and passed unchanged to both click handlers.
             setExpandedBackground(isExpanded());
             indicator.setExpanded(isExpanded(), expandedState);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.engine.ui.util.NLViews;
@@ -40,9 +41,9 @@ public class PlayerFightcardProgramTitle extends UFCAbstractExpandableItemViewHo
 
         ViewUtil.setHtmlText(titleView, program.getName());
         indicator.setVisibility(View.VISIBLE);
-        // Bit 8 of the expand-state flags is read once per bind. The click handler reuses this
+        // The expanded-state-changed flag is read once per bind. The click handler reuses this
         // value rather than reading the flags again.
-        final boolean expanded = (getExpandStateFlags() & 8) != 0;
+        final boolean expanded = (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
         setExpandedBackground(isExpanded());
         indicator.setExpanded(isExpanded(), expanded);
         // position is captured at bind time and passed to the expandable manager on click.

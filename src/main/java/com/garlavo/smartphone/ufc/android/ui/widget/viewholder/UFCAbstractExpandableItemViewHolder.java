@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.garlavo.smartphone.ufc.android.R;
@@ -40,8 +41,7 @@ public class UFCAbstractExpandableItemViewHolder<T> extends AbstractExpandableIt
 
     protected boolean isExpanded()
     {
-        // flag 4 marks an expanded group
-        return (getExpandStateFlags() & 4) != 0;
+        return (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
     }
 
     public void setExpandedBackground(boolean expanded)

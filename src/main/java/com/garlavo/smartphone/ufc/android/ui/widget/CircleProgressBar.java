@@ -65,24 +65,22 @@ public class CircleProgressBar extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 
-        // Attribute indices are positions in R.styleable.CircleProgressBar and must follow that
-        // array's order.
-        circleColor = typedArray.getColor(1, 0xFFD7D7D7);
-        circleProgressColor = typedArray.getColor(7, 0xFFD20A0A);
-        textColor = typedArray.getColor(8, 0xFFD20A0A);
-        textSize = typedArray.getDimensionPixelSize(10, 15);
+        circleColor = typedArray.getColor(R.styleable.CircleProgressBar_circleColor, 0xFFD7D7D7);
+        circleProgressColor = typedArray.getColor(R.styleable.CircleProgressBar_circleProgressColor, 0xFFD20A0A);
+        textColor = typedArray.getColor(R.styleable.CircleProgressBar_circleTextColor, 0xFFD20A0A);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CircleProgressBar_circleTextSize, 15);
 
-        circleWidth = typedArray.getDimension(3, 5);
+        circleWidth = typedArray.getDimension(R.styleable.CircleProgressBar_circleWidth, 5);
 
-        progress = typedArray.getFloat(6, 0);
-        max = typedArray.getFloat(5, 100);
+        progress = typedArray.getFloat(R.styleable.CircleProgressBar_circleProgress, 0);
+        max = typedArray.getFloat(R.styleable.CircleProgressBar_circleMax, 100);
 
-        showText = typedArray.getBoolean(11, true);
-        showPercent = typedArray.getBoolean(9, true);
-        style = typedArray.getInt(2, 0);
+        showText = typedArray.getBoolean(R.styleable.CircleProgressBar_circleShowText, true);
+        showPercent = typedArray.getBoolean(R.styleable.CircleProgressBar_circleShowPercent, true);
+        style = typedArray.getInt(R.styleable.CircleProgressBar_circleStyle, 0);
 
-        duration = typedArray.getInt(4, 1000);
-        autoAnimate = typedArray.getBoolean(0, false);
+        duration = typedArray.getInt(R.styleable.CircleProgressBar_circleDuration, 1000);
+        autoAnimate = typedArray.getBoolean(R.styleable.CircleProgressBar_circleAutoAnimate, false);
 
         typedArray.recycle();
 

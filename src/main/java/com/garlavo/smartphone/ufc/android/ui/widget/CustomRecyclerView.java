@@ -40,10 +40,9 @@ public class CustomRecyclerView extends RecyclerView {
                 0
         );
 
-        // Index 0 of R.styleable.CustomRecyclerView. When the attribute is absent, the current
-        // hasFixedSize value is kept.
+        // When the attribute is absent, the current hasFixedSize value is kept.
         setHasFixedSize(typedArray.getBoolean(
-                0,
+                R.styleable.CustomRecyclerView_hasFixedSize,
                 hasFixedSize()
         ));
 

@@ -78,10 +78,10 @@ public class FightCardHeaderView extends FrameLayout implements View.OnClickList
     }
 
     private void initView(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
-        // A layout can be supplied through the first attribute of the FightCardView styleable. -1
-        // marks it as unset, and the array is recycled at once because only this id is needed.
+        // A layout can be supplied through the fightCardLayout attribute. -1 marks it as unset,
+        // and the array is recycled at once because only this id is needed.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FightCardView, defStyleAttr, defStyleRes);
-        int layoutRes = typedArray.getResourceId(0, -1);
+        int layoutRes = typedArray.getResourceId(R.styleable.FightCardView_fightCardLayout, -1);
         typedArray.recycle();
         if (layoutRes == -1) {
             layoutRes = R.layout.comp_fight_card_header_view;

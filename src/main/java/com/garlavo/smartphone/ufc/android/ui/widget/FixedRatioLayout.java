@@ -43,8 +43,8 @@ public class FixedRatioLayout extends RelativeLayout {
 
         // Only a present attribute overrides the 16:9 default. The TypedArray must be recycled on
         // every path that obtains it.
-        if (a.hasValue(0)) {
-            setRatio(a.getString(0));
+        if (a.hasValue(R.styleable.FixedRatioLayout_ratio)) {
+            setRatio(a.getString(R.styleable.FixedRatioLayout_ratio));
         }
 
         a.recycle();

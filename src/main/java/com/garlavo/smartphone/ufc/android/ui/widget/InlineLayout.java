@@ -58,8 +58,8 @@ public abstract class InlineLayout extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InlineLayout, defStyleAttr, 0);
         // Dimension resources are the fallback when the attributes are absent.
-        floatingHeight = a.getDimensionPixelOffset(0, getResources().getDimensionPixelOffset(R.dimen.video_floating_height));
-        floatingWidth = a.getDimensionPixelOffset(1, getResources().getDimensionPixelOffset(R.dimen.video_floating_width));
+        floatingHeight = a.getDimensionPixelOffset(R.styleable.InlineLayout_floatingHeight, getResources().getDimensionPixelOffset(R.dimen.video_floating_height));
+        floatingWidth = a.getDimensionPixelOffset(R.styleable.InlineLayout_floatingWidth, getResources().getDimensionPixelOffset(R.dimen.video_floating_width));
         a.recycle();
     }
 

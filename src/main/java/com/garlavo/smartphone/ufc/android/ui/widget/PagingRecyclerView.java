@@ -86,9 +86,9 @@ public class PagingRecyclerView extends HeaderRecyclerView implements PagingLayo
             array = context.obtainStyledAttributes(attrs, R.styleable.PagingRecyclerView, 0, 0);
             // The current fields are the defaults, so missing attributes leave paging off and the
             // trigger at 0.
-            setPagingEnabled(array.getBoolean(0, pagingEnabled));
-            setTrigger(array.getInteger(2, trigger));
-            setIndicator(array.getResourceId(1, 0));
+            setPagingEnabled(array.getBoolean(R.styleable.PagingRecyclerView_pagingEnabled, pagingEnabled));
+            setTrigger(array.getInteger(R.styleable.PagingRecyclerView_pagingTrigger, trigger));
+            setIndicator(array.getResourceId(R.styleable.PagingRecyclerView_pagingIndicator, 0));
             array.recycle();
         }
     }

@@ -32,12 +32,11 @@ public class UFCChannelTabLayout extends TabLayout {
 
 
     /**
-     * Index 0 is the styleable's first attribute. The array must be read before recycle returns it
-     * to the pool.
+     * The array must be read before recycle returns it to the pool.
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UFCTabLayout);
-        fontPath = typedArray.getString(0);
+        fontPath = typedArray.getString(R.styleable.UFCTabLayout_fontPath);
         typedArray.recycle();
     }
 

@@ -106,7 +106,7 @@ public class FilterGroupLayout extends LinearLayoutCompat {
         // The map is cleared first. Unchecking each box then runs its listener, which finds
         // nothing to remove and refreshes the now-empty summary.
         checkedTagMap.clear();
-        ViewUtil.setText(selectFiltersView,((CharSequence) null));
+        ViewUtil.setText(selectFiltersView,null);
         if(selectFiltersView != null){
             selectFiltersView.requestLayout();
         }
@@ -405,13 +405,13 @@ public class FilterGroupLayout extends LinearLayoutCompat {
                 sb.append(", ");
                 sb.append(checkedTags.get(i).getName());
             }
-            ViewUtil.setText(selectFiltersView,(CharSequence) sb.toString());
+            ViewUtil.setText(selectFiltersView,sb.toString());
             if(clearFilterView != null){
                 clearFilterView.setTextColor(FiltersUtil.getClearTextColor(getContext(), true));
             }
             sb.setLength(0);
         } else {
-            ViewUtil.setText(selectFiltersView,((CharSequence)null));
+            ViewUtil.setText(selectFiltersView,null);
             if(clearFilterView != null){
                 clearFilterView.setTextColor(FiltersUtil.getClearTextColor(getContext(), false));
             }

@@ -123,7 +123,7 @@ public class InAppAlertView extends FrameLayout {
             return;
         }
         ViewUtil.setUpperCaseText(titleView, getResources().getString(R.string.app_name));
-        ViewUtil.setText(descView, (CharSequence) message);
+        ViewUtil.setText(descView, message);
     }
 
     /**

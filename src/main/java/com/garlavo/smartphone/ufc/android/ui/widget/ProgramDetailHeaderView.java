@@ -199,10 +199,10 @@ public class ProgramDetailHeaderView extends FrameLayout {
      */
     public void reset() {
         program = null;
-        ViewUtil.setText(titleView, (CharSequence) null);
-        ViewUtil.setText(descriptionView, (CharSequence) null);
-        ViewUtil.setText(dateView, (CharSequence) null);
-        ViewUtil.setText(venueLocationView, (CharSequence) null);
+        ViewUtil.setText(titleView, null);
+        ViewUtil.setText(descriptionView, null);
+        ViewUtil.setText(dateView, null);
+        ViewUtil.setText(venueLocationView, null);
         if (headerImage != null) {
             headerImage.setImageURI((android.net.Uri) null);
         }
@@ -216,9 +216,9 @@ public class ProgramDetailHeaderView extends FrameLayout {
     public void setProgram(NLSProgram program) {
         this.program = program;
         if (program == null) return;
-        ViewUtil.setText(titleView, (CharSequence) program.getProgramCode());
+        ViewUtil.setText(titleView, program.getProgramCode());
         ViewUtil.setText(descriptionView, program.getName());
-        ViewUtil.setText(dateView, (CharSequence) DateUtil.formatProgramDate(program));
+        ViewUtil.setText(dateView, DateUtil.formatProgramDate(program));
         ViewUtil.setText(venueLocationView, formatVenueLocation(program));
         ViewUtil.setImageUrl(headerImage, NLImageManager.getDefault().getImageUrl(program.getImage()));
         // Menu views are matched by view id against the favorite and watch list item ids.

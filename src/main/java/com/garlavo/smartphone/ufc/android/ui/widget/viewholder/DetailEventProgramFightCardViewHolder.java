@@ -40,7 +40,7 @@ public class DetailEventProgramFightCardViewHolder extends BaseRecyclerViewHolde
 
         // The live label text is always set; only its visibility depends on the fight card being
         // live.
-        ViewUtil.setText(liveNowView, (CharSequence) ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.video.livenow"));
+        ViewUtil.setText(liveNowView, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.video.livenow"));
         ViewUtil.setViewVisible(liveNowView, ProgramUtil.isCardActive(fightCard));
         setTextValue(titleView, fightCard.getTitle());
         if (fightCardView != null) {

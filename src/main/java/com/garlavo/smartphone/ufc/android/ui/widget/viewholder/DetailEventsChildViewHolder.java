@@ -61,7 +61,7 @@ public class DetailEventsChildViewHolder extends AbstractExpandableItemViewHolde
         // all mean no.
         if (TextUtils.equals("true", eventDetail.getInPerson())) {
             titleLine.setVisibility(View.VISIBLE);
-            ViewUtil.setText(titleView, (CharSequence) eventDetail.getInPersonDetail());
+            ViewUtil.setText(titleView, eventDetail.getInPersonDetail());
             selectedCount++;
         } else {
             titleLine.setVisibility(View.GONE);

@@ -41,8 +41,8 @@ public class DetailEventsViewHolder extends AbstractExpandableItemViewHolder {
             return;
         }
 
-        ViewUtil.setText(titleView, (CharSequence) event.getName());
-        ViewUtil.setText(dateView, (CharSequence) DateUtil.getEventDate(event));
+        ViewUtil.setText(titleView, event.getName());
+        ViewUtil.setText(dateView, DateUtil.getEventDate(event));
 
         // Reset on every bind because holders are reused. Without it, counts from earlier events
         // would add up. Only the exact string "true" counts, so the result is 0 to 2.

@@ -44,8 +44,8 @@ public class DetailVideoMainItemHolder extends BaseRecyclerViewHolder {
             return;
         }
 
-        ViewUtil.setText(titleView, (CharSequence) program.getProgramCode());
-        ViewUtil.setText(nameView, (CharSequence) program.getName());
+        ViewUtil.setText(titleView, program.getProgramCode());
+        ViewUtil.setText(nameView, program.getName());
         String date = DateUtil.formatProgramDate(program);
         String dateWithRuntime;
         // "0:00" and "00:00" count as no runtime, so a zero length is never shown. Other zero
@@ -57,8 +57,8 @@ public class DetailVideoMainItemHolder extends BaseRecyclerViewHolder {
         } else {
             dateWithRuntime = date;
         }
-        ViewUtil.setText(dateView, (CharSequence) dateWithRuntime);
-        ViewUtil.setText(descriptionView, (CharSequence) program.getDescription());
+        ViewUtil.setText(dateView, dateWithRuntime);
+        ViewUtil.setText(descriptionView, program.getDescription());
 
         accessHolder.bindProgram(program);
     }

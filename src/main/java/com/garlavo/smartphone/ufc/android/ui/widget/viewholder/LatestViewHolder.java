@@ -47,7 +47,7 @@ public class LatestViewHolder extends RelatedVideoHolder {
         ViewUtil.setOnClick(shareView, item, this);
 
         bindStory(item.getTitle(), item.getDescription(), item.getImageUrl());
-        ViewUtil.setText(timeView, (CharSequence) DateUtil.getNewsDate(item));
+        ViewUtil.setText(timeView, DateUtil.getNewsDate(item));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class LatestViewHolder extends RelatedVideoHolder {
             ViewUtil.setViewVisible(playView, true);
             ViewUtil.setOnClick(playView, (View.OnClickListener) null);
         }
-        ViewUtil.setText(timeView, (CharSequence) DateUtil.formatProgramDate(program));
+        ViewUtil.setText(timeView, DateUtil.formatProgramDate(program));
     }
 
     @Override

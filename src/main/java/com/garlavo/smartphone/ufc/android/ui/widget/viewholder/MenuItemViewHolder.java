@@ -83,7 +83,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
             if (htmlEnabled) {
                 ViewUtil.setHtmlText(titleView, menu.getTitle());
             } else {
-                ViewUtil.setText(titleView, (CharSequence) menu.getTitle());
+                ViewUtil.setText(titleView, menu.getTitle());
             }
         }
         // A visible secondary icon replaces the title text.
@@ -103,7 +103,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                 if (htmlEnabled) {
                     ViewUtil.setHtmlText(titleView, language.getLocalName());
                 } else {
-                    ViewUtil.setText(titleView, (CharSequence) language.getLocalName());
+                    ViewUtil.setText(titleView, language.getLocalName());
                 }
                 ViewUtil.setViewVisible(titleView, true);
             } else {

@@ -32,6 +32,6 @@ public class EpgDescriptionViewHolder extends AbstractExpandableItemViewHolder {
         if (epg == null) {
             return;
         }
-        ViewUtil.setText(descriptionView, (CharSequence) epg.getDescriptionDetails());
+        ViewUtil.setText(descriptionView, epg.getDescriptionDetails());
     }
 }

@@ -364,9 +364,9 @@ public class FanScoreComposite {
                 // Spinner items are "--" followed by 7..10, so a score maps to index score - 6
                 if (redSpinner != null) {
                     redSpinner.setAdapter(scoreAdapter);
-                    if (!TextUtils.equals(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed(), "--")) {
-                        redSpinner.setSelection(ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed()) - 6);
-                        int temp = ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed());
+                    if (!TextUtils.equals(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed(), "--")) {
+                        redSpinner.setSelection(ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed()) - 6);
+                        int temp = ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed());
                         // The saved pick is copied into the running score, so a later change on
                         // the other side can submit both values.
                         redScore = temp;
@@ -377,9 +377,9 @@ public class FanScoreComposite {
                 }
                 if (blueSpinner != null) {
                     blueSpinner.setAdapter(scoreAdapter);
-                    if (!TextUtils.equals(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue(), "--")) {
-                        blueSpinner.setSelection(ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue()) - 6);
-                        int temp = ParseUtil.toInt(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue());
+                    if (!TextUtils.equals(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue(), "--")) {
+                        blueSpinner.setSelection(ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue()) - 6);
+                        int temp = ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue());
                         blueScore = temp;
                     } else {
                         blueSpinner.setSelection(0);
@@ -392,14 +392,14 @@ public class FanScoreComposite {
                 }
                 if (redPickText != null) {
                     redPickText.setVisibility(View.VISIBLE);
-                    redPickText.setText(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getRed());
+                    redPickText.setText(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed());
                 }
                 if (blueSpinner != null) {
                     blueSpinner.setVisibility(View.GONE);
                 }
                 if (bluePickText != null) {
                     bluePickText.setVisibility(View.VISIBLE);
-                    bluePickText.setText(((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position)).getBlue());
+                    bluePickText.setText(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue());
                 }
             }
             if (roundLabel != null) {
@@ -504,7 +504,7 @@ public class FanScoreComposite {
             int total = 0;
             if (fightCard != null && findCardScore(cardScores, fightCard.getBout()) != null && findCardScore(cardScores, fightCard.getBout()).getPredictions() != null) {
                 for (int i = 0; i < findCardScore(cardScores, fightCard.getBout()).getPredictions().size(); i++) {
-                    FightCard.Prediction prediction = (FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(i);
+                    FightCard.Prediction prediction = findCardScore(cardScores, fightCard.getBout()).getPredictions().get(i);
 
                     if (!TextUtils.equals(prediction.getBlue(), "--")) {
                         total += ParseUtil.toInt(prediction.getBlue());
@@ -520,7 +520,7 @@ public class FanScoreComposite {
             int total = 0;
             if (fightCard != null && findCardScore(cardScores, fightCard.getBout()) != null && findCardScore(cardScores, fightCard.getBout()).getPredictions() != null) {
                 for (int i = 0; i < findCardScore(cardScores, fightCard.getBout()).getPredictions().size(); i++) {
-                    FightCard.Prediction prediction = (FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(i);
+                    FightCard.Prediction prediction = findCardScore(cardScores, fightCard.getBout()).getPredictions().get(i);
                     if (!TextUtils.equals(prediction.getRed(), "--")) {
                         total += ParseUtil.toInt(prediction.getRed());
                     }
@@ -567,7 +567,7 @@ public class FanScoreComposite {
             // The pick is written into the current round's prediction only when this check passes.
             // The running score still updates either way, except for "--".
             if (APIManager.getDefault().isLoggedIn()) {
-                ((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound)).setRed(parent.getItemAtPosition(position).toString());
+                findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound).setRed(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
                 int temp = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
@@ -591,7 +591,7 @@ public class FanScoreComposite {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (APIManager.getDefault().isLoggedIn()) {
-                ((FightCard.Prediction) findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound)).setBlue(parent.getItemAtPosition(position).toString());
+                findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound).setBlue(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
                 int temp = ParseUtil.toInt(parent.getItemAtPosition(position).toString());

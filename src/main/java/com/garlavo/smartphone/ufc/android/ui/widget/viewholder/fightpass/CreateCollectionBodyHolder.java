@@ -99,8 +99,7 @@ public class CreateCollectionBodyHolder extends RecyclerView.ViewHolder {
         params.put("duration", selectedNames.get("duration"));
         params.put("filter", selectedNames.get("filter"));
         params.put("type", selectedNames.get("type"));
-        String format = ConfigurationManager.NLConfigurations.getFormattedValue("nl.feed.collection", "format", params);
-        return format;
+        return ConfigurationManager.NLConfigurations.getFormattedValue("nl.feed.collection", "format", params);
     }
 
     private View createOptionView(NLData option, HashMap<String, String> data) {

@@ -253,8 +253,8 @@ public class FightCardView extends LinearLayout {
     private boolean hasScores(FightCard fightCard) {
         // Scores are withheld when the live tab was explicitly switched off. They are also
         // withheld when the card has no scores or the user preference disables them.
-        boolean showLiveTab = this.showLiveTab == Boolean.FALSE;
-        return !showLiveTab && fightCard != null && fightCard.getScore() != null && fightCard.getScore().size() != 0 && SharedPreferenceUtil.isScoresEnabled(getContext());
+        boolean liveTabOff = this.showLiveTab == Boolean.FALSE;
+        return !liveTabOff && fightCard != null && fightCard.getScore() != null && fightCard.getScore().size() != 0 && SharedPreferenceUtil.isScoresEnabled(getContext());
     }
 
     private void showTabContent(FightCardTabType type) {

@@ -122,14 +122,14 @@ public class PlayerFightCardView extends CommonControlBar {
         // loadFightCards returns false, loading shows otherwise, and a null or empty list shows
         // the empty state.
         if (programs != null && programs.size() > 0) {
-            List<NLSProgram> tmpPrograms = new ArrayList<>();
+            List<NLSProgram> fightCardPrograms = new ArrayList<>();
             for (NLSProgram program : programs) {
                 if (ProgramUtil.hasFightCard(program)) {
-                    tmpPrograms.add(program);
+                    fightCardPrograms.add(program);
                 }
             }
 
-            if (tmpPrograms.isEmpty() || !dataManager.updatePrograms(key, tmpPrograms, true)) {
+            if (fightCardPrograms.isEmpty() || !dataManager.updatePrograms(key, fightCardPrograms, true)) {
                 loadingHelper.showContent();
             } else {
                 loadingHelper.showLoading();

@@ -247,21 +247,21 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
     private String buildRecord(FightCard fightCard, boolean isLeft){
         if(fightCard == null) return "";
 
-        String warsStr = null;
+        String winsStr = null;
         String lossStr = null;
         String drawStr = null;
 
         // the red fighter sits on the left when leftHoldRed is set, otherwise on the right
         if(isLeft == leftHoldRed){
-            warsStr = fightCard.getRedInfo("w");
+            winsStr = fightCard.getRedInfo("w");
             lossStr = fightCard.getRedInfo("ls");
             drawStr = fightCard.getRedInfo("d");
         } else {
-            warsStr = fightCard.getBlueInfo("w");
+            winsStr = fightCard.getBlueInfo("w");
             lossStr = fightCard.getBlueInfo("ls");
             drawStr = fightCard.getBlueInfo("d");
         }
-        return (warsStr != null ? warsStr : "--") +
+        return (winsStr != null ? winsStr : "--") +
                 "-" +
                 (lossStr != null ? lossStr : "--") +
                 "-" +
@@ -287,35 +287,34 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
     }
 
     /**
-     * Whatever their names, the red* values go to the left and the blue* values to the right. With
-     * leftHoldRed false, the blue corner's data fills the left side.
+     * The left values come from the red corner, and with leftHoldRed false from the blue corner.
      */
     private void setRank(FightCard fight){
-        String redRank = null;
-        String redClass = null;
-        String blueRank = null;
-        String blueClass = null;
+        String leftRank = null;
+        String leftClass = null;
+        String rightRank = null;
+        String rightClass = null;
 
         if(fight == null){
-            redRank = "";
-            redClass = "";
-            blueRank = "";
-            blueClass = "";
+            leftRank = "";
+            leftClass = "";
+            rightRank = "";
+            rightClass = "";
         } else{
             if(leftHoldRed){
-                redRank = fight.getRedInfo("rank");
-                redClass = fight.getRedInfo("wc");
-                blueRank = fight.getBlueInfo("rank");
-                blueClass = fight.getBlueInfo("wc");
+                leftRank = fight.getRedInfo("rank");
+                leftClass = fight.getRedInfo("wc");
+                rightRank = fight.getBlueInfo("rank");
+                rightClass = fight.getBlueInfo("wc");
             } else {
-                redRank = fight.getBlueInfo("rank");
-                redClass = fight.getBlueInfo("wc");
-                blueRank = fight.getRedInfo("rank");
-                blueClass = fight.getRedInfo("wc");
+                leftRank = fight.getBlueInfo("rank");
+                leftClass = fight.getBlueInfo("wc");
+                rightRank = fight.getRedInfo("rank");
+                rightClass = fight.getRedInfo("wc");
             }
         }
-        bindLeftRank(redRank, redClass);
-        bindRightRank(blueRank, blueClass);
+        bindLeftRank(leftRank, leftClass);
+        bindRightRank(rightRank, rightClass);
     }
 
     /**

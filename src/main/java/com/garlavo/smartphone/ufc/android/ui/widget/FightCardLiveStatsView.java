@@ -132,7 +132,7 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
                 // The factories are static and shared by every instance, so the layout is stored
                 // immediately before it is used. Here the row layout is fixed, so the stored value
                 // is not read.
-                defaultFactories[j].setIndex(relPlayerLayout);
+                defaultFactories[j].setLayoutRes(relPlayerLayout);
                 InfoItemViewHolder itemHolder1 = new InfoItemViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_fight_card_live_tab, infoContainer, false));
                 itemHolder1.bind(defaultFactories[j], fightCard);
                 infoContainer.addView(itemHolder1.itemView);
@@ -140,7 +140,7 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
         } else {
             infoContainer.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < defaultFactories.length; i++) {
-                defaultFactories[i].setIndex(relPlayerLayout);
+                defaultFactories[i].setLayoutRes(relPlayerLayout);
                 // No factory in either array has the header flag set, so this inflates
                 // relPlayerLayout.
                 InfoItemViewHolder itemHolder = new InfoItemViewHolder(LayoutInflater.from(getContext()).inflate(defaultFactories[i].getLayoutRes(), infoContainer, false));
@@ -223,7 +223,7 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
     }
 
     public interface FightCardLiveFactory {
-        void setIndex(int relPlayerLayout);
+        void setLayoutRes(int relPlayerLayout);
 
         int getLayoutRes();
 
@@ -234,20 +234,17 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
         String getLabel();
     }
 
-    /**
-     * Despite its name, redKey is read from whichever corner's map is requested.
-     */
     private static class FactoryImpl implements FightCardLiveFactory {
 
-        private int index;
-        private String redKey;
+        private int layoutRes;
+        private String statKey;
         private String labelKey;
         private boolean isHeader;
         private String suffixKey;
         private boolean isPercent;
 
-        public FactoryImpl(String redKey, String labelKey, String suffixKey, boolean isHeader, boolean isPercent) {
-            this.redKey = redKey;
+        public FactoryImpl(String statKey, String labelKey, String suffixKey, boolean isHeader, boolean isPercent) {
+            this.statKey = statKey;
             this.labelKey = labelKey;
             this.isHeader = isHeader;
             this.suffixKey = suffixKey;
@@ -259,39 +256,39 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
             if (fightCard == null) {
                 return "";
             } else {
-                Map redInfo;
+                Map cornerInfo;
                 if (isRedCorner) {
-                    redInfo = fightCard.getRedInfo();
+                    cornerInfo = fightCard.getRedInfo();
                 } else {
-                    redInfo = fightCard.getBlueInfo();
+                    cornerInfo = fightCard.getBlueInfo();
                 }
 
-                String redValue = "";
-                if (redInfo != null && redKey != null) {
+                String statValue = "";
+                if (cornerInfo != null && statKey != null) {
                     // Map values must be Strings. A missing key yields null, handled below.
-                    redValue = (String) redInfo.get(redKey);
+                    statValue = (String) cornerInfo.get(statKey);
                 }
                 String suffixValue = "";
-                if (redInfo != null && suffixKey != null) {
-                    suffixValue = (String) redInfo.get(suffixKey);
+                if (cornerInfo != null && suffixKey != null) {
+                    suffixValue = (String) cornerInfo.get(suffixKey);
                 }
 
                 if (!isPercent) {
-                    return redValue == null ? "" : redValue;
+                    return statValue == null ? "" : statValue;
                 } else {
-                    if (TextUtils.isEmpty(redValue) || TextUtils.isEmpty(suffixValue)) {
+                    if (TextUtils.isEmpty(statValue) || TextUtils.isEmpty(suffixValue)) {
                         return "";
                     } else {
                         // Parsed as int, then held as double so the division is not integer
                         // division. For example, 37 of 52 gives 71.15, shown as "71%".
-                        double redDouble = ParseUtil.parseInt(redValue);
+                        double statDouble = ParseUtil.parseInt(statValue);
                         double suffixDouble = ParseUtil.parseInt(suffixValue);
                         // Zero attempts shows 0% instead of dividing.
                         if (suffixDouble == 0.0d) {
                             // divide by zero
                             return "0%";
                         } else {
-                            double result = redDouble / suffixDouble * 100.0d;
+                            double result = statDouble / suffixDouble * 100.0d;
                             // Math.round rounds half up, so 50.5 becomes 51.
                             long longRet = Math.round(result);
                             int finalInt = (int) longRet;
@@ -314,16 +311,16 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
             if (fightCard == null) {
                 return "";
             } else {
-                Map redInfo;
+                Map cornerInfo;
                 if (isRedCorner) {
-                    redInfo = fightCard.getRedInfo();
+                    cornerInfo = fightCard.getRedInfo();
                 } else {
-                    redInfo = fightCard.getBlueInfo();
+                    cornerInfo = fightCard.getBlueInfo();
                 }
 
                 String suffixValue = "";
-                if (redInfo != null && suffixKey != null) {
-                    suffixValue = (String) redInfo.get(suffixKey);
+                if (cornerInfo != null && suffixKey != null) {
+                    suffixValue = (String) cornerInfo.get(suffixKey);
                 }
                 // Percent rows show no suffix, because the attempts figure is already folded into
                 // the percentage.
@@ -341,13 +338,13 @@ public class FightCardLiveStatsView extends FightCardBaseTabView {
 
         @Override
         public int getLayoutRes() {
-            // Outside live mode, the value is the one passed to setIndex just before this call.
-            return this.isHeader ? R.layout.item_fight_card_info_header : index;
+            // Outside live mode, the value is the one passed to setLayoutRes just before this call.
+            return this.isHeader ? R.layout.item_fight_card_info_header : layoutRes;
         }
 
         @Override
-        public void setIndex(int index) {
-            this.index = index;
+        public void setLayoutRes(int layoutRes) {
+            this.layoutRes = layoutRes;
         }
     }
 

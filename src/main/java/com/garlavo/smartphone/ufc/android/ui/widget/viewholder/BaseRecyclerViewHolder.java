@@ -30,8 +30,8 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The three text setters use different ViewUtil helpers: bindText here, setText below, and
-     * setLocalizedText, which takes a localization key.
+     * setText and setTextValue both go through ViewUtil.setText; setLocalizedText takes a
+     * localization key.
      */
     public void setText(TextView textView, CharSequence text) {
         ViewUtil.setText(textView, text);
@@ -41,7 +41,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         ViewUtil.setText(textView, text);
     }
 
-    public void setTextString(TextView textView, String text) {
+    public void setLocalizedText(TextView textView, String text) {
         ViewUtil.setLocalizedText(textView, text);
     }
 

@@ -17,10 +17,11 @@ public class DetailVideoRelatedHeaderHolder extends BaseRecyclerViewHolder {
     }
 
     /**
-     * Divider is shown only when showDivider is true. The title is set on every bind.
+     * Divider is shown only when showDivider is true. The title is set on every bind, from a
+     * localization key.
      */
     public void bind(String title, boolean showDivider) {
         setViewVisible(dividerView, showDivider);
-        setTextString(titleView, title);
+        setLocalizedText(titleView, title);
     }
 }

@@ -108,7 +108,7 @@ public class InlineVideoLayout extends InlineLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InlineVideoLayout, defStyleAttr, 0);
-        normalTopPanelEnabled = ta.getBoolean(0, false);
+        normalTopPanelEnabled = ta.getBoolean(R.styleable.InlineVideoLayout_normalTopPanelEnabled, false);
         ta.recycle();
     }
 

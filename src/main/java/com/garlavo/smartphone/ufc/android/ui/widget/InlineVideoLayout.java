@@ -906,7 +906,7 @@ public class InlineVideoLayout extends InlineLayout {
     }
 
     /**
-     * a() is called from preparedListener once media is prepared.
+     * onPrepared() is called from preparedListener once media is prepared.
      */
     public interface PlayerListener extends MediaControl.OnCompletionListener, MediaControl.OnErrorListener, MediaControl.OnFullScreenChangedListener, MediaControl.OnPreparedListener {
 

@@ -621,7 +621,7 @@ public class InlineVideoLayout extends InlineLayout {
      * A true argument disables paging. The walk climbs parents until a SelectedViewPager is found
      * or the top of the hierarchy is reached.
      */
-    private void setViewPageEnable(boolean disable) {
+    private void setViewPagerPagingDisabled(boolean disable) {
         ViewParent parent = getParent();
         while (!(parent instanceof SelectedViewPager) && parent.getParent() != null) {
             parent = parent.getParent();
@@ -646,7 +646,7 @@ public class InlineVideoLayout extends InlineLayout {
                 movableLayout.setMovable(!fullscreen);
             }
 
-            setViewPageEnable(fullscreen);
+            setViewPagerPagingDisabled(fullscreen);
             if (playerListener != null) {
                 playerListener.onFullScreenChanged(fullscreen);
             }

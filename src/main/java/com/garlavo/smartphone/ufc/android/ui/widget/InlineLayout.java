@@ -109,8 +109,7 @@ public abstract class InlineLayout extends FrameLayout {
         final ValueAnimator animator = ValueAnimator.ofObject(new TypeEvaluator<LayoutParams>() {
             @Override
             public LayoutParams evaluate(float fraction, LayoutParams startValue, LayoutParams endValue) {
-                LayoutParams evaluateLayoutParams = evaluateParams(fraction, (LayoutParams) startValue, (LayoutParams) endValue);
-                return evaluateLayoutParams;
+                return evaluateParams(fraction, startValue, endValue);
             }
 
             public LayoutParams evaluateParams(float fraction, LayoutParams startValue, LayoutParams endValue) {
@@ -242,8 +241,7 @@ public abstract class InlineLayout extends FrameLayout {
         final ValueAnimator animator = ValueAnimator.ofObject(new TypeEvaluator<LayoutParams>() {
             @Override
             public LayoutParams evaluate(float fraction, LayoutParams startValue, LayoutParams endValue) {
-                LayoutParams evaluateLayoutParams = evaluateParams(fraction, (LayoutParams) startValue, (LayoutParams) endValue);
-                return evaluateLayoutParams;
+                return evaluateParams(fraction, startValue, endValue);
             }
 
             public LayoutParams evaluateParams(float fraction, LayoutParams startValue, LayoutParams endValue) {

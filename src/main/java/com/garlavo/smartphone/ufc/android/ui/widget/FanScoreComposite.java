@@ -366,10 +366,9 @@ public class FanScoreComposite {
                     redSpinner.setAdapter(scoreAdapter);
                     if (!TextUtils.equals(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed(), "--")) {
                         redSpinner.setSelection(ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed()) - 6);
-                        int temp = ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed());
                         // The saved pick is copied into the running score, so a later change on
                         // the other side can submit both values.
-                        redScore = temp;
+                        redScore = ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getRed());
                     } else {
                         redSpinner.setSelection(0);
                     }
@@ -379,8 +378,7 @@ public class FanScoreComposite {
                     blueSpinner.setAdapter(scoreAdapter);
                     if (!TextUtils.equals(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue(), "--")) {
                         blueSpinner.setSelection(ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue()) - 6);
-                        int temp = ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue());
-                        blueScore = temp;
+                        blueScore = ParseUtil.toInt(findCardScore(cardScores, fightCard.getBout()).getPredictions().get(position).getBlue());
                     } else {
                         blueSpinner.setSelection(0);
                     }
@@ -570,8 +568,7 @@ public class FanScoreComposite {
                 findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound).setRed(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
-                int temp = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
-                redScore = temp;
+                redScore = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
             }
             // The first selection comes from the initial binding, not from the user
             if (redTouched) {
@@ -594,8 +591,7 @@ public class FanScoreComposite {
                 findCardScore(cardScores, fightCard.getBout()).getPredictions().get(currentRound).setBlue(parent.getItemAtPosition(position).toString());
             }
             if (!TextUtils.equals(parent.getItemAtPosition(position).toString(), "--")) {
-                int temp = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
-                blueScore = temp;
+                blueScore = ParseUtil.toInt(parent.getItemAtPosition(position).toString());
             }
             // Same first-selection skip as the red spinner.
             if (blueTouched) {

@@ -677,11 +677,11 @@ public class FanScoreComposite {
     private void showDefaultRows() {
         audPredictionsContainer.removeAllViews();
         if (fightCard.getRoundsNum() != null) {
-            for (int loopVar = 0; loopVar < ParseUtil.toInt(fightCard.getRoundsNum()); loopVar++) {
+            for (int roundIndex = 0; roundIndex < ParseUtil.toInt(fightCard.getRoundsNum()); roundIndex++) {
                 ViewUtil.setViewVisible(infoRootLayout, true);
                 InfoItemViewHolder infoItemViewHolder = null;
                 infoItemViewHolder = new InfoItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_prediction_fight_card_live_fan_score, audPredictionsContainer, false), liveScoreListener);
-                infoItemViewHolder.bindRow("--", "--", loopVar, false);
+                infoItemViewHolder.bindRow("--", "--", roundIndex, false);
                 audPredictionsContainer.addView(infoItemViewHolder.itemView);
             }
             totalRowHolder = new InfoItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_prediction_fight_card_live_fan_score, audPredictionsContainer, false), liveScoreListener);
@@ -696,21 +696,21 @@ public class FanScoreComposite {
     private void showScoredRows() {
         if (fightCard.getRoundsNum() != null) {
             AudFanScoring.BoutScoring boutScoring = audienceScoring.findScoringByBout(fightCard.getBout());
-            for (int loopVar = 0; loopVar < ParseUtil.toInt(fightCard.getRoundsNum()); loopVar++) {
+            for (int roundIndex = 0; roundIndex < ParseUtil.toInt(fightCard.getRoundsNum()); roundIndex++) {
                 ViewUtil.setViewVisible(infoRootLayout, true);
-                boolean someVar = false;
+                boolean roundFound = false;
                 InfoItemViewHolder viewHolder = new InfoItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_prediction_fight_card_live_fan_score, audPredictionsContainer, false), liveScoreListener);
                 if (boutScoring != null) {
                     for (AudFanScoring.Round round : boutScoring.getRounds()) {
-                        if (round.getRoundNumber() == loopVar) {
-                            viewHolder.bindRow(Integer.toString(round.calculateScore(true)), Integer.toString(round.calculateScore(false)), loopVar, false);
-                            someVar = true;
+                        if (round.getRoundNumber() == roundIndex) {
+                            viewHolder.bindRow(Integer.toString(round.calculateScore(true)), Integer.toString(round.calculateScore(false)), roundIndex, false);
+                            roundFound = true;
                             break;
                         }
                     }
                 }
-                if (!someVar) {
-                    viewHolder.bindRow("--", "--", loopVar, false);
+                if (!roundFound) {
+                    viewHolder.bindRow("--", "--", roundIndex, false);
                 }
                 audPredictionsContainer.addView(viewHolder.itemView);
             }

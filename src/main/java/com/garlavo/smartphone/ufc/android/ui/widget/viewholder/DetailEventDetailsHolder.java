@@ -77,23 +77,23 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
             }
 
             // Whether the expanded state has changed since the last bind
-            final boolean expandedState = (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
-            // expandedState is captured at bind time and passed unchanged to both click handlers.
+            final boolean animateIndicator = (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
+            // animateIndicator is captured at bind time and passed unchanged to both click handlers.
             setExpandedBackground(isExpanded());
-            indicator.setExpanded(isExpanded(), expandedState);
+            indicator.setExpanded(isExpanded(), animateIndicator);
             // The indicator and the left part share one click action. The position is captured at
             // bind time, so the holder must be rebound after items move.
             indicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClicked(position, expandedState);
+                    onItemClicked(position, animateIndicator);
                 }
             });
 
             ViewUtil.setOnClick(leftPart, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClicked(position, expandedState);
+                    onItemClicked(position, animateIndicator);
                 }
             });
         }
@@ -136,14 +136,14 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
      * Asks the adapter whether this group may expand or collapse. If it refuses, a toast is shown
      * instead, and only when a context is set.
      */
-    private void toggleFightCard(int position, boolean expandedState) {
+    private void toggleFightCard(int position, boolean animateIndicator) {
         boolean handled = adapter.onCheckCanExpandOrCollapseGroup(this, position, 0, 0, isExpanded());
         if (handled) {
             if (isExpanded()) {
-                indicator.setExpanded(false, expandedState);
+                indicator.setExpanded(false, animateIndicator);
                 expandableManager.collapseGroup(position);
             } else {
-                indicator.setExpanded(true, expandedState);
+                indicator.setExpanded(true, animateIndicator);
                 expandableManager.expandGroup(position);
                 expandableManager.scrollToGroup(position, 3000);
             }
@@ -182,8 +182,8 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
     /**
      * The fight card is toggled first, so the listener receives the state after the toggle.
      */
-    private void onItemClicked(int position, boolean expandedState) {
-        toggleFightCard(position, expandedState);
+    private void onItemClicked(int position, boolean animateIndicator) {
+        toggleFightCard(position, animateIndicator);
         if (expandListener != null) {
             expandListener.toggleExpandAll(isExpanded());
         }

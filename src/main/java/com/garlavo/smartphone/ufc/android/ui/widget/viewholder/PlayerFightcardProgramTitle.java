@@ -43,14 +43,14 @@ public class PlayerFightcardProgramTitle extends UFCAbstractExpandableItemViewHo
         indicator.setVisibility(View.VISIBLE);
         // The expanded-state-changed flag is read once per bind. The click handler reuses this
         // value rather than reading the flags again.
-        final boolean expanded = (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
+        final boolean animateIndicator = (getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
         setExpandedBackground(isExpanded());
-        indicator.setExpanded(isExpanded(), expanded);
+        indicator.setExpanded(isExpanded(), animateIndicator);
         // position is captured at bind time and passed to the expandable manager on click.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleExpansion(position, expanded);
+                toggleExpansion(position, animateIndicator);
             }
         });
     }
@@ -63,13 +63,13 @@ public class PlayerFightcardProgramTitle extends UFCAbstractExpandableItemViewHo
      * The adapter decides whether the group may toggle. The indicator changes before the manager
      * call. A refusal shows the unavailable toast, but only when a context exists.
      */
-    private void toggleExpansion(int position, boolean expanded) {
+    private void toggleExpansion(int position, boolean animateIndicator) {
         if (this.adapter.onCheckCanExpandOrCollapseGroup(this, position, 0, 0, isExpanded())) {
             if (this.isExpanded()) {
-                this.indicator.setExpanded(false, expanded);
+                this.indicator.setExpanded(false, animateIndicator);
                 this.expandableManager.collapseGroup(position);
             } else {
-                this.indicator.setExpanded(true, expanded);
+                this.indicator.setExpanded(true, animateIndicator);
                 this.expandableManager.expandGroup(position);
             }
         } else {

@@ -122,7 +122,7 @@ public class DetailEventDetailsHolder extends UFCAbstractExpandableItemViewHolde
                 ViewUtil.setLocalizedText(dateView, "nl.p.video.livenow");
                 dateView.setSelected(true);
             } else {
-                ViewUtil.setText(dateView, (CharSequence) DateUtil.formatProgramDate(program));
+                ViewUtil.setText(dateView, DateUtil.formatProgramDate(program));
                 dateView.setSelected(false);
             }
         }

@@ -184,8 +184,7 @@ public class FightCardHeaderTabletLiveView extends FrameLayout implements View.O
     }
 
     private void initViews(){
-        LayoutInflater mInflater = LayoutInflater.from(getContext());
-        mInflater.inflate(R.layout.comp_fight_card_header_tablet_live_view, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.comp_fight_card_header_tablet_live_view, this, true);
 
         leftImage = (NLImageView) findViewById(R.id.fight_card_header_image_left);
         leftTitle = (TextView) findViewById(R.id.fight_card_header_info_left_top);

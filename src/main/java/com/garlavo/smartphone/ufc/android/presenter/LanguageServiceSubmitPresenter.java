@@ -14,7 +14,7 @@ public class LanguageServiceSubmitPresenter extends BasePresenter {
     }
 
     /** Tells the service the language the user picked; the view (if any) hears when it is done. */
-    public void a(String language) {
+    public void submitLanguage(String language) {
         LanguageServiceSubmitListener listener = new LanguageServiceSubmitListener();
         listener.presenter = this;
         executeRequest(new LanguageServiceRequest(language, listener));

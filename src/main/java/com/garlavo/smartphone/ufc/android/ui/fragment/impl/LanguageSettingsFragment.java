@@ -204,7 +204,7 @@ public class LanguageSettingsFragment extends UFCBaseFragment
 
             LaunchManager.getDefault().launch(1);
 
-            new LanguageServiceSubmitPresenter(null).a(selectedLang);
+            new LanguageServiceSubmitPresenter(null).submitLanguage(selectedLang);
 
         }
         @Override

@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class EpgPresenter extends BasePresenter {
     Map<String, EpgPassiveView> views;
-    Map<String, List<ChannelEpg>> epgsByChannel;
+    Map<String, List<ChannelEpg>> epgsByDate;
     ChannelEpg lastNotifiedEpg;
     ArrayList<ChannelEpg> epgs;
     private Handler handler;
@@ -45,7 +45,7 @@ public class EpgPresenter extends BasePresenter {
     public EpgPresenter(OnFetchCurrentEpgListener listener) {
         this.listener = listener;
         views = new HashMap<>();
-        epgsByChannel = new HashMap<>();
+        epgsByDate = new HashMap<>();
         epgs = new ArrayList<>();
         handler = new Handler(Looper.getMainLooper());
         prefetchRunnable = new Runnable() {
@@ -82,8 +82,8 @@ public class EpgPresenter extends BasePresenter {
      */
     public void clearDate(String dateString) {
         views.remove(dateString);
-        epgsByChannel.remove(dateString);
-        epgs = flattenEpgs(epgsByChannel);
+        epgsByDate.remove(dateString);
+        epgs = flattenEpgs(epgsByDate);
         Collections.sort(epgs, new TimeComparator());
     }
 
@@ -339,16 +339,16 @@ public class EpgPresenter extends BasePresenter {
      * Joins the lists in map iteration order and skips null lists. Callers sort the result
      * afterwards.
      */
-    ArrayList<ChannelEpg> flattenEpgs(Map<String, List<ChannelEpg>> epgsByChannel) {
+    ArrayList<ChannelEpg> flattenEpgs(Map<String, List<ChannelEpg>> epgsByDate) {
         ArrayList<ChannelEpg> epgs = new ArrayList<ChannelEpg>();
 
-        if (epgsByChannel == null)
+        if (epgsByDate == null)
             return epgs;
 
-        Set<String> keys = epgsByChannel.keySet();
+        Set<String> keys = epgsByDate.keySet();
         for (String key : keys) {
-            if (epgsByChannel.get(key) != null)
-                epgs.addAll(epgsByChannel.get(key));
+            if (epgsByDate.get(key) != null)
+                epgs.addAll(epgsByDate.get(key));
         }
 
         return epgs;
@@ -385,10 +385,10 @@ public class EpgPresenter extends BasePresenter {
         public void onSuccess(EpgList epgList) {
             // Results for a key with no view are dropped, and a null list changes nothing.
             if (this.epgPresenter.views != null && this.epgPresenter.views.get(this.key) != null && epgList != null) {
-                this.epgPresenter.epgsByChannel.put(this.key, epgList.getItems());
+                this.epgPresenter.epgsByDate.put(this.key, epgList.getItems());
                 // The merged list is rebuilt and sorted by time before scheduling, because the index
                 // lookups assume time order.
-                this.epgPresenter.epgs = this.epgPresenter.flattenEpgs(this.epgPresenter.epgsByChannel);
+                this.epgPresenter.epgs = this.epgPresenter.flattenEpgs(this.epgPresenter.epgsByDate);
                 Collections.sort(this.epgPresenter.epgs, new EpgPresenter.TimeComparator());
                 // Only a listing for the server's current day schedules boundary callbacks.
                 if (DateUtil.isSameDayAsServerDate(this.epgDate.getDate())) {

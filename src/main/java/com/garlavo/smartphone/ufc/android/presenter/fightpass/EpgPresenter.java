@@ -175,7 +175,7 @@ public class EpgPresenter extends BasePresenter {
 
     private void refreshDateView(String dateString) {
         if (views != null && views.containsKey(dateString) && views.get(dateString) != null) {
-            views.get(dateString).showEpgEmpty();
+            views.get(dateString).refreshEpg();
         }
     }
 

@@ -91,7 +91,7 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
         }
 
         @Override
-        public void showEpgEmpty()
+        public void refreshEpg()
         {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import com.garlavo.smartphone.ufc.android.ui.passiveview.ErrorPassiveView;
 import java.util.List;
 
 /**
- * Schedule screen contract, with a separate callback for the empty case.
+ * Schedule screen contract, with a separate callback that redraws the listing already shown.
  */
 public interface EpgPassiveView extends BasePassiveView , ErrorNoConnectionPassiveView, ErrorPassiveView {
 
@@ -16,5 +16,5 @@ public interface EpgPassiveView extends BasePassiveView , ErrorNoConnectionPassi
      * Receives the full channel list together with the entry to treat as current.
      */
     void showEpg(List<ChannelEpg> mVpgDateList, ChannelEpg currentVpg);
-    void showEpgEmpty();
+    void refreshEpg();
 }

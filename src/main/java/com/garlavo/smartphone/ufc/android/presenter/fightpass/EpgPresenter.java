@@ -33,7 +33,7 @@ import java.util.Set;
 public class EpgPresenter extends BasePresenter {
     Map<String, EpgPassiveView> views;
     Map<String, List<ChannelEpg>> epgsByDate;
-    ChannelEpg lastNotifiedEpg;
+    ChannelEpg selectedEpg;
     ArrayList<ChannelEpg> epgs;
     private Handler handler;
     private Runnable prefetchRunnable;
@@ -104,17 +104,17 @@ public class EpgPresenter extends BasePresenter {
      * picked one ends while live.
      */
     public ChannelEpg getSelectedEpg() {
-        return lastNotifiedEpg;
+        return selectedEpg;
     }
 
     public void selectEpg(ChannelEpg epg) {
-        lastNotifiedEpg = epg;
+        selectedEpg = epg;
         refreshViews();
     }
 
     public void deselectEpg(ChannelEpg epg) {
-        if (areSameEpg(epg, lastNotifiedEpg)) {
-            lastNotifiedEpg = null;
+        if (areSameEpg(epg, selectedEpg)) {
+            selectedEpg = null;
             refreshViews();
         }
     }
@@ -152,11 +152,11 @@ public class EpgPresenter extends BasePresenter {
                 handler.postDelayed(prefetchRunnable, timeUntilNext - beforeTimes);
                 handler.postDelayed(refreshRunnable, timeUntilNext);
                 ChannelEpg realCurrentEpg = findCurrentEpg(epgs);
-                // lastNotifiedEpg moves to the new current program only when it matched the previous
+                // selectedEpg moves to the new current program only when it matched the previous
                 // current one under isSameEpg.
                 if (!areSameEpg(realCurrentEpg, currentEpg)) {
-                    if (areSameEpg(currentEpg, lastNotifiedEpg)) {
-                        lastNotifiedEpg = realCurrentEpg;
+                    if (areSameEpg(currentEpg, selectedEpg)) {
+                        selectedEpg = realCurrentEpg;
                     }
                     currentEpg = realCurrentEpg;
                 }
@@ -395,7 +395,7 @@ public class EpgPresenter extends BasePresenter {
                     this.epgPresenter.scheduleNotifications();
                 }
                 this.epgPresenter.views.get(this.key).showEpg(epgList.getItems(), this.epgPresenter
-                        .lastNotifiedEpg);
+                        .selectedEpg);
             }
         }
 

@@ -259,16 +259,16 @@ public class FightPassLatestPresenter extends BasePresenter implements IBaseFigh
             // last name, both escaped, e.g. "aa bb cc" gives firstName:aa AND lastName:bb\ cc. Names
             // ["aa bb", "cc dd ee"] give ((firstName:aa AND lastName:bb) OR (firstName:cc AND
             // lastName:dd\ ee)).
-            String[] names2 = name.trim().split(" ");
+            String[] nameParts = name.trim().split(" ");
 
-            String firstName = names2[0];
+            String firstName = nameParts[0];
             String lastName = "";
 
-            if (names2.length > 1)
+            if (nameParts.length > 1)
             {
-                for (int j = 1; j < names2.length; j++)
+                for (int j = 1; j < nameParts.length; j++)
                 {
-                    lastName = lastName + names2[j] + " ";
+                    lastName = lastName + nameParts[j] + " ";
                 }
             }
 

@@ -130,15 +130,15 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                                 }
                             }
                         } else {
-                            List<BaseFightPassItem> temp =
+                            List<BaseFightPassItem> groupItems =
                                     buildItems(programs, response.getName(), response.getId());
-                            int itemSize = temp.size();
+                            int itemSize = groupItems.size();
 
-                            List<BaseFightPassItem> tempSho = new ArrayList<>();
+                            List<BaseFightPassItem> shownItems = new ArrayList<>();
 
                             // Show at most three programs; the rest are kept behind a header item.
                             for (int z = 0; z < (itemSize > 3 ? 3 : itemSize); z++) {
-                                tempSho.add(temp.get(z));
+                                shownItems.add(groupItems.get(z));
                             }
 
                             // For example, with 5 programs rows 0–2 are shown, rows 3–4 are stored
@@ -147,18 +147,18 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
 
                                 List<BaseFightPassItem> extra = new ArrayList<>();
                                 for (int z = 3; z < itemSize; z++) {
-                                    extra.add(temp.get(z));
+                                    extra.add(groupItems.get(z));
                                 }
 
                                 itemsByParentId.put(response.getId(), extra);
 
-                                tempSho.add(createHeaderItem(response.getName(), response.getId()));
+                                shownItems.add(createHeaderItem(response.getName(), response.getId()));
 
                             }
 
                             // On phones a group title goes first; tablets get no title row.
                             if (!DeviceManager.getDefault().isTablet()) {
-                                tempSho.add(0, createGroupTitleItem(response.getName(),
+                                shownItems.add(0, createGroupTitleItem(response.getName(),
                                         response.getId()));
                             }
 
@@ -167,7 +167,7 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                             for (int z = 0; z < items.size(); z++) {
                                 FightPassCategoryItem item = (FightPassCategoryItem) items.get(z);
                                 if (TextUtils.equals(item.getParentGroupId(), response.getId())) {
-                                    items.addAll(z, tempSho);
+                                    items.addAll(z, shownItems);
                                     items.remove(item);
                                     break;
                                 }
@@ -177,20 +177,20 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                         // Nested subcategories: all are stored under the response id, but only the
                         // first is shown. categories is non-empty here, and buildItems makes one
                         // row per element, so get(0) always exists.
-                        List<BaseFightPassItem> temp =
+                        List<BaseFightPassItem> groupItems =
                                 buildItems(categories, response.getName(), response.getId());
-                        itemsByParentId.put(response.getId(), temp);
+                        itemsByParentId.put(response.getId(), groupItems);
 
-                        List<BaseFightPassItem> tempSho = new ArrayList<>();
+                        List<BaseFightPassItem> shownItems = new ArrayList<>();
                         if (!DeviceManager.getDefault().isTablet()) {
-                            tempSho.add(createTitleItem(response.getName()));
+                            shownItems.add(createTitleItem(response.getName()));
                         }
-                        tempSho.add(temp.get(0));
+                        shownItems.add(groupItems.get(0));
 
                         for (int z = 0; z < items.size(); z++) {
                             FightPassCategoryItem item = (FightPassCategoryItem) items.get(z);
                             if (TextUtils.equals(item.getParentGroupId(), response.getId())) {
-                                items.addAll(z, tempSho);
+                                items.addAll(z, shownItems);
                                 items.remove(item);
                                 break;
                             }
@@ -229,9 +229,9 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                             // pendingRequests is raised inside this call, after the request is
                             // handed to the DAO.
                             loadCategory(sub.getSeoName(), true);
-                            FightPassCategoryItem temp = new FightPassCategoryItem();
-                            temp.setParentGroupId(sub.getId());
-                            items.add(temp);
+                            FightPassCategoryItem placeholder = new FightPassCategoryItem();
+                            placeholder.setParentGroupId(sub.getId());
+                            items.add(placeholder);
                         }
 
                     }
@@ -279,7 +279,7 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
      */
     private List<BaseFightPassItem> buildItems(List<?> programs, String groupName, String
             groupId) {
-        List<BaseFightPassItem> temp = new ArrayList<>();
+        List<BaseFightPassItem> rows = new ArrayList<>();
         for (int i = 0; i < programs.size(); i++) {
             FightPassCategoryItem item = new FightPassCategoryItem();
             if (programs.get(i) instanceof NLSProgram) {
@@ -312,9 +312,9 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                 item.setOriginalItem(category);
             }
 
-            temp.add(item);
+            rows.add(item);
         }
-        return temp;
+        return rows;
     }
 
     @Override

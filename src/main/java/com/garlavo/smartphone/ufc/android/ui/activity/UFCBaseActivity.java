@@ -29,7 +29,6 @@ import com.kahuna.sdk.KahunaInAppMessageListener;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingEventParams;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.DeviceManager;
@@ -588,7 +587,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             // Both dialog buttons drop the dialog reference so the next expiry can show a new
             // dialog.
             sessionExpired = false;
-            NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingEventParams("SESSIONLOST", "AUTOLOGIN"));
+            NLTracking.getInstance().track(new NLTrackingEventParams("SESSIONLOST", "AUTOLOGIN"));
             sessionDialog = null;
             PageUtil.showSignIn(getSupportFragmentManager());
         }
@@ -598,7 +597,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         @Override
         public void onClick(DialogInterface dialog, int which) {
             sessionExpired = false;
-            NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingEventParams("SESSIONLOST", "LOGOUT"));
+            NLTracking.getInstance().track(new NLTrackingEventParams("SESSIONLOST", "LOGOUT"));
             sessionDialog = null;
             navigateToHome();
         }

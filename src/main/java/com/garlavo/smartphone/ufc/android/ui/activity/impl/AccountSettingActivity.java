@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.DeviceManager;
@@ -61,7 +60,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ACCOUNT SETTINGS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "ACCOUNT SETTINGS"));
         setupList();
         loadData();
     }
@@ -104,7 +103,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
         // purchasePresenter is created in loadData during onActivityCreate, so it is set here.
         purchasePresenter.destroy();
         FavoriteManager.getInstance().release();
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ACCOUNT SETTINGS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "ACCOUNT SETTINGS"));
         super.onActivityDestroy();
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.R;
@@ -30,7 +29,7 @@ public class AlertSettingActivity extends UFCBaseActivity {
         if (actionBar != null) {
             actionBar.setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.alert.settings"));
         }
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ALERT SETTINGS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "ALERT SETTINGS"));
         addFragment(new AlertSettingsFragment(),
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.page.alert.settings"));
         // Permission is requested only when the check is not skipped and the permission is not
@@ -41,7 +40,7 @@ public class AlertSettingActivity extends UFCBaseActivity {
     }
 
     @Override public void onActivityDestroy() {
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ALERT SETTINGS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "ALERT SETTINGS"));
         super.onActivityDestroy();
     }
 }

@@ -5,7 +5,6 @@ import android.view.Menu;
 
 import com.kahuna.sdk.Kahuna;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.app.core.application.manager.DeviceManager;
 import com.garlavo.app.core.ui.fragment.AppInfoFragment;
@@ -20,7 +19,7 @@ public class AppInfoActivity extends UFCBaseActivity {
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "APPINFO"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "APPINFO"));
         // Kahuna.m() is checked first, and null is passed when it is unavailable.
         addFragment(AppInfoFragment.newInstance(null, Kahuna.m() == null ? null : Kahuna.m().l()),
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.appinfotitle"));
@@ -31,7 +30,7 @@ public class AppInfoActivity extends UFCBaseActivity {
     }
 
     @Override public void onActivityDestroy() {
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "APPINFO"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "APPINFO"));
         super.onActivityDestroy();
     }
 

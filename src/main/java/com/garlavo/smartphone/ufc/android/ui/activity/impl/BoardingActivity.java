@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.engine.application.manager.ConfigurationManager;
@@ -61,7 +60,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ONBOARDING"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "ONBOARDING"));
         setupViews();
         // Kept so that finish can cancel the dialog and it does not outlive the activity's window.
         loadingDialog = DialogUtil.showWelcomeDialog(this);
@@ -69,7 +68,7 @@ public class BoardingActivity extends UFCBaseActivity implements View.OnClickLis
     }
 
     @Override public void onActivityDestroy() {
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ONBOARDING"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "ONBOARDING"));
         if (navigationComposite != null) {
             navigationComposite.detach();
         }

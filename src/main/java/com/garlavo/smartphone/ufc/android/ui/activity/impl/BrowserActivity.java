@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import android.view.MenuItem;
 
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.iap.core.Result;
@@ -91,7 +90,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
      */
     private void onFinished() {
         // tracking: page start
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams(title, "START", "WEBVIEW"));
+        NLTracking.getInstance().track(new NLTrackingPageParams(title, "START", "WEBVIEW"));
 
         showFragment(url, title);
     }
@@ -139,7 +138,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
     @Override
     public void onPageStop() {
         // tracking: page stop
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams(title, "STOP", "WEBVIEW"));
+        NLTracking.getInstance().track(new NLTrackingPageParams(title, "STOP", "WEBVIEW"));
 
         super.onPageStop();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.R;
@@ -26,7 +25,7 @@ public class LanguageSettingActivity extends UFCBaseActivity {
             getSupportActionBar().setTitle(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.language"));
         }
 
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "LANGUAGE SETTINGS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "LANGUAGE SETTINGS"));
         addFragment(new LanguageSettingsFragment(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.language"));
         // Permission is requested only when the check is not skipped and permission is not already
         // granted.
@@ -40,7 +39,7 @@ public class LanguageSettingActivity extends UFCBaseActivity {
         // The STOP event is sent before super.onStop8(), pairing it with the START sent in
         // onCreate3.
         NLTrackingPageParams params= new NLTrackingPageParams("STOP", "LANGUAGE SETTINGS");
-        NLTracking.getInstance().track((NLTrackingBasicParams) params);
+        NLTracking.getInstance().track(params);
         super.onStop8();
     }
 

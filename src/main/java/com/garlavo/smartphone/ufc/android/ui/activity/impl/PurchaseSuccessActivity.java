@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.R;
@@ -31,7 +30,7 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
         super.initActivity(savedInstanceState);
 
         // START is paired with the STOP sent in releaseActivity, both for "PURCHASE SUCCESS".
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "PURCHASE SUCCESS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "PURCHASE SUCCESS"));
         onFinished();
     }
 
@@ -39,7 +38,7 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
     public void releaseActivity()
     {
         // STOP goes out before the base class releases the activity.
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "PURCHASE SUCCESS"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "PURCHASE SUCCESS"));
         super.releaseActivity();
     }
 

@@ -41,10 +41,10 @@ public class PromoActivity extends UFCBaseActivity implements PromoFragment.Frag
         // Without the "mibi" extra this is false, so no fan challenge page is opened on finish.
         openFanChallenge = getIntent().getBooleanExtra("mibi", false);
         addFragment(PromoFragment.newInstance(false, openFanChallenge), null);
-        onFinished();
+        showFightPassLogo();
     }
 
-    private void onFinished()
+    private void showFightPassLogo()
     {
         setToolbarTitle(null);
         MenuImageView menuImageView = (MenuImageView) findViewById(R.id.main_tool_bar_menu_logo);

@@ -128,7 +128,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
             searchDataType = i.getIntExtra("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_DATA_TYPE", 6);
         }
 
-        onFinished();
+        initViews();
     }
 
     private void setSearchTags(String[] tags) {
@@ -295,7 +295,7 @@ public class FightPassViewAllActivity extends FightPassBaseActivity implements F
         return R.layout.activity_fightpass_view_all;
     }
 
-    private void onFinished() {
+    private void initViews() {
         resultCountText = (TextView) findViewById(R.id.result_count);
         pageTypeTabs = (UFCTabLayout) findViewById(R.id.page_type_selector);
         pageSelectorPanel = (RelativeLayout) findViewById(R.id.page_selector_panel);

@@ -28,7 +28,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
 
     /**
      * Read once from the launching intent and reused by page tracking and by every rebuild of the
-     * fragment in onFinished.
+     * fragment in showPage.
      */
     private String title;
     private String url;
@@ -51,9 +51,9 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
         title = intent.getStringExtra("com.garlavo.intent.extra.EXTRA_BROWER_TITLE");
         url = intent.getStringExtra("com.garlavo.intent.extra.EXTRA_BROWER_URL");
 
-        // onFinished runs here, after an account change and after a successful purchase. Each run
+        // showPage runs here, after an account change and after a successful purchase. Each run
         // sends another START event and creates a new BrowserFragment.
-        onFinished();
+        showPage();
     }
 
     /**
@@ -88,7 +88,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
      * Sends the START page event first, then shows the page, so the event always comes before the
      * fragment is created.
      */
-    private void onFinished() {
+    private void showPage() {
         // tracking: page start
         NLTracking.getInstance().track(new NLTrackingPageParams(title, "START", "WEBVIEW"));
 
@@ -115,7 +115,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
     public void onAccountStateChanged(boolean login) {
         super.onAccountStateChanged(login);
 
-        onFinished();
+        showPage();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
     }
 
     /**
-     * Sends the STOP event that pairs with START in onFinished, before the base class handles the
+     * Sends the STOP event that pairs with START in showPage, before the base class handles the
      * stop.
      */
     @Override
@@ -172,7 +172,7 @@ public class BrowserActivity extends UFCBaseActivity implements BrowserFragment.
             // The result may be null. Only a successful result rebuilds the page, and the success
             // screen is shown only while not authenticated.
             if (r != null && r.isSuccess()) {
-                onFinished();
+                showPage();
 
                 if (!APIManager.getDefault().isAuthenticated()) {
                     PageUtil.showPurchaseSuccess(BrowserActivity.this);

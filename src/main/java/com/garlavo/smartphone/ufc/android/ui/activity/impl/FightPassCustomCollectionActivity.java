@@ -51,11 +51,11 @@ public class FightPassCustomCollectionActivity extends FightPassBaseActivity imp
         selectedOptions = (HashMap<String, String>) intent.getSerializableExtra("com.garlavo.intent.extra.EXTRA_KEY_CUSTOM_COLLECTION_SELECTED_OPTIONS");
 
         // The title is set before loadCollection, which may return without adding any fragment.
-        onFinished();
+        initHeader();
         loadCollection();
     }
 
-    private void onFinished() {
+    private void initHeader() {
         collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
         // The collapsing toolbar's own expanded title is made transparent, so only expanded_title
         // shows the large title.

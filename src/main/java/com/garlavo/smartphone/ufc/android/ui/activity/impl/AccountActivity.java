@@ -28,7 +28,7 @@ public class AccountActivity extends UFCBaseActivity implements AccountMasterFra
     private LinearLayout contentLayout;
 
     /**
-     * onFinished hands the whole extras bundle to AccountMasterFragment.newInstance, so the page
+     * initContent hands the whole extras bundle to AccountMasterFragment.newInstance, so the page
      * index reaches the fragment under this key.
      */
     public static void start(Context context, int pageIndex) {
@@ -55,14 +55,14 @@ public class AccountActivity extends UFCBaseActivity implements AccountMasterFra
 
     @Override public void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        onFinished();
+        initContent();
     }
 
     /**
      * decorView must be set before the layout listener is registered, because the listener reads
      * it on every layout pass.
      */
-    protected void onFinished() {
+    protected void initContent() {
         decorView = getWindow().getDecorView();
         decorView.getNextFocusUpId();
         addFragment(AccountMasterFragment.newInstance(getIntent().getExtras()), "");

@@ -57,7 +57,7 @@ public class FightPassPlaylistActivity extends FightPassBaseActivity implements 
 
         // The views must be bound before a fragment is added, because showCategoryPanel writes to
         // them.
-        onFinished();
+        bindHeaderViews();
 
         Intent intent = getIntent();
         Serializable siblingCatItems = intent.getSerializableExtra("com.garlavo.intent.extra.EXTRA_KEY_SIBLING_CATEGORIES");
@@ -73,7 +73,7 @@ public class FightPassPlaylistActivity extends FightPassBaseActivity implements 
         }
     }
 
-    private void onFinished() {
+    private void bindHeaderViews() {
         collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
         // The collapsing toolbar's expanded title is made transparent, so expanded_title shows the
         // large title instead.

@@ -45,10 +45,10 @@ public class FightPassCategoryActivity extends FightPassBaseActivity implements 
     public void onInitialize(Bundle savedInstanceState) {
         super.onInitialize(savedInstanceState);
         category = (NLSCategory) getIntent().getSerializableExtra("com.garlavo.intent.extra.EXTRA_KEY_CATEGORY");
-        onFinished();
+        addCategoryFragment();
     }
 
-    private void onFinished() {
+    private void addCategoryFragment() {
         // A category extra takes precedence. Otherwise the seo name and title extras are used, and
         // both are null if neither start method was used.
         if (category != null) {

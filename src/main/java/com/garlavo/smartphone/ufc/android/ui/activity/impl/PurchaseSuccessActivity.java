@@ -31,7 +31,7 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
 
         // START is paired with the STOP sent in releaseActivity, both for "PURCHASE SUCCESS".
         NLTracking.getInstance().track(new NLTrackingPageParams("START", "PURCHASE SUCCESS"));
-        onFinished();
+        initViews();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PurchaseSuccessActivity extends UFCBaseActivity implements View.OnC
         return R.layout.activity_purchase_success;
     }
 
-    private void onFinished()
+    private void initViews()
     {
         ((TextView) findViewById(R.id.purchase_label_success)).setText(
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.authentication.success"));

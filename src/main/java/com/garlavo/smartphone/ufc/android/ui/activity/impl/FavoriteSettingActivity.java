@@ -35,7 +35,7 @@ public class FavoriteSettingActivity extends UFCBaseActivity implements Favorite
     }
 
     /**
-     * The three start methods differ only in the type string, which onFinished uses to pick the
+     * The three start methods differ only in the type string, which showFavorites uses to pick the
      * fragment.
      */
     public static void startForFighters(Activity activity, final int requestCode, final String title, final SettingsRecord record) {
@@ -70,11 +70,11 @@ public class FavoriteSettingActivity extends UFCBaseActivity implements Favorite
     @Override
     public void onInitialize(Bundle savedInstanceState) {
         super.onInitialize(savedInstanceState);
-        onFinished();
+        showFavorites();
     }
 
     @SuppressLint("PrivateResource")
-    private void onFinished() {
+    private void showFavorites() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getIntent().getStringExtra(INTENT_KEY_TITLE));
         }

@@ -96,7 +96,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         }
         initViews();
         // Runs after initViews, which attaches the cast manager to the bottom container.
-        onFinished();
+        initCast();
         loadSplashAd();
         NotificationProxy.getKahunaTracker().setLoggedIn(APIManager.getDefault().isLoggedIn());
         // Paired with removeListener in onDestroyActivity.
@@ -120,7 +120,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     /**
      * Initializes the ChromeCast related content.
      */
-    protected void onFinished() {
+    protected void initCast() {
         // The cast manager is activated only if init succeeds.
         if (castManager.checkPlayServices(this, false)) {
             castManager.setActive(true);

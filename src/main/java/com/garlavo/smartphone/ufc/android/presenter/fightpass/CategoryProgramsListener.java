@@ -24,7 +24,7 @@ class CategoryProgramsListener extends BaseRequestListener<NLSCategoryProgramsRe
             return;
         if (nslCategoryProgramsResponse == null)
         {
-            presenter.view.showError((VolleyError) null);
+            presenter.view.showError(null);
             return;
         }
         // Paging is stored before the branching, so it updates even when the result ends up shown
@@ -43,7 +43,7 @@ class CategoryProgramsListener extends BaseRequestListener<NLSCategoryProgramsRe
                 presenter.view.showPlaylistPrograms(nslCategoryProgramsResponse, new ArrayList<NLSProgram>(programList));
             } else
             {
-                presenter.view.showError((VolleyError) null);
+                presenter.view.showError(null);
             }
         }
     }

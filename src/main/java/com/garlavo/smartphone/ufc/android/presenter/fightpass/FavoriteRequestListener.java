@@ -41,7 +41,7 @@ class FavoriteRequestListener extends BaseRequestListener<NLSPListFavoriteRespon
         if (nslpListFavoriteResponse == null || nslpListFavoriteResponse.getContents() == null
                 || nslpListFavoriteResponse.getContents().isEmpty())
         {
-            presenter.view.showError((VolleyError) null);
+            presenter.view.showError(null);
             return;
         }
         // totalPage changes only when paging is present. Otherwise the previous value stays.

@@ -45,7 +45,7 @@ public class FightPassPersonalizationPresenter extends BasePresenter
             return;
         PlaylistRequestListener listener = new PlaylistRequestListener();
         listener.presenter = this;
-        personalizationDAO.getPlaylist((String) null, listener);
+        personalizationDAO.getPlaylist(null, listener);
     }
 
     /** One page (1-based) of the user's favourite programs. */
@@ -121,14 +121,14 @@ public class FightPassPersonalizationPresenter extends BasePresenter
                 if (nlsProgramsResponse == null || nlsProgramsResponse.getPrograms() == null || nlsProgramsResponse
                         .getPrograms().isEmpty())
                 {
-                    view.showError((VolleyError) null);
+                    view.showError(null);
                     return;
                 }
                 List<FightPassPersonalizationItem> dataList = new ArrayList<>();
                 for (int i = 0; i < nlsProgramsResponse.getPrograms().size(); i++)
                 {
                     FightPassPersonalizationItem item = new FightPassPersonalizationItem();
-                    NLSProgram program = (NLSProgram) nlsProgramsResponse.getPrograms().get(i);
+                    NLSProgram program = nlsProgramsResponse.getPrograms().get(i);
                     item.setTitle(program.getName());
                     item.setSubTitle(program.getProgramCode());
                     // Turns the release timestamp, which includes milliseconds, into a short label

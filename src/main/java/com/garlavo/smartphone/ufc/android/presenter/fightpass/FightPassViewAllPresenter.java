@@ -72,7 +72,7 @@ public class FightPassViewAllPresenter extends BasePresenter
                 // than as an empty page.
                 if (solrProgramResult == null || solrProgramResult.getResponse() == null || solrProgramResult.getResponse().getDocs() == null || solrProgramResult.getResponse().getDocs().isEmpty())
                 {
-                    view.showError((VolleyError) null);
+                    view.showError(null);
                     return;
                 }
                 List<SolrProgramDoc> programs = solrProgramResult.getResponse().getDocs();

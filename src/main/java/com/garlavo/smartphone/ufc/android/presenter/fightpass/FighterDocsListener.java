@@ -24,7 +24,7 @@ class FighterDocsListener extends BaseRequestListener<FighterDocs>
             return;
         if (fighterDocs == null)
         {
-            presenter.view.showError((VolleyError) null);
+            presenter.view.showError(null);
             return;
         }
         // The raw List cast drops the element type of getFighters() to fit showPlaylistFighters. A

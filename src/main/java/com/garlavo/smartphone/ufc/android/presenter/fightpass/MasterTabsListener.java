@@ -32,7 +32,7 @@ class MasterTabsListener extends BaseRequestListener<NLSCategoryProgramsResponse
         }
         // A null response is handled as a failure, so it shows content rather than an error.
         if (response == null) {
-            onFailure((String) null);
+            onFailure(null);
             return;
         }
         // A null sub category list still produces the fixed tabs.

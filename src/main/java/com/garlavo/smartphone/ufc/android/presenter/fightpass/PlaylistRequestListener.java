@@ -41,7 +41,7 @@ class PlaylistRequestListener extends BaseRequestListener<NLSPGetPlaylistRespons
         if (nlspGetPlaylistResponse == null || nlspGetPlaylistResponse.getContents() == null
                 || nlspGetPlaylistResponse.getContents().isEmpty())
         {
-            presenter.view.showError((VolleyError) null);
+            presenter.view.showError(null);
             return;
         }
         List<NLSPUserRecord> records = nlspGetPlaylistResponse.getContents();

@@ -41,7 +41,7 @@ class WatchHistoryRequestListener extends BaseRequestListener<NLSPListWatchHisto
         if (nlspListWatchHistoryResponse == null || nlspListWatchHistoryResponse.getContents() == null
                 || nlspListWatchHistoryResponse.getContents().isEmpty())
         {
-            presenter.view.showError((VolleyError) null);
+            presenter.view.showError(null);
             return;
         }
         // totalPage is overwritten only when the response carries paging.

@@ -14,7 +14,6 @@ import com.garlavo.app.core.application.manager.DeviceManager;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.bean.NLSProfileAttribute;
-import com.garlavo.services.bean.NLSSubscription;
 import com.garlavo.services.request.NLSMyProfileRequest;
 import com.garlavo.services.response.NLSMyProfileResponse;
 import com.garlavo.services.response.NLSSubscriptionsResponse;
@@ -137,7 +136,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
             if (response != null) {
                 if (response.getAttributes() != null) {
                     for (int i = 0; i < response.getAttributes().size(); i++) {
-                        NLSProfileAttribute attribute = (NLSProfileAttribute) response.getAttributes().get(i);
+                        NLSProfileAttribute attribute = response.getAttributes().get(i);
                         // Only the attribute with id "optininfo" sets optInInfo. Every other
                         // attribute overwrites notifyEnabled, so the last one in the list wins.
                         if (TextUtils.equals(attribute.getId(), "optininfo")) {
@@ -170,7 +169,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
                     !subscriptions.getSubs().isEmpty()) {
                 // Only the first subscription's name is used. A null or empty list gives an empty
                 // name.
-                name = ((NLSSubscription) subscriptions.getSubs().get(0)).getName();
+                name = subscriptions.getSubs().get(0).getName();
             } else {
                 name = "";
             }

@@ -1,6 +1,5 @@
 package com.garlavo.smartphone.ufc.android.ui.activity.impl;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -548,7 +547,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
         if (TextUtils.equals(menu.getName(), "kUltimateFanChallenge")) {
             if (!AccessManager.getDefault().hasActiveSubscription()) {
                 if (UFCIapManager.getDefault().isIapEnabled()) {
-                    PageUtil.startIapBind((Context) this, (NLSProgram) null);
+                    PageUtil.startIapBind(this, null);
                 } else {
                     PageUtil.openPromoMode(this, true);
                 }
@@ -589,7 +588,7 @@ public class MainActivity extends UFCBaseActivity implements DetailLoadingDialog
     private final OnPurchaseListener purchaseListener = (sku, status, data) -> {
         // The purchase success page is shown only for a successful purchase made while logged out.
         if (status != null && status.isSuccess() && !APIManager.getDefault().isLoggedIn()) {
-            PageUtil.showPurchaseSuccess((Activity) MainActivity.this);
+            PageUtil.showPurchaseSuccess(MainActivity.this);
         }
         // Only a FightPass host on screen is refreshed. It shows the content fragment when access
         // now exists, or the bind screen when IAP is enabled.

@@ -89,8 +89,8 @@ public abstract class UFCBaseLaunchActivity extends CommonActivity implements Ba
     }
 
     protected void startLaunch() {
-        // setupViews runs only once permissions are granted.
-        setupViews();
+        // showLoading runs only once permissions are granted.
+        showLoading();
         // The listener fires once all four named steps below are marked, and that finishes the
         // activity.
         final StepsMarker.Builder builder = new StepsMarker.Builder()
@@ -164,9 +164,9 @@ public abstract class UFCBaseLaunchActivity extends CommonActivity implements Ba
         }
     }
 
-    protected abstract void setupViews();
+    protected abstract void showLoading();
 
-    protected abstract void loadData();
+    protected abstract void hideLoading();
 
     @LayoutRes
     protected abstract int getLayout();

@@ -48,14 +48,14 @@ public class SplashActivity extends UFCBaseLaunchActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void showLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void hideLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.INVISIBLE);
         }
@@ -152,7 +152,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
         if (isDestroyed()) {
             return;
         }
-        loadData();
+        hideLoading();
         final SimpleOnCancelListener cancelListener = new SimpleOnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -174,7 +174,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
         if (isDestroyed()) {
             return;
         }
-        loadData();
+        hideLoading();
         new AlertDialog.Builder(this)
                 .setTitle(NLLocalization.getString("nl.ui.alert"))
                 .setMessage(NLLocalization.getString("nl.message.failedgeo"))

@@ -30,14 +30,14 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
     }
 
     /**
-     * Only binds the loading bar. Until this runs, loadingBar stays null and setupViews and
-     * loadData change nothing.
+     * Only binds the loading bar. Until this runs, loadingBar stays null and showLoading and
+     * hideLoading change nothing.
      */
     private fun signInIfNeeded() {
         loadingBar = findViewById<MaterialCircularProgressBar>(R.id.home_loading_bar)
     }
 
-    override fun setupViews() {
+    override fun showLoading() {
         loadingBar?.visibility = View.VISIBLE
     }
 
@@ -45,7 +45,7 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
      * Hides the bar. The failure and blocked handlers call this before showing a dialog, so the
      * spinner is not visible behind it.
      */
-    override fun loadData() {
+    override fun hideLoading() {
         loadingBar?.visibility = View.INVISIBLE
     }
 
@@ -93,7 +93,7 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
             startLaunch()
         }
 
-        loadData()
+        hideLoading()
 
         // The same listener handles OK and back or outside cancel, so both close the splash. Only
         // Retry runs startLaunch again.
@@ -116,7 +116,7 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
         if (isStopped)
             return
 
-        loadData()
+        hideLoading()
         // The dialog cannot be cancelled, so OK is the only way out, and it always finishes the
         // splash.
         AlertDialog.Builder(this)

@@ -193,7 +193,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
                 continue;
             }
             // Copied into a final local so the click listener can capture it.
-            final int integer = i;
+            final int index = i;
             LinearLayout currentColumn;
             // Tablets spread the types over two columns, phones use a single panel
             if (DeviceManager.getDefault().isPhone())
@@ -226,11 +226,11 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
                     int viewAllType;
                     // Index 1 maps to 6 and index 0 to 2, the same pairs onViewAllClicked resolves
                     // back. Any later index gets -1.
-                    if (integer == 1)
+                    if (index == 1)
                     {
                         viewAllType = 6;
                     }
-                    else if (integer == 0)
+                    else if (index == 0)
                     {
 
                         viewAllType = 2;
@@ -246,7 +246,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
             String count;
 
             // Index 1 is shown without a count. Others read like "Name (12)" for a tag sum of 12.
-            if (integer == 1)
+            if (index == 1)
             {
                 count = "";
             }
@@ -322,19 +322,19 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
         String[] tags2 = filterType2.getTags();
         // Tags are joined in order, e.g. ["a","b"] and ["c"] give ["a","b","c"]. Tag sums add, 3
         // plus 4 giving 7.
-        String[] tags3 = new String[tags1.length + tags2.length];
-        for (int i = 0; i < tags3.length; i++)
+        String[] mergedTags = new String[tags1.length + tags2.length];
+        for (int i = 0; i < mergedTags.length; i++)
         {
             if (i < tags1.length)
             {
-                tags3[i] = tags1[i];
+                mergedTags[i] = tags1[i];
             }
             else
             {
-                tags3[i] = tags2[i - tags1.length];
+                mergedTags[i] = tags2[i - tags1.length];
             }
         }
-        mergedFilterType.setTags(tags3);
+        mergedFilterType.setTags(mergedTags);
         List<FilterGroup> mergedGroup = filterType1.getFilters() == null ? null : new ArrayList<FilterGroup>(filterType1.getFilters());
         // Unless both lists exist, whichever list exists is used, null when neither does.
         if (mergedGroup != null && filterType2.getFilters() != null)

@@ -38,8 +38,7 @@ public class LanguageSettingActivity extends UFCBaseActivity {
     public void onStop8() {
         // The STOP event is sent before super.onStop8(), pairing it with the START sent in
         // onCreate3.
-        NLTrackingPageParams params= new NLTrackingPageParams("STOP", "LANGUAGE SETTINGS");
-        NLTracking.getInstance().track(params);
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "LANGUAGE SETTINGS"));
         super.onStop8();
     }
 

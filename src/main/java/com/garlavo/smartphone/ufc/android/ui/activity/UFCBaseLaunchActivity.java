@@ -116,8 +116,8 @@ public abstract class UFCBaseLaunchActivity extends CommonActivity implements Ba
             runLaunchSteps(LaunchManager.PROGRESS_END - 1);
             onLaunchSucceeded();
         } else {
-            // launch(1) returns the step to replay progress up to.
-            runLaunchSteps(launchManager.launch(1));
+            // launch returns the step to replay progress up to.
+            runLaunchSteps(launchManager.launch(LaunchManager.MODE_SPLASH));
         }
     }
 
@@ -310,16 +310,16 @@ public abstract class UFCBaseLaunchActivity extends CommonActivity implements Ba
                 public void onLaunchCompleted(int checkResult) {
                     // Unlisted result codes are ignored, which leaves the launch waiting.
                     switch (checkResult) {
-                        case 0:
+                        case LaunchManager.RESULT_SUCCESS:
                             onLaunchSucceeded();
                             break;
-                        case 1:
+                        case LaunchManager.RESULT_FAILED:
                             onLaunchFailed();
                             break;
-                        case 2:
+                        case LaunchManager.RESULT_OFFLINE:
                             onLaunchOffline();
                             break;
-                        case 3:
+                        case LaunchManager.RESULT_BLOCKED:
                             onLaunchBlocked();
                             break;
                     }

@@ -265,7 +265,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
     {
         if (searchTypes == null || searchTypes.isEmpty())
         {
-            showError((VolleyError)null);
+            showError(null);
         }
         this.searchTypes = searchTypes;
         this.sorts = sorts;

@@ -121,8 +121,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
 
     @Override
     protected void startLaunch() {
-        Kahuna kahunaInstance = Kahuna.getInstance();
-        kahunaInstance.a(LogManager.getInstance().getDebugEnabled());
+        Kahuna.getInstance().a(LogManager.getInstance().getDebugEnabled());
         super.startLaunch();
     }
 
@@ -203,8 +202,7 @@ public class SplashActivity extends UFCBaseLaunchActivity {
             return Status.FINISHED;
         }
         final String message = NLConfigurations.getParam("nl.app.greeting", "message");
-        final String purge = NLConfigurations.getParam("nl.app.greeting", "forceUpgrade");
-        final boolean forceUpgrade = ParseUtil.parseBoolean(purge);
+        final boolean forceUpgrade = ParseUtil.parseBoolean(NLConfigurations.getParam("nl.app.greeting", "forceUpgrade"));
         final String upgradeUrl = NLConfigurations.getParam("nl.app.greeting", "upgradeUrl");
 
         if (!forceUpgrade) {

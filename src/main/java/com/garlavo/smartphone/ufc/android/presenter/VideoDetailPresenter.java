@@ -93,10 +93,10 @@ public class VideoDetailPresenter extends BasePresenter {
         }
     }
 
-    public void showVideo(String seoName, boolean loadOnPrevious, boolean loading) {
+    public void showVideo(String seoName, boolean loadOnPrevious, boolean restart) {
         handler.removeCallbacks(refreshRunnable);
 
-        loadDetailInView(seoName, false, loading);
+        loadDetailInView(seoName, false, restart);
 
         // A periodic refresh is scheduled only when loadOnPrevious is true.
         if (loadOnPrevious) {
@@ -104,19 +104,19 @@ public class VideoDetailPresenter extends BasePresenter {
         }
     }
 
-    private void loadDetailInView(final String seoName, final boolean loading, final boolean resolve) {
+    private void loadDetailInView(final String seoName, final boolean background, final boolean restart) {
         BaseRequestListener<NLSProgramDetailsResponse> l = new BaseRequestListener<NLSProgramDetailsResponse>() {
             @Override
             public void onError(VolleyError error) {
                 if (view != null) {
-                    view.showVideoDetailError(error, loading);
+                    view.showVideoDetailError(error, background);
                 }
             }
 
             @Override
             public void onErrorMessage(String cachedKeyName) {
                 if (view != null) {
-                    view.showVideoDetailLoading(loading);
+                    view.showVideoDetailLoading(background);
                 }
             }
 
@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends BasePresenter {
                 }
 
 
-                view.showVideoDetail(response.getDetail(), loading, resolve);
+                view.showVideoDetail(response.getDetail(), background, restart);
             }
         };
 

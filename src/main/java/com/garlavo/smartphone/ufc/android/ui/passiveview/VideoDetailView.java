@@ -4,14 +4,14 @@ import com.android.volley.VolleyError;
 import com.garlavo.services.bean.NLSProgram;
 
 /**
- * The error and detail calls both carry userCanAccess alongside their main payload.
+ * Every call carries background, true for the periodic reload of a detail already shown.
  */
 public interface VideoDetailView extends BasePassiveView {
 
-    void showVideoDetailError(VolleyError error, boolean userCanAccess);
+    void showVideoDetailError(VolleyError error, boolean background);
 
-    void showVideoDetailLoading(boolean error);
+    void showVideoDetailLoading(boolean background);
 
-    void showVideoDetail(NLSProgram detail, boolean userCanAccess, boolean showReadMoreButton);
+    void showVideoDetail(NLSProgram detail, boolean background, boolean restart);
 
 }

@@ -267,7 +267,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         {
             final TypedValue value = new TypedValue();
             // Each attribute is resolved with references followed. Its string form goes through
-            // ParseUtil.a with false as the second argument. Any single attribute that passes
+            // ParseUtil.parseBoolean with false as the second argument. Any single attribute that passes
             // returns true.
             if (theme.resolveAttribute(android.R.attr.windowIsTranslucent, value, true) &&
                     ParseUtil.parseBoolean(TypedValue.coerceToString(value.type, value.data), false)) {
@@ -292,7 +292,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
     }
 
     /**
-     * Relies on the toolbar field being set, and that field is non-null only when a(Bundle) found
+     * Relies on the toolbar field being set, and that field is non-null only when onCreateActivity found
      * a toolbar. A resource id of 0 or less leaves the toolbar's icon as it is.
      */
     protected void setupToolbar(Toolbar toolbar) {

@@ -139,7 +139,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
         @Override
         public void showVideoDetailLoading(boolean background) {
-            // Same rule as onError: a background reload of a page that is already shown does not
+            // Same rule as showVideoDetailError: a background reload of a page that is already shown does not
             // bring up the loading view.
             if (!background || program == null) {
                 inlineVideoLayout.stopPlayback();
@@ -412,7 +412,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
 
             // awaitingSkus is set only when the user tapped buy before products were ready. The
             // flag is cleared first so this result continues that purchase exactly once; loads
-            // started by onProgramLoaded only fill the cache.
+            // started by showVideoDetail only fill the cache.
             if (awaitingSkus) {
                 awaitingSkus = false;
                 hideIapLoading();
@@ -565,7 +565,7 @@ public abstract class ProgramDetailBaseActivity extends UFCBaseCollapsingActivit
         videoDetailView.showVideoDetail(simpleProgram, false, false);
         videoDetailPresenter.showVideo(simpleProgram.getSeoName(), false, false);
 
-        // Dropping the reference makes the next onProgramLoaded build a new fragment instead of
+        // Dropping the reference makes the next showVideoDetail build a new fragment instead of
         // reusing this one.
         if (statsFragment != null) {
             getSupportFragmentManager().beginTransaction().hide((Fragment) statsFragment).commit();

@@ -149,7 +149,7 @@ public class FollowComposite implements View.OnClickListener, CompoundButton.OnC
         if(listenerWrapper != null){
             listenerWrapper.detach();
         }
-        favoriteManager.setOnAddFavoriteListener((FavoriteManager.OnAddFavoriteListener) null);
+        favoriteManager.setOnAddFavoriteListener(null);
     }
 
     public void refresh() {

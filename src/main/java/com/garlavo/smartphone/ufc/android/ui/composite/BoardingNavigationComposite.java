@@ -85,7 +85,7 @@ public class BoardingNavigationComposite implements ViewPager.OnPageChangeListen
                         ".pickthings"));
                 break;
             case 2:
-                titleView.setText(localizeUpper("nl.p.authentication" + ".fightpass" + "" + "" +
+                titleView.setText(localizeUpper("nl.p.authentication" + ".fightpass" +
                         ".selectfighttype"));
                 nextButton.setText(localizeUpper("nl.ui.done"));
                 break;

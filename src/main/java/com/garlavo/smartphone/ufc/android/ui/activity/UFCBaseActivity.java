@@ -164,8 +164,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         // pause is applied again.
         castManager.setShowcaseReady(!appBarCollapsed);
 
-        final Kahuna kahuna = Kahuna.m();
-        kahuna.a(inAppMessageListener);
+        Kahuna.m().a(inAppMessageListener);
         InAppAlertManager.getInstance().showAlert(this, itemClickListener);
         InAppAlertManager.getInstance().setListener(this);
         // The flag is cleared before signing in so the deferred expiry is handled once. Sign-in is
@@ -193,8 +192,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             networkReceiver = null;
         }
 
-        final Kahuna kahuna = Kahuna.m();
-        kahuna.j();
+        Kahuna.m().j();
         InAppAlertManager.getInstance().clearListener(this);
 
         super.onPause();

@@ -15,6 +15,6 @@ public interface EpgPassiveView extends BasePassiveView , ErrorNoConnectionPassi
     /**
      * Receives the full channel list together with the entry to treat as current.
      */
-    void showEpg(List<ChannelEpg> mVpgDateList, ChannelEpg currentVpg);
+    void showEpg(List<ChannelEpg> channelEpgs, ChannelEpg playingEpg);
     void refreshEpg();
 }

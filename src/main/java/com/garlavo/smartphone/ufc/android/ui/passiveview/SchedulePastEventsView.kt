@@ -11,18 +11,18 @@ interface SchedulePastEventsView : BasePassiveView, ErrorNoConnectionPassiveView
      *
      * @param programs Program list
      */
-    fun onProgramsLoaded(programs: List<NLSProgram>, isNew: Boolean)
+    fun onProgramsLoaded(programs: List<NLSProgram>, hasMore: Boolean)
 
     /**
      * Called when more program loaded
      *
      * @param programs Program list
      */
-    fun onMoreProgramsLoaded(programs: List<NLSProgram>, isNew: Boolean)
+    fun onMoreProgramsLoaded(programs: List<NLSProgram>, hasMore: Boolean)
 
     /**
      * Delivers the whole archive response as received, unlike the program callbacks, which take a
-     * list and an isNew flag.
+     * list and a hasMore flag.
      */
     fun onArchiveEventsLoaded(response: NLSArchiveEventsResponse)
 

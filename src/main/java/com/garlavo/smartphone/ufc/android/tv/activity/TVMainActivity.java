@@ -507,7 +507,7 @@ public class TVMainActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void goToFightPassActivity() {
+    public void openNavigationDrawer() {
         // Focusing the headers container opens the drawer through onRequestChildFocus.
         if (headersFragment.getView() != null && headersFragment.getView().getParent() != null) {
             View headersContainer = (View) headersFragment.getView().getParent();

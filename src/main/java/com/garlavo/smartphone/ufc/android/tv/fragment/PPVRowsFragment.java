@@ -182,8 +182,8 @@ public class PPVRowsFragment extends CustomRowsFragment {
             public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder,
                                       Row row) {
                 // Program items open the details screen, with isEvent false for card items and
-                // true for poster items. Any other item, such as the fight pass text row, goes to
-                // fight pass for users with a package and to the package screen otherwise.
+                // true for poster items. Any other item, such as the fight pass text row, opens the
+                // navigation drawer for users with a package and the package screen otherwise.
                 if (item instanceof ProgramModel) {
                     ProgramModel program = (ProgramModel) item;
                     if (itemViewHolder instanceof CardPresenter.ViewHolder) {
@@ -201,7 +201,7 @@ public class PPVRowsFragment extends CustomRowsFragment {
                 else {
                     // The cast requires the host activity to be a TVMainActivity.
                     if (PermissionManager.getDefault().getPackage() != UFCPackage.NONE){
-                        ((TVMainActivity)getActivity()).goToFightPassActivity();
+                        ((TVMainActivity)getActivity()).openNavigationDrawer();
                     }
                     else{
                         Intent intent = new Intent(getActivity(), PackageActivity.class);

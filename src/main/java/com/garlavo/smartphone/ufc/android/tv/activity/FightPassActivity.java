@@ -67,7 +67,7 @@ public class FightPassActivity extends TVMainActivity
 			}
 		}
 
-		rowsFragment = fragments.get(getSelectedCategory());
+		rowsFragment = fragments.get(getSelectedHeaderIndex());
 		
 		// Add the fragments and commit
 
@@ -79,11 +79,11 @@ public class FightPassActivity extends TVMainActivity
 
 		// The header selection uses the same index as the rows fragment chosen above, so both
 		// panes show the same category.
-		headersFragment.setSelectedPosition(getSelectedCategory());
+		headersFragment.setSelectedPosition(getSelectedHeaderIndex());
 
 	}
 
-	public int getSelectedCategory()
+	public int getSelectedHeaderIndex()
 	{
 		return mSelectedHeaderIndex;
 	}

@@ -326,9 +326,7 @@ public class LaunchManager extends UFCBaseManager {
 
         @Override
         protected Integer doInBackground(JobExecutor executor) throws JobInterruptedException {
-            // Job results follow one convention: -1 means success and -2 means failure. The
-            // literals 1 and 2 returned here equal LAUNCH_RESULT_FAILED and
-            // LAUNCH_RESULT_CANCELED.
+            // Job results follow one convention: -1 means success and -2 means failure.
             ConfigurationRedirect configurationRedirect = new ConfigurationRedirect(NLConfigurations.getParam("dynamic_configuration_feed"));
             configurationRedirect.setDeviceId(DeviceManager.getDefault().getDeviceId());
             configurationRedirect.setApplicationVersionName(DeviceManager.getDefault().getApplicationVersionName());
@@ -339,7 +337,7 @@ public class LaunchManager extends UFCBaseManager {
                 // A failed configuration fetch on any redirect pass ends the whole launch as
                 // failed.
                 if (getConfigurationJob.getJobResult() != -1) {
-                    return 1;
+                    return LAUNCH_RESULT_FAILED;
                 }
 
                 configurationRedirect.setConfiguration(getConfigurationJob.getResult());
@@ -366,7 +364,7 @@ public class LaunchManager extends UFCBaseManager {
                 GetLocalizationJob getLocalizationJob = new GetLocalizationJob(localizationFeed, HttpDataTask.CacheMode.READ_CACHE_IF_NEEDED);
                 getLocalizationJob = executor.execute(getLocalizationJob);
                 if (getLocalizationJob.getJobResult() != -1) {
-                    return 1;
+                    return LAUNCH_RESULT_FAILED;
                 }
                 localizationProvider = getLocalizationJob.getResult();
             }
@@ -378,7 +376,7 @@ public class LaunchManager extends UFCBaseManager {
 
             setConfigurationJob = executor.execute(setConfigurationJob);
             if (setConfigurationJob.getJobResult() != -1) {
-                return 1;
+                return LAUNCH_RESULT_FAILED;
             }
 
             GetMenuJob getMenuJob = new GetMenuJob(NLConfigurations.getUrl("nl.feed.menu"), HttpDataTask.CacheMode.READ_CACHE_IF_NEEDED);
@@ -388,14 +386,14 @@ public class LaunchManager extends UFCBaseManager {
             // If no listener job completes, the launch ends as canceled with the menu still
             // pending.
             if (!notifyLaunchProgressChanged(this, executor, LAUNCH_PROGRESS_CONFIGURATION_LOADED)) {
-                return 2;
+                return LAUNCH_RESULT_CANCELED;
             }
             getMenuJob = executor.await(getMenuJob);
             if (getMenuJob.getJobResult() != -1) {
-                return 1;
+                return LAUNCH_RESULT_FAILED;
             }
             if (!notifyLaunchProgressChanged(this, executor, LAUNCH_PROGRESS_GEO_LOADED)) {
-                return 2;
+                return LAUNCH_RESULT_CANCELED;
             }
 
             SetContentsJob setContentsJob = new SetContentsJob();

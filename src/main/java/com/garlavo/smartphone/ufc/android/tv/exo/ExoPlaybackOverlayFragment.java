@@ -419,25 +419,25 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     }
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
-        // Codes 2 and 3 show the progress bar. Code 4 hides it and sets metadata once per load.
-        // Code 5 hides it and resets the metadata flag.
+        // PREPARING and BUFFERING show the progress bar. READY hides it and sets metadata once per
+        // load. ENDED hides it and resets the metadata flag.
         switch (playbackState) {
-            case 2:
+            case Player.STATE_PREPARING:
                 mProgressBar.setVisibility(View.VISIBLE);
                 mIsMetadataSet = false;
                 break;
-            case 3:
+            case Player.STATE_BUFFERING:
                 mProgressBar.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case Player.STATE_READY:
                 mProgressBar.setVisibility(View.GONE);
-                // Metadata is rebuilt only once until a 2 or 5 clears the flag.
+                // Metadata is rebuilt only once until a PREPARING or ENDED clears the flag.
                 if (!mIsMetadataSet) {
                     updateMetadata(mSelectedVideo);
                     mIsMetadataSet = true;
                 }
                 break;
-            case 5:
+            case Player.STATE_ENDED:
                 mIsMetadataSet = false;
                 mProgressBar.setVisibility(View.GONE);
                 break;
@@ -511,9 +511,8 @@ public class ExoPlaybackOverlayFragment extends PlaybackSupportFragment implemen
     }
 
     private int getPlaybackState() {
-        // 0 is PlaybackState.STATE_NONE, returned when there is no activity or no state has been
-        // published yet.
-        int i = 0;
+        // STATE_NONE is returned when there is no activity or no state has been published yet.
+        int i = PlaybackState.STATE_NONE;
         Activity activity = getActivity();
         if(activity != null) {
             PlaybackState state = activity.getMediaController().getPlaybackState();

@@ -346,13 +346,13 @@ public class PlayerDeviceProvided implements Player,
             listener.onStateChanged(playWhenReady, playbackState);
         }
         // The current-state check runs before the previous-state check, and previousPlaybackState
-        // is updated last. For example, entering state 3 at 10000 ms and leaving it at 12500 ms
+        // is updated last. For example, entering BUFFERING at 10000 ms and leaving it at 12500 ms
         // adds 2500 to timeBuffering.
-        if (playbackState == 3 && previousPlaybackState != 3) { // BUFFERING
+        if (playbackState == STATE_BUFFERING && previousPlaybackState != STATE_BUFFERING) {
             // Start Timing the buffering
             timeBufferingCount = System.currentTimeMillis();
         }
-        if (previousPlaybackState == 3 && playbackState != 3) { // PREVIOUS BUFFERING -> NOW PLAYING || PAUSE
+        if (previousPlaybackState == STATE_BUFFERING && playbackState != STATE_BUFFERING) { // PREVIOUS BUFFERING -> NOW PLAYING || PAUSE
             timeBufferingCount = System.currentTimeMillis() - timeBufferingCount;
             timeBuffering += timeBufferingCount;
             timeBufferingCount = 0L;
@@ -364,9 +364,9 @@ public class PlayerDeviceProvided implements Player,
       if(e instanceof ExoPlayerRecoverableException) {
 	      Log.w(TAG, "ExoPlayer threw ExoPlayerRecoverableException, attempting to restart player", e);
 	      // A recoverable error does not reach listeners' onError. It is reported as a state
-	      // change to -1 with playWhenReady true, and it also passes through the buffering
-	      // bookkeeping below.
-	      onStateChanged(true, -1);
+	      // change to CUSTOM_PLAYER_STATE_RECOVER_ERROR with playWhenReady true, and it also passes
+	      // through the buffering bookkeeping below.
+	      onStateChanged(true, CUSTOM_PLAYER_STATE_RECOVER_ERROR);
       } else {
 	      for(Listener listener : m_listeners)
 	      {

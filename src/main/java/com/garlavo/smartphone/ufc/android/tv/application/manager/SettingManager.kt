@@ -14,7 +14,7 @@ class SettingManager : BaseManager() {
         }
     }
 
-    fun isEventsShown(): Boolean {
+    fun isEventResultsShown(): Boolean {
         return SharedPreferenceUtil.isShowResult(getApplication())
     }
 
@@ -22,7 +22,7 @@ class SettingManager : BaseManager() {
      * Saves the result-visibility setting, then sends a local broadcast carrying the new value as
      * a boolean extra so open screens can react.
      */
-    fun setEventsShown(isShow: Boolean) {
+    fun setEventResultsShown(isShow: Boolean) {
         SharedPreferenceUtil.setShowResult(getApplication(), isShow)
         val intent =
             Intent("com.garlavo.intent.action.ACTION_SHOW_HIDE_EVENT_RESULT").apply {
@@ -32,9 +32,9 @@ class SettingManager : BaseManager() {
     }
 
     /**
-     * Stores the separate show-event flag and, unlike setEventsShown, sends no broadcast.
+     * Stores the separate show-event flag and, unlike setEventResultsShown, sends no broadcast.
      */
-    fun saveEventsShown(isShow: Boolean) {
+    fun setAutoShowEvents(isShow: Boolean) {
         SharedPreferenceUtil.setShowEvent(getApplication(), isShow)
     }
 

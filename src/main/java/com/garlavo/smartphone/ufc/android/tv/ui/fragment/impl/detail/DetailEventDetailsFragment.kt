@@ -112,7 +112,7 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     }
 
     private fun bindResultText(resultToggleText: TextView) {
-        val isEventShow = SettingManager.getInstance().isEventsShown()
+        val isEventShow = SettingManager.getInstance().isEventResultsShown()
         resultToggleText.text = if (isEventShow) showResultsText else hideResultsText
         resultToggleText.isSelected = isEventShow
         resultToggleText.onFocusChangeListener = HighlightFocusChangeListener(1.05f, resources.getDimension(R.dimen.common_item_focused_elevation))
@@ -122,8 +122,8 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     // Flips the stored setting, then shows text and selected state for the new value, using the
     // same mapping as bindResultText.
     private fun toggleShowResults(resultToggleText: TextView) {
-        val isEventShow = SettingManager.getInstance().isEventsShown()
-        SettingManager.getInstance().setEventsShown(!isEventShow)
+        val isEventShow = SettingManager.getInstance().isEventResultsShown()
+        SettingManager.getInstance().setEventResultsShown(!isEventShow)
         resultToggleText.text = if (!isEventShow) showResultsText else hideResultsText
         resultToggleText.isSelected = !isEventShow
     }

@@ -185,7 +185,7 @@ class SettingFragment : UFCTVBaseFragment() {
 
     private fun getEventResultsText(): String {
         val manager = SettingManager.getInstance()
-        val isShown = manager.isEventsShown()
+        val isShown = manager.isEventResultsShown()
         val text = if (isShown) {
             NLLocalization.getString("nltv.settings.eventresultsshow")
         } else {
@@ -272,15 +272,15 @@ class SettingFragment : UFCTVBaseFragment() {
         private fun toggleAllEvents() {
             val manager = SettingManager.getInstance()
             val isAutoShowEvents = manager.isAutoShowEvents()
-            manager.saveEventsShown(!isAutoShowEvents)
+            manager.setAutoShowEvents(!isAutoShowEvents)
             val subTitle = getAllEventsText()
             updateItemSubtitle(KEY_AUTO_SHOW_EVENTS, subTitle)
         }
 
         private fun toggleEventResults() {
             val manager = SettingManager.getInstance()
-            val isShown = manager.isEventsShown()
-            manager.setEventsShown(!isShown)
+            val isShown = manager.isEventResultsShown()
+            manager.setEventResultsShown(!isShown)
             val subTitle = getEventResultsText()
             updateItemSubtitle(KEY_EVENT_RESULTS, subTitle)
         }

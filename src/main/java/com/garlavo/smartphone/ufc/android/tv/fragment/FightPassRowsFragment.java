@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class FightPassRowsFragment extends CustomRowsFragment {
 
-    private static final int HEADERS_FRAGMENT_SCALE_SIZE = 300;
+    private static final int PROGRESS_BAR_HEIGHT = 300;
 
     private CardPresenter cardPresenter;
     private CategoryPresenter categoryPresenter;
@@ -105,7 +105,7 @@ public class FightPassRowsFragment extends CustomRowsFragment {
 
         progressBar = new ProgressBar(getActivity());
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, HEADERS_FRAGMENT_SCALE_SIZE);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, PROGRESS_BAR_HEIGHT);
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar.setLayoutParams(progressParams);
         ((ViewGroup) container).addView(root);

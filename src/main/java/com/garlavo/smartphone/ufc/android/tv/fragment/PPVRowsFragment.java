@@ -42,7 +42,7 @@ import java.util.List;
  * stays visible until the archive load has finished.
  */
 public class PPVRowsFragment extends CustomRowsFragment {
-    private static final int HEADERS_FRAGMENT_SCALE_SIZE = 300;
+    private static final int PROGRESS_BAR_HEIGHT = 300;
     private final String feedPrefix = ConfigurationManager.NLConfigurations.getUrl("nl.service.app");
     /**
      * This is an array because RetrieveArchiveFeedTask parses every entry into its own
@@ -73,7 +73,7 @@ public class PPVRowsFragment extends CustomRowsFragment {
         }
         progressBar = new ProgressBar(getActivity());
         // The width wraps the spinner. The height is fixed at 300 pixels.
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, HEADERS_FRAGMENT_SCALE_SIZE);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, PROGRESS_BAR_HEIGHT);
         // -1 is RelativeLayout.TRUE, which turns the centring rule on.
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         progressBar.setLayoutParams(relativeParams);

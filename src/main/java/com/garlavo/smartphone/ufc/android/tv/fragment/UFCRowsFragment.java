@@ -42,7 +42,7 @@ import java.util.List;
  * per menu category, built once from the feed.
  */
 public class UFCRowsFragment extends CustomRowsFragment {
-    private static final int HEADERS_FRAGMENT_SCALE_SIZE = 300;
+    private static final int PROGRESS_BAR_HEIGHT = 300;
     private ArrayObjectAdapter rowsAdapter;
     private ArrayObjectAdapter dlListRowAdapter;
     private boolean mIsFinishedLoading = false;
@@ -71,7 +71,7 @@ public class UFCRowsFragment extends CustomRowsFragment {
         RelativeLayout.LayoutParams params2 =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        HEADERS_FRAGMENT_SCALE_SIZE);
+                        PROGRESS_BAR_HEIGHT);
         // In RelativeLayout rules -1 is RelativeLayout.TRUE, so the indicator is centered in the
         // overlay.
         params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);

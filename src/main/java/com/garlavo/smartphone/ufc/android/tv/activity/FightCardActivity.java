@@ -260,9 +260,9 @@ public class FightCardActivity extends AbstractLeanbackActivity {
         for (FightCardModel fightCard : fightCards) {
             // Each card gets its own single-item row with an empty header whose id is 0.
             HeaderItem header = new HeaderItem(0, "");
-            ArrayObjectAdapter mRelatedVideosAdapter = new ArrayObjectAdapter(new FightCardPresenter());
-            mRelatedVideosAdapter.add(fightCard);
-            ListRow fighterRow = new ListRow(header, mRelatedVideosAdapter);
+            ArrayObjectAdapter fightCardAdapter = new ArrayObjectAdapter(new FightCardPresenter());
+            fightCardAdapter.add(fightCard);
+            ListRow fighterRow = new ListRow(header, fightCardAdapter);
             listRows.add(fighterRow);
         }
 

@@ -217,8 +217,8 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
                     mRowsAdapter.add(new ListRow(vodHeader, vodRowAdapter));
                 }
                 if(eventRowAdapter.size() != 0){
-                    HeaderItem vodHeader = new HeaderItem(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.search.events"));
-                    mRowsAdapter.add(new ListRow(vodHeader, eventRowAdapter));
+                    HeaderItem eventHeader = new HeaderItem(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.search.events"));
+                    mRowsAdapter.add(new ListRow(eventHeader, eventRowAdapter));
                 }
 
             }else{

@@ -157,13 +157,13 @@ public class FightPassCategoryRowsFragment
                     // from any other presenter do nothing.
                     if (itemViewHolder instanceof CardPresenter.ViewHolder) {
                         Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
-                        intent.putExtra("program", (ProgramModel) program);
+                        intent.putExtra("program", program);
                         intent.putExtra("isEvent",false);
                         startActivity(intent);
                     }
                     else if(itemViewHolder instanceof PosterPresenter.ViewHolder){
                         Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
-                        intent.putExtra("program", (ProgramModel) program);
+                        intent.putExtra("program", program);
                         intent.putExtra("isEvent",true);
                         startActivity(intent);
                     }
@@ -172,7 +172,7 @@ public class FightPassCategoryRowsFragment
                     CategoryModel category = (CategoryModel) item;
 
                     Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
-                    intent.putExtra("category", (CategoryModel) category);
+                    intent.putExtra("category", category);
                     startActivity(intent);
                 }
 

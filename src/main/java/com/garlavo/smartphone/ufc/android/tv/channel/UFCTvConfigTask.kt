@@ -38,17 +38,17 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
         // failed testings fetch does not.
         while (!redirect.isCompleted()) {
             val job = RequestJob.create<DynamicConfiguration>()
-            executor.executeBackground(job.withRequest(AppconfigRequest(redirect.getConfigurationFeed(), job.getFuture())) as Job.BackgroundJob)
+            executor.executeBackground(job.withRequest(AppconfigRequest(redirect.getConfigurationFeed(), job.getFuture())))
             // -1 is the success code that RequestJob sets, and -2 is failure.
             if (job.getJobResult()==-1) {
-                redirect.setConfiguration(job.getResult() as DynamicConfiguration?)
+                redirect.setConfiguration(job.getResult())
                 redirect.computeRedirect()
                 if (redirect.hasTestings()) {
                     val testingsJob = RequestJob.create<DynamicConfiguration.Testings>()
                     executor.executeBackground(testingsJob.withRequest(TestingsRequest(redirect.getTestingsFeed(),
-                        testingsJob.getFuture())) as Job.BackgroundJob)
+                        testingsJob.getFuture())))
                     if (testingsJob.getJobResult()==-1) {
-                        redirect.setTestings(testingsJob.getResult() as DynamicConfiguration.Testings?)
+                        redirect.setTestings(testingsJob.getResult())
                         redirect.computeRedirect()
                     }
                 }
@@ -63,9 +63,9 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
         if (null != localizationUrl) {
             val job = RequestJob.create<ConfigurationManager.LocalizationProvider>()
             executor.executeBackground(job.withRequest(LocalizationRequest(localizationUrl,
-                job.getFuture())) as Job.BackgroundJob)
+                job.getFuture())))
             if (job.getJobResult()==-1) {
-                localizationProvider = job.getResult() as ConfigurationManager.LocalizationProvider?
+                localizationProvider = job.getResult()
             } else {
                 return false
             }
@@ -75,7 +75,7 @@ class UFCTvConfigTask(taskContext: TaskContext, mConfigTaskCallback: TvConfigLoa
         setJob.setConfiguration(redirect.getLastConfiguration())
         setJob.setTestings(redirect.getLastTestings())
         setJob.setLocalizationProvider(localizationProvider)
-        executor.executeForeground(setJob as Job.ForegroundJob)
+        executor.executeForeground(setJob)
         return setJob.getJobResult()==-1
     }
 

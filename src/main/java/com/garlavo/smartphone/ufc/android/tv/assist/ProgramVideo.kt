@@ -25,7 +25,7 @@ class ProgramVideo(val program: NLSProgram, isTrailer: Boolean, val playListType
         get() = program.id
 
     fun getTrackingMediaParams(context: Context): NLTrackingMediaParams<*>? {
-        return NLVideoUtil.buildTrackingParams(program, createPublishPointRequest(context)) as NLTrackingMediaParams<*>?
+        return NLVideoUtil.buildTrackingParams(program, createPublishPointRequest(context))
     }
 
     /**

@@ -114,8 +114,7 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyChar = keyCode;
-        switch (keyChar) {
+        switch (keyCode) {
             // The gamepad B button closes the player.
             case KeyEvent.KEYCODE_BUTTON_B:
                 finish();

@@ -99,12 +99,12 @@ public class PlayerDeviceProvided implements Player,
         mQueue.add(videoStartRequest);
     }
 
-    private void sendQosHeartbeat(String videoId) {
+    private void sendQosHeartbeat(String viewId) {
         ExoQosRequest videoHeartbeatRequest = createNewRequest(mSessionId);
         videoHeartbeatRequest.getParams().put("updateInterval", "30");
         videoHeartbeatRequest.getParams().put("streamDescription", mProgram.getName());
         videoHeartbeatRequest.getParams().put("streamURL", mUrl);
-        videoHeartbeatRequest.getParams().put("viewID", videoId);
+        videoHeartbeatRequest.getParams().put("viewID", viewId);
         videoHeartbeatRequest.getParams().put("ppId", mProgram.getId() + "");
         videoHeartbeatRequest.getParams().put("ppType", "video");
         String ppGs;

@@ -74,8 +74,7 @@ public class PPVRowsFragment extends CustomRowsFragment {
         progressBar = new ProgressBar(getActivity());
         // The width wraps the spinner. The height is fixed at 300 pixels.
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, PROGRESS_BAR_HEIGHT);
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar.setLayoutParams(relativeParams);
         // The overlay goes into the parent container, not into v, so the spinner sits above the
         // rows. This requires container to be non-null.

@@ -72,9 +72,8 @@ public class UFCRowsFragment extends CustomRowsFragment {
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         PROGRESS_BAR_HEIGHT);
-        // In RelativeLayout rules -1 is RelativeLayout.TRUE, so the indicator is centered in the
-        // overlay.
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // The indicator is centered in the overlay.
+        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar.setLayoutParams(params2);
         // The overlay goes into the container passed in, not into the returned view, so it fills
         // the whole container and centers the indicator over the rows.

@@ -108,7 +108,7 @@ public class FightPassRowsFragment extends CustomRowsFragment {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, PROGRESS_BAR_HEIGHT);
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar.setLayoutParams(progressParams);
-        ((ViewGroup) container).addView(root);
+        container.addView(root);
         root.addView(progressBar);
         progressBar.setVisibility(View.VISIBLE);
 

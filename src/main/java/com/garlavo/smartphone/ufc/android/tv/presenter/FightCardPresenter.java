@@ -29,7 +29,7 @@ import java.net.URI;
  */
 public class FightCardPresenter extends Presenter {
 
-    private float dpWidth;
+    private float cardWidth;
     /**
      * Static and overwritten by every onCreateViewHolder. The static nested classes read it
      * because they have no context of their own.
@@ -128,7 +128,7 @@ public class FightCardPresenter extends Presenter {
         // It is kept as a float and cast back to int on bind.
         int standardBannerWidth = width - 100;
 
-        dpWidth = standardBannerWidth;
+        cardWidth = standardBannerWidth;
 
 
         // Focusable so D-pad navigation can land on the card.
@@ -146,7 +146,7 @@ public class FightCardPresenter extends Presenter {
         // Set on every bind because holders are reused between items.
         vh.ivVsImage.setVisibility(View.VISIBLE);
         // Every card gets the same width, computed in onCreateViewHolder.
-        vh.rlContainer.getLayoutParams().width = (int) dpWidth;
+        vh.rlContainer.getLayoutParams().width = (int) cardWidth;
 
 
         vh.setFightCard(fightCardModel);

@@ -118,8 +118,8 @@ public class PosterPresenter extends Presenter {
         cardView.setInfoAreaBackgroundColor(parent.getContext().getResources().getColor(R.color
                 .dark_grey));
 
-        cardView.setCardType(1);
-        cardView.setInfoVisibility(2);
+        cardView.setCardType(ImageCardView.CARD_TYPE_INFO_OVER);
+        cardView.setInfoVisibility(ImageCardView.CARD_REGION_VISIBLE_SELECTED);
 
 
         // The info area is red while focused and dark grey otherwise, matching the card background

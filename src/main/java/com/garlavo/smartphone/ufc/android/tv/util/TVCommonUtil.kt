@@ -12,9 +12,8 @@ import com.garlavo.toolkit.util.ParseUtil
 object TVCommonUtil {
     fun hideKeyboard(context: Context?, view: View) {
         val manager = getInputMethodManager(context)
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. A null context gives no manager, so
-        // nothing is hidden.
-        manager?.hideSoftInputFromWindow(view.windowToken, 2)
+        // A null context gives no manager, so nothing is hidden.
+        manager?.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
     fun getInputMethodManager(context: Context?): InputMethodManager? {

@@ -372,13 +372,13 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
         return results
     }
 
-    private fun buildFighterItems(fighterIds: List<IFighter>, dataType: Int): List<FightPassLatestItem> {
+    private fun buildFighterItems(fighters: List<IFighter>, dataType: Int): List<FightPassLatestItem> {
         val results = ArrayList<FightPassLatestItem>()
         when(dataType) {
             4 -> {
                 val headerName = NLLocalization.getString("nl.p.fightpasslatest.fighters")
-                results.addAll(fighterIds.map { fighterId ->
-                    buildFighterItem(fighterId, dataType, headerName)
+                results.addAll(fighters.map { fighter ->
+                    buildFighterItem(fighter, dataType, headerName)
                 })
             }
         }

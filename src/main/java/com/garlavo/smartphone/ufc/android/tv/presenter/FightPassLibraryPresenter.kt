@@ -63,7 +63,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
         loadCategories()
         loadEventReplays()
         loadBouts()
-        loadPrograms()
+        loadRecommended()
         loadFighterRanks()
     }
 
@@ -162,7 +162,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
     /**
      * @see [PersonalizationDAO.listRecommended]
      */
-    private fun loadPrograms() {
+    private fun loadRecommended() {
         // This section checks sign-in instead of the view. When signed out, nothing at all is sent
         // to the view for DATA_TYPE_RECOMMENDED. The callbacks still use view?, so results that
         // arrive after destroy() are dropped.

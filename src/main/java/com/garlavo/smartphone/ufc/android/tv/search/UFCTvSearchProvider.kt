@@ -177,13 +177,13 @@ class UFCTvSearchProvider : ContentProvider() {
                     .replace("\${index}", "0")
                     .replace("\${row}", "20")
             val trustManager = getTrustManager()
-            val client = OkHttpClient.Builder().sslSocketFactory(createSocketFactory(trustManager), trustManager)
+            val call = OkHttpClient.Builder().sslSocketFactory(createSocketFactory(trustManager), trustManager)
                     .build().newCall(Request.Builder()
                     .url(searchUrl)
                     .get().addHeader("User-Agent", DeviceUtil.b(context))
                     .build())
-            val execute = client.execute()
-            val responseBody = execute.body()
+            val response = call.execute()
+            val responseBody = response.body()
             // A missing body leaves result null, so the cursor stays empty.
             val result = responseBody?.run {
                 return@run CommonParser.a(responseBody.string(), SearchResponse::class.java)

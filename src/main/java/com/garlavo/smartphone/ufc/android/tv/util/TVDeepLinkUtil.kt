@@ -81,12 +81,12 @@ class TVDeepLinkUtil(val mContext: Context) {
             return
         }
 
-        val schema = "com.garlavo.smartphone.ufc.android.tv"
-        val assistantSchema = "com.garlavo.smartphone.ufc.android.tv.assistantsearch"
+        val appHost = "com.garlavo.smartphone.ufc.android.tv"
+        val assistantHost = "com.garlavo.smartphone.ufc.android.tv.assistantsearch"
         val host = uri.host
 
         // Only the host is compared. The URI scheme is not checked.
-        if (!TextUtils.equals(schema, host) && !TextUtils.equals(assistantSchema, host)) {
+        if (!TextUtils.equals(appHost, host) && !TextUtils.equals(assistantHost, host)) {
             startMainActivity(context)
             return
         }

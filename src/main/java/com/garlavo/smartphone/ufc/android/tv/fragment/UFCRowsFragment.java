@@ -60,25 +60,25 @@ public class UFCRowsFragment extends CustomRowsFragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // full-size overlay holding the loading indicator
-        RelativeLayout temp = new RelativeLayout(getActivity());
+        RelativeLayout overlay = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        temp.setLayoutParams(params);
+        overlay.setLayoutParams(params);
 
         progressBar = new ProgressBar(getActivity());
-        RelativeLayout.LayoutParams params2 =
+        RelativeLayout.LayoutParams progressParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         PROGRESS_BAR_HEIGHT);
         // The indicator is centered in the overlay.
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        progressBar.setLayoutParams(params2);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        progressBar.setLayoutParams(progressParams);
         // The overlay goes into the container passed in, not into the returned view, so it fills
         // the whole container and centers the indicator over the rows.
-        container.addView(temp);
-        temp.addView(progressBar);
+        container.addView(overlay);
+        overlay.addView(progressBar);
         progressBar.setVisibility(View.VISIBLE);
         return view;
     }

@@ -212,19 +212,19 @@ class UFCTvSearchProvider : ContentProvider() {
 
     }
 
-    private fun buildRow(cookBook: SearchResponse.Response.SearchBean): Array<Any> {
+    private fun buildRow(searchBean: SearchResponse.Response.SearchBean): Array<Any> {
         // slug is preferred; seoName is used only when slug is empty.
-        var url = cookBook.slug
+        var url = searchBean.slug
         if(TextUtils.isEmpty(url)){
-            url = cookBook.seoName
+            url = searchBean.seoName
         }
 
         var productionYear = 0
-        if(!TextUtils.isEmpty(cookBook.releaseDate)){
+        if(!TextUtils.isEmpty(searchBean.releaseDate)){
             try {
                 // For example, "2019-03-02T20:00:00Z" gives 2019. An unparsable date falls back to
                 // the current year.
-                productionYear = SimpleDateFormat("yyyy").format(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(cookBook.releaseDate)).toInt()
+                productionYear = SimpleDateFormat("yyyy").format(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(searchBean.releaseDate)).toInt()
             }catch (e: Exception){
                 productionYear = SimpleDateFormat("yyyy").format(Date()).toInt()
             }
@@ -236,24 +236,24 @@ class UFCTvSearchProvider : ContentProvider() {
         // Values follow suggestColumns order. The runtime is multiplied by 1000, e.g. 300 becomes
         // 300000 in the duration column.
         return arrayOf(
-                cookBook.sequence,
-                cookBook.name,
-                cookBook.description,
-                buildImageUrl(cookBook.image),
+                searchBean.sequence,
+                searchBean.name,
+                searchBean.description,
+                buildImageUrl(searchBean.image),
                 "Video",
                 false,
                 productionYear,
-                cookBook.runtime*1000,
+                searchBean.runtime*1000,
                 "GLOBALSEARCH",
                 url)
     }
 
     /**
      * 建构海报连接
-     * @param next String
+     * @param imageName String
      * @return String
      */
-    private fun buildImageUrl(next: String?): String = next?.let {
+    private fun buildImageUrl(imageName: String?): String = imageName?.let {
             // Without a configured program image path, a fixed template is used. For example,
             // "poster_es.jpg" becomes ".../thumbs/poster_android_eb.jpg".
             if (TextUtils.isEmpty(ConfigurationManager.NLConfigurations.getUrl("nl.image.path.program"))){
@@ -275,12 +275,12 @@ class UFCTvSearchProvider : ContentProvider() {
     /**
      * A configured regex replaces the default, which strips _es.jpg, _es.JPG, _es.png or _es.PNG.
      */
-    private fun stripLanguageSuffix(next: String): String {
+    private fun stripLanguageSuffix(imageName: String): String {
         val regex = ConfigurationManager.NLConfigurations.getParam("nl.image.path.program", "regex")
         if (!regex.isNullOrEmpty()){
-            return next.replace(regex.toRegex(),"")
+            return imageName.replace(regex.toRegex(),"")
         }else{
-            return next.replace("(_es.jpg)|(_es.JPG)|(_es.png)|(_es.PNG)".toRegex(),"")
+            return imageName.replace("(_es.jpg)|(_es.JPG)|(_es.png)|(_es.PNG)".toRegex(),"")
         }
     }
 
@@ -288,8 +288,8 @@ class UFCTvSearchProvider : ContentProvider() {
      * Takes the text after the last dot, e.g. "a.b.png" gives "png". A name with no dot gives
      * "jpg".
      */
-    private fun getFileExtension(next: String): String {
-        val image = next.split(".")
+    private fun getFileExtension(imageName: String): String {
+        val image = imageName.split(".")
         if (image.size >= 2){
             return image[image.size-1]
         }
@@ -298,10 +298,10 @@ class UFCTvSearchProvider : ContentProvider() {
 
     /**
      * 获取图片大小后缀
-     * @param next String
+     * @param imageName String
      * @return String
      */
-    private fun getImageSize(next: String): String {
+    private fun getImageSize(imageName: String): String {
         // Always "eb", whatever the image name.
         return "eb"
     }

@@ -371,7 +371,7 @@ public class EventDetailsActivity extends PurchaseLeanbackActivity {
     /**
      * Add extra rows related to mProgram to the ArrayObjectAdapter.
      */
-    private void relatedVideosAdapter(RelatedVideoModel relatedVideos) {
+    private void addRelatedVideosRow(RelatedVideoModel relatedVideos) {
         HeaderItem header = new HeaderItem(0, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.ui.rows.related"));
         ArrayObjectAdapter mRelatedVideosAdapter = new ArrayObjectAdapter(new CardPresenter());
         ListRow relatedRow = new ListRow(header, mRelatedVideosAdapter);
@@ -460,7 +460,7 @@ public class EventDetailsActivity extends PurchaseLeanbackActivity {
     /**
      * Add rows to the ArrayObjectAdapter related to mProgram category.
      */
-    private void seriesVideosAdapter(List<ProgramModel> relatedVideos) {
+    private void addSeriesVideosRow(List<ProgramModel> relatedVideos) {
 
         HeaderItem header = new HeaderItem(0, "Videos");
         mSeriesVideosAdapter = new ArrayObjectAdapter(new CardPresenter());
@@ -517,7 +517,7 @@ public class EventDetailsActivity extends PurchaseLeanbackActivity {
                 new RetrieveRelatedVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, programModels);
             } else {
                 if (mCategory.getPrograms() != null && !mCategory.getPrograms().isEmpty()) {
-                    seriesVideosAdapter(mCategory.getPrograms());
+                    addSeriesVideosRow(mCategory.getPrograms());
                 }
             }
         }
@@ -612,7 +612,7 @@ public class EventDetailsActivity extends PurchaseLeanbackActivity {
         @Override
         protected void onPostExecute(RelatedVideoModel relatedVideos) {
             if (relatedVideos != null) {
-                relatedVideosAdapter(relatedVideos);
+                addRelatedVideosRow(relatedVideos);
             }
         }
     }

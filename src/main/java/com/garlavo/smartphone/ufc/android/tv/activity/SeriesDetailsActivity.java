@@ -211,7 +211,7 @@ public class SeriesDetailsActivity extends AbstractLeanbackActivity {
     /*
      * Load videos in adapter as program cards
      */
-    private void seriesVideosAdapter(List<ProgramModel> relatedVideos) {
+    private void addSeriesVideosRow(List<ProgramModel> relatedVideos) {
         HeaderItem header = new HeaderItem(0, "Videos");
         mRelatedVideosAdapter = new ArrayObjectAdapter(new CardPresenter());
         ListRow relatedRow = new ListRow(header, mRelatedVideosAdapter);
@@ -319,7 +319,7 @@ public class SeriesDetailsActivity extends AbstractLeanbackActivity {
 
             // Get related videos
             if (updatedCategory.getPrograms() != null) {
-                seriesVideosAdapter(updatedCategory.getPrograms());
+                addSeriesVideosRow(updatedCategory.getPrograms());
             }
         }
     }

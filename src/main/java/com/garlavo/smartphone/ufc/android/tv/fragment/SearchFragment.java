@@ -191,7 +191,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
      * events row (PosterPresenter), and an empty category gets no row. A null or empty program
      * list shows one header-only "none" row.
      */
-    private void searchAdapter(SearchResultsModel searchResults) {
+    private void showSearchResults(SearchResultsModel searchResults) {
         mRowsAdapter.clear();
 
         ArrayObjectAdapter vodRowAdapter = new ArrayObjectAdapter(new CardPresenter());
@@ -238,7 +238,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
 
     /**
      * Fetch errors are only logged, so the model is returned as the parser left it. It may have
-     * null programs, which searchAdapter shows as "none".
+     * null programs, which showSearchResults shows as "none".
      */
     class RetrieveSearchFeedTask extends AsyncTask<String, Void, SearchResultsModel> {
         private Exception exception;
@@ -261,7 +261,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
         }
 
         protected void onPostExecute(SearchResultsModel results) {
-            searchAdapter(results);
+            showSearchResults(results);
         }
     }
 

@@ -293,10 +293,9 @@ public class PPVActivity extends PurchaseLeanbackActivity
 		Log.d(TAG, "metrics" + mMetrics.toString());
 
 
-		Picasso mPicasso = Picasso.with(this);
 		// The image is scaled to the full screen size, and mDefaultBackground is shown if the load
 		// fails.
-		mPicasso.load(uri.toString())
+		Picasso.with(this).load(uri.toString())
 		        .resize(mMetrics.widthPixels, mMetrics.heightPixels)
 		        .error(mDefaultBackground)
 		        .transform(new ImageUtil(this))

@@ -175,8 +175,7 @@ public class PlayerFragment extends Fragment implements MediaControl.OnPreparedL
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
         alertBuilder.setTitle(title);
         alertBuilder.setMessage(msg);
-        String btvOkBtn = getString(R.string.COMMON_DIALOG_BUTTON_OK);
-        alertBuilder.setPositiveButton(btvOkBtn, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(getString(R.string.COMMON_DIALOG_BUTTON_OK), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 getActivity().finish();

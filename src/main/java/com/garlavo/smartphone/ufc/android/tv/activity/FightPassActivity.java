@@ -47,7 +47,6 @@ public class FightPassActivity extends TVMainActivity
 		{
 			FightPassCategoryRowsFragment fpcr = new FightPassCategoryRowsFragment();
 			Bundle args = new Bundle();
-			CategoryModel mCategory = mCategories.get(i);
 
 			args.putSerializable("category", mCategories.get(i));
 

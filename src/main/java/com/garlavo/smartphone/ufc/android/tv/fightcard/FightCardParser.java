@@ -47,8 +47,7 @@ public class FightCardParser {
 			// getBytes() re-encodes the text with the platform default charset before parsing.
 			inputStream = new ByteArrayInputStream(payloadXml.getBytes());
 			Document doc = builder.parse(inputStream);
-			ArrayList<FightCard> result = parse(doc);
-			return result;
+			return parse(doc);
 		} catch (NotFoundException e) {
 			throw e;
 		} catch (ConnectionException e) {

@@ -359,9 +359,9 @@ public class TVMainActivity extends Activity {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (!doOpen) {
-                        // The rows are refreshed only after a close, once they have slid back into
-                        // full view.
-                        rowsFragment.refresh();
+                        // The rows get their custom padding back only after a close, once they have
+                        // slid back into full view.
+                        rowsFragment.restoreCustomPadding();
                     }
                 }
 

@@ -76,7 +76,7 @@ public abstract class CustomRowsFragment extends RowsFragment {
     /**
      * Restores the 100dp top and 148dp right padding, the same values as setCustomPadding.
      */
-    public void refresh() {
+    public void restoreCustomPadding() {
         getView().setPadding(0, Utils.dpToPx(100, getActivity()), Utils.dpToPx(148, getActivity()), 0);
     }
 
@@ -95,7 +95,7 @@ public abstract class CustomRowsFragment extends RowsFragment {
                     if (rowsAdapter.get(0) == row) {
 
                         ((TVMainActivity) getActivity()).showTopFragment(true);
-                        refresh();
+                        restoreCustomPadding();
 
                     } else {
 

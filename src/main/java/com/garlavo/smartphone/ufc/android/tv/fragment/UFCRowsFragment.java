@@ -305,10 +305,8 @@ public class UFCRowsFragment extends CustomRowsFragment {
         private Exception exception;
 
         protected HomeModel doInBackground(String... urls) {
-            HomeModel netModel;
             try {
-                netModel = CommonParser.parse(urls[0], new HomeModel());
-                return netModel;
+                return CommonParser.parse(urls[0], new HomeModel());
             } catch (Exception e) {
                 this.exception = e;
                 return null;

@@ -379,8 +379,8 @@ class PersonalManager : BaseManager() {
 
     private fun applyChange(info: PersonalChangeInfo) {
         // For example, contentId "123" with dataType "program" gives key "123program".
-        var chacheKey: String = info.contentId + info.dataType
-        var cache: UserPersonalization? = this.personalizationCache?.get(chacheKey)
+        var cacheKey: String = info.contentId + info.dataType
+        var cache: UserPersonalization? = this.personalizationCache?.get(cacheKey)
         // userId and dataType are set only on a cache miss; the state field for this change's
         // operation type is set on every call, and putting the entry back refreshes its LRU place.
         if (cache == null) {

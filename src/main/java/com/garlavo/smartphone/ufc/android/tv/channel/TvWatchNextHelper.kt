@@ -101,9 +101,9 @@ object TvWatchNextHelper {
                                 .setDurationMillis(duration.toInt())
                                 .build()
                                 .toContentValues()
-                        val params = TvContractCompat.buildWatchNextProgramUri(id)
+                        val programUri = TvContractCompat.buildWatchNextProgramUri(id)
                         context.contentResolver.update(
-                                params, values, null, null)
+                                programUri, values, null, null)
                         found = true
                     }
                 }
@@ -125,8 +125,8 @@ object TvWatchNextHelper {
                         .setLastPlaybackPositionMillis(position.toInt())
                         .setDurationMillis(duration.toInt())
                 val values = newBuilder.build().toContentValues()
-                val uri2 = context.contentResolver.insert(TvContractCompat.WatchNextPrograms.CONTENT_URI, values)
-                if (uri2 == null || uri2 == Uri.EMPTY) {
+                val insertedUri = context.contentResolver.insert(TvContractCompat.WatchNextPrograms.CONTENT_URI, values)
+                if (insertedUri == null || insertedUri == Uri.EMPTY) {
                     // Item not added
                 } else {
                     // Item added

@@ -74,32 +74,32 @@ public class CategoryPresenter extends Presenter {
 
         // Switching on a null string throws NullPointerException, so the seo name must be
         // non-null.
-        String categoryName = holder.getCategory().getSeoName();
+        String seoName = holder.getCategory().getSeoName();
         // -1 matches no case below, so an unknown seo name keeps the live icon set on the next
         // line.
-        int categoryId = -1;
+        int iconIndex = -1;
         // Reset on every bind so a recycled view never keeps the previous category's icon.
         holder.iv_category.setImageDrawable(holder.mView.getResources().getDrawable(R.drawable.tv_category_live));
 
-        switch (categoryName) {
+        switch (seoName) {
             case "fight-pass-live-events":
-                categoryId = 0;
+                iconIndex = 0;
                 break;
             case "collections":
-                categoryId = 1;
+                iconIndex = 1;
                 break;
             case "shows":
-                categoryId = 2;
+                iconIndex = 2;
                 break;
             case "originals-3":
-                categoryId = 3;
+                iconIndex = 3;
                 break;
             case "fightlibrary":
-                categoryId = 4;
+                iconIndex = 4;
                 break;
         }
 
-        switch (categoryId) {
+        switch (iconIndex) {
             case 0:
                 holder.iv_category.setImageDrawable(holder.mView.getResources().getDrawable(R.drawable.tv_category_live));
                 break;

@@ -12,7 +12,7 @@ public class PersonalChangeInfo implements Serializable {
 
     private String title;
 
-    private boolean favorite;
+    private boolean added;
 
     @PersonalOperationType
     private String operationType;
@@ -36,12 +36,12 @@ public class PersonalChangeInfo implements Serializable {
         this.title = title;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isAdded() {
+        return added;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setAdded(boolean added) {
+        this.added = added;
     }
 
     public String getOperationType() {
@@ -68,7 +68,7 @@ public class PersonalChangeInfo implements Serializable {
         PersonalChangeInfo copyChangeInfo = new PersonalChangeInfo();
         copyChangeInfo.contentId = this.contentId;
         copyChangeInfo.title = this.title;
-        copyChangeInfo.favorite = this.favorite;
+        copyChangeInfo.added = this.added;
         copyChangeInfo.operationType = this.operationType;
         copyChangeInfo.dataType = this.dataType;
         return copyChangeInfo;

@@ -121,7 +121,7 @@ class PersonalManager : BaseManager() {
         }
         // watch history entries added with title "0" are also reported as playlist changes
         val nestedList =
-                infoList.filter { it.operationType == "WatchHistory" && it.title == "0" && it.isFavorite }
+                infoList.filter { it.operationType == "WatchHistory" && it.title == "0" && it.isAdded }
         // Title holds the position passed to addWatchHistory. Each match is copied before its type
         // becomes PlayList, and the copies go out as a second, separate dispatch.
         val mapping =
@@ -367,7 +367,7 @@ class PersonalManager : BaseManager() {
         val info = PersonalChangeInfo()
         info.operationType = operationType
         info.dataType = dataType
-        info.isFavorite = isAdd
+        info.isAdded = isAdd
         info.contentId = id
         info.title = title
         return info
@@ -393,10 +393,10 @@ class PersonalManager : BaseManager() {
                 cache.setToken(info.title)
             }
             "Favorite" -> {
-                cache.setSubscribed(info.isFavorite)
+                cache.setSubscribed(info.isAdded)
             }
             "PlayList" -> {
-                cache.setSynced(info.isFavorite)
+                cache.setSynced(info.isAdded)
             }
         }
         // An entry with an empty userId is never stored.

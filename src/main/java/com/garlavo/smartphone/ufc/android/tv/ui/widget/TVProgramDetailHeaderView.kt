@@ -277,22 +277,22 @@ class TVProgramDetailHeaderView @JvmOverloads constructor(
 
             if (changeInfo != null) {
                 val messageId: String
-                // isFavorite is the added/removed flag for both types, so a playlist entry with
-                // isFavorite true means it was added to the playlist.
+                // isAdded is the added/removed flag for both types, so a playlist entry with
+                // isAdded true means it was added to the playlist.
                 if (changeInfo.operationType == "PlayList"
-                    && changeInfo.isFavorite == true) {
+                    && changeInfo.isAdded == true) {
                     watchLaterImage?.isSelected = true
                     messageId = "nl.p.message.addplaylistsuccess"
                 } else if (changeInfo.operationType == "PlayList"
-                    && changeInfo.isFavorite == false) {
+                    && changeInfo.isAdded == false) {
                     watchLaterImage?.isSelected = false
                     messageId = "nl.p.message.deleteplaylistsuccess"
                 } else if (changeInfo.operationType == "Favorite"
-                    && changeInfo.isFavorite) {
+                    && changeInfo.isAdded) {
                     favoriteImage?.isSelected = true
                     messageId = "nl.p.message.addfavoritesuccess"
                 } else {
-                    // Reached only by a "Favorite" change with isFavorite false, meaning it was
+                    // Reached only by a "Favorite" change with isAdded false, meaning it was
                     // removed from favorites.
                     favoriteImage?.isSelected = false
                     messageId = "nl.p.message.deletefavoritesuccess"
@@ -325,13 +325,13 @@ class TVProgramDetailHeaderView @JvmOverloads constructor(
             if (changeInfo != null) {
                 val messageId: String
                 if (changeInfo.operationType == "PlayList"
-                    && changeInfo.isFavorite == true) {
+                    && changeInfo.isAdded == true) {
                     messageId = "nl.p.message.addplaylistfail"
                 } else if (changeInfo.operationType == "PlayList"
-                    && changeInfo.isFavorite == false) {
+                    && changeInfo.isAdded == false) {
                     messageId = "nl.p.message.deleteplaylistfail"
                 } else if (changeInfo.operationType == "Favorite"
-                    && changeInfo.isFavorite) {
+                    && changeInfo.isAdded) {
                     messageId = "nl.p.message.addfavoritefail"
                 } else {
                     messageId = "nl.p.message.deletefavoritefail"

@@ -33,12 +33,12 @@ public class PersonalManagerTest {
         manager.addCallback(new PersonalManager.SimplePersonalChangedCallback() {
             @Override
             public void onFavoritesFailed(List<? extends PersonalChangeInfo> infoList, String msg) {
-                heard.add("favorite " + infoList.get(0).getContentId() + " " + infoList.get(0).isFavorite() + " " + msg);
+                heard.add("favorite " + infoList.get(0).getContentId() + " " + infoList.get(0).isAdded() + " " + msg);
             }
 
             @Override
             public void onPlaylistFailed(List<? extends PersonalChangeInfo> infoList, String msg) {
-                heard.add("playlist " + infoList.get(0).getContentId() + " " + infoList.get(0).isFavorite() + " " + msg);
+                heard.add("playlist " + infoList.get(0).getContentId() + " " + infoList.get(0).isAdded() + " " + msg);
             }
         });
         NLSProgram program = NLSParseUtil.parse("{\"id\":\"501\",\"name\":\"Main Card\"}", NLSProgram.class);

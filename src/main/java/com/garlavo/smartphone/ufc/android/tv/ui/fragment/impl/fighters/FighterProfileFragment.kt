@@ -139,11 +139,11 @@ class FighterProfileFragment : UFCTVBaseFragment() {
             fighter?.let { fighter ->
                 val changeInfo = infoList.filter { it.dataType == "program-tag-fighter" }
                     .firstOrNull { it.contentId == IFighter.IFighterHelper.getFollowId(fighter) } ?: return
-                followButton?.isSelected =  changeInfo.isFavorite
+                followButton?.isSelected =  changeInfo.isAdded
                 if (!isResumed) {
                     return
                 }
-                val toastMsg = if (changeInfo.isFavorite) {
+                val toastMsg = if (changeInfo.isAdded) {
                     "nl.p.personalize.addtofollow"
                 } else {
                     "nl.p.personalize.removefromfollow"

@@ -272,11 +272,11 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
                 // count; changes to other fighters or content types are ignored.
                 val currentInfo = infoList.filter { it.dataType == "program-tag-fighter" }.find { it.contentId == IFighter.IFighterHelper.getFollowId(selectedFighter) }
                         ?: return
-                setFollowButtonState(currentInfo.isFavorite)
+                setFollowButtonState(currentInfo.isAdded)
                 // The button state is updated even when the fragment is not resumed; only the
                 // toast is suppressed.
                 if (!isResumed) return
-                CorePageUtil.showShortToast(context, if (currentInfo.isFavorite) "nl.p.personalize.addtofollow" else "nl.p.personalize.removefromfollow")
+                CorePageUtil.showShortToast(context, if (currentInfo.isAdded) "nl.p.personalize.addtofollow" else "nl.p.personalize.removefromfollow")
             }
         }
     }

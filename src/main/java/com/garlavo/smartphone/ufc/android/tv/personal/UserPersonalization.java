@@ -3,40 +3,40 @@ package com.garlavo.smartphone.ufc.android.tv.personal;
 import java.io.Serializable;
 
 /**
- * Serializable without a serialVersionUID. subscribed, token and synced have setters only, and
+ * Serializable without a serialVersionUID. favorite, position and playlist have setters only, and
  * this class never reads them.
  */
 public class UserPersonalization implements Serializable {
 
-    private String userId;
+    private String contentId;
 
-    private boolean subscribed;
+    private boolean favorite;
 
-    private String token;
+    private String position;
 
-    private boolean synced;
+    private boolean playlist;
 
     @PersonalDataType
     private String dataType;
 
-    public String getUserId() {
-        return userId;
+    public String getContentId() {
+        return contentId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
     }
 
-    public void setSubscribed(boolean subscribed) {
-        this.subscribed = subscribed;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setPosition(String position) {
+        this.position = position;
     }
 
-    public void setSynced(boolean synced) {
-        this.synced = synced;
+    public void setPlaylist(boolean playlist) {
+        this.playlist = playlist;
     }
 
     public String getDataType() {

@@ -381,29 +381,29 @@ class PersonalManager : BaseManager() {
         // For example, contentId "123" with dataType "program" gives key "123program".
         var cacheKey: String = info.contentId + info.dataType
         var cache: UserPersonalization? = this.personalizationCache?.get(cacheKey)
-        // userId and dataType are set only on a cache miss; the state field for this change's
+        // contentId and dataType are set only on a cache miss; the state field for this change's
         // operation type is set on every call, and putting the entry back refreshes its LRU place.
         if (cache == null) {
             cache = UserPersonalization()
-            cache.userId = info.contentId
+            cache.contentId = info.contentId
             cache.dataType = info.dataType
         }
         when (info.operationType) {
             "WatchHistory" -> {
-                cache.setToken(info.title)
+                cache.setPosition(info.title)
             }
             "Favorite" -> {
-                cache.setSubscribed(info.isAdded)
+                cache.setFavorite(info.isAdded)
             }
             "PlayList" -> {
-                cache.setSynced(info.isAdded)
+                cache.setPlaylist(info.isAdded)
             }
         }
-        // An entry with an empty userId is never stored.
-        if (TextUtils.isEmpty(cache.userId)) {
+        // An entry with an empty contentId is never stored.
+        if (TextUtils.isEmpty(cache.contentId)) {
             return
         }
-        this.personalizationCache?.put(cache.userId + cache.dataType, cache)
+        this.personalizationCache?.put(cache.contentId + cache.dataType, cache)
     }
 
 

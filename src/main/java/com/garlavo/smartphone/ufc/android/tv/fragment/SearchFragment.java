@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class SearchFragment extends androidx.leanback.app.SearchFragment
         implements androidx.leanback.app.SearchFragment.SearchResultProvider {
 
-    private String mCategory;
+    private String mSearchFilter;
     private Handler mHandler = new Handler();
 
     private ArrayObjectAdapter mRowsAdapter;
@@ -69,7 +69,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host must be a TVSearchActivity, or this cast throws ClassCastException.
-        mCategory = ((TVSearchActivity) getActivity()).getSearchFilter();
+        mSearchFilter = ((TVSearchActivity) getActivity()).getSearchFilter();
         mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         setSearchResultProvider(this);
         setOnItemViewClickedListener(getItemViewClicked());
@@ -286,7 +286,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
     }
 
     private void retrieveSearchFeed(String query){
-        String searchUrl = getVideoSearchUrl(query, mCategory);
+        String searchUrl = getVideoSearchUrl(query, mSearchFilter);
 
         // The thread pool lets searches overlap, so starting a search cancels the previous one,
         // whose results are then never applied.
@@ -297,7 +297,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
         mSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchUrl);
     }
 
-    private String getVideoSearchUrl(String keyword,  String category) {
+    private String getVideoSearchUrl(String keyword,  String searchFilter) {
         String url = ConfigurationManager.NLConfigurations.getUrl(
                 "nl.feed.search",
                 ConfigurationManager.NLConfigurations.NLParams.put("searchKey", keyword));

@@ -222,7 +222,7 @@ public class SearchResultActivity extends UFCBaseActivity implements SearchResul
                 public void onClick(View v)
                 {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_FIGHTER_LIST", fragment.getSearchResults());
+                    bundle.putSerializable("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_FIGHTER_LIST", fragment.getFighterList());
                     int viewAllType;
                     // Index 1 maps to 6 and index 0 to 2, the same pairs onViewAllClicked resolves
                     // back. Any later index gets -1.

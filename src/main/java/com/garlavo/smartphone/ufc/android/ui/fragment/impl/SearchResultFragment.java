@@ -126,7 +126,7 @@ public class SearchResultFragment extends BaseFightPassItemFragment
      * Returns the presenter's fighter list, the same list the fighters "view all" action passes
      * on.
      */
-    public ArrayList<FightPassLibraryItem> getSearchResults() {
+    public ArrayList<FightPassLibraryItem> getFighterList() {
         return presenter.getFighterList();
     }
 

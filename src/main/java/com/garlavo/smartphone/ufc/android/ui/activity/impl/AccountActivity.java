@@ -118,7 +118,7 @@ public class AccountActivity extends UFCBaseActivity implements AccountMasterFra
         finish();
     }
 
-    @Override public void onRegisterSelected() {
+    @Override public void onForgotPasswordSelected() {
         replaceFragment(new AccountForgotPasswordFragment(), "");
     }
 

@@ -102,7 +102,7 @@ public class AccountMasterFragment extends BasePrimaryFragment {
 
         void onSignInSelected();
 
-        void onRegisterSelected();
+        void onForgotPasswordSelected();
 
         void onDeviceLinked(NLSDeviceLinkResponse response);
 

@@ -32,7 +32,7 @@ public class AccountSignInFragment extends BaseTabTrackingFragment {
         @Override
         public void onForgotPasswordClick() {
             if (callback != null) {
-                callback.onRegisterSelected();
+                callback.onForgotPasswordSelected();
             }
         }
 

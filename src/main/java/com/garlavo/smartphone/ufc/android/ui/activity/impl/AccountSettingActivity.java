@@ -106,7 +106,7 @@ public class AccountSettingActivity extends UFCBaseActivity implements FavoriteF
         super.onActivityDestroy();
     }
 
-    @Override public void onFighterUnfollowed(String fighterId) {
+    @Override public void onFighterProfileRequested(String fighterId) {
         FightersProfileActivity.start(this, new FighterLimited(fighterId));
     }
 

@@ -110,7 +110,7 @@ public class FavoriteSettingActivity extends UFCBaseActivity implements Favorite
     }
 
     @Override
-    public void onFighterUnfollowed(String id) {
+    public void onFighterProfileRequested(String id) {
         // The profile is opened from the id alone.
         FightersProfileActivity.start(this, new FighterLimited(id));
     }

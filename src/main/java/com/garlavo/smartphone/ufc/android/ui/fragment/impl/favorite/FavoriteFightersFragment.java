@@ -157,7 +157,7 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
 
     private void openProfile(SettingsRecord.Record fighter) {
         if (callback != null) {
-            callback.onFighterUnfollowed(fighter.id);
+            callback.onFighterProfileRequested(fighter.id);
         }
     }
 
@@ -320,6 +320,6 @@ public class FavoriteFightersFragment extends BaseTabFragment implements Favorit
     public interface Callback {
         void onSettingsChanged(SettingsRecord settingsRecord);
 
-        void onFighterUnfollowed(String fighterId);
+        void onFighterProfileRequested(String fighterId);
     }
 }

@@ -96,7 +96,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
 
     private boolean descriptionExpanded;
 
-    private int collapsedLineCount;
+    private int fullLineCount;
 
     private int page = 1;
 
@@ -263,13 +263,13 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
                     // The line count is read before maxLines is capped at 2. It therefore holds
                     // the full line count, which the click handler uses as the expanded height.
                     // The flag makes this measurement happen once.
-                    collapsedLineCount = descriptionView.getLineCount();
+                    fullLineCount = descriptionView.getLineCount();
                     descriptionView.setMaxLines(2);
                     descriptionMeasured = true;
 
                     // A description of two lines or fewer has nothing to expand, so it gets no
                     // arrow and ignores clicks.
-                    if (collapsedLineCount <= 2) {
+                    if (fullLineCount <= 2) {
                         descriptionView.setClickable(false);
                         descriptionView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     } else {
@@ -294,7 +294,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
                     descriptionView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             getResources().getDrawable(R.drawable.arrow_to_down_black_red_state), null);
                 } else {
-                    descriptionView.setMaxLines(collapsedLineCount);
+                    descriptionView.setMaxLines(fullLineCount);
                     descriptionView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             getResources().getDrawable(R.drawable.arrow_to_up_black_red_state), null);
                 }

@@ -149,7 +149,7 @@ public class ChannelBottomFragment extends BasePrimaryFragment {
         }
     }
 
-    public void removeEpg(ChannelEpg channelEpg) {
+    public void deselectEpg(ChannelEpg channelEpg) {
         if (presenter != null) {
             presenter.deselectEpg(channelEpg);
         }

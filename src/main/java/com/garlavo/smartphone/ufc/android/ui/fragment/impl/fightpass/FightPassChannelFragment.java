@@ -111,7 +111,7 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
     @Override
     public void onEpgEnded(ChannelEpg epg) {
         if (bottom != null) {
-            bottom.removeEpg(epg);
+            bottom.deselectEpg(epg);
         }
     }
 

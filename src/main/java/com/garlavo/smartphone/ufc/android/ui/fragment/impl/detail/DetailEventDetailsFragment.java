@@ -287,7 +287,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
 
         adapter = new DetailEventDetailsAdapter(getActivity(), expandableItemManager);
         adapter.setAccessBtnClickListener(accessBtnClickListener);
-        adapter.setFightCardClickListener(fightCardListener1);
+        adapter.setFightCardClickListener(fightCardClickListener);
 
         // The RecyclerView must be given this wrapped adapter, not the raw one.
         RecyclerView.Adapter wrappedAdapter = expandableItemManager.createWrappedAdapter(adapter);
@@ -464,7 +464,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
         }
     };
 
-    private final FightCardHeaderView.OnFightCardClickListener fightCardListener1 = new FightCardHeaderView.OnFightCardClickListener() {
+    private final FightCardHeaderView.OnFightCardClickListener fightCardClickListener = new FightCardHeaderView.OnFightCardClickListener() {
         @Override
         public void onCardClick(FightCard card) {
             if (callback != null) {

@@ -40,13 +40,13 @@ public abstract class BaseFightPassItemFragment extends BaseTabFragment {
     }
 
     /**
-     * Both names are required. If either one is empty, nothing opens.
+     * Both the seo name and the title are required. If either one is empty, nothing opens.
      */
-    protected void openCategory(String playlistSeoName, String categorySeoName) {
-        if (TextUtils.isEmpty(playlistSeoName) || TextUtils.isEmpty(categorySeoName)) {
+    protected void openCategory(String seoName, String title) {
+        if (TextUtils.isEmpty(seoName) || TextUtils.isEmpty(title)) {
             return;
         }
 
-        FightPassCategoryActivity.startWithSeoName(getActivity(), playlistSeoName, categorySeoName);
+        FightPassCategoryActivity.startWithSeoName(getActivity(), seoName, title);
     }
 }

@@ -16,8 +16,8 @@ public abstract class DetailEventBaseFragment extends BaseTabTrackingFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Arguments are read before any load, since loadContent may run right after.
-        readArguments(savedInstanceState);
+        // Views are set up before any load, since loadContent may run right after.
+        setupViews(savedInstanceState);
         contentLoaded = false;
         if (getUserVisibleHint()) {
             loadContent();
@@ -25,7 +25,7 @@ public abstract class DetailEventBaseFragment extends BaseTabTrackingFragment {
         }
     }
 
-    protected abstract void readArguments(Bundle savedInstanceState);
+    protected abstract void setupViews(Bundle savedInstanceState);
 
     protected abstract void loadContent();
 

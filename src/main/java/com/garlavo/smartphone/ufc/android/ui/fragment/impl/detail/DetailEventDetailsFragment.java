@@ -108,10 +108,10 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState) {
+    protected void setupViews(Bundle savedInstanceState) {
         fightCardDataManager = FightCardDataManager.getInstance();
 
-        // Added on each readArguments call and removed in onDestroyView.
+        // Added on each setupViews call and removed in onDestroyView.
         RemindManager.getInstance().addListener(localReminderListener);
 
         recyclerView = (RecyclerView) findView(R.id.event_detail_details_recycler_view);

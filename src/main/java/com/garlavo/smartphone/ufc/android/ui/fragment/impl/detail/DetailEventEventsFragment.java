@@ -76,7 +76,7 @@ public class DetailEventEventsFragment extends DetailEventBaseFragment implement
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState) {
+    protected void setupViews(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findView(R.id.detail_events_recycler_view);
         // The helper is bound to the container layout id, not to the RecyclerView.
         loadingViewHelper = new LoadingViewHelper(this, R.id.detail_events_linearlayout);

@@ -129,8 +129,7 @@ public abstract class BaseLatestMasterFragment extends BasePrimaryFragment
     }
 
     @Override
-    public void resumePlayback() {
-        // On this host, resuming playback means asking the presenter for the next batch of videos.
+    public void requestMoreVideos() {
         presenter.requestMoreVideos();
     }
 

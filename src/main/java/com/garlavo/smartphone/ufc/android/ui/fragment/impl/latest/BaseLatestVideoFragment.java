@@ -84,7 +84,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
 
         void openNewsItem(News.NewsItem item);
 
-        void resumePlayback();
+        void requestMoreVideos();
 
         void requestRefresh();
     }

@@ -24,7 +24,7 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
             loadingHelper.hideLoading();
             recyclerView.setLoading(true);
             if (callback != null) {
-                callback.resumePlayback();
+                callback.requestMoreVideos();
             }
         }
     };

@@ -42,7 +42,7 @@ public class MenuSettingsFragment extends UFCBaseFragment {
 
     public interface OnMenuSelectedListener {
 
-        public void onMenuSelected(int transaction);
+        public void onMenuSelected(int id);
     }
 
     public interface FragmentCallback extends OnSignInRequestCallback, OnSignOutRequestCallback {
@@ -95,7 +95,7 @@ public class MenuSettingsFragment extends UFCBaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         container.removeAllViews();
 
-        // Row order is account settings (only when d() is true), order history, local time, then
+        // Row order is account settings (only when signed in), order history, local time, then
         // either login or preferences plus logout.
         if (APIManager.getDefault().isLoggedIn()) {
             // Account settings
@@ -151,13 +151,13 @@ public class MenuSettingsFragment extends UFCBaseFragment {
 
     private final OnMenuSelectedListener menuSelectedListener = new OnMenuSelectedListener() {
         @Override
-        public void onMenuSelected(int transaction) {
+        public void onMenuSelected(int id) {
             // Clicks arriving after detach are ignored.
             if (callback == null) {
                 return;
             }
 
-            switch (transaction) {
+            switch (id) {
                 case MENU_ACCOUNT_SETTINGS:
                     callback.onAccountSettingsClicked();
                     break;

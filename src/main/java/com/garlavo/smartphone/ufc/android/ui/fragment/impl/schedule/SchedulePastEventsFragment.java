@@ -245,11 +245,11 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
             recyclerView.setLoading(false);
             recyclerView.setMore(isMore);
 
-            List<NLSProgram> programs2 = AssistUtil.toProgramList(programs);
+            List<NLSProgram> programList = AssistUtil.toProgramList(programs);
             // A null or empty first page shows the no-data view. A non-empty page replaces the
             // rows and scrolls back to the top.
-            if (programs2 != null && programs2.size() > 0) {
-                adapter.setPrograms(programs2);
+            if (programList != null && programList.size() > 0) {
+                adapter.setPrograms(programList);
 
                 recyclerView.scrollToPosition(0);
             } else {
@@ -283,9 +283,9 @@ public class SchedulePastEventsFragment extends BaseTabTrackingFragment {
             recyclerView.setLoading(false);
             recyclerView.setMore(isMore);
 
-            List<NLSProgram> programs2 = AssistUtil.toProgramList(programs);
+            List<NLSProgram> programList = AssistUtil.toProgramList(programs);
             // Appends to the rows already shown.
-            adapter.addPrograms(programs2);
+            adapter.addPrograms(programList);
         }
 
         @Override

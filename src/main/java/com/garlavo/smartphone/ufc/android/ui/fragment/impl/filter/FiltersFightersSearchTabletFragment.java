@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class FiltersFightersSearchTabletFragment extends FiltersFightersSearchBaseFragment {
     private RecyclerView selectedList;
-    private SearchView searchView2;
+    private SearchView fightersSearchView;
     private SelectedFiltersAdapter adapter;
     private FiltersFightersBaseActivity activity;
 
@@ -45,9 +45,9 @@ public class FiltersFightersSearchTabletFragment extends FiltersFightersSearchBa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchView2 = (SearchView) view.findViewById(R.id.fighters_searchview);
-        searchView2.setIconified(false);
-        searchView2.setIconifiedByDefault(false);
+        fightersSearchView = (SearchView) view.findViewById(R.id.fighters_searchview);
+        fightersSearchView.setIconified(false);
+        fightersSearchView.setIconifiedByDefault(false);
         selectedList = (RecyclerView) view.findViewById(R.id.selected_list);
     }
 
@@ -60,7 +60,7 @@ public class FiltersFightersSearchTabletFragment extends FiltersFightersSearchBa
         Context context = getContext();
         if (context == null)
             return;
-        setSearchView(searchView2);
+        setSearchView(fightersSearchView);
         // The adapter keeps its own copy of the selected tags, so later selection changes appear
         // only through updateSelectedFilters.
         adapter = new SelectedFiltersAdapter(context, getSelectedTags(), activity);

@@ -145,7 +145,7 @@ public abstract class BaseLatestMasterFragment extends BasePrimaryFragment
     private final VideosView videosView = new VideosView() {
         @Override
         public void showVideos(List<NLSProgram> programs, boolean hasMore) {
-            videosFragment.resetPrograms(programs, hasMore);
+            videosFragment.appendPrograms(programs, hasMore);
         }
 
         @Override

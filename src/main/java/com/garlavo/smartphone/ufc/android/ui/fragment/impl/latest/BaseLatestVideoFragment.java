@@ -210,7 +210,7 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
      * Replaces the adapter data with programs only, without news, and hasMore decides whether the
      * list can request another page. An empty or null batch shows the empty state instead.
      */
-    public void appendPrograms(List<NLSProgram> programs, boolean hasMore) {
+    public void showPrograms(List<NLSProgram> programs, boolean hasMore) {
         if (isViewDestroyed()) return;
         if (recyclerView != null) {
             recyclerView.setLoading(false);
@@ -246,10 +246,10 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
     }
 
     /**
-     * Adds the batch to the existing rows instead of replacing them. Unlike appendPrograms, an
+     * Adds the batch to the existing rows instead of replacing them. Unlike showPrograms, an
      * empty batch still switches to content.
      */
-    public void resetPrograms(List<NLSProgram> programs, boolean hasMore) {
+    public void appendPrograms(List<NLSProgram> programs, boolean hasMore) {
         loadingHelper.showContent();
         recyclerView.setLoading(false);
         recyclerView.setMore(hasMore);

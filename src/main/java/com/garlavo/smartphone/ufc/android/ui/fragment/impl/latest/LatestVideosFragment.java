@@ -46,12 +46,12 @@ public class LatestVideosFragment extends BaseLatestVideoFragment {
         if (recyclerView != null) {
             recyclerView.setLoading(false);
         }
-        appendPrograms(programs, more);
+        showPrograms(programs, more);
     }
 
     @Override
     public void appendVideos(List<NLSProgram> programs, boolean more) {
-        resetPrograms(programs, more);
+        appendPrograms(programs, more);
     }
 
     @Override

@@ -241,8 +241,8 @@ public class LiveChannelDayFragment extends BaseTabFragment implements RecyclerV
 
         expandableManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
-        expandableManager.setOnGroupExpandListener((RecyclerViewExpandableItemManager.OnGroupExpandListener) this);
-        expandableManager.setOnGroupCollapseListener((RecyclerViewExpandableItemManager.OnGroupCollapseListener) this);
+        expandableManager.setOnGroupExpandListener(this);
+        expandableManager.setOnGroupCollapseListener(this);
 
         // wrap for expanding
         RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(adapter);

@@ -100,8 +100,8 @@ public class ScheduleTVFragment extends BaseTabTrackingFragment
                 savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
         // A null saved state gives a fresh manager.
         expandManager = new RecyclerViewExpandableItemManager(eimSavedState);
-        expandManager.setOnGroupExpandListener((RecyclerViewExpandableItemManager.OnGroupExpandListener) this);
-        expandManager.setOnGroupCollapseListener((RecyclerViewExpandableItemManager.OnGroupCollapseListener) this);
+        expandManager.setOnGroupExpandListener(this);
+        expandManager.setOnGroupCollapseListener(this);
 
         adapter = new ScheduleTVAdapter(getActivity());
 

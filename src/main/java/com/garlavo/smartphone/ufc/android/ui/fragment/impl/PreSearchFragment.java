@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingEventParams;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.R;
@@ -140,7 +139,7 @@ public class PreSearchFragment extends BaseFightPassItemFragment implements PreS
         NLTrackingEventParams eventParams = new NLTrackingEventParams("SEARCH", "CLICK");
         eventParams.put("pageName", "SEARCH");
         eventParams.put("keyWords", query);
-        NLTracking.getInstance().track((NLTrackingBasicParams) eventParams);
+        NLTracking.getInstance().track(eventParams);
 
         SearchResultActivity.start(getActivity(), query);
     }

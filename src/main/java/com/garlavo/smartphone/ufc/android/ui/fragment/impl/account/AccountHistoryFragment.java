@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garlavo.android.tracking.core.NLTracking;
-import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
@@ -21,7 +20,6 @@ import com.garlavo.iap.core.payment.IapReceipt;
 import com.garlavo.iap.core.payment.PurchaseType;
 import com.garlavo.iap.google.GoogleIapManager;
 import com.garlavo.services.bean.NLSProgram;
-import com.garlavo.services.bean.NLSSubscription;
 import com.garlavo.services.response.NLSSubscriptionsResponse;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
@@ -66,13 +64,13 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the STOP event sent in onDestroy.
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("START", "ORDER HISTORY"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("START", "ORDER HISTORY"));
         initViews();
     }
 
     @Override
     public void onDestroy() {
-        NLTracking.getInstance().track((NLTrackingBasicParams) new NLTrackingPageParams("STOP", "ORDER HISTORY"));
+        NLTracking.getInstance().track(new NLTrackingPageParams("STOP", "ORDER HISTORY"));
 
         // Only created on the logged-out Amazon path, so it may be null here.
         if (programsPresenter != null) {
@@ -325,7 +323,7 @@ public class AccountHistoryFragment extends UFCTrackingPageFragment {
                 if (response.getSubs() == null || response.getSubs().isEmpty()) {
                     tv.setText(NLConfigurations.NLLocalization.getString("nl.p.message.notbuypackage"));
                 } else {
-                    tv.setText(((NLSSubscription) response.getSubs().get(0)).getName());
+                    tv.setText(response.getSubs().get(0).getName());
                 }
             }
         }

@@ -67,7 +67,7 @@ public class AccountNotificationFragment extends UFCBaseFragment implements Comp
                 // Only the attribute whose id is "optininfo" sets newsletterChecked, so it alone
                 // decides the initial state.
                 for (int i = 0; i < response.getAttributes().size(); i++) {
-                    NLSProfileAttribute attribute = (NLSProfileAttribute) response.getAttributes().get(i);
+                    NLSProfileAttribute attribute = response.getAttributes().get(i);
                     if (TextUtils.equals(attribute.getId(), "optininfo")) {
                         //update the newsletter state.
                         newsletterChecked = attribute.isValue();

@@ -1,7 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.fragment.impl.detail;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 import androidx.annotation.NonNull;
@@ -184,7 +183,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
             reminderButton = (ViewGroup) btnView;
             // When the permission is missing, the reminder state is not read here.
             // onRequestPermissionsResult refreshes it once the permission is granted.
-            if (!PermissionManager.getInstance().hasCalendarPermissions((Context) getActivity()) && !suppressPermissionRequest) {
+            if (!PermissionManager.getInstance().hasCalendarPermissions(getActivity()) && !suppressPermissionRequest) {
                 PermissionManager.getInstance().requestPermissions(getActivity());
             } else {
                 refreshReminderState();
@@ -238,7 +237,7 @@ public class DetailEventDetailsFragment extends DetailEventBaseFragment implemen
      * program is not upcoming.
      */
     private void refreshReminderState() {
-        if (!PermissionManager.getInstance().hasCalendarPermissions((Context) getActivity()) || reminderButton == null) return;
+        if (!PermissionManager.getInstance().hasCalendarPermissions(getActivity()) || reminderButton == null) return;
 
         boolean hasReminder = RemindManager.getInstance().hasReminder(program);
 

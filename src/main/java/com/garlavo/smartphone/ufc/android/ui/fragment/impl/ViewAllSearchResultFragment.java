@@ -194,7 +194,7 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
             // An empty first page is shown as an error. An empty later page hides the loading
             // indicator and sets the more flag from the total.
             if (!loadingMore) {
-                showError((VolleyError) null);
+                showError(null);
             } else {
                 recyclerView.setLoading(false);
                 recyclerView.setMore(hasMorePages());

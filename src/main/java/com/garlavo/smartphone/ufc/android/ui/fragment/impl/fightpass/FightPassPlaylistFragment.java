@@ -313,7 +313,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         boolean hasSiblings = setupSeasonSpinner();
 
         if (TextUtils.isEmpty(seoName)) {
-            showError((VolleyError) null);
+            showError(null);
             return;
         }
 
@@ -351,7 +351,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     @Override
     public void showPlaylist(NLSCategoryProgramsResponse category) {
         if (category == null || category.getSubCategories() == null || category.getSubCategories().isEmpty()) {
-            showError((VolleyError) null);
+            showError(null);
             return;
         }
 
@@ -376,7 +376,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
         if (category == null || programs == null || programs.isEmpty()) {
             // An empty later page is ignored, leaving the already loaded items on screen.
             if (!loadingMore) {
-                showError((VolleyError) null);
+                showError(null);
             } else {
                 contentList.setLoading(false);
             }
@@ -443,7 +443,7 @@ public class FightPassPlaylistFragment extends BaseFightPassItemFragment impleme
     @Override
     public void showPlaylistFighters(NLSCategoryProgramsResponse category, List<IFighter> fighters) {
         if (fighters == null || fighters.isEmpty()) {
-            showError((VolleyError) null);
+            showError(null);
             return;
         }
 

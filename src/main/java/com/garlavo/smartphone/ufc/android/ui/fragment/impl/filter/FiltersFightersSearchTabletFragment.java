@@ -88,7 +88,7 @@ public class FiltersFightersSearchTabletFragment extends FiltersFightersSearchBa
     public void clearFilters() {
         if (adapter != null) {
             // Null empties the list, because setTags treats null as no tags.
-            adapter.setTags((List<FilterTag>) null);
+            adapter.setTags(null);
             adapter.notifyDataSetChanged();
         }
     }

@@ -137,7 +137,7 @@ public class FightersRankingsFragmentTablet extends BaseFighterTabFragment imple
         public void bind(IFighter fighter) {
             super.bind(fighter);
             itemView.setVisibility(View.VISIBLE);
-            loadImage(fighter, "left70");
+            loadImage(fighter, LEFT_70);
         }
 
         @Override

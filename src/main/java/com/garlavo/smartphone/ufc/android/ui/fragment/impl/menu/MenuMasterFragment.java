@@ -114,8 +114,7 @@ public class MenuMasterFragment extends UFCBaseFragment implements MenuSettingsF
                 userNameView.setText(info.getFirstName());
                 // The username gets a trailing asterisk for VIP accounts, e.g. "fighter" becomes
                 // "fighter*".
-                String type = info.getUsername() + (info.isVIP() ? "*" : "");
-                userInfoView.setText(type);
+                userInfoView.setText(info.getUsername() + (info.isVIP() ? "*" : ""));
             }
         } else {
             userIcon.setImageResource(R.drawable.icon_menu_user_nobody);

@@ -256,8 +256,8 @@ public abstract class BaseLatestVideoFragment extends BaseTabTrackingFragment
         adapter.appendPrograms(programs);
     }
 
-    public void showLoadResult(boolean success) {
-        if (success) {
+    public void showLoadResult(boolean error) {
+        if (error) {
             loadingHelper.showError();
         } else {
             if (this instanceof LatestTopStoriesFragment) {

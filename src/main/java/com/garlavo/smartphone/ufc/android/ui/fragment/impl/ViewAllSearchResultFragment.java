@@ -259,13 +259,11 @@ public class ViewAllSearchResultFragment extends BaseFightPassItemFragment imple
             if (pageType == 2) {
                 View itemView = getActivity().getLayoutInflater().inflate(R.layout
                         .item_fight_pass_view_all_portrait_view, parent, false);
-                FightPassCommonHolder holder = new FightPassCommonHolder(itemView, getActivity());
-                return holder;
+                return new FightPassCommonHolder(itemView, getActivity());
             } else {
                 View itemView = getActivity().getLayoutInflater().inflate(R.layout.item_fighters_rankings, parent,
                         false);
-                FightersHolder holder = new FightersHolder(itemView);
-                return holder;
+                return new FightersHolder(itemView);
             }
         }
 

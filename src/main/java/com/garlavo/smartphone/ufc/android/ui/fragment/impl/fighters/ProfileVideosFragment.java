@@ -98,7 +98,7 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.common_swipe_refresh_layout);
         swipeRefresh.setDistanceToTriggerSync(50);
         swipeRefresh.setOnRefreshListener(this);
-        // The presenter must exist before onViewCreated calls loadFighterVideos, and that call
+        // The presenter must exist before onViewCreated calls loadCategoryPrograms, and that call
         // comes right after setupViews.
         presenter = new FighterPresenter(this);
 
@@ -226,14 +226,14 @@ public class ProfileVideosFragment extends BaseFighterTabFragment implements Swi
          * The same two listeners are shared by every holder. The tags set in bind tell them which
          * program was tapped.
          */
-        public VideosVH(View itemView, View.OnClickListener itemClickListener, View.OnClickListener moreButtonCickListener) {
+        public VideosVH(View itemView, View.OnClickListener itemClickListener, View.OnClickListener moreButtonClickListener) {
             super(itemView);
             itemView.setOnClickListener(itemClickListener);
             thumbnail = (NLImageView) itemView.findViewById(R.id.image);
             titleView = (TextView) itemView.findViewById(R.id.title);
             descriptionView = (TextView) itemView.findViewById(R.id.description);
             moreButton = itemView.findViewById(R.id.more);
-            moreButton.setOnClickListener(moreButtonCickListener);
+            moreButton.setOnClickListener(moreButtonClickListener);
         }
 
         public void bind(NLSProgram program) {

@@ -181,13 +181,13 @@ public class SearchResultFragment extends BaseFightPassItemFragment
     }
 
     /**
-     * Rebuilds the adapter from the presenter's current results. With no results, clearFirst true
+     * Rebuilds the adapter from the presenter's current results. With no results, emptyWhenNone true
      * shows the empty state and false shows the error state. A non-grid layout manager also gets
      * sticky headers.
      */
-    private void refreshList(boolean clearFirst) {
+    private void refreshList(boolean emptyWhenNone) {
         if (!presenter.hasResults()) {
-            if (clearFirst) {
+            if (emptyWhenNone) {
                 loadingHelper.showEmpty();
             } else {
                 loadingHelper.showError();

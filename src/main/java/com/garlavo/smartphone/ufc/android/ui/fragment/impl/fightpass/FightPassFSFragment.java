@@ -167,10 +167,10 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
     }
 
     /**
-     * With no content, forceHideLoading true shows the empty state and false shows the error
-     * state. showLoading passes true, and the load and error callbacks pass false.
+     * With no content, emptyWhenNone true shows the empty state and false shows the error
+     * state. showContent passes true, and the load and error callbacks pass false.
      */
-    private void bindAdapter(boolean forceHideLoading)
+    private void bindAdapter(boolean emptyWhenNone)
     {
         if (presenter.hasContent())
         {
@@ -199,7 +199,7 @@ public class FightPassFSFragment extends BaseFightPassTabFragment implements Bas
         }
         else
         {
-            if (forceHideLoading)
+            if (emptyWhenNone)
             {
                 loadingHelper.showEmpty();
             }

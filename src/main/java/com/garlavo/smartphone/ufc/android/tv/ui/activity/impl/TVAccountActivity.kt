@@ -34,15 +34,15 @@ class TVAccountActivity : UFCTVBaseActivity(), AccountCallback {
                 showRegister("")
             }
             2 -> {
-                onLogin(lastUser)
+                showForgotPassword(lastUser)
             }
             else -> {
-                onLogout(lastUser)
+                showSignIn(lastUser)
             }
         }
     }
 
-    override fun onLogout(username: String?) {
+    override fun showSignIn(username: String?) {
         // A single SignInFragment is kept. Later calls update its emailAddress instead of creating
         // a new one.
         val fragment = signInFragment ?: SignInFragment.newInstance(username)
@@ -59,7 +59,7 @@ class TVAccountActivity : UFCTVBaseActivity(), AccountCallback {
         addFragment(RegisterFragment.newInstance(email), "")
     }
 
-    override fun onLogin(email: String?) {
+    override fun showForgotPassword(email: String?) {
         // Uses replaceFragment, while sign in and register use addFragment.
         replaceFragment(ForgotPasswordFragment.newInstance(email), "")
     }

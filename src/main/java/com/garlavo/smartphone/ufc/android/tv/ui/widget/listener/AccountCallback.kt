@@ -1,11 +1,12 @@
 package com.garlavo.smartphone.ufc.android.tv.ui.widget.listener
 
 /**
- * Notified on login and logout; the account argument may be null.
+ * Asks the account screen to show its forgot password or sign-in page; the account argument may
+ * be null.
  */
 interface AccountCallback {
 
-    fun onLogin(account: String?)
+    fun showForgotPassword(account: String?)
 
-    fun onLogout(account: String?)
+    fun showSignIn(account: String?)
 }

@@ -97,7 +97,7 @@ class ForgotPasswordFragment : UFCTVBaseFragment() {
                     // request again.
                     requireView().findViewById<NLTextView>(R.id.reset_button).setOnClickListener(null)
                     showLocalizedToast("nl.core.resetpassword.resetpasswordsent", 1)
-                    callback?.onLogout(email)
+                    callback?.showSignIn(email)
                 } else {
                     // A missing resultMsg falls back to an empty message rather than null.
                     showAlertDialog(response.resultMsg ?: "", "")

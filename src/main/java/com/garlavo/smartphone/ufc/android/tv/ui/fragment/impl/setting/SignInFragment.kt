@@ -169,7 +169,7 @@ class SignInFragment : UFCTVBaseFragment(), AccountHelper.SignInListener {
         if (TextUtils.isEmpty(email)) {
             email = SharedPreferenceUtil.getRememberedUsername(activity)
         }
-        accountCallback?.onLogin(email)
+        accountCallback?.showForgotPassword(email)
     }
 
     override fun onDetach() {

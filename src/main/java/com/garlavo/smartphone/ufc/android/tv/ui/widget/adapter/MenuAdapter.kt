@@ -93,7 +93,7 @@ class MenuAdapter(context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHol
 
     fun notifyDrawerStateChanged(open: Boolean) {
         observers.forEach {
-            it.onDrawerStateChanged2(open)
+            it.onDrawerStateChanged(open)
         }
     }
 
@@ -141,7 +141,7 @@ class MenuAdapter(context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHol
 
         fun onSelectionCleared()
 
-        fun onDrawerStateChanged2(open: Boolean)
+        fun onDrawerStateChanged(open: Boolean)
 
     }
 

@@ -111,11 +111,11 @@ constructor(itemView: View,
         this.hasFocus = hasFocus
     }
 
-    override fun onMenuStateChanged(menuOpen: Boolean) = onDrawerStateChanged2(menuOpen)
+    override fun onMenuStateChanged(menuOpen: Boolean) = onDrawerStateChanged(menuOpen)
 
     // Only the fight pass row follows the drawer state, and this replaces the subscription-based
     // visibility set in bind.
-    override fun onDrawerStateChanged2(isOpened: Boolean) {
+    override fun onDrawerStateChanged(isOpened: Boolean) {
         if (isFightPass) {
             setViewVisibility(iconView, isOpened, false)
         }

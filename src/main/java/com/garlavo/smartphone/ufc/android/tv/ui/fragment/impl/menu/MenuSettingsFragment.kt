@@ -29,13 +29,12 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
 
     private val menuItemListener: MenuItemListener = object : MenuItemListener {
 
-        // The holder reports focus as onMenuItemClick and a click as onMenuItemFocus: a focused
-        // item opens its page (as the main list does) and a clicked one closes the drawer onto it;
-        // both return false while no callback is set.
-        override fun onMenuItemClick(menu: DynamicMenu): Boolean = callback?.onMenuClicked(menu)
+        // A focused item opens its page (as the main list does) and a clicked one closes the
+        // drawer onto it; both return false while no callback is set.
+        override fun onMenuItemFocus(menu: DynamicMenu): Boolean = callback?.onMenuClicked(menu)
                 ?: false
 
-        override fun onMenuItemFocus(menu: DynamicMenu): Boolean = callback?.onMenuSelected(menu)
+        override fun onMenuItemClick(menu: DynamicMenu): Boolean = callback?.onMenuSelected(menu)
                 ?: false
 
     }
@@ -140,13 +139,13 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
                 // The menu is kept in the tag so both listeners read back the item they were bound
                 // to.
                 tag = menu
-                setOnClickListener { listener?.onMenuItemFocus(tag as DynamicMenu) }
+                setOnClickListener { listener?.onMenuItemClick(tag as DynamicMenu) }
                 setOnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
                         // Focus returning to the already-selected item does not select its menu
                         // again.
                         if (!v.isSelected) {
-                            listener?.onMenuItemClick(tag as DynamicMenu)
+                            listener?.onMenuItemFocus(tag as DynamicMenu)
                         }
                     }
                 }
@@ -155,7 +154,7 @@ class MenuSettingsFragment : UFCTVBaseFragment(), LeftMenuDrawerLayout.OnMenuCha
 
         fun setSelected(select: Boolean) {
             // Focus is requested before the flag is set, so an item that was not yet selected
-            // still reports onMenuItemClick from its focus listener.
+            // still reports onMenuItemFocus from its focus listener.
             if (select) {
                 itemView.requestFocus()
             }

@@ -26,14 +26,14 @@ class TVSplashActivity : UFCBaseLaunchActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        signInIfNeeded()
+        bindLoadingBar()
     }
 
     /**
      * Only binds the loading bar. Until this runs, loadingBar stays null and showLoading and
      * hideLoading change nothing.
      */
-    private fun signInIfNeeded() {
+    private fun bindLoadingBar() {
         loadingBar = findViewById<MaterialCircularProgressBar>(R.id.home_loading_bar)
     }
 

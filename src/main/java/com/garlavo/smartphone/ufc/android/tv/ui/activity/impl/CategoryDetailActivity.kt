@@ -51,20 +51,20 @@ class CategoryDetailActivity : FightPassBaseActivity() {
         }
     }
 
-    private var categoryFragmentCache: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Builds the map on first use. A lookup that returns null is stored as null, so the next call
      * misses and searches the view tree again.
      */
     override fun findCachedView(resId: Int): View? {
-        if (categoryFragmentCache == null) {
-            categoryFragmentCache = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = categoryFragmentCache?.get(resId)
+        var view = viewCache?.get(resId)
         if (view == null) {
             view = findViewById(resId)
-            categoryFragmentCache?.put(resId, view)
+            viewCache?.put(resId, view)
         }
         return view
     }

@@ -53,19 +53,19 @@ class IapBindActivity : UFCTVBaseActivity(), IapBindFragment.IapBindFragmentCall
         finish()
     }
 
-    private var viewCache18: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Builds the map lazily. Null lookups are cached as null and repeated on each call.
      */
     override fun findCachedView(resId: Int): View? {
-        if (viewCache18 == null) {
-            viewCache18 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache18?.get(resId)
+        var view = viewCache?.get(resId)
         if (view == null) {
             view = findViewById(resId)
-            viewCache18?.put(resId, view)
+            viewCache?.put(resId, view)
         }
         return view
     }

@@ -160,8 +160,8 @@ class FightPassMyVideoPresenter(mFightPassMyVideoPassView: FightPassMyVideoPassV
                     buildItem(it, positionMap[it.id]) }
                 when (type) {
                     1 -> passView?.showVideos(items)
-                    2 -> passView?.showWatchedVideos(items)
-                    3 -> passView?.showFavoriteVideos(items)
+                    2 -> passView?.showFavoriteVideos(items)
+                    3 -> passView?.showWatchedVideos(items)
                     else -> {
                     }
                 }

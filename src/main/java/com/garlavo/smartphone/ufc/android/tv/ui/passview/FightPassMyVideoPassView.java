@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface FightPassMyVideoPassView extends BasePassiveView {
 
-    void showWatchedVideos(List<FightPassPersonalizationItem> items);
-
     void showFavoriteVideos(List<FightPassPersonalizationItem> items);
+
+    void showWatchedVideos(List<FightPassPersonalizationItem> items);
 
     void showErrorCode(int code);
 

@@ -117,11 +117,11 @@ class MyVideoFragment : UFCTVBaseFragment(), FightPassMyVideoPassView {
         mMyQueueHolder.setItems(itemList)
     }
 
-    override fun showWatchedVideos(itemList: MutableList<FightPassPersonalizationItem>) {
+    override fun showFavoriteVideos(itemList: MutableList<FightPassPersonalizationItem>) {
         mFavoriteHolder.setItems(itemList)
     }
 
-    override fun showFavoriteVideos(itemList: MutableList<FightPassPersonalizationItem>) {
+    override fun showWatchedVideos(itemList: MutableList<FightPassPersonalizationItem>) {
         mWatchHistoryHolder.setItems(itemList)
     }
 

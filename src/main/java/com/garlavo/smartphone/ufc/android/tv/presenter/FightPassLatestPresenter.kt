@@ -150,7 +150,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
                         }
                         continueWatchingItems.clear()
                         continueWatchingItems.addAll(items)
-                        passView?.showLatestItems(continueWatchingItems)
+                        passView?.showContinueWatchingItems(continueWatchingItems)
                     }
                 })
     }
@@ -177,7 +177,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
                 }
                 recommendedItems.clear()
                 recommendedItems.addAll(buildProgramItems(programs, 2))
-                passView?.showRecentItems(recommendedItems)
+                passView?.showRecommendedItems(recommendedItems)
             }
         }
         // Asks for up to 12 recommended programs.
@@ -244,7 +244,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
                 }
                 favoriteItems.clear()
                 favoriteItems.addAll(buildDocItems(docs, 3))
-                passView?.showFeaturedItems(favoriteItems)
+                passView?.showFavoriteItems(favoriteItems)
             }
         })
     }
@@ -300,7 +300,7 @@ class FightPassLatestPresenter(private var passView: FightPassLatestPassView?) :
                 }
                 fighterItems.clear()
                 fighterItems.addAll(buildFighterItems(fighters, 4))
-                passView?.showPlaylistItems(fighterItems)
+                passView?.showFighterItems(fighterItems)
             }
         }
         executeRequest(FighterDocsRequest(requestUrl, listener))

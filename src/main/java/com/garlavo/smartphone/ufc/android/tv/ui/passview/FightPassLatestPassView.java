@@ -12,17 +12,17 @@ import java.util.List;
  */
 public interface FightPassLatestPassView extends BasePassiveView {
 
-    void showFeaturedItems(List<FightPassLatestItem> items);
+    void showFavoriteItems(List<FightPassLatestItem> items);
 
     void showErrorCode(int code);
 
-    void showPlaylistItems(List<FightPassLatestItem> items);
+    void showFighterItems(List<FightPassLatestItem> items);
 
     void showCount(int count);
 
-    void showRecentItems(List<FightPassLatestItem> items);
+    void showRecommendedItems(List<FightPassLatestItem> items);
 
-    void showLatestItems(List<FightPassLatestItem> items);
+    void showContinueWatchingItems(List<FightPassLatestItem> items);
 
     /**
      * Receives the raw programs response alongside the item list.

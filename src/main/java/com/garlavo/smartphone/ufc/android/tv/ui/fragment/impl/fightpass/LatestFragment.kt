@@ -120,21 +120,19 @@ class LatestFragment : UFCTVBaseFragment(), FightPassLatestPassView {
         }
     }
 
-    // The presenter's "latest" list fills the continue-watching row, not the just-added row.
-    override fun showLatestItems(latestItems: MutableList<FightPassLatestItem>) {
+    override fun showContinueWatchingItems(latestItems: MutableList<FightPassLatestItem>) {
         continueWatchingHolder.setItems(latestItems)
     }
 
-    override fun showRecentItems(latestItems: MutableList<FightPassLatestItem>) {
+    override fun showRecommendedItems(latestItems: MutableList<FightPassLatestItem>) {
         recommendHolder.setItems(latestItems)
     }
 
-    // Featured items fill the favourites row and playlist items fill the fighters row.
-    override fun showFeaturedItems(latestItems: MutableList<FightPassLatestItem>) {
+    override fun showFavoriteItems(latestItems: MutableList<FightPassLatestItem>) {
         favouriteHolder.setItems(latestItems)
     }
 
-    override fun showPlaylistItems(latestItems: MutableList<FightPassLatestItem>) {
+    override fun showFighterItems(latestItems: MutableList<FightPassLatestItem>) {
         fightersHolder.setItems(latestItems)
     }
 

@@ -90,7 +90,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
                         // every time.
                         categoryItems.clear()
                         categoryItems.addAll(createCategoryItems(subCategories, DATA_TYPE_LEAGUES))
-                        view?.showLibraryItems(categoryItems)
+                        view?.showLeagueItems(categoryItems)
                     }
 
                     override fun onError(error: VolleyError) {
@@ -124,7 +124,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
 
                 replayItems.clear()
                 replayItems.addAll(createDocItems(docs, DATA_TYPE_LATEST_EVENTS))
-                view?.showSearchItems(replayItems)
+                view?.showEventReplayItems(replayItems)
             }
         }
 
@@ -152,7 +152,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
 
                 boutItems.clear()
                 boutItems.addAll(createDocItems(docs, DATA_TYPE_TOP_BOUTS))
-                view?.showCategoryItems(boutItems)
+                view?.showBoutItems(boutItems)
             }
         }
 
@@ -177,7 +177,7 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
                         }
                         recommendedItems.clear()
                         recommendedItems.addAll(createProgramItems(programs, DATA_TYPE_RECOMMENDED))
-                        view?.showFilteredItems(recommendedItems)
+                        view?.showRecommendedItems(recommendedItems)
                     }
 
                     override fun onError(error: VolleyError) {
@@ -219,14 +219,14 @@ class FightPassLibraryPresenter(private var view: FightPassLibraryView?) : BaseP
                 }
 
                 // Keeps the weightList order and only champions. If no weight has a champion, this
-                // list is empty and the view still gets showSortedItems with no items, not
+                // list is empty and the view still gets showTopFighterItems with no items, not
                 // showItemCount.
                 val sortedFighters = allFighters.flatten()
                         .filter { it != null && it.isChamp }
 
                 topFighterItems.clear()
                 topFighterItems.addAll(createFighterItems(sortedFighters, DATA_TYPE_TOP_FIGHTERS))
-                view?.showSortedItems(topFighterItems)
+                view?.showTopFighterItems(topFighterItems)
             }
 
             override fun onError(error: VolleyError) {

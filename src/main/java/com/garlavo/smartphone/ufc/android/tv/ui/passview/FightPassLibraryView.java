@@ -6,22 +6,21 @@ import com.garlavo.smartphone.ufc.android.ui.passiveview.BasePassiveView;
 import java.util.List;
 
 /**
- * Passive view for the library. Sorting, filtering and searching happen outside it; it only
- * displays the lists and counts it is given.
+ * Passive view for the library's rows; it only displays the lists and counts it is given.
  */
 public interface FightPassLibraryView extends BasePassiveView {
 
-    void showSortedItems(List<FightPassLibraryItem> items);
+    void showTopFighterItems(List<FightPassLibraryItem> items);
 
-    void showCategoryItems(List<FightPassLibraryItem> items);
+    void showBoutItems(List<FightPassLibraryItem> items);
 
     void showItemCount(int count);
 
-    void showLibraryItems(List<FightPassLibraryItem> items);
+    void showLeagueItems(List<FightPassLibraryItem> items);
 
-    void showFilteredItems(List<FightPassLibraryItem> items);
+    void showRecommendedItems(List<FightPassLibraryItem> items);
 
-    void showSearchItems(List<FightPassLibraryItem> items);
+    void showEventReplayItems(List<FightPassLibraryItem> items);
 
     void showErrorCode(int code);
 }

@@ -125,18 +125,17 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
     }
 
     /**
-     * Each presenter callback fills exactly one fixed row: library goes to leagues, search to
-     * event replays, category to bouts, filtered to recommended, and sorted to top fighters.
+     * Each presenter callback fills exactly one fixed row.
      */
-    override fun showLibraryItems(itemList: MutableList<FightPassLibraryItem>) = mLeaguesHolder.setItems(itemList)
+    override fun showLeagueItems(itemList: MutableList<FightPassLibraryItem>) = mLeaguesHolder.setItems(itemList)
 
-    override fun showSearchItems(itemList: MutableList<FightPassLibraryItem>) = mEventReplayHolder.setItems(itemList)
+    override fun showEventReplayItems(itemList: MutableList<FightPassLibraryItem>) = mEventReplayHolder.setItems(itemList)
 
-    override fun showCategoryItems(itemList: MutableList<FightPassLibraryItem>) = mBoutsHolder.setItems(itemList)
+    override fun showBoutItems(itemList: MutableList<FightPassLibraryItem>) = mBoutsHolder.setItems(itemList)
 
-    override fun showFilteredItems(itemList: MutableList<FightPassLibraryItem>) = mRecommendHolder.setItems(itemList)
+    override fun showRecommendedItems(itemList: MutableList<FightPassLibraryItem>) = mRecommendHolder.setItems(itemList)
 
-    override fun showSortedItems(itemList: MutableList<FightPassLibraryItem>) = mFighterHolder.setItems(itemList)
+    override fun showTopFighterItems(itemList: MutableList<FightPassLibraryItem>) = mFighterHolder.setItems(itemList)
 
     /**
      * Only codes 1, 2, 3 and 6 put a row into its loading state; any other code, including one for

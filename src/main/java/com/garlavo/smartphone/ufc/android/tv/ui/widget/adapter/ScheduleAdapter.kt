@@ -32,14 +32,15 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
     }
 
     /**
-     * When more pages follow and no view-more row exists yet, one is added after this page's rows.
+     * When no more pages follow and no view-more row exists yet, one is added after this page's
+     * rows.
      */
-    fun addSchedules(programs: List<NLSProgram>, isFinalPage: Boolean) {
+    fun addSchedules(programs: List<NLSProgram>, hasMore: Boolean) {
         val list = programs
             .map { UISchedule(it) }
             .toMutableList()
 
-        if (!isFinalPage) {
+        if (!hasMore) {
             if (getItems().find { it.isViewMore } == null) {
                 list.add(UISchedule(null, true))
             }

@@ -142,10 +142,10 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
      * the recommended row, does nothing.
      */
     override fun showItemCount(i: Int) = when (i) {
-        1 -> mLeaguesHolder.showLoading()
-        2 -> mEventReplayHolder.showLoading()
-        3 -> mBoutsHolder.showLoading()
-        6 -> mFighterHolder.showLoading()
+        FightPassLibraryPresenter.DATA_TYPE_LEAGUES -> mLeaguesHolder.showLoading()
+        FightPassLibraryPresenter.DATA_TYPE_LATEST_EVENTS -> mEventReplayHolder.showLoading()
+        FightPassLibraryPresenter.DATA_TYPE_TOP_BOUTS -> mBoutsHolder.showLoading()
+        FightPassLibraryPresenter.DATA_TYPE_TOP_FIGHTERS -> mFighterHolder.showLoading()
         else -> Unit
     }
 
@@ -154,10 +154,10 @@ class LibraryFragment : UFCTVBaseFragment(), FightPassLibraryView {
      * row, and every other code is ignored.
      */
     override fun showErrorCode(i: Int) = when (i) {
-        1 -> mLeaguesHolder.showContent()
-        2 -> mEventReplayHolder.showContent()
-        3 -> mBoutsHolder.showContent()
-        6 -> mFighterHolder.showContent()
+        FightPassLibraryPresenter.DATA_TYPE_LEAGUES -> mLeaguesHolder.showContent()
+        FightPassLibraryPresenter.DATA_TYPE_LATEST_EVENTS -> mEventReplayHolder.showContent()
+        FightPassLibraryPresenter.DATA_TYPE_TOP_BOUTS -> mBoutsHolder.showContent()
+        FightPassLibraryPresenter.DATA_TYPE_TOP_FIGHTERS -> mFighterHolder.showContent()
         else -> Unit
     }
 

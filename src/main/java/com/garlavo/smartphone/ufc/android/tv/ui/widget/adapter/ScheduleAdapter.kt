@@ -67,15 +67,15 @@ class ScheduleAdapter(context: Context, listener: DataBindingListener<UISchedule
         // The listener captures the item bound now, and rebinding the holder replaces it.
         holder.setItemOnFocusChangeListener { v, hasFocus ->
             onBindWithState(item, v, hasFocus)
-            // Losing focus turns the highlight off. It comes back only when the row is rebound as
-            // the last focused item.
-            if (hasFocus) focusedSchedule = item else holder.setFocusHighlightDisabled(true)
+            // Losing focus makes later highlight changes animate. They are applied at once again
+            // only when the row is rebound as the last focused item.
+            if (hasFocus) focusedSchedule = item else holder.setFocusAnimated(true)
         }
 
         holder.bindData(item)
         // Rebinding the last focused schedule, for example after an insert, puts focus back on it.
         if (focusedSchedule == getItem(position)) {
-            holder.setFocusHighlightDisabled(false)
+            holder.setFocusAnimated(false)
             holder.itemView.requestFocus()
         }
     }

@@ -50,7 +50,7 @@ public class FocusHighlightHelper {
         private int zoomIndex = 0;
         private float zoomLevel;
         private float translationZ;
-        private boolean focused;
+        private boolean immediate;
 
         public BrowseItemFocusHighlight(int zoomIndex, boolean useDimmer) {
             if (!FocusHighlightHelper.isValidZoomIndex(zoomIndex)) {
@@ -86,8 +86,8 @@ public class FocusHighlightHelper {
             this.zoomLevel = zoomLevel;
         }
 
-        public void setFocused(boolean focused) {
-            this.focused = focused;
+        public void setImmediate(boolean immediate) {
+            this.immediate = immediate;
         }
 
         public void onItemFocusChanged(View view, boolean gainFocus) {
@@ -100,9 +100,9 @@ public class FocusHighlightHelper {
             } else {
                 view.setTranslationZ(0);
             }
-            // When focused is true, the change jumps straight to the end level instead of
+            // When immediate is true, the change jumps straight to the end level instead of
             // animating.
-            getOrCreateAnimator(view).animateFocus(gainFocus, focused);
+            getOrCreateAnimator(view).animateFocus(gainFocus, immediate);
         }
 
         public void onItemUnfocused(View view) {

@@ -19,8 +19,8 @@ class HighlightFocusChangeListener(scale: Float = 1.03f,
         view.onFocusChangeListener = this
     }
 
-    fun setHighlightEnabled(enabled: Boolean) {
-        highlight.setFocused(enabled)
+    fun setImmediate(immediate: Boolean) {
+        highlight.setImmediate(immediate)
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {

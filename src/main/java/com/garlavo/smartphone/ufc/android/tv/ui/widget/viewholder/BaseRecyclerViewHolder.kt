@@ -25,10 +25,10 @@ open class BaseRecyclerViewHolder(itemView: View,
     }
 
     /**
-     * Inverts the flag: true turns highlighting off.
+     * True animates later focus changes; false applies them at once.
      */
-    fun setFocusHighlightDisabled(disabled: Boolean) {
-        focusListener.setHighlightEnabled(!disabled)
+    fun setFocusAnimated(animated: Boolean) {
+        focusListener.setImmediate(!animated)
     }
 
     fun setFocusChangeListener(listener: View.OnFocusChangeListener) {

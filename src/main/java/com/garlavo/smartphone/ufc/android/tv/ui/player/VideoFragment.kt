@@ -59,7 +59,7 @@ class VideoFragment : UFCPlaybackFragment(),
      * Set once playback completes, so onPause does not save a resume point over the finished state
      * and onCompletion runs its work only once. openMedia clears it for each new stream.
      */
-    private var startHandled = false
+    private var completionHandled = false
     private var infoAction: VideoInfoAction? = null
     private var videoInfoFragment: PlayerVideoInfoFragment? = null
     private var playListFragment: PlayerPlayListFragment? = null
@@ -295,7 +295,7 @@ class VideoFragment : UFCPlaybackFragment(),
 
         // Saves only a real, non-live position that is not already complete. A position of 0 would
         // write a useless resume point.
-        if (position > 0 && !startHandled && !view.isLive()) {
+        if (position > 0 && !completionHandled && !view.isLive()) {
             saveResumePosition(programVideo.programId, position)
             programVideo.seekPosition = position
         }
@@ -327,18 +327,18 @@ class VideoFragment : UFCPlaybackFragment(),
 
         // Completion may be reported more than once. The watched mark, Watch Next removal and
         // playlist setup must run only once per stream.
-        if (startHandled) return
-        startHandled = true
+        if (completionHandled) return
+        completionHandled = true
 
         PersonalManager.getInstance()
             .addWatchHistory(programVideo.programId, true, "0", "program")
         deleteWatchNext(programVideo)
 
-        setupPlayback()
+        showPlayNext()
         drawerLayout?.closeDrawers()
     }
 
-    private fun setupPlayback() {
+    private fun showPlayNext() {
         // When there is nothing linked to play next, the activity ends. Otherwise the play-next
         // list replaces the controls.
         val linkedProgram = playListManager.getNextProgram(programVideo.program)
@@ -604,7 +604,7 @@ class VideoFragment : UFCPlaybackFragment(),
     override fun openMedia(request: MediaRequest, levelTitle: String?, levelDescription: String?) {
         // Each newly opened stream rebuilds the playlist around the current program before
         // playback starts.
-        startHandled = false
+        completionHandled = false
 
         playListManager.clear()
 

@@ -145,19 +145,19 @@ class AlphabetSideBar @JvmOverloads constructor(
          * This is the letter bound to this holder, not the adapter's selection. It changes
          * whenever the holder is recycled.
          */
-        private var selectedLetter: Char? = null
+        private var boundLetter: Char? = null
 
         init {
             textView = itemView.findViewById(R.id.alphabet_text)
         }
 
         fun bindLetter(letter: Char) {
-            selectedLetter = letter
+            boundLetter = letter
             textView.text = letter.toString()
         }
 
         override fun onLetterSelected(letter: Char) {
-            val isSelected = selectedLetter == letter
+            val isSelected = boundLetter == letter
             itemView.isSelected = isSelected
             if (isSelected && itemView.parent != null) {
                 // Keeps focusedItemView on whichever attached holder shows the new selection.

@@ -91,7 +91,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
             // onResume turns them back on.
             if (!isVisible) {
                 FightCardDataManager.instance.pauseRefresh(instanceKey)
-                scoreComposite?.refresh()
+                scoreComposite?.cancelRefresh()
             }
         }
 
@@ -99,7 +99,7 @@ class PlayerLiveScoringFragment : BaseTabFragment() {
             loadingHelper?.hideLoading()
             if (!isVisible) {
                 FightCardDataManager.instance.pauseRefresh(instanceKey)
-                scoreComposite?.refresh()
+                scoreComposite?.cancelRefresh()
             }
         }
     }

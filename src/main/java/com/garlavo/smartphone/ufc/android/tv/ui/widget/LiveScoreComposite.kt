@@ -219,7 +219,7 @@ class LiveScoreComposite(item: View, private val context: Context) {
         }
     }
 
-    fun refresh() {
+    fun cancelRefresh() {
         scoringPresenter.cancelRefresh()
     }
 

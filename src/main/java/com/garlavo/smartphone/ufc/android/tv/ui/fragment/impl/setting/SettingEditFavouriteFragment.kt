@@ -74,8 +74,8 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
 
             // Fighter items are marked as saved by looking them up in favoriteResponse, so the
             // other two grids are loaded only once the favorites list has arrived. If that request
-            // fails, loadFighters is never called and both of those grids stay empty.
-            loadFighters()
+            // fails, loadFavoriteTypes is never called and both of those grids stay empty.
+            loadFavoriteTypes()
             favoriteResponse = response
             val items = toPreferenceItems(response.contents, "program-tag-fighter")
             val oldData = followFightersAdapter?.getItems() ?: ArrayList()
@@ -89,7 +89,7 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
             }
         }
     }
-    private val fighterFavoriteListener = object : VolleyListener<FavoriteTypes> {
+    private val favoriteTypesListener = object : VolleyListener<FavoriteTypes> {
         override fun onErrorResponse(error: VolleyError) {
             thingsLikeLoading?.hideLoading()
             fightTypesLoading?.hideLoading()
@@ -221,10 +221,10 @@ class SettingEditFavouriteFragment : UFCTVBaseFragment(), PersonalManager.Person
         personalPresenter?.listFavorites(request, playerFavoriteListener)
     }
 
-    private fun loadFighters() {
+    private fun loadFavoriteTypes() {
         thingsLikeLoading?.showLoading()
         fightTypesLoading?.showLoading()
-        fighterPresenter?.loadFavoriteTypes(fighterFavoriteListener)
+        fighterPresenter?.loadFavoriteTypes(favoriteTypesListener)
     }
 
     override fun onBind(item: UISettingPreferenceItem, view: View) {

@@ -511,8 +511,8 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
 
         UFCIapManager.default.addProcessorListener(iapProcessorListener)
 
-        // The same cast object must be removed in onDestroyContent.
-        PersonalManager.getInstance().addCallback(headerView as PersonalManager.PersonalChangedCallback?)
+        // The same object must be removed in onDestroyContent.
+        PersonalManager.getInstance().addCallback(headerView)
     }
 
     private fun loadProgramById(programId:String){
@@ -679,7 +679,7 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
         videoDetailPresenter?.destroy()
         personalPresenter?.destroy()
 
-        PersonalManager.getInstance().removeCallback(headerView as PersonalManager.PersonalChangedCallback?)
+        PersonalManager.getInstance().removeCallback(headerView)
 
         storeProductPresenter?.clearCallback()
         super.onDestroyContent()

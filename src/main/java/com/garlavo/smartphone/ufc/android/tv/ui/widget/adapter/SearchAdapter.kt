@@ -37,7 +37,7 @@ class SearchAdapter(context: Context, listener: DataBindingListener<BaseFightPas
         // A null item falls back to type 1, which uses the program layout.
         val item = getItem(position)
         return item?.let {
-            return@let (it as BaseFightPassItem).itemViewType
+            return@let it.itemViewType
         } ?: 1
     }
 
@@ -45,13 +45,13 @@ class SearchAdapter(context: Context, listener: DataBindingListener<BaseFightPas
         // 5 maps to the fighter layout and 7 to the event layout. Any other type uses the program
         // layout.
         return when (viewType) {
-            5 -> getResultLayoutResId()
+            5 -> getFighterLayoutResId()
             7 -> getEventLayoutResId()
             else -> R.layout.item_search_program
         }
 
     }
 
-    private fun getResultLayoutResId() = R.layout.item_search_fighter
+    private fun getFighterLayoutResId() = R.layout.item_search_fighter
     private fun getEventLayoutResId() = R.layout.item_search_event_program
 }

@@ -214,7 +214,7 @@ public class SplashActivity extends BaseLaunchActivity {
                 break;
 
             case MODE_SPLASH:
-                Intent pendingIntent = (Intent) getIntent().getParcelableExtra("com.garlavo.core.intent.extra.PENDING_INTENT");
+                Intent pendingIntent = getIntent().getParcelableExtra("com.garlavo.core.intent.extra.PENDING_INTENT");
                 // The pending intent is started only if it resolves to an activity in this
                 // package.
                 if (isOwnActivity(pendingIntent)) {

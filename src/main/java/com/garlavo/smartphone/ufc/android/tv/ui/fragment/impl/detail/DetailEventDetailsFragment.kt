@@ -247,11 +247,10 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     fun updateListHeight(listAdapter: DetailEventDetailsAdapter?) {
         val handler = Handler()
         handler.postDelayed({
-            val mAdapter = listAdapter
             var height = 0
-            val altogether = mAdapter!!.itemCount
+            val altogether = listAdapter!!.itemCount
             for (i in 0..altogether-1) {
-                height += mAdapter.getItemHeight(i)
+                height += listAdapter.getItemHeight(i)
             }
 
             recyclerView?.layoutParams?.height = height

@@ -172,8 +172,7 @@ class AccountOrderHistoryFragment : UFCTVBaseFragment(), PurchasePpvView, Purcha
 
     companion object {
         fun newInstance(): AccountOrderHistoryFragment {
-            val accountOrderHistoryFragment = AccountOrderHistoryFragment()
-            return accountOrderHistoryFragment
+            return AccountOrderHistoryFragment()
         }
     }
 }

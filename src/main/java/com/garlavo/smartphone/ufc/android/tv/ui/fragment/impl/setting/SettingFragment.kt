@@ -139,20 +139,17 @@ class SettingFragment : UFCTVBaseFragment() {
             items.add(UISettingItem(KEY_PREFERENCES, NLLocalization.getString("nl.p.account.preferences_sub")))
         }
         // tos
-        val tosMenuKey = "kTos"
-        val tos = createMenuItem(tosMenuKey)
+        val tos = createMenuItem(KEY_TOS)
         if (tos != null) {
             items.add(tos)
         }
         // privacy
-        val privacyMenuKey = "kPrivacy"
-        val privacy = createMenuItem(privacyMenuKey)
+        val privacy = createMenuItem(KEY_PRIVACY)
         if (privacy != null) {
             items.add(privacy)
         }
         // appInfo
-        val appInfoMenuKey = "kAppInfo"
-        val appInfo = createMenuItem(appInfoMenuKey)
+        val appInfo = createMenuItem(KEY_APP_INFO)
         if (appInfo != null) {
             items.add(appInfo)
         }

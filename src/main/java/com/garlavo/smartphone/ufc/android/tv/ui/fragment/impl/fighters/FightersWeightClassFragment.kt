@@ -152,32 +152,32 @@ class FightersWeightClassFragment : UFCTVBaseFragment(), FightersRankView {
         selectedFighter = fighter
         selectedWeightClass = weightClass
 
-        val iFighter = UIFighter(fighter)
+        val uiFighter = UIFighter(fighter)
 
         view!!.findViewById<NLImageView>(R.id.image)
-                .setImageUrl(iFighter.imgUrl)
+                .setImageUrl(uiFighter.imgUrl)
 
         view!!.findViewById<TextView>(R.id.label_champion)
-                .setViewVisibility(iFighter.isChampion)
+                .setViewVisibility(uiFighter.isChampion)
 
         view!!.findViewById<TextView>(R.id.class_type)
-                .setText(iFighter.weightClass)
+                .setText(uiFighter.weightClass)
 
         view!!.findViewById<TextView>(R.id.pfp)
                 .run {
-                    setText(iFighter.pfp)
-                    setViewVisibility(iFighter.hasPfp)
+                    setText(uiFighter.pfp)
+                    setViewVisibility(uiFighter.hasPfp)
                 }
 
         view!!.findViewById<AutoSizeTextView>(R.id.first_name)
-                .setText(iFighter.firstName)
+                .setText(uiFighter.firstName)
         view!!.findViewById<AutoSizeTextView>(R.id.last_name)
-                .setText(iFighter.lastName)
+                .setText(uiFighter.lastName)
 
         view!!.findViewById<TextView>(R.id.nick_name)
-                .setText(iFighter.nickname)
+                .setText(uiFighter.nickname)
         view!!.findViewById<TextView>(R.id.record)
-                .setText(iFighter.record)
+                .setText(uiFighter.record)
 
         view!!.findViewById<TextView>(R.id.spinner_label)
                 .setText(fighter.weightClass)

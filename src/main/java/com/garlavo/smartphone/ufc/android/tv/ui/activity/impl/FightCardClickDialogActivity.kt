@@ -40,7 +40,7 @@ class FightCardClickDialogActivity : FragmentActivity(), FightCardClickDialogFra
 
     companion object {
         /**
-         * Launched for a result with REQUEST_CODE_FIGHT_CARD_ACTION. The caller reads the action
+         * Launched for a result with REQUEST_CODE_FIGHT_CARD. The caller reads the action
          * id from the returned intent.
          */
         fun start(context: FragmentActivity, program: NLSProgram, programFightCardList: ArrayList<FightCard>, fightCard: FightCard) {

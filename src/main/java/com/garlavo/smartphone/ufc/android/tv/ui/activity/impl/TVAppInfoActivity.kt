@@ -36,7 +36,7 @@ class TVAppInfoActivity : UFCTVBaseActivity() {
     }
 
     override fun onDestroyContent() {
-        // Tracked before the base teardown so it pairs with the START sent in initComponent.
+        // Tracked before the base teardown so it pairs with the START sent in onCreateContent.
         NLTracking.getInstance().track(NLTrackingPageParams("STOP", "APPINFO"))
         super.onDestroyContent()
     }

@@ -11,8 +11,8 @@ import com.garlavo.smartphone.ufc.android.tv.ui.activity.UFCTVBaseActivity
 import com.garlavo.smartphone.ufc.android.tv.ui.fragment.impl.setting.AccountOrderHistoryFragment
 
 /**
- * Hosts the account order history. Page tracking is START in initComponent and STOP in
- * releaseComponent.
+ * Hosts the account order history. Page tracking is START in onCreateContent and STOP in
+ * onDestroyContent.
  */
 class TVOrderHistoryActivity : UFCTVBaseActivity() {
     companion object {
@@ -31,7 +31,7 @@ class TVOrderHistoryActivity : UFCTVBaseActivity() {
     }
 
     override fun onDestroyContent() {
-        // Sent before super.releaseComponent so the STOP is recorded before base teardown.
+        // Sent before super.onDestroyContent so the STOP is recorded before base teardown.
         NLTracking.getInstance().track(NLTrackingPageParams("STOP", "ORDER HISTORY"))
         super.onDestroyContent()
     }

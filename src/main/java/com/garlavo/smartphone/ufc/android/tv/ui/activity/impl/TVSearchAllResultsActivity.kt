@@ -25,7 +25,7 @@ class TVSearchAllResultsActivity : UFCTVBaseDetailActivity(), FiltersView {
     companion object {
         fun start(context: Context, searchQueryText: String?) {
             val intent = Intent(context, TVSearchAllResultsActivity::class.java)
-            // The extra key must match the one read in initComponent.
+            // The extra key must match the one read in onCreateContent.
             intent.putExtra("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_QUERY_TEXT", searchQueryText)
             context.startActivity(intent)
         }

@@ -32,7 +32,7 @@ class ViewAllFilterActivity : UFCTVBaseActivity() {
 
     companion object {
         /**
-         * A null filters list still stores the key, so initComponent takes the group branch.
+         * A null filters list still stores the key, so onCreateContent takes the group branch.
          * Callers match request code 1123 in onActivityResult. When activity is null, nothing is
          * started.
          */

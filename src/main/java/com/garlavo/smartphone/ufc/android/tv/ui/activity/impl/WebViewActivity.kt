@@ -22,7 +22,7 @@ class WebViewActivity : UFCTVBaseActivity() {
     companion object {
         fun start(context: Context, url: String) {
             val intent = Intent(context, WebViewActivity::class.java)
-            // This key must match the one read in initComponent exactly, spelling included.
+            // This key must match the one read in onCreateContent exactly, spelling included.
             intent.putExtra("com.garlavo.intent.extra.EXTRA_BROWER_URL", url)
             context.startActivity(intent)
         }

@@ -31,10 +31,6 @@ public class CommonUtil {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
-    public static boolean isPermissionCheckSkipped() {
-        return shouldSkipPermissionCheck();
-    }
-
     public static void hideSoftKeyboard(Context context, View view) {
         if (context == null || view == null) {
             return;

@@ -29,7 +29,7 @@ public class LanguageSettingActivity extends UFCBaseActivity {
         addFragment(new LanguageSettingsFragment(), ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.menu.language"));
         // Permission is requested only when the check is not skipped and permission is not already
         // granted.
-        if (!CommonUtil.isPermissionCheckSkipped() && !PermissionManager.getDefault().hasRequiredPermissions(this)) {
+        if (!CommonUtil.shouldSkipPermissionCheck() && !PermissionManager.getDefault().hasRequiredPermissions(this)) {
             PermissionManager.getDefault().requestPermissions(this);
         }
     }

@@ -388,7 +388,7 @@ class MediaPlayerManager implements MediaControl {
 
     /**
      * requestedState is recorded even when returning early, so updatePlaybackEnabled or
-     * bindSurface2 can start playback later. States 1 and 3 need nothing. A prepared or paused
+     * bindSurface can start playback later. States 1 and 3 need nothing. A prepared or paused
      * player resumes. Idle, completed, error, or no player restarts the request from the resume
      * position.
      */
@@ -420,7 +420,7 @@ class MediaPlayerManager implements MediaControl {
      * paused. Otherwise only the intent is stored, and onPlayerPrepared then pauses instead of
      * starting.
      */
-    public void pause2() {
+    public void pause() {
         requestedState = 4;
         if ((playbackEnabled && hasRenderTarget()) || isSuspended()) {
             NeuPlayer player = this.player;
@@ -945,12 +945,12 @@ class MediaPlayerManager implements MediaControl {
         }
     }
 
-    public int getVideoWidth2() {
+    public int getVideoWidth() {
         NeuPlayer player = this.player;
         return player != null ? player.getVideoWidth() : 0;
     }
 
-    public int getVideoHeight2() {
+    public int getVideoHeight() {
         NeuPlayer player = this.player;
         return player != null ? player.getVideoHeight() : 0;
     }
@@ -980,7 +980,7 @@ class MediaPlayerManager implements MediaControl {
         }
     }
 
-    /* package */ void bindSurface2(SurfaceHolder surfaceHolder) {
+    /* package */ void bindSurface(SurfaceHolder surfaceHolder) {
         if (!videoEnabled) {
             throw new UnsupportedOperationException("Method bindSurface(...) is not supported for audio.");
         }
@@ -1029,7 +1029,7 @@ class MediaPlayerManager implements MediaControl {
         this.adAutoplay = adAutoplay;
     }
 
-    /* package */ void unbindSurface2(boolean keepState) {
+    /* package */ void unbindSurface(boolean keepState) {
         if (!videoEnabled) {
             throw new UnsupportedOperationException("Method unbindSurface() is not supported for audio.");
         }
@@ -1161,7 +1161,7 @@ class MediaPlayerManager implements MediaControl {
             }
         }
 
-        // With no surface the open stops here; bindSurface2 or the connection listener reopens
+        // With no surface the open stops here; bindSurface or the connection listener reopens
         // later. An error still continues, so it is reported without a surface.
         if (error == null && !hasRenderTarget()) {
             return;

@@ -149,7 +149,7 @@ public class VideoView extends FrameLayout {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                manager.bindSurface2(holder);
+                manager.bindSurface(holder);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class VideoView extends FrameLayout {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // The player goes with the surface; the request and position stay for the next one.
-                manager.unbindSurface2(false);
+                manager.unbindSurface(false);
             }
         });
     }
@@ -225,7 +225,7 @@ public class VideoView extends FrameLayout {
     }
 
     public void pauseMedia() {
-        manager.pause2();
+        manager.pause();
     }
 
     public void resumeMedia() {

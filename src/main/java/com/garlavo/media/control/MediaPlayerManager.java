@@ -1483,7 +1483,7 @@ class MediaPlayerManager implements MediaControl {
         // player no longer reach this manager.
         if (player != null) {
             player.stop();
-            bindListeners(player, (MediaEventsListener) null);
+            bindListeners(player, null);
             this.player = null;
         }
 
@@ -2063,7 +2063,7 @@ class MediaPlayerManager implements MediaControl {
         boolean await = false;
 
         if (ad != null) {
-            ad.load((MediaRequest) null);
+            ad.load(null);
             if (adInProgress) {
                 await = true;
             } else {
@@ -2734,7 +2734,7 @@ class MediaPlayerManager implements MediaControl {
         public void onAdError(MediaAdvertisement ma, MediaError error) {
             boolean hasValidSource = false;
             if (advertisement != null) {
-                advertisement.load((MediaRequest) null);
+                advertisement.load(null);
                 hasValidSource = hasValidSource();
             }
 

@@ -2294,11 +2294,11 @@ class MediaPlayerManager implements MediaControl {
             // bitrates is null.
             int decoderType = MediaPlayerManager.this.decoderType;
             if (decoderType == 3) {
-                int maxKbps = getStrategy().maxSoftwareBitrate * 1000;
-                if (maxKbps > -1) {
+                int maxBitrate = getStrategy().maxSoftwareBitrate * 1000;
+                if (maxBitrate > -1) {
                     List<DataType.IdBitrate> filtered = null;
                     for (DataType.IdBitrate bitrate : availables) {
-                        if (bitrate != null && bitrate.bitrate <= maxKbps) {
+                        if (bitrate != null && bitrate.bitrate <= maxBitrate) {
                             if (filtered == null) {
                                 filtered = new ArrayList<>();
                             }

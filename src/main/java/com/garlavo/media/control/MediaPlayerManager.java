@@ -1442,11 +1442,11 @@ class MediaPlayerManager implements MediaControl {
      * session.
      */
     private void resetPlayer(boolean notify, boolean pending) {
-        boolean playerPrepared = requestStarted;
+        boolean requestWasStarted = requestStarted;
         requestStarted = false;
         final NeuPlayer player = this.player;
 
-        if (playerPrepared) {
+        if (requestWasStarted) {
             requestStarted = false;
 
             if (callback != null) {
@@ -1461,7 +1461,7 @@ class MediaPlayerManager implements MediaControl {
         if (notify) {
             // Session end fires when a request had started, or when an earlier reset with
             // notify=false left a session open.
-            if (playerPrepared || pendingResume) {
+            if (requestWasStarted || pendingResume) {
                 pendingResume = false;
                 if (callback != null) {
                     callback.onSessionEnd(pending);
@@ -1473,7 +1473,7 @@ class MediaPlayerManager implements MediaControl {
 
                 stopTracking();
             }
-        } else if (playerPrepared) {
+        } else if (requestWasStarted) {
             pendingResume = true;
         }
 

@@ -2560,9 +2560,9 @@ class MediaPlayerManager implements MediaControl {
         }
 
         @Override
-        public void onError(NeuPlayer mp, int extra, int major, String minor) {
+        public void onError(NeuPlayer mp, int kind, int code, String detail) {
             // pending=true keeps this error for getLastError.
-            handleError(new MediaError(extra, major, parseHttpCode(minor), minor), true);
+            handleError(new MediaError(kind, code, parseHttpCode(detail), detail), true);
         }
 
         /**

@@ -223,7 +223,7 @@ public class SubtitleRenderView extends View implements SubtitleRender {
             synchronized (this) {
                 mCurrentSample = new SubtitleSample(codec, bitmap, x, y, width, height);
             }
-        } else if ((codec == 20007) || (codec == 20006) || (codec == 20003)) {
+        } else if ((codec == 20007) || (codec == 20006) || (codec == CODEC_TEXT)) {
             // Null or empty text is stored as a sample with no text, which clears the display the
             // same way.
             synchronized (this) {
@@ -303,7 +303,7 @@ public class SubtitleRenderView extends View implements SubtitleRender {
                 canvas.drawBitmap(sample.bitmap, null, dst,
                         null);
             }
-        } else if ((codec == 20007) || (codec == 20006) || (codec == 20003)) {
+        } else if ((codec == 20007) || (codec == 20006) || (codec == CODEC_TEXT)) {
             final String text = sample.text;
             if (text != null) {
                 // Rewrites the stored sample so line breaks survive HTML parsing. After the first

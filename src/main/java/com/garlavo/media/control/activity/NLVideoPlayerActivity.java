@@ -44,7 +44,7 @@ public class NLVideoPlayerActivity extends Activity
                 // CommonVideoController setters can be called.
                 CommonVideoController videoController = (CommonVideoController) this.videoController;
                 videoController.setSupportFullScreenControls(false);
-                videoController.removeSupportedGestures(2);
+                videoController.removeSupportedGestures(CommonVideoController.GESTURE_VOLUME_BRIGHTNESS);
             }
 
             // The top bar is optional: a missing id or view yields null and the bar is left alone.

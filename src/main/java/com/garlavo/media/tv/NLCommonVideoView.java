@@ -437,7 +437,7 @@ public class NLCommonVideoView extends CommonVideoView implements NLMediaControl
             long offset = position - scaleBegin; // media position offset
 
             // Unseekable media shows a full bar. The position text appears only when
-            // checkExtraFeatures(1) allows it.
+            // checkExtraFeatures(FEATURE_POSITION_TEXT) allows it.
             seekState.seekable = false;
             seekState.currentPosition = position;
             seekState.position = position;
@@ -447,7 +447,7 @@ public class NLCommonVideoView extends CommonVideoView implements NLMediaControl
             seekState.progress = 1.0f;
             seekState.durationText = mediaTimeFormat.formatDuration(scaleDuration, isLive);
 
-            CharSequence offsetText = checkExtraFeatures(1) ? mediaTimeFormat.formatPosition(offset, false) : mediaTimeFormat.getPlaceholderText();
+            CharSequence offsetText = checkExtraFeatures(FEATURE_POSITION_TEXT) ? mediaTimeFormat.formatPosition(offset, false) : mediaTimeFormat.getPlaceholderText();
             seekState.currentPositionText = offsetText;
             seekState.positionText = offsetText;
 

@@ -88,8 +88,7 @@ public class SubtitleRenderView extends View implements SubtitleRender {
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextSize(24);
 
-        BlurMaskFilter blur3 = new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID);
-        mTextPaint.setMaskFilter(blur3);
+        mTextPaint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
         mTextPaint.setShadowLayer(5, 5, 5, Color.BLACK);
     }
 

@@ -338,10 +338,10 @@ public class NLSClient extends NLSCoreClient {
      * sent only without one. ParserException and IOException propagate.
      */
     final NLSDeviceLinkResponse linkProvider(String providerId, String username, String password, String sessionToken) throws ParserException, IOException {
-        String deviceLinkUrl = configuration.getAppUrl() + "/mvpd?id=" + providerId;
-        String tempLnkUrl = configuration.getAppUrl() + "/secure/mvpd/" + providerId;
+        String mvpdUrl = configuration.getAppUrl() + "/mvpd?id=" + providerId;
+        String secureLinkUrl = configuration.getAppUrl() + "/secure/mvpd/" + providerId;
 
-        handler.post(deviceLinkUrl, null);
+        handler.post(mvpdUrl, null);
 
         HashMap<String, String> deviceLinkMap = new HashMap<>();
         if (!TextUtils.isEmpty(sessionToken)) {
@@ -355,7 +355,7 @@ public class NLSClient extends NLSCoreClient {
 
         deviceLinkMap.put("format", "json");
 
-        String deviceLinkResponseString = handler.post(tempLnkUrl, deviceLinkMap);
+        String deviceLinkResponseString = handler.post(secureLinkUrl, deviceLinkMap);
 
         NLSDeviceLinkResponse response = NLSParseUtil.parse(deviceLinkResponseString, NLSDeviceLinkResponse.class);
 
@@ -375,7 +375,7 @@ public class NLSClient extends NLSCoreClient {
                 registrationRequest.putParam("exttype", providerId);
                 if (execute(registrationRequest).isSuccess()) {
 
-                    String deviceLinkResponseStringAfterRegistry = handler.post(tempLnkUrl, deviceLinkMap);
+                    String deviceLinkResponseStringAfterRegistry = handler.post(secureLinkUrl, deviceLinkMap);
                     response = NLSParseUtil.parse(deviceLinkResponseStringAfterRegistry, NLSDeviceLinkResponse.class);
 
                     if (response.isSuccess()) {

@@ -9,8 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Hidden-field warnings are suppressed because SimpleMediaTracker's methods are intentionally
- * empty.
+ * Unused-declaration and empty-method warnings are suppressed because SimpleMediaTracker's
+ * methods are intentionally empty.
  */
 @SuppressWarnings({"UnusedDeclaration", "EmptyMethod"})
 public interface MediaAnalytics {

@@ -94,28 +94,28 @@ public class NLSPublishPointRequest extends NLSAbsRequest<NLSPublishPointRespons
     /**
      * Sets the camera to play.
      */
-    public void a(int camera) {
+    public void setCamera(int camera) {
         this.camera = camera;
     }
 
     /**
      * Sets the start time in milliseconds.
      */
-    public void a(String startTime) {
+    public void setStartTime(String startTime) {
         this.startTime = startTime;
     }
 
     /**
      * Sets the duration in milliseconds.
      */
-    public void b(String duration) {
+    public void setDuration(String duration) {
         this.duration = duration;
     }
 
     /**
      * Asks for the replay ("hr") stream.
      */
-    public void a(boolean hr) {
+    public void setHr(boolean hr) {
         this.hr = hr;
     }
 

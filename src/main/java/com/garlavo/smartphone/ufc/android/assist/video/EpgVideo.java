@@ -75,9 +75,9 @@ public class EpgVideo extends Video {
                 PublishPointDAO.a(context, channel);
         if (publishPointRequest == null) return null;
         // duration is given in minutes, the request expects milliseconds
-        publishPointRequest.b(epg.getDuration() * 60000L + "");
+        publishPointRequest.setDuration(epg.getDuration() * 60000L + "");
         // The time is passed on as its string form, without conversion.
-        publishPointRequest.a(epg.getTime() + "");
+        publishPointRequest.setStartTime(epg.getTime() + "");
         return publishPointRequest;
     }
 }

@@ -63,12 +63,12 @@ public class ProgramVideo extends Video {
         if (publishPointRequest == null) return null;
         // A replay skips the camera and time window settings entirely.
         if (isReplay()) {
-            publishPointRequest.a(true);
+            publishPointRequest.setHr(true);
         } else {
             // Only multi-camera programs get a camera value. With no camera selected, 0 is sent.
             if (ProgramUtil.isMultiCam(program)) {
                 Camera camera = getCamera();
-                publishPointRequest.a(camera == null ? 0 : camera.getCamInt());
+                publishPointRequest.setCamera(camera == null ? 0 : camera.getCamInt());
             }
             // Start and duration are added only for live DVR or archived programs.
             if (ProgramUtil.isLiveDvr(program) || ProgramUtil.isFinished(program)) {
@@ -77,11 +77,11 @@ public class ProgramVideo extends Video {
                 // With no start, nothing is set. With a start but no end, only the start is set.
                 if (start != null) {
                     // start time and duration, both in milliseconds
-                    publishPointRequest.a(start.getTime() + "");
+                    publishPointRequest.setStartTime(start.getTime() + "");
                     if (end != null) {
                         // The duration is end minus start. For example, 1,000,000 to 4,600,000
                         // gives "3600000", which is one hour.
-                        publishPointRequest.b((end.getTime() - start.getTime()) + "");
+                        publishPointRequest.setDuration((end.getTime() - start.getTime()) + "");
                     }
                 }
             }

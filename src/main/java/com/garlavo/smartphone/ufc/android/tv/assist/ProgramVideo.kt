@@ -36,12 +36,12 @@ class ProgramVideo(val program: NLSProgram, isTrailer: Boolean, val playListType
         val request = PublishPointDAO.a(context, this.program)
         if (request != null) {
             if (isTrailer) {
-                request.a(true)
+                request.setHr(true)
             } else {
                 if (CoreProgramUtil.isEventBacked(program)) {
                     // Event-backed programs always get a camera value, with 0 sent when no camera
                     // is chosen.
-                    request.a(if (camera != null) camera!!.camInt else 0)
+                    request.setCamera(if (camera != null) camera!!.camInt else 0)
                 }
                 if (CoreProgramUtil.isReplay(program) || CoreProgramUtil.isFinished(program)) {
                     val startTime = NLServiceDateUtil.getBeginDate(program)
@@ -49,9 +49,9 @@ class ProgramVideo(val program: NLSProgram, isTrailer: Boolean, val playListType
                     // The duration is only sent when the start is known. For example, start .time
                     // 1000 and end .time 4000 send "1000" and "3000".
                     if (startTime != null) {
-                        request.a(startTime.time.toString())
+                        request.setStartTime(startTime.time.toString())
                         if (endTime != null) {
-                            request.b((endTime.time - startTime.time).toString())
+                            request.setDuration((endTime.time - startTime.time).toString())
                         }
                     }
                 }

@@ -8,7 +8,8 @@ import com.garlavo.media.control.VideoController;
 
 /**
  * A panel of the player's controls. It is shown and hidden with the controls (show/hide), opened
- * and closed by the viewer (a/b, with d called once closed), and can be switched off.
+ * and closed by the viewer (openPanel/closePanel, with onPanelClosed called once closed), and can
+ * be switched off.
  */
 public class CommonControlBar extends FrameLayout implements VideoController.ControlBar {
 
@@ -49,17 +50,17 @@ public class CommonControlBar extends FrameLayout implements VideoController.Con
     }
 
     /** Opens the panel (byTouchEvent: the viewer asked). */
-    public void a(boolean byTouchEvent) {
+    public void openPanel(boolean byTouchEvent) {
         show(false);
     }
 
-    /** Closes the panel, then tells {@link #d(boolean)}. */
-    public void b(boolean byTouchEvent) {
+    /** Closes the panel, then tells {@link #onPanelClosed(boolean)}. */
+    public void closePanel(boolean byTouchEvent) {
         hide(false);
-        d(byTouchEvent);
+        onPanelClosed(byTouchEvent);
     }
 
     /** Called once the panel is closed. */
-    protected void d(boolean byTouchEvent) {
+    protected void onPanelClosed(boolean byTouchEvent) {
     }
 }

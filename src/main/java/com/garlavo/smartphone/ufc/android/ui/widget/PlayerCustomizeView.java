@@ -150,10 +150,10 @@ public class PlayerCustomizeView extends CommonControlBar {
     }
 
     /**
-     * Also reached from the close button; the listener is told after b(false).
+     * Also reached from the close button; the listener is told after closePanel(false).
      */
     public void close() {
-        b(false);
+        closePanel(false);
         if (listener != null) {
             listener.onCloseClicked();
         }

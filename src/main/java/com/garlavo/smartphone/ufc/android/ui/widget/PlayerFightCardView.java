@@ -225,7 +225,7 @@ public class PlayerFightCardView extends CommonControlBar {
     }
 
     public void close() {
-        b(false);
+        closePanel(false);
         if (listener != null) {
             listener.onPanelClosed();
         }
@@ -282,15 +282,15 @@ public class PlayerFightCardView extends CommonControlBar {
 
 
     @Override
-    public void a(boolean bByTouchEvent) {
-        super.a(bByTouchEvent);
+    public void openPanel(boolean bByTouchEvent) {
+        super.openPanel(bByTouchEvent);
         panelVisible = true;
         dataManager.resumeRefresh(key);
     }
 
     @Override
-    public void b(boolean bByTouchEvent) {
-        super.b(bByTouchEvent);
+    public void closePanel(boolean bByTouchEvent) {
+        super.closePanel(bByTouchEvent);
         panelVisible = false;
         dataManager.pauseRefresh(key);
     }

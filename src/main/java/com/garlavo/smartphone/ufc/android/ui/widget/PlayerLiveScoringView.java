@@ -188,7 +188,7 @@ public class PlayerLiveScoringView extends CommonControlBar {
                     showFightAt(currentIndex + 1);
                     break;
                 case R.id.player_close:
-                    b(true);
+                    closePanel(true);
                     break;
             }
         }
@@ -263,8 +263,8 @@ public class PlayerLiveScoringView extends CommonControlBar {
      * there is no fanScore.
      */
     @Override
-    public void a(boolean bByTouchEvent) {
-        super.a(bByTouchEvent);
+    public void openPanel(boolean bByTouchEvent) {
+        super.openPanel(bByTouchEvent);
         panelShown = true;
         if (dataManager != null) {
             dataManager.resumeRefresh(key);
@@ -282,8 +282,8 @@ public class PlayerLiveScoringView extends CommonControlBar {
      * fanScore.
      */
     @Override
-    protected void d(boolean bByTouchEvent) {
-        super.d(bByTouchEvent);
+    protected void onPanelClosed(boolean bByTouchEvent) {
+        super.onPanelClosed(bByTouchEvent);
         panelShown = false;
         if (dataManager != null) {
             dataManager.pauseRefresh(key);

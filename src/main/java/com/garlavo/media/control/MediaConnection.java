@@ -141,7 +141,8 @@ public interface MediaConnection {
 
     /**
      * The state keeping of a remote control: a subclass sends the commands to its receiver
-     * (prepareAsync, pause2, stop2 …) and reports back through the protected on… methods.
+     * (prepareAsync, pauseReceiver, stopReceiver …) and reports back through the protected on…
+     * methods.
      */
     abstract class AbstractRemoteControl implements RemoteControl {
 
@@ -159,9 +160,9 @@ public interface MediaConnection {
 
         public abstract void prepareAsync();
 
-        public abstract void pause2();
+        public abstract void pauseReceiver();
 
-        public abstract void stop2();
+        public abstract void stopReceiver();
 
         public abstract boolean isSeekDeferred();
 
@@ -176,12 +177,12 @@ public interface MediaConnection {
 
         @Override
         public void pause() {
-            pause2();
+            pauseReceiver();
         }
 
         @Override
         public void stop() {
-            stop2();
+            stopReceiver();
         }
 
         @Override

@@ -107,8 +107,8 @@ public class MediaBranchesTest {
 
         @Override public void prepareAsync() { }
         @Override public void start() { playing = true; }
-        @Override public void pause2() { playing = false; }
-        @Override public void stop2() { playing = false; }
+        @Override public void pauseReceiver() { playing = false; }
+        @Override public void stopReceiver() { playing = false; }
         @Override public boolean isSeekDeferred() { return false; }
         @Override public int getBufferPercentage() { return 100; }
         @Override public boolean isReady() { return true; }

@@ -46,8 +46,8 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
      */
     private int loadState;
     /**
-     * Bit 1 lets stop2() stop the receiver. Bit 2 makes play, pause, stop and seek report failed
-     * channel results as errors.
+     * Bit 1 lets stopReceiver() stop the receiver. Bit 2 makes play, pause, stop and seek report
+     * failed channel results as errors.
      */
     private int controlFlags;
     private int streamType = MediaInfo.STREAM_TYPE_NONE;
@@ -240,7 +240,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     }
 
     @Override
-    public void pause2() {
+    public void pauseReceiver() {
         logger.info("pause");
         RemoteMediaClient client;
         if ((client = getRemoteClient()) == null) {
@@ -275,7 +275,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
      * the stop is not awaited.
      */
     @Override
-    public void stop2() {
+    public void stopReceiver() {
         logger.info("stop");
 
         if (pollHandler != null) {

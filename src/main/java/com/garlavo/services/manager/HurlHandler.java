@@ -77,7 +77,7 @@ public class HurlHandler {
             }
 
             String resp = null;
-            if (isSuccessCode(responseCode)) {
+            if (hasResponseBody(responseCode)) {
                 ResponseBody body = response.body();
                 resp = body.string();
             } else {
@@ -106,7 +106,7 @@ public class HurlHandler {
     }
 
     // True when the response is expected to carry a body (not 1xx, 204 or 304).
-    private boolean isSuccessCode(int responseCode) {
+    private boolean hasResponseBody(int responseCode) {
         // Examples: 200 gives true, 101 and 204 give false, and values below 100 give true.
         return (100 > responseCode || responseCode >= 200) &&
                 responseCode != HttpURLConnection.HTTP_NO_CONTENT && responseCode != HttpURLConnection.HTTP_NOT_MODIFIED;

@@ -142,7 +142,7 @@ public class PrimaryPlaybackControlsGlue extends PausePlaybackTransportControlGl
     primaryActionsAdapter.add(fastForwardAction);
     // The picture-in-picture action needs both device support and the feature callback's approval.
     // It is added once here and never removed.
-    if (isPictureInPictureSupported() && supportFeatureCallBack.supportsFastForward()) {
+    if (isPictureInPictureSupported() && supportFeatureCallBack.supportsPictureInPicture()) {
       primaryActionsAdapter.add(pictureInPictureAction);
     }
   }
@@ -309,17 +309,17 @@ public class PrimaryPlaybackControlsGlue extends PausePlaybackTransportControlGl
    * even if tracks exist.
    */
   private void refreshActions() {
-    if (supportFeatureCallBack.supportsPlayPause()) {
+    if (supportFeatureCallBack.supportsSubtitles()) {
       updateMultiAction(subTitleAction, subtitleLanguages, 1);
     } else {
       removeAction(subTitleAction);
     }
-    if (supportFeatureCallBack.supportsSkip()) {
+    if (supportFeatureCallBack.supportsMultiAudio()) {
       updateMultiAction(multiAudioAction, audioLanguages, 1);
     } else {
       removeAction(multiAudioAction);
     }
-    if (supportFeatureCallBack.supportsSeek()) {
+    if (supportFeatureCallBack.supportsClosedCaptions()) {
       updateClosedCaptionAction();
     } else {
       removeAction(closedCaptioningAction);

@@ -1,14 +1,15 @@
 package com.garlavo.media.tv.callback;
 
 /**
- * Lets the controls ask which transport actions the host supports.
+ * Lets the controls ask which optional actions (subtitles, audio tracks, closed captions,
+ * picture-in-picture) the host supports.
  */
 public interface SupportFeatureCallBack {
-    boolean supportsPlayPause();
+    boolean supportsSubtitles();
 
-    boolean supportsSeek();
+    boolean supportsClosedCaptions();
 
-    boolean supportsSkip();
+    boolean supportsMultiAudio();
 
-    boolean supportsFastForward();
+    boolean supportsPictureInPicture();
 }

@@ -220,24 +220,24 @@ public class VideoControllerFragment extends PlaybackSupportFragment implements 
     }
 
     @Override
-    public boolean supportsPlayPause() {
+    public boolean supportsSubtitles() {
         return true;
     }
 
     @Override
-    public boolean supportsSeek() {
+    public boolean supportsClosedCaptions() {
         return true;
     }
 
     @Override
-    public boolean supportsSkip() {
+    public boolean supportsMultiAudio() {
         return true;
     }
 
     @Override
-    public boolean supportsFastForward() {
-        // Fast forward is reported as unsupported, while play/pause, seek and skip are reported as
-        // supported.
+    public boolean supportsPictureInPicture() {
+        // Picture-in-picture is reported as unsupported, while subtitles, multi-audio and closed
+        // captions are reported as supported.
         return false;
     }
 

@@ -51,8 +51,7 @@ open class UFCPlaybackFragment : PlaybackSupportFragment(),
     private var viewCache: HashMap<Int, View?>? = null
 
     /**
-     * Actions published to the session when media opens; fast forward is left out, matching
-     * supportsFastForward.
+     * Actions published to the session when media opens; fast forward is left out.
      */
     private val actionMask = PlaybackStateCompat.ACTION_PLAY_PAUSE or
         PlaybackStateCompat.ACTION_PLAY or
@@ -233,19 +232,19 @@ open class UFCPlaybackFragment : PlaybackSupportFragment(),
         }
     }
 
-    override fun supportsPlayPause(): Boolean {
+    override fun supportsSubtitles(): Boolean {
         return true
     }
 
-    override fun supportsSeek(): Boolean {
+    override fun supportsClosedCaptions(): Boolean {
         return true
     }
 
-    override fun supportsSkip(): Boolean {
+    override fun supportsMultiAudio(): Boolean {
         return true
     }
 
-    override fun supportsFastForward(): Boolean {
+    override fun supportsPictureInPicture(): Boolean {
         return false
     }
 

@@ -126,7 +126,7 @@ public class APIManager extends BaseManager {
     /**
      * The current access token; null until one was granted.
      */
-    public String c() {
+    public String getAccessToken() {
         return accessToken;
     }
 

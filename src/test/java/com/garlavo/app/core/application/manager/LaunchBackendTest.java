@@ -47,6 +47,6 @@ public class LaunchBackendTest extends LaunchedStandInTest {
         });
         NLSAccessTokenResponse token = (NLSAccessTokenResponse) await(0);
         assertNotNull(token.getAccessToken());
-        assertEquals(token.getAccessToken(), apiManager.c());
+        assertEquals(token.getAccessToken(), apiManager.getAccessToken());
     }
 }

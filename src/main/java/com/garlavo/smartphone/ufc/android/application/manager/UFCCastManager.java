@@ -116,7 +116,7 @@ public class UFCCastManager extends BaseManager {
             @Override
             public NLCastGlobalData getGlobalData() {
                 NLCastGlobalData data = new NLCastGlobalData();
-                data.setAccessToken(APIManager.getDefault().c());
+                data.setAccessToken(APIManager.getDefault().getAccessToken());
                 NLSDeviceLinkResponse response = APIManager.getDefault().getDeviceLinkResponse();
                 // The user name fields are left unset when there is no device-link response.
                 if (response != null) {

@@ -60,10 +60,10 @@ public class PersonalPresenter extends BasePresenter {
             }
         };
 
-        // When APIManager.getDefault().c() is empty, APIManager.getDefault().requestAccessToken runs first. The request is sent only
+        // When APIManager.getDefault().getAccessToken() is empty, APIManager.getDefault().requestAccessToken runs first. The request is sent only
         // from its NLSAccessTokenResponse callback, and only if that response has a non-empty
         // access token.
-        if (TextUtils.isEmpty(APIManager.getDefault().c())) {
+        if (TextUtils.isEmpty(APIManager.getDefault().getAccessToken())) {
             APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
 
                 @Override
@@ -140,7 +140,7 @@ public class PersonalPresenter extends BasePresenter {
      */
     protected void execute(final NLSPersonalizeRequest request, final VolleyListener responseListener) {
 
-        if (TextUtils.isEmpty(APIManager.getDefault().c())) {
+        if (TextUtils.isEmpty(APIManager.getDefault().getAccessToken())) {
             APIManager.getDefault().requestAccessToken(new VolleyListener<NLSAccessTokenResponse>() {
 
                 @Override

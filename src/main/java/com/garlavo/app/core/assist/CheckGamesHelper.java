@@ -67,7 +67,7 @@ public class CheckGamesHelper {
         finalRequest.setLids(list);
         list = new ArrayList<>(videos);
         finalRequest.setOids(list);
-        APIManager.getDefault().a(finalRequest);
+        APIManager.getDefault().setCheckGamesRequest(finalRequest);
     }
 
     private static class SingletonHolder {

@@ -140,7 +140,7 @@ public class GamesDAO extends BaseDAO {
          * The check-games listener is registered with APIManager as soon as the holder is created.
          */
         public GamesScheduleHolder() {
-            APIManager.getDefault().a(checkGamesListener);
+            APIManager.getDefault().addOnCheckGamesListener(checkGamesListener);
         }
 
         @Override

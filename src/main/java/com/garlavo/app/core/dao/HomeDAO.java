@@ -42,7 +42,7 @@ public class HomeDAO extends BaseDAO {
          * scheduleRefresh.
          */
         public HomeHolder() {
-            APIManager.getDefault().a(checkGamesListener);
+            APIManager.getDefault().addOnCheckGamesListener(checkGamesListener);
         }
 
         public void scheduleRefresh() {

@@ -380,7 +380,7 @@ public class APIManager extends BaseManager {
     /**
      * Adds a listener told when a checked game changed its state.
      */
-    public void a(OnCheckGamesListener listener) {
+    public void addOnCheckGamesListener(OnCheckGamesListener listener) {
         if (listener != null) {
             checkGamesListeners.add(listener);
         }
@@ -390,7 +390,7 @@ public class APIManager extends BaseManager {
      * Sets the games to check (the merge of every page's games) and checks them now and then
      * every {@code nl.service.interval{default}} seconds.
      */
-    public void a(NLSCheckGamesRequest request) {
+    public void setCheckGamesRequest(NLSCheckGamesRequest request) {
         checkGamesRequest = request;
         getHandler().removeCallbacks(checkGamesRunnable);
         if (!isEmpty(request.getPids()) || !isEmpty(request.getLids()) || !isEmpty(request.getOids())) {

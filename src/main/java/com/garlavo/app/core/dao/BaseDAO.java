@@ -5,12 +5,12 @@ import com.garlavo.common.volley.NLVolley;
 
 /**
  * Base of the data access objects: sends their requests, tagged with the object, so that
- * {@link #release()} cancels what is still pending. {@link #a} is the object's own key (for
+ * {@link #release()} cancels what is still pending. {@link #key} is the object's own key (for
  * example for the merged game checks).
  */
 public class BaseDAO {
 
-    protected final String a = getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(this));
+    protected final String key = getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(this));
 
     /**
      * Sends the request, tagged with this object.

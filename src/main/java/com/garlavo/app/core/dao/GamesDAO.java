@@ -164,11 +164,11 @@ public class GamesDAO extends BaseDAO {
 
         /**
          * This runs on every response, even one with no upcoming, live or DVR games. The entry for
-         * owner.a is replaced before the delegate sees the response.
+         * owner.key is replaced before the delegate sees the response.
          */
         @Override
         public void onResponse(NLSGameScheduleResponse response) {
-            CheckGamesHelper.getInstance().putRequest(owner.a, owner.toCheckGamesRequest(response.getGames()));
+            CheckGamesHelper.getInstance().putRequest(owner.key, owner.toCheckGamesRequest(response.getGames()));
             if (delegate != null) {
                 delegate.onResponse(response);
             }

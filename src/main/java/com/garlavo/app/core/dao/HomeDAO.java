@@ -74,7 +74,7 @@ public class HomeDAO extends BaseDAO {
 
         @Override
         public void onResponse(NLSHomeResponse response) {
-            // With no dynamic lead, the registration for owner.a is left as it was.
+            // With no dynamic lead, the registration for owner.key is left as it was.
             if (response.getDynamicLead() != null) {
                 List<NLSDynamicLead> dynamicLead = response.getDynamicLead();
                 NLSGame game;
@@ -96,9 +96,9 @@ public class HomeDAO extends BaseDAO {
                 // With no active game, the entry is removed rather than put, so the merged request
                 // drops this page's ids. GamesDAO, by contrast, always puts.
                 if (games != null) {
-                    CheckGamesHelper.getInstance().putRequest(owner.a, owner.toCheckGamesRequest(games));
+                    CheckGamesHelper.getInstance().putRequest(owner.key, owner.toCheckGamesRequest(games));
                 } else {
-                    CheckGamesHelper.getInstance().removeRequest(owner.a);
+                    CheckGamesHelper.getInstance().removeRequest(owner.key);
                 }
             }
 

@@ -15,7 +15,7 @@ public class BaseDAO {
     /**
      * Sends the request, tagged with this object.
      */
-    protected void a(Request<?> request) {
+    protected void send(Request<?> request) {
         request.setTag(this);
         NLVolley.getRequestQueue().add(request);
     }
@@ -23,7 +23,7 @@ public class BaseDAO {
     /**
      * Cancels the requests still pending, so that the next calls start afresh.
      */
-    protected void a() {
+    protected void cancelRequests() {
         NLVolley.getRequestQueue().cancelAll(this);
     }
 
@@ -31,13 +31,13 @@ public class BaseDAO {
      * Cancels the pending requests; the object may be used again.
      */
     public void release() {
-        a();
+        cancelRequests();
     }
 
     /**
      * Cancels the pending requests (as {@link #release()}).
      */
     public void cancelAll() {
-        a();
+        cancelRequests();
     }
 }

@@ -79,7 +79,7 @@ public class PersonalizationDAO extends BaseDAO {
     protected void enqueue(NLSPersonalizeRequest request, VolleyListener<NLSPersonalizeResponse> listener) {
         BaseNLServiceRequest serviceRequest =
                 new BaseNLServiceRequest(request, listener, listener);
-        a(serviceRequest);
+        send(serviceRequest);
     }
 
     public void getWatchHistory(NLSPListWatchHistoryRequest request, VolleyListener<NLSPListWatchHistoryResponse> listener) {
@@ -167,11 +167,11 @@ public class PersonalizationDAO extends BaseDAO {
     public void getProgramsByIds(String[] ids, VolleyListener<NLSProgramsResponse> listener) {
         BaseNLServiceRequest serviceRequest =
                 new BaseNLServiceRequest(new NLSProgramsRequest(ids), listener, listener);
-        a(serviceRequest);
+        send(serviceRequest);
     }
 
     public void reload() {
-        a();
+        cancelRequests();
     }
 
 }

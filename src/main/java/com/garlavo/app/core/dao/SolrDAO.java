@@ -13,7 +13,7 @@ public class SolrDAO extends BaseDAO {
     public void searchPrograms(String url, VolleyListener<SolrResult.SolrProgramResult> listener) {
         NLParsableObjRequest<SolrResult.SolrProgramResult> serviceRequest =
                 new NLParsableObjRequest<>(url, SolrResult.SolrProgramResult.class, listener, listener);
-        a(serviceRequest);
+        send(serviceRequest);
     }
 
     /**
@@ -22,11 +22,11 @@ public class SolrDAO extends BaseDAO {
     public void searchCategories(String url, VolleyListener<SolrResult.SolrCategoryResult> listener) {
         NLParsableObjRequest<SolrResult.SolrCategoryResult> serviceRequest =
                 new NLParsableObjRequest<>(url, SolrResult.SolrCategoryResult.class, listener, listener);
-        a(serviceRequest);
+        send(serviceRequest);
     }
 
     public void reload() {
-        a();
+        cancelRequests();
     }
 
 }

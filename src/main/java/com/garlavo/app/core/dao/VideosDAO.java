@@ -18,17 +18,17 @@ public class VideosDAO extends BaseDAO {
 
     public void getCategoryPrograms(NLSSeoCategoryProgramsRequest params, VolleyListener<NLSCategoryProgramsResponse> listener) {
         BaseNLServiceRequest request = new BaseNLServiceRequest(params, listener, listener);
-        a(request);
+        send(request);
     }
 
     public void getArchiveEvents(NLSArchiveEventsRequest params, VolleyListener<NLSArchiveEventsResponse> listener) {
         BaseNLServiceRequest request = new BaseNLServiceRequest(params, listener, listener);
-        a(request);
+        send(request);
     }
 
     public void getProgramDetails(String pid, VolleyListener<NLSProgramDetailsResponse> listener) {
         BaseNLServiceRequest request = new BaseNLServiceRequest(new NLSProgramDetailsRequest(pid), listener, listener);
-        a(request);
+        send(request);
     }
 
     /**
@@ -36,11 +36,11 @@ public class VideosDAO extends BaseDAO {
      */
     public void getVideoDetails(String videoFlag, VolleyListener<NLSProgramDetailsResponse> listener) {
         BaseNLServiceRequest request = new BaseNLServiceRequest(new NLSVideoDetailRequest(videoFlag), listener, listener);
-        a(request);
+        send(request);
     }
 
     public void reload() {
-        a();
+        cancelRequests();
     }
 
 }

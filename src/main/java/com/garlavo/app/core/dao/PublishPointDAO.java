@@ -11,11 +11,11 @@ import com.garlavo.services.request.NLSPublishPointRequest;
  */
 public class PublishPointDAO extends BaseDAO {
 
-    public static NLSPublishPointRequest a(Context context, NLSProgram program) {
+    public static NLSPublishPointRequest createRequest(Context context, NLSProgram program) {
         return new NLSPublishPointRequest(context, NLSPublishPointRequest.Type.VIDEO, program.getId());
     }
 
-    public static NLSPublishPointRequest a(Context context, NLSChannel channel) {
+    public static NLSPublishPointRequest createRequest(Context context, NLSChannel channel) {
         return new NLSPublishPointRequest(context, NLSPublishPointRequest.Type.CHANNEL, channel.getId());
     }
 }

@@ -72,6 +72,6 @@ public class ChannelVideo extends Video {
     @Override
     public NLSPublishPointRequest getPublishPointRequest() {
         return channel == null ? null :
-                PublishPointDAO.a(context, channel);
+                PublishPointDAO.createRequest(context, channel);
     }
 }

@@ -72,7 +72,7 @@ public class EpgVideo extends Video {
     @Override
     public NLSPublishPointRequest getPublishPointRequest() {
         NLSPublishPointRequest publishPointRequest = channel == null || epg == null ? null :
-                PublishPointDAO.a(context, channel);
+                PublishPointDAO.createRequest(context, channel);
         if (publishPointRequest == null) return null;
         // duration is given in minutes, the request expects milliseconds
         publishPointRequest.setDuration(epg.getDuration() * 60000L + "");

@@ -59,7 +59,7 @@ public class ProgramVideo extends Video {
     @Override
     public NLSPublishPointRequest getPublishPointRequest() {
         NLSPublishPointRequest publishPointRequest = program == null ? null :
-                PublishPointDAO.a(context, program);
+                PublishPointDAO.createRequest(context, program);
         if (publishPointRequest == null) return null;
         // A replay skips the camera and time window settings entirely.
         if (isReplay()) {

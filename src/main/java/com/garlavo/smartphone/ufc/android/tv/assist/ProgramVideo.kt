@@ -33,7 +33,7 @@ class ProgramVideo(val program: NLSProgram, isTrailer: Boolean, val playListType
      * and camera and time window are applied only to non-trailer playback.
      */
     fun createPublishPointRequest(context: Context): NLSPublishPointRequest? {
-        val request = PublishPointDAO.a(context, this.program)
+        val request = PublishPointDAO.createRequest(context, this.program)
         if (request != null) {
             if (isTrailer) {
                 request.setHr(true)

@@ -48,16 +48,16 @@ public class BaseNLServiceRequest<T> extends Request<T> {
     /**
      * Adds a watcher told of every answer refused for the user's location.
      */
-    public static void a(AppGeoWatcher watcher) {
+    public static void addGeoWatcher(AppGeoWatcher watcher) {
         if (watcher != null) {
             GEO_WATCHERS.add(watcher);
         }
     }
 
     /**
-     * Removes a watcher added by {@link #a(AppGeoWatcher)}.
+     * Removes a watcher added by {@link #addGeoWatcher(AppGeoWatcher)}.
      */
-    public static void b(AppGeoWatcher watcher) {
+    public static void removeGeoWatcher(AppGeoWatcher watcher) {
         GEO_WATCHERS.remove(watcher);
     }
 

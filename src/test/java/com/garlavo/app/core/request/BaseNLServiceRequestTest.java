@@ -55,9 +55,9 @@ public class BaseNLServiceRequestTest {
         assertTrue(refused.error instanceof AppBlackoutError);
         final List<NLSFailedgeoInfo> told = new ArrayList<>();
         BaseNLServiceRequest.AppGeoWatcher watcher = told::add;
-        BaseNLServiceRequest.a(watcher);
+        BaseNLServiceRequest.addGeoWatcher(watcher);
         request.deliverError(refused.error);
-        BaseNLServiceRequest.b(watcher);
+        BaseNLServiceRequest.removeGeoWatcher(watcher);
         request.deliverError(refused.error);
         assertEquals(1, told.size());
         assertEquals("ZZ", told.get(0).getCountry());

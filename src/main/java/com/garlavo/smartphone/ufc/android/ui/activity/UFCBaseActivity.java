@@ -128,7 +128,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         castManager = NLCast.getManager();
         APIManager.getDefault().addListener(this);
 
-        BaseNLServiceRequest.a(appGeoWatcher);
+        BaseNLServiceRequest.addGeoWatcher(appGeoWatcher);
 
         // The field is assigned before setupToolbar runs, because setupToolbar uses this.toolbar
         // rather than its parameter.
@@ -237,7 +237,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
         }
         APIManager.getDefault().removeListener(this);
 
-        BaseNLServiceRequest.b(appGeoWatcher);
+        BaseNLServiceRequest.removeGeoWatcher(appGeoWatcher);
         super.onDestroyActivity();
     }
 

@@ -155,7 +155,7 @@ public class BaseNLServiceRequest<T> extends Request<T> {
     public void deliverError(VolleyError error) {
         if (error instanceof GeoBlockedError) {
             for (AppGeoWatcher watcher : GEO_WATCHERS) {
-                watcher.a(((GeoBlockedError) error).info);
+                watcher.onGeoBlocked(((GeoBlockedError) error).info);
             }
         }
         super.deliverError(error);
@@ -176,6 +176,6 @@ public class BaseNLServiceRequest<T> extends Request<T> {
      */
     public interface AppGeoWatcher {
 
-        void a(NLSFailedgeoInfo info);
+        void onGeoBlocked(NLSFailedgeoInfo info);
     }
 }

@@ -603,7 +603,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
 
     private final BaseNLServiceRequest.AppGeoWatcher appGeoWatcher = new BaseNLServiceRequest.AppGeoWatcher() {
         @Override
-        public void a(NLSFailedgeoInfo info) {
+        public void onGeoBlocked(NLSFailedgeoInfo info) {
             // The activity always finishes. The geo activity is started first only when isActive() is
             // true.
             if (UFCBaseActivity.this.isActive()) {

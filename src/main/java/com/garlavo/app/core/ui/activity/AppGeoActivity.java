@@ -21,7 +21,7 @@ public class AppGeoActivity extends Activity {
     /**
      * The intent that shows the screen for the refused answer.
      */
-    public static Intent a(Context context, NLSFailedgeoInfo info) {
+    public static Intent createIntent(Context context, NLSFailedgeoInfo info) {
         Intent intent = new Intent(context, AppGeoActivity.class);
         intent.putExtra(EXTRA_FAILED_GEO_INFO, info);
         if (!(context instanceof Activity)) {

@@ -607,7 +607,7 @@ public abstract class UFCBaseActivity extends BaseActionBarActivity implements A
             // The activity always finishes. The geo activity is started first only when isActive() is
             // true.
             if (UFCBaseActivity.this.isActive()) {
-                startActivity(AppGeoActivity.a(UFCBaseActivity.this, info));
+                startActivity(AppGeoActivity.createIntent(UFCBaseActivity.this, info));
             }
             finish();
         }

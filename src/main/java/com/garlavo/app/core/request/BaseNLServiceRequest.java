@@ -96,7 +96,7 @@ public class BaseNLServiceRequest<T> extends Request<T> {
     /**
      * Parses the answer with the service request.
      */
-    protected NLSResponse c(String content) throws ParseError {
+    protected NLSResponse parseResponse(String content) throws ParseError {
         try {
             return request.parseResponse(content);
         } catch (ParserException e) {
@@ -105,10 +105,10 @@ public class BaseNLServiceRequest<T> extends Request<T> {
     }
 
     /**
-     * Parses the answer into the delivered result (by default {@link #c(String)}).
+     * Parses the answer into the delivered result (by default {@link #parseResponse(String)}).
      */
-    protected Object d(String content) throws ParseError {
-        return c(content);
+    protected Object parseResult(String content) throws ParseError {
+        return parseResponse(content);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class BaseNLServiceRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String content = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            Object result = d(content);
+            Object result = parseResult(content);
             if (result instanceof NLSResponse && CODE_FAILED_GEO.equals(((NLSResponse) result).getCode())) {
                 return Response.error(new GeoBlockedError(failedGeoInfo((NLSResponse) result)));
             }

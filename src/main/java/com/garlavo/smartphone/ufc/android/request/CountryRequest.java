@@ -13,12 +13,12 @@ import com.garlavo.smartphone.ufc.android.bean.LocationInfo;
  */
 public class CountryRequest extends BaseNLServiceRequest {
     @Override
-    protected NLSResponse c(String content) throws ParseError {
+    protected NLSResponse parseResponse(String content) throws ParseError {
         return parseLocationInfo(content);
     }
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseLocationInfo(content);
     }
 

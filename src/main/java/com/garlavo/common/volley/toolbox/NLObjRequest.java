@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * A GET request whose body text (UTF-8 unless the response names a charset) is turned into the
- * result by {@link #d(String)}; a ParseError fails the request.
+ * result by {@link #parseResult(String)}; a ParseError fails the request.
  */
 public abstract class NLObjRequest<T> extends Request<T> {
 
@@ -22,7 +22,7 @@ public abstract class NLObjRequest<T> extends Request<T> {
     }
 
     /** Turns the body text into the result. */
-    protected abstract Object d(String content) throws ParseError;
+    protected abstract Object parseResult(String content) throws ParseError;
 
     static String bodyOf(NetworkResponse response) {
         try {
@@ -36,7 +36,7 @@ public abstract class NLObjRequest<T> extends Request<T> {
     @SuppressWarnings("unchecked")
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            return Response.success((T) d(bodyOf(response)), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success((T) parseResult(bodyOf(response)), HttpHeaderParser.parseCacheHeaders(response));
         } catch (ParseError e) {
             return Response.error(e);
         } catch (RuntimeException e) {

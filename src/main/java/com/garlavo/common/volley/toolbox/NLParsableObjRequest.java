@@ -18,7 +18,7 @@ public class NLParsableObjRequest<T> extends NLObjRequest<T> {
     }
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         try {
             return CommonParser.a(content, clazz);
         } catch (ParserException e) {

@@ -12,7 +12,7 @@ public class NLStringRequest extends NLObjRequest<String> {
     }
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return content;
     }
 }

@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.bean.fightpass.EpgList;
 public class EpgRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseEpgList(content);
     }
 

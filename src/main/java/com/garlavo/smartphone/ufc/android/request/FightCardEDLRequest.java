@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.bean.EDL;
 public class FightCardEDLRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseEdl(content);
     }
 

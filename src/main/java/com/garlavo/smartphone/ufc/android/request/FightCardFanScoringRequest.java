@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.bean.AudFanScoring;
 public class FightCardFanScoringRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseFanScoring(content);
     }
 

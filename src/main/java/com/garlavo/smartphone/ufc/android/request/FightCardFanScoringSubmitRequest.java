@@ -9,7 +9,7 @@ import com.garlavo.common.volley.toolbox.NLObjRequest;
 public class FightCardFanScoringSubmitRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseSubmitResponse(content);
     }
 

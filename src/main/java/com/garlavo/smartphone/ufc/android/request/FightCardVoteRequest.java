@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class FightCardVoteRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseVote(content);
     }
 

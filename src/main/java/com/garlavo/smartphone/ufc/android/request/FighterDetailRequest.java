@@ -11,7 +11,7 @@ import com.garlavo.smartphone.ufc.android.bean.fightpass.FighterDetail;
 public class FighterDetailRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseFighterDetail(content);
     }
 

@@ -10,7 +10,7 @@ import com.garlavo.smartphone.ufc.android.bean.FighterDocs;
 public class FighterDocsRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseFighterDocs(content);
     }
 

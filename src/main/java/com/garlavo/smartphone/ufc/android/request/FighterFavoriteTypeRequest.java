@@ -9,7 +9,7 @@ import com.garlavo.smartphone.ufc.android.bean.FavoriteTypes;
 public class FighterFavoriteTypeRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseFavoriteTypes(content);
     }
 

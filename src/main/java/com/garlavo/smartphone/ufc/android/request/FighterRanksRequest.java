@@ -13,7 +13,7 @@ import org.json.JSONArray;
 public class FighterRanksRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseFighterRanks(content);
     }
 

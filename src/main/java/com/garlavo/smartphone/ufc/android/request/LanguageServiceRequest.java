@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 public class LanguageServiceRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseLanguageResponse(content);
     }
 

@@ -27,7 +27,7 @@ public class LiveStatsRequest extends NLObjRequest {
     }
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseFightCards(content);
     }
 

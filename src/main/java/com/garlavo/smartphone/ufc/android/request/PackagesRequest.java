@@ -14,7 +14,7 @@ import com.garlavo.smartphone.ufc.android.bean.PurchaseItems;
 public class PackagesRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parsePurchaseItems(content);
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class SearchCollectionsRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) {
+    protected Object parseResult(String content) {
         return parseCollectionIds(content);
     }
 

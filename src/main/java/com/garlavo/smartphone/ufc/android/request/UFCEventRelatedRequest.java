@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.bean.EventDetail;
 public class UFCEventRelatedRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseEventDetail(content);
     }
 

@@ -13,7 +13,7 @@ import com.garlavo.smartphone.ufc.android.bean.News;
 public class UFCNewsRequest extends NLObjRequest {
 
     @Override
-    protected Object d(String content) throws ParseError {
+    protected Object parseResult(String content) throws ParseError {
         return parseNews(content);
     }
 

@@ -74,7 +74,7 @@ public final class CommonParser {
     }
 
     /** Parses text into a new instance of the class (see {@link Parser}). */
-    public static <T> T a(String content, Class<T> clazz) throws ParserException {
+    public static <T> T parseObject(String content, Class<T> clazz) throws ParserException {
         return Parser.b().c(content, clazz);
     }
 
@@ -83,6 +83,6 @@ public final class CommonParser {
         if (!(type instanceof Class)) {
             throw new ParserException("Unsupported type: " + type);
         }
-        return a(content, (Class<?>) type);
+        return parseObject(content, (Class<?>) type);
     }
 }

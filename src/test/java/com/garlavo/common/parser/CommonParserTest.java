@@ -40,7 +40,7 @@ public class CommonParserTest {
 
     @Test
     public void fillsBeansFromJsonAndXml() throws Exception {
-        Card card = CommonParser.a("{\"r\": \"5\", \"blue\": {\"name\": \"A\", \"home\": {\"city\": \"X\"}},"
+        Card card = CommonParser.parseObject("{\"r\": \"5\", \"blue\": {\"name\": \"A\", \"home\": {\"city\": \"X\"}},"
                 + "\"meta\": {\"date\": \"1970-01-02\"}, \"homes\": [{\"city\": \"Y\"}, {\"town\": \"Z\"}]}", Card.class);
         assertEquals(5, card.rounds);
         assertEquals("X", card.blueHome.city);
@@ -53,7 +53,7 @@ public class CommonParserTest {
         List<Card> cards = Parser.b().d("[{\"r\": 3}, {\"r\": 4}]", Card.class);
         assertEquals(4, cards.get(1).rounds);
 
-        Home home = CommonParser.a("<home city=\"Q\"/>", Home.class);
+        Home home = CommonParser.parseObject("<home city=\"Q\"/>", Home.class);
         assertEquals("Q", home.city);
     }
 
@@ -63,14 +63,14 @@ public class CommonParserTest {
 
     @Test
     public void leavesMissingItemsOfANumberArrayAtZero() throws Exception {
-        assertArrayEquals(new int[]{10, 0, 9}, CommonParser.a("{\"scores\": [10, null, 9]}", Rounds.class).scores);
+        assertArrayEquals(new int[]{10, 0, 9}, CommonParser.parseObject("{\"scores\": [10, null, 9]}", Rounds.class).scores);
         assertArrayEquals(new int[]{10, 0, 9},
-                CommonParser.a("<rounds><scores>10</scores><scores/><scores>9</scores></rounds>", Rounds.class).scores);
+                CommonParser.parseObject("<rounds><scores>10</scores><scores/><scores>9</scores></rounds>", Rounds.class).scores);
     }
 
     @Test
     public void rejectsBrokenOrEmptyText() {
-        assertThrows(ParserException.class, () -> CommonParser.a("{\"r\": ", Card.class));
-        assertThrows(ParserException.class, () -> CommonParser.a("  ", Card.class));
+        assertThrows(ParserException.class, () -> CommonParser.parseObject("{\"r\": ", Card.class));
+        assertThrows(ParserException.class, () -> CommonParser.parseObject("  ", Card.class));
     }
 }

@@ -20,7 +20,7 @@ public class NLParsableObjRequest<T> extends NLObjRequest<T> {
     @Override
     protected Object parseResult(String content) throws ParseError {
         try {
-            return CommonParser.a(content, clazz);
+            return CommonParser.parseObject(content, clazz);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

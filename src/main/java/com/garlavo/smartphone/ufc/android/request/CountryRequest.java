@@ -28,7 +28,7 @@ public class CountryRequest extends BaseNLServiceRequest {
      */
     protected LocationInfo parseLocationInfo(String content) throws ParseError {
         try {
-            return CommonParser.a(content, LocationInfo.class);
+            return CommonParser.parseObject(content, LocationInfo.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

@@ -37,7 +37,7 @@ public class EpgRequest extends NLObjRequest {
         }
 
         try {
-            return CommonParser.a(content, EpgList.class);
+            return CommonParser.parseObject(content, EpgList.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

@@ -26,7 +26,7 @@ public class FightCardEDLRequest extends NLObjRequest {
      */
     protected EDL parseEdl(String content) throws ParseError {
         try {
-            return CommonParser.a(content, EDL.class);
+            return CommonParser.parseObject(content, EDL.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

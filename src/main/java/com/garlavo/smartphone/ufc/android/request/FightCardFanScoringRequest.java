@@ -26,7 +26,7 @@ public class FightCardFanScoringRequest extends NLObjRequest {
      */
     protected AudFanScoring parseFanScoring(String content) throws ParseError {
         try {
-            return CommonParser.a(content, AudFanScoring.class);
+            return CommonParser.parseObject(content, AudFanScoring.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

@@ -38,7 +38,7 @@ public class FighterDetailRequest extends NLObjRequest {
             }
 
             try {
-                fighterDetail = CommonParser.a(content, FighterDetail.class);
+                fighterDetail = CommonParser.parseObject(content, FighterDetail.class);
                 // prepareData runs before the object is returned.
                 fighterDetail.prepareData();
             } catch (ParserException e) {

@@ -31,7 +31,7 @@ public class FighterDocsRequest extends NLObjRequest {
      */
     protected FighterDocs parseFighterDocs(String content) {
         try {
-            FighterDocs fighterDocs = CommonParser.a(content, FighterDocs.class);
+            FighterDocs fighterDocs = CommonParser.parseObject(content, FighterDocs.class);
             // initialize must run before the object reaches listeners.
             fighterDocs.initialize();
             return fighterDocs;

@@ -22,7 +22,7 @@ public class FighterFavoriteTypeRequest extends NLObjRequest {
      */
     protected FavoriteTypes parseFavoriteTypes(String content) {
         try {
-            return CommonParser.a(content, FavoriteTypes.class);
+            return CommonParser.parseObject(content, FavoriteTypes.class);
         } catch (ParserException e) {
             e.printStackTrace();
         }

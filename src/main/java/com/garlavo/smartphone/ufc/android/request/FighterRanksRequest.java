@@ -37,7 +37,7 @@ public class FighterRanksRequest extends NLObjRequest {
                 // Each element is serialized again and parsed alone as a RankWrapper. Its ranks
                 // are added under its class type.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    FighterRanks.RankWrapper wrapper = CommonParser.a(jsonArray.getJSONObject(i).toString(), FighterRanks.RankWrapper.class);
+                    FighterRanks.RankWrapper wrapper = CommonParser.parseObject(jsonArray.getJSONObject(i).toString(), FighterRanks.RankWrapper.class);
                     ranks.addRanks(wrapper.getClsType(), wrapper.getRanks());
                 }
                 return ranks;

@@ -27,7 +27,7 @@ public class PackagesRequest extends NLObjRequest {
 
     protected PurchaseItems parsePurchaseItems(String content) throws ParseError {
         try {
-            return CommonParser.a(content, PurchaseItems.class);
+            return CommonParser.parseObject(content, PurchaseItems.class);
         } catch (ParserException e) {
             // The exception is logged and then rethrown as ParseError, so the error listener still
             // fires.

@@ -27,7 +27,7 @@ public class UFCEventRelatedRequest extends NLObjRequest {
     protected EventDetail parseEventDetail(String content) throws ParseError {
         EventDetail eventDetail = null;
         try {
-            eventDetail = CommonParser.a(content, EventDetail.class);
+            eventDetail = CommonParser.parseObject(content, EventDetail.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

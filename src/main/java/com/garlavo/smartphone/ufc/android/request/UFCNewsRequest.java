@@ -30,7 +30,7 @@ public class UFCNewsRequest extends NLObjRequest {
      */
     protected News parseNews(String content) throws ParseError {
         try {
-            return CommonParser.a(content, News.class);
+            return CommonParser.parseObject(content, News.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

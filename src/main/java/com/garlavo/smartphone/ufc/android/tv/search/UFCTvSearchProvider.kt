@@ -186,7 +186,7 @@ class UFCTvSearchProvider : ContentProvider() {
             val responseBody = response.body()
             // A missing body leaves result null, so the cursor stays empty.
             val result = responseBody?.run {
-                return@run CommonParser.a(responseBody.string(), SearchResponse::class.java)
+                return@run CommonParser.parseObject(responseBody.string(), SearchResponse::class.java)
             }
             result?.also {
                 it.response?.run {

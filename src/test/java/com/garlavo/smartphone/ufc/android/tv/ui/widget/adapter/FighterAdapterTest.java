@@ -42,7 +42,7 @@ public class FighterAdapterTest {
         // the JVM has no native library folder; Fresco's loader only needs one to exist
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         FrescoHelper.initialize(app, false);
-        FighterDocs docs = CommonParser.a("{\"response\":{\"docs\":["
+        FighterDocs docs = CommonParser.parseObject("{\"response\":{\"docs\":["
                 + "{\"firstName\":\"Jon\",\"lastName\":\"Doe\",\"nickname\":\"bones\",\"champ\":true,\"pfp\":\"3\","
                 + "\"weightClass\":\"Light Heavyweight\"},"
                 + "{\"firstName\":\"Ann\",\"lastName\":\"Roe\",\"pfp\":\"0\"}]}}", FighterDocs.class);

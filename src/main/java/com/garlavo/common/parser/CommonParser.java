@@ -75,7 +75,7 @@ public final class CommonParser {
 
     /** Parses text into a new instance of the class (see {@link Parser}). */
     public static <T> T parseObject(String content, Class<T> clazz) throws ParserException {
-        return Parser.b().c(content, clazz);
+        return Parser.getInstance().parseObject(content, clazz);
     }
 
     /** Parses text into a new instance of the class given as a type. */

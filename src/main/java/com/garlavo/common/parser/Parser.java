@@ -31,12 +31,12 @@ public class Parser {
 
     private static final Parser INSTANCE = new Parser();
 
-    public static Parser b() {
+    public static Parser getInstance() {
         return INSTANCE;
     }
 
     /** Parses text (JSON object, or an XML document) into a new instance of the class. */
-    public <T> T c(String content, Class<T> clazz) throws ParserException {
+    public <T> T parseObject(String content, Class<T> clazz) throws ParserException {
         String text = content == null ? null : content.trim();
         if (text == null || text.length() == 0) {
             throw new ParserException("Data cannot be null or empty.");
@@ -53,7 +53,7 @@ public class Parser {
     }
 
     /** Parses a JSON array (or a single JSON object) into a list of new instances of the class. */
-    public <T> ArrayList<T> d(String content, Class<T> clazz) throws ParserException {
+    public <T> ArrayList<T> parseList(String content, Class<T> clazz) throws ParserException {
         Object json = JSONParser.parseFromJSON(content);
         ArrayList<T> result = new ArrayList<T>();
         if (json instanceof JSONObject) {

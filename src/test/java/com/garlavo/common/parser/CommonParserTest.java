@@ -50,7 +50,7 @@ public class CommonParserTest {
         assertEquals("Y", card.homes.get(0).city);
         assertNull(card.homes.get(1));
 
-        List<Card> cards = Parser.b().d("[{\"r\": 3}, {\"r\": 4}]", Card.class);
+        List<Card> cards = Parser.getInstance().parseList("[{\"r\": 3}, {\"r\": 4}]", Card.class);
         assertEquals(4, cards.get(1).rounds);
 
         Home home = CommonParser.parseObject("<home city=\"Q\"/>", Home.class);

@@ -36,7 +36,7 @@ public class PreStatsRequest extends NLObjRequest {
      */
     protected ArrayList<FightCard> parseFightCards(String content) throws ParseError {
         try {
-            return Parser.b().d(content, FightCard.class);
+            return Parser.getInstance().parseList(content, FightCard.class);
         } catch (ParserException e) {
             throw new ParseError(e);
         }

@@ -26,7 +26,7 @@ public final class NLCookieManager {
     }
 
     /** The cookies to send to the URI. */
-    public static List<HttpCookie> a(URI uri) {
+    public static List<HttpCookie> getCookies(URI uri) {
         return MANAGER.getCookieStore().get(uri);
     }
 }

@@ -139,7 +139,7 @@ public class AssistUtil extends CoreAssistUtil {
         }
         CookieManager webCookies = CookieManager.getInstance();
         webCookies.setAcceptCookie(true);
-        for (HttpCookie cookie : NLCookieManager.a(uri)) {
+        for (HttpCookie cookie : NLCookieManager.getCookies(uri)) {
             webCookies.setCookie(url, cookie.toString());
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

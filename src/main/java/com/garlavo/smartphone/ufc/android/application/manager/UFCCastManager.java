@@ -125,7 +125,7 @@ public class UFCCastManager extends BaseManager {
                 }
 
                 // Only cookies for the "nl.service.app" URL are passed along.
-                List<HttpCookie> cookies = NLCookieManager.a(URI.create(ConfigurationManager.NLConfigurations.getUrl("nl.service.app")));
+                List<HttpCookie> cookies = NLCookieManager.getCookies(URI.create(ConfigurationManager.NLConfigurations.getUrl("nl.service.app")));
                 if (cookies != null) {
                     data.setNldc(CastUtil.getDataCenterId(cookies));
                     data.setJsessionId(CastUtil.getSessionId(cookies));

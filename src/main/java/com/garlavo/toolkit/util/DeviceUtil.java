@@ -68,7 +68,7 @@ public final class DeviceUtil {
     }
 
     /** The User-Agent of the app's requests. */
-    public static String b(Context context) {
+    public static String getUserAgent(Context context) {
         return getDeviceInfo(context);
     }
 }

@@ -180,7 +180,7 @@ class UFCTvSearchProvider : ContentProvider() {
             val call = OkHttpClient.Builder().sslSocketFactory(createSocketFactory(trustManager), trustManager)
                     .build().newCall(Request.Builder()
                     .url(searchUrl)
-                    .get().addHeader("User-Agent", DeviceUtil.b(context))
+                    .get().addHeader("User-Agent", DeviceUtil.getUserAgent(context))
                     .build())
             val response = call.execute()
             val responseBody = response.body()

@@ -107,7 +107,7 @@ public class NLAppRate {
     }
 
     /** Counts video starts. */
-    public static void a(int count) {
+    public static void updateVideoStarts(int count) {
         add("android_rate_trigger_video_starts", count);
     }
 

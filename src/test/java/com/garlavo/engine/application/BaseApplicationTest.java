@@ -72,10 +72,10 @@ public class BaseApplicationTest {
         ConfigurationManager.getDefault().setConfiguration(
                 new DefaultDynamicConfigurationParser("{\"options\": {}}", NLConfigurations.getDataFactory()).parse(), null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NLAppRate.a(4);
+        NLAppRate.updateVideoStarts(4);
         NLAppRate.onStart(activity);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        NLAppRate.a(1);
+        NLAppRate.updateVideoStarts(1);
         NLAppRate.onStart(activity);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }

@@ -668,7 +668,7 @@ public class InlineVideoLayout extends InlineLayout {
     private final MediaControl.OnPreparedListener preparedListener = new MediaControl.OnPreparedListener() {
         @Override
         public void onPrepared() {
-            NLAppRate.a(1);
+            NLAppRate.updateVideoStarts(1);
             controller.notifyControllerChanged(isMinimized());
             if (playerListener != null) {
                 playerListener.onPrepared();

@@ -111,7 +111,7 @@ public class BaseFragment extends Fragment implements BaseFragmentAware, BaseFra
     }
 
     /** Back inside the fragment: pops its own back stack, else closes its screen. */
-    public void i_() {
+    public void navigateBack() {
         FragmentManager children = getChildFragmentManager();
         if (children.getBackStackEntryCount() > 0) {
             children.popBackStack();

@@ -41,7 +41,7 @@ public class FiltersTabletActivity extends UFCBaseActivity implements FiltersFra
     @Override
     public void onBackPressed() {
         if (contentFragment != null) {
-            contentFragment.i_();
+            contentFragment.navigateBack();
         } else {
             super.onBackPressed();
         }

@@ -66,8 +66,8 @@ public class LogManager extends BaseManager {
             getLogger(tag).error(msg);
         }
 
-        /** Logs a warning (the short name a caller uses). */
-        public static void b(String tag, String msg) {
+        /** Logs a warning. */
+        public static void logWarning(String tag, String msg) {
             getLogger(tag).warn(msg);
         }
     }

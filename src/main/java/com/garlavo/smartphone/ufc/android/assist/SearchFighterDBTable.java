@@ -105,7 +105,7 @@ public class SearchFighterDBTable {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            LogManager.NLLog.b("FightersDatabase", "Upgrading database from version " + oldVersion + " to "
+            LogManager.NLLog.logWarning("FightersDatabase", "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
             // Stored tags are lost and return only after replaceTags is called again.
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);

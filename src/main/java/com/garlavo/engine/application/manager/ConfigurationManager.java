@@ -261,7 +261,7 @@ public class ConfigurationManager extends BaseManager {
     }
 
     /** Sets the language chosen by the user and tells the language listeners. */
-    public void h(String language) {
+    public void setLanguage(String language) {
         preferences.edit().putString(KEY_LANGUAGE, language).apply();
         List<OnLanguageChangedListener> listeners;
         synchronized (languageListeners) {
@@ -277,7 +277,7 @@ public class ConfigurationManager extends BaseManager {
     }
 
     /** Sets the country chosen by the user. */
-    public void g(String country) {
+    public void setCountry(String country) {
         preferences.edit().putString(KEY_COUNTRY, country).apply();
     }
 

@@ -31,7 +31,7 @@ public class LocalizationManagerTest {
         List<LocalizationManager> told = new ArrayList<>();
         LocalizationManager.getDefault().addOnLocaleChangedListener(told::add);
 
-        ConfigurationManager.getDefault().h("fr");
+        ConfigurationManager.getDefault().setLanguage("fr");
 
         assertEquals(1, told.size());
         assertEquals("fr", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());

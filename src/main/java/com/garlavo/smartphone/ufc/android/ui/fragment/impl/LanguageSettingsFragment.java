@@ -198,9 +198,9 @@ public class LanguageSettingsFragment extends UFCBaseFragment
             // change runs. Both ConfigurationManager calls happen before LaunchManager.getDefault().launch(1).
             loadingHelper.showLoading();
 
-            ConfigurationManager.getDefault().h(selectedLang);
+            ConfigurationManager.getDefault().setLanguage(selectedLang);
 
-            ConfigurationManager.getDefault().g(selectedCountry);
+            ConfigurationManager.getDefault().setCountry(selectedCountry);
 
             LaunchManager.getDefault().launch(1);
 

@@ -49,8 +49,8 @@ public class BaseApplicationTest {
         NLConfigurations.putCustomParam("deviceId", "dev1");
         assertEquals("/packages?device=dev1&y=2020",
                 NLConfigurations.getFormattedValue("nl.service.app", "packages", new ConfigurationParams().put("year", 2020)));
-        assertTrue(cm.a("nl.service.app"));
-        assertFalse(cm.a("nl.feed.off"));
+        assertTrue(cm.isOptionEnabled("nl.service.app"));
+        assertFalse(cm.isOptionEnabled("nl.feed.off"));
         assertNull(NLConfigurations.getParam("nl.service.app", "missing"));
     }
 

@@ -157,7 +157,7 @@ public class ConfigurationManager extends BaseManager {
     }
 
     /** Whether the dynamic option of the nlid exists and is enabled. */
-    public boolean a(String nlid) {
+    public boolean isOptionEnabled(String nlid) {
         DynamicConfiguration.Option option = getOption(nlid);
         return option != null && option.isEnabled();
     }

@@ -74,7 +74,7 @@ public class UFCCastManager extends BaseManager {
             @Override
             public void onDynamicConfigurationChanged(ConfigurationManager manager, DynamicConfiguration configuration, boolean changed) {
                 String appId = manager.getParam("nl.service.chromecast", "appId");
-                boolean isCastEnable = !CommonUtil.isCastDisabled() && manager.a("nl.service.chromecast");
+                boolean isCastEnable = !CommonUtil.isCastDisabled() && manager.isOptionEnabled("nl.service.chromecast");
                 boolean isPlaylistEnable = ParseUtil.toBoolean(manager.getParam("nl.service.chromecast", "enablePlayList"));
                 boolean isEnableCC = ParseUtil.toBoolean(manager.getParam("nl.service.chromecast", "enableCastCC"));
 

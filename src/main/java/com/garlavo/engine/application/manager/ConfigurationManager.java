@@ -621,7 +621,7 @@ public class ConfigurationManager extends BaseManager {
         }
 
         /** The built-in page of the key. */
-        public static BuiltInConfiguration.Page c(String pageKey) {
+        public static BuiltInConfiguration.Page getPage(String pageKey) {
             return manager().getPage(pageKey);
         }
 

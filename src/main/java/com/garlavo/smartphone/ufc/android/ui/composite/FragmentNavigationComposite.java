@@ -131,7 +131,7 @@ public class FragmentNavigationComposite {
     public Fragment createFragment(DynamicMenu menu, Bundle args) {
         if (menu == null) return null;
         String pageKey = getPageKey(menu);
-        BuiltInConfiguration.Page page = ConfigurationManager.NLConfigurations.c(pageKey);
+        BuiltInConfiguration.Page page = ConfigurationManager.NLConfigurations.getPage(pageKey);
         if (page == null) return null;
         if (args == null) args = new Bundle();
         args.putSerializable("com.garlavo.framework.intent.extra.MENU", menu);

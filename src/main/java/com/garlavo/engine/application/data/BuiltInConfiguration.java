@@ -8,10 +8,10 @@ public interface BuiltInConfiguration {
 
     interface Page {
         /** The page id (key). */
-        String a();
+        String getId();
 
         /** The class name of the page's fragment. */
-        String b();
+        String getClassName();
     }
 
     interface Tab {

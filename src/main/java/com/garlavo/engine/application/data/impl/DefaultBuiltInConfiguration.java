@@ -23,12 +23,12 @@ public class DefaultBuiltInConfiguration implements BuiltInConfiguration {
         public Map<String, NLMutablePrimitive> params;
 
         @Override
-        public String a() {
+        public String getId() {
             return id;
         }
 
         @Override
-        public String b() {
+        public String getClassName() {
             return className;
         }
     }

@@ -142,8 +142,8 @@ public class FragmentNavigationComposite {
         Fragment fragment = null;
         if (page != null) {
             if (args == null) args = new Bundle();
-            args.putString("com.garlavo.framework.intent.extra.PAGE", page.a());
-            fragment = instantiateFragment(page.b(), args);
+            args.putString("com.garlavo.framework.intent.extra.PAGE", page.getId());
+            fragment = instantiateFragment(page.getClassName(), args);
         }
         return fragment;
     }

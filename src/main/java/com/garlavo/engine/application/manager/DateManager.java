@@ -176,7 +176,7 @@ public class DateManager extends BaseManager {
         }
 
         // Case changes use the output locale, so letters such as "i" follow that locale's rules.
-        return mode.format2(getOutputFormat(format, tz, l).format(date), l);
+        return mode.applyCase(getOutputFormat(format, tz, l).format(date), l);
     }
 
     /**
@@ -226,24 +226,24 @@ public class DateManager extends BaseManager {
     public enum Mode {
         NORMAL() {
             @Override
-            public String format2(String formatted, Locale outputLocale) {
+            public String applyCase(String formatted, Locale outputLocale) {
                 return formatted;
             }
         },
         UPPER_CASE() {
             @Override
-            public String format2(String formatted, Locale outputLocale) {
+            public String applyCase(String formatted, Locale outputLocale) {
                 return formatted == null ? null : formatted.toUpperCase(outputLocale);
             }
         },
         LOWER_CASE() {
             @Override
-            public String format2(String formatted, Locale outputLocale) {
+            public String applyCase(String formatted, Locale outputLocale) {
                 return formatted == null ? null : formatted.toLowerCase(outputLocale);
             }
         };
 
-        public abstract String format2(String formatted, Locale outputLocale);
+        public abstract String applyCase(String formatted, Locale outputLocale);
     }
 
     public synchronized void registerTimeZoneChangedListener(OnTimeZoneChangedListener listener) {

@@ -27,28 +27,28 @@ public abstract class BaseNotificationManager {
     }
 
     public void init(Context context, NotificationConfig config, INotification.OnInitFinishedListener listener) {
-        getImplementer().init2(context, config, listener);
+        getImplementer().init(context, config, listener);
     }
 
     public void onActivityCreated(Activity activity) {
-        getImplementer().onActivityCreate2(activity);
+        getImplementer().onActivityCreate(activity);
     }
 
     public void onActivityStarted(Activity activity) {
-        getImplementer().onActivityStart2(activity);
+        getImplementer().onActivityStart(activity);
     }
 
     public void onActivityStopped(Activity activity) {
-        getImplementer().onActivityStop2(activity);
+        getImplementer().onActivityStop(activity);
     }
 
     /** The alerts the user can switch on and off. */
     public Alert[] getAlerts() {
-        return getImplementer().getGlobalAlerts2();
+        return getImplementer().getGlobalAlerts();
     }
 
     /** Stores the switch states and sends them to the service. */
     public void syncAlerts() {
-        getImplementer().apply2();
+        getImplementer().apply();
     }
 }

@@ -7,22 +7,22 @@ import com.garlavo.notification.bean.NotificationConfig;
 import com.garlavo.notification.bean.impl.Alert;
 
 /**
- * OnInitFinishedListener signals that init2 has completed. OnDataSetChangedListener signals that
+ * OnInitFinishedListener signals that init has completed. OnDataSetChangedListener signals that
  * alert data has changed.
  */
 public interface INotification {
 
-    void init2(Context context, NotificationConfig config, OnInitFinishedListener listener);
+    void init(Context context, NotificationConfig config, OnInitFinishedListener listener);
 
-    void onActivityCreate2(Activity activity);
+    void onActivityCreate(Activity activity);
 
-    void onActivityStart2(Activity activity);
+    void onActivityStart(Activity activity);
 
-    void onActivityStop2(Activity activity);
+    void onActivityStop(Activity activity);
 
-    Alert[] getGlobalAlerts2();
+    Alert[] getGlobalAlerts();
 
-    void apply2();
+    void apply();
 
     public interface OnInitFinishedListener{
         void onInitFinished();

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * On init2 this reads the stored MasterAlert, merges in the config's alerts, writes the result
+ * On init this reads the stored MasterAlert, merges in the config's alerts, writes the result
  * back, and then signals the init listener.
  */
 public abstract class NotificationImplementerBase extends SerializableNotificationBase
@@ -54,7 +54,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
      * exists. Only the application context is kept.
      */
     @Override
-    public void init2(Context context, NotificationConfig config, OnInitFinishedListener listener) {
+    public void init(Context context, NotificationConfig config, OnInitFinishedListener listener) {
         super.init(context);
         this.context = context.getApplicationContext();
         this.config = config;
@@ -63,7 +63,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     }
 
     /**
-     * Returns the config given to init2, or null before init2 runs.
+     * Returns the config given to init, or null before init runs.
      */
     public NotificationConfig getLogger(){
         return this.config;
@@ -88,7 +88,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
      * ones held by the map.
      */
     @Override
-    public Alert[] getGlobalAlerts2(){
+    public Alert[] getGlobalAlerts(){
         Collection<Alert> collection = this.getMasterAlert().getGlobalAlerts().values();
         return collection.toArray(new Alert[collection.size()]);
     }
@@ -125,7 +125,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     }
 
     @Override
-    public void apply2() {
+    public void apply() {
         this.write(this.getMasterAlert(), this);
     }
 
@@ -281,7 +281,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
             return;
         }
         this.initListener.onInitFinished();
-        // Cleared after the call, so the listener fires at most once per init2.
+        // Cleared after the call, so the listener fires at most once per init.
         this.initListener = null;
     }
 }

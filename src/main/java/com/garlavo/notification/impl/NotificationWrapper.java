@@ -32,35 +32,35 @@ public class NotificationWrapper implements INotification {
     }
 
     @Override
-    public void init2(Context context, NotificationConfig config, OnInitFinishedListener listener) {
+    public void init(Context context, NotificationConfig config, OnInitFinishedListener listener) {
         logWithArgs("-> init(context:{}, config:{}, listener:{})", context, config, listener);
         // Each call is logged before it is forwarded, so a call that throws still leaves its
         // entry.
-        wrapped.init2(context, config, listener);
+        wrapped.init(context, config, listener);
     }
 
     @Override
-    public void onActivityCreate2(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         logWithArgs("-> onActivityCreate(activity:{})", activity);
-        wrapped.onActivityCreate2(activity);
+        wrapped.onActivityCreate(activity);
     }
 
     @Override
-    public void onActivityStart2(Activity activity) {
+    public void onActivityStart(Activity activity) {
         logWithArgs("-> onActivityStart(activity:{})", activity);
-        wrapped.onActivityStart2(activity);
+        wrapped.onActivityStart(activity);
     }
 
     @Override
-    public void onActivityStop2(Activity activity) {
+    public void onActivityStop(Activity activity) {
         logWithArgs("-> onActivityStop(activity:{})", activity);
-        wrapped.onActivityStop2(activity);
+        wrapped.onActivityStop(activity);
     }
 
     @Override
-    public Alert[] getGlobalAlerts2() {
+    public Alert[] getGlobalAlerts() {
         log("-> getGlobalAlerts()");
-        Alert[] alerts = wrapped.getGlobalAlerts2();
+        Alert[] alerts = wrapped.getGlobalAlerts();
         // The array itself is passed as the argument array, so each alert becomes a separate
         // format argument. A null result passes a null array.
         logArray("-> getGlobalAlerts() returned[{}]", alerts);
@@ -68,9 +68,9 @@ public class NotificationWrapper implements INotification {
     }
 
     @Override
-    public void apply2() {
+    public void apply() {
         log("-> apply()");
-        wrapped.apply2();
+        wrapped.apply();
     }
 
     private void log(String format){

@@ -45,13 +45,13 @@ public class KahunaNotification extends NotificationImplementerBase {
     }
 
     @Override
-    public void init2(Context context, NotificationConfig config, final INotification.OnInitFinishedListener listener) {
+    public void init(Context context, NotificationConfig config, final INotification.OnInitFinishedListener listener) {
         if (config.getAlertConfig() == null) {
             // getLogger2 supplies the asset file name that is read here.
             AlertConfig alertConfig = ConfigHelper.loadConfig(context, getLogger2());
             config.setAlertConfig(alertConfig);
         }
-        super.init2(context, config, listener);
+        super.init(context, config, listener);
 
         initKahuna(context, config, listener);
     }
@@ -86,31 +86,31 @@ public class KahunaNotification extends NotificationImplementerBase {
     }
 
     @Override
-    public void onActivityCreate2(Activity activity) {
+    public void onActivityCreate(Activity activity) {
 
     }
 
     /**
-     * apply2 also uploads tags, so the current on/off state is sent before the SDK call that
+     * apply also uploads tags, so the current on/off state is sent before the SDK call that
      * follows.
      */
     @Override
-    public void onActivityStart2(Activity activity) {
-        apply2();
+    public void onActivityStart(Activity activity) {
+        apply();
 
         Kahuna.m().b();
     }
 
     @Override
-    public void onActivityStop2(Activity activity) {
-        apply2();
+    public void onActivityStop(Activity activity) {
+        apply();
 
         Kahuna.m().c();
     }
 
     @Override
-    public void apply2() {
-        super.apply2();
+    public void apply() {
+        super.apply();
 
         uploadTags();
     }
@@ -167,7 +167,7 @@ public class KahunaNotification extends NotificationImplementerBase {
         HashSet<String> on = new HashSet<String>();
         HashSet<String> off = new HashSet<String>();
 
-        addAlertTags(getGlobalAlerts2(), on, off);
+        addAlertTags(getGlobalAlerts(), on, off);
 
         addTeamTags(getTeams2(), on, off);
 

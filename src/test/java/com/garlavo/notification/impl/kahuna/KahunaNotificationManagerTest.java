@@ -56,9 +56,9 @@ public class KahunaNotificationManagerTest {
         AtomicBoolean rereadFinished = new AtomicBoolean();
         NotificationConfig again = new NotificationConfig("secret", "sender");
         again.setAlertConfig(ConfigHelper.parseConfig(CONFIG));
-        reread.init2(context, again, () -> rereadFinished.set(true));
+        reread.init(context, again, () -> rereadFinished.set(true));
         waitFor(rereadFinished);
-        assertEquals(false, reread.getGlobalAlerts2()[0].isSwitchOn());
+        assertEquals(false, reread.getGlobalAlerts()[0].isSwitchOn());
     }
 
     private static void waitFor(AtomicBoolean flag) throws InterruptedException {

@@ -93,17 +93,17 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         return collection.toArray(new Alert[collection.size()]);
     }
 
-    public TeamNotification[] getTeams2(){
+    public TeamNotification[] getTeams(){
         Collection<TeamNotification> collection = this.getMasterAlert().getTeams().values();
         return collection.toArray(new TeamNotification[collection.size()]);
     }
 
-    public GameNotification[] getGames2(){
+    public GameNotification[] getGames(){
         Collection<GameNotification> collection = this.getMasterAlert().getGames().values();
         return collection.toArray(new GameNotification[collection.size()]);
     }
 
-    public Alert[] getCustomAlerts2(){
+    public Alert[] getCustomAlerts(){
         Collection<Alert> collection = this.getMasterAlert().getCustomAlerts().values();
         return collection.toArray(new Alert[collection.size()]);
     }
@@ -182,7 +182,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         Map<String, Alert[]> teamsAlerts = alerts.getTeamAlerts();
         // Only IDs that already hold an alert array are rebuilt from the team config. Other
         // entries are left untouched.
-        TeamNotification[] teamNotifications = this.getTeams2();
+        TeamNotification[] teamNotifications = this.getTeams();
         if(teamNotifications != null && teamsAlerts != null){
             Alert[] teamAlertConfig = alertConfig.getTeamAlert();
             for(TeamNotification item : teamNotifications){
@@ -195,7 +195,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
 
         // Game Alerts
         Map<String, Alert[]> gamesAlerts = alerts.getGameAlerts();
-        GameNotification[] gameNotifications = this.getGames2();
+        GameNotification[] gameNotifications = this.getGames();
         if(gameNotifications != null && gamesAlerts != null){
             Alert[] gameAlertConfig = alertConfig.getGameAlert();
             for(GameNotification item : gameNotifications){

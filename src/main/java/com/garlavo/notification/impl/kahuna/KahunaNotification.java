@@ -169,11 +169,11 @@ public class KahunaNotification extends NotificationImplementerBase {
 
         addAlertTags(getGlobalAlerts(), on, off);
 
-        addTeamTags(getTeams2(), on, off);
+        addTeamTags(getTeams(), on, off);
 
-        addGameTags(getGames2(), on, off);
+        addGameTags(getGames(), on, off);
 
-        addCustomerTags(getCustomAlerts2(), on, off);
+        addCustomerTags(getCustomAlerts(), on, off);
 
         setTags(on, off);
     }

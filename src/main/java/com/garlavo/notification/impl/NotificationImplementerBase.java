@@ -65,7 +65,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     /**
      * Returns the config given to init, or null before init runs.
      */
-    public NotificationConfig getLogger(){
+    public NotificationConfig getConfig(){
         return this.config;
     }
 

@@ -78,8 +78,8 @@ public class KahunaNotification extends NotificationImplementerBase {
             Kahuna.m().c(1);
         }
 
-        Kahuna.m().b(getLogger().getNotificationSmallIcon());
-        Kahuna.m().a(getLogger().getNotificationLargeIcon());
+        Kahuna.m().b(getConfig().getNotificationSmallIcon());
+        Kahuna.m().a(getConfig().getNotificationLargeIcon());
 
         if (config.getPushReceiver() != null)
             Kahuna.m().a(config.getPushReceiver());

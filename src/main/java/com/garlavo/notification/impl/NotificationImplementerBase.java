@@ -29,13 +29,13 @@ import java.util.Set;
 public abstract class NotificationImplementerBase extends SerializableNotificationBase
         implements INotification, IDataProvider.OnDataReadListener, IDataProvider.OnDataWriteListener {
 
-    private static ILog logger2;
+    private static ILog logger;
 
-    private static ILog getLogger2(){
-        if (logger2 == null) {
-            logger2 = new NotificationLogger("NotificationImplementerBase");
+    private static ILog getLogger(){
+        if (logger == null) {
+            logger = new NotificationLogger("NotificationImplementerBase");
         }
-        return logger2;
+        return logger;
     }
 
     private NotificationConfig config;
@@ -133,17 +133,17 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
      * Listeners run on the calling thread in no fixed order, and null entries are skipped.
      */
     public void notifyDataSetChanged(){
-        getLogger2().info("notifyDataSetChanged");
+        getLogger().info("notifyDataSetChanged");
         if(this.listeners == null || this.listeners.size() <= 0){
-            getLogger2().info("There is no listener registered");
+            getLogger().info("There is no listener registered");
             return;
         }
         for(OnDataSetChangedListener item : listeners){
             if(item == null){
-                getLogger2().warn("There is NULL item in listener list");
+                getLogger().warn("There is NULL item in listener list");
                 continue;
             }
-            getLogger2().infoWithArgs("registered listener called, item:{}", item);
+            getLogger().infoWithArgs("registered listener called, item:{}", item);
             item.onDataSetChanged();
         }
     }
@@ -276,7 +276,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     }
 
     protected void notifyInitFinished(){
-        getLogger2().info("onInitFinished called");
+        getLogger().info("onInitFinished called");
         if(this.initListener == null){
             return;
         }

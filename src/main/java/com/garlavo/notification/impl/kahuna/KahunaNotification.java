@@ -47,8 +47,8 @@ public class KahunaNotification extends NotificationImplementerBase {
     @Override
     public void init(Context context, NotificationConfig config, final INotification.OnInitFinishedListener listener) {
         if (config.getAlertConfig() == null) {
-            // getLogger2 supplies the asset file name that is read here.
-            AlertConfig alertConfig = ConfigHelper.loadConfig(context, getLogger2());
+            // getConfigFileName supplies the asset file name that is read here.
+            AlertConfig alertConfig = ConfigHelper.loadConfig(context, getConfigFileName());
             config.setAlertConfig(alertConfig);
         }
         super.init(context, config, listener);
@@ -352,7 +352,7 @@ public class KahunaNotification extends NotificationImplementerBase {
         return "1";
     }
 
-    protected String getLogger2() {
+    protected String getConfigFileName() {
         return "notification_kahuna.json";
     }
 }

@@ -32,16 +32,16 @@ public class KahunaNotification extends NotificationImplementerBase {
      * notifyInitFinished call passes through.
      */
     private boolean dataReady;
-    private static ILog logger3;
+    private static ILog logger;
 
     /**
      * Created lazily on the first call and then reused by every instance of this class.
      */
-    private static ILog getLogger3() {
-        if (logger3 == null) {
-            logger3 = new KahunaLogger(KahunaNotification.class.getSimpleName());
+    private static ILog getLogger() {
+        if (logger == null) {
+            logger = new KahunaLogger(KahunaNotification.class.getSimpleName());
         }
-        return logger3;
+        return logger;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class KahunaNotification extends NotificationImplementerBase {
      * Logs first, then returns without any SDK call when config is null.
      */
     protected void initKahuna(Context context, NotificationConfig config, final INotification.OnInitFinishedListener listener) {
-        getLogger3().log("init:[context:{}, config:{}, listener:{}]", context, config, listener);
+        getLogger().log("init:[context:{}, config:{}, listener:{}]", context, config, listener);
         if (config == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class KahunaNotification extends NotificationImplementerBase {
     public void onDataRead(Object obj) {
         super.onDataRead(obj);
 
-        getLogger3().log("onDataRead called, obj:{}", obj);
+        getLogger().log("onDataRead called, obj:{}", obj);
 
         dataReady = true;
 
@@ -151,7 +151,7 @@ public class KahunaNotification extends NotificationImplementerBase {
         new Handler(getContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                getLogger3().log("create Handler in main thread, call onInitFinished, onDataSetChanged");
+                getLogger().log("create Handler in main thread, call onInitFinished, onDataSetChanged");
                 notifyInitFinished();
             }
         });
@@ -162,7 +162,7 @@ public class KahunaNotification extends NotificationImplementerBase {
      * them together.
      */
     public void uploadTags() {
-        getLogger3().log("uploadTags called");
+        getLogger().log("uploadTags called");
 
         HashSet<String> on = new HashSet<String>();
         HashSet<String> off = new HashSet<String>();
@@ -179,14 +179,14 @@ public class KahunaNotification extends NotificationImplementerBase {
     }
 
     protected void setTags(Set<String> on, Set<String> off) {
-        getLogger3().log("setTags called");
+        getLogger().log("setTags called");
 
         if (on == null && off == null) {
-            getLogger3().log("tags is null, return");
+            getLogger().log("tags is null, return");
             return;
         }
 
-        getLogger3().log("Kahuna interface setTags called");
+        getLogger().log("Kahuna interface setTags called");
 
         // Off entries are written after on entries, so a tag that is in both sets ends up as
         // "off".
@@ -196,14 +196,14 @@ public class KahunaNotification extends NotificationImplementerBase {
             for (String str : on)
                 tags.put(str, "on");
 
-            getLogger3().log("All ON Tags:{}", on);
+            getLogger().log("All ON Tags:{}", on);
         }
 
         if (off != null) {
             for (String str : off)
                 tags.put(str, "off");
 
-            getLogger3().log("All OFF Tags:{}", off);
+            getLogger().log("All OFF Tags:{}", off);
         }
 
         Kahuna.m().a(tags);

@@ -108,9 +108,7 @@ final class ImageTaskHandler extends Handler {
 
     static void notifyOutOfMemoryError(ImageTask task) {
         System.gc();
-        // Type 3 marks out of memory. The processor uses 0 for other failures, 1 for a malformed
-        // URI and 2 for I/O errors.
-        notifyFetchingFailed(task, 3);
+        notifyFetchingFailed(task, ImageFetchingCallback.FAILED_REASON_OUT_OF_MEMORY);
     }
 
     private void onFetchingFailed(ImageTask task, int type) {

@@ -134,9 +134,9 @@ abstract class ImageTaskProcessor {
                         ImageFetcher.info(LOG_GET_IMAGE_BY_URI, task);
                     }
                 } else {
-                    // A null from the decoder counts as failure type 0, and the partly written
-                    // file is removed.
-                    ImageTaskHandler.notifyFetchingFailed(task, 0);
+                    // A null from the decoder counts as an unknown failure, and the partly
+                    // written file is removed.
+                    ImageTaskHandler.notifyFetchingFailed(task, ImageFetchingCallback.FAILED_REASON_UNKNOWN);
                     if (ImageFetcher.isLoggingEnabled(mConfiguration)) {
                         ImageFetcher.error(LOG_FAILD_TO_FETCH_IMAGE_BY_URI, task, (Exception) null);
                     }
@@ -146,21 +146,21 @@ abstract class ImageTaskProcessor {
                 ImageTaskHandler.notifyOutOfMemoryError(task);
                 return null;
             } catch (MalformedURLException e) {
-                ImageTaskHandler.notifyFetchingFailed(task, 1);
+                ImageTaskHandler.notifyFetchingFailed(task, ImageFetchingCallback.FAILED_REASON_ILLEGAL_URI);
                 if (ImageFetcher.isLoggingEnabled(mConfiguration)) {
                     ImageFetcher.error(LOG_FAILD_TO_FETCH_IMAGE_BY_URI, task, e);
                 }
                 deleteFileQuietly(file);
                 return null;
             } catch (IOException e) {
-                ImageTaskHandler.notifyFetchingFailed(task, 2);
+                ImageTaskHandler.notifyFetchingFailed(task, ImageFetchingCallback.FAILED_REASON_IO_ERROR);
                 if (ImageFetcher.isLoggingEnabled(mConfiguration)) {
                     ImageFetcher.error(LOG_FAILD_TO_FETCH_IMAGE_BY_URI, task, e);
                 }
                 deleteFileQuietly(file);
                 return null;
             } catch (RuntimeException e) {
-                ImageTaskHandler.notifyFetchingFailed(task, 0);
+                ImageTaskHandler.notifyFetchingFailed(task, ImageFetchingCallback.FAILED_REASON_UNKNOWN);
                 if (ImageFetcher.isLoggingEnabled(mConfiguration)) {
                     ImageFetcher.error(LOG_FAILD_TO_FETCH_IMAGE_BY_URI, task, e);
                 }

@@ -180,7 +180,7 @@ abstract class ImageTaskProcessor {
         private static boolean isModified(URLConnection connection) throws IOException {
             // Non-HTTP connections are always treated as modified.
             return !(connection instanceof HttpURLConnection) ||
-                    ((HttpURLConnection) connection).getResponseCode() != 304;
+                    ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_NOT_MODIFIED;
         }
     }
 

@@ -138,7 +138,7 @@ abstract class ImageTaskProcessor {
                     // written file is removed.
                     ImageTaskHandler.notifyFetchingFailed(task, ImageFetchingCallback.FAILED_REASON_UNKNOWN);
                     if (ImageFetcher.isLoggingEnabled(mConfiguration)) {
-                        ImageFetcher.error(LOG_FAILD_TO_FETCH_IMAGE_BY_URI, task, (Exception) null);
+                        ImageFetcher.error(LOG_FAILD_TO_FETCH_IMAGE_BY_URI, task, null);
                     }
                     deleteFileQuietly(file);
                 }

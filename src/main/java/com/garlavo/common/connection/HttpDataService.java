@@ -167,7 +167,7 @@ public final class HttpDataService {
 
     private static Header[] sRequestHeaders;
 
-    private static String                 sDefaultUserAgent = "Android Mobile";
+    private static String                 sDefaultUserAgent = DEFAULT_USER_AGENT;
 
 
     //// ===========================================================

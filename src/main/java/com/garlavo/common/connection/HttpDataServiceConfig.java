@@ -81,10 +81,10 @@ public class HttpDataServiceConfig {
          */
         public HttpDataServiceConfig build() {
             if (connTimeout < 0) {
-                connTimeout = 60000;
+                connTimeout = HttpDataService.DEFAULT_CONNECTION_TIMEOUT;
             }
             if (this.soTimeout < 0) {
-                this.soTimeout = 60000;
+                this.soTimeout = HttpDataService.DEFAULT_SOCKET_TIMEOUT;
             }
             // A null or empty cookie spec becomes "best-match".
             if (TextUtils.isEmpty(cookieSpecs)) {

@@ -37,8 +37,8 @@ public abstract class BaseManager {
         return application;
     }
 
-    /** The application's context, under the short name the tracking manager calls. */
-    public final Context h() {
+    /** The application's context (as {@link #getContext()}). */
+    public final Context getApplicationContext() {
         return application;
     }
 

@@ -62,14 +62,14 @@ public class TrackingManager extends BaseManager
         NLTracking tracking = NLTracking.getInstance();
         tracking.setDebug(debugLog);
 
-        tracking.addTracker(new NLQoSTracker.Builder(h())
+        tracking.addTracker(new NLQoSTracker.Builder(getApplicationContext())
                 .setServerUrl(NLConfigurations.getUrl("nl.service.qos"))
                 .setUpdateInterval(ParseUtil.parseLong(getQosConfig("sampleInterval", "60"), 60L) * 1000L)
                 .setSiteId(getQosConfig("siteID", null))
                 .setProductId(getQosConfig("productID", null))
                 .build());
 
-        tracking.addTracker(new NLGATracker.Builder(h())
+        tracking.addTracker(new NLGATracker.Builder(getApplicationContext())
                 .setTrackingId(NLConfigurations.getParam("nl.service.gaa", "gaa"))
                 .build());
     }

@@ -94,9 +94,6 @@ public class NLAppRate {
         triggers.put(triggerId, trigger);
     }
 
-    /**
-     * Marker interface for listeners that show the app rate prompt.
-     */
     /** Counts an app launch (the launch trigger). */
     public static void onLaunch() {
         NLAppRate rate = instance;
@@ -176,6 +173,9 @@ public class NLAppRate {
         return TextUtils.isEmpty(value) ? defaultText : value;
     }
 
+    /**
+     * Marker interface for listeners that show the app rate prompt.
+     */
     public interface OnShowAppRateListener {
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.garlavo.toolkit.util.ParseUtil;
 
 /**
- * Counts videos watched to the end; the threshold is "videosWatched" of the "nl.app.rating" config
- * (3 when unset).
+ * Counts the minutes of video watched; the threshold is "videosWatched" of the "nl.app.rating"
+ * config (3 when unset).
  */
 class VideoWatchedTrigger extends BasicCounterTrigger {
 

@@ -138,6 +138,10 @@ public abstract class CustomRowsFragment extends RowsFragment {
 
         @Override
         protected void onPostExecute(CategoryModel category) {
+            // The user left the screen while the feed was read: there is nothing to open from.
+            if (!isAdded()) {
+                return;
+            }
             if (category != null) {
                 Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
                 intent.putExtra("category", category);
@@ -175,6 +179,9 @@ public abstract class CustomRowsFragment extends RowsFragment {
 
         @Override
         protected void onPostExecute(ProgramModel detailed) {
+            if (!isAdded()) {
+                return;
+            }
             if (detailed != null) {
                 Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
                 intent.putExtra("programDetailed", detailed);

@@ -1,9 +1,11 @@
 package com.garlavo.smartphone.ufc.android.tv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.leanback.widget.ListRow;
@@ -12,6 +14,7 @@ import androidx.leanback.widget.ObjectAdapter;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.smartphone.ufc.android.tv.application.AppApplication;
 import com.garlavo.smartphone.ufc.android.tv.fragment.UFCRowsFragment;
+import com.garlavo.smartphone.ufc.android.tv.models.DynamicLeadModel;
 import com.garlavo.test.AppTestRunner;
 
 import org.junit.After;
@@ -19,9 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendStandIn;
 
@@ -59,5 +65,22 @@ public class HomeActivityTest {
         }
         ObjectAdapter rows = home.rowsFragment.getAdapter();
         assertEquals("Featured", ((ListRow) rows.get(0)).getHeaderItem().getName());
+    }
+
+    @Test
+    public void aCategoryLeadReadAfterTheHomeClosedOpensNothing() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        long end = System.currentTimeMillis() + 20000;
+        while (controller.get().rowsFragment.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        DynamicLeadModel lead = new DynamicLeadModel();
+        lead.setLink(backend.getBaseUrl() + "/service/category/originals");
+        AsyncTask<?, ?, ?> task = controller.get().rowsFragment.new RetrieveCategoryFromDLTask().execute(lead);
+        controller.pause().stop().destroy();
+        task.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -127,9 +127,9 @@ public class SeriesDetailsActivity extends AbstractLeanbackActivity {
     private void initComponents(final CategoryModel newCat) {
         updatedCategory = newCat;
 
-        // Only the first program is fetched in detail. With a null program list no details row or
-        // video row is ever added.
-        if (updatedCategory.getPrograms() != null) {
+        // Only the first program is fetched in detail. With a null or empty program list no details
+        // row or video row is ever added.
+        if (updatedCategory.getPrograms() != null && !updatedCategory.getPrograms().isEmpty()) {
             new RetrieveDetailedProgramTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     updatedCategory.getPrograms().get(0));
         }

@@ -257,22 +257,57 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
             }
         }
 
+        /**
+         * Passes the wrapped adapter's notify calls on to this adapter's observers, with their
+         * positions offset by the header count.
+         */
+        private final AdapterDataObserver wrappedObserver = new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+            }
+        };
+
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            // The observer is also registered on the wrapped adapter, so its notify calls reach
-            // the list directly. Range notifications from it carry its own positions, not offset
-            // by the header count.
-            super.registerAdapterDataObserver(observer);
-            if (wrappedAdapter != null) {
-                wrappedAdapter.registerAdapterDataObserver(observer);
+            // With the first observer, wrappedObserver is registered on the wrapped adapter, so its
+            // notify calls reach the list with positions offset by the header count.
+            if (wrappedAdapter != null && !hasObservers()) {
+                wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
             }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            if (wrappedAdapter != null) {
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
+            if (wrappedAdapter != null && !hasObservers()) {
+                wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
             }
         }
 

@@ -69,7 +69,7 @@ public abstract class NLTimer extends LinearLayout implements INLTimerObserver {
         if (provider != null) {
             provider.removeObserver(this);
             provider.reset();
-            provider.stop();
+            provider.start();
             started = true;
         }
     }

@@ -19,6 +19,11 @@ public class VideoAttributeData implements Serializable {
         this.type = selectionType;
     }
 
+    public VideoAttributeData(DataType.IdBitrate bitrate, int selectionType) {
+        this.bitrate = bitrate;
+        this.type = selectionType;
+    }
+
     /**
      * Language takes precedence over bitrate. Integer.MIN_VALUE stands for an entry with neither.
      */

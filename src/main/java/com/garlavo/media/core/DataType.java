@@ -1,5 +1,7 @@
 package com.garlavo.media.core;
 
+import java.io.Serializable;
+
 /**
  * Value types the player hands to its controls: tracks, bitrates, seek ranges and player facts.
  */
@@ -18,7 +20,7 @@ public final class DataType {
         MP4, HLS, DASH, UNKNOWN
     }
 
-    public static class IdLanguage {
+    public static class IdLanguage implements Serializable {
         public final int id;
         public final String language;
         public final String name;
@@ -35,7 +37,7 @@ public final class DataType {
         }
     }
 
-    public static class IdBitrate {
+    public static class IdBitrate implements Serializable {
         public final int id;
         /** Bits per second. */
         public final int bitrate;

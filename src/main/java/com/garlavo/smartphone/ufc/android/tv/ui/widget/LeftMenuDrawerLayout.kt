@@ -33,6 +33,12 @@ class LeftMenuDrawerLayout @JvmOverloads constructor(context: Context, attrs: At
             override fun onDrawerStateChanged(newState: Int) {
                 drawerState = newState
             }
+
+            // A drawer that opens or closes by itself (Back, a swipe, a tap beside it) goes
+            // through setMenuOpen too, which does nothing when the state already matches.
+            override fun onDrawerOpened(drawerView: View) = setMenuOpen(true)
+
+            override fun onDrawerClosed(drawerView: View) = setMenuOpen(false)
         })
     }
 
@@ -119,7 +125,7 @@ class LeftMenuDrawerLayout @JvmOverloads constructor(context: Context, attrs: At
     fun setMenuOpen(open: Boolean) {
         if (menuOpen == open) return
         // Listeners run before menuOpen changes, so isMenuOpen still reports the old state inside
-        // them. menuOpen changes only through setMenuOpen.
+        // them. menuOpen changes only through setMenuOpen, which the drawer listener also calls.
         menuChangeListeners.forEach { it.onMenuStateChanged(open) }
         menuOpen = open
         if (open) openDrawer(GravityCompat.START)

@@ -11,10 +11,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.tv.TvContract;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.app.core.application.manager.APIManager;
@@ -128,6 +131,19 @@ public class TVSettingsJobsTest extends TVStandInTest {
         main.onMenuSelected(menu(MenuMasterFragment.Companion.getTopLevelMenus(), "kSettings"));
         idleFor(200);
         assertTrue(rows.getChildAt(0).hasFocus());
+    }
+
+    @Test
+    public void aTapBesideTheOpenMenuClosesItAndTheMenuKnows() throws Exception {
+        MainActivity main = boot();
+        LeftMenuDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        idleFor(500);
+        // a tap on the page beside the menu closes the drawer by itself
+        long now = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, drawer.getWidth() - 10, 100, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, drawer.getWidth() - 10, 100, 0));
+        idleUntil(() -> !drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(drawer.isMenuOpen() || MainActivity.Companion.isMenuFocused());
     }
 
     @Test

@@ -18,6 +18,8 @@ public class FighterProfileLoadTest extends LaunchedStandInTest {
 
     private FighterPresenter presenter;
 
+    private FighterDetail shown;
+
     private interface ProfileView extends FighterLinkView, FightersDetailView {
     }
 
@@ -32,6 +34,7 @@ public class FighterProfileLoadTest extends LaunchedStandInTest {
 
             @Override
             public void showFighterDetail(FighterDetail detail) {
+                shown = detail;
                 answers.add(detail == null ? "no detail" : detail.getFirstName() + " " + detail.getLastName() + " " + detail.getWeightClass());
             }
 
@@ -49,5 +52,7 @@ public class FighterProfileLoadTest extends LaunchedStandInTest {
         await(1);
         assertEquals("link tobin-vale", answers.get(0));
         assertEquals("Tobin Vale Heavyweight", answers.get(1));
+        // the strikes' defense row is labelled as such, not as the grappling's takedown defense
+        assertEquals("Defense", shown.getStrikesList().get(4).name);
     }
 }

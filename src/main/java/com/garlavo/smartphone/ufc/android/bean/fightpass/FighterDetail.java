@@ -311,7 +311,7 @@ public class FighterDetail implements CommonParser.IJSONObject, IFighter, Serial
                 getStriking() + "%"));
         strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.
                 getString("nl.p.fightersprofile.absorbedperminutelowercase"), getAbsorbedPerMinute()));
-        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.takedowndefenselowercase"),
+        strikesList.add(Profile.newInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.event.info.defense"),
                 getDefense() + "%"));
         grapplingList = new ArrayList<Profile>(5);
         grapplingList.add(Profile.newHeaderInstance(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.p.fightersprofile.grappling")));

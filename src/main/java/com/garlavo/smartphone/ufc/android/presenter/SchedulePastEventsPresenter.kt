@@ -59,8 +59,8 @@ class SchedulePastEventsPresenter(mSchedulePastEventsView: SchedulePastEventsVie
         val request =
             UFCArchiveEventsRequest(url)
         request.year = year
-        // A fresh load restarts at page 1; load-more keeps the request's own page number.
-        if (!isLoadMore) request.pageNumber = 1
+        // A fresh load restarts at page 1; load-more asks for the page after the last one loaded.
+        if (!isLoadMore) request.pageNumber = 1 else paging?.let { request.pageNumber = it.pageNumber + 1 }
         // A pageSize of zero or less leaves the request's default size.
         if (pageSize > 0) request.pageSize = pageSize
 

@@ -40,6 +40,11 @@ public class PhoneScheduleJobsTest extends PhoneStandInTest {
         assertEquals("onProgramsLoaded", view.answer);
         assertTrue(view.names.contains("Card Night 38") && !view.names.contains("Card Night 40"));
 
+        view.answer = null; // load-more asks for the next page, past the year's one page: none again
+        presenter.loadYearArchiveEvents(Calendar.getInstance().get(Calendar.YEAR), true, 10);
+        waitFor(() -> view.answer != null);
+        assertEquals("onArchiveEventsLoaded", view.answer);
+
         view.answer = null;
         presenter.loadYearArchiveEvents(1990, false, 10); // a year without events: the whole answer goes on
         waitFor(() -> view.answer != null);

@@ -34,7 +34,7 @@ public class FightPassLibraryPresenter extends BasePresenter implements IBaseFig
     List<FightPassLibraryItem> recommendedItems;
     List<FightPassLibraryItem> topFighterItems;
 
-    private VideosDAO videosDao;
+    private VideosDAO videosDao = new VideosDAO();
     /**
      * Listener callbacks decrement this before checking the view, so the count still drops after
      * destroy().

@@ -19,6 +19,7 @@ import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.PersonalizationManager;
 import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
+import com.garlavo.smartphone.ufc.android.presenter.fightpass.FightPassLibraryPresenter;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DefaultFragmentPagerAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,14 @@ public class FightPassGateTest extends PhoneStandInTest {
         if (subscriber != null) {
             subscriber.stop();
         }
+    }
+
+    /** The library presenter's category load (package-private, so reached by reflection) sends its request. */
+    @Test
+    public void theLibraryPresenterLoadsACategory() throws Exception {
+        java.lang.reflect.Method load = FightPassLibraryPresenter.class.getDeclaredMethod("loadCategory", String.class);
+        load.setAccessible(true);
+        load.invoke(new FightPassLibraryPresenter(), "events");
     }
 
     /** Signed out, the Pass tab shows the promo: the gate page and the free videos under it. */

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import com.garlavo.android.chromecast.provider.NLCastGlobalData;
 import com.garlavo.android.chromecast.provider.NLCastProgram;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
+import com.garlavo.android.chromecast.provider.NLVideoMediaRouteDialogFactory;
+import com.garlavo.android.chromecast.ui.widget.NLMediaRouteControllerDialogFragment;
 import com.garlavo.android.chromecast.utils.CastUtil;
 import com.google.android.gms.cast.MediaInfo;
 
@@ -71,5 +73,13 @@ public class NLCastManagerTest {
         // playing with no session sends nothing and does not fail
         manager.playNow(provider);
         assertFalse(manager.isCasting());
+    }
+
+    @Test
+    public void hidingTheStopControlLeavesTheVolumeControlShown() {
+        NLVideoMediaRouteDialogFactory factory = new NLVideoMediaRouteDialogFactory();
+        factory.setShowStopControl(false);
+        NLMediaRouteControllerDialogFragment fragment = (NLMediaRouteControllerDialogFragment) factory.onCreateControllerDialogFragment();
+        assertTrue(fragment.onCreateControllerDialog(RuntimeEnvironment.getApplication(), null).isVolumeControlEnabled());
     }
 }

@@ -16,7 +16,8 @@ public class NLVideoMediaRouteDialogFactory extends MediaRouteDialogFactory {
 
     /**
      * Both flags default to true and must be set before a dialog is created. Only the controller
-     * dialog reads them.
+     * dialog reads the volume flag; that dialog has no stop control to hide, so the stop flag is
+     * not passed on.
      */
     private boolean showStopControl = true;
 
@@ -31,14 +32,14 @@ public class NLVideoMediaRouteDialogFactory extends MediaRouteDialogFactory {
     }
 
     /**
-     * Builds the controller dialog with the cast dialog theme and passes the two flags into it.
+     * Builds the controller dialog with the cast dialog theme and passes the volume flag into it.
      */
     @Override
     public MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
         MediaRouteControllerDialogFragment fragment = new NLMediaRouteControllerDialogFragment();
         fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CastDialogTheme);
 
-        ((NLMediaRouteControllerDialogFragment) fragment).setVolumeControlEnabled(showStopControl);
+        ((NLMediaRouteControllerDialogFragment) fragment).setVolumeControlEnabled(showVolumeControl);
         ((NLMediaRouteControllerDialogFragment) fragment).setArtEnabled(showVolumeControl);
         return fragment;
     }

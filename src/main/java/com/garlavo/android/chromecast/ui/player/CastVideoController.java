@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
+import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.R;
 import com.garlavo.android.chromecast.interfaces.OnCastConnectionChangeListener;
@@ -192,6 +193,16 @@ public class CastVideoController extends FrameLayout {
 
     public void setOnCastCompletionListener(OnCastCompletionListener listener){
         completionListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listeners are registered every time the view enters the window; the position is tracked
+        // only while a session's remote client exists at that moment.
+        castManager = NLCast.getManager();
+        castManager.addProgressListener(progressListener);
+        castManager.addConnectionChangeListener(connectionListener);
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.android.chromecast.NLCast;
+import com.garlavo.android.chromecast.ui.player.CastVideoController;
 import com.garlavo.media.control.VideoView;
 import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.application.PhoneApplication;
@@ -84,6 +85,10 @@ public class PhoneCastTest extends PhoneStandInTest {
         RemoteMediaClient device = NLCast.getManager().getRemoteMediaClient();
         assertTrue(device.isPlaying());
         assertTrue(device.getMediaInfo().getContentId(), device.getMediaInfo().getContentId().startsWith("2007"));
+        // a cast controller put on the page follows the device's position
+        CastVideoController castController = new CastVideoController(detail);
+        ((ViewGroup) detail.findViewById(android.R.id.content)).addView(castController);
+        waitFor(() -> castController.getCurrentPosition() > 0);
 
         // back on the main screen the mini controller opens the expanded controller, whose button pauses and plays
         detail.finish();

@@ -14,8 +14,17 @@ public class RewindController extends UIController {
     private View rewindButton;
     private View liveButton;
 
-
-
+    /**
+     * liveButton may be null. Either button, when clicked, seeks back by offset ms.
+     */
+    public RewindController(View rewindButton, View liveButton, long offset) {
+        this.rewindButton = rewindButton;
+        this.liveButton = liveButton;
+        RewindClickListener listener = new RewindClickListener();
+        listener.offset = offset;
+        listener.controller = this;
+        clickListener = listener;
+    }
 
     private View.OnClickListener clickListener;
 
@@ -23,7 +32,7 @@ public class RewindController extends UIController {
     @Override
     public void onSessionConnected(CastSession castSession) {
         super.onSessionConnected(castSession);
-        // rewindButton must be set before a session connects; only liveButton is null-checked.
+        // rewindButton comes from the constructor; only liveButton is null-checked.
         rewindButton.setOnClickListener(clickListener);
         if(liveButton != null){
             liveButton.setOnClickListener(clickListener);

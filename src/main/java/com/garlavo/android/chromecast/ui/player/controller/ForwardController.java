@@ -15,10 +15,23 @@ public class ForwardController extends UIController {
     View liveButton;
     private View.OnClickListener clickListener;
 
+    /**
+     * liveButton may be null. The forward button seeks ahead by offset ms, the live button to the
+     * live edge.
+     */
+    public ForwardController(View forwardButton, View liveButton, long offset) {
+        this.forwardButton = forwardButton;
+        this.liveButton = liveButton;
+        ForwardClickListener listener = new ForwardClickListener();
+        listener.offset = offset;
+        listener.controller = this;
+        clickListener = listener;
+    }
+
     @Override
     public void onSessionConnected(CastSession castSession) {
         super.onSessionConnected(castSession);
-        // forwardButton must be set before a session connects; only liveButton is null-checked.
+        // forwardButton comes from the constructor; only liveButton is null-checked.
         forwardButton.setOnClickListener(clickListener);
         if(liveButton != null){
             liveButton.setOnClickListener(clickListener);

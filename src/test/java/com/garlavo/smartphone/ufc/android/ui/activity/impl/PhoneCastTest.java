@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.ui.player.CastVideoController;
+import com.garlavo.android.chromecast.ui.player.controller.ForwardController;
 import com.garlavo.android.chromecast.ui.player.controller.RewindController;
 import com.garlavo.media.control.VideoView;
 import com.garlavo.smartphone.ufc.android.R;
@@ -90,10 +91,12 @@ public class PhoneCastTest extends PhoneStandInTest {
         CastVideoController castController = new CastVideoController(detail);
         ((ViewGroup) detail.findViewById(android.R.id.content)).addView(castController);
         waitFor(() -> castController.getCurrentPosition() > 0);
-        // a rewind control given its button takes clicks on the connected session
+        // rewind and forward controls given their buttons take clicks on the connected session
         View rewind = new View(detail);
+        View forward = new View(detail);
         new RewindController(rewind, null, 10000).onSessionConnected(NLCast.getManager().getCurrentSession());
-        assertTrue(rewind.hasOnClickListeners() && rewind.isEnabled());
+        new ForwardController(forward, null, 10000).onSessionConnected(NLCast.getManager().getCurrentSession());
+        assertTrue(rewind.hasOnClickListeners() && rewind.isEnabled() && forward.hasOnClickListeners() && forward.isEnabled());
 
         // back on the main screen the mini controller opens the expanded controller, whose button pauses and plays
         detail.finish();

@@ -96,16 +96,19 @@ public class FightPassChannelFragment extends BaseFightPassTabFragment implement
         }
     }
 
+    /** EpgPresenter passes the program before the one on air here, and the one after it to onEpgStarted. */
     @Override
     public void onNextEpgUpdated(ChannelEpg nextEpg) {
         if (bottom != null) {
-            bottom.addUpcomingEpg(nextEpg);
+            bottom.addPastEpg(nextEpg);
         }
     }
 
     @Override
     public void onEpgStarted(ChannelEpg epg) {
-        onCurrentEpgUpdated(epg);
+        if (bottom != null) {
+            bottom.addUpcomingEpg(epg);
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.garlavo.smartphone.ufc.android.ui.fragment.LiveChannelDayFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.PersonalizationManager;
 import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
@@ -133,8 +134,13 @@ public class FightPassGateTest extends PhoneStandInTest {
         pager.setCurrentItem(channel);
         Fragment tab = ((DefaultFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(channel);
         assertTrue("tab " + tab, tab instanceof FightPassChannelFragment);
-        // today's guide has rows
+        // today's guide has rows, and the top shows the program on air
         waitFor(() -> todaysRows(tab) > 0);
+        ChannelEpg onAir = com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter.findCurrentEpg(
+                ((ChannelBottomFragment) tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container)).getEpgs());
+        idle(500);
+        assertEquals(com.garlavo.smartphone.ufc.android.util.DateUtil.formatEndTime(onAir),
+                ((TextView) tab.getView().findViewById(R.id.channel_live_time)).getText().toString().split(" - ")[1]);
     }
 
     /** The 24/7 tab shows its guide again, not its loading view, when the pager brings the page back. */

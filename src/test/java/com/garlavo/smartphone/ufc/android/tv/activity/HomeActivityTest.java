@@ -58,11 +58,7 @@ public class HomeActivityTest {
         assertTrue(home.headersFragment.isAdded());
         assertTrue(home.rowsFragment instanceof UFCRowsFragment);
         // the rows fragment reads the home feed (a failed read leaves it without rows): the featured row first
-        long end = System.currentTimeMillis() + 20000;
-        while (home.rowsFragment.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        awaitRows(home);
         ObjectAdapter rows = home.rowsFragment.getAdapter();
         assertEquals("Featured", ((ListRow) rows.get(0)).getHeaderItem().getName());
     }
@@ -70,11 +66,7 @@ public class HomeActivityTest {
     @Test
     public void aCategoryLeadReadAfterTheHomeClosedOpensNothing() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        long end = System.currentTimeMillis() + 20000;
-        while (controller.get().rowsFragment.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        awaitRows(controller.get());
         DynamicLeadModel lead = new DynamicLeadModel();
         lead.setLink(backend.getBaseUrl() + "/service/category/originals");
         AsyncTask<?, ?, ?> task = controller.get().rowsFragment.new RetrieveCategoryFromDLTask().execute(lead);
@@ -82,5 +74,14 @@ public class HomeActivityTest {
         task.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper until the rows fragment has read the home feed, for at most 20 s. */
+    private static void awaitRows(HomeActivity home) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (home.rowsFragment.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 }

@@ -20,9 +20,11 @@ import com.garlavo.smartphone.ufc.android.bean.fightpass.ChannelEpg;
 import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.PersonalizationManager;
 import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
+import com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter;
 import com.garlavo.smartphone.ufc.android.presenter.fightpass.FightPassLibraryPresenter;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DefaultFragmentPagerAdapter;
+import com.garlavo.smartphone.ufc.android.util.DateUtil;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -136,10 +138,10 @@ public class FightPassGateTest extends PhoneStandInTest {
         assertTrue("tab " + tab, tab instanceof FightPassChannelFragment);
         // today's guide has rows, and the top shows the program on air
         waitFor(() -> todaysRows(tab) > 0);
-        ChannelEpg onAir = com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter.findCurrentEpg(
+        ChannelEpg onAir = EpgPresenter.findCurrentEpg(
                 ((ChannelBottomFragment) tab.getChildFragmentManager().findFragmentById(R.id.channel_bottom_container)).getEpgs());
         idle(500);
-        assertEquals(com.garlavo.smartphone.ufc.android.util.DateUtil.formatEndTime(onAir),
+        assertEquals(DateUtil.formatEndTime(onAir),
                 ((TextView) tab.getView().findViewById(R.id.channel_live_time)).getText().toString().split(" - ")[1]);
     }
 

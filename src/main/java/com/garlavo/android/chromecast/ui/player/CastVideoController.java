@@ -198,11 +198,14 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Listeners are registered every time the view enters the window; the position is tracked
-        // only while a session's remote client exists at that moment.
+        // Listeners are registered every time the view enters the window; the position and status
+        // are tracked only while a session's remote client exists at that moment.
         castManager = NLCast.getManager();
         castManager.addProgressListener(progressListener);
         castManager.addConnectionChangeListener(connectionListener);
+        if (castManager.getRemoteMediaClient() != null) {
+            castManager.getRemoteMediaClient().addListener(mediaClientListener);
+        }
     }
 
     @Override
@@ -232,6 +235,9 @@ public class CastVideoController extends FrameLayout {
         if(castManager != null){
             castManager.removeProgressListener(progressListener);
             castManager.removeConnectionChangeListener(connectionListener);
+            if (castManager.getRemoteMediaClient() != null) {
+                castManager.getRemoteMediaClient().removeListener(mediaClientListener);
+            }
         }
     }
 

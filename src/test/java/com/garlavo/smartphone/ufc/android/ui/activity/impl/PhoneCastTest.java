@@ -17,7 +17,12 @@ import android.widget.TextView;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.garlavo.android.chromecast.NLCast;
+import com.garlavo.android.chromecast.provider.NLCastProvider;
+import com.garlavo.android.chromecast.ui.player.CastControllerListener;
 import com.garlavo.android.chromecast.ui.player.CastVideoController;
 import com.garlavo.android.chromecast.ui.player.controller.ForwardController;
 import com.garlavo.android.chromecast.ui.player.controller.RewindController;
@@ -91,6 +96,14 @@ public class PhoneCastTest extends PhoneStandInTest {
         CastVideoController castController = new CastVideoController(detail);
         ((ViewGroup) detail.findViewById(android.R.id.content)).addView(castController);
         waitFor(() -> castController.getCurrentPosition() > 0);
+        // and hears the device's status: set to another video, it reports that the device plays a different one
+        List<CastControllerListener.ErrorType> errors = new ArrayList<>();
+        castController.setCastControllerListener(errors::add);
+        NLCastProvider other = new NLCastProvider();
+        other.setContentId("2001");
+        castController.setCurrentVideo(other);
+        device.requestStatus();
+        waitFor(() -> errors.contains(CastControllerListener.ErrorType.DIFFERENT_VIDEO));
         // rewind and forward controls given their buttons take clicks on the connected session
         View rewind = new View(detail);
         View forward = new View(detail);

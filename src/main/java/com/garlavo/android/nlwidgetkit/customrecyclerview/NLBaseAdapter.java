@@ -104,8 +104,8 @@ public abstract class NLBaseAdapter<C extends NLBaseViewHolder>
     public void registerObserver() {
         if (registeredObserver == null) {
             registeredObserver = dataObserver;
+            registerAdapterDataObserver(registeredObserver);
         }
-        registerAdapterDataObserver(registeredObserver);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.garlavo.android.nlwidgetkit.customrecyclerview;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -7,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class NLBaseViewHolder extends RecyclerView.ViewHolder {
 
-    protected NLBaseViewHolder() {
-        super(null);
+    protected NLBaseViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -3,6 +3,7 @@ package com.garlavo.android.nlwidgetkit.customrecyclerview;
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Collections;
@@ -44,8 +45,8 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
      */
     private static class FixedHolder extends ViewHolder {
 
-        protected FixedHolder() {
-            super(null);
+        protected FixedHolder(View itemView) {
+            super(itemView);
         }
 
     }

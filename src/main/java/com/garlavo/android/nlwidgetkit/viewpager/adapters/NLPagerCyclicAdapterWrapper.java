@@ -15,6 +15,11 @@ public class NLPagerCyclicAdapterWrapper extends NLPagerAdapter implements INLBa
     private NLPagerAdapter adapter;
     private NLPagerCyclicAdapterDelegate delegate;
 
+    public NLPagerCyclicAdapterWrapper(NLPagerAdapter adapter) {
+        this.adapter = adapter;
+        this.delegate = new NLPagerCyclicAdapterDelegate(adapter);
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         return adapter.instantiateItem(container, delegate.getRealPosition(position));

@@ -16,6 +16,11 @@ public class NLPagerFragmentCyclicAdapterWrapper extends NLFragmentPagerAdapter 
     private NLFragmentPagerAdapter adapter;
     private NLPagerCyclicAdapterDelegate delegate;
 
+    public NLPagerFragmentCyclicAdapterWrapper(NLFragmentPagerAdapter adapter) {
+        this.adapter = adapter;
+        this.delegate = new NLPagerCyclicAdapterDelegate(adapter);
+    }
+
     @Override
     public Fragment getItem(int position) {
         return adapter.getItem(delegate.getRealPosition(position));

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.android.volley.VolleyError;
+import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.bean.FightCard;
 import com.garlavo.smartphone.ufc.android.bean.Vote;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.VotePassiveView;
+import com.garlavo.smartphone.ufc.android.ui.widget.FightCardPrediction;
 import com.garlavo.test.LaunchedStandInTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The fan prediction of a bout against the backend stand-in: an event starts with no votes, a
@@ -67,5 +72,26 @@ public class VoteRoundTripTest extends LaunchedStandInTest {
         assertEquals("0", bout.getNumRed());
         assertEquals("1", bout.getNumBlue());
         assertNull(((Vote) answers.get(answers.size() - 1)).getBoutByNum(2));
+    }
+
+    @Test
+    public void aPickOnOneBoutLeavesTheNextBoutOpenToAPick() throws Exception {
+        FightCardPrediction first = prediction("1");
+        waitFor(() -> first.findViewById(R.id.fight_card_vote_percent).getVisibility() == View.GONE);
+        first.findViewById(R.id.left_fighter_name).performClick();
+        waitFor(() -> first.findViewById(R.id.fight_card_vote_percent).getVisibility() == View.VISIBLE);
+
+        FightCardPrediction second = prediction("2");
+        waitFor(() -> second.findViewById(R.id.fight_card_vote_percent).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.left_fighter_name).getVisibility());
+    }
+
+    private static FightCardPrediction prediction(String bout) {
+        FightCard card = new FightCard();
+        card.setBout(bout);
+        card.setState("0");
+        FightCardPrediction prediction = new FightCardPrediction(RuntimeEnvironment.getApplication());
+        prediction.setFightCard(card, "2002");
+        return prediction;
     }
 }

@@ -134,10 +134,10 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
             // The bout number is parsed from the card's bout string and used to pick this bout's
             // entry out of the returned Vote.
             fightCard.setVote(vote.getBoutByNum(ParseUtil.toInt(fightCard.getBout())));
-            // The voted flag is keyed by username plus event ID, not by bout, so voting on one
-            // bout marks the whole event as voted. It has to be written before showVote runs,
-            // so the state check in showVote already sees the vote.
-            SharedPreferenceUtil.markVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID());
+            // The voted flag is keyed by username, event ID and bout, so voting on one bout
+            // leaves the event's other bouts open to a vote. It has to be written before showVote
+            // runs, so the state check in showVote already sees the vote.
+            SharedPreferenceUtil.markVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID() + ":" + fightCard.getBout());
             // The returned Vote is reused to redraw the widget as results instead of the prompt.
             votePassiveView.showVote(vote);
         }
@@ -161,7 +161,7 @@ public class FightCardPrediction extends FrameLayout implements View.OnClickList
                         !TextUtils.equals(fightCard.getState(),"1") ||
                          (APIManager.getDefault().getDeviceLinkResponse()!=null
                          && APIManager.getDefault().getDeviceLinkResponse().getUsername()!=null
-                                && SharedPreferenceUtil.hasVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID()))){
+                                && SharedPreferenceUtil.hasVoted(getContext(), APIManager.getDefault().getDeviceLinkResponse().getUsername() + fightCard.getEventID() + ":" + fightCard.getBout()))){
                     // && binds tighter than ||, so results show when the state is neither "0" nor
                     // "1", or when the voted flag is set.
                     int total = red + blue;

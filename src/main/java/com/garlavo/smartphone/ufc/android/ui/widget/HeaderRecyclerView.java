@@ -217,22 +217,56 @@ public class HeaderRecyclerView extends CustomRecyclerView {
                 wrappedAdapter.onViewDetachedFromWindow(holder);
         }
 
+        // Passes the wrapped adapter's notifications on to this adapter's observers, with their
+        // positions shifted past the headers.
+        private final AdapterDataObserver wrappedObserver = new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+            }
+        };
+
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            // The same observer is also registered on the wrapped adapter, so its own change
-            // notifications reach the RecyclerView.
-            super.registerAdapterDataObserver(observer);
+            // With the first observer, wrappedObserver is registered on the wrapped adapter, so its
+            // own change notifications reach the RecyclerView shifted past the headers.
+            if (wrappedAdapter != null && !hasObservers())
+                wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
 
-            if (wrappedAdapter != null)
-                wrappedAdapter.registerAdapterDataObserver(observer);
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
 
-            if (wrappedAdapter != null)
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
+            if (wrappedAdapter != null && !hasObservers())
+                wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.garlavo.smartphone.ufc.android.ui.widget;
 
+import android.content.Context;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
@@ -10,8 +12,8 @@ public class MaterialSwipeRefreshLayout extends SwipeRefreshLayout {
     /**
      * Instantiates a new Material swipe refresh layout.
      */
-    protected MaterialSwipeRefreshLayout() {
-        super(null);
+    protected MaterialSwipeRefreshLayout(Context context) {
+        super(context);
     }
 
 }

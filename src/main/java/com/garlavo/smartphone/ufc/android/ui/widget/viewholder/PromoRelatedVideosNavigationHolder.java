@@ -1,5 +1,6 @@
 package com.garlavo.smartphone.ufc.android.ui.widget.viewholder;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.garlavo.smartphone.ufc.android.R;
@@ -19,8 +20,9 @@ public class PromoRelatedVideosNavigationHolder extends BaseRecyclerViewHolder {
                 : R.drawable.icon_promo_videos_arrow_down);
     }
 
-    protected PromoRelatedVideosNavigationHolder() {
-        super(null);
+    protected PromoRelatedVideosNavigationHolder(View itemView, ImageView arrowView) {
+        super(itemView);
+        this.arrowView = arrowView;
     }
 
     public interface OnVideoNavigationClickListener {

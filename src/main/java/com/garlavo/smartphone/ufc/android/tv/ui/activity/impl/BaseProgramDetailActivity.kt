@@ -322,6 +322,11 @@ abstract class BaseProgramDetailActivity: UFCTVBasePurchaseDetailActivity(), Det
     }
 
 
+    // Event detail fragments the system recreated look their access listener up here.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> findByClass(cls: Class<T>): T? =
+            if (cls == OnAccessBtnClickListener::class.java) accessBtnListener as T else super.findByClass(cls)
+
     private val iapListener = object:OnPurchaseListener{
 
         override fun onPurchase(item: PurchasableItem?, result: Result?, receipt: IapReceipt?) {

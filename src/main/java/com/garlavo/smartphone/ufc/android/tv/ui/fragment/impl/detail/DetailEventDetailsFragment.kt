@@ -56,6 +56,10 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         callback = getCallback(DetailMasterEventFragment.FragmentCallback::class.java)
+        // A fragment the system recreated has lost newInstance's listener; the host provides it.
+        if (accessListener == null) {
+            accessListener = getCallback(OnAccessBtnClickListener::class.java)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,8 +92,8 @@ class DetailEventDetailsFragment : DetailEventBaseFragment(), VideoStatsRefresha
 
         // Setup get views and set listeners
         val ctx = context ?: return
-        // The access listener comes only from newInstance through a field, not from the arguments
-        // bundle.
+        // The access listener comes from newInstance through a field, not from the arguments
+        // bundle, or from the host in onAttach.
         val listener = accessListener
         val recycler = event_detail_details_recycler_view
         val layoutManager = ScrollLinearLayoutManager(ctx)

@@ -71,7 +71,7 @@ public class FightPassLibraryPresenter extends BasePresenter implements IBaseFig
                     // items.
                     leagueItems = toItems(results, 1);
 
-                    view.showLibraryEmpty();
+                    view.showLibraryPrograms();
                 } else {
                     view.showError(null);
                 }

@@ -40,6 +40,7 @@ import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneStandInTest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.PromoFragment;
+import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassLibraryView;
 import com.garlavo.test.LaunchedStandInTest;
 import com.garlavo.test.Screens;
 
@@ -63,12 +64,28 @@ public class FightPassGateTest extends PhoneStandInTest {
         }
     }
 
-    /** The library presenter's category load (package-private, so reached by reflection) sends its request. */
+    /**
+     * The library presenter's category load (package-private, so reached by reflection) sends its request;
+     * the leagues it reads are shown as the library's programs, not as an empty library.
+     */
     @Test
     public void theLibraryPresenterLoadsACategory() throws Exception {
         java.lang.reflect.Method load = FightPassLibraryPresenter.class.getDeclaredMethod("loadCategory", String.class);
         load.setAccessible(true);
         load.invoke(new FightPassLibraryPresenter(), "events");
+        mainScreen(backend);
+        FightPassLibraryPresenter presenter = new FightPassLibraryPresenter();
+        List<String> told = new ArrayList<>();
+        java.lang.reflect.Field view = FightPassLibraryPresenter.class.getDeclaredField("view");
+        view.setAccessible(true);
+        view.set(presenter, java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FightPassLibraryView.class}, (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return null;
+                }));
+        load.invoke(presenter, "ORGANIZATIONS");
+        waitFor(() -> !told.isEmpty());
+        assertEquals(Arrays.asList("showLibraryPrograms"), told);
     }
 
     /** Signed out, the Pass tab shows the promo: the gate page and the free videos under it. */

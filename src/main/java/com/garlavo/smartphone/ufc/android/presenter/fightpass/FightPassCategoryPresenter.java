@@ -197,13 +197,13 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                         }
                     }
                     // Runs when the count of outstanding sub-requests reaches zero. An empty list
-                    // is reported through showError, a non-empty one through showCategoryEmpty.
+                    // is reported through showError, a non-empty one through showCategory.
                     if (pendingRequests == 0) {
                         loading = false;
                         if (items.isEmpty()) {
                             view.showError(null);
                         } else {
-                            view.showCategoryEmpty();
+                            view.showCategory(response);
                         }
                     }
 
@@ -216,7 +216,7 @@ public class FightPassCategoryPresenter extends BasePresenter implements IBaseFi
                             view.showError(null);
                         } else {
                             items = buildItems(programs, null, null);
-                            view.showCategoryEmpty();
+                            view.showCategory(response);
                         }
                     } else {
                         // Each subcategory gets a placeholder that is replaced once its own request returns.

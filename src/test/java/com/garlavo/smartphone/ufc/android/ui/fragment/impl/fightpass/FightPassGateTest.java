@@ -21,6 +21,7 @@ import com.garlavo.smartphone.ufc.android.application.manager.AccessManager;
 import com.garlavo.smartphone.ufc.android.application.manager.PersonalizationManager;
 import com.garlavo.smartphone.ufc.android.assist.PromoPageJsCallback;
 import com.garlavo.smartphone.ufc.android.presenter.fightpass.EpgPresenter;
+import com.garlavo.smartphone.ufc.android.presenter.fightpass.FightPassCategoryPresenter;
 import com.garlavo.smartphone.ufc.android.presenter.fightpass.FightPassLibraryPresenter;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.IapBindFragment;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.DefaultFragmentPagerAdapter;
@@ -40,6 +41,7 @@ import com.garlavo.smartphone.ufc.android.R;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.MainActivity;
 import com.garlavo.smartphone.ufc.android.ui.activity.impl.PhoneStandInTest;
 import com.garlavo.smartphone.ufc.android.ui.fragment.impl.PromoFragment;
+import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassCategoryView;
 import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassLibraryView;
 import com.garlavo.test.LaunchedStandInTest;
 import com.garlavo.test.Screens;
@@ -66,7 +68,8 @@ public class FightPassGateTest extends PhoneStandInTest {
 
     /**
      * The library presenter's category load (package-private, so reached by reflection) sends its request;
-     * the leagues it reads are shown as the library's programs, not as an empty library.
+     * the leagues it reads are shown as the library's programs, not as an empty library. The category
+     * page's presenter likewise shows what a category's sub categories hold, not an empty page.
      */
     @Test
     public void theLibraryPresenterLoadsACategory() throws Exception {
@@ -78,14 +81,24 @@ public class FightPassGateTest extends PhoneStandInTest {
         List<String> told = new ArrayList<>();
         java.lang.reflect.Field view = FightPassLibraryPresenter.class.getDeclaredField("view");
         view.setAccessible(true);
-        view.set(presenter, java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{FightPassLibraryView.class}, (proxy, method, args) -> {
-                    told.add(method.getName());
-                    return null;
-                }));
+        view.set(presenter, recorder(FightPassLibraryView.class, told));
         load.invoke(presenter, "ORGANIZATIONS");
         waitFor(() -> !told.isEmpty());
         assertEquals(Arrays.asList("showLibraryPrograms"), told);
+        told.clear();
+        // originals: its own answer, then one for each of its two sub categories, then the page is shown
+        new FightPassCategoryPresenter(recorder(FightPassCategoryView.class, told)).loadCategory("originals", false);
+        waitFor(() -> told.size() == 4);
+        assertEquals(Arrays.asList("showCategory", "showCategory", "showCategory", "showCategory"), told);
+    }
+
+    /** A view of the type that records the names of the methods called on it. */
+    private static <T> T recorder(Class<T> type, List<String> told) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return null;
+                }));
     }
 
     /** Signed out, the Pass tab shows the promo: the gate page and the free videos under it. */

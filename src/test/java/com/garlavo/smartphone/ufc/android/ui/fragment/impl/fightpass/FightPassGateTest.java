@@ -112,6 +112,10 @@ public class FightPassGateTest extends PhoneStandInTest {
         // the page, the free videos' header and the three free videos
         assertEquals(5, list.getAdapter().getItemCount());
         assertFalse(AccessManager.getDefault().hasActiveSubscription());
+        // a free video's options: add to the queue, add to the favourites, share (not the remove entries)
+        list.findViewById(R.id.detail_option).performClick();
+        assertEquals(3, ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getAdapter().getCount());
     }
 
     /**

@@ -15,6 +15,7 @@ import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
 import com.garlavo.services.personalize.response.NLSPListFavoriteResponse;
 import com.garlavo.smartphone.ufc.android.bean.IFighter;
 import com.garlavo.smartphone.ufc.android.request.FighterFavoriteRequest;
+import com.garlavo.smartphone.ufc.android.util.CoreAssistUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,6 +270,7 @@ public class FavoriteManager extends BaseManager {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            showToast(CoreAssistUtil.getErrorMessage(error));
             if (callback != null) {
                 callback.onErrorResponse(error);
             }

@@ -61,6 +61,23 @@ public class PhonePersonalizationTest extends PhoneStandInTest {
     }
 
     @Test
+    public void aSaveTheNetworkDropsSaysSoAndCanBeSentAgain() throws Exception {
+        MainActivity main = startMain();
+        signIn();
+        main.onPreferencesClicked();
+        RecyclerView rows = next(PersonalizationActivity.class).findViewById(R.id.list);
+        waitFor(() -> rows.isShown() && text(rows, "None") != null);
+        click(rows, "Things You Like to Watch");
+        View kinds = next(FavoriteSettingActivity.class).getWindow().getDecorView();
+        waitFor(() -> text(kinds, "Documentaries") != null);
+        click(kinds, "Documentaries");
+        backend.stop();
+        kinds.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.showedToast("Network error. Please try again."));
+        assertTrue(kinds.findViewById(R.id.save).isEnabled());
+    }
+
+    @Test
     public void onboardingSavesTheFightersPicked() throws Exception {
         MainActivity main = startMain();
         signIn();

@@ -134,7 +134,7 @@ public class FavoriteContentFragment extends BaseTabFragment {
     private View.OnClickListener saveClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             // Disabled before any request is sent so a second tap cannot resend. It is enabled
-            // again only by another toggle, through enableSaveButton.
+            // again by another toggle or a failed request, through enableSaveButton.
             v.setEnabled(false);
             final String[] selectedIds = adapter.getSelectedIds();
             // Add and remove requests are independent and may finish in either order. Each clears
@@ -154,7 +154,10 @@ public class FavoriteContentFragment extends BaseTabFragment {
                     }
 
                     @Override public void onErrorResponse(VolleyError error) {
-
+                        // The manager has shown the error; the ids stay pending for the next save.
+                        if (!isNotAdded()) {
+                            enableSaveButton();
+                        }
                     }
                 });
             }
@@ -172,7 +175,10 @@ public class FavoriteContentFragment extends BaseTabFragment {
                     }
 
                     @Override public void onErrorResponse(VolleyError error) {
-
+                        // The manager has shown the error; the ids stay pending for the next save.
+                        if (!isNotAdded()) {
+                            enableSaveButton();
+                        }
                     }
                 });
             }

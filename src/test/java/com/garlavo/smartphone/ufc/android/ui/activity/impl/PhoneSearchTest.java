@@ -19,11 +19,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.smartphone.ufc.android.R;
+import com.garlavo.smartphone.ufc.android.bean.FilterTag;
 import com.garlavo.smartphone.ufc.android.bean.fightpass.PlaylistSiblingCatItem;
+import com.garlavo.smartphone.ufc.android.ui.fragment.impl.filter.FiltersWeightClassTagListFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -170,6 +175,22 @@ public class PhoneSearchTest extends PhoneStandInTest {
         TextView message = page.findViewById(R.id.message);
         waitFor(() -> message.isShown() && message.getText().length() > 0);
         assertTrue(!page.findViewById(R.id.list).isShown());
+    }
+
+    @Test
+    public void aFighterTheFiltersHoldShowsCheckedInItsWeightClass() throws Exception {
+        startMain();
+        FiltersFightersActivity fighters = Robolectric.buildActivity(FiltersFightersActivity.class, FiltersFightersActivity.createIntent(
+                RuntimeEnvironment.getApplication(), Arrays.asList(new FilterTag("Lightweight", "Lightweight")),
+                new ArrayList<>(Arrays.asList("Mara Kestrel")))).setup().get();
+        idle(2000);
+        // the stand-in has no fighters-by-weight-class feed: the tab gets its fighters as its presenter hands them on
+        FiltersWeightClassTagListFragment tab = (FiltersWeightClassTagListFragment) fighters.getSupportFragmentManager().getFragments().get(1);
+        tab.showFilterTags(Arrays.asList(new FilterTag("Mara Kestrel", "Mara Kestrel")));
+        idle(500);
+        View row = ((RecyclerView) tab.getView().findViewById(R.id.filter_recyvlerview)).getChildAt(0);
+        assertTrue(((CheckBox) row.findViewById(R.id.filter_checkbox)).isChecked());
+        assertEquals(fighters.getColor(R.color.filter_tag_text_checked), ((TextView) row.findViewById(R.id.filter_name)).getCurrentTextColor());
     }
 
     /** The check box in the row whose label has the text. */

@@ -227,6 +227,7 @@ public class FiltersWeightClassTagListFragment extends UFCBaseFragment implement
             // directly.
             if (!isChecked && mStatesCallback.isTagEnabled(tag.getTag()))
             {
+                isChecked = true;
                 checkBox.setChecked(true);
                 mStatesCallback.setTagChecked(tag, true);
             }

@@ -141,12 +141,12 @@ public class PhoneSearchTest extends PhoneStandInTest {
                 .getSerializableExtra("com.garlavo.intent.extra.EXTRA_KEY_SIBLING_CATEGORIES");
         assertEquals(1, siblings.size());
         assertEquals("weekly-round", ((PlaylistSiblingCatItem) siblings.get(0)).getSeoName());
-        // a category with sub categories opens its category page, which lists what they hold
+        // a category with sub categories opens its category page, which lists what they hold under their names
         box.setQuery("originals", false);
         waitFor(() -> text(preSearch, "Originals") != null);
         click(preSearch, "Originals");
         View category = next(FightPassCategoryActivity.class).findViewById(R.id.fragment_page);
-        waitFor(() -> text(category, "Road Stories: Episode 1") != null);
+        waitFor(() -> text(category, "Road Stories: Episode 1") != null && text(category, "Road Stories") != null);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.garlavo.smartphone.ufc.android.ui.passiveview.fightpass.FightPassCate
 import com.garlavo.smartphone.ufc.android.ui.widget.LoadingViewHelper;
 import com.garlavo.smartphone.ufc.android.ui.widget.adapter.BaseFightPassAdapter;
 import com.garlavo.smartphone.ufc.android.ui.widget.viewholder.fightpass.FightPassCommonHolder;
+import com.garlavo.smartphone.ufc.android.ui.widget.viewholder.TabletHeaderHolder;
 import com.garlavo.smartphone.ufc.android.ui.widget.viewholder.fightpass.FightPassViewHolderGroupHeader;
 
 /**
@@ -138,7 +139,7 @@ public class FightPassCategoryFragment extends BaseFightPassItemFragment impleme
         }
     }
 
-    /** Types 1 (program) and 4 (category) are item rows; 2 and 6 are header and title rows. */
+    /** Types 1 (program) and 4 (category) are item rows; 2 and 6 are header and title rows (a title row shows its title). */
     private class CategoryAdapter extends BaseFightPassAdapter {
 
         CategoryAdapter(IBaseFightPassPresenter presenter, Context context) {
@@ -148,7 +149,10 @@ public class FightPassCategoryFragment extends BaseFightPassItemFragment impleme
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if (viewType == 2 || viewType == 6) {
+            if (viewType == 6) {
+                return new TabletHeaderHolder(inflater.inflate(R.layout.item_fight_pass_group_title_view, parent, false));
+            }
+            if (viewType == 2) {
                 return new FightPassViewHolderGroupHeader(inflater.inflate(R.layout.item_fight_pass_group_title_view, parent, false));
             }
             return new FightPassCommonHolder(inflater.inflate(R.layout.item_fight_pass_program_view, parent, false), context);
@@ -157,7 +161,9 @@ public class FightPassCategoryFragment extends BaseFightPassItemFragment impleme
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final BaseFightPassItem item = items.get(position);
-            if (holder instanceof FightPassViewHolderGroupHeader) {
+            if (holder instanceof TabletHeaderHolder) {
+                ((TabletHeaderHolder) holder).setTitle(item.getTitle());
+            } else if (holder instanceof FightPassViewHolderGroupHeader) {
                 ((FightPassViewHolderGroupHeader) holder).bind(item, false);
             } else {
                 ((FightPassCommonHolder) holder).bindItem(item, new View.OnClickListener() {

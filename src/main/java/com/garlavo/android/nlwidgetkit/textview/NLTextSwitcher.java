@@ -1,5 +1,6 @@
 package com.garlavo.android.nlwidgetkit.textview;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,8 +18,8 @@ import android.widget.ViewSwitcher;
 public class NLTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewFactory {
 	private int layoutRes;
 	
-	protected NLTextSwitcher() {
-		super(null);
+	protected NLTextSwitcher(Context context) {
+		super(context);
 	}
 
 	@Override

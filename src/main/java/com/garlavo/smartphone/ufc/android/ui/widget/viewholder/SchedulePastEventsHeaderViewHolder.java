@@ -1,12 +1,14 @@
 package com.garlavo.smartphone.ufc.android.ui.widget.viewholder;
 
+import android.view.View;
+
 public class SchedulePastEventsHeaderViewHolder extends BaseRecyclerViewHolder
 {
     /**
      * Protected, so only subclasses or this package can create it.
      */
-    protected SchedulePastEventsHeaderViewHolder()
+    protected SchedulePastEventsHeaderViewHolder(View itemView)
     {
-        super(null);
+        super(itemView);
     }
 }

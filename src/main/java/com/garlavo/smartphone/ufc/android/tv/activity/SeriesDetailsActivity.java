@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class SeriesDetailsActivity extends AbstractLeanbackActivity {
     private ArrayObjectAdapter mRelatedVideosAdapter;
     private DisplayMetrics mMetrics;
     private Timer mBackgroundTimer;
-    private URI mBackgroundURI;
+    private Uri mBackgroundURI;
     private String mUrl;
     private Drawable mDefaultBackground;
     private Target mBackgroundTarget;
@@ -184,8 +185,9 @@ public class SeriesDetailsActivity extends AbstractLeanbackActivity {
             mUrl = updatedCategory.getParent().getImageURL();
         }
 
-        // URI.create throws on a null or malformed URL.
-        mBackgroundURI = URI.create(mUrl);
+        // Uri.parse takes any text, so a malformed URL does not stop the poster chain; a null one
+        // leaves no URI.
+        mBackgroundURI = mUrl == null ? null : Uri.parse(mUrl);
         new RetrieveBitmapTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mUrl);
     }
 
@@ -267,7 +269,11 @@ public class SeriesDetailsActivity extends AbstractLeanbackActivity {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(mUrl)) {
-                        updateBackground(URI.create(mUrl));
+                        try {
+                            updateBackground(URI.create(mUrl));
+                        } catch (IllegalArgumentException e) {
+                            // A malformed URL leaves the background unchanged.
+                        }
                     }
                 }
             });

@@ -170,8 +170,8 @@ class NLAdobeAnalyticsDelegate {
     }
 
     /**
-     * Answers the video player plugin's queries. Playhead, chapter position and QoS values are
-     * refreshed from the player on every call. Ad info stays null unless setAdInfo is called.
+     * Answers the video player plugin's queries. Playhead and QoS values are refreshed from the
+     * player on every call. Ad info stays null unless setAdInfo is called.
      */
     static class NLVideoPlayerPluginDelegate extends VideoPlayerPluginDelegate {
 
@@ -219,10 +219,7 @@ class NLAdobeAnalyticsDelegate {
 
         @Override
         public ChapterInfo getChapterInfo() {
-            if (mChapterInfo != null && mMediaPlayer != null) {
-                // Integer division truncates, e.g. 12345 ms gives 12.
-                mChapterInfo.position = mMediaPlayer.getCurrentPosition() / 1000L;
-            }
+            // The chapter's position is its index as the script gives it, not the playhead.
             return mChapterInfo;
         }
 

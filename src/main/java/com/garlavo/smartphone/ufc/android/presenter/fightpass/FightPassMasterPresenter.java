@@ -42,7 +42,7 @@ public class FightPassMasterPresenter extends BasePresenter {
      * Tab order: the latest, one tab per non-null category, the channel tab when enabled, then my
      * queue, favorites and view history. A null category list gives only the fixed tabs.
      */
-    @NotNull final List<FightPassTabs> buildTabs(List<NLSCategory> subCategories) {
+    @NotNull public final List<FightPassTabs> buildTabs(List<NLSCategory> subCategories) {
         // The default index of 1 puts the channel tab right after the latest tab when no category
         // "1058" is found.
         int fightpassChannelPos = 1;

@@ -133,7 +133,7 @@ public class FightPassMasterFragment extends BasePrimaryFragment implements Figh
     @Override
     public void showContent() {
         // No sub categories could be read: the fixed tabs still show.
-        showTabs(new ArrayList<FightPassTabs>());
+        showTabs(presenter.buildTabs(null));
     }
 
     @Override

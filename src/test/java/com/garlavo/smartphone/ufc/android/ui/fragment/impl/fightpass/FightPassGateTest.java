@@ -179,6 +179,25 @@ public class FightPassGateTest extends PhoneStandInTest {
                 ((TextView) tab.getView().findViewById(R.id.channel_live_time)).getText().toString().split(" - ")[1]);
     }
 
+    /** Where the section's sub categories cannot be read (the server gone), its fixed tabs still show. */
+    @Test
+    public void withoutItsSubCategoriesTheSectionShowsItsFixedTabs() throws Exception {
+        subscriber = LaunchedStandInTest.subscriberBackend();
+        MainActivity main = mainScreen(subscriber);
+        signIn();
+        subscriber.stop();
+        subscriber = null;
+        click(main.findViewById(R.id.main_bottom_bar_container), "Pass");
+        waitFor(() -> gate(main) != null && shownBy(gate(main)) instanceof FightPassMasterFragment && shownBy(gate(main)).getView() != null
+                && shownBy(gate(main)).getView().findViewById(R.id.fight_pass_master_view_pager).isShown());
+        ViewPager pager = shownBy(gate(main)).getView().findViewById(R.id.fight_pass_master_view_pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("The Latest", "My Queue", "Favorites", "History")));
+    }
+
     /** The 24/7 tab shows its guide again, not its loading view, when the pager brings the page back. */
     @Test
     public void theChannelTabShowsItsGuideAgainWhenThePagerBringsItBack() throws Exception {

@@ -95,7 +95,8 @@ class MenuFragment : UFCTVBaseFragment(),
         // If the menu list is known to be empty, there is nothing to do here.
         if (menuList != null) {
             // Only a known empty list skips setup; a list not yet set still configures the
-            // RecyclerView so a later setMenuList can fill it.
+            // RecyclerView so a later setMenuList can fill it, and a skipped view is set up by
+            // setMenuList once a list fills it.
             if (menuList!!.isEmpty()) {
                 return
             }
@@ -187,6 +188,9 @@ class MenuFragment : UFCTVBaseFragment(),
         if (menuList.isEmpty()) {
             return
         }
+        // A view created while the list was empty got no layout manager or adapter; it gets them
+        // now.
+        view?.findViewById<RecyclerView>(R.id.menu_list)?.takeIf { it.adapter == null }?.let { setupRecyclerView() }
         // The selection is the first item's parent's next sibling when there is one, otherwise the
         // first item itself; so with children A, B of parent P followed by Q, Q is selected, not
         // A.

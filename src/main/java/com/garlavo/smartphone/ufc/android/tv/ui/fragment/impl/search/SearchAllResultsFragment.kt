@@ -50,7 +50,7 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
     private val typeFilters: ArrayList<FilterSearchType> = ArrayList()
     private val sortFilters: ArrayList<FilterSort> = ArrayList()
     private var loadingView: LoadingViewHelper? = null
-    private val searchPresenter: SearchResultPresenter = SearchResultPresenter(this)
+    private var searchPresenter: SearchResultPresenter = SearchResultPresenter(this)
     private var query: String = ""
     private var pendingCount: Int = 5
 
@@ -61,6 +61,9 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         query = arguments?.getString("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_QUERY_TEXT") ?: ""
+        // A recreated view reads its arguments again, so the lists are filled afresh.
+        sortFilters.clear()
+        typeFilters.clear()
         sortFilters.addAll(arguments?.getSerializable("com.garlavo.intent.extra.EXTRA_KEY_SORT_LIST") as? ArrayList<FilterSort> ?: ArrayList())
         typeFilters.addAll(arguments?.getSerializable("com.garlavo.intent.extra.EXTRA_KEY_SEARCH_TYPE") as? ArrayList<FilterSearchType> ?: ArrayList())
         initLoadingView()
@@ -73,6 +76,10 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
     }
 
     private fun performSearch() {
+        // Each view searches with a presenter and count of its own: the last view's presenter was
+        // destroyed with it, and its count already ran down.
+        searchPresenter = SearchResultPresenter(this)
+        pendingCount = 5
         searchPresenter.search(query)
     }
 
@@ -97,8 +104,8 @@ class SearchAllResultsFragment : UFCTVBaseFragment(), DataBindingListener<BaseFi
     }
 
     // Every SearchResultView callback counts down one shared counter. Results are rendered only
-    // when it reaches exactly zero, after five calls. The counter is never reset, so later
-    // callbacks do not render again.
+    // when it reaches exactly zero, after five calls. The counter is reset only by a new search,
+    // so later callbacks do not render again.
     override fun showError(error: VolleyError?) {
         pendingCount--
         if (pendingCount == 0) showResults(error)

@@ -15,6 +15,13 @@ class SelectedViewPager @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var pagingEnabled = true
 
+    init {
+        // A swipe changes the page without setCurrentItem; the fragments hear of it here.
+        addOnPageChangeListener(object : SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = notifyPageChanged(position)
+        })
+    }
+
     /**
      * Both setCurrentItem overloads notify, so programmatic page changes also reach the fragments.
      */

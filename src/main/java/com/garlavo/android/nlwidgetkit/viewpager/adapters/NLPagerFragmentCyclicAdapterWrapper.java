@@ -2,6 +2,7 @@ package com.garlavo.android.nlwidgetkit.viewpager.adapters;
 
 import androidx.fragment.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garlavo.android.nlwidgetkit.viewpager.delegates.NLPagerCyclicAdapterDelegate;
 import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLBasePagerCyclicAdapterWrapper;
@@ -19,6 +20,27 @@ public class NLPagerFragmentCyclicAdapterWrapper extends NLFragmentPagerAdapter 
     public NLPagerFragmentCyclicAdapterWrapper(NLFragmentPagerAdapter adapter) {
         this.adapter = adapter;
         this.delegate = new NLPagerCyclicAdapterDelegate(adapter);
+    }
+
+    // The base holds no fragment manager: the wrapped adapter adds, removes and shows the fragments.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return adapter.instantiateItem(container, delegate.getRealPosition(position));
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        adapter.destroyItem(container, delegate.getRealPosition(position), object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        adapter.setPrimaryItem(container, delegate.getRealPosition(position), object);
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        adapter.finishUpdate(container);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garlavo.android.nlwidgetkit.viewpager;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.viewpager.widget.PagerAdapter;
@@ -90,7 +91,7 @@ public class NLViewPager extends ViewPager {
         return null;
 	}
 
-	protected NLViewPager() {
-		super(null);
+	protected NLViewPager(Context context) {
+		super(context);
 	}
 }

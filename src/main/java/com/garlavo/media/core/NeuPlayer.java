@@ -104,6 +104,7 @@ public class NeuPlayer {
     private boolean internalSeek;
     private boolean buffering;
     private long bufferStart;
+    private long preparedTime;
     private long lastPosition;
     private int duration;
     private int videoWidth;
@@ -398,12 +399,12 @@ public class NeuPlayer {
         return Math.max(duration, 0);
     }
 
-    /** On demand the whole stream; live the span played so far. */
+    /** On demand the whole stream; live the span since it was prepared, which goes on in real time. */
     public DataType.SeekRange getSeekRange() {
         if (state < STATE_PREPARED) {
             return null;
         }
-        long end = isLive() ? Math.max(getCurrentPosition(), lastPosition) : getDuration();
+        long end = isLive() ? Math.max(getCurrentPosition(), android.os.SystemClock.uptimeMillis() - preparedTime) : getDuration();
         return new DataType.SeekRange(0, end);
     }
 
@@ -741,6 +742,7 @@ public class NeuPlayer {
             return;
         }
         state = STATE_PREPARED;
+        preparedTime = android.os.SystemClock.uptimeMillis();
         informations.put("duration", String.valueOf(duration));
         informations.put("player", playerType != null ? playerType.name() : "remote");
         if (muted) {

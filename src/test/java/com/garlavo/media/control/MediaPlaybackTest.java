@@ -84,6 +84,25 @@ public class MediaPlaybackTest {
     }
 
     @Test
+    public void goingLiveAfterAPauseMovesToTheNewestPoint() {
+        String live = "http://127.0.0.1:8080/live/channel-1.m3u8";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 300);
+        info.duration = -1;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), info);
+        VideoView view = openActivity(live, new ActivityController<?>[1]);
+        Screens.createSurface((SurfaceView) view.getChildAt(0));
+        idle(5300);
+        assertTrue(view.isLive());
+        info.duration = 600000; // the shadow clamps seeks to its duration; the player read none
+        ((CommonVideoController) view.getVideoController()).pauseMedia();
+        idle(10000);
+        view.toLive();
+        idle(100);
+        assertTrue(view.isPlaying());
+        assertEquals("the stream went on while paused", 15000, view.getCurrentPosition(), 500);
+    }
+
+    @Test
     public void reportsASourceThatFailsAndAStreamThatBreaks() {
         String missing = "http://127.0.0.1:8080/vod/missing.m3u8";
         ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("404 Not Found"));

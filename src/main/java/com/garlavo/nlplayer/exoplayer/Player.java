@@ -140,8 +140,8 @@ public class Player {
                     player.seekTo((int) pendingSeek);
                     pendingSeek = -1;
                 }
-                applyPlayRate();
                 setState(STATE_READY);
+                applyPlayRate();
                 long duration = Math.max(player.getDuration(), 0);
                 TimeRange range = new TimeRange.StaticTimeRange(0, duration);
                 for (InfoListener l : infoListeners) {
